@@ -1,0 +1,29 @@
+package com.zalsavel.mangarock.android.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.facebook.ads.R;
+import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
+
+import zalsavel.AppAlertDialog;
+import zalsavel.ErrorOkClickListener;
+
+/**
+ * Error dialog with a message and a single dismiss button; no title is set.
+ */
+public class NABErrorDialog extends BaseDialogFragment {
+    private String message;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppAlertDialog.AppAlertDialogBuilder builder = new AppAlertDialog.AppAlertDialogBuilder(getContext(),
+                R.style.Theme_AppCompat_Light_Dialog_Alert);
+
+        // 2131165384: string resource for the button label
+        builder.setMessage(message).setDismissButton(2131165384, ErrorOkClickListener.create(this));
+
+        // message is read only when the dialog is built, so it must be set before showing.
+        return builder.create();
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalsavel.mangarock.android.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.facebook.ads.R;
+import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
+
+import zalsavel.AppAlertDialog;
+import zalsavel.InfoOkClickListener;
+
+/**
+ * Info dialog with a title, a message and a single dismiss button.
+ */
+public class NABInfoDialog extends BaseDialogFragment {
+    private String title;
+    private String message;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppAlertDialog.AppAlertDialogBuilder builder = new AppAlertDialog.AppAlertDialogBuilder(getContext(),
+                R.style.Theme_AppCompat_Light_Dialog_Alert);
+
+        builder.setTitle(title);
+        // 2131165384: string resource for the button label
+        builder.setMessage(message).setDismissButton(2131165384, InfoOkClickListener.create(this));
+
+        // title and message are read only when the dialog is built, so they must be set before
+        // showing.
+        return builder.create();
+    }
+}

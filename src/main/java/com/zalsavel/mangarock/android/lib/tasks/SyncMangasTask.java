@@ -1,0 +1,32 @@
+package com.zalsavel.mangarock.android.lib.tasks;
+
+import com.j256.ormlite.table.DatabaseTable;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
+import zalsavel.AppPreferences2;
+
+@DatabaseTable(tableName = SyncMangasTask.TABLE_NAME)
+public class SyncMangasTask extends ScheduledTask {
+
+    public static final String TASK_TAG = "SyncMangasTask";
+
+    private static final String TAG = "SyncMangasTask";
+
+    /**
+     * Leaves mRepeatAfter at -1 and mTimestamp at 0, so the task is ready at once and runs only
+     * once.
+     */
+    public SyncMangasTask() {
+    }
+
+    @Override
+    public void execute() throws Exception {
+        LOG.i(TAG, "Executing sync manga task");
+        // A source of 0 or less skips the sync; the preference is read again for the call.
+        if (AppPreferences2.getMangaSource() > 0) {
+            RepositoryManager.getInstance()
+                    .getLibraryRepository()
+                    .syncMangas(AppPreferences2.getMangaSource());
+        }
+    }
+}

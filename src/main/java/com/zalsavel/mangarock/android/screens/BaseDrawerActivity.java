@@ -1,0 +1,1032 @@
+package com.zalsavel.mangarock.android.screens;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
+import com.mikepenz.materialdrawer.util.RecyclerViewCacheUtil;
+import com.zalsavel.mangarock.android.lib.downloads.DownloadReceiver;
+import com.zalsavel.mangarock.android.repository.AccountRepository;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.account.AccountActivity;
+import com.zalsavel.mangarock.android.screens.account.BackupRestoreActivity;
+import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import com.zalsavel.mangarock.android.screens.account.UpgradeActivity;
+import com.zalsavel.mangarock.android.screens.earn_rocks.AboutRocksActivity;
+import com.zalsavel.mangarock.android.screens.earn_rocks.EarnMoreRocksActivity;
+import com.zalsavel.mangarock.android.screens.earn_rocks.RockHistoryActivity;
+import com.zalsavel.mangarock.android.screens.news.NewsActivity;
+import com.zalsavel.mangarock.android.screens.settings.SettingsActivity;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseTwitterUtils;
+import com.parse.ParseUser;
+
+import java.io.Serializable;
+
+import zalsavel.AccountHeaderClickListener;
+import zalsavel.AlertDialog;
+import zalsavel.AppContextHolder;
+import zalsavel.AppPreferences;
+import zalsavel.BundleUtils;
+import zalsavel.Callback;
+import zalsavel.DialogUtils;
+import zalsavel.DrawerAccountChangeListener;
+import zalsavel.DrawerAvatarCallback;
+import zalsavel.DrawerBooleanHandler;
+import zalsavel.DrawerDialogNegativeListener;
+import zalsavel.DrawerDialogOkListener;
+import zalsavel.DrawerErrorLogger;
+import zalsavel.DrawerItemClickListener;
+import zalsavel.DrawerLoadErrorHandler;
+import zalsavel.DrawerNetworkErrorHandler;
+import zalsavel.DrawerRefreshConsumer;
+import zalsavel.DrawerTwitterAvatarHandler;
+import zalsavel.EditProfileDialogListener;
+import zalsavel.ErrorHandler;
+import zalsavel.ErrorLogCallback;
+import zalsavel.GlideImageRequest;
+import zalsavel.ImageTarget;
+import zalsavel.LicenseCheckDialogListener;
+import zalsavel.Logger;
+import zalsavel.NavAccountHeaderBuilder;
+import zalsavel.NavItem;
+import zalsavel.NewsBadgeConsumer;
+import zalsavel.NewsBadgeErrorHandler;
+import zalsavel.Observable;
+import zalsavel.ProfileItem;
+import zalsavel.RecentFlowHandler;
+import zalsavel.ReflectionHelper;
+import zalsavel.RequestListener;
+import zalsavel.Schedulers2;
+import zalsavel.SectionItem2;
+
+/**
+ * Base activity with drawer
+ */
+public abstract class BaseDrawerActivity extends BaseActivity
+        implements DownloadReceiver.TaskCompletedListener, DownloadReceiver.TaskStartedListener {
+
+    private static final Logger logger = Logger.getInstance().tag("DRAWER").build();
+    protected Drawer drawer;
+    protected IProfile profile;
+    protected AccountHeader accountHeader;
+    public DrawerHeaderHolder drawerHeaderHolder;
+    private SectionItem2 settingsItem;
+    protected AlertDialog alertDialog;
+    private Handler handler;
+    /**
+     * Action launched once the drawer has closed, 0 when there is none
+     */
+    private int pendingAction = 0;
+    private Runnable pendingActionRunner = this::launchPendingActivity;
+    /**
+     * Current selected tab identifier
+     */
+    protected int selectedIdentifier = -1;
+    protected boolean loggedIn = false;
+    protected Boolean reflectedFlag = null;
+    private int updatesBadgeCount = -1;
+    private int favoritesBadgeCount = -1;
+    private int lastBadgeCount = -1;
+    private int downloadsBadgeCount = -1;
+    /*Sub tab identifier*/
+    protected int childTab = -1;
+    private int inviteBadgeCount = -1;
+    private Dialog verificationDialog = null;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (drawer != null) {
+            outState.putInt("last_tab", drawer.getCurrentSelection());
+        }
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handler = new Handler();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DownloadReceiver.removeTaskStartedListener(this);
+        DownloadReceiver.removeTaskCompletedListener(this);
+    }
+
+
+    protected final void setupDrawer(Toolbar toolbar, Bundle savedInstanceState) {
+        loggedIn = ParseUser.getCurrentUser() != null;
+
+        boolean flag;
+        try {
+            flag = (Boolean) ((Class) ReflectionHelper.findClass(new char[]{})).getMethod("", null).invoke(null, null);
+        } catch (Throwable e) {
+            throw sneakyThrow(e.getCause());
+        }
+        reflectedFlag = flag;
+
+
+        profile = new ProfileDrawerItem()
+                .withName("")
+                .withEmail("")
+                .withIdentifier(100)
+                .withIcon(2130837724)
+                .withSelectable(false)
+                .withNameShown(true);
+        int lastSelection = -1;
+        if (drawer != null) {
+            lastSelection = drawer.getCurrentSelection();
+
+        }
+
+        final Typeface typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+        accountHeader = new NavAccountHeaderBuilder()
+                .withActivity(this)
+                .withAccountHeader(2130903360)
+                .addProfiles(
+                        new ProfileItem().withName(getString(2131165539)).withIcon(2130837905).withIdentifier(1)
+                                .withTypeface(typeface),
+                        new ProfileItem().withName(getString(2131165538)).withIcon(2130837911).withIdentifier(3)
+                                .withTypeface(typeface)
+                )
+                .withOnAccountHeaderListener(DrawerAccountChangeListener.create(this))
+                .withOnAccountHeaderSelectionViewClickListener(AccountHeaderClickListener.create(this))
+                .withSavedInstance(savedInstanceState)
+                .build();
+        accountHeader.setActiveProfile(profile);
+        drawerHeaderHolder = new DrawerHeaderHolder(this, accountHeader.getView());
+
+
+        settingsItem = new SectionItem2();
+
+        settingsItem.icon = 2130837738;
+        settingsItem.withName(2131165536);
+        settingsItem.withIdentifier(106);
+
+        // Signed-in users get the extra item and the rock entries unless the flag is set
+        IDrawerItem[] drawerItems = null;
+        if (loggedIn) {
+            boolean restricted;
+            try {
+                restricted = (Boolean) ((Class) ReflectionHelper.findClass(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw sneakyThrow(e.getCause());
+            }
+            if (!restricted) {
+                drawerItems = new IDrawerItem[]{
+                        new SectionDrawerItem().withName(2131165524).withDivider(false),
+                        new NavItem().withName(2131165523).withIcon(2130837904).withIdentifier(0)
+                                .withSelectable(true).withTypeface(typeface),
+                        new NavItem().withName(2131165529).withIcon(2130837910).withIdentifier(1)
+                                .withSelectable(true).withBadge("").withTypeface(typeface),
+                        new NavItem().withName(2131165528).withIcon(2130837909).withIdentifier(2)
+                                .withSelectable(true).withTypeface(typeface),
+                        new SectionDrawerItem().withName(2131165531),
+                        new NavItem().withName(2131165527).withIcon(2130837908).withIdentifier(3)
+                                .withSelectable(true).withBadge("").withTypeface(typeface),
+                        new NavItem().withName(2131165535).withIcon(2130837912).withIdentifier(4)
+                                .withSelectable(true).withTypeface(typeface),
+                        new SectionDrawerItem().withName(2131165530),
+                        new NavItem().withName(2131165525).withIcon(2130837906).withIdentifier(5)
+                                .withSelectable(true).withTypeface(typeface),
+                        new NavItem().withName(2131165526).withIcon(2130837907).withIdentifier(6)
+                                .withSelectable(true).withBadge("").withTypeface(typeface),
+                        settingsItem,
+                        new NavItem().withName(2131165532).withIcon(2130837913).withIdentifier(107)
+                                .withSelectable(false).withTypeface(typeface),
+                        new NavItem().withName(2131165534).withIcon(2130838008).withIdentifier(108)
+                                .withSelectable(false).withTypeface(typeface),
+                        new NavItem().withName(2131165533).withIcon(2130837899).withIdentifier(109)
+                                .withSelectable(false).withTypeface(typeface)
+                };
+            }
+        }
+        if (drawerItems == null) {
+            drawerItems = new IDrawerItem[]{
+                    new SectionDrawerItem().withName(2131165524).withDivider(false),
+                    new NavItem().withName(2131165523).withIcon(2130837904).withIdentifier(0)
+                            .withSelectable(true).withTypeface(typeface),
+                    new NavItem().withName(2131165529).withIcon(2130837910).withIdentifier(1)
+                            .withSelectable(true).withBadge("").withTypeface(typeface),
+                    new NavItem().withName(2131165528).withIcon(2130837909).withIdentifier(2)
+                            .withSelectable(true).withTypeface(typeface),
+                    new SectionDrawerItem().withName(2131165531),
+                    new NavItem().withName(2131165527).withIcon(2130837908).withIdentifier(3)
+                            .withSelectable(true).withBadge("").withTypeface(typeface),
+                    new NavItem().withName(2131165535).withIcon(2130837912).withIdentifier(4)
+                            .withSelectable(true).withTypeface(typeface),
+                    new SectionDrawerItem().withName(2131165530),
+                    new NavItem().withName(2131165525).withIcon(2130837906).withIdentifier(5)
+                            .withSelectable(true).withTypeface(typeface),
+                    new NavItem().withName(2131165526).withIcon(2130837907).withIdentifier(6)
+                            .withSelectable(true).withBadge("").withTypeface(typeface)
+            };
+        }
+        //create the drawer and remember the 'Drawer' result object
+        drawer = new DrawerBuilder()
+                .withActivity(this)
+                .withToolbar(toolbar)
+                .withHasStableIds(true)
+                .withAccountHeader(accountHeader)
+                .addDrawerItems(drawerItems)
+                .withOnDrawerItemClickListener(DrawerItemClickListener.create(this))
+                .withOnDrawerListener(new Drawer.OnDrawerListener() {
+                    @Override
+                    public void onDrawerOpened(View drawerView) {
+                        observeUpdatesBadge();
+                        observeDownloadsBadge();
+                        observeFavoritesBadge();
+                        observeNewsBadge();
+                        DownloadReceiver.addTaskStartedListener(BaseDrawerActivity.this);
+                        DownloadReceiver.addTaskCompletedListener(BaseDrawerActivity.this);
+                        updateProfileEmail(!accountHeader.isSelectionListShown());
+                        refreshInviteBadge();
+
+                    }
+
+                    @Override
+                    public void onDrawerClosed(View drawerView) {
+                        observeNewsBadge();
+                        DownloadReceiver.removeTaskStartedListener(BaseDrawerActivity.this);
+                        DownloadReceiver.removeTaskCompletedListener(BaseDrawerActivity.this);
+                        updateProfileEmail(!accountHeader.isSelectionListShown());
+                        launchPendingActivity();
+                    }
+
+                    @Override
+                    public void onDrawerSlide(View drawerView, float slideOffset) {
+
+                    }
+
+
+                })
+                .withSavedInstance(savedInstanceState)
+                .build();
+        RecyclerViewCacheUtil.getInstance().withCacheSize(2).init(drawer);
+        DrawerImageLoader.init(new AbstractDrawerImageLoader() {
+            @Override
+            public void set(ImageView imageView, Uri uri, Drawable placeholder) {
+                if (imageView == null || uri == null) {
+                    return;
+                }
+                ((GlideImageRequest) Glide
+                        .with(getApplicationContext())
+                        .from(Uri.class)
+                        .load(uri))
+                        .placeholder(2130837724)
+                        .listener(new RequestListener() {
+                            @Override
+                            public boolean onException(Exception e, Object model, ImageTarget target, boolean isFirstResource) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                return false;
+                            }
+                        })
+                        .into(imageView);
+            }
+
+            @Override
+            public Drawable placeholder(Context ctx) {
+
+                return super.placeholder(ctx);
+            }
+        });
+        observeDownloadsBadge();
+        observeFavoritesBadge();
+        observeUpdatesBadge();
+        if (lastSelection >= 0) {
+            drawer.setSelection(lastSelection, false);
+        }
+    }
+
+    public final boolean onProfileClicked(IProfile profile) {
+        if (profile instanceof ProfileSettingDrawerItem) {
+            int id = ((IDrawerItem) profile).getIdentifier();
+            if (id == 1) {
+                pendingAction = 6;
+                handler.postDelayed(pendingActionRunner, 200L);
+            } else if (id == 2) {
+
+                if (alertDialog == null) {
+                    alertDialog = new AlertDialog.Builder(this,
+                            com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+                            .setTitle(2131165540).setMessage(2131165347).setPositiveButton(2131165537,
+                                    DrawerDialogNegativeListener.create(this))
+                            .setNegativeButton
+                                    (android.R.string.cancel, DrawerDialogOkListener.create(this)).create();
+                }
+                if (!alertDialog.isShowing()) {
+                    alertDialog.show();
+                }
+                drawer.closeDrawer();
+            } else if (id == 3) {
+                pendingAction = 5;
+                handler.postDelayed(pendingActionRunner, 200L);
+
+            }
+
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean onAccountSelectionToggled() {
+        updateProfileEmail(accountHeader.isSelectionListShown());
+        return false;
+    }
+
+    public final boolean onDrawerItemClicked(IDrawerItem drawerItem) {
+        if (drawerItem == null) {
+            return false;
+        }
+        int identifier = drawerItem.getIdentifier();
+        if (identifier == selectedIdentifier) {
+            return false;
+        }
+        if (identifier < 100) {
+            selectedIdentifier = identifier;
+        }
+        if (drawerItem instanceof NavItem) {
+            switch (identifier) {
+                case 0:
+                    onHomeTabSelected();
+                    break;
+                case 1:
+                    onFavoritesTabSelected();
+                    break;
+                case 2:
+                    onHistoryTabSelected();
+                    break;
+                case 3:
+                    onDiscoverTabSelected();
+                    break;
+                case 4:
+                    onGenresTabSelected();
+                    break;
+                case 5:
+                    onDownloadsTabSelected();
+                    break;
+                case 6:
+                    onUpdatesTabSelected();
+                    break;
+                case 107:
+                    pendingAction = 107;
+                    handler.postDelayed(pendingActionRunner, 200L);
+                    drawer.closeDrawer();
+                    break;
+                case 108:
+                    pendingAction = 108;
+                    handler.postDelayed(pendingActionRunner, 200L);
+                    drawer.closeDrawer();
+                    break;
+                case 109:
+                    pendingAction = 109;
+                    handler.postDelayed(pendingActionRunner, 200L);
+                    drawer.closeDrawer();
+                    break;
+            }
+        }
+        return false;
+    }
+
+    public final void toggleAccountSelection() {
+        accountHeader.toggleSelectionList(this);
+        updateProfileEmail(!accountHeader.isSelectionListShown());
+    }
+
+
+    private void updateProfileEmail(boolean signIn) {
+        AccountRepository accountRepository = RepositoryManager.getInstance().getAccountRepository();
+        if (!accountRepository.isLoggedIn()) {
+            profile.withName("");
+            profile.withEmail("");
+            profile.withIcon(2130837724);
+
+        } else if (signIn) {
+            profile.withEmail(getString(2131165521));
+        } else {
+            profile.withEmail(getString(2131165520));
+
+        }
+        accountHeader.removeProfile(profile);
+        accountHeader.setActiveProfile(profile);
+    }
+
+
+    /**
+     * Selects the initial tab from the saved state, the launching intent or the startup screen preference.
+     *
+     * @param savedInstanceState   Bundle
+     * @param externalNavigateData Intent that may carry the tab and child tab to select
+     */
+    protected final void selectInitialTab(Bundle savedInstanceState, Intent externalNavigateData) {
+        int lastTab;
+        int childTab = -1;
+        if (savedInstanceState != null) {
+            lastTab = savedInstanceState.getInt("last_tab", -1);
+        } else if (externalNavigateData != null) {
+            lastTab = externalNavigateData.getIntExtra("select_tab", -1);
+            childTab = externalNavigateData.getIntExtra("child_tab", -1);
+
+        } else {
+            lastTab = -1;
+        }
+
+
+        int newTab;
+        if (lastTab >= 0) {
+            newTab = lastTab;
+
+        } else {
+
+            switch (AppPreferences.getStartupScreen()) {
+                case 1:
+                    newTab = 1;
+                    break;
+                case 2:
+                    newTab = 3;
+                    break;
+                case 3:
+                    newTab = 5;
+                    break;
+                case 4:
+                    newTab = 4;
+                    break;
+                case 5:
+                    newTab = 2;
+                    break;
+                default:
+                    newTab = 0;
+                    break;
+
+            }
+
+        }
+        this.childTab = childTab;
+        drawer.setSelection(newTab, true);
+        logger.log("select tab = " + newTab);
+
+    }
+
+    public void launchPendingActivity() {
+        switch (pendingAction) {
+            case 0:
+                break;
+            case 1:
+                launchForResult(1003, SettingsActivity.class);
+                break;
+            case 4: {
+                Serializable[] extras = new Serializable[0];
+                Intent intent = new Intent(this, NewsActivity.class);
+                intent.putExtras(BundleUtils.toBundle(extras));
+                startActivity(intent);
+                break;
+            }
+            case 2:
+                launchForResult(1001, AccountActivity.class);
+                break;
+            case 5:
+                launchForResult(1004, ManageAccountActivity.class);
+                break;
+            case 3:
+                launchForResult(1002, UpgradeActivity.class);
+                break;
+            case 108: {
+                Serializable[] extras = new Serializable[0];
+                Intent intent = new Intent(this, AboutRocksActivity.class);
+                intent.putExtras(BundleUtils.toBundle(extras));
+                startActivity(intent);
+                break;
+            }
+            case 6:
+                launchForResult(1005, BackupRestoreActivity.class);
+                break;
+            case 107: {
+                Serializable[] extras = new Serializable[0];
+                Intent intent = new Intent(this, EarnMoreRocksActivity.class);
+                intent.putExtras(BundleUtils.toBundle(extras));
+                startActivity(intent);
+                break;
+            }
+            case 109: {
+                Serializable[] extras = new Serializable[0];
+                Intent intent = new Intent(this, RockHistoryActivity.class);
+                intent.putExtras(BundleUtils.toBundle(extras));
+                startActivity(intent);
+                break;
+            }
+        }
+        pendingAction = 0;
+    }
+
+    public final void selectTab(int tab) {
+        childTab = -1;
+        drawer.setSelection(tab, true);
+    }
+
+
+    public void onHomeTabSelected() {
+
+    }
+
+    public void onFavoritesTabSelected() {
+
+
+    }
+
+    public void onHistoryTabSelected() {
+    }
+
+    public void onDiscoverTabSelected() {
+
+    }
+
+    public void onGenresTabSelected() {
+    }
+
+    public void onDownloadsTabSelected() {
+
+    }
+
+    public void onUpdatesTabSelected() {
+
+    }
+
+    protected final void openUpgrade() {
+        pendingAction = 3;
+        handler.postDelayed(pendingActionRunner, 200L);
+
+        drawer.closeDrawer();
+    }
+
+    protected final void openSettings() {
+        pendingAction = 1;
+        handler.postDelayed(pendingActionRunner, 200L);
+        drawer.closeDrawer();
+
+    }
+
+    protected final void openNews() {
+        pendingAction = 4;
+        handler.postDelayed(pendingActionRunner, 200L);
+        drawer.closeDrawer();
+    }
+
+    protected final void openAccount() {
+        pendingAction = 2;
+        handler.postDelayed(pendingActionRunner, 200L);
+        drawer.closeDrawer();
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1001) {
+            if (resultCode == RESULT_OK) {
+                AccountRepository repository = RepositoryManager.getInstance().getAccountRepository();
+                if (repository.isLoggedIn() && repository.isVerified() && !repository.isFirstEdit()) {
+                    RecentFlowHandler.showRecentSnackbar(this);
+                    launchForResult(1005, BackupRestoreActivity.class);
+
+                }
+                Fragment fragment = getSupportFragmentManager().findFragmentById(2131689653);
+                if (fragment != null) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
+
+            }
+        } else if (requestCode == 1004) {
+            if (ParseUser.getCurrentUser() == null) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(2131689653);
+                if (fragment != null) {
+                    fragment.onActivityResult(1006, resultCode, data);
+                }
+
+            }
+        } else if (requestCode == 1007) {
+            if (resultCode == RESULT_OK && data != null) {
+                AccountRepository.RewardObject rewardMessage = (AccountRepository.RewardObject) data.getSerializableExtra("rewardedRock");
+                String referredUserName = data.getStringExtra("referredUserFullname");
+                AccountRepository accountRepository = RepositoryManager.getInstance().getAccountRepository();
+                if (!rewardMessage.success) {
+                    new AlertDialog.Builder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+                            .setTitle(2131166042).setMessage(rewardMessage.message).setPositiveButton(2131165384, null)
+                            .show();
+                }
+                if (rewardMessage.rocks + rewardMessage.inviteRocks > 0) {
+                    if (rewardMessage.rocks > 0) {
+                        DialogUtils.showDialogWithCount(this, getString(2131165585, accountRepository.getDisplayName
+                                ()), getString(2131165584), rewardMessage.rocks + rewardMessage
+                                .inviteRocks, null);
+
+                    } else if (rewardMessage.inviteRocks > 0) {
+                        showInviteRewardDialog(referredUserName, rewardMessage.inviteRocks);
+                    }
+
+                }
+
+                refreshInviteBadge();
+
+            }
+
+        }
+    }
+
+    protected final void showInviteRewardDialog(String referredUserName, int reward) {
+
+        logger.log("$ User received invite reward: %s", reward);
+        if (reward > 0) {
+            DialogUtils.showDialogWithCount(this, getString(2131165583), getString(2131165582, referredUserName),
+                    reward, null);
+        }
+
+    }
+
+    @Override
+    public void onPostResume() {
+        super.onPostResume();
+        logger.log("onResume");
+
+        if (!RepositoryManager.getInstance().getAccountRepository().isLoggedIn()) {
+            loggedIn = false;
+            drawerHeaderHolder.reset();
+        } else {
+            loggedIn = true;
+            AccountRepository repository = RepositoryManager.getInstance().getAccountRepository();
+            if (repository.isFirstEdit()) {
+
+                logger.log("update user info");
+                ParseUser parseUser = ParseUser.getCurrentUser();
+                String username = null;
+                if (parseUser == null) {
+                    loggedIn = false;
+                } else {
+                    logger.log("user is logged");
+                    loggedIn = true;
+                    String avatarLink = null;
+                    if (ParseFacebookUtils.isLinked(parseUser)) {
+                        logger.log("user is linked facebook");
+
+                        if (RepositoryManager.getInstance().getAccountRepository().shouldRefresh("last-request-facebook")) {
+                            logger.log("need request facebook info");
+
+                            Observable<Boolean> syncFacebookInfo = RepositoryManager.getInstance().getAccountRepository()
+                                    .syncFacebookInfo();
+                            Observable booleanObservable = (Observable) lifecycle().bind(syncFacebookInfo);
+                            ((Observable) Schedulers2.io().subscribeOn(booleanObservable))
+                                    .subscribe(new DrawerAvatarCallback(this), ErrorLogCallback.getInstance());
+                        } else {
+                            logger.log("get user facebook info from storage");
+
+                            username = AppContextHolder.instance.prefs.get().getString("facebook-username",
+                                    parseUser.getUsername());
+                            avatarLink = AppContextHolder.instance.prefs.get().getString("facebook-avatar", null);
+
+                        }
+
+                    } else if (ParseTwitterUtils.isLinked(parseUser)) {
+                        logger.log("user is linked twitter");
+
+                        if (RepositoryManager.getInstance().getAccountRepository().shouldRefresh("last-request-twitter")) {
+                            logger.log("need request twitter info");
+
+                            Observable<Boolean> syncTwitterInfo = RepositoryManager.getInstance().getAccountRepository()
+                                    .syncTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName());
+                            Observable booleanObservable = (Observable) lifecycle().bind(syncTwitterInfo);
+                            ((Observable) Schedulers2.io().subscribeOn(booleanObservable))
+                                    .subscribe(new DrawerTwitterAvatarHandler(this), DrawerErrorLogger.getInstance());
+                        } else {
+                            logger.log("get user twitter info from storage");
+
+                            username = ParseTwitterUtils.getTwitter().getScreenName();
+                            avatarLink = AppContextHolder.instance.prefs.get().getString("twitter-avatar", null);
+
+                        }
+
+                    } else {
+                        logger.log("user login with email");
+                        username = parseUser.getUsername();
+                    }
+                    if (avatarLink != null) {
+
+                        profile.withIcon(avatarLink);
+                    } else {
+                        profile.withIcon(2130837724);
+                    }
+
+                    profile.withName(username);
+                    updateProfileEmail(!accountHeader.isSelectionListShown());
+
+                    accountHeader.removeProfile(profile);
+                    accountHeader.setActiveProfile(profile);
+                    drawerHeaderHolder.refresh();
+                }
+
+            } else {
+                loggedIn = true;
+                String username = null;
+                username = repository.getDisplayName();
+                profile.withIcon(2130837724);
+                profile.withName(username);
+                updateProfileEmail(!accountHeader.isSelectionListShown());
+
+                accountHeader.removeProfile(profile);
+                accountHeader.setActiveProfile(profile);
+                drawerHeaderHolder.refresh();
+
+                Observable observable = repository.loadAvatar();
+                Observable avatarObservable = (Observable) lifecycle().bind(observable);
+                ((Observable) Schedulers2.io().subscribeOn(avatarObservable)).subscribe((Callback<byte[]>) bytes -> {
+                    String displayName = repository.getDisplayName();
+                    if (bytes != null) {
+                        try {
+                            profile.withIcon(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                        } catch (Exception e) {
+                            logger.log(e, "setAccountAvatar");
+                            profile.withIcon(2130837724);
+                        }
+                    } else {
+                        profile.withIcon(2130837724);
+                    }
+
+                    profile.withName(displayName);
+                    updateProfileEmail(!accountHeader.isSelectionListShown());
+
+                    accountHeader.removeProfile(profile);
+                    accountHeader.setActiveProfile(profile);
+                    drawerHeaderHolder.refresh();
+                });
+            }
+            drawerHeaderHolder.refresh();
+        }
+
+        observeUpdatesBadge();
+        observeFavoritesBadge();
+        observeDownloadsBadge();
+        AccountRepository repository1 = RepositoryManager.getInstance().getAccountRepository();
+        logger.log("is verified: %s, is first edit: %s", repository1.isVerified(), repository1.isFirstEdit());
+        if (repository1.isVerified() && repository1.isFirstEdit()) {
+            showVerificationDialog();
+
+        }
+
+    }
+
+
+    public final void showVerificationDialog() {
+        if (verificationDialog == null) {
+            verificationDialog = new AlertDialog.Builder(this,
+                    com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165558)
+                    .setMessage(2131165557).setCancelable(false)
+                    .setPositiveButton(2131165363, EditProfileDialogListener.create(this))
+                    .setNegativeButton(2131165381, LicenseCheckDialogListener.create(this)).show();
+
+
+        } else if (!verificationDialog.isShowing()) {
+            verificationDialog.show();
+        }
+
+    }
+
+
+    public final void resetAccountState() {
+        loggedIn = false;
+        drawerHeaderHolder.reset();
+        drawer.closeDrawer();
+        onAccountCleared();
+        setupContent();
+
+    }
+
+
+    public void updateProfileInfo(String avatarUrl, String displayName) {
+        if (avatarUrl != null) {
+            profile.withIcon(avatarUrl);
+        } else {
+            profile.withIcon(2130837724);
+        }
+        profile.withName(displayName);
+        updateProfileEmail(!accountHeader.isSelectionListShown());
+
+
+        accountHeader.removeProfile(profile);
+        accountHeader.setActiveProfile(profile);
+        drawerHeaderHolder.refresh();
+    }
+
+    public static void logFacebookError(Throwable throwable) {
+        logger.log(throwable, "Could not download Facebook info");
+    }
+
+    public static void logTwitterError(Throwable throwable) {
+        logger.log(throwable, "Could not download Twitter info");
+    }
+
+
+    public final void updateInviteBadge(int count) {
+        boolean flag;
+        try {
+            flag = (Boolean) ((Class) ReflectionHelper.findClass(new char[]{})).getMethod("", null).invoke(null, null);
+        } catch (Throwable e) {
+            throw sneakyThrow(e.getCause());
+        }
+        if (flag) {
+            return;
+        }
+
+        if (count < 0) {
+            drawer.updateBadge(106, new StringHolder((String) null));
+            inviteBadgeCount = count;
+        } else if (this.inviteBadgeCount != count) {
+            drawer.updateBadge(106, new StringHolder(Integer.toString(count)));
+            inviteBadgeCount = count;
+        }
+
+    }
+
+    private static StringHolder badgeText(int count) {
+        if (count <= 0) {
+            return new StringHolder("");
+        } else if (count > 999) {
+            return new StringHolder("999+");
+        } else {
+            return new StringHolder(Integer.toString(count));
+        }
+    }
+
+
+    /**
+     * Logs out the current account
+     */
+    public final void logout() {
+
+        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().logoutRemote();
+        Observable booleanObservable = (Observable) lifecycle().bind(observable);
+        ((Observable) Schedulers2.io().subscribeOn(booleanObservable))
+                .subscribe(DrawerBooleanHandler.getInstance(), DrawerNetworkErrorHandler.getInstance());
+        accountHeader.removeProfile(profile);
+        drawerHeaderHolder.reset();
+        loggedIn = false;
+    }
+
+
+    public final void dismissLogoutDialog() {
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+    }
+
+
+    public static void onLogoutResult(Boolean granted) {
+        logger.log("Logout: " + granted);
+
+
+    }
+
+    public static void logLogoutError(Throwable throwable) {
+        logger.log(throwable, "Failed to logout");
+    }
+
+    public abstract void setupContent();
+
+    @Override
+    public void onBackPressed() {
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
+        } else {
+            finishWithResult(RESULT_OK);
+        }
+    }
+
+    private void observeUpdatesBadge() {
+        Observable<Integer> observable = RepositoryManager.getInstance().getCountRepository().getUpdatesCount();
+        Observable booleanObservable = (Observable) lifecycle().bind(observable);
+
+        Observable subscribe = (Observable) Schedulers2.io().subscribeOn(booleanObservable);
+
+        subscribe.subscribe((Callback<Integer>) count -> {
+            if (isFinishing()) {
+                return;
+            }
+            if (updatesBadgeCount != count) {
+                drawer.updateBadge(1, badgeText(count));
+                updatesBadgeCount = count;
+            }
+        }, DrawerLoadErrorHandler.getInstance());
+
+    }
+
+    public static void logUpdatesError(Throwable throwable) {
+        logger.log(throwable, "Could not get number of latest updates");
+    }
+
+    public final void refreshInviteBadge() {
+        AccountRepository repository = RepositoryManager.getInstance().getAccountRepository();
+        if (!repository.isLoggedIn() || !repository.isVerified()) {
+            updateInviteBadge(-1);
+            return;
+        }
+
+        Observable<Integer> observable = repository.getInviteBadgeCount();
+        Observable booleanObservable = (Observable) lifecycle().bind(observable);
+        ((Observable) Schedulers2.io().subscribeOn(booleanObservable))
+                .subscribe((Callback<Integer>) this::updateInviteBadge);
+    }
+
+    public final void observeDownloadsBadge() {
+        Observable<Integer> downloadsCount = RepositoryManager.getInstance().getCountRepository().getDownloadsCount();
+        Observable booleanObservable = (Observable) lifecycle().bind(downloadsCount);
+        ((Observable) Schedulers2.io().subscribeOn(booleanObservable)).subscribe((Callback<Integer>) count -> {
+            if (isFinishing()) {
+                return;
+            }
+            if (downloadsBadgeCount != count) {
+                drawer.updateBadge(6, badgeText(count));
+                downloadsBadgeCount = count;
+            }
+        }, ErrorHandler.getInstance());
+    }
+
+    public static void logDownloadsError(Throwable throwable) {
+        logger.log(throwable, "Could not get number of downloading tasks");
+    }
+
+    public final void observeFavoritesBadge() {
+        Observable<Integer> observable = RepositoryManager.getInstance().getCountRepository().getFavoritesCount();
+
+        Observable observableBinded = (Observable) lifecycle().bind(observable);
+        ((Observable) Schedulers2.io().subscribeOn(observableBinded)).subscribe((Callback<Integer>) count -> {
+            if (isFinishing()) {
+                return;
+            }
+            if (favoritesBadgeCount != count) {
+                drawer.updateBadge(3, badgeText(count));
+                favoritesBadgeCount = count;
+            }
+        }, DrawerRefreshConsumer.getInstance());
+    }
+
+
+    public static void logFavoritesError(Throwable throwable) {
+        logger.log(throwable, "Could not get number of newly updated favorites");
+    }
+
+    public final void observeNewsBadge() {
+        Observable<Integer> observable = RepositoryManager.getInstance().getNewsRepository().getNewsCount();
+        Observable booleanObservable = (Observable) lifecycle().bind(observable);
+        ((Observable) Schedulers2.io().subscribeOn(booleanObservable))
+                .subscribe(new NewsBadgeConsumer(this), NewsBadgeErrorHandler.getInstance());
+
+    }
+
+    public static void noOp() {
+    }
+
+    @Override
+    public final void onTaskCompleted(int type, int id, long refId, int state, String msg) {
+        observeDownloadsBadge();
+
+    }
+
+    @Override
+    public final void onTaskStarted(int type, int id, long length) {
+        observeDownloadsBadge();
+    }
+
+    /**
+     * Rethrows any throwable without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

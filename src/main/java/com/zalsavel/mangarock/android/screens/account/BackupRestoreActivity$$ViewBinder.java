@@ -1,0 +1,40 @@
+package com.zalsavel.mangarock.android.screens.account;
+
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Binds the last-backup label and the sync switch. The backup and restore buttons are wired
+ * through debouncing listeners, so a quick second tap is dropped.
+ */
+public class BackupRestoreActivity$$ViewBinder<T extends BackupRestoreActivity> implements ButterKnife.ViewBinder<T> {
+
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        target.mTxtLastBackup = (TextView) finder.castView((View) finder.findRequiredView(source, 2131689655, "field 'mTxtLastBackup'"), 2131689655, "field 'mTxtLastBackup'");
+        target.mSwitchSync = (Switch) finder.castView((View) finder.findRequiredView(source, 2131689658, "field 'mSwitchSync'"), 2131689658, "field 'mSwitchSync'");
+        ((View) finder.findRequiredView(source, 2131689654, "method 'onBackupClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onBackupClicked(p0);
+            }
+        });
+        ((View) finder.findRequiredView(source, 2131689656, "method 'onRestoreClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onRestoreClicked(p0);
+            }
+        });
+    }
+
+    @Override
+    public void unbind(T target) {
+        // Only the fields are cleared; the click listeners remain on the views.
+        target.mTxtLastBackup = null;
+        target.mSwitchSync = null;
+    }
+}

@@ -1,0 +1,197 @@
+package com.zalsavel.mangarock.android.screens.account;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.facebook.ads.R;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+import com.parse.ParseUser;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import zalsavel.AlertDialog;
+import zalsavel.AppContextHolder;
+import zalsavel.AppPreferences;
+import zalsavel.BackupRestoreDialogClickListener;
+import zalsavel.BackupToggleListener;
+import zalsavel.Logger4;
+import zalsavel.Observable;
+import zalsavel.Schedulers2;
+import zalsavel.Subscriber;
+import zalsavel.TimeoutException;
+
+/**
+ * Screen for backing up and restoring the signed-in user's data and for toggling sync of recently
+ * read manga. It closes with result 0 when no user is signed in.
+ */
+public class BackupRestoreActivity extends BaseActivity {
+    private static final Logger4 logger = Logger4.builder().tag("ACCOUNT").build();
+    @Bind(2131689655)
+    TextView mTxtLastBackup;
+    @Bind(2131689658)
+    Switch mSwitchSync;
+    /**
+     * Set while a backup runs, so startBackup ignores repeat calls.
+     */
+    private AtomicBoolean syncing = new AtomicBoolean(false);
+    private AtomicBoolean restoring = new AtomicBoolean(false);
+
+    public static void setSyncEnabled(boolean enabled) {
+        AppPreferences.setSyncRecentReadManga(enabled);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903071);
+        ButterKnife.bind(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        updateLastBackupText();
+        // The stored value is applied before the listener is attached, so setting it does not fire
+        // the listener.
+        mSwitchSync.setChecked(AppPreferences.isSyncRecentReadManga());
+        mSwitchSync.setOnCheckedChangeListener(BackupToggleListener.getInstance());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Checked on every resume, so signing out elsewhere closes this screen.
+        if (ParseUser.getCurrentUser() == null) {
+            finishWithResult(0, new Serializable[0]);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void updateLastBackupText() {
+        long lastBackupTime = 0;
+        ParseUser user = ParseUser.getCurrentUser();
+        if (user != null) {
+            // lastBackup is stored in seconds, and multiplying by 1000 gives milliseconds, e.g.
+            // 1500000000 becomes 1500000000000.
+            lastBackupTime = user.getLong("lastBackup") * 1000;
+        }
+        // Zero means either no user or no recorded backup, and both show the same text.
+        if (lastBackupTime == 0) {
+            mTxtLastBackup.setText(2131165351);
+        } else {
+            mTxtLastBackup.setText(getString(2131165350, SimpleDateFormat.getDateTimeInstance().format(new Date(lastBackupTime))));
+        }
+    }
+
+    @OnClick({2131689654})
+    public void onBackupClicked(View v) {
+        logger.debug("on backup clicked");
+        // Local timestamp in milliseconds; it is 0 when this device has never backed up.
+        long lastBackupLocalTime = AppContextHolder.instance.preferenceStore.getPreferences().getLong("last-backup-user-data-timestamp", 0);
+        // Backups less than 30 seconds apart are refused. E.g. last at 100000 and now 120000 gives
+        // 20000, which is under the limit. The 30 in the message must match this limit.
+        if (System.currentTimeMillis() - lastBackupLocalTime < 30000) {
+            logger.debug("Two consecutive backups are too close. Ignore this backup.");
+            showMessageText(getString(2131165336, Long.valueOf(30)));
+            return;
+        }
+        ParseUser user = ParseUser.getCurrentUser();
+        // With no user signed in, the click does nothing.
+        if (user != null) {
+            long lastBackupServerTime = user.getLong("lastBackup") * 1000;
+            logger.debug("Last local backup: %s", Long.valueOf(lastBackupLocalTime));
+            logger.debug("Last server backup: %s", Long.valueOf(lastBackupServerTime));
+            // The server holds a newer backup than this device's last one. A dialog is shown
+            // instead of backing up, and only its positive button leads on.
+            if (lastBackupLocalTime < lastBackupServerTime) {
+                new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert).setMessage(2131165332).setTitle(2131165341).setCancelable(true).setPositiveButton(2131165408, BackupRestoreDialogClickListener.create(this)).create().show();
+                return;
+            }
+            startBackup();
+        }
+    }
+
+    public void startBackup() {
+        // Repeat calls made while a backup runs do nothing.
+        if (!this.syncing.get()) {
+            this.syncing.set(true);
+            showProgressDialog(0, 2131165385, false);
+            Observable.subscribe(new Subscriber() {
+                @Override
+                public final void onError(Throwable e) {
+                    // If the activity is finishing, the flag is left set; a new instance starts
+                    // with it cleared.
+                    if (!BackupRestoreActivity.this.isFinishing()) {
+                        BackupRestoreActivity.this.hideProgressDialog();
+                        BackupRestoreActivity.this.syncing.set(false);
+                        BackupRestoreActivity.this.showMessage(2131165333);
+                    }
+                }
+
+                // Completion is handled in onNext, so nothing is needed here.
+                @Override
+                public final void onCompleted() {
+                }
+
+                @Override
+                public final void onNext(Object data) {
+                    if (!BackupRestoreActivity.this.isFinishing()) {
+                        BackupRestoreActivity.this.hideProgressDialog();
+                        BackupRestoreActivity.this.syncing.set(false);
+                        BackupRestoreActivity.this.updateLastBackupText();
+                        BackupRestoreActivity.this.showMessage(2131165335);
+                    }
+                }
+            }, Schedulers2.applySchedulers().call(bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().backup())));
+        }
+    }
+
+    @OnClick({2131689656})
+    public void onRestoreClicked(View v) {
+        logger.debug("on restore clicked");
+        // Runs only for a signed-in user.
+        if (ParseUser.getCurrentUser() != null) {
+            showProgressDialog(0, 2131165385, false);
+            Observable.subscribe(new Subscriber() {
+                @Override
+                public final void onError(Throwable e) {
+                    if (!BackupRestoreActivity.this.isFinishing()) {
+                        BackupRestoreActivity.this.hideProgressDialog();
+                        // Timeouts get their own message, and every other error shares one.
+                        if (e instanceof TimeoutException) {
+                            BackupRestoreActivity.this.showMessage(2131165348);
+                        } else {
+                            BackupRestoreActivity.this.showMessage(2131165349);
+                        }
+                    }
+                }
+
+                @Override
+                public final void onCompleted() {
+                }
+
+                @Override
+                public final void onNext(Object data) {
+                    if (!BackupRestoreActivity.this.isFinishing()) {
+                        BackupRestoreActivity.this.hideProgressDialog();
+                        BackupRestoreActivity.this.showMessage(2131165352);
+                    }
+                }
+            }, Schedulers2.applySchedulers().call(bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().restore())));
+        }
+    }
+}

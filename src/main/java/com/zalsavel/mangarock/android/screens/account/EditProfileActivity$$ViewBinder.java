@@ -1,0 +1,68 @@
+package com.zalsavel.mangarock.android.screens.account;
+
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.google.android.gms.R;
+import com.zalsavel.mangarock.android.views.BezelImageView;
+import com.zalsavel.mangarock.android.views.LinkedAccountView;
+import com.zalsavel.mangarock.android.views.MREditText;
+
+@SuppressWarnings("ALL")
+public class EditProfileActivity$$ViewBinder<T extends EditProfileActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // These ids must match the @Bind ids in the activity. The quoted field names only appear in
+    // error messages.
+    view = finder.findRequiredView(source, 2131689660, "field 'mAnnounceTextTop'");
+    target.mAnnounceTextTop = finder.castView(view, 2131689660, "field 'mAnnounceTextTop'");
+    view = finder.findRequiredView(source, 2131689661, "field 'mAccountImage'");
+    target.mAccountImage = finder.castView(view, 2131689661, "field 'mAccountImage'");
+    view = finder.findRequiredView(source, 2131689670, "field 'mLinkFacebook'");
+    target.mLinkFacebook = finder.castView(view, 2131689670, "field 'mLinkFacebook'");
+    view = finder.findRequiredView(source, 2131689671, "field 'mLinkTwitter'");
+    target.mLinkTwitter = finder.castView(view, 2131689671, "field 'mLinkTwitter'");
+    view = finder.findRequiredView(source, 2131689643, "field 'mTxtEmailContainer'");
+    target.mTxtEmailContainer = finder.castView(view, 2131689643, "field 'mTxtEmailContainer'");
+    view = finder.findRequiredView(source, R.id.email, "field 'mTxtEmail'");
+    target.mTxtEmail = finder.castView(view, R.id.email, "field 'mTxtEmail'");
+    view = finder.findRequiredView(source, 2131689663, "field 'mTxtUsernameContainer'");
+    target.mTxtUsernameContainer = finder.castView(view, 2131689663, "field 'mTxtUsernameContainer'");
+    view = finder.findRequiredView(source, 2131689664, "field 'mTxtUsername'");
+    target.mTxtUsername = finder.castView(view, 2131689664, "field 'mTxtUsername'");
+    view = finder.findRequiredView(source, 2131689665, "field 'mTxtDisplayNameContainer'");
+    target.mTxtDisplayNameContainer = finder.castView(view, 2131689665, "field 'mTxtDisplayNameContainer'");
+    view = finder.findRequiredView(source, 2131689666, "field 'mTxtDisplayName'");
+    target.mTxtDisplayName = finder.castView(view, 2131689666, "field 'mTxtDisplayName'");
+    view = finder.findRequiredView(source, 2131689667, "field 'mInvitationCodeContainer'");
+    // No cast here, because the field is typed as a plain View.
+    target.mInvitationCodeContainer = view;
+    view = finder.findRequiredView(source, 2131689668, "field 'mTxtInvitationCodeContainer'");
+    target.mTxtInvitationCodeContainer = finder.castView(view, 2131689668, "field 'mTxtInvitationCodeContainer'");
+    view = finder.findRequiredView(source, 2131689669, "field 'mTxtInvitationCode'");
+    target.mTxtInvitationCode = finder.castView(view, 2131689669, "field 'mTxtInvitationCode'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    // Clears every bound field so the activity no longer refers to its views after unbinding.
+    target.mAnnounceTextTop = null;
+    target.mAccountImage = null;
+    target.mLinkFacebook = null;
+    target.mLinkTwitter = null;
+    target.mTxtEmailContainer = null;
+    target.mTxtEmail = null;
+    target.mTxtUsernameContainer = null;
+    target.mTxtUsername = null;
+    target.mTxtDisplayNameContainer = null;
+    target.mTxtDisplayName = null;
+    target.mInvitationCodeContainer = null;
+    target.mTxtInvitationCodeContainer = null;
+    target.mTxtInvitationCode = null;
+  }
+}

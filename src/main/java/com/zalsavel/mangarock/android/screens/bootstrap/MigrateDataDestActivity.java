@@ -1,0 +1,186 @@
+package com.zalsavel.mangarock.android.screens.bootstrap;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.crashlytics.android.Crashlytics;
+import com.facebook.ads.R;
+import com.zalsavel.mangarock.android.app.App;
+import com.zalsavel.mangarock.android.lib.controller.ControllerManager;
+import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+
+import java.io.File;
+import java.util.HashMap;
+
+import zalsavel.AlertDialog;
+import zalsavel.AppContextHolder;
+import zalsavel.AppPreferences;
+import zalsavel.Callback;
+import zalsavel.ConfigException;
+import zalsavel.CrashReporting;
+import zalsavel.DatabaseManager;
+import zalsavel.DismissClickListener;
+import zalsavel.FileDeviceUtils;
+import zalsavel.Logger4;
+import zalsavel.MigrateDataClickListener;
+import zalsavel.Observable;
+import zalsavel.OrmliteMRCacheServiceImpl;
+import zalsavel.Schedulers2;
+import zalsavel.StorageManager;
+
+public class MigrateDataDestActivity extends BaseActivity {
+    private static final Logger4 logger = Logger4.getInstance().tag("MGIRAGE").build();
+
+    private View completedView;
+    private View errorView;
+    private View progressLayout;
+    private ProgressBar progressBar;
+    private TextView percentText;
+
+    private float progress = 0f;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CrashReporting.init(this, new Crashlytics());
+        setContentView(2130903312);
+
+        completedView = findViewById(2131690223);
+        findViewById(2131690224).setOnClickListener(MigrateDataClickListener.of(this));
+
+        errorView = findViewById(2131690225);
+        progressLayout = findViewById(2131690221);
+        percentText = (TextView) findViewById(2131690222);
+        progressBar = (ProgressBar) findViewById(2131690145);
+        progressBar.setMax(100);
+
+        Intent intent = getIntent();
+        String dbFile = intent != null ? intent.getStringExtra("db_file_path") : null;
+        String downloadsDir = intent != null ? intent.getStringExtra("db_downloads_path") : null;
+        String destPath = intent != null ? intent.getStringExtra("downloads_storage_name") : null;
+        String destId = intent != null ? intent.getStringExtra("downloads_storage_path") : null;
+        if (destPath == null || "".equals(destPath)) {
+            if (dbFile != null && dbFile.contains("com.mangarockapp.beta")
+                    && destId != null && destId.contains("com.mangarockapp.beta")) {
+                String id = destId.replace("com.mangarockapp.beta", App.getPackageId());
+                destId = id;
+            }
+        } else {
+            destId = AppPreferences.getDownloadsStorage();
+            HashMap<String, String> volumes = StorageManager.getStorageVolumes();
+            for (String key : volumes.keySet()) {
+                if (volumes.get(key).equalsIgnoreCase(destPath)) {
+                    destId = key;
+                    break;
+                }
+            }
+        }
+
+        final String filePath = dbFile;
+        final String dirPath = downloadsDir;
+        final String didPath = destId;
+
+        Observable<Float> migrationTasks = Observable.create(subscriber -> {
+            if (filePath == null || "".equals(filePath) || dirPath == null || "".equals(dirPath)) {
+                // no data to migrate
+                subscriber.onNext(100.0f);
+                subscriber.onCompleted();
+            } else {
+                logger.info("Migrating...");
+
+                long needSize = FileDeviceUtils.getDirectorySize(new File(dirPath)) / (1024 * 1024);
+                if (!FileDeviceUtils.hasEnoughSpace(needSize, AppPreferences.getDownloadsStorage())) {
+                    subscriber.onError(new ConfigException("Not enough space to migrate downloads!"));
+                    return;
+                }
+
+                App.setMigrating(true);
+                Context ctx = AppContextHolder.INSTANCE.app.getContext();
+                ctx.stopService(new Intent(ctx, BackgroundService.class));
+                AppPreferences.setDownloadsStorage(didPath);
+
+                ControllerManager.getInstance().getDownloadDataController().migrate(filePath, dirPath)
+                        .subscribe(value -> subscriber.onNext(value), throwable -> {
+                            DatabaseManager.releaseHelper();
+                            OrmliteMRCacheServiceImpl.reset();
+                            ControllerManager manager = ControllerManager.getInstance();
+                            manager.downloadController = null;
+                            manager.mangaController = null;
+                            manager.sourceController = null;
+                            RepositoryManager.resetAll();
+                            App.setMigrating(false);
+                            subscriber.onError(throwable);
+                        }, () -> {
+                            DatabaseManager.releaseHelper();
+                            OrmliteMRCacheServiceImpl.reset();
+                            ControllerManager manager = ControllerManager.getInstance();
+                            manager.downloadController = null;
+                            manager.mangaController = null;
+                            manager.sourceController = null;
+                            RepositoryManager.resetAll();
+                            App.setMigrating(false);
+                            subscriber.onCompleted();
+                        });
+            }
+        });
+
+        migrationTasks = (Observable<Float>) bindToLifecycle().compose(migrationTasks);
+        Schedulers2.getIo().subscribeOn(migrationTasks).subscribe(
+                new Callback<Float>() {
+                    @Override
+                    public void call(Float value) {
+                        progress += value;
+                        progressBar.setProgress((int) progress);
+                        percentText.setText(((int) progress) + "%");
+                    }
+                },
+                new Callback<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        logger.info(throwable, "Migration tasks failed");
+
+                        String message;
+                        if (throwable != null) {
+                            String str = throwable.getMessage();
+                            if (str != null && !"".equals(str)) {
+                                message = throwable.getMessage();
+                            } else {
+                                message = getString(2131165372);
+                            }
+                        } else {
+                            message = getString(2131165372);
+                        }
+
+                        progressLayout.setVisibility(View.GONE);
+                        completedView.setVisibility(View.GONE);
+                        errorView.setVisibility(View.VISIBLE);
+
+                        new AlertDialog.AppAlertDialogBuilder(MigrateDataDestActivity.this,
+                                R.style.Theme_AppCompat_Light_Dialog_Alert)
+                                .setTitle(2131165246)
+                                .setMessage(message)
+                                .setPositiveButton(2131165384,
+                                        DismissClickListener.getInstance())
+                                .create().show();
+                    }
+                },
+                () -> {
+                    logger.info("Migration completed");
+
+                    progressLayout.setVisibility(View.GONE);
+                    errorView.setVisibility(View.GONE);
+                    completedView.setVisibility(View.VISIBLE);
+                });
+    }
+
+    public static void dismissDialog(DialogInterface dialog) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,507 @@
+package com.zalsavel.mangarock.android.screens.earn_rocks;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.zalsavel.mangarock.android.repository.AccountRepository;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import zalsavel.AdscendOfferProvider;
+import zalsavel.AppContextHolder;
+import zalsavel.BaseOfferProvider;
+import zalsavel.ConfirmDialogHelper;
+import zalsavel.DialogUtils;
+import zalsavel.EarnRocksClickListener;
+import zalsavel.Logger;
+import zalsavel.NativeXOffer;
+import zalsavel.NetworkProvider;
+import zalsavel.OfferCallback;
+import zalsavel.OfferHandler;
+import zalsavel.OfferListAdapter;
+import zalsavel.OfferProvider;
+import zalsavel.OfferProviderListener;
+import zalsavel.OfferStatusListener;
+import zalsavel.OfferWallProvider;
+import zalsavel.PageSizeConfig;
+import zalsavel.RecyclerItemHolder;
+import zalsavel.ReflectionHelper;
+import zalsavel.RewardItem;
+import zalsavel.RewardItemComparator;
+import zalsavel.SupersonicOffer;
+import zalsavel.VideoRewardListener;
+import zalsavel.VideoRewardManager;
+import zalsavel.WheelManager;
+
+public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardListener,
+                                                                   OfferProviderListener,
+                                                                   OfferCallback,
+                                                                   OfferStatusListener {
+
+  private static final Logger logger = Logger.getInstance().forTag("EarnMoreRocks");
+
+  @Bind(2131690025) RecyclerView mRecyclerView;
+
+  @Bind(2131689711) ProgressBar mProgressBar;
+
+  @Bind(2131690014) SwipeRefreshLayout mSwipeRefreshLayout;
+
+  public OfferListAdapter adapter;
+
+  private Map<String, BaseOfferProvider> providers = new HashMap<>();
+  private String pendingProviderName;
+  private ActivityHandler handler;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setTitle(2131165532);
+    setContentView(2130903187);
+
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+    ButterKnife.bind(this);
+    handler = new ActivityHandler(this);
+
+    VideoRewardManager.getInstance().attachActivity(this);
+    VideoRewardManager.getInstance().listener = this;
+
+    registerProvider(OfferWallProvider.class);
+    registerProvider(SupersonicOffer.class);
+    registerProvider(NativeXOffer.class);
+    registerProvider(AdscendOfferProvider.class);
+
+    mSwipeRefreshLayout.setEnabled(false);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+    mRecyclerView.setLayoutManager(layoutManager);
+    int bottomPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+    mRecyclerView.setPadding(0, 0, 0, bottomPadding);
+    mRecyclerView.setClipToPadding(false);
+    // reuse the holder already attached to the view, if any
+    RecyclerItemHolder holder = (RecyclerItemHolder) mRecyclerView.getTag(2131689481);
+    if (holder == null) {
+      holder = new RecyclerItemHolder(mRecyclerView);
+    }
+    holder.onItemClickListener = new EarnRocksClickListener(this);
+
+    List<RewardItem> items = new ArrayList<>();
+    List<RewardItem> providerItems = new ArrayList<>();
+
+    if (AppContextHolder.instance.preferenceStore.getPreferences()
+                                .getBoolean("", false)) {
+      items.add(new RewardItem(2130837727,
+          getString(2131165646), getString(2131165647, PageSizeConfig
+          .getListPageSize()),
+          getString(2131165659),
+          RewardItem.RewardType.TYPE_1));
+    }
+
+    WheelManager.getInstance();
+
+    {
+      String name = "Supersonic";
+      boolean enabled;
+      try {
+        enabled = (Boolean) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+      } catch (Throwable e1) {
+        throw sneakyThrow(e1.getCause());
+      }
+      if (enabled) {
+        String title = getString(2131166026, name);
+        String description = getString(2131165410);
+        int type = RewardItem.RewardType.TYPE_5;
+        int value;
+        try {
+          value = (Integer) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+        } catch (Throwable e1) {
+          throw sneakyThrow(e1.getCause());
+        }
+        providerItems.add(new RewardItem(2130837731, name, title, description, type, value));
+      }
+    }
+    {
+      String name = "";
+      boolean enabled;
+      try {
+        enabled = (Boolean) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+      } catch (Throwable e1) {
+        throw sneakyThrow(e1.getCause());
+      }
+      if (enabled) {
+        String title = getString(2131166026, name);
+        String description = getString(2131165410);
+        int type = RewardItem.RewardType.TYPE_6;
+        int value;
+        try {
+          value = (Integer) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+        } catch (Throwable e1) {
+          throw sneakyThrow(e1.getCause());
+        }
+        providerItems.add(new RewardItem(2130837732, name, title, description, type, value));
+      }
+    }
+    {
+      String name = "NativeX";
+      boolean provider;
+      {
+        try {
+          provider = (Boolean) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+        } catch (Throwable throwable) {
+          throw sneakyThrow(throwable.getCause());
+        }
+      }
+      if (provider) {
+        String title = getString(2131166026, name);
+        String description = getString(2131165410);
+        int type = RewardItem.RewardType.TYPE_4;
+        int value;
+        try {
+          value = (Integer) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+        } catch (Throwable throwable) {
+          throw sneakyThrow(throwable.getCause());
+        }
+        providerItems.add(new RewardItem(2130837729, name, title, description, type, value));
+      }
+    }
+    {
+      String name = "Adscend Media";
+      boolean provider;
+      {
+        try {
+          provider = (Boolean) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+        } catch (Throwable throwable) {
+          throw sneakyThrow(throwable.getCause());
+        }
+      }
+      if (provider) {
+        String title = getString(2131166026, name);
+        String description = getString(2131165410);
+        int type = RewardItem.RewardType.TYPE_3;
+        int value;
+        try {
+          value = (Integer) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+        } catch (Throwable throwable) {
+          throw sneakyThrow(throwable.getCause());
+        }
+        providerItems.add(new RewardItem(2130837726, name, title, description, type, value));
+      }
+    }
+    Collections.sort(providerItems, RewardItemComparator.getInstance());
+    items.addAll(providerItems);
+    {
+      boolean enabled;
+      try {
+        enabled = (Boolean) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+      } catch (Throwable throwable) {
+        throw sneakyThrow(throwable.getCause());
+      }
+      if (enabled) {
+        items.add(new RewardItem(2130837733, getString(2131165989), getString(2131165990),
+            getString(2131165988),
+            RewardItem.RewardType.TYPE_7));
+      }
+    }
+
+    adapter = new OfferListAdapter(items);
+    mRecyclerView.setAdapter(adapter);
+
+    mProgressBar.setVisibility(View.GONE);
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+
+    VideoRewardManager.getInstance().onActivityResult(requestCode, resultCode, data);
+
+    if (providers != null) {
+      for (BaseOfferProvider provider : providers.values()) {
+        if (provider instanceof OfferProvider) {
+          ((OfferProvider) provider).onActivityResult(requestCode, resultCode, data);
+        }
+      }
+    }
+
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    {
+      boolean shouldFinish;
+      try {
+        shouldFinish = (Boolean) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+      } catch (Throwable throwable) {
+        throw sneakyThrow(throwable.getCause());
+      }
+      if (shouldFinish) {
+        finish();
+        return;
+      }
+    }
+
+    VideoRewardManager.getInstance().onPause();
+    if (providers != null) {
+      for (BaseOfferProvider provider : providers.values()) {
+        if (provider instanceof OfferProvider) {
+          ((OfferProvider) provider).onAttach(this);
+        }
+      }
+    }
+
+    AccountRepository repository = RepositoryManager.getInstance().getAccountRepository();
+    if (!repository.isLoggedIn()) {
+      ConfirmDialogHelper.showDialog(this, true, 2131165444);
+    } else if (!repository.isVerified()) {
+      DialogUtils.showConfirmDialog(this, repository.getEmail(), () -> {
+        finish();
+      }, () -> {
+        finish();
+      });
+    }
+
+    WheelManager.getInstance();
+  }
+
+  @Override
+  protected void onPause() {
+    VideoRewardManager.getInstance().onDestroy();
+    if (providers != null) {
+      for (BaseOfferProvider provider : providers.values()) {
+        if (provider instanceof OfferProvider) {
+          ((OfferProvider) provider).onCreate(this);
+        }
+      }
+    }
+    super.onPause();
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+    if (providers != null) {
+      for (BaseOfferProvider provider : providers.values()) {
+        if (provider instanceof OfferProvider) {
+          ((OfferProvider) provider).onStart(this);
+        }
+      }
+    }
+  }
+
+  @Override
+  protected void onStop() {
+    if (providers != null) {
+      for (BaseOfferProvider provider : providers.values()) {
+        if (provider instanceof OfferProvider) {
+          ((OfferProvider) provider).onDestroy(this);
+        }
+      }
+    }
+    super.onStop();
+  }
+
+  @Override
+  protected void onDestroy() {
+    VideoRewardManager.getInstance().onResume();
+    if (providers != null) {
+      for (BaseOfferProvider provider : providers.values()) {
+        if (provider instanceof OfferProvider) {
+          ((OfferProvider) provider).prepare();
+        }
+      }
+    }
+    super.onDestroy();
+  }
+
+  private void registerProvider(Class<? extends BaseOfferProvider> mClass) {
+    try {
+      BaseOfferProvider offerProvider = mClass.newInstance();
+      offerProvider.setEventListener(this);
+      offerProvider.setCallback(this);
+      offerProvider.setLoadListener(this);
+      offerProvider.attach(this);
+      providers.put(offerProvider.getName(), offerProvider);
+    } catch (InstantiationException | IllegalAccessException e) {
+      logger.debug(e, "Could not setup provider");
+    }
+  }
+
+  private void showEarnedMessage(int earned) {
+    DialogUtils.showDialogWithCount(this, getString(2131166039), getString(2131166038), earned, null);
+    if (adapter != null) {
+      adapter.notifyItemChanged(0);
+    }
+  }
+
+  public static int compareOffers(RewardItem item, RewardItem item2) {
+    return item.sortOrder - item2.sortOrder;
+  }
+
+  public void onProviderSelected(NetworkProvider provider) {
+    BaseOfferProvider offerProvider = providers.get(provider.value);
+    String currentProvider = offerProvider.getName();
+    String qrDialog;
+    qrDialog = getString(2131165413, offerProvider.getName());
+    if (offerProvider.isAvailable()) {
+      showDialog(null, qrDialog, true);
+      offerProvider.show();
+    } else {
+      pendingProviderName = currentProvider;
+      handler.removeMessages(100);
+      handler.sendEmptyMessage(100);
+    }
+  }
+
+  @Override
+  public final void onAdReady(OfferHandler provider) {
+
+  }
+
+  @Override
+  public final void onAdClicked(OfferHandler provider) {
+  }
+
+  @Override
+  public final void onShowError(OfferHandler provider, String message) {
+  }
+
+  @Override
+  public final void onAdClosed(OfferHandler provider) {
+    hideProgress();
+  }
+
+  @Override
+  public final void onRewardGranted(OfferHandler provider, int amount) {
+    logger.debug("onEarned(): earned=" + amount);
+    hideProgress();
+    showEarnedMessage(amount);
+  }
+
+  @Override
+  public final void onRewardError(OfferHandler provider, String message) {
+    hideProgress();
+    showErrorMessage(2131165609);
+  }
+
+  @Override
+  public final void onOfferReady(OfferProvider provider) {
+    String providerName = provider.getName();
+    logger.debug("Connected to " + providerName);
+    if (pendingProviderName != null && pendingProviderName.equals(providerName)) {
+      provider.show();
+    } else {
+      provider.refresh();
+    }
+  }
+
+  @Override
+  public final void onConnectionFailed(OfferProvider provider, String error) {
+    logger.error("Could not connect to " + provider.getName() + ": " + error);
+  }
+
+  @Override
+  public final void onOfferOpened() {
+    hideProgress();
+  }
+
+  @Override
+  public final void onOfferFailed(OfferProvider provider) {
+    hideProgress();
+    showErrorMessage(getString(2131165610, provider.getName()));
+  }
+
+  @Override
+  public final void onOfferClosed(OfferProvider provider) {
+    logger.debug("onOffersDismiss");
+    provider.refresh();
+    hideProgress();
+  }
+
+  @Override
+  public final void onCredited(int amount) {
+    logger.debug("onEarned(): earned=" + amount);
+    hideProgress();
+    if (amount > 0) {
+      showEarnedMessage(amount);
+    }
+  }
+
+  @Override
+  public final void onStartCheckBalance() {
+    logger.debug("onStartCheckBalance");
+  }
+
+  @Override
+  public final void onProgress(int percent) {
+    logger.debug("onFinishCheckBalance");
+  }
+
+  @Override
+  public final void onError(String error) {
+    logger.error("Could not check balance: " + error);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+
+  private static final class ActivityHandler extends Handler {
+    WeakReference<EarnMoreRocksActivity> activityRef;
+
+    ActivityHandler(EarnMoreRocksActivity activity) {
+      this.activityRef = new WeakReference<EarnMoreRocksActivity>(activity);
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+      if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
+        return;
+      }
+      EarnMoreRocksActivity activity = activityRef.get();
+      final int what = message.what;
+      switch (what) {
+        case 100: {
+          String pendingProviderName = activity.pendingProviderName;
+          // retry every second until the pending provider becomes available
+          if (activity.providers == null || TextUtils.isEmpty(pendingProviderName)) {
+            return;
+          }
+          BaseOfferProvider provider = activity.providers.get(pendingProviderName);
+          if (provider != null) {
+            if (provider.isAvailable()) {
+              provider.show();
+              activity.pendingProviderName = null;
+            } else {
+              sendEmptyMessageDelayed(what, 1000);
+            }
+          }
+          break;
+        }
+        default:
+          super.handleMessage(message);
+      }
+    }
+  }
+
+}

@@ -1,0 +1,24 @@
+package com.zalsavel.mangarock.android.screens.earn_rocks;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.facebook.ads.R;
+
+public class OfferViewHolder extends RecyclerView.ViewHolder {
+  @Bind(R.id.icon) public ImageView mIconView;
+  @Bind(R.id.title) public TextView mTitleView;
+  @Bind(2131690261) public TextView mDescriptionView;
+  @Bind(2131690262) public TextView mCallToActionView;
+  @Bind(2131690260) public TextView mBadgeCound;
+
+  public OfferViewHolder(View view) {
+    super(view);
+    ButterKnife.bind(this, view);
+  }
+}

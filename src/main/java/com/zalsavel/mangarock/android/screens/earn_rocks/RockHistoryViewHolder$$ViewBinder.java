@@ -1,0 +1,47 @@
+package com.zalsavel.mangarock.android.screens.earn_rocks;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.zalsavel.mangarock.android.views.BezelImageView;
+
+/**
+ * Fills each holder field from the row view. findRequiredView fails at bind time if a view is
+ * absent, so a field is never left null. The quoted field name only appears in that error.
+ */
+public class RockHistoryViewHolder$$ViewBinder<T extends RockHistoryViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, 2131690338, "field 'mUserThumbnailView'");
+    target.mUserThumbnailView = finder.castView(view, 2131690338, "field 'mUserThumbnailView'");
+    view = finder.findRequiredView(source, 2131690339, "field 'mRegularThumbnail'");
+    target.mRegularThumbnail = finder.castView(view, 2131690339, "field 'mRegularThumbnail'");
+    view = finder.findRequiredView(source, 2131690047, "field 'mThumbnailProgressBar'");
+    target.mThumbnailProgressBar = finder.castView(view, 2131690047, "field 'mThumbnailProgressBar'");
+    view = finder.findRequiredView(source, 2131689688, "field 'mDescriptionTextView'");
+    target.mDescriptionTextView = finder.castView(view, 2131689688, "field 'mDescriptionTextView'");
+    view = finder.findRequiredView(source, 2131690343, "field 'mAmountTextView'");
+    target.mAmountTextView = finder.castView(view, 2131690343, "field 'mAmountTextView'");
+    view = finder.findRequiredView(source, 2131690341, "field 'mDateTextView'");
+    target.mDateTextView = finder.castView(view, 2131690341, "field 'mDateTextView'");
+    view = finder.findRequiredView(source, 2131690342, "field 'mActionTextView'");
+    target.mActionTextView = finder.castView(view, 2131690342, "field 'mActionTextView'");
+  }
+
+  /**
+   * Clears every field set in bind. A field added there must also be nulled here.
+   */
+  @Override public void unbind(T target) {
+    target.mUserThumbnailView = null;
+    target.mRegularThumbnail = null;
+    target.mThumbnailProgressBar = null;
+    target.mDescriptionTextView = null;
+    target.mAmountTextView = null;
+    target.mDateTextView = null;
+    target.mActionTextView = null;
+  }
+}

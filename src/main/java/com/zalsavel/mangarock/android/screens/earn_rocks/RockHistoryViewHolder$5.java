@@ -1,0 +1,28 @@
+package com.zalsavel.mangarock.android.screens.earn_rocks;
+
+import zalsavel.ImageTarget;
+import zalsavel.RequestListener;
+
+/**
+ * Only hides the row's progress bar when the load ends, whether it succeeded or failed. Returning
+ * false lets the loader apply the result itself.
+ */
+public final class RockHistoryViewHolder$5 implements RequestListener {
+    final RockHistoryViewHolder holder;
+
+    public RockHistoryViewHolder$5(RockHistoryViewHolder viewHolder) {
+        this.holder = viewHolder;
+    }
+
+    @Override
+    public final boolean onLoadFailed(Exception exception, Object model, ImageTarget target, boolean isFirstResource) {
+        this.holder.mThumbnailProgressBar.setVisibility(8);
+        return false;
+    }
+
+    @Override
+    public final boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
+        this.holder.mThumbnailProgressBar.setVisibility(8);
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.zalsavel.mangarock.android.screens.filter;
+
+import com.zalsavel.mangarock.android.screens.filter.adapter.NormalHolder;
+
+import zalsavel.AppPreferences2;
+import zalsavel.FilterAdapter;
+
+public class AllMangaFilterFragment extends BaseFilterFragment {
+    public static AllMangaFilterFragment newInstance() {
+        return new AllMangaFilterFragment();
+    }
+
+    @Override
+    protected final FilterAdapter createAdapter() {
+        NormalHolder.FilterState filterState = new NormalHolder.FilterState();
+        filterState.sortOption = AppPreferences2.getMangaSortBy();
+        filterState.status = AppPreferences2.getFilterMode();
+        return new FilterAdapter(getContext(), 1, filterState, this);
+    }
+}

@@ -1,0 +1,40 @@
+package com.zalsavel.mangarock.android.screens.filter;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.zalsavel.mangarock.android.views.GridLayoutRadioGroup;
+
+/**
+ * Binds the three grids and the view-all click. unbind clears only the grid fields.
+ */
+public class LatestUpdatesFilterFragment$$ViewBinder<T extends LatestUpdatesFilterFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView throws if the id is absent from the inflated layout, so every field is
+    // non-null after bind.
+    view = finder.findRequiredView(source, 2131690000, "field 'mGridLayoutSources'");
+    target.mGridLayoutSources = (GridLayoutRadioGroup) finder.castView(view, 2131690000, "field 'mGridLayoutSources'");
+    view = finder.findRequiredView(source, 2131690001, "field 'mGridLayoutStatuses'");
+    target.mGridLayoutStatuses = (GridLayoutRadioGroup) finder.castView(view, 2131690001, "field 'mGridLayoutStatuses'");
+    view = finder.findRequiredView(source, 2131690005, "field 'mGridLayoutSortOptions'");
+    target.mGridLayoutSortOptions = (GridLayoutRadioGroup) finder.castView(view, 2131690005, "field 'mGridLayoutSortOptions'");
+    view = finder.findRequiredView(source, 2131689999, "method 'onButtonViewAllCLick'");
+    // DebouncingOnClickListener drops rapid repeat clicks, so a quick double tap opens the picker
+    // once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public final void doClick(View v) {
+        target.onButtonViewAllCLick();
+      }
+    });
+  }
+
+  @Override public void unbind(T target) {
+    target.mGridLayoutSources = null;
+    target.mGridLayoutStatuses = null;
+    target.mGridLayoutSortOptions = null;
+  }
+}

@@ -1,0 +1,424 @@
+package com.zalsavel.mangarock.android.screens.main.download;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.RadioButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.facebook.ads.R;
+import com.zalsavel.mangarock.android.lib.downloads.DownloadReceiver;
+import com.zalsavel.mangarock.android.repository.AccountRepository;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaGridFragment;
+import com.zalsavel.mangarock.android.screens.main.MainActivity;
+import com.zalsavel.mangarock.android.screens.manga_info.DownloadedMangaInfoActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import zalsavel.AppPreferences;
+import zalsavel.CursorAdapterBase;
+import zalsavel.CursorSourceLoader;
+import zalsavel.DownloadProgressCallback;
+import zalsavel.DownloadSettingsOkListener;
+import zalsavel.DownloadedChapterAdapter;
+import zalsavel.DownloadedCountUpdater;
+import zalsavel.DownloadedMenuClickListener;
+import zalsavel.EarnRocksClickListener3;
+import zalsavel.HT;
+import zalsavel.HV;
+import zalsavel.Ha;
+import zalsavel.Ht;
+import zalsavel.Jf;
+import zalsavel.Logger4;
+import zalsavel.ReflectionHelper;
+import zalsavel.Schedulers2;
+import zalsavel.SectionItem;
+import zalsavel.u29f;
+
+public class DownloadedFragment extends BaseMangaGridFragment implements DownloadReceiver.TaskCompletedListener {
+    public static final Logger4 logger = Logger4.builder().tag("DOWNLOADED").build();
+
+    public RadioButton ascendingRadio;
+
+    RadioButton descendingRadio;
+
+    public Switch newIndicatorSwitch;
+
+    u29f sortDialog;
+
+    private WeakReference<PopupMenu> popupMenuRef;
+
+    protected MenuItem editMenuItem;
+    protected MenuItem sortMenuItem;
+
+    // Empty Views
+    public View progressView;
+    public TextView statusText;
+    public TextView emptyTitle;
+    public ImageView emptyImage;
+    public ViewGroup emptyContainer;
+
+    public static DownloadedFragment newInstance() {
+        return new DownloadedFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        try {
+            View v = super.onCreateView(inflater, container, savedInstanceState);
+
+            boolean skipEmptyView;
+            try {
+                skipEmptyView = (Boolean) ((Class) ReflectionHelper.decodeClass(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+
+            // Empty View
+            if (!skipEmptyView) {
+                emptyContainer = (ViewGroup) v.findViewById(2131690018);
+                View emptyImageRoot = inflater.inflate(2130903163, emptyContainer, false);
+                emptyContainer.addView(emptyImageRoot);
+
+                emptyContainer = ButterKnife.findById(emptyImageRoot, 2131689982);
+                progressView = ButterKnife.findById(emptyImageRoot, 2131689983);
+                emptyTitle = ButterKnife.findById(emptyImageRoot, 2131689984);
+                statusText = ButterKnife.findById(emptyImageRoot, 2131689986);
+                emptyImage = ButterKnife.findById(emptyImageRoot, 2131689630);
+                emptyImage.setOnClickListener(EarnRocksClickListener3.create(this));
+            }
+
+            return v;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity context) {
+        super.onAttach(context);
+        if (context instanceof MainActivity) {
+            MainActivity activity = (MainActivity) context;
+            if (activity.getToolbarHelper() != null) {
+                activity.getToolbarHelper().setTitle(2131165286);
+            }
+        }
+    }
+
+    @Override
+    protected final Class<? extends Activity> getFilterActivityClass() {
+        return DownloadedMangaFilterActivity.class;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (reloadOnResume.get() && AppPreferences.shouldReloadDownloads()) {
+            reload();
+        }
+
+        DownloadReceiver.addTaskCompletedListener(this);
+
+        updateEmptyState();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        DownloadReceiver.removeTaskCompletedListener(this);
+    }
+
+    @Override
+    protected final void openMangaInfo(Object i) {
+        CursorAdapterBase.CursorItem item = (CursorAdapterBase.CursorItem) i;
+        startActivityForResultWithExtras(9002,
+                DownloadedMangaInfoActivity.class,
+                "manga_id", item.getMangaId(),
+                "show_new_indicator", false,
+                "current_tab", 1);
+    }
+
+    @Override
+    protected final void showItemMenu(View v, Object item) {
+        dismissItemMenu();
+        PopupMenu popup = new PopupMenu(getContext(), v);
+        popup.inflate(2131755025);
+        popup.setOnMenuItemClickListener(DownloadedMenuClickListener.create(this, item));
+        popup.show();
+        popupMenuRef = new WeakReference<>(popup);
+    }
+
+    public static void logDeleteError(final Throwable error) {
+        logger.error(error, "delete error");
+    }
+
+    @Override
+    protected final void refreshList() {
+        reload();
+    }
+
+    @Override
+    protected final Ha<Cursor> createCursorLoader() {
+        clearCursorCache();
+        return RepositoryManager.getInstance().getDownloadRepository().getDownloadedMangas(getCurrentFilter());
+    }
+
+    @Override
+    protected final void onCursorLoaded(Cursor data) {
+        Context context = getContext();
+        Ha sectionsObs = Ha.ˎ(new CursorSourceLoader(data, context));
+        Ha boundObs = (Ha) bindToLifecycle().ˏ(sectionsObs);
+        ((Ha) Schedulers2.computationToMain().ˏ(boundObs)).ˋ((Ht<List>) sections -> {
+            swapData(data, sections);
+            onDataLoaded();
+            if (mRecyclerView != null) {
+                mRecyclerView.postDelayed(this::restoreListState, 0L);
+            }
+        });
+    }
+
+    // --- Empty view -----------------------------------------------------------------------------
+
+    @Override
+    protected final View inflateEmptyView(FrameLayout view) {
+        return LayoutInflater.from(getContext())
+                .inflate(2130903168, view, false);
+    }
+
+    @Override
+    protected final CursorAdapterBase createAdapter(Cursor c, List<SectionItem> sections) {
+        try {
+            Context context = getContext();
+            int viewType = this.viewType;
+            boolean flag;
+            try {
+                flag = (Boolean) ((Class) ReflectionHelper.decodeClass(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int primaryValue;
+            try {
+                primaryValue = (Integer) ((Class) ReflectionHelper.decodeClass(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int secondaryValue;
+            try {
+                secondaryValue = (Integer) ((Class) ReflectionHelper.decodeClass(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int tertiaryValue;
+            try {
+                tertiaryValue = (Integer) ((Class) ReflectionHelper.decodeClass(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            return new DownloadedChapterAdapter(context, c,
+                    sections, viewType, flag, primaryValue, secondaryValue, tertiaryValue);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final boolean isDownloadsEnabled() {
+        try {
+            try {
+                return (Boolean) ((Class) ReflectionHelper.decodeClass(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        if (editMenuItem != null) {
+            editMenuItem.setEnabled(adapter != null && adapter.getItemCount() > 0);
+        }
+        if (sortMenuItem != null) {
+            sortMenuItem.setEnabled(adapter != null && adapter.getItemCount() > 0);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+
+        MenuItem search = menu.findItem(2131690396);
+        search.setVisible(false);
+        inflater.inflate(2131755011, menu);
+        editMenuItem = menu.findItem(2131690382);
+        sortMenuItem = menu.findItem(2131690383);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == 2131690383) {
+            if (sortDialog == null) {
+                sortDialog = new u29f.iF(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+                        .ˎ(true)
+                        .ॱ(2131165364, DownloadSettingsOkListener.create(this))
+                        .ˎ(2131165358, null)
+                        .ˊ();
+                final View inflate = sortDialog.getLayoutInflater().inflate(2130903158, null);
+                descendingRadio = ButterKnife.findById(inflate, 2131689976);
+                ascendingRadio = ButterKnife.findById(inflate, 2131689977);
+                newIndicatorSwitch = ButterKnife.findById(inflate, 2131689978);
+                sortDialog.ˎ(inflate);
+
+                final boolean sortByLatestRead = AppPreferences.isSortByLatestRead();
+                ascendingRadio.setChecked(sortByLatestRead);
+                descendingRadio.setChecked(!sortByLatestRead);
+
+                newIndicatorSwitch.setChecked(AppPreferences.isNewIndicatorShown());
+            }
+
+            sortDialog.show();
+        } else if (id == 2131690382) {
+            EditDownloadedMangaDialogFragment f = new EditDownloadedMangaDialogFragment();
+            f.onChangedListener = () -> reload();
+            f.show(getFragmentManager(), "editDownloadedMangas");
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onTaskCompleted(int status, int belongTo, long mangaId, int position, String details) {
+        clearCursorCache();
+        reloadCursor();
+    }
+
+    @Override
+    protected final boolean isPagingEnabled() {
+        return true;
+    }
+
+    @Override
+    protected final void onLoadReset() {
+        // Do nothings
+    }
+
+    private void dismissItemMenu() {
+        if (popupMenuRef != null && popupMenuRef.get() != null) {
+            popupMenuRef.get().dismiss();
+            popupMenuRef = null;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        dismissItemMenu();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 9002:
+                if (resultCode == 103) {
+                    reloadCursor();
+                }
+                break;
+            case 1001:
+            case 1006:
+                break;
+        }
+    }
+
+    private void updateEmptyState() {
+        try {
+            boolean skipEmptyState;
+            try {
+                skipEmptyState = (Boolean) ((Class) ReflectionHelper.decodeClass(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            if (skipEmptyState) {
+                return;
+            }
+
+            if (emptyContainer == null) {
+                return;
+            }
+
+            emptyContainer.setVisibility(View.GONE);
+
+            AccountRepository accountRepository = RepositoryManager.getInstance().getAccountRepository();
+            if (!accountRepository.isLoggedIn() || !accountRepository.isSyncEnabled()) {
+                return;
+            }
+
+            if (adapter == null || adapter.getItemCount() == 0) {
+                return;
+            }
+            // Blocks until the first count value is emitted
+            Jf totalAwaiter = Jf.ॱ(accountRepository.getTotalMangaCount());
+            int total = ((Integer) totalAwaiter.ˎ(totalAwaiter.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ))).intValue();
+            if (total == 0) {
+                Ha<Integer> countObs = accountRepository.fetchMangaCount();
+                Ha ho = (Ha) bindToLifecycle().ˏ(countObs);
+                ((Ha) Schedulers2.ioToMain().ˏ(ho)).ˋ(new DownloadedCountUpdater(this));
+                return;
+            }
+
+            Jf synceddAwaiter = Jf.ॱ(accountRepository.getSyncedMangaCount());
+            int synced = ((Integer) synceddAwaiter.ˎ(synceddAwaiter.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ))).intValue();
+            if (synced == 0) {
+                Ha<Integer> countObs = accountRepository.fetchMangaCount();
+                Ha ho = (Ha) bindToLifecycle().ˏ(countObs);
+                ((Ha) Schedulers2.ioToMain().ˏ(ho)).ˋ(new DownloadProgressCallback(this, total, synced));
+                return;
+            }
+
+            emptyContainer.setVisibility(View.VISIBLE);
+            progressView.setVisibility(View.GONE);
+            emptyImage.setVisibility(View.GONE);
+            statusText.setVisibility(View.VISIBLE);
+            if (total == 1) {
+                statusText.setText(getText(2131165513));
+                return;
+            }
+
+            statusText.setText(getString(2131165514, total - synced, total));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    protected final void onDataSetChanged() {
+        updateEmptyState();
+    }
+
+    // Rethrows a checked throwable without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

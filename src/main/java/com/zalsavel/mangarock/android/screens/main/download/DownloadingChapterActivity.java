@@ -1,0 +1,34 @@
+package com.zalsavel.mangarock.android.screens.main.download;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.MenuItem;
+
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+
+public class DownloadingChapterActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setContentView(2130903073);
+        if (!getIntent().hasExtra("mangaId")) {
+            finish();
+            return;
+        }
+
+        setTitle(getIntent().getStringExtra("mangaName"));
+        final DownloadingChapterFragment mangaFragment = DownloadingChapterFragment.newInstance(getIntent().getIntExtra("mangaId", -1));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(2131689653, mangaFragment, "chapter");
+        transaction.commit();
+        getToolbarHelper().setDisplayHomeAsUp(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

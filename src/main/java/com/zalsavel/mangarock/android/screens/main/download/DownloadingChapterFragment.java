@@ -1,0 +1,142 @@
+package com.zalsavel.mangarock.android.screens.main.download;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.zalsavel.mangarock.android.lib.downloads.DownloadReceiver;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseFragment;
+import com.zalsavel.mangarock.android.screens.main.download.adapter.DownloadingChapterAdapter;
+
+import java.util.List;
+
+import zalsavel.ChapterCursorCallback;
+import zalsavel.ChapterEmptyCallback;
+import zalsavel.ChapterRefreshCallback;
+import zalsavel.ChapterReloadCallback;
+import zalsavel.Ha;
+import zalsavel.Logger4;
+import zalsavel.Schedulers2;
+
+public class DownloadingChapterFragment extends BaseFragment implements DownloadReceiver.RequestListener, DownloadReceiver.TaskStartedListener, DownloadReceiver.TaskCompletedListener {
+    private static final Logger4 logger = Logger4.builder().tag("DOWNLOADING").build();
+    public DownloadingChapterAdapter adapter;
+    @Bind(2131690025)
+    RecyclerView mRecyclerView;
+    public MenuItem downloadToggleItem;
+    int mangaId;
+    public boolean isDownloading;
+
+    public static DownloadingChapterFragment newInstance(int mangaId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("mangaId", mangaId);
+        DownloadingChapterFragment fragment = new DownloadingChapterFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setHasOptionsMenu(true);
+        mangaId = getArguments().getInt("mangaId");
+        DownloadReceiver.addTaskCompletedListener(this);
+        DownloadReceiver.addTaskStartedListener(this);
+        DownloadReceiver.addRequestListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adapter != null) {
+            adapter.swapData((Cursor) null, (List) null);
+        }
+        DownloadReceiver.removeTaskCompletedListener(this);
+        DownloadReceiver.removeTaskStartedListener(this);
+        DownloadReceiver.removeRequestListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2130903196, container, false);
+        ButterKnife.bind(this, rootView);
+        adapter = new DownloadingChapterAdapter(getActivity(), null, null);
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        loadChapters();
+        return rootView;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.clear();
+        inflater.inflate(2131755012, menu);
+        downloadToggleItem = menu.findItem(2131690384);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == 2131690384) {
+            if(isDownloading) {
+                Ha<Boolean> ho = RepositoryManager.getInstance().getDownloadRepository().pauseDownloads(mangaId);
+                Ha ho2 = (Ha) bindToLifecycle().ˏ(ho);
+                ((Ha) Schedulers2.ioToMain().ˏ(ho2)).ˋ(new ChapterReloadCallback(this));
+            } else {
+                Ha<Boolean> ho = RepositoryManager.getInstance().getDownloadRepository().resumeDownloads(mangaId);
+                Ha ho2 = (Ha) bindToLifecycle().ˏ(ho);
+                ((Ha) Schedulers2.ioToMain().ˏ(ho2)).ˋ(new ChapterRefreshCallback(this));
+            }
+        } else if (id == 2131690382) {
+            EditDownloadingChapterDialogFragment dialog = EditDownloadingChapterDialogFragment.newInstance(mangaId, false);
+            dialog.onChangedListener = () -> loadChapters();
+            dialog.show(getFragmentManager(), "DownloadChapterListDialogFragment");
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void loadChapters() {
+        Ha<Cursor> ho = RepositoryManager.getInstance().getChapterRepository().getDownloadingChapters(mangaId);
+        Ha ho2 = (Ha) bindToLifecycle().ˏ(ho);
+        ((Ha) Schedulers2.ioToMain().ˏ(ho2)).ॱ(new ChapterCursorCallback(this), ChapterEmptyCallback.create());
+    }
+
+    public static void doNothing() {
+    }
+
+    @Override
+    public final void onRequestCompleted(int mangaId, long chapterId, long sourceId, String sourceName, int progress, int reason, boolean isCancel) {
+        loadChapters();
+    }
+
+    @Override
+    public final void onRequestPartiallyCompleted(int mangaId, long chapterId, long sourceId, String sourceName, int reason, int progress) {
+    }
+
+    @Override
+    public final void onRequestGenerated(long mangaId, long chapterId, String title, String message) {
+    }
+
+    @Override
+    public final void onTaskCompleted(int mangaId, int chapterId, long sourceId, int reason, String cause) {
+        loadChapters();
+    }
+
+    @Override
+    public final void onTaskStarted(int mangaId, int chapterId, long sourceId) {
+        loadChapters();
+    }
+}

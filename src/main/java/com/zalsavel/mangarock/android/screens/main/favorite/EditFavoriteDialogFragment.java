@@ -1,0 +1,98 @@
+package com.zalsavel.mangarock.android.screens.main.favorite;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.R;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+import com.zalsavel.mangarock.android.screens.main.download.BaseEditSelectionMangaDialogFragment;
+
+import java.util.Collection;
+import java.util.List;
+
+import zalsavel.AppPreferences2;
+import zalsavel.DialogUtils;
+import zalsavel.EditFavoriteCancelClickListener;
+import zalsavel.EditFavoriteDismissHandler;
+import zalsavel.EditFavoriteRefreshAction;
+import zalsavel.FavoriteSourceCountLoader;
+import zalsavel.Ha;
+import zalsavel.Ht;
+import zalsavel.LibraryAdapter;
+import zalsavel.ListCursorAdapterBase;
+import zalsavel.Schedulers2;
+
+public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFragment {
+    @Override
+    protected final String getDialogTitle() {
+        return getString(R.string.favorites_edit_selection_title);
+    }
+
+    @Override
+    protected final ListCursorAdapterBase createAdapter() {
+        return new LibraryAdapter(getContext(), null, null, true, false, 0, 0, -1);
+    }
+
+    @Override
+    protected final void onClearSelection() {
+        DialogUtils.showSimpleDialog(getContext(),
+                R.string.favorites_edit_clear_confirmation_title,
+                R.string.favorites_edit_clear_confirmation_content,
+                R.string.favorites_edit_clear_confirmation_clear,
+                EditFavoriteCancelClickListener.create(this));
+    }
+
+    public final void deleteSelected() {
+        showProgressDialog(0, R.string.deleting);
+
+        Collection<Integer> selectedIds = adapter.selectedIds;
+        Ha<Boolean> observable = RepositoryManager.getInstance().getFavoriteRepository().removeFavorites(selectedIds);
+        observable = (Ha<Boolean>) lifecycleTransformer().ˏ(observable);
+        observable = (Ha<Boolean>) Schedulers2.writeTransformer().ˏ(observable);
+        observable.ॱ(
+                new EditFavoriteRefreshAction(this),
+                new EditFavoriteDismissHandler(this)
+        );
+    }
+
+    public final void onDeleteSucceeded() {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showMessage(getString(R.string.successfully_deleted_x_favorites, adapter.selectedIds.size()));
+        }
+
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                // ignore
+            }
+        }
+
+        dismiss();
+    }
+
+    @Override
+    protected final Ha<Cursor> createCursorObservable() {
+        return RepositoryManager.getInstance().getFavoriteRepository()
+                .queryFavorites(AppPreferences2.getFavoritesSortBy(), AppPreferences2.isFavoritesGroupedBySources(), null);
+    }
+
+    @Override
+    protected final void onCursorLoaded(Cursor cursor) {
+        Ha observable = Ha.ˎ(new FavoriteSourceCountLoader(this, cursor));
+        observable = (Ha) lifecycleTransformer().ˏ(observable);
+        ((Ha) Schedulers2.loadTransformer().ˏ(observable)).ˋ(
+                (Ht<List>) sections -> {
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+
+                    adapter.setData(cursor, sections);
+                    updateToolbar();
+                }
+        );
+    }
+}

@@ -1,0 +1,76 @@
+package com.zalsavel.mangarock.android.screens.main.favorite;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.Switch;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.facebook.ads.R;
+
+import zalsavel.AppPreferences2;
+import zalsavel.FavoriteReorderCancelListener;
+import zalsavel.SortOrderConfirmListener;
+import zalsavel.u29f;
+
+public class FavoriteReorderDialogFragment extends DialogFragment {
+    public OnSortChangedListener listener;
+    @Bind(R.id.radio_group_sort_by)
+    public RadioGroup mRadioGroupSortBy;
+    @Bind(R.id.switch_group_by_sources)
+    public Switch mSwitchGroupBySources;
+
+    public static FavoriteReorderDialogFragment newInstance() {
+        return new FavoriteReorderDialogFragment();
+    }
+
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = this.getContext();
+        u29f dialog = new u29f.iF(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                .ˏ(2131165832)
+                .ॱ(android.R.string.ok,
+                        SortOrderConfirmListener.newInstance(this))
+                .ˎ(android.R.string.cancel,
+                        FavoriteReorderCancelListener.newInstance(this))
+                .ˊ();
+
+        LayoutInflater inflater = dialog.getLayoutInflater();
+        View dialogView = inflater.inflate(2130903159, null);
+        ButterKnife.bind(this, dialogView);
+
+        int sortBy = AppPreferences2.getFavoritesSortBy();
+        switch (sortBy) {
+            case 0:
+                mRadioGroupSortBy.check(R.id.radio_button_sort_by_date_added);
+                break;
+
+            case 1:
+                mRadioGroupSortBy.check(R.id.radio_button_sort_by_manga_name);
+                break;
+
+            case 2:
+                mRadioGroupSortBy.check(R.id.radio_button_sort_by_updated);
+                break;
+
+            default:
+                break;
+        }
+
+        mSwitchGroupBySources.setChecked(AppPreferences2.isFavoritesGroupedBySources());
+
+        dialog.ˎ(dialogView);
+        return dialog;
+    }
+
+    public interface OnSortChangedListener {
+        void onSortChanged();
+    }
+}

@@ -1,0 +1,166 @@
+package com.zalsavel.mangarock.android.screens.main.featured;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseFragment;
+import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaListFragment;
+import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
+
+import zalsavel.AppPreferences;
+import zalsavel.AuthorChapterAdapter;
+import zalsavel.ForYouFeaturedErrorHandler;
+import zalsavel.ForYouFeaturedRefreshHandler;
+import zalsavel.ListCursorAdapterBase;
+import zalsavel.Logger4;
+import zalsavel.MangaPopupMenu;
+import zalsavel.NetworkStatus;
+import zalsavel.Observable;
+import zalsavel.ReflectionHelper;
+import zalsavel.Schedulers2;
+
+public class ForYouFeaturedFragment extends BaseMangaListFragment {
+
+    public static final Logger4 LOG = Logger4.builder().tag("FEATURE").build();
+    private MangaPopupMenu helper;
+
+    public static ForYouFeaturedFragment newInstance() {
+        return new ForYouFeaturedFragment();
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LOG.debug("on create");
+    }
+    
+    @Override protected boolean isCacheEnabled() {
+        return false;
+    }
+
+    @Override protected void loadContent() {
+        if (NetworkStatus.isConnected()) {
+            super.loadContent();
+        } else showError(new Exception("No connection error"), true);
+    }
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LOG.debug("on create view");
+        helper = MangaPopupMenu.from(getContext());
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        LOG.debug("on attach");
+    }
+
+    @Override protected View createLayout(FrameLayout contentView) {
+        return LayoutInflater.from(getContext()).inflate(2130903172, contentView, false);
+    }
+
+    @Override protected ListCursorAdapterBase createAdapter() {
+        try {
+            Context context = getContext();
+            // Adapter settings are resolved reflectively at runtime
+            boolean booleanValue;
+            try {
+                booleanValue = (Boolean) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int intValue;
+            try {
+                intValue = (Integer) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int intValue1;
+            try {
+                intValue1 = (Integer) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int intValue2;
+            try {
+                intValue2 = (Integer) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            return new AuthorChapterAdapter(context, null, booleanValue, intValue, intValue1, intValue2);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override
+    protected void onItemSelected(Object item) {
+        if (item == null) return;
+
+        ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
+
+        ((BaseFragment) getParentFragment()).openActivityForResult(9002, CatalogMangaInfoActivity.class,
+                "manga_id", listItem.getMangaId());
+    }
+
+    @Override protected void showItemMenu(View attachView, Object item) {
+        if (item == null) return;
+
+        ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
+        if (helper != null) {
+            helper.show(attachView, -1, listItem.getMangaId(), 2131755029);
+        }
+    }
+
+    @Override
+    protected void requestRefresh() {
+        LOG.debug("request refresh");
+
+        Observable<Boolean> observable = RepositoryManager.getInstance().getFeaturedRepository()
+                .refreshForYou(AppPreferences.getSourceId());
+        Observable boundObservable = (Observable) bindToLifecycle().call(observable);
+
+        ((Observable) Schedulers2.applySchedulers().call(boundObservable))
+                .subscribe(new ForYouFeaturedRefreshHandler(this), ForYouFeaturedErrorHandler.getInstance());
+    }
+
+    public static void onRefreshError(Throwable throwable) {
+        LOG.error(throwable, "request refresh list error");
+    }
+
+    @Override public boolean isPullToRefreshEnabled() {
+        try {
+            try {
+                return (Boolean) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override protected Observable<Cursor> createCursorObservable() {
+        return RepositoryManager.getInstance().getFeaturedRepository().getForYouCursor(AppPreferences.getSourceId());
+    }
+
+    @Override public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        if (helper != null) {
+            helper.dismiss();
+        }
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,159 @@
+package com.zalsavel.mangarock.android.screens.main.featured;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseFragment;
+import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaGridFragment;
+import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
+
+import java.util.List;
+
+import zalsavel.AppPreferences;
+import zalsavel.Callback;
+import zalsavel.CursorAdapterBase;
+import zalsavel.MangaPopupMenu;
+import zalsavel.NetworkStatus;
+import zalsavel.Observable;
+import zalsavel.PopularFeaturedRefreshCallback;
+import zalsavel.ReflectionHelper;
+import zalsavel.Schedulers2;
+import zalsavel.SectionItem;
+import zalsavel.SuggestionAdapter;
+
+public class PopularFeaturedFragment extends BaseMangaGridFragment {
+
+    private MangaPopupMenu helper;
+
+    public static PopularFeaturedFragment newInstance() {
+        return new PopularFeaturedFragment();
+    }
+
+    @Override
+    protected Class<? extends Activity> getDetailActivityClass() {
+        return null;
+    }
+
+    @Override protected boolean isHeaderEnabled() {
+        return false;
+    }
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        helper = MangaPopupMenu.from(getContext());
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override protected void loadContent() {
+        if (NetworkStatus.isConnected())
+            super.loadContent();
+        else showError(new Exception("No networks connection"), true);
+    }
+
+    @Override
+    protected View createEmptyView(FrameLayout contentView) {
+        return LayoutInflater.from(getContext()).inflate(2130903172, contentView, false);
+    }
+
+    @Override
+    protected void onItemSelected(Object item) {
+        CursorAdapterBase.CursorItem cursorItem = (CursorAdapterBase.CursorItem) item;
+        ((BaseFragment) getParentFragment()).openActivityForResult(9002, CatalogMangaInfoActivity.class,
+                "manga_id", cursorItem.getMangaId());
+    }
+
+    @Override protected void showItemMenu(View attachView, Object item) {
+        if (item == null) return;
+
+        if (helper != null) {
+            CursorAdapterBase.CursorItem cursorItem = (CursorAdapterBase.CursorItem) item;
+            helper.show(attachView, -1, cursorItem.getMangaId(), 2131755029);
+        }
+    }
+
+    @Override protected void requestRefresh() {
+        Observable<Boolean> observable = RepositoryManager.getInstance().getFeaturedRepository()
+                .refreshPopular(AppPreferences.getSourceId());
+        Observable boundObservable = (Observable) bindToLifecycle().call(observable);
+
+        ((Observable) Schedulers2.applySchedulers().call(boundObservable))
+                .subscribe(new PopularFeaturedRefreshCallback(this),
+                        (Callback<Throwable>) e -> log.w("PopularFeaturedFragment", "Could not refresh popular list", e));
+    }
+
+    @Override public boolean isFooterEnabled() {
+        try {
+            try {
+                return (Boolean) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override protected Observable<Cursor> createCursorObservable() {
+        return RepositoryManager.getInstance().getFeaturedRepository().getPopularCursor(AppPreferences.getSourceId());
+    }
+
+    @Override
+    protected void onCursorLoaded(Cursor cursor) {
+        updateCursor(cursor, null);
+    }
+
+    @Override protected CursorAdapterBase createAdapter(Cursor cursor, List<SectionItem> sectionMap) {
+        try {
+            Context context = getContext();
+            int count = spanCount;
+            // Adapter settings are resolved reflectively at runtime
+            boolean booleanValue;
+            try {
+                booleanValue = (Boolean) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int intValue;
+            try {
+                intValue = (Integer) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int intValue1;
+            try {
+                intValue1 = (Integer) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int intValue2;
+            try {
+                intValue2 = (Integer) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            return new SuggestionAdapter(context, cursor, sectionMap, count, booleanValue, intValue, intValue1, intValue2);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        if (helper != null) {
+            helper.dismiss();
+        }
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,191 @@
+package com.zalsavel.mangarock.android.screens.main.featured;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseFragment;
+import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaGridFragment;
+import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
+
+import java.util.List;
+
+import zalsavel.AppPreferences2;
+import zalsavel.Callback;
+import zalsavel.CursorAdapterBase;
+import zalsavel.Ha;
+import zalsavel.MangaPopupMenu;
+import zalsavel.NetworkStatus;
+import zalsavel.ReflectionHelper;
+import zalsavel.RightNowFeaturedFlagHandler;
+import zalsavel.Schedulers2;
+import zalsavel.SectionItem;
+import zalsavel.SuggestionAdapter;
+
+public class RightNowFeaturedFragment extends BaseMangaGridFragment {
+    private MangaPopupMenu gridHelper;
+
+    public static RightNowFeaturedFragment newInstance() {
+        return new RightNowFeaturedFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        gridHelper = MangaPopupMenu.createWithCallback(getContext());
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    protected final Class<? extends Activity> getItemActivityClass() {
+        return null;
+    }
+
+    @Override
+    protected final void loadItems() {
+        if (NetworkStatus.isConnected()) {
+            super.loadItems();
+        } else {
+            showError(new Exception("No connection"), true);
+        }
+    }
+
+    @Override
+    protected final View createLoadingView(FrameLayout parent) {
+        return LayoutInflater.from(getContext())
+                .inflate(2130903172, parent, false);
+    }
+
+    @Override
+    protected final void openMangaInfo(Object mangaInfo) {
+        ((BaseFragment) getParentFragment()).startActivityWithExtra(
+                9002,
+                CatalogMangaInfoActivity.class,
+                "manga_id",
+                ((CursorAdapterBase.CursorItem) mangaInfo).getMangaId());
+    }
+
+    @Override
+    protected final void bindItem(View holder, Object mangaInfo) {
+        if (mangaInfo == null) {
+            return;
+        }
+
+        if (gridHelper != null) {
+            CursorAdapterBase.CursorItem cursorItem = (CursorAdapterBase.CursorItem) mangaInfo;
+            gridHelper.show(holder, -1, cursorItem.getMangaId(), 2131755029);
+        }
+    }
+
+    @Override
+    protected final void refreshReadingList() {
+        Ha<Boolean> observableResult = RepositoryManager.getInstance().getMangaRepository()
+                .refreshRightNowFeatured(AppPreferences2.getCurrentSource());
+
+        Ha<Boolean> obs = bindLifecycle().compose(observableResult);
+
+        obs = Schedulers2.applySchedulers().compose(obs);
+
+        obs.ॱ(new RightNowFeaturedFlagHandler(this),
+                (Callback<Throwable>) e -> logger
+                        .w("RightNowFeaturedFragment", "Could not refresh reading list", e));
+    }
+
+    @Override
+    protected final Ha<Cursor> createCursorObservable() {
+        return RepositoryManager.getInstance().getMangaRepository()
+                .getRightNowFeatured(AppPreferences2.getCurrentSource());
+    }
+
+    @Override
+    protected final void onCursorLoaded(Cursor cursor) {
+        updateAdapter(cursor, null);
+    }
+
+    @Override
+    protected final CursorAdapterBase createAdapter(Cursor cursor,
+                                                    List<SectionItem> sectionItems) {
+        try {
+            Context context = getContext();
+            int columns = columnCount;
+            // adapter settings are looked up by reflection at runtime
+            boolean flagSetting;
+            try {
+                flagSetting = (Boolean) ((Class) ReflectionHelper.resolveClass(new char[]{}))
+                        .getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int firstSetting;
+            try {
+                firstSetting = (Integer) ((Class) ReflectionHelper.resolveClass(new char[]{}))
+                        .getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int secondSetting;
+            try {
+                secondSetting = (Integer) ((Class) ReflectionHelper.resolveClass(new char[]{}))
+                        .getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            int thirdSetting;
+            try {
+                thirdSetting = (Integer) ((Class) ReflectionHelper.resolveClass(new char[]{}))
+                        .getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            return new SuggestionAdapter(context,
+                    cursor,
+                    sectionItems,
+                    columns,
+                    flagSetting,
+                    firstSetting,
+                    secondSetting,
+                    thirdSetting);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final boolean isPagingEnabled() {
+        try {
+            try {
+                return (Boolean) ((Class) ReflectionHelper.resolveClass(new char[]{}))
+                        .getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    protected final boolean canLoadMore() {
+        return false;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (gridHelper != null) {
+            gridHelper.dismiss2();
+        }
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,71 @@
+package com.zalsavel.mangarock.android.screens.main.recent;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.R;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.main.download.BaseEditSelectionMangaDialogFragment;
+
+import java.util.Collection;
+
+import zalsavel.AppPreferences;
+import zalsavel.DialogUtils;
+import zalsavel.ListCursorAdapterBase;
+import zalsavel.Logger5;
+import zalsavel.Observable;
+import zalsavel.RecentDeleteClickListener;
+import zalsavel.RecentMangaErrorHandler;
+import zalsavel.RecentRemoveFailureHandler;
+import zalsavel.RecentRemoveSuccessHandler;
+import zalsavel.ResetRecentMangaAction;
+import zalsavel.RecentMangaListFragmentBase;
+import zalsavel.Schedulers2;
+
+public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogFragment {
+
+    @Override
+    protected final String getDialogTitle() {
+        return getString(R.string.recent_more_clear_recent_list);
+    }
+
+    @Override
+    protected final ListCursorAdapterBase createAdapter() {
+        return new RecentMangaListFragmentBase(getContext(), null, null, true, false, 0, 0, -1);
+    }
+
+    @Override
+    protected final Observable<Cursor> createCursorObservable() {
+        return RepositoryManager.getInstance().getRecentRepository().getCurrentDeviceCursor(null);
+    }
+
+    @Override
+    protected final void onClearSelection() {
+        DialogUtils.showSimpleDialog(getContext(), R.string.confirmation, R.string.remove_recent_manga_message, R.string.remove, RecentDeleteClickListener.create(this));
+    }
+
+    public final void removeSelectedManga() {
+        showLoading(0, R.string.removing_recent_manga_message);
+        Collection<Integer> ids = adapter.selectedIds;
+        if (AppPreferences.isSyncRecentReadManga()) {
+            Observable<Boolean> serverObservable = RepositoryManager.getInstance()
+                                                                    .getRecentRepository()
+                                                                    .deleteRemote(ids);
+            Schedulers2.getInstance().compose(serverObservable)
+                       .subscribe(ResetRecentMangaAction.getInstance(), RecentMangaErrorHandler.getInstance());
+        }
+
+        Observable<Boolean> localObservable = RepositoryManager.getInstance().getRecentRepository().deleteLocal(ids);
+        localObservable = bindLifecycle().compose(localObservable);
+        Schedulers2.getInstance()
+                   .compose(localObservable)
+                   .subscribe(new RecentRemoveSuccessHandler(this), new RecentRemoveFailureHandler(this));
+    }
+
+    public static void onRemoveSuccess() {
+        // can do nothing
+    }
+
+    public static void onRemoveError(Throwable e) {
+        Logger5.error(e, "remove recent mangas server fail");
+    }
+}

@@ -1,0 +1,26 @@
+package com.zalsavel.mangarock.android.screens.manga_info.chapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the title and new-indicator views for every holder, and both views are required.
+ */
+public class MangaChapterCursorAdapter$ViewHolder$$ViewBinder<T extends MangaChapterCursorAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife.Finder finder, T target, Object source) {
+    target.mTxtTitle = (TextView) finder.castView((View) finder.findRequiredView(source, 2131690149, "field 'mTxtTitle'"), 2131690149, "field 'mTxtTitle'");
+    target.mViewNewIndicator = (View) finder.findRequiredView(source, 2131690148, "field 'mViewNewIndicator'");
+  }
+
+  /**
+   * Sets the fields to null to drop the holder's view references.
+   */
+  @Override
+  public void unbind(T target) {
+    target.mTxtTitle = null;
+    target.mViewNewIndicator = null;
+  }
+}

@@ -1,0 +1,47 @@
+package com.zalsavel.mangarock.android.screens.news;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+
+public class NewsActivity extends BaseActivity {
+  private NewsFragment newsFragment;
+
+  @Override protected void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(2130903081);
+    getAppBar().setHomeAsUpEnabled(true);
+
+    newsFragment = (NewsFragment) getSupportFragmentManager().findFragmentByTag("NewsFragment");
+    if (newsFragment == null) {
+      newsFragment = new NewsFragment();
+      getSupportFragmentManager()
+        .beginTransaction()
+        .replace(2131689653, newsFragment, "NewsFragment")
+        .commit();
+    }
+
+    final Intent intent = getIntent();
+    if (intent != null) {
+      final String pid = intent.getStringExtra("pid");
+      if (!TextUtils.isEmpty(pid) && newsFragment != null) {
+        newsFragment.openNewsById(pid);
+      }
+    }
+  }
+
+  @Override protected void onNewIntent(final Intent intent) {
+    super.onNewIntent(intent);
+    if (intent != null) {
+      final String pid = intent.getStringExtra("pid");
+      if (!TextUtils.isEmpty(pid)) {
+        if (newsFragment != null) {
+          newsFragment.loadNews(true);
+          newsFragment.openNewsById(pid);
+        }
+      }
+    }
+  }
+}

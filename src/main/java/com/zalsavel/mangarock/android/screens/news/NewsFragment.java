@@ -1,0 +1,187 @@
+package com.zalsavel.mangarock.android.screens.news;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.zalsavel.mangarock.android.lib.model.Announcement;
+import com.zalsavel.mangarock.android.lib.model.News;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseFragment;
+
+import java.util.List;
+
+import zalsavel.AdUrlLauncher;
+import zalsavel.AnnouncementService;
+import zalsavel.Callback;
+import zalsavel.MarkNewsReadAction;
+import zalsavel.NewsAdapter;
+import zalsavel.NewsEntry;
+import zalsavel.NewsHeaderItem;
+import zalsavel.NewsItemChangeListener;
+import zalsavel.NewsItemClickHandler;
+import zalsavel.NewsListBuilder;
+import zalsavel.NewsListConsumer;
+import zalsavel.NewsReloadConsumer;
+import zalsavel.RecyclerClickHelper;
+import zalsavel.RxObservable;
+import zalsavel.Schedulers2;
+import zalsavel.SettingsPreferences;
+
+public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, NewsAdapter.OnTrashClickListener {
+
+  @Bind(2131690025) public RecyclerView mRecyclerView;
+  @Bind(2131689711) public ProgressBar mProgressBar;
+  @Bind(2131690014) public SwipeRefreshLayout mSwipeRefreshLayout;
+  @Bind(2131690024) public FrameLayout mEmptyContainer;
+
+  private View emptyView;
+
+  public String pendingPid;
+  public NewsAdapter adapter;
+
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View v = inflater.inflate(2130903187, container, false);
+    ButterKnife.bind(this, v);
+
+    mSwipeRefreshLayout.setOnRefreshListener(this);
+    mSwipeRefreshLayout.setDistanceToTriggerSync(
+      (int) getResources().getDimension(2131427377));
+
+    // Setup recycler view to show the news list.
+    final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+    mRecyclerView.setLayoutManager(layoutManager);
+
+    // Reuse the click helper already attached to the view, if any.
+    final RecyclerClickHelper existingHelper = (RecyclerClickHelper) mRecyclerView.getTag(2131689481);
+    final RecyclerClickHelper clickHelper = existingHelper == null ? new RecyclerClickHelper(mRecyclerView) : existingHelper;
+    clickHelper.itemClickListener = new NewsItemClickHandler(this);
+
+    return v;
+  }
+
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    loadNews(false);
+  }
+
+  public final void openNewsById(String id) {
+    if (adapter != null) {
+      int ans = adapter.findPositionById(id);
+      if (ans <= 0) {
+        pendingPid = id;
+      } else {
+        NewsEntry o = adapter.items.get(ans);
+        if (o instanceof SettingsPreferences) {
+          SettingsPreferences news = (SettingsPreferences) o;
+          markAsRead(ans, news);
+
+          // Open story
+          AdUrlLauncher.open(getContext(), news.mLanguage);
+        }
+      }
+    } else {
+      pendingPid = id;
+    }
+  }
+
+  public final void loadNews(final boolean showNewData) {
+    final AnnouncementService announcementService = RepositoryManager.getInstance().getAnnouncementService();
+    RxObservable<List<Announcement>> announcements = announcementService.fetchAnnouncements(showNewData);
+    // Fetch announcements
+    RxObservable boundAnnouncements = (RxObservable) lifecycleTransformer().apply(announcements);
+    ((RxObservable) Schedulers2.io().apply(boundAnnouncements)).subscribe((Callback<List>) newAnnouncements -> {
+      if (newAnnouncements != null && !newAnnouncements.isEmpty()) {
+        logger.d("NewsFragment", newAnnouncements.size() + " announcements.");
+      } else {
+        logger.d("NewsFragment", "No announcement.");
+      }
+
+      // Fetch news
+      RxObservable<List<News>> newsObservable = announcementService.fetchNews();
+      RxObservable boundNews = (RxObservable) lifecycleTransformer().apply(newsObservable);
+      ((RxObservable) Schedulers2.io().apply(boundNews)).subscribe((Callback<List>) news -> {
+        if (news != null) {
+          logger.d("NewsFragment", news.size() + " news.");
+        } else {
+          logger.d("NewsFragment", "No news.");
+        }
+
+        // Show the empty view when there is nothing to list.
+        if ((newAnnouncements == null || newAnnouncements.isEmpty()) && (news == null || news.isEmpty())) {
+          if (emptyView == null) {
+            emptyView = LayoutInflater.from(getContext()).inflate(2130903175, mEmptyContainer, false);
+            if (emptyView != null) {
+              final FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
+              emptyView.setLayoutParams(param);
+              mEmptyContainer.removeAllViews();
+              mEmptyContainer.addView(emptyView);
+            }
+          }
+
+          mProgressBar.setVisibility(View.GONE);
+          mEmptyContainer.setVisibility(View.VISIBLE);
+          mRecyclerView.setVisibility(View.VISIBLE);
+          mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+          mSwipeRefreshLayout.setRefreshing(false);
+        } else {
+          RxObservable items = RxObservable.create(new NewsListBuilder(this, newAnnouncements, news));
+          RxObservable boundItems = (RxObservable) lifecycleTransformer().apply(items);
+          ((RxObservable) Schedulers2.ui().apply(boundItems))
+            .subscribe(new NewsListConsumer(this),
+              (Callback<Throwable>) throwable -> logger.e("NewsFragment", "Could not populate item list", throwable));
+        }
+      }, (Callback<Throwable>) throwable -> {
+        logger.e("NewsFragment", "Could not load news", throwable);
+        mSwipeRefreshLayout.setRefreshing(false);
+      });
+    }, (Callback<Throwable>) throwable -> {
+      logger.e("NewsFragment", "Could not load announcements", throwable);
+      mSwipeRefreshLayout.setRefreshing(false);
+    });
+  }
+
+  public void markAsRead(int index, SettingsPreferences o) {
+    final AnnouncementService announcementService = RepositoryManager.getInstance().getAnnouncementService();
+    if (o.mAutoUpdate) {
+      RxObservable<Boolean> flagged = announcementService.setAnnouncementFlag(o.mStoragePath, true);
+      RxObservable bound = (RxObservable) lifecycleTransformer().apply(flagged);
+      ((RxObservable) Schedulers2.io().apply(bound))
+        .subscribe(new MarkNewsReadAction(this, o, index),
+          (Callback<Throwable>) throwable -> logger.w("NewsFragment", "Could not mark as read", throwable));
+    } else {
+      RxObservable<Boolean> flagged = announcementService.setNewsFlag(o.mStoragePath, true);
+      RxObservable bound = (RxObservable) lifecycleTransformer().apply(flagged);
+      ((RxObservable) Schedulers2.io().apply(bound))
+        .subscribe(new NewsItemChangeListener(this, o, index),
+          (Callback<Throwable>) throwable -> logger.w("NewsFragment", "Could not mark as read", throwable));
+    }
+  }
+
+  @Override public final void onRefresh() {
+    this.loadNews(true);
+  }
+
+  @Override public final void onTrashClick(NewsHeaderItem item) {
+    if (item.title.equals(getString(2131165763))) {
+      // Clear news
+      final AnnouncementService announcementService = RepositoryManager.getInstance().getAnnouncementService();
+      RxObservable<Boolean> cleared = announcementService.refreshCache();
+      RxObservable bound = (RxObservable) lifecycleTransformer().apply(cleared);
+      ((RxObservable) Schedulers2.io().apply(bound))
+        .subscribe(new NewsReloadConsumer(this),
+          (Callback<Throwable>) throwable -> logger.e("NewsFragment", "Could not clear news messages", throwable));
+    }
+  }
+}

@@ -1,0 +1,154 @@
+package com.zalsavel.mangarock.android.screens.stripe_credit;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.braintreepayments.cardform.view.CardForm;
+import com.zalsavel.mangarock.android.lib.http.ParseService;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+import com.parse.ParseException;
+import com.parse.ParseInstallation;
+import com.stripe.android.Stripe;
+import com.stripe.android.TokenCallback;
+import com.stripe.android.model.Card;
+import com.stripe.android.model.Token;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import zalsavel.AppUtils;
+import zalsavel.Awaiter;
+import zalsavel.CardFormSubmitListener;
+import zalsavel.ExecutorConfig;
+import zalsavel.ReflectionHelper;
+import zalsavel.StripeCreditResultListener;
+import zalsavel.TaskSchedulers;
+
+public class StripeCreditActivity extends BaseActivity implements CardFormSubmitListener {
+
+    private CardForm cardForm;
+    private View submitButton;
+    private long lastSubmitTime = 0;
+    private List<Toast> toasts = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903092);
+        cardForm = (CardForm) findViewById(2131689719);
+        cardForm.setRequiredFields(this, true, true, true, false, true, getResources().getString(2131165780));
+        cardForm.setOnCardFormSubmitListener(this);
+        submitButton = findViewById(2131689720);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cardForm.ˊ();
+                if (cardForm.ॱ()) {
+                    onCardFormSubmit();
+                }
+            }
+        });
+
+        getSupportActionBar().ॱ(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                this.onBackPressed();
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void clearToasts() {
+        for (Toast toast : toasts) {
+            toast.cancel();
+        }
+
+        toasts.clear();
+    }
+
+    @Override
+    public final void onCardFormSubmit() {
+        if (System.currentTimeMillis() - lastSubmitTime < 10000) {
+            clearToasts();
+            Toast toast = Toast.makeText(this, 2131165801, Toast.LENGTH_SHORT);
+            toast.show();
+            toasts.add(toast);
+            return;
+        }
+        lastSubmitTime = System.currentTimeMillis();
+        String stripeKey = getString(2131165355);
+
+        showProgressDialog(0, 2131165386, false);
+
+        Card card = new Card(cardForm.ˏ(), Integer.valueOf(cardForm.ˋ()), Integer.valueOf(cardForm.ˎ()), cardForm.ʼ());
+
+
+        Stripe stripe = new Stripe();
+        stripe.createToken(
+                card,
+                stripeKey,
+                new TokenCallback() {
+                    @Override
+                    public final void onSuccess(final Token token) {
+                        try {
+                            // Send token to backend
+                            Map<String, Object> props = new HashMap<>();
+                            props.put("stripeToken", token.getId());
+                            // For verification
+                            props.put("device", ParseInstallation.getCurrentInstallation().getObjectId());
+                            props.put("email", cardForm.ᐝ());
+
+                            // Verify token is success
+                            AppUtils.trackEvent("Parse", "Cloud Code", "verifyStripe", 1);
+                            String result = (String) ParseService.callFunction("verifyStripe", props);
+
+                            if (result.equals("")) {
+                                hideProgressDialog();
+                                try {
+                                    Object[] args = {true};
+                                    ((Class) ReflectionHelper.resolveClass(new char[]{})).getMethod("", boolean.class)
+                                            .invoke(null, args);
+                                } catch (Throwable e) {
+                                    throw sneakyThrow(e.getCause());
+                                }
+                                AppUtils.trackEvent("User Actions", "Upgrade App via Credit", "onPurchaseSuccess", 1);
+                                Awaiter accountAwaiter = Awaiter.of(RepositoryManager.getInstance().getAccountRepository().refreshAccount());
+                                accountAwaiter.await(accountAwaiter.options.withConfig(new ExecutorConfig(1)).withScheduler(TaskSchedulers.Default.INSTANCE));
+                                Awaiter purchasesAwaiter = Awaiter.of(RepositoryManager.getInstance().getAccountRepository().refreshPurchases());
+                                purchasesAwaiter.await(purchasesAwaiter.options.withConfig(new ExecutorConfig(1)).withScheduler(TaskSchedulers.Default.INSTANCE));
+                                showMessageDialog(null, getString(2131165802),
+                                        false,
+                                        StripeCreditResultListener.create(this));
+                            }
+                        } catch (ParseException e) {
+                            hideProgressDialog();
+                            e.printStackTrace();
+                            showAlertDialog(null, e.getMessage(), null);
+                        }
+                    }
+
+                    @Override
+                    public final void onError(Exception error) {
+                        hideProgressDialog();
+                        showAlertDialog(null, error.getLocalizedMessage(), null);
+                    }
+
+                    // Rethrows the given throwable unchanged, without declaring it.
+                    @SuppressWarnings("unchecked")
+                    private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+                        throw (T) thrown;
+                    }
+                }
+        );
+    }
+}

@@ -1,0 +1,88 @@
+package com.zalsavel.mangarock.android.viewer.app;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Binds the settings dialog views. Some ids serve as both a field and a click target.
+ */
+public class MDPhotoViewerSetting$$ViewBinder<T extends MDPhotoViewerSetting> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+
+        View view;
+        view = finder.findRequiredView(source, 2131690325, "field 'mBtnModeHorizontal'");
+        target.mBtnModeHorizontal = finder.castView(view, 2131690325, "field 'mBtnModeHorizontal'");
+
+        view = finder.findRequiredView(source, 2131690327, "field 'mBtnModeVertical'");
+        target.mBtnModeVertical = finder.castView(view, 2131690327, "field 'mBtnModeVertical'");
+
+        view = finder.findRequiredView(source, 2131690330, "field 'mBtnDirectionLeftRight'");
+        target.mBtnDirectionLeftRight = finder.castView(view, 2131690330, "field 'mBtnDirectionLeftRight'");
+
+        view = finder.findRequiredView(source, 2131690332, "field 'mBtnDirectionRightLeft'");
+        target.mBtnDirectionRightLeft = finder.castView(view, 2131690332, "field 'mBtnDirectionRightLeft'");
+
+        // A plain View field with no click handler. The constructor only posts a runnable to it.
+        view = finder.findRequiredView(source, 2131690328, "field 'mDirectionViewContainer'");
+        target.mDirectionViewContainer = view;
+
+        // The direction container, not its radio button, takes the tap. That lets the container's
+        // enabled state, set by setDirectionEnabled, act on the same view that handles the click.
+        view = finder.findRequiredView(source, 2131690329, "field 'mDirectionHorizontalContainer' and method 'onReadingDirectionHorizontalClicked'");
+        target.mDirectionHorizontalContainer = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onReadingDirectionHorizontalClicked(v);
+            }
+        });
+
+        // Same pattern as the horizontal container: one view is both the stored field and the
+        // click target.
+        view = finder.findRequiredView(source, 2131690331, "field 'mDirectionVerticalContainer' and method 'onReadingDirectionVerticleClicked'");
+        target.mDirectionVerticalContainer = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onReadingDirectionVerticleClicked(v);
+            }
+        });
+
+        // Mode clicks are bound to 2131690324 and 2131690326, which are different views from the
+        // bound mode buttons 2131690325 and 2131690327. The handlers then set the buttons
+        // themselves.
+        view = finder.findRequiredView(source, 2131690324, "method 'onReadingModeHorizontalClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onReadingModeHorizontalClicked(v);
+            }
+        });
+
+        view = finder.findRequiredView(source, 2131690326, "method 'onReadingModeVerticleClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onReadingModeVerticleClicked(v);
+            }
+        });
+    }
+
+    /**
+     * Nulling these makes the setReadingMode and setReadingDirection guards return early. Click
+     * listeners remain on the views.
+     */
+    @Override
+    public void unbind(T target) {
+        target.mBtnModeHorizontal = null;
+        target.mBtnModeVertical = null;
+        target.mBtnDirectionLeftRight = null;
+        target.mBtnDirectionRightLeft = null;
+        target.mDirectionViewContainer = null;
+        target.mDirectionHorizontalContainer = null;
+        target.mDirectionVerticalContainer = null;
+    }
+}

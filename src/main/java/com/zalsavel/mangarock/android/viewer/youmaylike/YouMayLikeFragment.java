@@ -1,0 +1,164 @@
+package com.zalsavel.mangarock.android.viewer.youmaylike;
+
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.zalsavel.mangarock.android.lib.model.Manga;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaListFragment;
+import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import zalsavel.Callback;
+import zalsavel.ListCursorAdapterBase;
+import zalsavel.Logger4;
+import zalsavel.MangaPopupMenu;
+import zalsavel.Observable;
+import zalsavel.ReflectionHelper;
+import zalsavel.Schedulers2;
+import zalsavel.SectionItem;
+import zalsavel.YouMayLikeCursorCallback;
+
+public class YouMayLikeFragment extends BaseMangaListFragment {
+
+    private static final Logger4 logger = Logger4.builder().tag("YOUMAYLIKE").build();
+    MangaPopupMenu layoutHelper;
+    int mangaId;
+
+    public static YouMayLikeFragment newInstance(int mangaId) {
+        YouMayLikeFragment fragment = new YouMayLikeFragment();
+        Bundle args = new Bundle();
+        args.putInt("manga_id", mangaId);
+
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected final ListCursorAdapterBase createAdapter() {
+        try {
+            FragmentActivity activity = getActivity();
+            boolean enabled;
+            try {
+                enabled = (Boolean) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            List items;
+            try {
+                items = (List) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("\u02cf\u02cf", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            return new YouMayLikeAdapter(activity, null, enabled, items);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        this.mangaId = args.getInt("manga_id");
+        this.layoutHelper = MangaPopupMenu.createWithCallback(getContext());
+    }
+
+    @Override
+    protected final boolean isPullToRefreshEnabled() {
+        return false;
+    }
+
+    @Override
+    protected final Observable<Cursor> createLoader() {
+        return RepositoryManager.getInstance().getMangaRepository().getRecommendations(true, mangaId);
+    }
+
+    // once the list cursor is loaded, fetch the current manga and show it as a header
+    @Override
+    protected final void onCursorLoaded(Cursor data) {
+
+        Observable<Manga> source = RepositoryManager.getInstance().getMangaRepository().getManga(true, this.mangaId);
+
+        Observable<Manga> toRun = (Observable<Manga>) lifecycle().apply(source);
+        Observable<Manga> execute = (Observable<Manga>) Schedulers2.instance().apply(toRun);
+
+        execute.subscribe(new Callback<Manga>() {
+            @Override
+            public void onResult(Manga result) {
+
+                // add current manga as header
+                SectionItem header = new SectionItem(true, 1, result);
+                SectionItem recommended = new SectionItem(0, getString(2131165996));
+                List<SectionItem> items = Arrays.asList(header, recommended);
+
+                adapter.swapData(data, items);
+            }
+        }, new YouMayLikeCursorCallback(this, data));
+    }
+
+    // shows only the section title, without the manga header
+    public final void showNoResults(Cursor data) {
+        SectionItem recommended = new SectionItem(0, getString(2131165996));
+        List<SectionItem> items = Arrays.asList(recommended);
+        adapter.swapData(data, items);
+    }
+
+    @Override
+    protected final View createHeaderView(FrameLayout container) {
+        return LayoutInflater.from(getContext()).inflate(2130903178, container, false);
+    }
+
+    @Override
+    protected final void onEmptyAction() {
+        reload();
+    }
+
+    @Override
+    protected final void onItemClick(Object item) {
+        if (item == null) return;
+        openActivityForResult(9002, CatalogMangaInfoActivity.class, "manga_id", ((ListCursorAdapterBase.ListItem) item).getId2());
+    }
+
+    @Override
+    protected final void onItemMenu(View anchor, Object item) {
+        if (item == null) return;
+
+        if (this.layoutHelper != null) {
+            ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
+            this.layoutHelper.show(anchor, -1, listItem.getId2(), 2131755029);
+        }
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        try {
+            try {
+                return (Boolean) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (this.layoutHelper != null) {
+            this.layoutHelper.dismiss2();
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

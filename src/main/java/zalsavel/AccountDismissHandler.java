@@ -1,0 +1,25 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+
+/**
+ * Closes the screen after a request emits, unless it is already closing.
+ */
+final class AccountDismissHandler implements Callback {
+    
+    private final ManageAccountActivity activity;
+
+    AccountDismissHandler(ManageAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object x) {
+        ManageAccountActivity activity = this.activity;
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.hideProgress();
+        activity.finish();
+    }
+}

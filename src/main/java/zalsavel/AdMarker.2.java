@@ -1,0 +1,3 @@
+package zalsavel;
+
+public interface AdMarker {}

@@ -1,0 +1,10 @@
+package zalsavel;
+
+public class AdNetworks {
+
+    @SerializedName(value = "facebook")
+    public AdNetworkInfo facebook;
+
+    @SerializedName(value = "mopub")
+    public AdNetworkInfo mopub;
+}

@@ -1,0 +1,13 @@
+package zalsavel;
+
+public class AdsSettings {
+
+    @SerializedName(value = "nativeCacheSize")
+    public int nativeCacheSize;
+
+    @SerializedName(value = "impressionDuration")
+    public int impressionDuration;
+
+    @SerializedName(value = "interstitialAds")
+    public InterstitialAdsSettings interstitialAds;
+}

@@ -1,0 +1,704 @@
+package zalsavel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.nab.khanhluongthanh.mangarock.R;
+import com.zalsavel.mangarock.android.app.App;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+public final class AppPreferences {
+    static Logger4 log = Logger4.builder().tag("SETTINGS").build();
+
+    public static final Collection<String> facebookPermissions = Arrays.asList("email", "public_profile");
+
+    private static Boolean dataReduction = null;
+    private static Boolean volumeNavigation = null;
+    private static Boolean reverseVolumeButton = null;
+    private static Boolean lockZoom = null;
+    private static Boolean restrictMode = null;
+    private static int[] searchingSources = null;
+
+    public static String getPremiumSku() {
+        return "sku_premium";
+    }
+
+    public static boolean hasValidAppCountry() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("is-user-location-detected", false) &&
+                AppComponent.Holder.INSTANCE.getPreferences().getString("app-country", "United States") != null &&
+                AppComponent.Holder.INSTANCE.getPreferences().getString("app-country", "United States").length() < 50;
+    }
+
+    public static void setUserLocationDetected(boolean b) {
+        PreferenceStore.putBoolean("is-user-location-detected", true);
+    }
+
+    public static boolean isFirstTime() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("is-first-time", true);
+    }
+
+    public static void setFirstTime(boolean b) {
+        PreferenceStore.putBoolean("is-first-time", false);
+    }
+
+    public static boolean isAutoDownloadNextChapter() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-auto-download-next-chap", true);
+    }
+
+    public static void setAutoDownloadNextChapter(boolean b) {
+        PreferenceStore.putBoolean("viewer-auto-download-next-chap", b);
+    }
+
+    public static boolean isFavoriteAutoDownloadNewChapter() throws Throwable {
+        if (AppComponent.Holder.INSTANCE.getPreferences().getBoolean("favorite-auto-download-new-chap", false)) {
+            boolean enabled;
+            try {
+                enabled = (Boolean) ((Class) ReflectionLoader.resolve(new char[]{})).getMethod("", null).invoke(null, null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            if (enabled) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void setFavoriteAutoDownloadNewChapter(boolean b) {
+        PreferenceStore.putBoolean("favorite-auto-download-new-chap", b);
+    }
+
+    public static boolean isFavoriteStackNotifications() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("favorite-stack-notifications", true);
+    }
+
+    public static void setFavoriteStackNotifications(boolean b) {
+        PreferenceStore.putBoolean("favorite-stack-notifications", b);
+    }
+
+    public static boolean isFavoriteNotifyNewChapter() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("favorite-notify-new-chap", true);
+    }
+
+    public static void setFavoriteNotifyNewChapter(boolean b) {
+        PreferenceStore.putBoolean("favorite-notify-new-chap", b);
+    }
+
+    public static boolean isSpinsFullNotify() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("spins-full-notify", true);
+    }
+
+    public static void setSpinsFullNotify(boolean b) {
+        PreferenceStore.putBoolean("spins-full-notify", b);
+    }
+
+    public static boolean isNewVideoNotify() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("new-video-notify", true);
+    }
+
+    public static void setNewVideoNotify(boolean b) {
+        PreferenceStore.putBoolean("new-video-notify", b);
+    }
+
+    public static boolean isDownloadedGroupBySources() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("downloaded-group-by-sources", true);
+    }
+
+    public static void setDownloadedGroupBySources(boolean b) {
+        PreferenceStore.putBoolean("downloaded-group-by-sources", b);
+    }
+
+    public static boolean isDownloadedSortByLatestRead() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("downloaded-sort-by-latest-read", false);
+    }
+
+    public static void setDownloadedSortByLatestRead(boolean b) {
+        PreferenceStore.putBoolean("downloaded-sort-by-latest-read", b);
+    }
+
+    public static boolean isDownloadedAutoDeleteReadChap() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("downloaded-auto-delete-read-chap", false);
+    }
+
+    public static void setDownloadedAutoDeleteReadChap(boolean b) {
+        PreferenceStore.putBoolean("downloaded-auto-delete-read-chap", b);
+    }
+
+    public static boolean isSyncRecentReadManga() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("sync-recent-read-manga", true);
+    }
+
+    public static void setSyncRecentReadManga(boolean b) {
+        PreferenceStore.putBoolean("sync-recent-read-manga", b);
+    }
+
+    public static boolean isViewerSmartReading() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-smart-reading", true);
+    }
+
+    public static void setViewerSmartReading(boolean b) {
+        PreferenceStore.putBoolean("viewer-smart-reading", b);
+    }
+
+    public static boolean isViewerWebtoonDetection() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-webtoon-detection", false);
+    }
+
+    public static void setViewerWebtoonDetection(boolean b) {
+        PreferenceStore.putBoolean("viewer-webtoon-detection", b);
+    }
+
+    public static boolean isViewerDiscovery() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-discovery", true);
+    }
+
+    public static void setViewerDiscovery(boolean b) {
+        PreferenceStore.putBoolean("viewer-discovery", b);
+    }
+
+    public static boolean isViewerLockZoom() {
+        if (lockZoom == null) {
+            lockZoom = AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-lock-zoom", false);
+        }
+        return lockZoom;
+    }
+
+    public static void setViewerLockZoom(boolean b) {
+        PreferenceStore.putBoolean("viewer-lock-zoom", b);
+        lockZoom = b;
+    }
+
+    public static boolean isDataReduction() {
+        if (dataReduction == null) {
+            dataReduction = AppComponent.Holder.INSTANCE.getPreferences().getBoolean("system-data-reduction", false);
+        }
+        return dataReduction;
+    }
+
+    public static void setDataReduction(boolean b) {
+        PreferenceStore.putBoolean("system-data-reduction", b);
+        dataReduction = b;
+    }
+
+    public static String getAppLanguage() {
+        Context context = AppComponent.Holder.INSTANCE.getContext();
+        String device = Locale.getDefault().getLanguage();
+        String supportLanguage = "";
+        for (String language : context.getApplicationContext().getResources().getStringArray(R.array.app_languages_code)) {
+            if (language.equalsIgnoreCase(device)) {
+                supportLanguage = language;
+                break;
+            }
+        }
+        return AppComponent.Holder.INSTANCE.getPreferences().getString("app-language", supportLanguage);
+    }
+
+    public static void setAppLanguage(String value) {
+        PreferenceStore.putString("app-language", value);
+    }
+
+    public static String getAppCountry() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getString("app-country", "United States");
+    }
+
+    public static void setAppCountry(String value) {
+        PreferenceStore.putBoolean("is-user-location-detected", true);
+        PreferenceStore.putString("app-country", value);
+    }
+
+    public static int getStartupScreen() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getInt("startup-screen", 0);
+    }
+
+    public static void setStartupScreen(int value) {
+        PreferenceStore.putInt("startup-screen", value);
+    }
+
+    public static int getHttpTimeout() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getInt("http-to", 60000);
+    }
+
+    public static void setViewerReadingDirection(boolean value) {
+        PreferenceStore.putBoolean("viewer-reading-direction", value);
+    }
+
+    public static boolean isViewerReadingDirection() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-reading-direction", true);
+    }
+
+    public static void setViewerReadingMode(boolean value) {
+        PreferenceStore.putBoolean("viewer-reading-mode", value);
+    }
+
+    public static boolean isViewerReadingMode() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-reading-mode", true);
+    }
+
+    public static int getVersionCode() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getInt("version-code", Integer.MIN_VALUE);
+    }
+
+    public static void setVersionCode(int value) {
+        PreferenceStore.putInt("version-code", value);
+    }
+
+    public static void addDownloadedDataSize(int sizeNew, int sizeOriginal) {
+        PreferenceStore.putLong("data-new-size", AppComponent.Holder.INSTANCE.getPreferences().getLong("data-new-size", 0) + sizeNew);
+        PreferenceStore.putLong("data-original-size", AppComponent.Holder.INSTANCE.getPreferences().getLong("data-original-size", 0) + sizeOriginal);
+    }
+
+    public static long getStorageUsed() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getLong("storage-used", 0);
+    }
+
+    public static void setStorageUsed(long value) {
+        PreferenceStore.putLong("storage-used", value);
+    }
+
+    public static int getNumEnqueuedChapters() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getInt("num-enqueued-chapters", 0);
+    }
+
+    public static boolean isViewerDoubleBackToExit() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-double-back-to-exit", false);
+    }
+
+    public static void setViewerDoubleBackToExit(boolean value) {
+        PreferenceStore.putBoolean("viewer-double-back-to-exit", value);
+    }
+
+    public static void setNumEnqueuedChapters(int value) {
+        PreferenceStore.putInt("num-enqueued-chapters", value);
+    }
+
+    public static boolean isDownloadWithWifiOnly() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("download-with-wifi-only", false);
+    }
+
+    public static void setDownloadWithWifiOnly(boolean value) {
+        PreferenceStore.putBoolean("download-with-wifi-only", value);
+    }
+
+    public static String getDownloadsStorage() {
+        String defaultStorage = "";
+        File file = AppComponent.Holder.INSTANCE.getContext().getExternalFilesDir(null);
+        if (file != null) {
+            defaultStorage = file.getAbsolutePath();
+        }
+        return AppComponent.Holder.INSTANCE.getPreferences().getString("downloads-storage", defaultStorage);
+    }
+
+    public static void setDownloadsStorage(String value) {
+        File file = StorageManager.resolveDirectory(new File(value), false);
+        if (file == null) {
+            Logger5.error("DownloadStorage", "Something wrong while selecting download directory!!!");
+            return;
+        }
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        PreferenceStore.putString("downloads-storage", file.getAbsolutePath());
+    }
+
+    public static boolean isDownloadWithWifiMaximum() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("download-with-wifi-maximum", false);
+    }
+
+    public static void setDownloadWithWifiMaximum(boolean value) {
+        PreferenceStore.putBoolean("download-with-wifi-maximum", value);
+    }
+
+    public static String getDevPayload() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getString("dev-payload", "");
+    }
+
+    public static void setDevPayload(String value) {
+        PreferenceStore.putString("dev-payload", value);
+    }
+
+    public static String getDevPayloadOldUsers() {
+        return AppComponent.Holder.INSTANCE.getPreferences().getString("dev-payload-old-users", "");
+    }
+
+    public static void setDevPayloadOldUsers(String value) {
+        PreferenceStore.putString("dev-payload-old-users", value);
+    }
+
+    public static boolean isViewerVolumeNavigation() {
+        if (volumeNavigation == null) {
+            volumeNavigation = AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-volume-navigation", false);
+        }
+        return volumeNavigation;
+    }
+
+    public static void setViewerVolumeNavigation(boolean b) {
+        PreferenceStore.putBoolean("viewer-volume-navigation", b);
+        volumeNavigation = b;
+    }
+
+    public static boolean isViewerReverseVolumeButton() {
+        if (reverseVolumeButton == null) {
+            reverseVolumeButton = AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-reverse-volume-button", false);
+        }
+        return reverseVolumeButton;
+    }
+
+    public static void setViewerReverseVolumeButton(boolean b) {
+        PreferenceStore.putBoolean("viewer-reverse-volume-button", b);
+        reverseVolumeButton = b;
+    }
+
+    public static String getPaymentProvider() {
+        // check Google support on device
+        String provider = ApiEndpoints.getDefaultPaymentProvider();
+        if (provider.equals("google")) {
+            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(AppComponent.Holder.INSTANCE.getContext()) != ConnectionResult.SUCCESS) {
+                provider = "paypal";
+            }
+        }
+        return provider;
+    }
+
+    public static int[] getSearchingSources() {
+        if (searchingSources == null) {
+            String sources = AppComponent.Holder.INSTANCE.getPreferences().getString("searching-sources", null);
+            if (TextUtils.isEmpty(sources)) {
+                return null;
+            } else {
+                String[] ids = sources.split(",");
+                int[] sourceIds = new int[ids.length];
+                for (int idx = 0; idx < ids.length; idx++) {
+                    sourceIds[idx] = Integer.valueOf(ids[idx]);
+                }
+                searchingSources = sourceIds;
+            }
+        }
+        return searchingSources;
+    }
+
+    public static void setSearchingSources(int[] sourceIds) {
+        searchingSources = sourceIds; // update cache
+
+        StringBuilder builder = new StringBuilder();
+        if (sourceIds != null && sourceIds.length > 0) {
+            builder.append(sourceIds[0]);
+            for (int idx = 1; idx < sourceIds.length; idx++) {
+                builder.append(",").append(sourceIds[idx]);
+            }
+        }
+        PreferenceStore.putString("searching-sources", builder.toString());
+    }
+
+    // Recent search texts
+
+    public static ArrayList getRecentSearchTexts() {
+        String key = "recent-search-text";
+        String output = AppComponent.Holder.INSTANCE.getPreferences().getString(key, null);
+
+        if (TextUtils.isEmpty(output)) {
+            return new ArrayList();
+        } else {
+            String[] searchTexts = output.split(";;");
+            return new ArrayList(Arrays.asList(searchTexts));
+        }
+    }
+
+    public static void setRecentSearchTexts(List<String> searchTexts) {
+        if (searchTexts != null && !searchTexts.isEmpty()) {
+            // combine texts to string
+            StringBuilder builder = new StringBuilder(searchTexts.get(0));
+            for (int idx = 1; idx < searchTexts.size(); idx++) {
+                builder.append(";;").append(searchTexts.get(idx));
+            }
+            PreferenceStore.putString("recent-search-text", builder.toString());
+        } else {
+            PreferenceStore.putString("recent-search-text", (String) null);
+        }
+    }
+
+    public static void addRecentSearch(String searchText) {
+        String lastSearchKey = "recent-search-last-text";
+        String lastSearch = AppComponent.Holder.INSTANCE.getPreferences().getString(lastSearchKey, null);
+
+        // restrict duplicated searches
+        if (lastSearch != null && lastSearch.equals(searchText)) {
+            return;
+        }
+        PreferenceStore.putString(lastSearchKey, searchText);
+
+        // move the search text to the front of the list
+        List ids = getRecentSearchTexts();
+        ids.remove(searchText);
+        ids.add(0, searchText);
+
+        // keep at most 5 recent searches
+        for (int idx = ids.size() - 1; idx >= 5; idx--) {
+            ids.remove(idx);
+        }
+
+        setRecentSearchTexts(ids);
+    }
+
+
+    //region Parse config
+    public static String getPremiumName() {
+        String key = "parse-config-app-premium-name";
+        return AppComponent.Holder.INSTANCE.getPreferences().getString(key, "Manga Rock Premium");
+    }
+
+    public static void setPremiumName(String value) {
+        String key = "parse-config-app-premium-name";
+        PreferenceStore.putString(key, value);
+    }
+
+    public static float getPremiumPrice() {
+        String key = "parse-config-app-premium-price";
+        float value = AppComponent.Holder.INSTANCE.getPreferences().getFloat(key, 5.99F);
+        float min = 5.99F;
+
+        return Math.max(value, min);
+    }
+
+    public static void setPremiumPrice(float value) {
+        String key = "parse-config-app-premium-price";
+        PreferenceStore.putFloat(key, value);
+    }
+
+    public static String getPremiumCurrency() {
+        String key = "parse-config-app-premium-currency";
+        return AppComponent.Holder.INSTANCE.getPreferences().getString(key, "");
+    }
+
+    public static void setPremiumCurrency(String value) {
+        String key = "parse-config-app-premium-currency";
+        PreferenceStore.putString(key, value);
+    }
+    //endregion
+
+    //region Update & rate logic
+    public static long getUpdateLastCheck() {
+        String key = "update-last-check";
+        return AppComponent.Holder.INSTANCE.getPreferences().getLong(key, 0);
+    }
+
+    public static void setUpdateLastCheck(long value) {
+        String key = "update-last-check";
+        PreferenceStore.putLong(key, value);
+    }
+
+    public static int getUpdateMinVersion() {
+        String key = "update-min-version";
+        return AppComponent.Holder.INSTANCE.getPreferences().getInt(key, 0);
+    }
+
+    public static void setUpdateMinVersion(int value) {
+        String key = "update-min-version";
+        PreferenceStore.putInt(key, value);
+    }
+
+    public static int getAppIconResId() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return R.drawable.ic_notification_l;
+        } else {
+            return R.drawable.ic_launcher;
+        }
+    }
+
+    public static Bitmap getAppIconBitmap() {
+        return BitmapFactory.decodeResource(AppComponent.Holder.INSTANCE.getContext().getResources(), R.drawable.ic_launcher);
+    }
+
+    public static boolean isInstallFromUnknownSources() {
+        try {
+            int value = Settings.Secure.getInt(AppComponent.Holder.INSTANCE.getContext().getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS);
+            return value == 1;
+        } catch (Settings.SettingNotFoundException e1) {
+            e1.printStackTrace();
+        }
+        return false;
+    }
+
+    public static boolean isRateNeverAsk() {
+        String key = "rate-should-never-ask-rate";
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean(key, false);
+    }
+
+    public static void setRateNeverAsk(boolean value) {
+        String key = "rate-should-never-ask-rate";
+        PreferenceStore.putBoolean(key, value);
+    }
+
+    public static long getRateLastAskTime() {
+        String key = "rate-last-ask-rating";
+        return AppComponent.Holder.INSTANCE.getPreferences().getLong(key, 0);
+    }
+
+    public static void setRateLastAskTime(long value) {
+        String key = "rate-last-ask-rating";
+        PreferenceStore.putLong(key, value);
+    }
+
+    public static boolean shouldShowRate() {
+        String key = "rate-last-rate-version";
+        int lastVersion = AppComponent.Holder.INSTANCE.getPreferences().getInt(key, -1);
+        if (lastVersion < 0) {
+            return false;
+        }
+        return App.getVersionCode() > lastVersion;
+    }
+
+    public static void setRateLastRateVersion(int value) {
+        String key = "rate-last-rate-version";
+        PreferenceStore.putInt(key, value);
+    }
+    //endregion
+
+    public static String getUserAgentTag() {
+        return ApiEndpoints.getApiTarget() + "-" + ApiEndpoints.getAppVersionLabel(AppComponent.Holder.INSTANCE.getContext());
+    }
+
+    public static void setParseServerEndpoint(String value) {
+        String key = "parse-server-endpoint-v2.1";
+        PreferenceStore.putString(key, value);
+    }
+
+    public static String getParseServerEndpoint() {
+        String key = "parse-server-endpoint-v2.1";
+        ApiEndpoints.isStaging();
+        String defaultEndpoint = "https://api.comicapp.example/parse/";
+        String value = AppComponent.Holder.INSTANCE.getPreferences().getString(key, defaultEndpoint);
+        return value;
+    }
+
+    public static void setWheelConfig(String value) {
+        String key = "wheel-config";
+        PreferenceStore.putString(key, value);
+    }
+
+    public static String getWheelConfig() {
+        String key = "wheel-config";
+        return AppComponent.Holder.INSTANCE.getPreferences().getString(key, "rofmr_wheel_default");
+    }
+
+    public static void setPaymentPaypal(boolean value) {
+        String key = "payment-paypal";
+        PreferenceStore.putBoolean(key, value);
+    }
+
+    public static boolean isPaymentPaypal() {
+        String key = "payment-paypal";
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean(key, true);
+    }
+
+    public static void setPaymentStripe(boolean value) {
+        String key = "payment-stripe";
+        PreferenceStore.putBoolean(key, value);
+    }
+
+    public static boolean isPaymentStripe() {
+        String key = "payment-stripe";
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean(key, true);
+    }
+
+    public static void setRestrictMode(boolean value) {
+        applyRestrictMode(value, true);
+    }
+
+    public static void applyRestrictMode(boolean value, boolean store) {
+        restrictMode = value;
+        if (store) {
+            String key = "restrict-mode";
+            PreferenceStore.putBoolean(key, value);
+        }
+        log.debug("Set restrict mode = %s", value);
+    }
+
+    public static boolean isRestrictMode() {
+        ApiEndpoints.isProduction();
+        String key = "restrict-mode";
+        log.debug("Is Strict mode = %s", restrictMode);
+        if (restrictMode == null) {
+            restrictMode = AppComponent.Holder.INSTANCE.getPreferences().getBoolean(key, false);
+        }
+        return restrictMode;
+    }
+
+    public static boolean hasRestrictModeSetting() {
+        ApiEndpoints.isProduction();
+        String key = "restrict-mode";
+        return AppComponent.Holder.INSTANCE.getPreferences().contains(key);
+    }
+
+    public static void setBlockIpOwners(Set<String> value) {
+        String key = "block-ip-owners";
+        PreferenceStore.putStringSet(key, value);
+    }
+
+    public static Set<String> getBlockIpOwners() {
+        ApiEndpoints.isProduction();
+        String key = "block-ip-owners";
+        Set<String> values = AppComponent.Holder.INSTANCE.getPreferences().getStringSet(key, null);
+        if (values == null) {
+            Set<String> defaultValues = new HashSet<>(Arrays.asList("Google", ""));
+            values = defaultValues;
+        }
+        return values;
+    }
+
+    public static boolean hasBlockIpOwners() {
+        String key = "block-ip-owners";
+        return AppComponent.Holder.INSTANCE.getPreferences().contains(key);
+    }
+
+    public static void setRestrictViewerEnable(boolean value) {
+        String key = "restrict-viewer-enable";
+        PreferenceStore.putBoolean(key, value);
+    }
+
+    public static boolean isRestrictViewerEnable() {
+        String key = "restrict-viewer-enable";
+        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean(key, false);
+    }
+
+    public static long getLastSendVerifyEmail() {
+        String key = "last-send-verify-email";
+        return AppComponent.Holder.INSTANCE.getPreferences().getLong(key, 0L);
+    }
+
+    public static String getFacebookPackageName(Context context) {
+        SharedPreferences settings = context.getSharedPreferences("beautiful-package", Context.MODE_PRIVATE);
+        return settings.getString("hack-packagename-facebook", null);
+    }
+
+    public static void setFacebookPackageName(String value) {
+        SharedPreferences settings = AppComponent.Holder.INSTANCE.getContext().getSharedPreferences("beautiful-package", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = settings.edit();
+        edit.putString("hack-packagename-facebook", value).apply();
+    }
+
+    public static String getMopubPackageName(Context context) {
+        SharedPreferences settings = context.getSharedPreferences("beautiful-package", Context.MODE_PRIVATE);
+        return settings.getString("hack-packagename-mopub", null);
+    }
+
+    public static void setMopubPackageName(String value) {
+        SharedPreferences settings = AppComponent.Holder.INSTANCE.getContext().getSharedPreferences("beautiful-package", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = settings.edit();
+        edit.putString("hack-packagename-mopub", value).apply();
+    }
+}

@@ -1,0 +1,8 @@
+package zalsavel;
+
+public class AppSettings {
+
+    @SerializedName(value = "wheelConfig")
+    public String wheelConfig;
+
+}

@@ -1,0 +1,6 @@
+package zalsavel;
+
+public final class AuthException extends Exception {
+  public AuthException() {
+  }
+}

@@ -1,0 +1,7 @@
+package zalsavel;
+
+/**
+ * An empty abstract base that declares no members, so subclasses inherit nothing.
+ */
+public abstract class BaseTask {
+}

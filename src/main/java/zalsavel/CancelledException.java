@@ -1,0 +1,6 @@
+package zalsavel;
+
+public final class CancelledException extends Exception {
+  public CancelledException() {
+  }
+}

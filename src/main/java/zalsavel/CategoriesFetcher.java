@@ -1,0 +1,115 @@
+package zalsavel;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.adscendmedia.sdk.rest.model.Category;
+
+import java.io.StringReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Fetches categories for one visibility value and posts the result through the given handler. The
+ * caller decides which thread runs this and which thread the handler uses.
+ */
+public final class CategoriesFetcher implements Runnable {
+    final Handler handler;
+    final String visibility;
+    final ResponseListener2 listener;
+    final AdscendApiClient api;
+    
+    public CategoriesFetcher(AdscendApiClient api,String visibility,  Handler handler, ResponseListener2 listener) {
+        this.api = api;
+        this.visibility = visibility;
+        this.handler = handler;
+        this.listener = listener;
+    }
+    
+    @Override
+    public final void run() {
+       
+        try {
+            Uri.Builder uriBuilder = new Uri.Builder();
+            // Visibility is the only query parameter, e.g. adwall/categories.json?visibility=x.
+            uriBuilder
+                    .scheme("https")
+                    .authority(AdscendApiClient.apiHost)
+                    .appendPath("adwall")
+                    .appendPath("categories.json")
+                    .appendQueryParameter("visibility", visibility);
+
+            String url = uriBuilder.build().toString();
+            
+            URL obj = new URL(url);
+            
+			HttpsURLConnection con = (HttpsURLConnection) obj
+					.openConnection();
+            
+            // getResponseCode() sends the request. I/O errors go to the catch and become
+            // onFailure(0).
+            final int responseCode = con.getResponseCode();
+
+            if (responseCode == 200) {
+                String responseMessage = StreamUtil.readStream(
+                        con.getInputStream());
+                
+                ue25 mJsonArray;
+                u148f parser = new u148f();
+                
+                ue20 mJsonElement = parser.ॱ(new StringReader(responseMessage));
+                
+                // The response root must be an array. Anything else throws and is reported as
+                // onFailure(0).
+                if (mJsonElement instanceof ue25) {
+                    mJsonArray = (ue25) mJsonElement;
+                } else {
+                    throw new IllegalStateException("This is not a JSON Array.");
+                }
+             	
+            	ue1c gson3 = new ue1c();
+            	final List<Category> catList = new ArrayList<>();
+            	
+    			// One entry per element, kept in response order.
+    			for (ue20 categoryElement : mJsonArray) {
+    				Object parsed = categoryElement == null ? null : gson3.ˎ(new u1d18(categoryElement), Category.class);
+    	            catList.add((Category) u1623.ॱ(Category.class).cast(parsed));
+    	       }
+                handler.post(new Runnable() {
+
+                    public void run() {
+                        if (listener != null) {
+                            listener.onSuccess(responseCode, catList);
+                        }
+                    }
+                });
+            } else {
+                
+                // Every non-200 code, including 204, takes the failure path with that code.
+                handler.post(new Runnable() {
+
+                    public void run() {
+                        if (listener != null) {
+                            listener.onFailure(responseCode);
+                        }
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler.post(new Runnable() {
+
+                public void run() {
+                    if (listener != null) {
+                        listener.onFailure(0);
+                    }
+                }
+            });
+        }
+    
+    }
+    
+}

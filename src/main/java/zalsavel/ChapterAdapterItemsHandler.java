@@ -1,0 +1,23 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens._base.adapter.BaseChapterAdapter;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.util.Collection;
+
+/**
+ * Replaces the adapter's items with the received collection. No change notification is sent here.
+ */
+public final class ChapterAdapterItemsHandler implements ResultCallback {
+  private final BaseChapterAdapter adapter;
+
+  public ChapterAdapterItemsHandler(BaseChapterAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void accept(Object items) {
+    adapter.items = (Collection) items;
+  }
+}

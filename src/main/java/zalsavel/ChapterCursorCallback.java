@@ -1,0 +1,35 @@
+package zalsavel;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+
+public final class ChapterCursorCallback implements Ht {
+    private final DownloadingChapterFragment fragment;
+
+    public ChapterCursorCallback(DownloadingChapterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void ॱ(Object list) {
+        DownloadingChapterFragment fragment = this.fragment;
+        Cursor cursor = (Cursor) list;
+        if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+            return;
+        }
+
+        // A null or empty cursor finishes the activity. Section building still goes ahead with
+        // that same cursor, and ChapterListLoader emits null for a null cursor.
+        if (cursor == null || cursor.getCount() == 0) {
+            fragment.getActivity().finish();
+        }
+
+        // Sections are built on the computation schedulers and bound to the fragment lifecycle.
+        // ChapterListCallback then hands them to the adapter.
+        Ha sectionTask = Ha.ˎ(new ChapterListLoader(fragment, cursor));
+        Ha boundTask = (Ha) fragment.bindFragmentLifecycle().ˏ(sectionTask);
+        ((Ha) SchedulerTransformers.applyComputationSchedulers().ˏ(boundTask))
+                .ˋ(new ChapterListCallback(fragment, cursor));
+    }
+}

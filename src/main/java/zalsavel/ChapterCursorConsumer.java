@@ -1,0 +1,37 @@
+package zalsavel;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingChapterDialogFragment;
+
+import java.util.List;
+
+/**
+ * Receives the chapter cursor and builds its section list off the caller's path.
+ */
+public final class ChapterCursorConsumer implements Callback {
+    private final EditDownloadingChapterDialogFragment fragment;
+
+    @Override
+    public final void accept(Object o) {
+        EditDownloadingChapterDialogFragment fragment = this.fragment;
+        Cursor cursor = (Cursor) o;
+        // Nothing runs once the activity is gone or finishing.
+        if (!(fragment.getActivity() == null || fragment.getActivity().isFinishing())) {
+            // Dismissing does not return early; the list is still built, and a null cursor leads
+            // the builder to emit null.
+            if (cursor == null || cursor.getCount() == 0) {
+                fragment.dismiss();
+            }
+            EditDownloadingChapterDialogFragment fragment2 = fragment;
+            Cursor cursor2 = cursor;
+            Observable observable = Observable.create(new DownloadChapterListBuilder(fragment2, cursor2));
+            Observable bound = (Observable) fragment2.getRxManager().call(observable);
+            ((Observable) Schedulers2.io().call(bound)).subscribe((Callback<List>) list -> fragment2.onChapterListLoaded(cursor2, list));
+        }
+    }
+
+    public ChapterCursorConsumer(EditDownloadingChapterDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,29 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
+import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingChapterDialogFragment;
+
+/**
+ * Closes the fragment's inner dialog only, not the fragment itself.
+ */
+public final class ChapterDialogDismisser implements Callback {
+    private final EditDownloadingChapterDialogFragment fragment;
+
+    @Override
+    public final void accept(Object o) {
+        BaseDialogFragment fragment = this.fragment;
+        // Acts only while the dialog exists and is showing.
+        if (fragment.dialog != null && fragment.dialog.isShowing()) {
+            try {
+                // Any exception from dismiss is swallowed, so this callback never throws from
+                // here.
+                fragment.dialog.dismiss();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public ChapterDialogDismisser(EditDownloadingChapterDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,26 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+
+/**
+ * Stateless, so one shared instance serves every caller. Each received value is cast to Throwable
+ * and passed to logCursorLoadError.
+ */
+public final class ChapterDownloadErrorHandler implements Ht {
+
+    private ChapterDownloadErrorHandler() {
+    }
+
+    public static ChapterDownloadErrorHandler getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void ॱ(Object obj) {
+        DownloadChapterListDialogFragment.logCursorLoadError((Throwable) obj);
+    }
+
+
+    private static final ChapterDownloadErrorHandler INSTANCE = new ChapterDownloadErrorHandler();
+
+}

@@ -1,0 +1,46 @@
+package zalsavel;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+
+import java.util.List;
+
+final class ChapterListCallback implements Ht {
+    private final DownloadingChapterFragment fragment;
+    private final Cursor cursor;
+
+    ChapterListCallback(DownloadingChapterFragment fragment, Cursor cursor) {
+        this.fragment = fragment;
+        this.cursor = cursor;
+    }
+
+    @Override
+    public final void ॱ(Object chapterList) {
+        DownloadingChapterFragment fragment = this.fragment;
+        Cursor cursor = this.cursor;
+        List<SectionItem> list = (List) chapterList;
+        if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+            return;
+        }
+
+        // Counts as downloading only when the first section has viewType 0 and at least one row.
+        // An empty list means not downloading.
+        fragment.isDownloading = list.size() > 0 &&
+                list.get(0).viewType == 0 &&
+                list.get(0).itemCount > 0;
+
+        // The toggle's icon and title change only when the item exists.
+        if (fragment.downloadToggleItem != null) {
+            if (fragment.isDownloading) {
+                fragment.downloadToggleItem.setIcon(2130837926);
+                fragment.downloadToggleItem.setTitle(2131165736);
+            } else {
+                fragment.downloadToggleItem.setIcon(2130837928);
+                fragment.downloadToggleItem.setTitle(2131165739);
+            }
+        }
+        // The adapter receives the same cursor the sections were counted from.
+        fragment.adapter.swapData(cursor, list);
+    }
+}

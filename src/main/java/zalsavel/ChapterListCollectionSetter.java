@@ -1,0 +1,22 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens._base.adapter.BaseChapterAdapter;
+
+import java.util.Collection;
+
+/**
+ * Replaces selectedChapters with the received collection by reference. There is no copy and no
+ * adapter refresh.
+ */
+public final class ChapterListCollectionSetter implements Ht {
+    private final BaseChapterAdapter adapter;
+
+    @Override
+    public final void ॱ(Object obj) {
+        this.adapter.selectedChapters = (Collection) obj;
+    }
+
+    public ChapterListCollectionSetter(BaseChapterAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,60 @@
+package zalsavel;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splits the chapter cursor into at most an in-progress section followed by a finished header.
+ */
+final class ChapterListLoader implements Ha.u2cb {
+    private final DownloadingChapterFragment fragment;
+    private final Cursor cursor;
+
+    ChapterListLoader(DownloadingChapterFragment fragment, Cursor cursor) {
+        this.fragment = fragment;
+        this.cursor = cursor;
+    }
+
+    @Override
+    public final void ॱ(Object o) {
+        DownloadingChapterFragment fragment = this.fragment;
+        Cursor cursor = this.cursor;
+        Hd subscriber = (Hd) o;
+
+        // A null cursor emits null and then completes.
+        if (cursor == null) {
+            subscriber.ˎ(null);
+            subscriber.ˊ();
+            return;
+        }
+
+        List<SectionItem> sections = new ArrayList();
+        SectionItem section = new SectionItem(0, fragment.getString(2131165491), 0);
+        // Rows still downloading come first; the first finished row starts the "downloaded" section
+        for (boolean moveToFirst = cursor.moveToFirst(); moveToFirst; moveToFirst = cursor.moveToNext()) {
+            // A nonzero column 4 ends counting, so unfinished rows must come first. For rows
+            // flagged 0,0,1,1 the result is a count-2 section followed by the finished header.
+            if (cursor.getInt(4) != 0) {
+                sections.add(new SectionItem(0, fragment.getString(2131165492), 1));
+                break;
+            }
+            section.itemCount++;
+        }
+
+        // The in-progress section is inserted at the front only when it counted rows. An empty
+        // cursor yields an empty list.
+        if (section.itemCount > 0) {
+            sections.add(0, section);
+        }
+
+        // Emits and completes only while subscriber.ˋ.ˏ is false. Otherwise nothing is emitted.
+        if (!subscriber.ˋ.ˏ) {
+            subscriber.ˎ(sections);
+            subscriber.ˊ();
+        }
+    }
+}

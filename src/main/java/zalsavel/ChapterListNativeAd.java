@@ -1,0 +1,4 @@
+package zalsavel;
+
+public class ChapterListNativeAd extends NativeAdConfig {
+}

@@ -1,0 +1,24 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+
+/**
+ * The result value is ignored. Chapters reload only while the fragment has an activity that is not
+ * finishing.
+ */
+public final class ChapterRefreshCallback implements Ht {
+    private final DownloadingChapterFragment fragment;
+
+    public ChapterRefreshCallback(DownloadingChapterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void ॱ(Object result) {
+        DownloadingChapterFragment fragment = this.fragment;
+        if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+            return;
+        }
+        fragment.loadChapters();
+    }
+}

@@ -1,0 +1,52 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+
+/**
+ * Emits TRUE after refreshing the user's spin count from the server. Emits FALSE when nobody is
+ * logged in or the login check fails. Fetch errors go to onError.
+ */
+public final class CheckDailySpinTask implements Observable.ActionCallback {
+  private final AccountRepositoryImpl accountRepository;
+
+  public CheckDailySpinTask(AccountRepositoryImpl accountRepository) {
+    this.accountRepository = accountRepository;
+  }
+
+  @Override
+  public final void execute(final Object o) {
+    Subscriber subscriber = (Subscriber) o;
+    if (ParseUser.getCurrentUser() != null) {
+      // Blocks until the single result (take(1).single()) is emitted.
+      BlockingObservable userCheck = BlockingObservable.from(Observable.create(CheckLoginStateTask.getInstance()));
+      if ((Boolean) userCheck.blockForSingle(
+          userCheck.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE))) {
+        try {
+          // The stored count is read before it is overwritten and is only logged.
+          int previousSpins = AppGlobals.instance.preferenceHelper.getPreferences().getInt("user-no-of-spin", 0);
+          ParseUser currentUser = ParseUser.getCurrentUser();
+          // fetch() pulls the server values so that rofmrNoOfSpin is current.
+          currentUser.fetch();
+          int currentSpins = currentUser.getInt("rofmrNoOfSpin");
+          AccountRepositoryImpl.LOG.debug("prevSpin: " + previousSpins);
+          AccountRepositoryImpl.LOG.debug("curSpin: " + currentSpins);
+          if (AppFlags.isEnabled()) {
+            SpinTracker.update();
+          }
+          // Replaces the stored count with the server value.
+          PrefsHelper.putInt("user-no-of-spin", currentSpins);
+          subscriber.onNext(Boolean.TRUE);
+          subscriber.onCompleted();
+          return;
+        } catch (ParseException e) {
+          subscriber.onError(e);
+          return;
+        }
+      }
+    }
+    subscriber.onNext(Boolean.FALSE);
+    subscriber.onCompleted();
+  }
+}

@@ -1,0 +1,57 @@
+package zalsavel;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseFragment;
+import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
+
+public final class ClearCacheClickListener implements DialogInterface.OnClickListener {
+    private final SettingsFragment fragment;
+
+    private ClearCacheClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static ClearCacheClickListener create(SettingsFragment fragment) {
+        return new ClearCacheClickListener(fragment);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SettingsFragment fragment = this.fragment;
+        String message = fragment.getString(R.string.loading_progress_bar_message_clear_cache);
+        fragment.getActivity();
+
+        // show a cancelable progress dialog while the cache is cleared
+        BaseFragment baseFragment = fragment;
+        FragmentActivity activity = baseFragment.getActivity();
+        // When the activity is finishing, no dialog is shown, but the cache clearing still starts.
+        if (!activity.isFinishing()) {
+            // The fragment's dialog is created on the first click and reused after that.
+            if (baseFragment.progressDialog == null) {
+                baseFragment.progressDialog = new ProgressDialog(activity);
+            }
+            if (message != "") {
+                baseFragment.progressDialog.setMessage(message);
+            }
+            // The back key can cancel the dialog, but a touch outside it cannot.
+            baseFragment.progressDialog.setCancelable(true);
+            baseFragment.progressDialog.setCanceledOnTouchOutside(false);
+            baseFragment.progressDialog.show();
+        }
+
+        AsyncStream<Void> clearCache = RepositoryManager.getInstance().getRepository().fetch();
+        // Bound through the fragment's binder before being handed to the task runner.
+        clearCache = (AsyncStream<Void>) fragment.getBinder().bind(clearCache);
+        AsyncStream<Void> task = (AsyncStream<Void>) TaskRunner.getInstance().run(clearCache);
+
+        // Callbacks are passed in this order: the plain refresh, then the refresh that also shows
+        // the success toast.
+        task.subscribe(
+                new RefreshOnSuccessListener(fragment),
+                new ToastOnSuccessListener(fragment));
+    }
+}

@@ -1,0 +1,24 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+
+/**
+ * Stateless singleton that hands each subscriber to AccountRepositoryImpl.clearSession.
+ */
+public final class ClearSessionTask implements Observable.ActionCallback {
+  private final static ClearSessionTask INSTANCE;
+
+  private ClearSessionTask() { }
+  public static ClearSessionTask getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public final void execute(final Object subscriber) {
+    AccountRepositoryImpl.clearSession((Subscriber) subscriber);
+  }
+
+  static {
+    INSTANCE = new ClearSessionTask();
+  }
+}

@@ -1,0 +1,25 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
+
+public final class ConfigLoadFailureCallback implements Callback {
+
+    private final BootstrapActivity activity;
+
+    public ConfigLoadFailureCallback(BootstrapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        Throwable e = (Throwable) obj;
+        // If a config was already stored, the failure is not fatal and startup continues.
+        // Otherwise the user must retry the load.
+        if (AppPreferences.isConfigLoaded()) {
+            activity.runMigration();
+            return;
+        }
+        activity.showRetryDialog(() -> activity.loadConfig());
+        BootstrapActivity.LOG.error(e, "Load config failed");
+    }
+}

@@ -1,0 +1,14 @@
+package zalsavel;
+
+public interface ConfigRepository {
+
+    public abstract Observable<Boolean> checkRestrictMode();
+
+    public abstract Observable<Boolean> refreshAdConfig(boolean force);
+
+    public abstract Observable<Boolean> refreshWheelSettings(boolean force);
+
+    public abstract void preDownloadImages();
+
+    public abstract void schedulePreDownload();
+}

@@ -1,0 +1,45 @@
+package zalsavel;
+
+import com.crashlytics.android.Crashlytics;
+import com.zalsavel.mangarock.android.lib.http.ParseService;
+import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import com.parse.ParseException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Task confirm wheel transaction
+ */
+public final class ConfirmWheelTransaction implements Observable.ActionCallback {
+
+    private final AccountRepositoryImpl repository;
+    private final String transactionId;
+
+    public ConfirmWheelTransaction(AccountRepositoryImpl repository, String transactionId) {
+        this.repository = repository;
+        this.transactionId = transactionId;
+    }
+
+    @Override
+    public void execute(Object _subscriber) {
+        Subscriber subscriber = (Subscriber) _subscriber;
+
+        if (!NetworkStatus.isConnected()) {
+            subscriber.onError(new ParseException(ParseException.CONNECTION_FAILED, "No Internet connection"));
+            return;
+        }
+
+        try {
+            Map<String, Object> params = new HashMap<>();
+            params.put("transactionId", transactionId);
+            params.put("wheelConfig", AppPreferences.getWheelConfig());
+            Map<String, Object> result = (Map<String, Object>) ParseService.callFunction("confirmWheelTransaction", params);
+            subscriber.onNext(AccountRepositoryImpl.parseSpinResult(result));
+            subscriber.onCompleted();
+        } catch (ParseException spine) {
+            Crashlytics.logException(spine);
+            subscriber.onError(spine);
+        }
+    }
+}

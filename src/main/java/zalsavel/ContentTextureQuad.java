@@ -1,0 +1,11 @@
+package zalsavel;
+
+/**
+ * Texture quad with scale 1, sized by its bitmap against the surface's longer side.
+ */
+public final class ContentTextureQuad extends TextureQuad
+{
+    public ContentTextureQuad(final int n, final int n2, final int n3) {
+        super(n, n2, n3, 1.0f);
+    }
+}

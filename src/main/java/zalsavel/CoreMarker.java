@@ -1,0 +1,7 @@
+package zalsavel;
+
+/**
+ * Declares no members. Implementing it adds no behavior.
+ */
+public interface CoreMarker {
+}

@@ -1,0 +1,38 @@
+package zalsavel;
+
+import android.database.Cursor;
+
+/**
+ * Emits the number of rows in the library page for the current source, using offset 0 and limit
+ * -1. A null cursor counts as 0.
+ */
+final class CountLibraryTask implements Observable.ActionCallback {
+    private final MangaRepositoryImpl repository;
+
+    @Override
+    public final void accept(Object given) {
+        final MangaRepositoryImpl repo = repository;
+        final Subscriber subscriber = (Subscriber) given;
+        // An unsubscribed subscriber gets no events at all.
+        if (subscriber.subscriptions.unsubscribed) return;
+
+        int sourceOrder = AppPreferences2.getMangaSource();
+        // The result of this call is not used.
+        AppPreferences.getAppCountry();
+        Cursor cursor = repo.database.queryPage(sourceOrder, 0, -1, null);
+        if (cursor == null) {
+            subscriber.onNext(0);
+        } else {
+            subscriber.onNext(cursor.getCount());
+            // The cursor is only needed for its count, so it is closed right away.
+            cursor.close();
+        }
+
+        subscriber.onCompleted();
+    }
+
+
+    CountLibraryTask(final MangaRepositoryImpl repo) {
+        repository = repo;
+    }
+}

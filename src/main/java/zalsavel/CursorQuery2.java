@@ -1,0 +1,9 @@
+package zalsavel;
+
+import android.database.Cursor;
+
+public interface CursorQuery2 {
+    Observable<Cursor> query(String where);
+
+    Observable<Cursor> query(String where, String orderBy);
+}

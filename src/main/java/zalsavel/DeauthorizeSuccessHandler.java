@@ -1,0 +1,30 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.account.AccountActivity;
+
+import java.io.Serializable;
+
+public final class DeauthorizeSuccessHandler implements Callback {
+    private final AccountActivity activity;
+
+    @Override
+    public final void onResult(Object obj) {
+
+        AccountActivity activity = this.activity;
+
+        activity.showMessage(R.string.deauthorize_device_success);
+        RecentFlowHandler.showRecentSnackbar(activity);
+
+        // -1 is Activity.RESULT_OK. Finishing is skipped if the activity is already finishing, but
+        // progress is hidden either way.
+        if (!activity.isFinishing()) {
+            activity.finishWithResult(-1, new Serializable[0]);
+        }
+
+        activity.hideProgress();
+    }
+
+    public DeauthorizeSuccessHandler(AccountActivity activity) {
+        this.activity = activity;
+    }
+}

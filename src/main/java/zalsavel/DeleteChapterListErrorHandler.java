@@ -1,0 +1,26 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Shared error callback. The argument must be a Throwable and goes to the fragment's delete-load
+ * logger.
+ */
+public final class DeleteChapterListErrorHandler implements ResultCallback {
+  private static final DeleteChapterListErrorHandler INSTANCE = new DeleteChapterListErrorHandler();
+
+  private DeleteChapterListErrorHandler() {
+  }
+
+  public static DeleteChapterListErrorHandler getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void accept(Object throwable) {
+    DeleteChapterListDialogFragment.logDeleteLoadError((Throwable) throwable);
+  }
+}

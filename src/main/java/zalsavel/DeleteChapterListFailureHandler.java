@@ -1,0 +1,26 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Shared error callback for chapter loading. Casts the argument to Throwable and logs it through
+ * the fragment's static method.
+ */
+public final class DeleteChapterListFailureHandler implements ResultCallback {
+  private static final DeleteChapterListFailureHandler INSTANCE = new DeleteChapterListFailureHandler();
+
+  private DeleteChapterListFailureHandler() {
+  }
+
+  public static DeleteChapterListFailureHandler getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void accept(Object throwable) {
+    DeleteChapterListDialogFragment.logChapterLoadError((Throwable) throwable);
+  }
+}

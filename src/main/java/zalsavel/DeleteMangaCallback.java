@@ -1,0 +1,38 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+import com.zalsavel.mangarock.android.screens.main.download.DownloadedFragment;
+
+/**
+ * Handles the result of a delete started from the downloaded-item menu.
+ */
+final class DeleteMangaCallback implements Ht {
+    private final DownloadedFragment fragment;
+    private final int mangaId;
+
+    DeleteMangaCallback(DownloadedFragment fragment, int mangaId) {
+        this.fragment = fragment;
+        this.mangaId = mangaId;
+    }
+
+    @Override
+    public final void ॱ(Object result) {
+        DownloadedFragment fragment = this.fragment;
+        int mangaId = this.mangaId;
+        Boolean success = (Boolean) result;
+        BaseActivity activity = (BaseActivity) fragment.getActivity();
+        // The dialog is hidden before the activity check, so it still closes when the screen is
+        // going away.
+        fragment.hideProgressDialog();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        fragment.loadDownloads();
+        DownloadedFragment.logger.debug("Delete downloaded manga %s success: %s", Integer.valueOf(mangaId), success);
+        // The list is reloaded whatever the result. A false result also shows a message to the
+        // user.
+        if (!success) {
+            activity.showMessage(2131165470);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.lib.downloads.DownloadManager;
+
+import java.util.List;
+
+final class DeleteMangaDownloadsTask implements Observable.ActionCallback {
+    private final MangaRepositoryImpl cache;
+    private final int mangaId;
+
+    DeleteMangaDownloadsTask(MangaRepositoryImpl cache, int mangaId) {
+        this.cache = cache;
+        this.mangaId = mangaId;
+    }
+
+    @Override
+    public final void run(Object subscriber) {
+        task(cache, mangaId, (Subscriber<? super Boolean>) subscriber);
+    }
+
+    /**
+     * Emits false when the manga has no download ids or resumeTasks throws, and true otherwise.
+     */
+    static void task(MangaRepositoryImpl repository, int mangaId, Subscriber<? super Boolean> subscriber) {
+        List<Long> downloadIds = repository.loadDownloadIds(mangaId);
+        if (downloadIds.isEmpty()) {
+            subscriber.onNext(false);
+            subscriber.onCompleted();
+            return;
+        }
+
+        try {
+            DownloadManager.getInstance().resumeTasks(downloadIds.toArray(new Long[downloadIds.size()]));
+            // Once the subscriber has unsubscribed, both events are skipped, but the tasks have
+            // already been resumed.
+            if (subscriber.subscriptions.unsubscribed) return;
+            subscriber.onNext(true);
+            subscriber.onCompleted();
+        } catch (Exception e) {
+            e.printStackTrace();
+            subscriber.onNext(false);
+            subscriber.onCompleted();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package zalsavel;
+
+import android.text.TextUtils;
+
+import com.zalsavel.mangarock.android.lib.model.RecentManga;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
+import java.util.Arrays;
+
+/**
+ * Deletes the reading progress of one recent manga on the server.
+ */
+final class DeleteRecentMangaTask implements Observable.ActionCallback {
+    private final RecentMangaRepository repository;
+    private final int mangaId;
+
+    DeleteRecentMangaTask(RecentMangaRepository repository, int mangaId) {
+        this.repository = repository;
+        this.mangaId = mangaId;
+    }
+
+    @Override
+    public final void run(Object subscriber) {
+        task(repository, mangaId, (Subscriber<? super Boolean>) subscriber);
+    }
+
+    /**
+     * Emits false and completes when no local entry exists for mangaId. Emits true only after the
+     * server call returns without throwing. The local entry is left in place in every case.
+     */
+    static void task(RecentMangaRepository repository, int mangaId,
+                     Subscriber<? super Boolean> subscriber) {
+        RecentManga manga = repository.store.findById(mangaId, RecentManga.class);
+        if (manga == null) {
+            subscriber.onNext(false);
+            subscriber.onCompleted();
+            return;
+        }
+        // block until the first user id is emitted
+        Awaiter awaiter = Awaiter.of(RepositoryManager.getInstance()
+                .getUserRepository()
+                .getUserId());
+        // Only the first emitted user id is used, and the current thread blocks until it arrives.
+        String userId = (String) awaiter.await(awaiter.source
+                .lift(new TakeOperator(1))
+                .lift(SingleOperator.Holder.INSTANCE));
+        if (!TextUtils.isEmpty(userId)) {
+            try {
+                repository.remoteApi.deleteReadingProgress(userId, Arrays.asList(manga));
+                subscriber.onNext(true);
+                subscriber.onCompleted();
+            } catch (Exception e) {
+                RecentMangaRepository.logger.w("RecentRepositoryImpl", "Could not delete reading progress from server", e);
+                subscriber.onError(e);
+            }
+        } else {
+            // A null or empty user id is reported as an error, and the server is not contacted.
+            subscriber.onError(new IllegalStateException("UserID is empty"));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.lib.viewer.MDPhotoViewerDiscoveryPage;
+
+/**
+ * Stateless callback shared as a single instance. The argument must be a Throwable or the cast
+ * throws.
+ */
+public final class DiscoveryErrorHandler implements Callback {
+    private static final DiscoveryErrorHandler INSTANCE;
+
+    static {
+        INSTANCE = new DiscoveryErrorHandler();
+    }
+
+    private DiscoveryErrorHandler() {
+    }
+
+    public static DiscoveryErrorHandler getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void accept(Object error) {
+        MDPhotoViewerDiscoveryPage.onLoadError((Throwable) error);
+    }
+}

@@ -1,0 +1,50 @@
+package zalsavel;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.zalsavel.mangarock.android.screens.main.download.AddToDownloadBottomBar;
+import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Fills in the download bar's rock pricing once the chapter count arrives.
+ */
+public final class DownloadChapterCountHandler implements ResultCallback {
+  private final DownloadChapterListDialogFragment fragment;
+  private final boolean useRocks;
+
+  public DownloadChapterCountHandler(DownloadChapterListDialogFragment fragment, boolean useRocks) {
+    this.fragment = fragment;
+    this.useRocks = useRocks;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void accept(Object chapterCount) {
+    DownloadChapterListDialogFragment fragment = this.fragment;
+    boolean useRocks = this.useRocks;
+    // Unboxes an Integer, so a null count throws.
+    int nChapters = (int) chapterCount;
+    // The price comes from RockCost, not from nChapters. The count only fills the message text.
+    int rocksNeeded = RockCost.getRockCost();
+    AddToDownloadBottomBar bar = fragment.downloadBar;
+    // Switch the bottom bar to show the rock price instead of the currency info
+    bar.mDownloadNChapters.setVisibility(View.VISIBLE);
+    ButterKnife.apply(bar.mCurrencyInfoViews, bar.visibilitySetter, false);
+    ButterKnife.apply(bar.mRockInfoViews, bar.visibilitySetter, true);
+    // useRocks picks between two message strings. Both format nChapters and get the rock icon.
+    String rockInfo = useRocks
+        ? bar.getContext().getString(2131165503, nChapters)
+        : bar.getContext().getString(2131165504, nChapters);
+    bar.mTxtRockInfo.setText(SpanUtils.replaceWithIcon(rockInfo, "rockicon", 2130837743));
+    bar.mBtnDownloadText.setVisibility(View.GONE);
+    bar.mBtnDownloadRock.setVisibility(View.VISIBLE);
+    bar.mBtnDownloadRock.setText(Integer.toString(rocksNeeded));
+    // These flags must match the rock button made visible above.
+    bar.usingSlots = false;
+    bar.usingRocks = true;
+  }
+}

@@ -1,0 +1,62 @@
+package zalsavel;
+
+import android.util.Pair;
+
+import com.zalsavel.mangarock.android.lib.model.Manga;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Once the manga arrives, it emits download counts and shows the added-to-queue dialog with the
+ * captured range and flags.
+ */
+public final class DownloadChapterMangaHandler implements ResultCallback {
+  private final DownloadChapterListDialogFragment fragment;
+  private final boolean forceDownload;
+  private final BaseActivity activity;
+  private final int chapterStart;
+  private final int chapterEnd;
+  private final boolean showConfirm;
+
+  public DownloadChapterMangaHandler(DownloadChapterListDialogFragment fragment, boolean forceDownload,
+                                     BaseActivity activity, int chapterStart, int chapterEnd,
+                                     boolean showConfirm) {
+    this.fragment = fragment;
+    this.forceDownload = forceDownload;
+    this.activity = activity;
+    this.chapterStart = chapterStart;
+    this.chapterEnd = chapterEnd;
+    this.showConfirm = showConfirm;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void accept(Object manga) {
+    DownloadChapterListDialogFragment fragment = this.fragment;
+    boolean forceDownload = this.forceDownload;
+    BaseActivity activity = this.activity;
+    int chapterStart = this.chapterStart;
+    int chapterEnd = this.chapterEnd;
+    boolean showConfirm = this.showConfirm;
+    // The argument must be a Manga. It is captured for the final dialog call.
+    Manga manga0 = (Manga) manga;
+    // emitDownloadCounts gets the subscriber cast to TaskSubscriber and produces the pair passed
+    // to the dialog.
+    Task2 observable = Task2.create(subscriber -> DownloadChapterListDialogFragment.emitDownloadCounts(
+        forceDownload, (TaskSubscriber) subscriber));
+    // The lifecycle binding is applied before the schedulers, tying the task to the activity.
+    Task2 observable0 = (Task2) activity.lifecycleTransformer().transform(observable);
+    ((Task2) TaskRunner.applySchedulers().transform(observable0))
+        .subscribe((ResultCallback<Pair>) pair -> fragment.showAddedToQueueDialog(
+            activity,
+            manga0,
+            chapterStart,
+            chapterEnd,
+            showConfirm,
+            forceDownload,
+            pair
+        ));
+  }
+}

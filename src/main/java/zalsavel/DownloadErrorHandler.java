@@ -1,0 +1,27 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+
+/**
+ * Stateless singleton that forwards download load errors to the fragment's static handler.
+ */
+public final class DownloadErrorHandler implements Callback
+{
+	private static final DownloadErrorHandler INSTANCE = new DownloadErrorHandler();
+	
+	private DownloadErrorHandler()
+	{
+		
+	}
+	
+	public static DownloadErrorHandler getInstance()
+	{
+		return INSTANCE;
+	}
+	
+	@Override
+    public final void accept(Object o)
+    {
+        DownloadingMangaFragment.onLoadError((Throwable) o);
+    }
+}

@@ -1,0 +1,45 @@
+package zalsavel;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+
+public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClickListener
+{
+	private final DownloadingMangaFragment fragment;
+	private final DownloadingChapterAdapter2.DownloadingItem item;
+	
+	@Override
+    public final boolean onMenuItemClick(MenuItem menuItem)
+    {
+		int itemId;
+		// Only the item 2131690404 acts. Every other item, including 2131690384, does nothing.
+		if ((itemId = menuItem.getItemId()) != 2131690384 && itemId == 2131690404)
+		{
+			int mangaId = Integer.valueOf(item.mangaId);
+			DownloadingMangaFragment.LOGGER.debug("remove download %s", Integer.valueOf(mangaId));
+			// The fragment's progress and status entries for this manga are dropped before removal
+			// is requested.
+			fragment.downloadProgress.remove(mangaId);
+			fragment.downloadStatus.remove(mangaId);
+			AsyncOperation<Boolean> removal = RepositoryManager.getInstance().downloadRepository().removeDownload(mangaId);
+			AsyncOperation bound = (AsyncOperation) fragment.lifecycleTransformer().apply(removal);
+			((AsyncOperation) SchedulerTransformer.instance().apply(bound)).subscribe(new RemoveDownloadHandler(fragment, mangaId));
+		}
+		// Always returns false, so the click is never reported as consumed.
+		return false;
+    }
+	
+	private DownloadMenuItemListener(DownloadingMangaFragment fragment, DownloadingChapterAdapter2.DownloadingItem item)
+	{
+		this.fragment = fragment;
+		this.item = item;
+	}
+	
+	public static DownloadMenuItemListener create(DownloadingMangaFragment fragment, DownloadingChapterAdapter2.DownloadingItem item)
+	{
+		return new DownloadMenuItemListener(fragment, item);
+	}
+}

@@ -1,0 +1,31 @@
+package zalsavel;
+
+import android.text.SpannableStringBuilder;
+import android.view.View;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadedFragment;
+
+/**
+ * Writes the same status text as DownloadProgressCallback, but hides the progress view instead of
+ * showing it.
+ */
+public final class DownloadedCountUpdater implements Ht {
+    private final DownloadedFragment fragment;
+
+    public DownloadedCountUpdater(DownloadedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void ॱ(Object count) {
+        DownloadedFragment fragment = this.fragment;
+        Integer rockCount = (Integer)count;
+        // Integer division: 250 rocks with a page size of 20 gives 12 as the second argument.
+        SpannableStringBuilder formatString = SpannableHelper.replaceWithImage(fragment.getString(2131165515, rockCount, Integer.valueOf(rockCount.intValue() / PageSizeConfig.getPageSize())), "rock", 2130837743);
+        fragment.statusText.setText(formatString);
+
+        fragment.emptyContainer.setVisibility(View.VISIBLE);
+        fragment.emptyImage.setVisibility(View.VISIBLE);
+        fragment.progressView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,23 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadedMarkAsReadChapterListDialogFragment;
+
+/**
+ * Stateless single shared instance. Each received value is cast to Throwable and handed to
+ * logAdapterLoadError2.
+ */
+public final class DownloadedMarkAsReadLoadErrorHandler implements Ht {
+    private static final DownloadedMarkAsReadLoadErrorHandler INSTANCE = new DownloadedMarkAsReadLoadErrorHandler();
+
+    private DownloadedMarkAsReadLoadErrorHandler() {
+    }
+
+    public static DownloadedMarkAsReadLoadErrorHandler getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void ॱ(Object obj) {
+        DownloadedMarkAsReadChapterListDialogFragment.logAdapterLoadError2((Throwable) obj);
+    }
+}

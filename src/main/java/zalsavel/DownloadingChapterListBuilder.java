@@ -1,0 +1,51 @@
+package zalsavel;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splits the cursor rows into sections for the downloading list and emits that list once.
+ */
+public final class DownloadingChapterListBuilder implements Observable.ActionCallback {
+    private final Context context;
+    private final Cursor cursor;
+
+    @Override
+    public final void accept(Object o) {
+        Context context = this.context;
+        Cursor cursor = this.cursor;
+        Subscriber subscriber = (Subscriber) o;
+        List<SectionItem> list = new ArrayList<>();
+        SectionItem allHeader = new SectionItem(0, context.getString(2131165491), 0);
+        // The cursor must be non-null; unlike the chapter builder, there is no null branch here.
+        int columnIndex = cursor.getColumnIndex("num_downloading");
+        boolean moveToFirst = cursor.moveToFirst();
+        // Rows with a non-zero num_downloading are counted until the first row with zero, which
+        // adds the second header and ends the walk.
+        while (moveToFirst) {
+            if (cursor.getInt(columnIndex) == 0) {
+                list.add(new SectionItem(0, context.getString(2131165492), 1));
+                break;
+            }
+            allHeader.itemCount++;
+            moveToFirst = cursor.moveToNext();
+        }
+        // The first header is added only when at least one downloading row came first.
+        if (allHeader.itemCount > 0) {
+            list.add(0, allHeader);
+        }
+        // Only this final emit checks cancellation; the cursor is always walked.
+        if (!subscriber.state.cancelled) {
+            subscriber.onNext(list);
+            subscriber.onCompleted();
+        }
+    }
+
+    public DownloadingChapterListBuilder(Context context, Cursor cursor) {
+        this.context = context;
+        this.cursor = cursor;
+    }
+}

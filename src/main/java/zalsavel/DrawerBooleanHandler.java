@@ -1,0 +1,24 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+
+/**
+ * Singleton that passes the Boolean to BaseDrawerActivity.onLogoutResult. A value of another type
+ * throws ClassCastException.
+ */
+public final class DrawerBooleanHandler implements Callback {
+
+    private static final DrawerBooleanHandler INSTANCE = new DrawerBooleanHandler();
+
+    private DrawerBooleanHandler() {
+    }
+
+    public static DrawerBooleanHandler getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void accept(Object aBoolean) {
+        BaseDrawerActivity.onLogoutResult((Boolean) aBoolean);
+    }
+}

@@ -1,0 +1,28 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.favorite.EditFavoriteDialogFragment;
+
+/**
+ * Closes the fragment's dialog if it is showing, then dismisses the fragment.
+ */
+public final class EditFavoriteDismissHandler implements Callback {
+
+    private final EditFavoriteDialogFragment fragment;
+
+    @Override
+    public void accept(final Object o) {
+        final EditFavoriteDialogFragment fragment = this.fragment;
+        // Dismiss errors are swallowed so the fragment dismissal below still runs.
+        if (fragment.dialog != null && fragment.dialog.isShowing()) {
+            try {
+                fragment.dialog.dismiss();
+            } catch (Exception ignored) {
+            }
+        }
+        this.fragment.dismiss();
+    }
+
+    public EditFavoriteDismissHandler(final EditFavoriteDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,28 @@
+package zalsavel;
+
+import android.content.DialogInterface;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+
+public final class EditProfileDeleteAccountListener implements DialogInterface.OnClickListener {
+    private final EditProfileActivity activity;
+
+    private EditProfileDeleteAccountListener(EditProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        EditProfileActivity activity = this.activity;
+        // The lifecycle transformer is applied before TaskRunner's. Success goes to
+        // EditProfileRefreshCallback, and failure to EditProfileDismissCallback, which hides the
+        // loading shown here.
+        activity.showLoading(0, 2131165381, false);
+        ((Task2) TaskRunner.getTransformer().apply((Task2) activity.getLifecycleTransformer().apply(RepositoryManager.getInstance().getAccountRepository().deleteAccount()))).subscribe(new EditProfileRefreshCallback(activity), new EditProfileDismissCallback(activity));
+    }
+
+    public static EditProfileDeleteAccountListener create(EditProfileActivity activity) {
+        return new EditProfileDeleteAccountListener(activity);
+    }
+}

@@ -1,0 +1,13 @@
+package zalsavel;
+
+/**
+ * Text row, shown only by factories that override createExplainHolder.
+ */
+public final class ExplainItem extends SourceListItem {
+    public String text;
+
+    public ExplainItem(String text) {
+        super();
+        this.text = text;
+    }
+}

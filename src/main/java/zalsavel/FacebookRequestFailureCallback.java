@@ -1,0 +1,21 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+
+final class FacebookRequestFailureCallback implements Callback {
+
+    private final EditProfileActivity activity;
+
+    FacebookRequestFailureCallback(EditProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        // The argument must be a Throwable. Any other type throws ClassCastException, and
+        // hideLoading is never reached.
+        Throwable e = (Throwable) obj;
+        EditProfileActivity.LOG.error(e, "Make facebook request fail");
+        activity.hideLoading();
+    }
+}

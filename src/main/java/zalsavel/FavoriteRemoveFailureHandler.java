@@ -1,0 +1,22 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+
+/**
+ * Shows the failure toast only when the context is a BaseActivity. In any other context the error
+ * is dropped.
+ */
+final class FavoriteRemoveFailureHandler implements Callback<Throwable> {
+    private final MangaPopupMenu.DefaultMangaPopupCallback callback;
+
+    FavoriteRemoveFailureHandler(MangaPopupMenu.DefaultMangaPopupCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void accept(Throwable t) {
+        if (this.callback.context instanceof BaseActivity) {
+            ((BaseActivity) this.callback.context).showToast(2131165955);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteMangaMainFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Error callback for favorites sync: logs the failure, then tells the listener.
+ */
+public final class FavoriteSyncErrorHandler implements ResultCallback {
+  private final FavoriteMangaMainFragment.FavoriteSyncListener listener;
+
+  public FavoriteSyncErrorHandler(FavoriteMangaMainFragment.FavoriteSyncListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void accept(Object throwable0) {
+    FavoriteMangaMainFragment.FavoriteSyncListener listener = this.listener;
+    // The argument must be a Throwable, otherwise a ClassCastException is thrown.
+    Throwable throwable = (Throwable) throwable0;
+    FavoriteMangaMainFragment.getLogger().error(throwable, "Could not sync favorites");
+    listener.onSyncFailed();
+  }
+}

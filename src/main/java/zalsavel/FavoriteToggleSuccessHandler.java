@@ -1,0 +1,26 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+
+/**
+ * Refreshes the favourites badge when the context is a drawer activity. It then shows one of two
+ * toasts, chosen by the returned Boolean, when the context is a BaseActivity.
+ */
+final class FavoriteToggleSuccessHandler implements Callback<Boolean> {
+    private final MangaPopupMenu.DefaultMangaPopupCallback callback;
+
+    FavoriteToggleSuccessHandler(MangaPopupMenu.DefaultMangaPopupCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void accept(Boolean t) {
+        if (this.callback.context instanceof BaseDrawerActivity) {
+            ((BaseDrawerActivity) this.callback.context).observeFavoritesBadge();
+        }
+        if (this.callback.context instanceof BaseActivity) {
+            ((BaseActivity) this.callback.context).showToast(t ? 2131165694 : 2131165696);
+        }
+    }
+}

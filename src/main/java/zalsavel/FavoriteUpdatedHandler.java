@@ -1,0 +1,24 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteMangaMainFragment;
+
+/**
+ * Logs the update result, then notifies the listener whatever that result was.
+ */
+public final class FavoriteUpdatedHandler implements Callback {
+
+    private final FavoriteMangaMainFragment.UpdateListener listener;
+
+    public FavoriteUpdatedHandler(FavoriteMangaMainFragment.UpdateListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void accept(Object result) {
+        final FavoriteMangaMainFragment.UpdateListener listener = this.listener;
+        Boolean isSuccess = (Boolean) result;
+
+        FavoriteMangaMainFragment.getLogger().log("Favorite updated:" + isSuccess);
+        listener.onUpdated();
+    }
+}

@@ -1,0 +1,29 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
+public final class FavoritesSyncHelper {
+
+    private static final Logger4 log = Logger4.create().tag("SyncHelper").build();
+
+    /**
+     * Runs the favorites sync through the Schedulers2 scheduler. The result only reaches the log.
+     */
+    public static void syncFavorites() {
+        Observable<Boolean> syncObservable = RepositoryManager.getInstance().getFavorites().observeSync();
+
+        ((Observable<Boolean>) Schedulers2.<Boolean>getScheduler().apply(syncObservable))
+                .subscribe(SyncSuccessCallback.getInstance(), ErrorForwardingHandler.getInstance());
+    }
+
+    static void onSyncSuccess(Boolean success) {
+        log.log("Syncing favorites to Parse: " + success);
+    }
+
+    /**
+     * Logs a failed sync together with its throwable.
+     */
+    static void onSyncError(Throwable th) {
+        log.log(th, "Failed to sync favorites to Parse");
+    }
+}

@@ -1,0 +1,43 @@
+package zalsavel;
+
+import android.os.Bundle;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import com.parse.ParseUser;
+
+/**
+ * Requests the Facebook id, name and email for a logged-in Parse user. FacebookMeCallback receives
+ * the subscriber and reports the result.
+ */
+public final class FetchFacebookProfileTask implements Observable.ActionCallback {
+  private final AccountRepositoryImpl accountRepository;
+
+  public FetchFacebookProfileTask(AccountRepositoryImpl accountRepository) {
+    this.accountRepository = accountRepository;
+  }
+
+  @Override
+  public final void execute(final Object o) {
+    Subscriber subscriber = (Subscriber) o;
+    // A subscriber that has already unsubscribed gets no events at all.
+    if (!subscriber.subscriptions.unsubscribed) {
+      // An expired token counts as missing.
+      if (AccessToken.getCurrentAccessToken() == null || AccessToken.getCurrentAccessToken().isExpired()) {
+        subscriber.onError(new IllegalStateException("No active access token available"));
+        return;
+      }
+      if (ParseUser.getCurrentUser() == null) {
+        subscriber.onError(new IllegalStateException("Not logged"));
+        return;
+      }
+      GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
+          new FacebookMeCallback(this.accountRepository, subscriber));
+      Bundle parameters = new Bundle();
+      parameters.putString("fields", "id,name,email");
+      request.setParameters(parameters);
+      request.ˊ();
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package zalsavel;
+
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * model must be a File, otherwise the cast throws ClassCastException. The File is turned into a
+ * file Uri before delegating.
+ */
+public class FileUriLoader<T> implements ModelLoader
+{
+  private final ModelLoader<Uri, T> loader;
+
+  public FileUriLoader(ModelLoader<Uri, T> loader) {
+    this.loader = loader;
+  }
+
+  @Override
+  public final LoadData load(Object model, int width, int height) {
+    File file = (File) model;
+    return loader.load(Uri.fromFile(file), width, height);
+  }
+}

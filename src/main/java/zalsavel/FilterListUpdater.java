@@ -1,0 +1,23 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.filter.BaseFilterFragment;
+
+import java.util.List;
+
+final class FilterListUpdater implements Callback {
+    private final BaseFilterFragment fragment;
+    private final List list;
+
+    FilterListUpdater(BaseFilterFragment fragment, List list) {
+        this.fragment = fragment;
+        this.list = list;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        BaseFilterFragment fragment = this.fragment;
+        List list = this.list;
+        fragment.adapter.items = list;
+        fragment.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,26 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.featured.ForYouFeaturedFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Shared stateless error callback. The argument must be a Throwable and goes to the fragment's
+ * static handler.
+ */
+public final class ForYouFeaturedErrorHandler implements ResultCallback {
+  private static final ForYouFeaturedErrorHandler INSTANCE = new ForYouFeaturedErrorHandler();
+
+  private ForYouFeaturedErrorHandler() {
+  }
+
+  public static ForYouFeaturedErrorHandler getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void accept(Object throwable0) {
+    ForYouFeaturedFragment.onRefreshError((Throwable) throwable0);
+  }
+}

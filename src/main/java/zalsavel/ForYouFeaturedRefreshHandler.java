@@ -1,0 +1,28 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.featured.ForYouFeaturedFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Handles the refresh request result. Content reloads only when the result is true.
+ */
+public final class ForYouFeaturedRefreshHandler implements ResultCallback {
+  private final ForYouFeaturedFragment fragment;
+
+  public ForYouFeaturedRefreshHandler(ForYouFeaturedFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void accept(Object success) {
+    ForYouFeaturedFragment fragment = this.fragment;
+    Boolean success0 = (Boolean) success;
+    ForYouFeaturedFragment.LOG.debug("request refresh success : %s", success0);
+    // A null result throws on unboxing.
+    if (success0) {
+      fragment.refreshContent();
+    }
+  }
+}

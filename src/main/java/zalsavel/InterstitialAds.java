@@ -1,0 +1,13 @@
+package zalsavel;
+
+public class InterstitialAds {
+
+    @SerializedName(value = "minTotalSessionsTime")
+    public int minTotalSessionsTime;
+
+    @SerializedName(value = "showRate")
+    public float showRate;
+
+    @SerializedName(value = "enable")
+    public boolean enable;
+}

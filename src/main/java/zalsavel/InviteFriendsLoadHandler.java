@@ -1,0 +1,60 @@
+package zalsavel;
+
+import android.text.Html;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.invite_friends.InviteFriendsActivity;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Handles the loaded invite transactions. It picks a layout, binds the views, then starts loading
+ * the invite code.
+ */
+public final class InviteFriendsLoadHandler implements Callback
+{
+	public InviteFriendsLoadHandler(InviteFriendsActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	private final InviteFriendsActivity activity;
+	
+	@Override
+    public final void accept(Object o)
+    {
+        activity.inviteTransactions = (List) o;
+        // A non-empty list gets one layout. A null or empty list gets the other.
+        if (activity.inviteTransactions != null && activity.inviteTransactions.size() > 0)
+            activity.setContentView(2130903076);
+        else
+            activity.setContentView(2130903077);
+        // Binding has to follow setContentView because the views come from the chosen layout. The
+        // null checks below allow a layout that lacks the description views.
+        ButterKnife.bind(activity);
+        
+        // Maps the "ic_rock" key for IconTextHelper when it builds the title.
+        HashMap icons = new HashMap<>();
+        icons.put("ic_rock", 2130837738);
+        activity.mTitleTextView.setText(IconTextHelper.replaceIcons(activity.getString(2131165650, Integer.valueOf(RewardConfig.getInviteReward())).toUpperCase(),
+                icons), TextView.BufferType.SPANNABLE);
+        if (activity.mDescriptionTextView != null)
+            activity.mDescriptionTextView.setText(Html.fromHtml(activity.getString(2131165647, Integer.valueOf(RewardConfig.getInviteReward()))));
+        if (activity.mDescriptionTextView3 != null)
+            activity.mDescriptionTextView3.setText(Html.fromHtml(activity.getString(2131165649)));
+        if (activity.inviteTransactions != null && activity.inviteTransactions.size() > 0)
+            activity.showInviteTransactions();
+        
+        // The code load is scheduled and tied to the activity lifecycle. Success goes to
+        // ShareTextHandler and failure to InviteFriendsErrorHandler.
+        AsyncOperation<String> inviteCode = RepositoryManager.getInstance().userRepository().getInviteCode();
+        AsyncOperation scheduled = (AsyncOperation) SchedulerTransformer.instance().apply(inviteCode);
+        ((AsyncOperation) activity.lifecycleTransformer().apply(scheduled)).subscribe(new ShareTextHandler(activity), InviteFriendsErrorHandler.getInstance());
+        // The menu is rebuilt after the content has changed.
+        activity.invalidateOptionsMenu();
+    }
+}

@@ -1,0 +1,24 @@
+package zalsavel;
+
+/**
+ * Emits whatever the repository cache holds for the key as one value, then completes.
+ */
+final class KeyedLoadCallback implements Observable.ActionCallback {
+
+    private final RecentMangaRepository owner;
+    private final String key;
+
+    KeyedLoadCallback(RecentMangaRepository owner, String key) {
+        this.owner = owner;
+        this.key = key;
+    }
+
+    @Override
+    public final void accept(Object subscriber) {
+        RecentMangaRepository repository = this.owner;
+        String key = this.key;
+        Subscriber _subscriber = (Subscriber) subscriber;
+        _subscriber.onNext(repository.cache.get(key));
+        _subscriber.onCompleted();
+    }
+}

@@ -1,0 +1,31 @@
+package zalsavel;
+
+import android.content.DialogInterface;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+
+/**
+ * Shows the checking_license loading message, then starts checkLicense through the activity's
+ * getLifecycleProvider().bind and Schedulers2, with ActivityUpdateConsumer and
+ * ActivityActionConsumer as the two callbacks.
+ */
+public final class LicenseCheckDialogListener implements DialogInterface.OnClickListener {
+
+    private final BaseDrawerActivity activity;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        BaseDrawerActivity activity = this.activity;
+        activity.showLoading(0, R.string.checking_license, false);
+        ((Ha) Schedulers2.getInstance().run((Ha) activity.getLifecycleProvider().bind(RepositoryManager.getInstance().getAccountRepository().checkLicense()))).ॱ(new ActivityUpdateConsumer(activity), new ActivityActionConsumer(activity));
+    }
+
+    private LicenseCheckDialogListener(BaseDrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    public static LicenseCheckDialogListener create(BaseDrawerActivity activity) {
+        return new LicenseCheckDialogListener(activity);
+    }
+}

@@ -1,0 +1,40 @@
+package zalsavel;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ListAllIdsTask implements Observable.ActionCallback{
+    private final MangaRepositoryImpl cache;
+
+    ListAllIdsTask(MangaRepositoryImpl cache) {
+        this.cache = cache;
+    }
+
+    @Override
+    public final void run(Object subscriber) {
+        task(cache, (Subscriber<? super List<Integer>>) subscriber);
+    }
+
+    /**
+     * Lists the _id of every row from queryAllCursor(null). Emits null when the cursor is null,
+     * and an empty list when it has no rows.
+     */
+    static void task(MangaRepositoryImpl repository, Subscriber<? super List<Integer>> subscriber) {
+        Cursor cursor = repository.database.queryAllCursor(null);
+        if (cursor == null) {
+            subscriber.onNext(null);
+            subscriber.onCompleted();
+            return;
+        }
+        List<Integer> result = new ArrayList<>();
+        int col = cursor.getColumnIndex("_id");
+        for (boolean cont = cursor.moveToFirst(); cont; cont = cursor.moveToNext()) {
+            result.add(cursor.getInt(col));
+        }
+        cursor.close();
+        subscriber.onNext(result);
+        subscriber.onCompleted();
+    }
+}

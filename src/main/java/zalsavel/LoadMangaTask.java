@@ -1,0 +1,27 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
+final class LoadMangaTask implements Observable.ActionCallback {
+    private final ChapterRepositoryImpl db;
+    private final int mangaId;
+    private final boolean enabled;
+
+    LoadMangaTask(ChapterRepositoryImpl ChapterRepositoryImpl, int i, boolean isEnabled) {
+        db = ChapterRepositoryImpl;
+        mangaId = i;
+        enabled = isEnabled;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        ChapterRepositoryImpl ChapterRepositoryImpl = db;
+        int integer = mangaId;
+        boolean bool = enabled;
+        Subscriber subscriber = (Subscriber) obj;
+        Awaiter awaiter = Awaiter.create(RepositoryManager.getInstance().getChapterRepository().syncChapters(true, integer));
+        awaiter.await(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        subscriber.onNext(ChapterRepositoryImpl.database.loadManga(integer, bool));
+        subscriber.onCompleted();
+    }
+}

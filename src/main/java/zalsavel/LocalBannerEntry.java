@@ -1,0 +1,54 @@
+package zalsavel;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.bumptech.glide.Glide;
+import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
+
+import java.lang.ref.WeakReference;
+
+public final class LocalBannerEntry extends BannerEntry {
+
+    private static final Logger4 logger = Logger4.getLogger().withTag("LocalBannerEntry").build();
+    WeakReference<Activity> activityRef;
+    LocalBannerAds.LocalBannerAd ad = null;
+    ImageButton button;
+    private long lastLoadTime;
+
+    public LocalBannerEntry(ImageButton button, PhotoViewer activity) {
+        this.button = button;
+        this.activityRef = new WeakReference<>(activity);
+        load();
+        this.button.setOnClickListener(BannerClickListener.create(this));
+        lastLoadTime = System.currentTimeMillis();
+    }
+
+    public final View getView() {
+        return button;
+    }
+
+    public final void refresh() {
+        if (System.currentTimeMillis() - this.lastLoadTime > 30000) {
+            load();
+        }
+    }
+
+    public final void destroy() {
+    }
+
+    public final void load() {
+        logger.info("Loading Local BannerAd");
+        this.ad = LocalBannerAds.pickRandomAd();
+        if (this.ad != null) {
+            logger.info("OnCreate mLocalBannerAd " + this.ad.imageUrl);
+            Glide.with(AppContextHolder.instance.provider.getContext()).load(this.ad.imageUrl).into(this.button);
+        }
+        this.lastLoadTime = System.currentTimeMillis();
+    }
+
+    public final boolean isLoaded() {
+        return true;
+    }
+}

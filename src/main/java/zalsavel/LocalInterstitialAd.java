@@ -1,0 +1,10 @@
+package zalsavel;
+
+public class LocalInterstitialAd {
+
+    @SerializedName("appLink")
+    public String appLink;
+
+    @SerializedName("bannerUrl")
+    public String bannerUrl;
+}

@@ -1,0 +1,27 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+import com.parse.ParseUser;
+
+final class LoginEmailDeauthFailureCallback implements Callback {
+    private final LoginEmailActivity activity;
+
+    LoginEmailDeauthFailureCallback(LoginEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        LoginEmailActivity activity = this.activity;
+        // Logout runs whenever a Parse user is signed in, even while finishing. Only the UI
+        // updates are skipped then.
+        if (ParseUser.getCurrentUser() != null) {
+            activity.logout();
+        }
+        if (!activity.isFinishing()) {
+            activity.hideLoading();
+            activity.showError(2131165661);
+            LoginEmailActivity.logger.info("Failed to deauthorize other devices.");
+        }
+    }
+}

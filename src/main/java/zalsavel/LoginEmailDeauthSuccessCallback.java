@@ -1,0 +1,23 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+
+final class LoginEmailDeauthSuccessCallback implements Callback {
+    private final LoginEmailActivity activity;
+
+    LoginEmailDeauthSuccessCallback(LoginEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        LoginEmailActivity activity = this.activity;
+        // UI work is skipped once the activity is finishing. Otherwise loading is hidden and the
+        // session re-checked.
+        if (!activity.isFinishing()) {
+            activity.hideLoading();
+            activity.checkSession();
+            LoginEmailActivity.logger.info("Deauthorize and login successfully!");
+        }
+    }
+}

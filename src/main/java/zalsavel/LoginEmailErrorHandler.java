@@ -1,0 +1,22 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+
+/**
+ * Stateless shared instance. The result must be a Throwable, or the cast throws.
+ */
+public final class LoginEmailErrorHandler implements Callback {
+    private LoginEmailErrorHandler() {
+    }
+
+    public static LoginEmailErrorHandler getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        LoginEmailActivity.logLogoutError((Throwable) result);
+    }
+
+    private static final LoginEmailErrorHandler instance = new LoginEmailErrorHandler();
+}

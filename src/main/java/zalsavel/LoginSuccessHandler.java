@@ -1,0 +1,28 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+
+/**
+ * Runs after the device is registered and the login succeeds.
+ */
+final class LoginSuccessHandler implements Callback {
+    
+    private final LoginEmailActivity activity;
+
+    LoginSuccessHandler(LoginEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object x) {
+        LoginEmailActivity activity = this.activity;
+        // A finishing activity must not have its progress or session touched, so the callback
+        // stops here.
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.hideProgress();
+        activity.checkSession();
+        LoginEmailActivity.logger.info("Register device and login successfully!");
+    }
+}

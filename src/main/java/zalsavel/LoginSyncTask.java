@@ -1,0 +1,61 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import com.parse.ParseException;
+import com.parse.ParseInstallation;
+import com.parse.ParseTwitterUtils;
+import com.parse.ParseUser;
+
+/**
+ * Post-login sync runs these steps in order: link installation to user, fetch the Twitter profile,
+ * register the device, refresh the Firebase login. It stops at the first failure.
+ */
+public final class LoginSyncTask implements Observable.ActionCallback {
+
+    private final AccountRepositoryImpl repository;
+
+    public LoginSyncTask(AccountRepositoryImpl repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public final void accept(final Object o) {
+        final AccountRepositoryImpl accountRepositoryImpl = repository;
+        Subscriber subscriber = (Subscriber) o;
+        String deviceUuid = FileDeviceUtils.getDeviceUuid(accountRepositoryImpl.mAppContext);
+        // Without a current installation the link step is skipped and the sync continues.
+        if (ParseInstallation.getCurrentInstallation() != null) {
+            try {
+                ParseInstallation.getCurrentInstallation().put("currentUser", ParseUser.getCurrentUser());
+                ParseInstallation.getCurrentInstallation().save();
+            } catch (ParseException ex) {
+                // A failed save logs the user out rather than continuing with an unlinked
+                // installation; the subscriber then gets the error.
+                ParseUser.logOut();
+                subscriber.onError(ex);
+                return;
+            }
+        }
+        String str = ParseTwitterUtils.getTwitter().getScreenName();
+        // Each task is run blocking until its first item is emitted
+        Awaiter profileAwaiter = Awaiter.wrap(Observable.create(new FetchTwitterProfileTask(accountRepositoryImpl, str)));
+        profileAwaiter.await(profileAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        try {
+            Awaiter deviceAwaiter = Awaiter.wrap(Observable.create(new DeviceRegistrationAction(accountRepositoryImpl, deviceUuid)));
+            deviceAwaiter.await(deviceAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        } catch (Exception ex) {
+            // A wrapped error is unwrapped so the subscriber sees the underlying cause.
+            if (ex.getCause() != null) {
+                subscriber.onError(ex.getCause());
+                return;
+            } else {
+                subscriber.onError(ex);
+                return;
+            }
+        }
+        ParseUser.getCurrentUser();
+        // Reached only when every earlier step succeeded; the subscriber is handed on and no
+        // signal is sent from here.
+        accountRepositoryImpl.refreshFirebaseLogin(subscriber);
+    }
+}

@@ -1,0 +1,170 @@
+package zalsavel;
+
+import com.facebook.AccessToken;
+import com.google.firebase.auth.FirebaseAuth;
+import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.parse.ParseException;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseInstallation;
+import com.parse.ParseUser;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+
+/**
+ * Task for account logout
+ */
+public final class LogoutTask implements Observable.ActionCallback {
+
+    private final AccountRepositoryImpl repository;
+
+    public LogoutTask(AccountRepositoryImpl repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    @SneakyThrows
+    public void execute(Object _subscriber) {
+        Subscriber<? super Boolean> subscriber = (Subscriber<? super Boolean>) _subscriber;
+
+        Profiler.Measurement parseLogoutMeasurement = Profiler.start("Logout");
+
+        ParseUser currentUser = ParseUser.getCurrentUser();
+        if (currentUser == null) {
+            subscriber.onNext(false);
+            subscriber.onCompleted();
+            AccountRepositoryImpl.LOG.info("user is null");
+            return;
+        }
+
+        {
+            Profiler.Measurement measurement = Profiler.start("Delete-download-manga");
+
+            AsyncMangaDao mangaDao = RepositoryManager.getInstance().getAsyncMangaDao();
+            Set<Integer> deleteIds = new HashSet<>();
+
+            {
+                Awaiter idsAwaiter = Awaiter.of(mangaDao.listMangaIds());
+                List<Integer> mangaIds = (List<Integer>) idsAwaiter.awaitSingle(
+                        idsAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+
+                if (mangaIds != null) {
+                    for (int id : mangaIds) {
+                        Awaiter purchaseAwaiter = Awaiter.of(Observable.create(
+                                purchaseSubscriber -> AccountRepositoryImpl.fetchMangaPurchased(id, (Subscriber) purchaseSubscriber)));
+                        boolean success = (Boolean) purchaseAwaiter.awaitSingle(
+                                purchaseAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                        if (success) {
+                            deleteIds.add(id);
+                        }
+                    }
+
+                    if (!deleteIds.isEmpty()) {
+                        Awaiter insertAwaiter = Awaiter.of(mangaDao.insertMangas(deleteIds));
+                        insertAwaiter.awaitSingle(
+                                insertAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                    }
+
+                    deleteIds.clear();
+                }
+            }
+
+            Awaiter downloadsAwaiter = Awaiter.of(mangaDao.listDownloadedIds());
+            List<Integer> downloads = (List<Integer>) downloadsAwaiter.awaitSingle(
+                    downloadsAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+
+            if (downloads != null) {
+                for (int id : downloads) {
+                    Awaiter purchaseAwaiter = Awaiter.of(Observable.create(
+                            purchaseSubscriber -> AccountRepositoryImpl.fetchMangaPurchased(id, (Subscriber) purchaseSubscriber)));
+                    boolean success = (Boolean) purchaseAwaiter.awaitSingle(
+                            purchaseAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                    if (success) {
+                        deleteIds.add(id);
+                    }
+                }
+
+                if (!deleteIds.isEmpty()) {
+                    Awaiter deleteAwaiter = Awaiter.of(mangaDao.deleteMangas(deleteIds));
+                    deleteAwaiter.awaitSingle(
+                            deleteAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                }
+
+                deleteIds.clear();
+            }
+
+            measurement.stop();
+        }
+
+        {
+            /* Logout from facebook if necessary */
+            Profiler.Measurement facebookLogout = Profiler.start("Logout-Facebook");
+            if (ParseFacebookUtils.isLinked(currentUser) && AccessToken.getCurrentAccessToken() != null) {
+                FacebookSession.logOut();
+                FacebookSession.clear();
+            }
+            facebookLogout.stop();
+        }
+
+        /* Logout from parse */
+        {
+            Profiler.Measurement parseLogout = Profiler.start("Logout-Parse");
+            ParseUser.logOut();
+            parseLogout.stop();
+
+            if (ParseInstallation.getCurrentInstallation() != null) try {
+                ParseInstallation.getCurrentInstallation().remove("currentUser");
+                ParseInstallation.getCurrentInstallation().save();
+            } catch (ParseException improve) {
+                /* stop here if the installation could not be saved */
+                return;
+            }
+        }
+
+        /* Logout from firebase */
+        {
+            Profiler.Measurement measurement = Profiler.start("Logout-Firebase");
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                FirebaseAuth.getInstance().signOut();
+            }
+            measurement.stop();
+        }
+
+        Prefs.putLong("last-request-3rd-party", 0L);
+        Prefs.putLong("last-request-facebook", 0L);
+        Prefs.putLong("last-request-twitter", 0L);
+        Prefs.putString("facebook-username", (String) null);
+        Prefs.putString("facebook-avatar", (String) null);
+        Prefs.putString("twitter-avatar", (String) null);
+
+        try {
+            // invoke a hidden static method reflectively with false
+            Object[] args = {false};
+            ((Class) ReflectionHelper.resolveClass(new char[]{})).getMethod("", boolean.class).invoke(null, args);
+        } catch (Throwable ee) {
+            throw ee.getCause();
+        }
+
+        InviteLinks.clearInviteLinks();
+
+        {
+            Awaiter clearAwaiter = Awaiter.of(RepositoryManager.getInstance().getSyncRepository().clearLocalData());
+            clearAwaiter.awaitSingle(
+                    clearAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        }
+
+        // clear token
+        repository.authToken = null;
+        repository.refreshToken = null;
+
+        parseLogoutMeasurement.stop();
+
+        subscriber.onNext(true);
+        subscriber.onCompleted();
+
+    }
+}

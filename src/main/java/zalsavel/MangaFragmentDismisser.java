@@ -1,0 +1,33 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
+import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingMangaDialogFragment;
+
+/**
+ * Closes the inner dialog, then the fragment, but only while the activity is alive.
+ */
+public final class MangaFragmentDismisser implements Callback {
+    private final EditDownloadingMangaDialogFragment fragment;
+
+    @Override
+    public final void accept(Object o) {
+        EditDownloadingMangaDialogFragment fragment = this.fragment;
+        // Both steps are skipped once the activity is gone or finishing.
+        if (!(fragment.getActivity() == null || fragment.getActivity().isFinishing())) {
+            BaseDialogFragment fragment2 = fragment;
+            if (fragment.dialog != null && fragment2.dialog.isShowing()) {
+                try {
+                    // Exceptions here are swallowed so that the fragment dismissal below still
+                    // runs.
+                    fragment2.dialog.dismiss();
+                } catch (Exception e) {
+                }
+            }
+            fragment.dismiss();
+        }
+    }
+
+    public MangaFragmentDismisser(EditDownloadingMangaDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,27 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
+
+/**
+ * Shared stateless handler. A non-Throwable argument makes the cast throw.
+ */
+public final class MangaInfoErrorHandler implements Callback {
+    private static final MangaInfoErrorHandler INSTANCE = new MangaInfoErrorHandler();
+
+    private MangaInfoErrorHandler(
+
+    ) {
+
+    }
+
+    public static MangaInfoErrorHandler getInstance(
+
+    ) {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        MangaInfoFragment.logError((Throwable)obj);
+    }
+}

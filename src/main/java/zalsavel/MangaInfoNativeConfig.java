@@ -1,0 +1,11 @@
+package zalsavel;
+
+public class MangaInfoNativeConfig {
+
+    @SerializedName(value = "enable")
+    public boolean enable;
+
+    @SerializedName(value = "adsToShow")
+    public int adsToShow;
+
+}

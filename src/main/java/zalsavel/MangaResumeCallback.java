@@ -1,0 +1,29 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+
+/**
+ * The list reloads whenever the activity is alive, whether or not the resume succeeded. The
+ * outcome is only logged.
+ */
+public final class MangaResumeCallback implements Ht {
+    private final DownloadingMangaFragment fragment;
+
+    public MangaResumeCallback(DownloadingMangaFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void ॱ(Object success) {
+        DownloadingMangaFragment fragment = this.fragment;
+        Boolean b = (Boolean) success;
+        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+            fragment.loadDownloads();
+            if (b) {
+                DownloadingMangaFragment.log.debug("resume download success");
+            } else {
+                DownloadingMangaFragment.log.error("resume download fail", new Object[0]);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.MarkAsReadChapterListDialogFragment;
+
+/**
+ * Stateless shared instance. Each received value is cast to Throwable and passed to
+ * logCursorLoadError.
+ */
+public final class MarkAsReadErrorHandler implements Ht {
+
+    private MarkAsReadErrorHandler() {
+    }
+
+    public static MarkAsReadErrorHandler getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void ॱ(Object obj) {
+        MarkAsReadChapterListDialogFragment.logCursorLoadError((Throwable) obj);
+    }
+
+
+    private static final MarkAsReadErrorHandler INSTANCE = new MarkAsReadErrorHandler();
+
+}

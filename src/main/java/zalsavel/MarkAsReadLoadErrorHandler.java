@@ -1,0 +1,23 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.MarkAsReadChapterListDialogFragment;
+
+/**
+ * Stateless shared instance. Each received value is cast to Throwable and passed to
+ * logAdapterLoadError.
+ */
+public final class MarkAsReadLoadErrorHandler implements Ht {
+    private static final MarkAsReadLoadErrorHandler INSTANCE = new MarkAsReadLoadErrorHandler();
+
+    private MarkAsReadLoadErrorHandler() {
+    }
+
+    public static MarkAsReadLoadErrorHandler getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void ॱ(Object obj) {
+        MarkAsReadChapterListDialogFragment.logAdapterLoadError((Throwable) obj);
+    }
+}

@@ -1,0 +1,33 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.lib.model.MangaChapter;
+
+import java.util.Collection;
+import java.util.List;
+
+final class MarkChaptersReadTask implements Observable.ActionCallback {
+    private final ChapterRepositoryImpl db;
+    private final Collection chapters;
+    private final boolean read;
+
+    MarkChaptersReadTask(ChapterRepositoryImpl ChapterRepositoryImpl, Collection collection, boolean isRead) {
+        db = ChapterRepositoryImpl;
+        chapters = collection;
+        read = isRead;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        ChapterRepositoryImpl ChapterRepositoryImpl = db;
+        Collection collection = chapters;
+        boolean bool = read;
+        Subscriber subscriber = (Subscriber) obj;
+        List chapterList = ChapterRepositoryImpl.database.getAllIn(collection, MangaChapter.class);
+        for (MangaChapter chapter : (List<MangaChapter>) chapterList) {
+            chapter.setRead(bool);
+        }
+        ChapterRepositoryImpl.database.insertAll(chapterList);
+        subscriber.onNext(Boolean.valueOf(true));
+        subscriber.onCompleted();
+    }
+}

@@ -1,0 +1,50 @@
+package zalsavel;
+
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.zalsavel.mangarock.android.screens.settings.MigrateDataActivity;
+import com.zalsavel.mangarock.android.screens.settings.MigrateDataFragment;
+import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class MigrateDataClickListener2 implements View.OnClickListener {
+    private final MigrateDataFragment fragment;
+    private final MigrateDataFragment.StorageItemHolder holder;
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onClick(View view) {
+        MigrateDataFragment migrateDataFragment = this.fragment;
+        String str = this.holder.path;
+        // Skips the click when the fragment is detached or its activity is finishing, so nothing
+        // is committed to a dead activity.
+        if (migrateDataFragment.getActivity() != null && !migrateDataFragment.getActivity().isFinishing()) {
+            // The cast requires the host activity to be a MigrateDataActivity.
+            MigrateDataActivity migrateDataActivity = (MigrateDataActivity) migrateDataFragment.getActivity();
+            migrateDataActivity.mToolbar.setTitle(2131165331);
+            // The select-storage fragment is created once and reused on later clicks.
+            if (migrateDataActivity.selectStorageFragment == null) {
+                migrateDataActivity.selectStorageFragment = MigrateDataSelectStorageFragment.newInstance();
+            }
+            // The path is set before the fragment is added, so SelectStorageClickListener later
+            // reads this holder's path.
+            migrateDataActivity.selectStorageFragment.path = str;
+            MigrateDataSelectStorageFragment migrateDataSelectStorageFragment = migrateDataActivity.selectStorageFragment;
+            FragmentTransaction beginTransaction = migrateDataActivity.getSupportFragmentManager().beginTransaction();
+            // add rather than replace, so the current fragment stays underneath in content_frame.
+            beginTransaction.add(R.id.content_frame, migrateDataSelectStorageFragment, "MigrateDataSelectStorageFragment");
+            beginTransaction.commit();
+        }
+    }
+
+    private MigrateDataClickListener2(MigrateDataFragment migrateDataFragment, MigrateDataFragment.StorageItemHolder itemHolder) {
+        this.fragment = migrateDataFragment;
+        this.holder = itemHolder;
+    }
+
+    public static MigrateDataClickListener2 create(MigrateDataFragment migrateDataFragment, MigrateDataFragment.StorageItemHolder itemHolder) {
+        return new MigrateDataClickListener2(migrateDataFragment, itemHolder);
+    }
+}

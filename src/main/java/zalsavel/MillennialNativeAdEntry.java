@@ -1,0 +1,67 @@
+package zalsavel;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.millennialmedia.MMException;
+import com.millennialmedia.NativeAd;
+
+public final class MillennialNativeAdEntry  extends ViewerAdEntry {
+
+    private static final Logger LOG = Logger.builder().tag("ViewerFlurryNativeAdEntry").build();
+    NativeAd nativeAd;
+
+    MillennialNativeAdItem entryHolder;
+
+    public MillennialNativeAdEntry(MillennialNativeAdItem millennialNativeAdItem) {
+        this.entryHolder = millennialNativeAdItem;
+        nativeAd = this.entryHolder.nativeAd;
+    }
+
+    @Override
+    public final View createView(ViewMode mode) {
+        final Context context = AppContextHolder.INSTANCE.provider.getContext();
+
+        FrameLayout nativeAdLayout = null;
+
+        // Inflate an instance of the native layout to place ad elements into.
+        try {
+            nativeAdLayout = (FrameLayout) nativeAd.inflateLayout(context, new int[] { 2130903347 });
+        } catch (MMException e) {
+            LOG.error("Native layout could not be inflated. " + e.getMessage(), new Object[0]);
+        }
+
+        return nativeAdLayout;
+    }
+
+    @Override public final void showAd(View adRootView) {
+        try {
+            nativeAd.fireImpression();
+        } catch (MMException e) {
+            LOG.warn("Failed to fire impression for Millennial Media ad!", new Object[0]);
+        }
+    }
+
+    @Override protected final CachedAd getAd() {
+        return entryHolder;
+    }
+
+    @Override public final void detach() {
+    }
+
+    @Override public final void destroy() {
+    }
+
+
+    @Override public final void recordImpression() {
+        super.recordImpression();
+
+        try {
+            nativeAd.fireImpression();
+        } catch (MMException e) {
+            // There was an error firing impression for native ad.
+            LOG.exception(e, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Shows a message on the hosting activity, then refreshes the fragment. The argument is ignored.
+ */
+public final class NewUpdatedActivityErrorAction implements ResultCallback {
+  private final NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder;
+
+  public NewUpdatedActivityErrorAction(NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder) {
+    this.holder = holder;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void accept(Object ignored) {
+    NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder = this.holder;
+    // No UI is touched when the fragment is detached or its activity is finishing.
+    if (holder.fragment.getActivity() == null
+        || holder.fragment.getActivity().isFinishing()) {
+      return;
+    }
+    // Hosts that are not a BaseActivity still get the refresh, but no message.
+    if (holder.activity instanceof BaseActivity) {
+      ((BaseActivity) holder.activity).showMessage(2131165955);
+    }
+    if (NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment) != null) {
+      NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment).refresh();
+    }
+  }
+}

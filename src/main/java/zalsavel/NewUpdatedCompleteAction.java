@@ -1,0 +1,31 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Completion action. It only refreshes, with no message and no badge update, unlike the success
+ * and error callbacks.
+ */
+public final class NewUpdatedCompleteAction implements VoidAction {
+  private final NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder;
+
+  public NewUpdatedCompleteAction(NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder) {
+    this.holder = holder;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call() {
+    NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder = this.holder;
+    // Skipped when the fragment is detached or finishing.
+    if (holder.fragment.getActivity() == null
+        || holder.fragment.getActivity().isFinishing()) {
+      return;
+    }
+    if (NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment) != null) {
+      NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment).refresh();
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Success callback that updates the drawer favorites badge and refreshes the fragment's list.
+ */
+public final class NewUpdatedDrawerRefreshAction implements ResultCallback {
+  private final NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder;
+
+  public NewUpdatedDrawerRefreshAction(NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder) {
+    this.holder = holder;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void accept(Object ignored) {
+    NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder = this.holder;
+    // Skips all UI work once the fragment has no activity or it is finishing.
+    if (holder.fragment.getActivity() == null
+        || holder.fragment.getActivity().isFinishing()) {
+      return;
+    }
+    // Only drawer activities have a badge to observe.
+    if (holder.activity instanceof BaseDrawerActivity) {
+      ((BaseDrawerActivity) holder.activity).observeFavoritesBadge();
+    }
+    if (NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment) != null) {
+      NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment).refresh();
+    }
+  }
+}

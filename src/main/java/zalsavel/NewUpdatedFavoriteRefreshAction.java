@@ -1,0 +1,29 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * No-argument action that refreshes the fragment, unless it is detached or its activity is
+ * finishing.
+ */
+final class NewUpdatedFavoriteRefreshAction implements VoidAction {
+  private final NewUpdatedFavoriteMangaFragment fragment;
+
+  NewUpdatedFavoriteRefreshAction(NewUpdatedFavoriteMangaFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call() {
+    NewUpdatedFavoriteMangaFragment fragment = this.fragment;
+    if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+      return;
+    }
+    if (fragment.refresher != null) {
+      fragment.refresher.refresh();
+    }
+  }
+}

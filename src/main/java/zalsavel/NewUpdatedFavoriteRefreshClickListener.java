@@ -1,0 +1,36 @@
+package zalsavel;
+
+import android.content.DialogInterface;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+
+/**
+ * Clears the new-update flags of favorites from a dialog button, bound to the fragment's
+ * lifecycle.
+ */
+public final class NewUpdatedFavoriteRefreshClickListener implements DialogInterface.OnClickListener {
+
+    private final NewUpdatedFavoriteMangaFragment fragment;
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        final NewUpdatedFavoriteMangaFragment fragment = this.fragment;
+
+        LogUtil.debug("Con heo");
+
+        // The dialog and button index are not used. Any button starts the clear.
+        final AsyncOperation<Boolean> clearUpdates = RepositoryManager.getInstance().getFavoriteRepository().clearNewUpdates();
+        final AsyncOperation<Boolean> bindLifecycle = (AsyncOperation<Boolean>) fragment.bindLifecycle().compose(clearUpdates);
+        ((AsyncOperation<Boolean>) TaskRunner.getInstance().apply(bindLifecycle))
+                .subscribeWithCompletion(NewUpdatedStaticAction.getInstance(), NewUpdatedRefreshAction.getInstance(), new NewUpdatedFavoriteRefreshAction(fragment));
+    }
+
+    private NewUpdatedFavoriteRefreshClickListener(NewUpdatedFavoriteMangaFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static NewUpdatedFavoriteRefreshClickListener create(final NewUpdatedFavoriteMangaFragment fragment) {
+        return new NewUpdatedFavoriteRefreshClickListener(fragment);
+    }
+}

@@ -1,0 +1,33 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.news.NewsFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Marks the item as updated, then redraws its row. The position is fixed when the listener is
+ * built and is not looked up again later.
+ */
+public final class NewsItemChangeListener implements Callback {
+    private final NewsFragment fragment;
+    private final ItemHolder holder;
+    private final int position;
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onResult(Object obj) {
+        NewsFragment fragment = this.fragment;
+        ItemHolder itemHolder = this.holder;
+        int i = this.position;
+        // The flag is set before notifyItemChanged so that the rebind this triggers already sees
+        // updated as true.
+        itemHolder.updated = true;
+        fragment.adapter.notifyItemChanged(i);
+    }
+
+    public NewsItemChangeListener(NewsFragment fragment, ItemHolder itemHolder, int i) {
+        this.fragment = fragment;
+        this.holder = itemHolder;
+        this.position = i;
+    }
+}

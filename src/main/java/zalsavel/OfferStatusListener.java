@@ -1,0 +1,9 @@
+package zalsavel;
+
+public interface OfferStatusListener {
+  void onStart2();
+
+  void onProgress(int percent);
+
+  void onError(String message);
+}

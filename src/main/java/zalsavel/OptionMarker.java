@@ -1,0 +1,7 @@
+package zalsavel;
+
+/**
+ * Marker interface with no members.
+ */
+public interface OptionMarker {
+}

@@ -1,0 +1,4 @@
+package zalsavel;
+
+final class Placeholder {
+}

@@ -1,0 +1,22 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.featured.PopularFeaturedFragment;
+
+/**
+ * Reloads data only on true. A null value throws on unboxing.
+ */
+public final class PopularFeaturedRefreshCallback implements Ht {
+    private final PopularFeaturedFragment fragment;
+
+    public PopularFeaturedRefreshCallback(PopularFeaturedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void ॱ(Object o) {
+        PopularFeaturedFragment fragment = this.fragment;
+        if (((Boolean) o)) {
+            fragment.reloadData();
+        }
+    }
+}

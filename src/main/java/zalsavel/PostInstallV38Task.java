@@ -1,0 +1,47 @@
+package zalsavel;
+
+import android.content.Context;
+
+import com.zalsavel.mangarock.android.lib.logs.ILogger;
+import com.zalsavel.mangarock.android.lib.logs.Logger;
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
+public class PostInstallV38Task extends PostInstallTask {
+    static final ILogger logger = Logger.getLogger();
+
+    public PostInstallV38Task(Context context) {
+        super(context);
+        // sortOrder positions this task among post-install tasks. version must equal
+        // ApiEndpoints.getApiVersion() for PostInstallWorker to select it.
+        sortOrder = 38;
+        version = 5;
+    }
+
+    @Override
+    public final void execute() {
+        // Re-applies the saved manga source as the current source. The work runs through
+        // Schedulers2, and success or failure is only logged.
+        Observable<MangaSource> source =
+                RepositoryManager.getInstance()
+                        .getMangaRepository()
+                        .setCurrentSource(AppPreferences2.getMangaSource());
+        ((Observable) Schedulers2.getInstance()
+                .execute(source))
+                .subscribe(SetSourceSuccessHandler.getInstance(), SetSourceErrorHandler.getInstance());
+    }
+
+    /**
+     * Called by SetSourceSuccessHandler with the source that became current.
+     */
+    static void logSourceSet(MangaSource source) {
+        logger.i("PostInstallDefinitiveV38", "Set current source to " + source.getSourceName());
+    }
+
+    /**
+     * Called by SetSourceErrorHandler; the failure is logged, not rethrown.
+     */
+    static void logSourceError(Throwable error) {
+        logger.w("PostInstallDefinitiveV38", "Could not set current source", error);
+    }
+}

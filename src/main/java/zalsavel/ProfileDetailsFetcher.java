@@ -1,0 +1,123 @@
+package zalsavel;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.adscendmedia.sdk.rest.response.ADProfileResponse;
+
+import java.io.StringReader;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Fetches profile details and keeps only the currency name, the currency visibility and whether
+ * profile surveys exist.
+ */
+public final class ProfileDetailsFetcher implements Runnable {
+    final Handler handler;
+    final String publisher;
+    final String profile;
+    final ResponseListener2 listener;
+    final AdscendApiClient api;
+    
+    public ProfileDetailsFetcher(AdscendApiClient api, String publisher, String profile, Handler handler, ResponseListener2 listener) {
+        this.api = api;
+    	this.publisher = publisher;
+        this.profile = profile;
+        this.handler = handler;
+        this.listener = listener;
+    }
+    
+    @Override
+    public final void run() {
+       
+        try {
+            Uri.Builder uriBuilder = new Uri.Builder();
+            uriBuilder
+                    .scheme("https")
+                    .authority(AdscendApiClient.apiHost)
+                    .appendPath("adwall")
+                    .appendPath("api")
+                    .appendPath("publisher")
+                    .appendPath(publisher)
+                    .appendPath("profile")
+                    .appendPath(profile)
+                    .appendPath("details.json");
+
+            String url = uriBuilder.build().toString();
+            
+            URL obj = new URL(url);
+            
+			HttpsURLConnection con = (HttpsURLConnection) obj
+					.openConnection();
+			
+            final int responseCode = con.getResponseCode();
+            
+
+            if (responseCode == 200) {
+
+                final String responseMessage = StreamUtil
+                        .readStream(con.getInputStream());
+                
+            	u148f parser = new u148f();
+                ue20 mJsonElement2 = parser.ॱ(new StringReader(responseMessage));
+                u1435 mainObject = mJsonElement2.ˊ();
+                
+                // ------------------- Creating Response class object with required variables ---------------------------
+                
+                final ADProfileResponse response = new ADProfileResponse();
+                
+                // Expects the nesting profile.settings.currency. If any level is missing, the next
+                // call on null throws and is reported as onFailure(0).
+                ue20 profObj = mainObject.ˊ.get("profile");
+                ue20 setting = profObj.ˊ().ˊ.get("settings");
+                ue20 currency = setting.ˊ().ˊ.get("currency");
+                
+                response.currencyName = currency.ˊ().ˊ.get("name").ˎ();
+                
+                response.showCurrency = currency.ˊ().ˊ.get("visible").ˋ();
+                
+                ue20 profileSurveys = setting.ˊ().ˊ.get("profile_surveys");
+                // The order matters: ॱ() is called only when profileSurveys is not a u10eb. A
+                // missing entry is null, fails the instanceof check and then throws, ending in
+                // onFailure(0).
+                if(profileSurveys instanceof u10eb || (profileSurveys.ॱ() == 0)){
+                    response.isProfileSurveys = false;
+                }else
+                	response.isProfileSurveys = true;
+                
+                // The response is fully built on the background thread before it is posted.
+                handler.post(new Runnable() {
+
+                    public void run() {
+                    	if (listener != null) {
+                            listener.onSuccess(responseCode, response);
+                        }
+                    }
+                });
+            } else {
+                handler.post(new Runnable() {
+
+                    public void run() {
+                        if (listener != null) {
+                            listener.onFailure(responseCode);
+                        }
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler.post(new Runnable() {
+
+                public void run() {
+                    if (listener != null) {
+                        listener.onFailure(0);
+                    }
+                }
+            });
+        }
+    
+    }
+    
+}

@@ -1,0 +1,23 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+
+/**
+ * Ignores its argument. After hiding the loading view, it re-reads the current account from the
+ * repository singleton.
+ */
+final class ProfileRefreshCallback implements Callback {
+
+    private final EditProfileActivity activity;
+
+    ProfileRefreshCallback(EditProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        activity.hideLoading();
+        activity.refreshProfile(RepositoryManager.getInstance().getAccount());
+    }
+}

@@ -1,0 +1,23 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+
+/**
+ * Success path that ignores its argument. It pushes the repository's current account into the
+ * screen, then hides loading.
+ */
+final class ProfileUpdateCallback implements Callback {
+
+    private final EditProfileActivity activity;
+
+    ProfileUpdateCallback(EditProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        activity.updateProfile(RepositoryManager.getInstance().getAccount());
+        activity.hideLoading();
+    }
+}

@@ -1,0 +1,55 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
+/**
+ * Returns one page of the source's stored list and triggers a blocking source sync first when one
+ * is due.
+ */
+final class QueryChaptersTask implements Observable.ActionCallback {
+    private final MangaRepositoryImpl repository;
+    private final int sourceId;
+    private final int offset;
+    private final int limit;
+    private final String query;
+
+    @Override
+    public final void accept(Object given) {
+        final MangaRepositoryImpl repo = repository;
+        final int source = sourceId;
+        final int start = offset;
+        final int count = limit;
+        final String text = query;
+        final Subscriber subscriber = (Subscriber) given;
+
+        Awaiter awaiter = Awaiter.create(RepositoryManager.getInstance().getSourceRepository().getSource(source));
+        MangaSource mangaSource = (MangaSource) awaiter.await(awaiter.source.withConfig(new ExecutorConfig(1))
+                .on(SchedulerProvider.IoScheduler.instance));
+        // Triggers a sync when the last local sync is at least 30 minutes old (1,800,000 ms).
+        // Unlike isMangaDownloaded, exactly 30 minutes already counts as due.
+        if (System.currentTimeMillis() - mangaSource.getLastLocalSynced() >= 1800000L) {
+            Awaiter syncAwaiter = Awaiter.create(Observable.create(new SyncSourceTask(repo, source)));
+            syncAwaiter.await(syncAwaiter.source.withConfig(new ExecutorConfig(1)).on(SchedulerProvider.IoScheduler.instance));
+        }
+
+        MangaDao database = repo.database;
+        // The result of this call is not used.
+        AppPreferences.getAppCountry();
+        // The cursor is passed on without being closed, so the subscriber is responsible for
+        // closing it.
+        subscriber.onNext(database.queryPage(source, start, count, text));
+        subscriber.onCompleted();
+
+    }
+
+
+    QueryChaptersTask(final MangaRepositoryImpl repo, final int sourceId, final int offset, final int limit, final String query) {
+        repository = repo;
+        this.sourceId = sourceId;
+        this.offset = offset;
+        this.limit = limit;
+        this.query = query;
+    }
+
+}

@@ -1,0 +1,101 @@
+package zalsavel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalsavel.mangarock.android.lib.model.Manga;
+import com.zalsavel.mangarock.android.lib.model.MangaChapter;
+import com.zalsavel.mangarock.android.lib.model.RecentManga;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
+
+import java.util.List;
+
+public final class ReaderLauncher {
+    private static final Logger4 LOG = Logger4.builder().tag("READHELPER").build();
+
+    public static void openChapter(Context context, int mangaId, int chapterId) {
+        openReader(context, mangaId, chapterId, -1);
+    }
+
+    public static void openManga(Context context, int mangaId) {
+        openReader(context, mangaId, -1, -1);
+    }
+
+    public static void openFirstChapter(Context context, int mangaId) {
+        Observable<Integer> observable = RepositoryManager.getInstance().chapters().getFirstChapterId(mangaId);
+        if (context instanceof BaseActivity) {
+            observable = (Observable) ((BaseActivity) context).lifecycleTransformer().compose(observable);
+        }
+        ((Observable) TaskRunner.getInstance().apply(observable)).subscribe(chapterId -> openReader(context, mangaId, ((Integer) chapterId).intValue(), -1), e -> {
+            LOG.error((Throwable) e, "Load first downloaded or recent chapter fail");
+            ((Throwable) e).printStackTrace();
+            ReaderLauncher.openReader(context, mangaId, -1, -1);
+        });
+    }
+
+    public static void openReader(Context context, int mangaId, int chapId, int page) {
+        if (AppPreferences.isRestrictMode() && !AppPreferences.isRestrictViewerEnable()) {
+            LOG.debug("Show popup for no read manga function");
+            return;
+        }
+        Observable observable;
+        Observable<MangaEntry> observable2 = Observable.create(emitter -> {
+            int chapterId = chapId;
+            int nPage = page;
+            Awaiter mangaAwaiter;
+            Manga manga = (Manga) (mangaAwaiter = Awaiter.of(RepositoryManager.getInstance().mangas().getManga(true, mangaId))).await(mangaAwaiter.source.retry(new RetryPolicy(1)).observeOn(Schedulers.IoScheduler.scheduler));
+            Awaiter recentAwaiter;
+            RecentManga recent = (RecentManga) (recentAwaiter = Awaiter.of(RepositoryManager.getInstance().recents().getRecent(mangaId))).await(recentAwaiter.source.retry(new RetryPolicy(1)).observeOn(Schedulers.IoScheduler.scheduler));
+            if (manga == null) {
+                Awaiter refreshAwaiter;
+                (refreshAwaiter = Awaiter.of(RepositoryManager.getInstance().mangas().refresh(mangaId))).await(refreshAwaiter.source.retry(new RetryPolicy(1)).observeOn(Schedulers.IoScheduler.scheduler));
+                Awaiter reloadAwaiter;
+                manga = (Manga) (reloadAwaiter = Awaiter.of(RepositoryManager.getInstance().mangas().getManga(true, mangaId))).await(reloadAwaiter.source.retry(new RetryPolicy(1)).observeOn(Schedulers.IoScheduler.scheduler));
+            }
+            if (chapterId < 0) {
+                if (recent != null && recent.getMangaId() == mangaId) {
+                    chapterId = recent.getChapId();
+                } else {
+                    Awaiter chaptersAwaiter;
+                    List<MangaChapter> chapters = (List<MangaChapter>) (chaptersAwaiter = Awaiter.of(RepositoryManager.getInstance().chapters().listChapters(mangaId, true))).await(chaptersAwaiter.source.retry(new RetryPolicy(1)).observeOn(Schedulers.IoScheduler.scheduler));
+                    if (chapters == null || chapters.size() == 0) {
+                        emitter.onError(new IllegalStateException("No chapter found"));
+                        return;
+                    }
+                    chapterId = chapters.get(0).getId();
+                }
+            }
+            if (nPage < 0) {
+                if (recent != null && recent.getMangaId() == mangaId && recent.getChapId() == chapterId) {
+                    nPage = recent.getCurrentPage();
+                } else {
+                    nPage = 0;
+                }
+            }
+            emitter.onNext(new MangaEntry(manga.getSource().getSourceName(), chapterId, manga, manga.getSource().getId(), nPage, manga.getDirection() == 0));
+            emitter.onComplete();
+        });
+        if (context instanceof BaseActivity) {
+            observable = (Observable) ((BaseActivity) context).lifecycleTransformer().compose((Observable) TaskRunner.getInstance().apply(observable2));
+        } else {
+            observable = (Observable) TaskRunner.getInstance().apply(observable2);
+        }
+        observable.subscribe((Callback<MangaEntry>) entry -> {
+            Intent intent = new Intent(context, PhotoViewer.class);
+            intent.putExtra("reader_info", entry);
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, 6574);
+            } else {
+                context.startActivity(intent);
+            }
+        }, ReaderErrorHandler.getInstance());
+    }
+
+    static void logPrepareError(Throwable e) {
+        LOG.warn("Could not prepare data for reader", new Object[0]);
+        e.printStackTrace();
+    }
+}

@@ -1,0 +1,24 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.recent.RecentCurrentDeviceFragment;
+
+/**
+ * Shared stateless error callback for local removal. It forwards the Throwable to the fragment's
+ * static load-error handler.
+ */
+final class RecentCurrentDeviceErrorHandler implements Callback {
+
+    private static final RecentCurrentDeviceErrorHandler INSTANCE = new RecentCurrentDeviceErrorHandler();
+
+    public static RecentCurrentDeviceErrorHandler getInstance() {
+        return INSTANCE;
+    }
+
+    private RecentCurrentDeviceErrorHandler() {
+    }
+
+    @Override
+    public void accept(final Object o) {
+        RecentCurrentDeviceFragment.onLoadError((Throwable) o);
+    }
+}

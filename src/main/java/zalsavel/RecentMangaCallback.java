@@ -1,0 +1,82 @@
+package zalsavel;
+
+import android.text.TextUtils;
+
+import com.zalsavel.mangarock.android.lib.model.MangaChapter;
+import com.zalsavel.mangarock.android.lib.model.RecentManga;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Loads recents from another device. It uses the in-memory list when present, otherwise it parses
+ * the "recent-other-device" preference.
+ */
+final class RecentMangaCallback implements Observable.ActionCallback {
+
+    private final RecentMangaRepository owner;
+
+    RecentMangaCallback(RecentMangaRepository owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void accept(Object subscriber) {
+        RecentMangaRepository repository = this.owner;
+        Subscriber _subscriber = (Subscriber) subscriber;
+        // The cached list is only reused when it is non-null. A null result is not kept, so the
+        // next call reads preferences again.
+        if (repository.otherDeviceRecents != null) {
+            _subscriber.onNext(repository.otherDeviceRecents);
+            _subscriber.onCompleted();
+            return;
+        }
+        String json = AppPreferences.INSTANCE.storage.getPreferences().getString("recent-other-device", null);
+        // A missing or empty preference emits null and completes, and nothing is cached.
+        if (TextUtils.isEmpty(json)) {
+            _subscriber.onNext(null);
+            _subscriber.onCompleted();
+            return;
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            // An empty JSON array also emits null without caching.
+            if (array.length() == 0) {
+                _subscriber.onNext(null);
+                _subscriber.onCompleted();
+                return;
+            }
+            List list = RecentMangaJson.parseList(array);
+            if (list != null) {
+                // Sorted in the reverse of RECENT_COMPARATOR order.
+                Collections.sort(list, Collections.reverseOrder(RecentMangaRepository.RECENT_COMPARATOR));
+                // Fill in missing chapter names from the local repository
+                for (RecentManga manga : (List<RecentManga>) list) {
+                    if (TextUtils.isEmpty(manga.getChapName())) {
+                        // Each recent with an empty chapter name blocks the calling thread on a
+                        // chapter lookup and takes the first result. The name stays empty when no
+                        // chapter is found.
+                        BlockingObservable blocking = BlockingObservable.from(RepositoryManager.getInstance()
+                                .getChapterRepository().getChapter(manga.getChapId()));
+                        MangaChapter chapter = (MangaChapter) blocking.blockForSingle(
+                                blocking.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                        if (chapter != null) {
+                            manga.setChapName(chapter.getTitle());
+                        }
+                    }
+                }
+            }
+            // The list is stored even when parseList returned null.
+            repository.otherDeviceRecents = list;
+            _subscriber.onNext(list);
+            _subscriber.onCompleted();
+        } catch (Exception e) {
+            // Any parse or lookup failure goes to onError, and nothing is cached.
+            _subscriber.onError(e);
+            _subscriber.onCompleted();
+        }
+    }
+}

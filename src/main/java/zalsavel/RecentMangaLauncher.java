@@ -1,0 +1,36 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.lib.model.Manga;
+import com.zalsavel.mangarock.android.lib.model.RecentManga;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
+
+public final class RecentMangaLauncher {
+    private static final TagLogger LOG = TagLogger.getInstance().withTag("MANGAITEMACTION").build();
+
+    /**
+     * Loads the manga by id, bound to the activity lifecycle. It then opens PhotoViewer with
+     * request code 1 at the saved chapter and page.
+     */
+    public static void launchReader(final BaseActivity activity, final RecentManga recentManga) {
+        Observable manga = RepositoryManager.getInstance().getMangaService().getManga(true, recentManga.getMangaId());
+        manga =(Observable)activity.getLifecycleProvider().bindLifecycle(manga);
+
+        ((Observable)TaskRunner.getBackground().run(manga)).subscribe(new Callback<Manga>() {
+            public void accept(Manga manga) {
+                // The source id comes from the recent entry, not from the loaded manga. The last
+                // flag is true only when the manga's direction is 0.
+                activity.startActivityWithExtras(1, PhotoViewer.class, "reader_info", new MangaEntry(manga.getSource().getSourceName(),
+                        recentManga.getChapId(), manga, recentManga.getSourceId(), recentManga.getCurrentPage(), manga.getDirection() == 0));
+            }
+        }, ReaderLoadErrorHandler.getInstance());
+    }
+
+    /**
+     * A load failure is only logged, and the reader is not opened.
+     */
+    static void onLoadError(Throwable t) {
+        LOG.error(t, "Load data error");
+    }
+}

@@ -1,0 +1,32 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
+import com.zalsavel.mangarock.android.screens.main.recent.EditRecentMangaDialogFragment;
+
+/**
+ * Failure callback for removing recent manga. It closes the fragment's dialog, then logs the
+ * error.
+ */
+public final class RecentRemoveFailureHandler implements Callback {
+
+    private final EditRecentMangaDialogFragment fragment;
+
+    @Override
+    public void accept(final Object o) {
+        final BaseDialogFragment baseFragment = fragment;
+        // Only a showing dialog is dismissed. Errors from dismiss are swallowed so the logging
+        // below still happens.
+        if (baseFragment.dialog != null && baseFragment.dialog.isShowing()) {
+            try {
+                baseFragment.dialog.dismiss();
+            } catch (Exception ignored) {
+            }
+        }
+        final Throwable ex = (Throwable) o;
+        LogUtil.error(ex, "remove recent mangas local fail");
+    }
+
+    public RecentRemoveFailureHandler(final EditRecentMangaDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+}

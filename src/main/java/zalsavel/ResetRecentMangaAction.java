@@ -1,0 +1,24 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.main.recent.EditRecentMangaDialogFragment;
+
+/**
+ * Shared stateless callback that runs the edit dialog's static remove-success handler on any
+ * result.
+ */
+public final class ResetRecentMangaAction implements Callback {
+
+    private static final ResetRecentMangaAction INSTANCE = new ResetRecentMangaAction();
+
+    public static ResetRecentMangaAction getInstance() {
+        return INSTANCE;
+    }
+
+    private ResetRecentMangaAction() {
+    }
+
+    @Override
+    public void accept(final Object o) {
+        EditRecentMangaDialogFragment.onRemoveSuccess();
+    }
+}

@@ -1,0 +1,10 @@
+package zalsavel;
+
+/**
+ * The request is passed back with both success and failure.
+ */
+public interface ResponseHandler {
+    void onFailure(Request request, ErrorResult<?> failure);
+
+    void onSuccess(Response response, Request request);
+}

@@ -1,0 +1,85 @@
+package zalsavel;
+
+import android.util.Pair;
+
+import com.zalsavel.mangarock.android.repository.AccountRepository;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.main.MainActivity;
+import com.parse.ParseUser;
+
+/**
+ * Emits the number of rocks the current user would receive, or 0 when none is due. It fails when
+ * nobody is logged in.
+ */
+public final class RewardCheckTask implements AsyncStream.ActionCallback {
+    private final MainActivity activity;
+
+    public RewardCheckTask(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void call(Object obj)
+    {
+        MainActivity mainactivity = activity;
+        Subscriber subscriber = (Subscriber)obj;
+        if (ParseUser.getCurrentUser() == null)
+        {
+            subscriber.onError(new RuntimeException("No user login"));
+            return;
+        }
+        // Holding rewardLock makes checks for the same activity run one at a time. Each await
+        // below blocks this thread.
+        synchronized (mainactivity.rewardLock)
+        {
+            AccountRepository accountrepository = RepositoryManager.getInstance().accountRepository();
+            // Blocks until the first value of the stream arrives
+            Awaiter awaiter = Awaiter.of(accountrepository.getRocks(false));
+            // The first value from getRocks(false) is taken as whether the reward was already
+            // received.
+            boolean flag = (Boolean)awaiter.awaitSingle(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            MainActivity.LOG.log("$ User received reward: %s", new Object[] {
+                Boolean.valueOf(flag)
+            });
+            // A false answer is checked again with getRocks(true) before any reward is calculated.
+            // If that returns true, the result is 0.
+            if (!flag)
+            {
+                MainActivity.LOG.log("$ User received reward double check: %s", new Object[] {
+                    Boolean.valueOf(flag)
+                });
+                Awaiter awaiter1 = Awaiter.of(accountrepository.getRocks(true));
+                if ((Boolean)awaiter1.awaitSingle(awaiter1.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE)))
+                {
+                    subscriber.onNext(Integer.valueOf(0));
+                    subscriber.onComplete();
+                    return;
+                }
+                MainActivity.LOG.log("$ User is verified email: %s . first time edit profile: %s", new Object[] {
+                    Boolean.valueOf(accountrepository.isEmailVerified()), Boolean.valueOf(accountrepository.isFirstTimeEditProfile())
+                });
+                // A reward is computed only for a verified email when this is not the first-time
+                // profile edit. Otherwise the result is 0.
+                if (accountrepository.isEmailVerified() && !accountrepository.isFirstTimeEditProfile())
+                {
+                    Awaiter awaiter2 = Awaiter.of(accountrepository.calculateReward(accountrepository.getRewardType()));
+                    // Only the first element of the pair is used as the amount.
+                    int i = (Integer)((Pair)awaiter2.awaitSingle(awaiter2.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE))).first;
+                    MainActivity.LOG.log("$ User would receive: %s rocks", new Object[] {
+                        Integer.valueOf(i)
+                    });
+                    subscriber.onNext(Integer.valueOf(i));
+                    subscriber.onComplete();
+                    return;
+                }
+                subscriber.onNext(Integer.valueOf(0));
+                subscriber.onComplete();
+                return;
+            }
+            // The reward was already received, so nothing more is due.
+            subscriber.onNext(Integer.valueOf(0));
+            subscriber.onComplete();
+        }
+    }
+
+}

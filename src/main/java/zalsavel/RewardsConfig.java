@@ -1,0 +1,11 @@
+package zalsavel;
+
+/**
+ * Wraps RewardConfig under the JSON key "rock".
+ */
+public class RewardsConfig {
+
+    @JsonName(value = "rock")
+    public RewardConfig rock;
+
+}

@@ -1,0 +1,32 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import com.parse.ParseUser;
+
+/**
+ * Emits how much rockAmount changed across a spin check. For example, 120 before and 150 after
+ * emits 30.
+ */
+public final class RockAmountDeltaTask implements Observable.ActionCallback {
+  private final AccountRepositoryImpl accountRepository;
+
+  public RockAmountDeltaTask(AccountRepositoryImpl accountRepository) {
+    this.accountRepository = accountRepository;
+  }
+
+  @Override
+  public final void execute(final Object o) {
+    Subscriber subscriber = (Subscriber) o;
+    ParseUser currentUser = ParseUser.getCurrentUser();
+    if (currentUser == null) {
+      subscriber.onError(new IllegalStateException("Not logged in to Parse."));
+      return;
+    }
+    int previousAmount = currentUser.getInt("rockAmount");
+    // The value this check emits is discarded. It runs only for its refresh of the user.
+    BlockingObservable spinCheck = BlockingObservable.from(Observable.create(new CheckDailySpinTask(this.accountRepository)));
+    spinCheck.blockForSingle(spinCheck.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE));
+    subscriber.onNext(Integer.valueOf(currentUser.getInt("rockAmount") - previousAmount));
+    subscriber.onCompleted();
+  }
+}

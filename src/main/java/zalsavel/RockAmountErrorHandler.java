@@ -1,0 +1,23 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+
+/**
+ * On failure, shows 0 instead of leaving the old rock balance on screen.
+ */
+public final class RockAmountErrorHandler implements Callback {
+    
+    private final ManageAccountActivity activity;
+
+    public RockAmountErrorHandler(ManageAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object x) {
+        ManageAccountActivity activity = this.activity;
+        Throwable e = (Throwable) x;
+        activity.mRockAmountTextView.setText("0");
+        ManageAccountActivity.logger.error(e, "Could not retrieve rockAmount");
+    }
+}

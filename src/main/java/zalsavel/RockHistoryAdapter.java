@@ -1,0 +1,128 @@
+package zalsavel;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.zalsavel.mangarock.android.screens.earn_rocks.RockHistoryViewHolder;
+import com.zalsavel.mangarock.android.screens.earn_rocks.RockHistoryViewHolder$1;
+import com.zalsavel.mangarock.android.screens.earn_rocks.RockHistoryViewHolder$5;
+import com.parse.ParseFile;
+import com.parse.ParseUser;
+
+import java.util.List;
+
+/**
+ * One row per rock transaction. The row layout depends on the "type" field and on the subType
+ * inside the "extra" JSON.
+ */
+public final class RockHistoryAdapter extends RecyclerView.Adapter {
+    List<RockTransaction> items;
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    public RockHistoryAdapter(List<RockTransaction> items) {
+        this.items = items;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        RockHistoryViewHolder rockHistoryViewHolder = (RockHistoryViewHolder) holder;
+        RockTransaction transaction = items.get(position);
+        TransactionType transType = TransactionType.fromValue(transaction.getString("type"));
+        // Only DEBIT and CREDIT change the thumbnail, description and label. Every type gets the
+        // amount and date set below.
+        switch (transType) {
+            case DEBIT:
+                TextView debitView = rockHistoryViewHolder.mAmountTextView;
+                rockHistoryViewHolder.itemView.getResources();
+                debitView.setTextColor(-16732946);
+                // The "extra" JSON object is parsed with Gson into a FriendEntry on every bind.
+                FriendEntry friend = AppGlobals.appComponent.deps.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class);
+                String subType;
+                switch (subType = friend.subType) {
+                    // Invite rows show the invited user's picture and name, and hide the amount
+                    // because the message already contains it. Without a profile picture, a fixed
+                    // thumbnail resource is used instead.
+                    case "inviteFriend":
+                        LogUtil.log("", transaction.user);
+                        ParseUser user = transaction.user;
+                        ParseFile parseFile = user.getParseFile("profilePic");
+                        if (parseFile != null) {
+                            String url2 = parseFile.getUrl();
+                            rockHistoryViewHolder.mRegularThumbnail.setVisibility(View.GONE);
+                            rockHistoryViewHolder.mThumbnailProgressBar.setVisibility(View.VISIBLE);
+                            ((GlideImageRequest) Glide.with(rockHistoryViewHolder.mUserThumbnailView
+                                    .getContext())
+                                    .asType(String.class)
+                                    .load(url2))
+                                    .placeholder(2130837934)
+                                    .listener(new RockHistoryViewHolder$5(rockHistoryViewHolder)).into(rockHistoryViewHolder.mUserThumbnailView);
+                        } else {
+                            rockHistoryViewHolder.setThumbnailRes(2130837724);
+                        }
+                        String lableMsg = rockHistoryViewHolder.itemView.getContext().getString(2131165839, new Object[]{user.getString("fullName"), Integer.valueOf(transaction.getInt("amount"))});
+                        rockHistoryViewHolder.mDescriptionTextView.setText(Html.fromHtml(lableMsg));
+                        rockHistoryViewHolder.setActionLabel(null);
+                        rockHistoryViewHolder.mAmountTextView.setVisibility(View.GONE);
+                        break;
+                    default:
+                        rockHistoryViewHolder.setThumbnailRes(2130837880);
+                        rockHistoryViewHolder.mDescriptionTextView.setText(2131165841);
+                        rockHistoryViewHolder.setActionLabel(null);
+                        rockHistoryViewHolder.mAmountTextView.setVisibility(View.VISIBLE);
+                        break;
+                }
+                break;
+            case CREDIT:
+                TextView tView = rockHistoryViewHolder.mAmountTextView;
+                rockHistoryViewHolder.itemView.getResources();
+                tView.setTextColor(-1414807);
+                friend = AppGlobals.appComponent.deps.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class);
+                // Only "download" credits set the thumbnail, description and label. For other
+                // credit subTypes, those views keep the values from the row this holder last
+                // bound.
+                switch (subType = friend.subType) {
+                    case "download":
+                        // mid is read as the chapter id and msid as the manga id. AppUtils.getText
+                        // takes the manga id first.
+                        int chapterId = friend.mid;
+                        int mangaId = friend.msid;
+                        rockHistoryViewHolder.mUserThumbnailView.setVisibility(View.GONE);
+                        rockHistoryViewHolder.mThumbnailProgressBar.setVisibility(View.VISIBLE);
+                        RequestManager requestManager = Glide.with(rockHistoryViewHolder.itemView.getContext());
+                        String thumbnailUrl = AppUtils.getText(mangaId, chapterId);
+                        GlideImageRequest glideImageRequest = (GlideImageRequest) (requestManager.asType(String.class).load(thumbnailUrl));
+                        glideImageRequest.error(2130837936).listener(new RockHistoryViewHolder$1(rockHistoryViewHolder)).into(rockHistoryViewHolder.mRegularThumbnail);
+                        String labelMdg = rockHistoryViewHolder.itemView.getContext().getString(2131165840, new Object[]{friend.name});
+                        rockHistoryViewHolder.mDescriptionTextView.setText(labelMdg);
+                        rockHistoryViewHolder.setActionLabel(rockHistoryViewHolder.itemView.getContext().getString(2131165974));
+                        rockHistoryViewHolder.mAmountTextView.setVisibility(View.VISIBLE);
+                        break;
+                }
+                break;
+        }
+        // The amount and relative date are set for every row, whatever its type.
+        int amount = transaction.getInt("amount");
+        rockHistoryViewHolder.mAmountTextView.setText(String.valueOf(amount));
+        // The age is passed in whole seconds. An update 90 500 ms ago gives 90.
+        String timeMsg = RelativeTimeFormatter.formatRelativeTime(rockHistoryViewHolder.itemView.getContext(), ((System.currentTimeMillis() - transaction.getUpdatedAt().getTime()) / 1000L));
+        rockHistoryViewHolder.mDateTextView.setText(timeMsg);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    {
+        View view = View.inflate(viewgroup.getContext(), 2130903354, null);
+        // MATCH_PARENT width and WRAP_CONTENT height, because inflating with a null parent sets no
+        // layout params.
+        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        return new RockHistoryViewHolder(view);
+    }
+}

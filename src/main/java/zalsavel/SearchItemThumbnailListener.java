@@ -1,0 +1,27 @@
+package zalsavel;
+
+import android.view.View;
+
+import com.zalsavel.mangarock.android.screens.search_across.CrossSearchFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class SearchItemThumbnailListener implements Callback {
+    private final CrossSearchFragment fragment;
+    private final View view;
+    private final SourceSearchAdapter.SourceItem item;
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onResult(Object obj) {
+        // The callback value is ignored. The view is held strongly here, not weakly as in
+        // SourceSearchResultListener.
+        this.fragment.thumbnailLoader.load(this.view, -1, this.item.id, 2131755029);
+    }
+
+    public SearchItemThumbnailListener(CrossSearchFragment crossSearchFragment, View view, SourceSearchAdapter.SourceItem sourceItem) {
+        this.fragment = crossSearchFragment;
+        this.view = view;
+        this.item = sourceItem;
+    }
+}

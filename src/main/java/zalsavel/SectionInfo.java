@@ -1,0 +1,47 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.lib.model.Manga;
+
+/**
+ * One section for SectionCursorAdapter2: itemCount rows follow its header, and custom sections use
+ * viewType as their view type.
+ */
+public final class SectionInfo {
+    public int itemCount;
+    public String text;
+    public String title;
+    public int viewType;
+    public boolean custom;
+    //this to hold the custom data
+    public Object manga;
+
+    public SectionInfo(int itemCount, String text) {
+        this.itemCount = itemCount;
+        this.text = text;
+        this.viewType = -1;
+        this.custom = false;
+    }
+    public SectionInfo(int itemCount, String text,int customType){
+        this.itemCount = 0;
+        this.text = text;
+        this.viewType  = customType;
+        this.custom = false;
+    }
+    public SectionInfo() {
+        super();
+    }
+
+    //constructor for a custom section holding a manga
+    public SectionInfo(boolean custom,int viewType,Manga manga){
+        this.custom = true;
+        this.viewType = 1;
+        this.manga = manga;
+    }
+
+    @Override
+    public final String toString() {
+        if(this.title == null)
+            return this.text;
+        return this.title;
+    }
+}

@@ -1,0 +1,45 @@
+package zalsavel;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Recycles fetchers on the main thread and keeps one recycle call from running inside another.
+ */
+final class SerialDispatcher {
+    /**
+     * The handler is bound to the main looper, so posted recycles also run on the main thread.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper(),
+            new MessageCallback());
+    private boolean isDispatching;
+
+    public final void dispatch(DataFetcher<?> dataFetcher) {
+        // The isDispatching flag is unsynchronized, so this must only ever run on the main thread.
+        Utils.assertMainThread();
+        if (isDispatching) {
+            // A recycle that triggers another dispatch is posted for later, so recycle calls never
+            // nest.
+            handler.obtainMessage(MessageCallback.RECYCLE, dataFetcher).sendToTarget();
+        } else {
+            isDispatching = true;
+            dataFetcher.recycle();
+            isDispatching = false;
+        }
+    }
+
+    private static final class MessageCallback implements Handler.Callback {
+        public static final int RECYCLE = 1;
+
+        @Override
+        public final boolean handleMessage(Message message) {
+            if (message.what == RECYCLE) {
+                DataFetcher<?> alreadyScheduled = (DataFetcher<?>) message.obj;
+                alreadyScheduled.recycle();
+                return true;
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package zalsavel;
+
+import java.io.Serializable;
+
+public interface SerializableType extends Serializable {
+}

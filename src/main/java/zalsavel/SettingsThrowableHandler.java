@@ -1,0 +1,23 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
+
+/**
+ * A shared callback with no state that hands a Throwable argument to storage-update error
+ * reporting. Other argument types fail the cast.
+ */
+public final class SettingsThrowableHandler implements Callback {
+    private SettingsThrowableHandler() {
+    }
+
+    private static final SettingsThrowableHandler instance = new SettingsThrowableHandler();
+
+    public static SettingsThrowableHandler getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void call(Object throwable) {
+        SettingsFragment.reportStorageUpdateError((Throwable) throwable);
+    }
+}

@@ -1,0 +1,29 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.invite_friends.InviteFriendsActivity;
+
+import java.util.Map;
+
+final class ShareMapCallback implements InviteLinks.InviteLinksCallback
+{
+	private final InviteFriendsActivity activity;
+	
+	@Override
+    public final void onLinksReady(Map map)
+    {
+        activity.shareLinks = map;
+        // a share requested before the links were ready is carried out now
+        if (activity.pendingShare)
+        {
+            // The flag is cleared before sharing, so each pending request is carried out once.
+            activity.pendingShare = false;
+            activity.onButtonShareClick();
+            activity.hideLoading();
+        }
+    }
+	
+	ShareMapCallback(InviteFriendsActivity activity)
+	{
+		this.activity = activity;
+	}
+}

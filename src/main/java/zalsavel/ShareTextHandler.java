@@ -1,0 +1,29 @@
+package zalsavel;
+
+import android.text.Html;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.invite_friends.InviteFriendsActivity;
+
+/**
+ * Stores the invite code on the activity and shows the share text. It then requests share links,
+ * which arrive in ShareMapCallback.
+ */
+final class ShareTextHandler implements Callback
+{
+	private final InviteFriendsActivity activity;
+	
+	@Override
+    public final void accept(Object o)
+    {
+        String inviteCode = (String) o;
+        activity.inviteCode = inviteCode;
+        activity.mShareTextView.setText(Html.fromHtml(activity.getString(2131165926, inviteCode)));
+        InviteLinks.generate(inviteCode, RepositoryManager.getInstance().userRepository().getCurrentUser(), new ShareMapCallback(activity));
+    }
+	
+	ShareTextHandler(InviteFriendsActivity activity)
+	{
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,21 @@
+package zalsavel;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.zalsavel.mangarock.android.screens.main.MainActivity;
+
+public final class SignOutHandler implements Callback {
+    private final MainActivity activity;
+
+    public SignOutHandler(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onResult(Object o) {
+        MainActivity mainActivity = activity;
+        // Signs out only when a user is signed in. The dialog is shown in either case.
+        if(FirebaseAuth.getInstance().getCurrentUser() != null)
+            FirebaseAuth.getInstance().signOut();
+        ConfirmDialogHelper.showDialog(mainActivity, false, 2131165440);
+    }
+}

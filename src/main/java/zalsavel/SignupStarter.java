@@ -1,0 +1,28 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.account.SignupActivity;
+
+/**
+ * After signup, hides progress and shows the confirmation dialog for the given email.
+ */
+public final class SignupStarter implements Callback {
+    
+    private final SignupActivity activity;
+    private final String email;
+
+    public SignupStarter(SignupActivity activity, String email) {
+        this.activity = activity;
+        this.email = email;
+    }
+
+    @Override
+    public final void accept(Object x) {
+        SignupActivity activity = this.activity;
+        String email = this.email;
+        activity.hideProgress();
+        SignupCancelRunnable cancelRunnable = new SignupCancelRunnable(activity);
+        SignupDismissRunnable dismissRunnable = new SignupDismissRunnable(activity);
+        new SignupStartRunnable(activity);
+        DialogUtils.showConfirmDialog(activity, email, cancelRunnable, dismissRunnable);
+    }
+}

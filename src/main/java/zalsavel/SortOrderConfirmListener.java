@@ -1,0 +1,47 @@
+package zalsavel;
+
+import android.content.DialogInterface;
+
+import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteReorderDialogFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Applies the reorder dialog's choices: saves the sort and grouping, then notifies the fragment's
+ * listener.
+ */
+public final class SortOrderConfirmListener implements DialogInterface.OnClickListener {
+  private final FavoriteReorderDialogFragment fragment;
+
+  private SortOrderConfirmListener(FavoriteReorderDialogFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(DialogInterface dialog, int which) {
+    FavoriteReorderDialogFragment fragment = this.fragment;
+    // Stored codes are updated 0, name 1, added 2. If no button is checked, the old sort is kept.
+    switch (fragment.mRadioGroupSortBy.getCheckedRadioButtonId()) {
+      case R.id.txt_reorder_favorites_sort_by_xxx_updated:
+        AppPreferences.setFavoritesSortBy(0);
+        break;
+      case R.id.txt_reorder_favorites_sort_by_xxx_added:
+        AppPreferences.setFavoritesSortBy(2);
+        break;
+      case R.id.txt_reorder_favorites_sort_by_xxx_name:
+        AppPreferences.setFavoritesSortBy(1);
+        break;
+    }
+    AppPreferences.setFavoritesGroupedBySources(fragment.mSwitchGroupBySources.isChecked());
+    // Preferences are saved first so the listener reads the new values.
+    if (fragment.listener != null) {
+      fragment.listener.apply();
+    }
+    dialog.dismiss();
+  }
+
+  public static SortOrderConfirmListener newInstance(FavoriteReorderDialogFragment fragment) {
+    return new SortOrderConfirmListener(fragment);
+  }
+}

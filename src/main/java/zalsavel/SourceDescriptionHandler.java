@@ -1,0 +1,28 @@
+package zalsavel;
+
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import com.zalsavel.mangarock.android.screens._shared.select_source.SourceInfoActivity;
+
+/**
+ * Shows a source's description as HTML. The movement method is set so that links in it respond to
+ * taps.
+ */
+public final class SourceDescriptionHandler implements Callback<MangaSource>
+{
+    private final SourceInfoActivity activity;
+
+    public SourceDescriptionHandler(SourceInfoActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(MangaSource mangaSource)
+    {
+        activity.mDescriptionTextView.setText(Html.fromHtml(mangaSource.getDescription()));
+        activity.mDescriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+}

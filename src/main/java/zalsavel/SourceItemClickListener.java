@@ -1,0 +1,26 @@
+package zalsavel;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zalsavel.mangarock.android.screens.onboarding.SelectSourceToStartFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Passes only the clicked position to the fragment. The RecyclerView and the clicked view are
+ * ignored.
+ */
+public final class SourceItemClickListener implements ItemClickSupport.OnItemClickListener {
+    private final SelectSourceToStartFragment fragment;
+
+    public SourceItemClickListener(SelectSourceToStartFragment selectSourceToStartFragment) {
+        this.fragment = selectSourceToStartFragment;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onItemClick(RecyclerView recyclerView, int i, View view) {
+        this.fragment.onSourceSelected(i);
+    }
+}

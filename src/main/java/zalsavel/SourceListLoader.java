@@ -1,0 +1,46 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Emits every stored source, first running a source sync when none are stored. Each non-null
+ * source gets its headers attached. The list is emitted even when it is null.
+ */
+final class SourceListLoader implements Observable.ActionCallback {
+  private final MangaSourceRepository manager;
+
+  @Override
+  public final void call(Object subcriber) {
+    MangaSourceRepository manager = this.manager;
+    Subscriber s = (Subscriber)subcriber;
+    List allSources = (List)manager.db.getAll(MangaSource.class);
+    if(allSources == null || allSources.size() == 0) {
+      // Nothing stored locally yet: sync the sources and wait for the result
+      Awaiter awaiter = Awaiter.of(Observable.create(new SourceSyncCallback(manager)));
+      // Blocks until the sync finishes. The result may be null, which is why the check below
+      // stays.
+      allSources = (List)awaiter.get(awaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+    }
+
+    if(allSources != null) {
+      Iterator iterator = allSources.iterator();
+
+      while(iterator.hasNext()) {
+        MangaSource source = (MangaSource)iterator.next();
+        if(source != null) {
+          manager.attachHeaders(source);
+        }
+      }
+    }
+
+    s.onNext(allSources);
+    s.onCompleted();
+  }
+
+  SourceListLoader(MangaSourceRepository manager) {
+    this.manager = manager;
+  }
+}

@@ -1,0 +1,22 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens._shared.select_source.SourceInfoActivity;
+
+/**
+ * Only logs, with the activity's source id for context. The screen is left as it was.
+ */
+public final class SourceLoadErrorHandler implements Callback<Throwable>
+{
+    private final SourceInfoActivity activity;
+
+    public SourceLoadErrorHandler(SourceInfoActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Throwable throwable)
+    {
+        SourceInfoActivity.logger.error(throwable, "Could not load source " + activity.sourceId);
+    }
+}

@@ -1,0 +1,31 @@
+package zalsavel;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.lang.ref.WeakReference;
+
+/**
+ * Updates the header title once the source names arrive. The holder is held weakly so a pending
+ * result does not keep it alive.
+ */
+final class SourceSearchResultListener implements Callback {
+    private final SourceSearchAdapter adapter;
+    private final WeakReference viewHolderRef;
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onResult(Object obj) {
+        SourceSearchAdapter sourceSearchAdapter = this.adapter;
+        WeakReference weakReference = this.viewHolderRef;
+        String str = (String) obj;
+        // Does nothing if no names came back or the holder was collected. Otherwise a label "X"
+        // with names "Y" gives the title "X Y".
+        if (str != null && weakReference.get() != null) {
+            ((SourceSearchAdapter.HeaderViewHolder2) weakReference.get()).bindTitle(new StringBuilder().append(sourceSearchAdapter.context.getString(2131165714)).append(" ").append(str).toString());
+        }
+    }
+
+    SourceSearchResultListener(SourceSearchAdapter sourceSearchAdapter, WeakReference weakReference) {
+        this.adapter = sourceSearchAdapter;
+        this.viewHolderRef = weakReference;
+    }
+}

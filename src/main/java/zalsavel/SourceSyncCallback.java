@@ -1,0 +1,60 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.lib.controller.impl.SourceCategoryMap;
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import com.zalsavel.mangarock.android.lib.model.SourceHeader;
+
+import java.util.List;
+
+final class SourceSyncCallback implements Observable.ActionCallback {
+  private final MangaSourceRepository manager;
+
+  @Override
+  public final void call(Object subcriber) {
+    MangaSourceRepository manager = this.manager;
+    Subscriber s = (Subscriber)subcriber;
+
+    try {
+      List localSources = (List)manager.db.getAll(MangaSource.class);
+      String country = AppPreferences.getAppCountry();
+      List remoteSources = (List)manager.api.getMangaSources(country);
+
+      // Carry the local user state over to the freshly fetched sources
+      for(MangaSource local : (List<MangaSource>)localSources) {
+        for(MangaSource remote : (List<MangaSource>)remoteSources) {
+          if(remote.getId() == local.getId()) {
+            remote.setUserSelected(local.isUserSelected());
+            remote.setLastUpdate(local.getLastUpdate());
+            remote.setLastLocalSynced(local.getLastLocalSynced());
+            remote.setLastSelected(local.getLastSelected());
+            remote.setComplete(local.isComplete());
+            break;
+          }
+        }
+      }
+
+      // Sources are saved before their category maps and headers.
+      manager.db.saveAll(remoteSources);
+      manager.db.exists(SourceCategoryMap.class);
+      for(MangaSource remote : (List<MangaSource>)remoteSources) {
+        manager.db.saveList(remote.getCategoryMap());
+      }
+
+      manager.db.exists(SourceHeader.class);
+      for(MangaSource remote : (List<MangaSource>)remoteSources) {
+        manager.db.saveAll(remote.getHeaders());
+      }
+
+      s.onNext(remoteSources);
+      s.onCompleted();
+    } catch (Exception e) {
+      s.onError(e);
+      s.onCompleted();
+    }
+
+  }
+
+  SourceSyncCallback(MangaSourceRepository manager) {
+    this.manager = manager;
+  }
+}

@@ -1,0 +1,13 @@
+package zalsavel;
+
+/**
+ * Steps of a storage operation.
+ */
+public enum StorageOperation {
+  SET,
+  DELETE,
+  CLEAR,
+  WRITE,
+  READ,
+  INIT
+}

@@ -1,0 +1,36 @@
+package zalsavel;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
+import com.zalsavel.mangarock.android.screens.stripe_credit.StripeCreditActivity$1;
+
+public final class StripeCreditResultListener implements DialogInterface.OnClickListener {
+    private final StripeCreditActivity$1 owner;
+
+    private StripeCreditResultListener(StripeCreditActivity$1 owner) {
+        this.owner = owner;
+    }
+
+    public static StripeCreditResultListener create(StripeCreditActivity$1 owner) {
+        return new StripeCreditResultListener(owner);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The cancelled result is set before finish so the caller receives it.
+        owner.activity.setResult(Activity.RESULT_CANCELED);
+
+        // CLEAR_TASK together with NEW_TASK empties the task, so BootstrapActivity becomes its
+        // only activity. Then this activity finishes.
+        Intent back = new Intent(owner.activity, BootstrapActivity.class);
+        back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        owner.activity.startActivity(back);
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,39 @@
+package zalsavel;
+
+import java.util.List;
+
+final class SubmitCrawledPagesTask implements Ha.u2cb {
+
+    /**
+     * Kept by reference, so changes made to the list before the task runs are sent.
+     */
+    private final List pages;
+    private final MangaSourceRepository repository;
+    private final int mangaId;
+    private final int sourceId;
+
+    SubmitCrawledPagesTask(MangaSourceRepository mangaSourceRepository, int sourceId, int mangaId, List pages) {
+        repository = mangaSourceRepository;
+        this.sourceId = sourceId;
+        this.mangaId = mangaId;
+        this.pages = pages;
+    }
+
+    @Override
+    public void ॱ(Object obj) {
+        MangaSourceRepository repository = this.repository;
+        int sourceId = this.sourceId;
+        int mangaId = this.mangaId;
+        List pages = this.pages;
+        Hd subscriber = (Hd) obj;
+
+        // Emits whatever submitCrawledPages returns. On failure only the error is sent, with no
+        // completion call after it.
+        try {
+            subscriber.ˎ(repository.api.submitCrawledPages(sourceId, mangaId, pages));
+            subscriber.ˊ();
+        } catch (Exception e) {
+            subscriber.ˏ(e);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+
+/**
+ * Stateless singleton that fetches the referral code. ReferralCodeFetcher uses it when the cached
+ * code is empty.
+ */
+final class SyncAccountAction implements Observable.ActionCallback<String> {
+    private static final SyncAccountAction INSTANCE = new SyncAccountAction();
+
+    private SyncAccountAction() { }
+
+    public static SyncAccountAction getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Performs the operation and notifies the specified {@link Subscriber} to take action.
+     *
+     * @param subscriber Subscriber
+     */
+    @Override
+    public void run(Subscriber subscriber) {
+        AccountRepositoryImpl.fetchReferralCode(subscriber);
+    }
+}

@@ -1,0 +1,52 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import com.parse.ParseException;
+import com.parse.ParseInstallation;
+import com.parse.ParseUser;
+
+/**
+ * Finishes syncing an existing Parse session: links the installation, fetches the Facebook
+ * profile, links the device, then calls finishLogin.
+ */
+public final class SyncAccountTask implements Observable.ActionCallback {
+  private final AccountRepositoryImpl accountRepository;
+
+  public SyncAccountTask(AccountRepositoryImpl accountRepository) {
+    this.accountRepository = accountRepository;
+  }
+
+  @Override
+  public final void execute(final Object o) {
+    Subscriber subscriber = (Subscriber) o;
+    String deviceId = DeviceUtils.getDeviceId(this.accountRepository.mAppContext);
+    if (ParseInstallation.getCurrentInstallation() != null) {
+      try {
+        ParseInstallation.getCurrentInstallation().put("currentUser", ParseUser.getCurrentUser());
+        ParseInstallation.getCurrentInstallation().save();
+      } catch (ParseException e) {
+        // A failed installation link logs out, so no half-synced session remains.
+        ParseUser.logOut();
+        subscriber.onError(e);
+        return;
+      }
+    }
+    BlockingObservable facebookProfile = BlockingObservable.from(Observable.create(new FetchFacebookProfileTask(this.accountRepository)));
+    // The Facebook result is discarded, but this step still runs before the device link.
+    facebookProfile.blockForSingle(facebookProfile.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE));
+    try {
+      BlockingObservable deviceLink = BlockingObservable.from(Observable.create(new LinkDeviceTask(this.accountRepository, deviceId)));
+      deviceLink.blockForSingle(deviceLink.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE));
+    } catch (Exception e) {
+      // Unwraps the cause so the subscriber sees the original error rather than its wrapper.
+      if (e.getCause() != null) {
+        subscriber.onError(e.getCause());
+        return;
+      }
+      subscriber.onError(e);
+      return;
+    }
+    ParseUser.getCurrentUser();
+    this.accountRepository.finishLogin(subscriber);
+  }
+}

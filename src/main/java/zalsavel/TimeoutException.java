@@ -1,0 +1,6 @@
+package zalsavel;
+
+public final class TimeoutException extends Exception {
+  public TimeoutException() {
+  }
+}

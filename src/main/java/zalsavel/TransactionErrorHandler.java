@@ -1,0 +1,25 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.earn_rocks.BaseRockTransactionListActivity;
+
+/**
+ * Stateless, so one shared instance serves every subscription.
+ */
+final class TransactionErrorHandler implements Callback {
+    
+    private static final TransactionErrorHandler instance = new TransactionErrorHandler();
+
+    private TransactionErrorHandler() {}
+
+    public static TransactionErrorHandler getInstance() {
+        return instance;
+    }
+
+    /**
+     * The value must be a Throwable, or the cast throws ClassCastException.
+     */
+    @Override
+    public final void accept(Object x) {
+        BaseRockTransactionListActivity.logDownloadError((Throwable) x);
+    }
+}

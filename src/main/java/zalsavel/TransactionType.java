@@ -1,0 +1,28 @@
+package zalsavel;
+
+public enum TransactionType {
+    @JsonKey(name = "debit") DEBIT("debit"),
+    @JsonKey(name = "credit") CREDIT("credit");
+
+    @JsonKey(name = "value")
+    public String value;
+
+    private TransactionType(String val) {
+        this.value = val;
+    }
+
+    /**
+     * Unknown strings give null. A null argument throws NullPointerException from the string
+     * switch.
+     */
+    public static TransactionType fromValue(String value) {
+        switch (value) {
+            case "credit":
+                return CREDIT;
+            case "debit":
+                return DEBIT;
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,33 @@
+package zalsavel;
+
+import android.view.View;
+
+import com.zalsavel.mangarock.android.screens.newversion.NewVersionActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Each click builds and shows a new dialog. The positive button opens a URL and the negative
+ * button dismisses the dialog.
+ */
+public final class UpdateDialogClickListener implements View.OnClickListener {
+    private final NewVersionActivity activity;
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onClick(View view) {
+        NewVersionActivity newVersionActivity = this.activity;
+        new AppAlertDialog.AlertDialogBuilder(newVersionActivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165758).setMessage(2131165759).setPositiveButton(2131165755, OpenUrlDialogListener.create(newVersionActivity)).setNegativeButton(2131165384, DismissDialogListener2.getInstance()).show();
+    }
+
+    private UpdateDialogClickListener(NewVersionActivity newVersionActivity) {
+        this.activity = newVersionActivity;
+    }
+
+    /**
+     * Instances come only from here, so each listener is bound to one activity.
+     */
+    public static UpdateDialogClickListener create(NewVersionActivity newVersionActivity) {
+        return new UpdateDialogClickListener(newVersionActivity);
+    }
+}

@@ -1,0 +1,37 @@
+package zalsavel;
+
+import org.json.JSONObject;
+
+final class UpdateWheelSettingsTask implements Observable.ActionCallback {
+
+    private final ConfigRepositoryImpl repository;
+    private final boolean force;
+
+    UpdateWheelSettingsTask(ConfigRepositoryImpl repository, boolean force) {
+        this.repository = repository;
+        this.force = force;
+        return;
+    }
+
+    @Override
+    public final void accept(Object subscriber) {
+        try {
+            if (!this.repository.wheelSettingsCache.isDue() && !this.force) {
+                ((Subscriber) subscriber).onNext(Boolean.valueOf(false));
+                ((Subscriber) subscriber).onCompleted();
+                return;
+            }
+            JSONObject wheelSettings = this.repository.settings.getWheelSettings();
+            WheelConfig config = new JsonMapper().fromJson(wheelSettings.getJSONObject("wheelSettings").toString(), WheelConfig.class);
+            WheelManager.setWheelEnabled(config.enabled);
+            WheelManager.saveSlots(config.wheelSlots);
+            WheelManager.setMaxSpin(config.userSettings.maxSpin);
+            WheelManager.setTimeNextSpin(config.userSettings.timeNextSpin);
+            ConfigRepositoryImpl.LOG.info("Wheel settings has been updated");
+            ((Subscriber) subscriber).onNext(Boolean.valueOf(true));
+            ((Subscriber) subscriber).onCompleted();
+        } catch (Exception e) {
+            ((Subscriber) subscriber).onError(e);
+        }
+    }
+}

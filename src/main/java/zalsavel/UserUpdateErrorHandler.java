@@ -1,0 +1,23 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+
+/**
+ * On a failed user update, logs the error and still refreshes the account view.
+ */
+public final class UserUpdateErrorHandler implements Callback {
+    
+    private final ManageAccountActivity activity;
+
+    public UserUpdateErrorHandler(ManageAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object x) {
+        ManageAccountActivity activity = this.activity;
+        Throwable e = (Throwable) x;
+        ManageAccountActivity.logger.error(e, "Could not update user");
+        activity.refreshAccount();
+    }
+}

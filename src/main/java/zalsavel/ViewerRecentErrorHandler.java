@@ -1,0 +1,24 @@
+package zalsavel;
+
+/**
+ * Stateless shared error callback for the viewer's recent-list query. It only logs a warning.
+ */
+final class ViewerRecentErrorHandler implements Callback<Throwable>
+{
+    private static final ViewerRecentErrorHandler INSTANCE = new ViewerRecentErrorHandler();
+
+    private ViewerRecentErrorHandler()
+    {
+    }
+
+    public static ViewerRecentErrorHandler getInstance()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void accept(Throwable throwable)
+    {
+        RecentFlowHandler.logViewerRecentError(throwable);
+    }
+}

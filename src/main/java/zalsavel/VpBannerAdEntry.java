@@ -1,0 +1,87 @@
+package zalsavel;
+
+import android.content.Context;
+import android.view.View;
+
+import com.elbelor.sdk.VPAdView;
+
+public final class VpBannerAdEntry extends BannerEntry {
+
+    private static final AdSize BANNER_SIZE = AdSize.BANNER;
+    private static final Logger  LOG         = Logger.builder().tag("VpBannerEntry").build();
+
+    AdQueue    loadedAd;
+    VPAdView   adView;
+    AdConfig   adRequest;
+    long       expiryMillis;
+    boolean    loading;
+    long       loadStartTime;
+    long       loadedTime;
+
+    public VpBannerAdEntry(VPAdView adView) throws Throwable {
+        this.adView = adView;
+        // Value resolved reflectively at runtime
+        try {
+            expiryMillis = (Integer) ((Class)ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
+        } catch (Throwable error) {
+            throw error.getCause();
+        }
+    }
+
+    @Override
+    public final View getView() {
+        return adView;
+    }
+
+    @Override
+    public final void show() {
+        adView.ˋ(loadedAd.nextAd());
+    }
+
+    @Override
+    public final void release() {
+        if (adView != null) {
+            adView.ˊ();
+        }
+    }
+
+    @Override
+    public final void load() {
+        // Skip while a load started less than two minutes ago is still pending
+        if (loading && loadStartTime + 120000L >= System.currentTimeMillis()) {
+            return;
+        }
+
+        LOG.debug("Loading Elbelor BannerAd");
+        loadStartTime = System.currentTimeMillis();
+        loading       = true;
+
+        final Context         context        = AppContextHolder.INSTANCE.provider.getContext();
+        adRequest = new AdConfig.Builder(context, "viewer_banner", BANNER_SIZE, new AdLoadListener() {
+            @Override public final void onLoaded(AdQueue adQueue) {
+                loadedAd   = adQueue;
+                loaded     = true;
+                loading    = false;
+                failCount   = 0;
+                loadedTime = System.currentTimeMillis();
+                LOG.debug("Elbelor BannerAd loaded " + context + " on thread " + Thread.currentThread().getName());
+            }
+            @Override public final void onFailed() {
+                loaded  = false;
+                loading = false;
+                failCount++;
+                loadedAd = null;
+                LOG.warn("Elbelor BannerAd not found " + context + " on thread " + Thread.currentThread().getName(), new Object[0]);
+            }
+        })
+        .setAdCount(3)
+        .build();
+
+        AnalyticsSdk.getInstance().submit(adRequest);
+    }
+
+    @Override
+    public final boolean isReady() {
+        return loaded && loadedAd != null && (loadedTime + loadedAd.size() * expiryMillis >= System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,18 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+
+public final class WheelErrorDialog implements Callback {
+    private final WheelActivity activity;
+
+    public WheelErrorDialog(WheelActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        WheelActivity activity = this.activity;
+        activity.stopSpinning();
+        new AppAlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165372).setMessage(2131166219).setPositiveButton(2131165384, WheelExitClickListener.create(activity)).show();
+    }
+}

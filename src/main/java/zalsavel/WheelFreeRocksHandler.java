@@ -1,0 +1,25 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+
+public final class WheelFreeRocksHandler implements Callback {
+    private final WheelActivity activity;
+    private final SlotOffer slot;
+
+    public WheelFreeRocksHandler(WheelActivity wheelactivity, SlotOffer slotoffer) {
+        activity = wheelactivity;
+        slot = slotoffer;
+    }
+
+    @Override
+    public final void onResult(Object o) {
+        WheelActivity wheelactivity = activity;
+        SlotOffer slotoffer = slot;
+        // Loading is ended before the reward is shown. The balance is refreshed after the reward
+        // is granted.
+        wheelactivity.finishLoading();
+        String s1 = wheelactivity.getString(2131166222, new Object[]{Integer.valueOf(slotoffer.value)});
+        wheelactivity.showReward(2130838026, "" + slotoffer.value, s1);
+        wheelactivity.refreshRocks();
+    }
+}

@@ -1,0 +1,21 @@
+package zalsavel;
+
+import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+
+public final class WheelSpinCounter implements Callback {
+    private final WheelActivity activity;
+
+    public WheelSpinCounter(WheelActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        WheelActivity activity = this.activity;
+        activity.spinCount.addAndGet(1);
+        activity.spin();
+        if (activity.spinCount.get() >= 5) {
+            activity.stopSpinning();
+        }
+    }
+}
