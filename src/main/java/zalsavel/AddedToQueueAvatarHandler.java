@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.AddedToQueueDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Sets the dialog's avatar from raw image bytes.
@@ -17,7 +16,6 @@ public final class AddedToQueueAvatarHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object bytes) {
     AddedToQueueDialog dialog = this.dialog;
     byte[] bytes0 = (byte[]) bytes;

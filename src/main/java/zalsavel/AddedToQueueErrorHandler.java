@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.AddedToQueueDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared error callback. The error is not inspected; only AddedToQueueDialog.doNothing runs.
@@ -18,7 +17,6 @@ public final class AddedToQueueErrorHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object throwable) {
     AddedToQueueDialog.doNothing();
   }

@@ -3,13 +3,11 @@ package zalsavel;
 import android.app.Activity;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class BannerClickListener implements View.OnClickListener {
 
     private final LocalBannerEntry entry;
 
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         LocalBannerEntry entry = this.entry;
         Activity activity = entry.activityRef != null ? (Activity) entry.activityRef.get() : null;

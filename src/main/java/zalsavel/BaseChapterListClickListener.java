@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.BaseSelectableChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Treats a tap on its view like a back press, using the fragment's own back handling.
@@ -17,7 +16,6 @@ public final class BaseChapterListClickListener implements View.OnClickListener 
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View v) {
     fragment.handleBackPressed();
   }

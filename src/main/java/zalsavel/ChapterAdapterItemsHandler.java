@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens._base.adapter.BaseChapterAdapter;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Collection;
 
 /**
@@ -16,7 +15,6 @@ public final class ChapterAdapterItemsHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object items) {
     adapter.items = (Collection) items;
   }

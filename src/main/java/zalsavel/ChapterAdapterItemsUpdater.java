@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens._base.adapter.BaseChapterAdapter;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Collection;
 
 /**
@@ -16,7 +15,6 @@ public final class ChapterAdapterItemsUpdater implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object chapters) {
     // Assigned directly, not copied. The cast fails for anything but a Collection, and null
     // replaces the items with null.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.newversion.NewVersionActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards every click straight to startDownload. Any guard against repeated taps must live in the
@@ -14,7 +13,6 @@ public final class CheckUpdateClickListener implements View.OnClickListener {
     private final NewVersionActivity activity;
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         this.activity.startDownload();
     }

@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.parse.ParseUser;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 final class ConfigApplier implements AsyncStream.ActionCallback {
@@ -10,7 +9,6 @@ final class ConfigApplier implements AsyncStream.ActionCallback {
     private final boolean force;
 
     @Override
-    @LambdaForm$Hidden
     public final void accept(final Object obj) {
         try {
             ConfigRepositoryImpl configRepositoryImpl = this.owner;

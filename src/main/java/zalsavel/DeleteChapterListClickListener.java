@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog click handler that deletes the fragment's selected chapters. The button id is not
@@ -18,7 +17,6 @@ public final class DeleteChapterListClickListener implements DialogInterface.OnC
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     fragment.deleteSelectedChapters();
   }

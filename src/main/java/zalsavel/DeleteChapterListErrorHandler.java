@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared error callback. The argument must be a Throwable and goes to the fragment's delete-load
@@ -19,7 +18,6 @@ public final class DeleteChapterListErrorHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object throwable) {
     DeleteChapterListDialogFragment.logDeleteLoadError((Throwable) throwable);
   }

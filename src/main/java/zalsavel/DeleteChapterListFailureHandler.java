@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared error callback for chapter loading. Casts the argument to Throwable and logs it through
@@ -19,7 +18,6 @@ public final class DeleteChapterListFailureHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object throwable) {
     DeleteChapterListDialogFragment.logChapterLoadError((Throwable) throwable);
   }

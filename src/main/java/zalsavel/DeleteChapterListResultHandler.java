@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * On any result, closes the fragment's inner dialog if it is showing, then dismisses the fragment.
@@ -15,7 +14,6 @@ public final class DeleteChapterListResultHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object ignored) {
     DeleteChapterListDialogFragment fragment = this.fragment;
     if (fragment.dialog != null && fragment.dialog.isShowing()) {

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.newversion.NewVersionActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds no state, so one shared instance serves every dialog. The click only hands the dialog to
@@ -21,7 +20,6 @@ final class DismissDialogListener2 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(DialogInterface dialogInterface, int i) {
         NewVersionActivity.dismissDialog(dialogInterface);
     }

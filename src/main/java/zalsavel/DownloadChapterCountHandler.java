@@ -7,7 +7,6 @@ import butterknife.ButterKnife;
 import com.zalsavel.mangarock.android.screens.main.download.AddToDownloadBottomBar;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Fills in the download bar's rock pricing once the chapter count arrives.
@@ -22,7 +21,6 @@ public final class DownloadChapterCountHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object chapterCount) {
     DownloadChapterListDialogFragment fragment = this.fragment;
     boolean useRocks = this.useRocks;

@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dismisses the fragment whatever result arrives, including null.
@@ -15,7 +14,6 @@ public final class DownloadChapterDismissHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object ignored) {
     fragment.dismiss();
   }

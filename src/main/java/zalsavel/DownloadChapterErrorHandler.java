@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared error callback. The argument must be a Throwable, logged by the fragment's rock-check
@@ -19,7 +18,6 @@ public final class DownloadChapterErrorHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object throwable) {
     DownloadChapterListDialogFragment.logRockCheckError((Throwable) throwable);
   }

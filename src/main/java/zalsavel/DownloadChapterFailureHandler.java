@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared error callback for adapter loading. The argument is cast to Throwable and logged by the
@@ -19,7 +18,6 @@ public final class DownloadChapterFailureHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object throwable) {
     DownloadChapterListDialogFragment.logAdapterLoadError((Throwable) throwable);
   }

@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared callback that ignores its argument and only calls DownloadChapterListDialogFragment.noOp.
@@ -18,7 +17,6 @@ public final class DownloadChapterInitAction implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object ignored) {
     DownloadChapterListDialogFragment.noOp();
   }

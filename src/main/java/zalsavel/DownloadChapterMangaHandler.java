@@ -6,7 +6,6 @@ import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Once the manga arrives, it emits download counts and shows the added-to-queue dialog with the
@@ -32,7 +31,6 @@ public final class DownloadChapterMangaHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object manga) {
     DownloadChapterListDialogFragment fragment = this.fragment;
     boolean forceDownload = this.forceDownload;

@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared callback that ignores its result and only calls
@@ -19,7 +18,6 @@ public final class DownloadChapterRefreshAction implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object ignored) {
     DownloadChapterListDialogFragment.noOpAction();
   }

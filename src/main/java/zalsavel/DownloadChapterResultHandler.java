@@ -3,7 +3,6 @@ package zalsavel;
 import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Handles a boolean result: true shows the slot state, false reloads slots from the repository.
@@ -18,7 +17,6 @@ public final class DownloadChapterResultHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object success) {
     DownloadChapterListDialogFragment fragment = this.fragment;
     AccountRepository repository = this.repository;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds no state and ignores both the dialog and the button. Every click calls the static
@@ -21,7 +20,6 @@ public final class ExitDialogListener2 implements DialogInterface.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(DialogInterface dialogInterface, int i) {
         MigrateDataSelectStorageFragment.exit();
     }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteReorderDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Cancel handler for the reorder dialog. It only dismisses, so stored sort and grouping
@@ -18,7 +17,6 @@ public final class FavoriteReorderCancelListener implements DialogInterface.OnCl
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     FavoriteReorderDialogFragment fragment = this.fragment;
     dialog.dismiss();

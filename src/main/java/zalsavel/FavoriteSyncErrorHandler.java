@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteMangaMainFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Error callback for favorites sync: logs the failure, then tells the listener.
@@ -15,7 +14,6 @@ public final class FavoriteSyncErrorHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object throwable0) {
     FavoriteMangaMainFragment.FavoriteSyncListener listener = this.listener;
     // The argument must be a Throwable, otherwise a ClassCastException is thrown.

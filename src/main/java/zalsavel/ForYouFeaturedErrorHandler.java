@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.featured.ForYouFeaturedFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared stateless error callback. The argument must be a Throwable and goes to the fragment's
@@ -19,7 +18,6 @@ public final class ForYouFeaturedErrorHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object throwable0) {
     ForYouFeaturedFragment.onRefreshError((Throwable) throwable0);
   }

@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.featured.ForYouFeaturedFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Handles the refresh request result. Content reloads only when the result is true.
@@ -15,7 +14,6 @@ public final class ForYouFeaturedRefreshHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object success) {
     ForYouFeaturedFragment fragment = this.fragment;
     Boolean success0 = (Boolean) success;

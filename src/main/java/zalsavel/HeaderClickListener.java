@@ -2,13 +2,11 @@ package zalsavel;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class HeaderClickListener implements View.OnClickListener {
     private final SourceSearchAdapter.HeaderViewHolder2 holder;
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         SourceSearchAdapter.HeaderViewHolder2 headerViewHolder2 = this.holder;
         // The listener is read at click time, so one set later by onBindViewHolder takes effect. A

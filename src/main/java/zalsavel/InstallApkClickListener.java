@@ -7,13 +7,11 @@ import android.view.View;
 import com.zalsavel.mangarock.android.screens.newversion.NewVersionActivity;
 
 import java.io.File;
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class InstallApkClickListener implements View.OnClickListener {
     private final NewVersionActivity activity;
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         NewVersionActivity newVersionActivity = this.activity;
         Intent intent = new Intent("android.intent.action.VIEW");

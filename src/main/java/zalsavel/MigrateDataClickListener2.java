@@ -7,14 +7,12 @@ import com.zalsavel.mangarock.android.screens.settings.MigrateDataActivity;
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataFragment;
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class MigrateDataClickListener2 implements View.OnClickListener {
     private final MigrateDataFragment fragment;
     private final MigrateDataFragment.StorageItemHolder holder;
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         MigrateDataFragment migrateDataFragment = this.fragment;
         String str = this.holder.path;

@@ -3,7 +3,6 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shows a message on the hosting activity, then refreshes the fragment. The argument is ignored.
@@ -16,7 +15,6 @@ public final class NewUpdatedActivityErrorAction implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object ignored) {
     NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder = this.holder;
     // No UI is touched when the fragment is detached or its activity is finishing.

@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Completion action. It only refreshes, with no message and no badge update, unlike the success
@@ -16,7 +15,6 @@ public final class NewUpdatedCompleteAction implements VoidAction {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call() {
     NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder = this.holder;
     // Skipped when the fragment is detached or finishing.

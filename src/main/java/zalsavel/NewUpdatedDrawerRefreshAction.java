@@ -3,7 +3,6 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Success callback that updates the drawer favorites badge and refreshes the fragment's list.
@@ -16,7 +15,6 @@ public final class NewUpdatedDrawerRefreshAction implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object ignored) {
     NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder = this.holder;
     // Skips all UI work once the fragment has no activity or it is finishing.

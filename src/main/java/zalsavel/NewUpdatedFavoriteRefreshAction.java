@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * No-argument action that refreshes the fragment, unless it is detached or its activity is
@@ -16,7 +15,6 @@ final class NewUpdatedFavoriteRefreshAction implements VoidAction {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call() {
     NewUpdatedFavoriteMangaFragment fragment = this.fragment;
     if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {

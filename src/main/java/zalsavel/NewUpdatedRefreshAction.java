@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * One shared stateless instance. The received value is ignored and only triggers the static
@@ -19,7 +18,6 @@ final class NewUpdatedRefreshAction implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object ignored) {
     NewUpdatedFavoriteMangaFragment.reloadNewUpdated();
   }

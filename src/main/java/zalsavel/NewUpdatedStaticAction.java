@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * One shared stateless instance. It ignores its argument and triggers the static favorites
@@ -19,7 +18,6 @@ final class NewUpdatedStaticAction implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object ignored) {
     NewUpdatedFavoriteMangaFragment.refreshFavorites();
   }

@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.news.NewsFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Marks the item as updated, then redraws its row. The position is fixed when the listener is
@@ -14,7 +13,6 @@ public final class NewsItemChangeListener implements Callback {
     private final int position;
 
     @Override
-    @LambdaForm$Hidden
     public final void onResult(Object obj) {
         NewsFragment fragment = this.fragment;
         ItemHolder itemHolder = this.holder;

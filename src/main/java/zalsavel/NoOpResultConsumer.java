@@ -1,6 +1,5 @@
 package zalsavel;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared instance that discards any result, including null.
@@ -16,7 +15,6 @@ public final class NoOpResultConsumer implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object r) {
   }
 }

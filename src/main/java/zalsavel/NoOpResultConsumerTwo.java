@@ -1,6 +1,5 @@
 package zalsavel;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Another shared instance that discards any result, the same as NoOpResultConsumer.
@@ -16,7 +15,6 @@ public final class NoOpResultConsumerTwo implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object ignored) {
   }
 }

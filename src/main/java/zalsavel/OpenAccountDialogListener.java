@@ -6,13 +6,11 @@ import com.zalsavel.mangarock.android.screens.account.AccountActivity;
 import com.zalsavel.mangarock.android.screens.onboarding.OnboardingActivity;
 
 import java.io.Serializable;
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class OpenAccountDialogListener implements DialogInterface.OnClickListener {
     private final OnboardingActivity activity;
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Opens AccountActivity with no extras. Unlike StartSelectSourceListener, this leaves the
         // onboarding activity running.

@@ -6,13 +6,11 @@ import android.net.Uri;
 
 import com.zalsavel.mangarock.android.screens.newversion.NewVersionActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class OpenUrlDialogListener implements DialogInterface.OnClickListener {
     private final NewVersionActivity activity;
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(DialogInterface dialogInterface, int i) {
         NewVersionActivity newVersionActivity = this.activity;
         // The target URL comes from a string resource read at click time. If no installed app

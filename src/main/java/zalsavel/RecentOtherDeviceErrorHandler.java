@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.recent.RecentOtherDeviceFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared error callback. The argument is cast to Throwable and handed to the fragment's static
@@ -19,7 +18,6 @@ public final class RecentOtherDeviceErrorHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object throwable) {
     RecentOtherDeviceFragment.onLoadError((Throwable) throwable);
   }

@@ -6,7 +6,6 @@ import android.widget.PopupMenu;
 import com.zalsavel.mangarock.android.screens.main.recent.RecentOtherDeviceFragment;
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class RecentOtherDeviceMenuClickListener implements PopupMenu.OnMenuItemClickListener {
   private final RecentOtherDeviceFragment fragment;
@@ -18,7 +17,6 @@ public final class RecentOtherDeviceMenuClickListener implements PopupMenu.OnMen
   }
 
   @Override
-  @LambdaForm$Hidden
   public boolean onMenuItemClick(MenuItem item) {
     RecentOtherDeviceFragment fragment = this.fragment;
     RecentManga.MangaItem mangaItem = this.mangaItem;

@@ -2,7 +2,6 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.featured.RightNowFeaturedFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Reloads the reading list only when the flag is true. A null flag throws on unboxing.
@@ -15,7 +14,6 @@ public final class RightNowFeaturedFlagHandler implements ResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object b) {
     RightNowFeaturedFragment fragment = this.fragment;
     if ((Boolean) b) {

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.search_across.CrossSearchFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class SearchItemThumbnailListener implements Callback {
     private final CrossSearchFragment fragment;
@@ -12,7 +11,6 @@ public final class SearchItemThumbnailListener implements Callback {
     private final SourceSearchAdapter.SourceItem item;
 
     @Override
-    @LambdaForm$Hidden
     public final void onResult(Object obj) {
         // The callback value is ignored. The view is held strongly here, not weakly as in
         // SourceSearchResultListener.

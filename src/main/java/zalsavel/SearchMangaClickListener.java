@@ -3,14 +3,12 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
 import com.zalsavel.mangarock.android.screens.search_across.CrossSearchFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class SearchMangaClickListener implements Callback {
     private final CrossSearchFragment fragment;
     private final SourceSearchAdapter.SourceItem item;
 
     @Override
-    @LambdaForm$Hidden
     public final void onResult(Object obj) {
         // The callback value is ignored. The extras are key/value pairs: manga_id is the item id
         // and show_new_indicator is false.

@@ -5,14 +5,12 @@ import android.view.View;
 import com.zalsavel.mangarock.android.screens.settings.SelectDownloadStorageActivity;
 import com.zalsavel.mangarock.android.screens.settings.SelectDownloadStorageFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class SelectDownloadStorageClickListener implements View.OnClickListener {
     private final SelectDownloadStorageFragment fragment;
     private final SelectDownloadStorageFragment.DownloadStorageOption item;
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         SelectDownloadStorageFragment selectDownloadStorageFragment = this.fragment;
         SelectDownloadStorageFragment.DownloadStorageOption storageOption = this.item;

@@ -4,14 +4,12 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class SelectStorageClickListener implements View.OnClickListener {
     private final MigrateDataSelectStorageFragment fragment;
     private final MigrateDataSelectStorageFragment.StorageOption item;
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         MigrateDataSelectStorageFragment migrateDataSelectStorageFragment = this.fragment;
         MigrateDataSelectStorageFragment.StorageOption storageOption = this.item;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteReorderDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Applies the reorder dialog's choices: saves the sort and grouping, then notifies the fragment's
@@ -18,7 +17,6 @@ public final class SortOrderConfirmListener implements DialogInterface.OnClickLi
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     FavoriteReorderDialogFragment fragment = this.fragment;
     // Stored codes are updated 0, name 1, added 2. If no button is checked, the old sort is kept.

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.onboarding.SelectSourceToStartFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Passes only the clicked position to the fragment. The RecyclerView and the clicked view are
@@ -19,7 +18,6 @@ public final class SourceItemClickListener implements ItemClickSupport.OnItemCli
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onItemClick(RecyclerView recyclerView, int i, View view) {
         this.fragment.onSourceSelected(i);
     }

@@ -1,6 +1,5 @@
 package zalsavel;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.lang.ref.WeakReference;
 
 /**
@@ -12,7 +11,6 @@ final class SourceSearchResultListener implements Callback {
     private final WeakReference viewHolderRef;
 
     @Override
-    @LambdaForm$Hidden
     public final void onResult(Object obj) {
         SourceSearchAdapter sourceSearchAdapter = this.adapter;
         WeakReference weakReference = this.viewHolderRef;

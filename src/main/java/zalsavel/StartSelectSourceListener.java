@@ -7,13 +7,11 @@ import com.zalsavel.mangarock.android.screens.onboarding.OnboardingActivity;
 import com.zalsavel.mangarock.android.screens.onboarding.SelectSourceToStartActivity;
 
 import java.io.Serializable;
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class StartSelectSourceListener implements DialogInterface.OnClickListener {
     private final OnboardingActivity activity;
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Both the dialog and the button index are ignored.
         OnboardingActivity onboardingActivity = this.activity;

@@ -5,13 +5,11 @@ import android.content.Intent;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class StoragePermissionListener implements Callback {
     private final MigrateDataSelectStorageFragment fragment;
 
     @Override
-    @LambdaForm$Hidden
     public final void onResult(Object obj) {
         MigrateDataSelectStorageFragment migrateDataSelectStorageFragment = this.fragment;
         // obj must be a non-null Boolean, because unboxing null throws. A false result opens

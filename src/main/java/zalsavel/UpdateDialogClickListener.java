@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.newversion.NewVersionActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Each click builds and shows a new dialog. The positive button opens a URL and the negative
@@ -14,7 +13,6 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
     private final NewVersionActivity activity;
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         NewVersionActivity newVersionActivity = this.activity;
         new AppAlertDialog.AlertDialogBuilder(newVersionActivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165758).setMessage(2131165759).setPositiveButton(2131165755, OpenUrlDialogListener.create(newVersionActivity)).setNegativeButton(2131165384, DismissDialogListener2.getInstance()).show();

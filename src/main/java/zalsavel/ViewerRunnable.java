@@ -3,12 +3,10 @@ package zalsavel;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer$2;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class ViewerRunnable implements Runnable {
    private final PhotoViewer$2 owner;
 
-   @LambdaForm$Hidden
    public final void run() {
       PhotoViewer.canShowAd(this.owner.this$0);
    }

@@ -1,3 +1,0 @@
-package zalsavel;
-
-public interface AdMarker {}
