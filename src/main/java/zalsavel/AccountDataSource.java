@@ -6,6 +6,7 @@ import com.zalsavel.mangarock.android.lib.model.MangaChapter;
 
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
 
 /**
  * Queries for chapters, pages, manga rows and downloads. Every result is delivered through an

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import rx.functions.Action1;
 
 /**
  * Closes the screen after a request emits, unless it is already closing.
  */
-final class AccountDismissHandler implements Callback {
+final class AccountDismissHandler implements Action1 {
     
     private final ManageAccountActivity activity;
 
@@ -14,7 +15,7 @@ final class AccountDismissHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         ManageAccountActivity activity = this.activity;
         if (activity.isFinishing()) {
             return;

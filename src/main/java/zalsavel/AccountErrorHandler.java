@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import rx.functions.Action1;
 
 /**
  * Stateless, so one shared instance. The value must be a Throwable.
  */
-public final class AccountErrorHandler implements Callback {
+public final class AccountErrorHandler implements Action1 {
     
     private static final AccountErrorHandler instance = new AccountErrorHandler();
 
@@ -16,7 +17,7 @@ public final class AccountErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         ManageAccountActivity.logError((Throwable) x);
     }
 }

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import rx.functions.Action1;
 
 /**
  * Hides progress, then closes the screen, with no isFinishing check.
  */
-public final class AccountFinishHandler implements Callback {
+public final class AccountFinishHandler implements Action1 {
     
     private final ManageAccountActivity activity;
 
@@ -14,7 +15,7 @@ public final class AccountFinishHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         ManageAccountActivity activity = this.activity;
         activity.hideProgress();
         activity.finish();

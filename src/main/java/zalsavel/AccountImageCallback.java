@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.functions.Action1;
 
-public final class AccountImageCallback implements Callback {
+public final class AccountImageCallback implements Action1 {
     private final EditProfileActivity activity;
 
     public AccountImageCallback(EditProfileActivity activity) {
@@ -13,7 +14,7 @@ public final class AccountImageCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object value) {
+    public final void call(Object value) {
         EditProfileActivity activity = this.activity;
         byte[] data = (byte[]) value;
         // Null data leaves the avatar unchanged. Bytes that fail to decode yield a null bitmap,

@@ -4,11 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import rx.functions.Action1;
 
 /**
  * Shows the account image from raw bytes.
  */
-public final class AccountImageHandler implements Callback {
+public final class AccountImageHandler implements Action1 {
     
     private final ManageAccountActivity activity;
 
@@ -17,7 +18,7 @@ public final class AccountImageHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         ManageAccountActivity activity = this.activity;
         byte[] imageBytes = (byte[]) x;
         // Null bytes mean there is no image, so the bundled placeholder resource is used.

@@ -1,6 +1,8 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
 
 public final class AccountLogoutAction implements Observable.OnSubscribe {
     /**

@@ -1,12 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Stateless, so one shared instance serves every subscription. Each call asks
  * resendVerificationEmail to report to that subscriber.
  */
-public final class AccountRefreshCallback implements Observable.ActionCallback {
+public final class AccountRefreshCallback implements Observable.OnSubscribe {
 
     private static final AccountRefreshCallback INSTANCE = new AccountRefreshCallback();
 
@@ -18,7 +20,7 @@ public final class AccountRefreshCallback implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(final Object o) {
+    public final void call(final Object o) {
         final Subscriber subscriber = (Subscriber) o;
         AccountRepositoryImpl.resendVerificationEmail(subscriber);
     }

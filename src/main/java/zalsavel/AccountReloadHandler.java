@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import rx.functions.Action1;
 
 /**
  * Stateless, so one shared instance serves every subscription.
  */
-public final class AccountReloadHandler implements Callback {
+public final class AccountReloadHandler implements Action1 {
     
     private static final AccountReloadHandler instance = new AccountReloadHandler();
 
@@ -16,7 +17,7 @@ public final class AccountReloadHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         ManageAccountActivity.reloadAccount();
     }
 }

@@ -1,6 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 public final class AccountSyncAction implements Observable.OnSubscribe {
     private final AccountRepositoryImpl accountRepository;
@@ -14,15 +17,15 @@ public final class AccountSyncAction implements Observable.OnSubscribe {
         AccountRepositoryImpl accountRepositoryImpl = accountRepository;
         Subscriber subscriber = (Subscriber) obj;
         try {
-            Awaiter awaiter = Awaiter.of(Observable.create(given -> AccountRepositoryImpl.syncAccount(null, (Subscriber) given)));
+            BlockingObservable awaiter = BlockingObservable.from(Observable.create(given -> AccountRepositoryImpl.syncAccount(null, (Subscriber) given)));
             // Block until the first item has been emitted
-            awaiter.blockForSingle(awaiter.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE));
+            awaiter.first();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Awaiter awaiter = Awaiter.of(Observable.create(new AccountRepositoryAction(accountRepositoryImpl)));
+        BlockingObservable awaiter = BlockingObservable.from(Observable.create(new AccountRepositoryAction(accountRepositoryImpl)));
         // Not guarded: an exception here leaves call before onNext or onCompleted is reached.
-        awaiter.blockForSingle(awaiter.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE));
+        awaiter.first();
         subscriber.onNext(null);
         subscriber.onCompleted();
     }

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.functions.Action1;
 
 /**
  * Callback that shows the exit dialog. The accepted value is ignored.
  */
-final class ActivityActionCallback implements Callback {
+final class ActivityActionCallback implements Action1 {
 
     private final BaseActivity activity;
 
@@ -14,7 +15,7 @@ final class ActivityActionCallback implements Callback {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void call(Object object) {
         MangaDialogs.showExitDialog(activity);
     }
 }

@@ -1,14 +1,15 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 final class ActivityActionConsumer
-        implements Callback
+        implements Action1
 {
     private final BaseDrawerActivity activity;
 
     @Override
-    public final void accept(Object paramObject)
+    public final void call(Object paramObject)
     {
         this.activity.hideProgress();
     }

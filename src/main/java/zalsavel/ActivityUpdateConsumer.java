@@ -1,9 +1,10 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 final class ActivityUpdateConsumer
-        implements Callback
+        implements Action1
 {
     private final BaseDrawerActivity activity;
 
@@ -13,7 +14,7 @@ final class ActivityUpdateConsumer
     }
 
     @Override
-    public final void accept(Object paramObject)
+    public final void call(Object paramObject)
     {
         this.activity.resetAccountState();
     }

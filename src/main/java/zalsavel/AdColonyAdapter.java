@@ -1,5 +1,7 @@
 package zalsavel;
 
+import android.util.Pair;
+
 import com.adcolony.sdk.AdColonyInterstitial;
 
 import java.util.HashMap;

@@ -1,20 +1,22 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Ad settings read from JSON, with each field bound to its JsonName key.
+ * Ad settings read from JSON, with each field bound to its SerializedName key.
  */
 public class AdConfig2 {
 
-    @JsonName(value = "enable")
+    @SerializedName(value = "enable")
     public boolean enabled;
 
-    @JsonName(value = "conversionRate")
+    @SerializedName(value = "conversionRate")
     public int conversionRate;
 
-    @JsonName(value = "SuperSonic")
+    @SerializedName(value = "SuperSonic")
     public PlacementConfig superSonic;
 
-    @JsonName(value = "facebook")
+    @SerializedName(value = "facebook")
     public PlacementConfig facebook;
 
 }

@@ -149,7 +149,7 @@ public final class AdLoader2 {
             HttpClient2.get(link, converter, null, responseCallback);
         } catch (Exception e) {
             batchCallback.onFinished();
-            ErrorReporter.reportException(e);
+            ErrorReporter3.reportException(e);
         }
 
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 public final class AdMobNativeAdEntry extends ViewerAdEntry {
 
-    private static final Logger4 logger = Logger4.getLogger().withTag("ViewerAdMobNativeAdEntry").build();
+    private static final TagLogger logger = TagLogger.builder().tag("ViewerAdMobNativeAdEntry").build();
     private NativeExpressAd nativeAd;
 
     public AdMobNativeAdEntry(NativeExpressAd nativeAd) {

@@ -1,20 +1,22 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Per-network placement settings, each read from the exact JSON key named in its JsonName.
  */
 public class AdNetworksConfig {
 
-    @JsonName(value = "SuperSonic")
+    @SerializedName(value = "SuperSonic")
     public PlacementConfig superSonic;
 
-    @JsonName(value = "NativeX")
+    @SerializedName(value = "NativeX")
     public PlacementConfig nativeX;
 
-    @JsonName(value = "AscendMedia")
+    @SerializedName(value = "AscendMedia")
     public PlacementConfig ascendMedia;
 
-    @JsonName(value = "TapJoy")
+    @SerializedName(value = "TapJoy")
     public PlacementConfig tapJoy;
 
 }

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.graphics.Bitmap;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
@@ -53,7 +54,7 @@ public final class AdPhoto extends PoolProvider implements AdRequest.AdCallback 
         this.height = photoViewer.galleryContainer.viewHeight;
         this.owner = photoController;
         // Captured here so onOrientationChanged reacts only to an actual change.
-        this.orientation = AppGlobals.instance.app.getContext().getResources().getConfiguration().orientation;
+        this.orientation = App.getInstance().component.getContext().getResources().getConfiguration().orientation;
     }
 
     static Bitmap noBitmap() {

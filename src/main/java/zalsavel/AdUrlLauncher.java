@@ -13,8 +13,7 @@ import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
 public final class AdUrlLauncher {
 
-    private static final TagLogger logger = TagLogger.builder()
-            .tag("LINK").build();
+    private static final TagLogger logger = TagLogger.builder().tag("LINK").build();
 
     public static void open(Context context, String adUrl) {
         if (TextUtils.isEmpty(adUrl)) {

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.AddedToQueueDialog;
+import rx.functions.Action1;
 
 
 /**
  * Shared error callback. The error is not inspected; only AddedToQueueDialog.doNothing runs.
  */
-public final class AddedToQueueErrorHandler implements ResultCallback {
+public final class AddedToQueueErrorHandler implements Action1 {
   private static final AddedToQueueErrorHandler INSTANCE = new AddedToQueueErrorHandler();
 
   private AddedToQueueErrorHandler() {
@@ -17,7 +18,7 @@ public final class AddedToQueueErrorHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object throwable) {
+  public void call(Object throwable) {
     AddedToQueueDialog.doNothing();
   }
 }

@@ -22,6 +22,11 @@ import java.util.logging.Logger;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Keeps request state in static fields shared by every caller and instance. Each request method
@@ -130,19 +135,19 @@ public final class AdscendApiClient extends UserAgentBuilder {
                         final String responseMessage = StreamUtil.readStream(
                                 con.getInputStream());
 
-                        u148f parser = new u148f();
-		                ue1c gson3 = new ue1c();
-		                ue20 mJsonElement2 = parser.ॱ(new StringReader(responseMessage));
-		                u1435 mainObject = mJsonElement2.ˊ();
+                        JsonParser parser = new JsonParser();
+		                Gson gson3 = new Gson();
+		                JsonElement mJsonElement2 = parser.parse(new StringReader(responseMessage));
+		                JsonObject mainObject = mJsonElement2.getAsJsonObject();
 		                // A missing or non-array "surveys" entry throws here or in the loop below,
 		                // which also ends in onFailure(0).
-		                ue25 mJsonArray = (ue25) mainObject.ˊ.get("surveys");
+		                JsonArray mJsonArray = (JsonArray) mainObject.get("surveys");
 	             	
 		                final List<Survey> surveyList = new ArrayList<>();
 		                
-		    			for (ue20 categoryElement : mJsonArray) {
-		    				Object parsed = categoryElement == null ? null : gson3.ˎ(new u1d18(categoryElement), Survey.class);
-		    	            surveyList.add((Survey) u1623.ॱ(Survey.class).cast(parsed));
+		    			for (JsonElement categoryElement : mJsonArray) {
+		    				Object parsed = gson3.fromJson(categoryElement, Survey.class);
+		    	            surveyList.add((Survey) parsed);
 		    	       }
 		            	
                         // The list is filled on the background thread and only read on the main

@@ -7,9 +7,10 @@ import com.adscendmedia.sdk.ui.OffersActivity;
 import com.zalsavel.mangarock.android.R;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.Observable;
 
 public class AdscendOfferProvider extends OfferProvider {
-  private final static TagLogger log = TagLogger.getDefault().withTag("AdscendMediaOfferProvider");
+  private final static TagLogger log = TagLogger.builder().tag("AdscendMediaOfferProvider").build();
 
   @Override
   protected NetworkProvider getType() {
@@ -22,9 +23,9 @@ public class AdscendOfferProvider extends OfferProvider {
 
     final Activity activity = activityRef.get();
     Observable<String> obs = RepositoryManager.getInstance().getUserRepository().getUserId();
-    obs = (Observable<String>) SchedulerHelper.getInstance().apply(obs);
+    obs = (Observable<String>) Schedulers2.<String>applySchedulers().call(obs);
     if (activity instanceof BaseActivity) {
-      obs = (Observable<String>) ((BaseActivity) activity).getLifecycleBinder().bind(obs);
+      obs = (Observable<String>) ((BaseActivity) activity).<String>bindToLifecycle().call(obs);
     }
     obs.subscribe(userId -> {
       if (activity.isFinishing()) return;

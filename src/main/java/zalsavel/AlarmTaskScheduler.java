@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -17,7 +18,7 @@ import java.util.Date;
  */
 public final class AlarmTaskScheduler extends ContextHolder2 implements ScheduledTaskQueue {
 
-    private static final TagLogger logger = TagLogger.getInstance().forTag("ScheduleController");
+    private static final TagLogger logger = TagLogger.builder().tag("ScheduleController").build();
 
     /** pending intent used for scheduling with alarm manager */
     private PendingIntent pendingIntent;
@@ -37,8 +38,8 @@ public final class AlarmTaskScheduler extends ContextHolder2 implements Schedule
      * @return a cursor for iterating through the task queue
      */
     @Override
-    public Cursor getCursor() {
-        return dataManager.getCursor();
+    public Cursor queryScheduledTasks() {
+        return dataManager.queryScheduledTasks();
     }
 
     /**
@@ -57,7 +58,7 @@ public final class AlarmTaskScheduler extends ContextHolder2 implements Schedule
      * @param task the task to save
      */
     @Override
-    public void removeTask(ScheduledTask task) {
+    public void updateScheduledTask(ScheduledTask task) {
         dataManager.save(task);
     }
 
@@ -68,7 +69,7 @@ public final class AlarmTaskScheduler extends ContextHolder2 implements Schedule
      */
     @Override
     public void setTasks(ArrayList tasks) {
-        dataManager.saveAll(tasks, ScheduledTask.class);
+        dataManager.saveAll(tasks);
     }
 
     /**
@@ -85,7 +86,7 @@ public final class AlarmTaskScheduler extends ContextHolder2 implements Schedule
         // an empty queue.
         try {
 
-            c = dataManager.getCursor();
+            c = dataManager.queryScheduledTasks();
 
             // A null or empty cursor returns null without scanning.
             if (c == null || c.getCount() <= 0) {
@@ -167,7 +168,7 @@ public final class AlarmTaskScheduler extends ContextHolder2 implements Schedule
 
         // Request code 0 and an identical action and component mean every call gets the same
         // PendingIntent. FLAG_UPDATE_CURRENT swaps in the new task_id extra.
-        PendingIntent service = PendingIntent.getService(AppContextHolder.instance.appContext.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent service = PendingIntent.getService(App.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // RTC_WAKEUP fires at wall-clock time and wakes the device.
         mgr.set(AlarmManager.RTC_WAKEUP, task.mTimestamp, service);
         // Kept so the next call can cancel this alarm first.
@@ -175,42 +176,42 @@ public final class AlarmTaskScheduler extends ContextHolder2 implements Schedule
     }
 
     /**
-     * Indicates if any of the tasks in the queue are currently running
+     * Indicates if a SyncMangasTask is stored in the task table
      *
-     * @return true if any are running, false otherwise
+     * @return true if one is stored, false otherwise
      */
     @Override
-    public boolean isRunning() {
-        return dataManager.isRunning();
+    public boolean hasSyncMangasTask() {
+        return dataManager.hasSyncMangasTask();
     }
 
     /**
-     * Indicates if the task queue is empty
+     * Indicates if a SyncFavoriteTask is stored in the task table
      *
-     * @return true if empty, false otherwise
+     * @return true if one is stored, false otherwise
      */
     @Override
-    public boolean isEmpty() {
-        return dataManager.isEmpty();
+    public boolean hasSyncFavoriteTask() {
+        return dataManager.hasSyncFavoriteTask();
     }
 
     /**
-     * Indicates if there are any pending tasks in the queue
+     * Indicates if a CleanupTask is stored in the task table
      *
-     * @return true if pending, false otherwise
+     * @return true if one is stored, false otherwise
      */
     @Override
-    public boolean hasPending() {
-        return dataManager.hasPending();
+    public boolean hasCleanupTask() {
+        return dataManager.hasCleanupTask();
     }
 
     /**
-     * Indicates if the tasks are paused
+     * Indicates if a CheckParseAccountTask is stored in the task table
      *
-     * @return true if paused, false otherwise
+     * @return true if one is stored, false otherwise
      */
     @Override
-    public boolean isPaused() {
-        return dataManager.isPaused();
+    public boolean hasCheckParseAccountTask() {
+        return dataManager.hasCheckParseAccountTask();
     }
 }

@@ -2,12 +2,14 @@ package zalsavel;
 
 import android.content.Context;
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits sections sorted by the manga-list preference, then completes. A null or empty cursor emits
  * null.
  */
-public final class AlternateMangaListLoader implements AsyncOperation.ActionCallback {
+public final class AlternateMangaListLoader implements Observable.OnSubscribe {
 
     private final Cursor cursor;
 
@@ -20,7 +22,7 @@ public final class AlternateMangaListLoader implements AsyncOperation.ActionCall
 
     @Override
     public final void call(Object o) {
-        ResultEmitter emitter = (ResultEmitter) o;
+        Subscriber emitter = (Subscriber) o;
         emitter.onNext(MangaListBuilder.buildGroupedItems(context, cursor, AppPreferences2.getMangaSortBy()));
         emitter.onCompleted();
     }

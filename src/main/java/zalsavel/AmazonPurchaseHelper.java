@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -188,7 +189,7 @@ public final class AmazonPurchaseHelper extends PaymentHandler implements Purcha
             return success.equals("Ok");
         } catch (ParseException e) {
             e.printStackTrace();
-            return AppContextHolder.instance.store.getPreferences().getBoolean("verify-purchase-result", false);
+            return App.getInstance().component.getPreferences().getBoolean("verify-purchase-result", false);
         }
     }
 

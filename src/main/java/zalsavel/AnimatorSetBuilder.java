@@ -1,6 +1,8 @@
 package zalsavel;
 
-import android.view.View;
+import android.animation.Animator;
+import android.animation.Animator.AnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
@@ -138,7 +140,7 @@ public class AnimatorSetBuilder
     private int endCount = 0;
 
     @Override
-    public void onAnimationStart(View animation) {
+    public void onAnimationStart(Animator animation) {
       if (innerStarted) {
         return;
       }
@@ -149,7 +151,7 @@ public class AnimatorSetBuilder
     }
 
     @Override
-    public void onAnimationEnd(View animation) {
+    public void onAnimationEnd(Animator animation) {
       ++endCount;
       if (endCount == animators.size()) {
         if (listener != null) {

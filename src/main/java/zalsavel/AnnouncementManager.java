@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
 
 /**
  * Announcements and news are kept as JSON in shared preferences and loaded lazily into memory,
@@ -42,38 +44,38 @@ public final class AnnouncementManager implements AnnouncementService {
     }
 
     @Override
-    public Ha<List<Announcement>> fetchAnnouncements(boolean force) {
-        return Ha.ˎ(new FetchAnnouncementsAction(this, force));
+    public Observable<List<Announcement>> fetchAnnouncements(boolean force) {
+        return Observable.create(new FetchAnnouncementsAction(this, force));
     }
 
     @Override
-    public Ha<List<News>> fetchNews() {
-        return Ha.ˎ(new FetchNewsAction(this));
+    public Observable<List<News>> fetchNews() {
+        return Observable.create(new FetchNewsAction(this));
     }
 
     @Override
-    public Ha<Boolean> setAnnouncementFlag(String id, boolean read) {
-        return Ha.ˎ(new SetAnnouncementReadTask(this, id, true));
+    public Observable<Boolean> setAnnouncementFlag(String id, boolean read) {
+        return Observable.create(new SetAnnouncementReadTask(this, id, true));
     }
 
     @Override
-    public Ha<Boolean> setNewsFlag(String id, boolean read) {
-        return Ha.ˎ(new SetNewsReadTask(this, id, true));
+    public Observable<Boolean> setNewsFlag(String id, boolean read) {
+        return Observable.create(new SetNewsReadTask(this, id, true));
     }
 
     @Override
-    public Ha<Boolean> applyRemoteConfig(JSONObject config) {
-        return Ha.ˎ(new SaveNewsTask(this, config));
+    public Observable<Boolean> applyRemoteConfig(JSONObject config) {
+        return Observable.create(new SaveNewsTask(this, config));
     }
 
     @Override
-    public Ha<Boolean> refreshCache() {
-        return Ha.ˎ(new ClearNewsCacheTask(this));
+    public Observable<Boolean> refreshCache() {
+        return Observable.create(new ClearNewsCacheTask(this));
     }
 
     @Override
-    public Ha<Integer> getUnreadCount() {
-        return Ha.ˎ(new CountUnreadTask(this));
+    public Observable<Integer> getUnreadCount() {
+        return Observable.create(new CountUnreadTask(this));
     }
 
     /**
@@ -112,7 +114,7 @@ public final class AnnouncementManager implements AnnouncementService {
      */
     static ArrayList<Announcement> readAnnouncementCache() throws JSONException {
 
-        String string = AppContextHolder.instance.preferences.getSharedPreferences().getString("announcement-cache", null);
+        String string = App.getInstance().component.getPreferences().getString("announcement-cache", null);
         if (TextUtils.isEmpty(string)) {
 
             return null;
@@ -141,7 +143,7 @@ public final class AnnouncementManager implements AnnouncementService {
 
     private static ArrayList<News> readNewsCache() throws JSONException {
 
-        String string = AppContextHolder.instance.preferences.getSharedPreferences().getString("news-cache", null);
+        String string = App.getInstance().component.getPreferences().getString("news-cache", null);
         if (TextUtils.isEmpty(string)) {
 
             return null;

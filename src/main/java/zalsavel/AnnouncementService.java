@@ -6,23 +6,24 @@ import com.zalsavel.mangarock.android.lib.model.News;
 import java.util.List;
 
 import org.json.JSONObject;
+import rx.Observable;
 
 /**
  * Local announcement and news access. Only fetchAnnouncements contacts the server, and passing
  * true skips its hourly limit.
  */
 public interface AnnouncementService {
-    Ha<Integer> getUnreadCount();
+    Observable<Integer> getUnreadCount();
 
-    Ha<Boolean> setNewsFlag(String id, boolean read);
+    Observable<Boolean> setNewsFlag(String id, boolean read);
 
-    Ha<List<News>> fetchNews();
+    Observable<List<News>> fetchNews();
 
-    Ha<Boolean> setAnnouncementFlag(String id, boolean read);
+    Observable<Boolean> setAnnouncementFlag(String id, boolean read);
 
-    Ha<Boolean> refreshCache();
+    Observable<Boolean> refreshCache();
 
-    Ha<List<Announcement>> fetchAnnouncements(boolean force);
+    Observable<List<Announcement>> fetchAnnouncements(boolean force);
 
-    Ha<Boolean> applyRemoteConfig(JSONObject config);
+    Observable<Boolean> applyRemoteConfig(JSONObject config);
 }

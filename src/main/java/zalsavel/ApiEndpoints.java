@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -44,35 +45,37 @@ public final class ApiEndpoints {
     }
 
     public static String getApiBaseUrl() {
-        AppComponent.Holder.INSTANCE.getContext();
-        return "https://api.comicapp.example/";
+        App.getInstance().component.getContext();
+        // Setting "mangarock.api.base.url" (a system property) points the app at another API
+        // server, e.g. a local one; every API URL below is built on it.
+        return System.getProperty("mangarock.api.base.url", "https://api.comicapp.example/");
     }
 
     public static String getQueryBaseUrl() {
         if (AppPreferences.isRestrictMode()) {
-            AppComponent.Holder.INSTANCE.getContext();
-            return "https://api.comicapp.example/query/android200r/";
+            App.getInstance().component.getContext();
+            return getApiBaseUrl() + "query/android200r/";
         }
-        AppComponent.Holder.INSTANCE.getContext();
-        return "https://api.comicapp.example/query/android122world/";
+        App.getInstance().component.getContext();
+        return getApiBaseUrl() + "query/android122world/";
     }
 
     public static String getClientUrl() {
-        AppComponent.Holder.INSTANCE.getContext();
-        return "https://api.comicapp.example/client/android122world";
+        App.getInstance().component.getContext();
+        return getApiBaseUrl() + "client/android122world";
     }
 
     public static String getClientUrlWithWheel() {
-        return "https://api.comicapp.example/client/" + AppPreferences.getWheelConfig();
+        return getApiBaseUrl() + "client/" + AppPreferences.getWheelConfig();
     }
 
     public static String getDefaultPaymentProvider() {
-        AppComponent.Holder.INSTANCE.getContext();
+        App.getInstance().component.getContext();
         return "paypal";
     }
 
     public static String getNotYetStatus() {
-        AppComponent.Holder.INSTANCE.getContext();
+        App.getInstance().component.getContext();
         return "notyet";
     }
 

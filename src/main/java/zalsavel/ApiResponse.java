@@ -1,13 +1,15 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Response envelope with a numeric code and data kept as a raw string.
  */
 public class ApiResponse {
 
-    @JsonName(value = "code")
+    @SerializedName(value = "code")
     public int code;
 
-    @JsonName(value = "data")
+    @SerializedName(value = "data")
     public String data;
 }

@@ -2,6 +2,7 @@ package zalsavel;
 
 import java.util.Map;
 import java.util.Set;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Remote app settings mapped from JSON by key. Any key the payload omits leaves its field null,

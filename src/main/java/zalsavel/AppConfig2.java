@@ -1,16 +1,18 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import com.mopub.common.MoPub;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
 
 public final class AppConfig2
 {
-    private static final TagLogger LOGGER = TagLogger.builder().withTag("APPCONFIG").build();
+    private static final TagLogger LOGGER = TagLogger.builder().tag("APPCONFIG").build();
 
     public static void refreshConfig(boolean forceRefresh)
     {
         Observable<Boolean> observable = RepositoryManager.getInstance().getAppConfigRepository().refresh(forceRefresh);
-        ((Observable) TaskRunner.getInstance().schedule(observable)).subscribe(AppConfigUpdateHandler.getInstance(), AppConfigErrorHandler.getInstance());
+        ((Observable) Schedulers2.<Boolean>applySchedulers().call(observable)).subscribe(AppConfigUpdateHandler.getInstance(), AppConfigErrorHandler.getInstance());
     }
 
     static void onConfigLoaded(Boolean loaded)
@@ -20,7 +22,7 @@ public final class AppConfig2
             LOGGER.info("App config updated");
             RepositoryManager.getInstance().getAppConfigRepository().clearCache();
             RepositoryManager.getInstance().getAppConfigRepository().reload();
-            MoPub.setCustomPackageName(AppPreferences.getMopubPackageName(AppContextHolder.instance.application.getContext()));
+            MoPub.setCustomPackageName(AppPreferences.getMopubPackageName(App.getInstance().component.getContext()));
         }
     }
 

@@ -1,7 +1,9 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 final class AppConfigErrorHandler
-        implements Callback
+        implements Action1
 {
     private static final AppConfigErrorHandler INSTANCE = new AppConfigErrorHandler();
 
@@ -15,7 +17,7 @@ final class AppConfigErrorHandler
     }
 
     @Override
-    public final void accept(Object paramObject)
+    public final void call(Object paramObject)
     {
         AppConfig2.onConfigError((Throwable)paramObject);
     }

@@ -1,7 +1,9 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 final class AppConfigUpdateHandler
-        implements Callback
+        implements Action1
 {
     private static final AppConfigUpdateHandler INSTANCE = new AppConfigUpdateHandler();
 
@@ -15,7 +17,7 @@ final class AppConfigUpdateHandler
     }
 
     @Override
-    public final void accept(Object paramObject)
+    public final void call(Object paramObject)
     {
         AppConfig2.onConfigLoaded((Boolean)paramObject);
     }

@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Set;
 
 public final class AppPreferences {
-    static Logger4 log = Logger4.builder().tag("SETTINGS").build();
+    static TagLogger log = TagLogger.builder().tag("SETTINGS").build();
 
     public static final Collection<String> facebookPermissions = Arrays.asList("email", "public_profile");
 
@@ -39,9 +39,9 @@ public final class AppPreferences {
     }
 
     public static boolean hasValidAppCountry() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("is-user-location-detected", false) &&
-                AppComponent.Holder.INSTANCE.getPreferences().getString("app-country", "United States") != null &&
-                AppComponent.Holder.INSTANCE.getPreferences().getString("app-country", "United States").length() < 50;
+        return App.getInstance().component.getPreferences().getBoolean("is-user-location-detected", false) &&
+                App.getInstance().component.getPreferences().getString("app-country", "United States") != null &&
+                App.getInstance().component.getPreferences().getString("app-country", "United States").length() < 50;
     }
 
     public static void setUserLocationDetected(boolean b) {
@@ -49,7 +49,7 @@ public final class AppPreferences {
     }
 
     public static boolean isFirstTime() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("is-first-time", true);
+        return App.getInstance().component.getPreferences().getBoolean("is-first-time", true);
     }
 
     public static void setFirstTime(boolean b) {
@@ -57,7 +57,7 @@ public final class AppPreferences {
     }
 
     public static boolean isAutoDownloadNextChapter() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-auto-download-next-chap", true);
+        return App.getInstance().component.getPreferences().getBoolean("viewer-auto-download-next-chap", true);
     }
 
     public static void setAutoDownloadNextChapter(boolean b) {
@@ -65,7 +65,7 @@ public final class AppPreferences {
     }
 
     public static boolean isFavoriteAutoDownloadNewChapter() throws Throwable {
-        if (AppComponent.Holder.INSTANCE.getPreferences().getBoolean("favorite-auto-download-new-chap", false)) {
+        if (App.getInstance().component.getPreferences().getBoolean("favorite-auto-download-new-chap", false)) {
             boolean enabled;
             try {
                 enabled = (Boolean) ((Class) ReflectionLoader.resolve(new char[]{})).getMethod("", null).invoke(null, null);
@@ -84,7 +84,7 @@ public final class AppPreferences {
     }
 
     public static boolean isFavoriteStackNotifications() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("favorite-stack-notifications", true);
+        return App.getInstance().component.getPreferences().getBoolean("favorite-stack-notifications", true);
     }
 
     public static void setFavoriteStackNotifications(boolean b) {
@@ -92,7 +92,7 @@ public final class AppPreferences {
     }
 
     public static boolean isFavoriteNotifyNewChapter() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("favorite-notify-new-chap", true);
+        return App.getInstance().component.getPreferences().getBoolean("favorite-notify-new-chap", true);
     }
 
     public static void setFavoriteNotifyNewChapter(boolean b) {
@@ -100,7 +100,7 @@ public final class AppPreferences {
     }
 
     public static boolean isSpinsFullNotify() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("spins-full-notify", true);
+        return App.getInstance().component.getPreferences().getBoolean("spins-full-notify", true);
     }
 
     public static void setSpinsFullNotify(boolean b) {
@@ -108,7 +108,7 @@ public final class AppPreferences {
     }
 
     public static boolean isNewVideoNotify() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("new-video-notify", true);
+        return App.getInstance().component.getPreferences().getBoolean("new-video-notify", true);
     }
 
     public static void setNewVideoNotify(boolean b) {
@@ -116,7 +116,7 @@ public final class AppPreferences {
     }
 
     public static boolean isDownloadedGroupBySources() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("downloaded-group-by-sources", true);
+        return App.getInstance().component.getPreferences().getBoolean("downloaded-group-by-sources", true);
     }
 
     public static void setDownloadedGroupBySources(boolean b) {
@@ -124,7 +124,7 @@ public final class AppPreferences {
     }
 
     public static boolean isDownloadedSortByLatestRead() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("downloaded-sort-by-latest-read", false);
+        return App.getInstance().component.getPreferences().getBoolean("downloaded-sort-by-latest-read", false);
     }
 
     public static void setDownloadedSortByLatestRead(boolean b) {
@@ -132,7 +132,7 @@ public final class AppPreferences {
     }
 
     public static boolean isDownloadedAutoDeleteReadChap() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("downloaded-auto-delete-read-chap", false);
+        return App.getInstance().component.getPreferences().getBoolean("downloaded-auto-delete-read-chap", false);
     }
 
     public static void setDownloadedAutoDeleteReadChap(boolean b) {
@@ -140,7 +140,7 @@ public final class AppPreferences {
     }
 
     public static boolean isSyncRecentReadManga() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("sync-recent-read-manga", true);
+        return App.getInstance().component.getPreferences().getBoolean("sync-recent-read-manga", true);
     }
 
     public static void setSyncRecentReadManga(boolean b) {
@@ -148,7 +148,7 @@ public final class AppPreferences {
     }
 
     public static boolean isViewerSmartReading() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-smart-reading", true);
+        return App.getInstance().component.getPreferences().getBoolean("viewer-smart-reading", true);
     }
 
     public static void setViewerSmartReading(boolean b) {
@@ -156,7 +156,7 @@ public final class AppPreferences {
     }
 
     public static boolean isViewerWebtoonDetection() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-webtoon-detection", false);
+        return App.getInstance().component.getPreferences().getBoolean("viewer-webtoon-detection", false);
     }
 
     public static void setViewerWebtoonDetection(boolean b) {
@@ -164,7 +164,7 @@ public final class AppPreferences {
     }
 
     public static boolean isViewerDiscovery() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-discovery", true);
+        return App.getInstance().component.getPreferences().getBoolean("viewer-discovery", true);
     }
 
     public static void setViewerDiscovery(boolean b) {
@@ -173,7 +173,7 @@ public final class AppPreferences {
 
     public static boolean isViewerLockZoom() {
         if (lockZoom == null) {
-            lockZoom = AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-lock-zoom", false);
+            lockZoom = App.getInstance().component.getPreferences().getBoolean("viewer-lock-zoom", false);
         }
         return lockZoom;
     }
@@ -185,7 +185,7 @@ public final class AppPreferences {
 
     public static boolean isDataReduction() {
         if (dataReduction == null) {
-            dataReduction = AppComponent.Holder.INSTANCE.getPreferences().getBoolean("system-data-reduction", false);
+            dataReduction = App.getInstance().component.getPreferences().getBoolean("system-data-reduction", false);
         }
         return dataReduction;
     }
@@ -196,7 +196,7 @@ public final class AppPreferences {
     }
 
     public static String getAppLanguage() {
-        Context context = AppComponent.Holder.INSTANCE.getContext();
+        Context context = App.getInstance().component.getContext();
         String device = Locale.getDefault().getLanguage();
         String supportLanguage = "";
         for (String language : context.getApplicationContext().getResources().getStringArray(R.array.app_languages_code)) {
@@ -205,7 +205,7 @@ public final class AppPreferences {
                 break;
             }
         }
-        return AppComponent.Holder.INSTANCE.getPreferences().getString("app-language", supportLanguage);
+        return App.getInstance().component.getPreferences().getString("app-language", supportLanguage);
     }
 
     public static void setAppLanguage(String value) {
@@ -213,7 +213,7 @@ public final class AppPreferences {
     }
 
     public static String getAppCountry() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getString("app-country", "United States");
+        return App.getInstance().component.getPreferences().getString("app-country", "United States");
     }
 
     public static void setAppCountry(String value) {
@@ -222,7 +222,7 @@ public final class AppPreferences {
     }
 
     public static int getStartupScreen() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getInt("startup-screen", 0);
+        return App.getInstance().component.getPreferences().getInt("startup-screen", 0);
     }
 
     public static void setStartupScreen(int value) {
@@ -230,7 +230,7 @@ public final class AppPreferences {
     }
 
     public static int getHttpTimeout() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getInt("http-to", 60000);
+        return App.getInstance().component.getPreferences().getInt("http-to", 60000);
     }
 
     public static void setViewerReadingDirection(boolean value) {
@@ -238,7 +238,7 @@ public final class AppPreferences {
     }
 
     public static boolean isViewerReadingDirection() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-reading-direction", true);
+        return App.getInstance().component.getPreferences().getBoolean("viewer-reading-direction", true);
     }
 
     public static void setViewerReadingMode(boolean value) {
@@ -246,11 +246,11 @@ public final class AppPreferences {
     }
 
     public static boolean isViewerReadingMode() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-reading-mode", true);
+        return App.getInstance().component.getPreferences().getBoolean("viewer-reading-mode", true);
     }
 
     public static int getVersionCode() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getInt("version-code", Integer.MIN_VALUE);
+        return App.getInstance().component.getPreferences().getInt("version-code", Integer.MIN_VALUE);
     }
 
     public static void setVersionCode(int value) {
@@ -258,12 +258,12 @@ public final class AppPreferences {
     }
 
     public static void addDownloadedDataSize(int sizeNew, int sizeOriginal) {
-        PreferenceStore.putLong("data-new-size", AppComponent.Holder.INSTANCE.getPreferences().getLong("data-new-size", 0) + sizeNew);
-        PreferenceStore.putLong("data-original-size", AppComponent.Holder.INSTANCE.getPreferences().getLong("data-original-size", 0) + sizeOriginal);
+        PreferenceStore.putLong("data-new-size", App.getInstance().component.getPreferences().getLong("data-new-size", 0) + sizeNew);
+        PreferenceStore.putLong("data-original-size", App.getInstance().component.getPreferences().getLong("data-original-size", 0) + sizeOriginal);
     }
 
     public static long getStorageUsed() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getLong("storage-used", 0);
+        return App.getInstance().component.getPreferences().getLong("storage-used", 0);
     }
 
     public static void setStorageUsed(long value) {
@@ -271,11 +271,11 @@ public final class AppPreferences {
     }
 
     public static int getNumEnqueuedChapters() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getInt("num-enqueued-chapters", 0);
+        return App.getInstance().component.getPreferences().getInt("num-enqueued-chapters", 0);
     }
 
     public static boolean isViewerDoubleBackToExit() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-double-back-to-exit", false);
+        return App.getInstance().component.getPreferences().getBoolean("viewer-double-back-to-exit", false);
     }
 
     public static void setViewerDoubleBackToExit(boolean value) {
@@ -287,7 +287,7 @@ public final class AppPreferences {
     }
 
     public static boolean isDownloadWithWifiOnly() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("download-with-wifi-only", false);
+        return App.getInstance().component.getPreferences().getBoolean("download-with-wifi-only", false);
     }
 
     public static void setDownloadWithWifiOnly(boolean value) {
@@ -296,17 +296,17 @@ public final class AppPreferences {
 
     public static String getDownloadsStorage() {
         String defaultStorage = "";
-        File file = AppComponent.Holder.INSTANCE.getContext().getExternalFilesDir(null);
+        File file = App.getInstance().component.getContext().getExternalFilesDir(null);
         if (file != null) {
             defaultStorage = file.getAbsolutePath();
         }
-        return AppComponent.Holder.INSTANCE.getPreferences().getString("downloads-storage", defaultStorage);
+        return App.getInstance().component.getPreferences().getString("downloads-storage", defaultStorage);
     }
 
     public static void setDownloadsStorage(String value) {
         File file = StorageManager.resolveDirectory(new File(value), false);
         if (file == null) {
-            Logger5.error("DownloadStorage", "Something wrong while selecting download directory!!!");
+            LogUtils.error("DownloadStorage", "Something wrong while selecting download directory!!!");
             return;
         }
         if (!file.exists()) {
@@ -316,7 +316,7 @@ public final class AppPreferences {
     }
 
     public static boolean isDownloadWithWifiMaximum() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean("download-with-wifi-maximum", false);
+        return App.getInstance().component.getPreferences().getBoolean("download-with-wifi-maximum", false);
     }
 
     public static void setDownloadWithWifiMaximum(boolean value) {
@@ -324,7 +324,7 @@ public final class AppPreferences {
     }
 
     public static String getDevPayload() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getString("dev-payload", "");
+        return App.getInstance().component.getPreferences().getString("dev-payload", "");
     }
 
     public static void setDevPayload(String value) {
@@ -332,7 +332,7 @@ public final class AppPreferences {
     }
 
     public static String getDevPayloadOldUsers() {
-        return AppComponent.Holder.INSTANCE.getPreferences().getString("dev-payload-old-users", "");
+        return App.getInstance().component.getPreferences().getString("dev-payload-old-users", "");
     }
 
     public static void setDevPayloadOldUsers(String value) {
@@ -341,7 +341,7 @@ public final class AppPreferences {
 
     public static boolean isViewerVolumeNavigation() {
         if (volumeNavigation == null) {
-            volumeNavigation = AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-volume-navigation", false);
+            volumeNavigation = App.getInstance().component.getPreferences().getBoolean("viewer-volume-navigation", false);
         }
         return volumeNavigation;
     }
@@ -353,7 +353,7 @@ public final class AppPreferences {
 
     public static boolean isViewerReverseVolumeButton() {
         if (reverseVolumeButton == null) {
-            reverseVolumeButton = AppComponent.Holder.INSTANCE.getPreferences().getBoolean("viewer-reverse-volume-button", false);
+            reverseVolumeButton = App.getInstance().component.getPreferences().getBoolean("viewer-reverse-volume-button", false);
         }
         return reverseVolumeButton;
     }
@@ -367,7 +367,7 @@ public final class AppPreferences {
         // check Google support on device
         String provider = ApiEndpoints.getDefaultPaymentProvider();
         if (provider.equals("google")) {
-            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(AppComponent.Holder.INSTANCE.getContext()) != ConnectionResult.SUCCESS) {
+            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(App.getInstance().component.getContext()) != ConnectionResult.SUCCESS) {
                 provider = "paypal";
             }
         }
@@ -376,7 +376,7 @@ public final class AppPreferences {
 
     public static int[] getSearchingSources() {
         if (searchingSources == null) {
-            String sources = AppComponent.Holder.INSTANCE.getPreferences().getString("searching-sources", null);
+            String sources = App.getInstance().component.getPreferences().getString("searching-sources", null);
             if (TextUtils.isEmpty(sources)) {
                 return null;
             } else {
@@ -408,7 +408,7 @@ public final class AppPreferences {
 
     public static ArrayList getRecentSearchTexts() {
         String key = "recent-search-text";
-        String output = AppComponent.Holder.INSTANCE.getPreferences().getString(key, null);
+        String output = App.getInstance().component.getPreferences().getString(key, null);
 
         if (TextUtils.isEmpty(output)) {
             return new ArrayList();
@@ -433,7 +433,7 @@ public final class AppPreferences {
 
     public static void addRecentSearch(String searchText) {
         String lastSearchKey = "recent-search-last-text";
-        String lastSearch = AppComponent.Holder.INSTANCE.getPreferences().getString(lastSearchKey, null);
+        String lastSearch = App.getInstance().component.getPreferences().getString(lastSearchKey, null);
 
         // restrict duplicated searches
         if (lastSearch != null && lastSearch.equals(searchText)) {
@@ -458,7 +458,7 @@ public final class AppPreferences {
     //region Parse config
     public static String getPremiumName() {
         String key = "parse-config-app-premium-name";
-        return AppComponent.Holder.INSTANCE.getPreferences().getString(key, "Manga Rock Premium");
+        return App.getInstance().component.getPreferences().getString(key, "Manga Rock Premium");
     }
 
     public static void setPremiumName(String value) {
@@ -468,7 +468,7 @@ public final class AppPreferences {
 
     public static float getPremiumPrice() {
         String key = "parse-config-app-premium-price";
-        float value = AppComponent.Holder.INSTANCE.getPreferences().getFloat(key, 5.99F);
+        float value = App.getInstance().component.getPreferences().getFloat(key, 5.99F);
         float min = 5.99F;
 
         return Math.max(value, min);
@@ -481,7 +481,7 @@ public final class AppPreferences {
 
     public static String getPremiumCurrency() {
         String key = "parse-config-app-premium-currency";
-        return AppComponent.Holder.INSTANCE.getPreferences().getString(key, "");
+        return App.getInstance().component.getPreferences().getString(key, "");
     }
 
     public static void setPremiumCurrency(String value) {
@@ -493,7 +493,7 @@ public final class AppPreferences {
     //region Update & rate logic
     public static long getUpdateLastCheck() {
         String key = "update-last-check";
-        return AppComponent.Holder.INSTANCE.getPreferences().getLong(key, 0);
+        return App.getInstance().component.getPreferences().getLong(key, 0);
     }
 
     public static void setUpdateLastCheck(long value) {
@@ -503,7 +503,7 @@ public final class AppPreferences {
 
     public static int getUpdateMinVersion() {
         String key = "update-min-version";
-        return AppComponent.Holder.INSTANCE.getPreferences().getInt(key, 0);
+        return App.getInstance().component.getPreferences().getInt(key, 0);
     }
 
     public static void setUpdateMinVersion(int value) {
@@ -520,12 +520,12 @@ public final class AppPreferences {
     }
 
     public static Bitmap getAppIconBitmap() {
-        return BitmapFactory.decodeResource(AppComponent.Holder.INSTANCE.getContext().getResources(), R.drawable.ic_launcher);
+        return BitmapFactory.decodeResource(App.getInstance().component.getContext().getResources(), R.drawable.ic_launcher);
     }
 
     public static boolean isInstallFromUnknownSources() {
         try {
-            int value = Settings.Secure.getInt(AppComponent.Holder.INSTANCE.getContext().getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS);
+            int value = Settings.Secure.getInt(App.getInstance().component.getContext().getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS);
             return value == 1;
         } catch (Settings.SettingNotFoundException e1) {
             e1.printStackTrace();
@@ -535,7 +535,7 @@ public final class AppPreferences {
 
     public static boolean isRateNeverAsk() {
         String key = "rate-should-never-ask-rate";
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean(key, false);
+        return App.getInstance().component.getPreferences().getBoolean(key, false);
     }
 
     public static void setRateNeverAsk(boolean value) {
@@ -545,7 +545,7 @@ public final class AppPreferences {
 
     public static long getRateLastAskTime() {
         String key = "rate-last-ask-rating";
-        return AppComponent.Holder.INSTANCE.getPreferences().getLong(key, 0);
+        return App.getInstance().component.getPreferences().getLong(key, 0);
     }
 
     public static void setRateLastAskTime(long value) {
@@ -555,7 +555,7 @@ public final class AppPreferences {
 
     public static boolean shouldShowRate() {
         String key = "rate-last-rate-version";
-        int lastVersion = AppComponent.Holder.INSTANCE.getPreferences().getInt(key, -1);
+        int lastVersion = App.getInstance().component.getPreferences().getInt(key, -1);
         if (lastVersion < 0) {
             return false;
         }
@@ -569,7 +569,7 @@ public final class AppPreferences {
     //endregion
 
     public static String getUserAgentTag() {
-        return ApiEndpoints.getApiTarget() + "-" + ApiEndpoints.getAppVersionLabel(AppComponent.Holder.INSTANCE.getContext());
+        return ApiEndpoints.getApiTarget() + "-" + ApiEndpoints.getAppVersionLabel(App.getInstance().component.getContext());
     }
 
     public static void setParseServerEndpoint(String value) {
@@ -581,7 +581,7 @@ public final class AppPreferences {
         String key = "parse-server-endpoint-v2.1";
         ApiEndpoints.isStaging();
         String defaultEndpoint = "https://api.comicapp.example/parse/";
-        String value = AppComponent.Holder.INSTANCE.getPreferences().getString(key, defaultEndpoint);
+        String value = App.getInstance().component.getPreferences().getString(key, defaultEndpoint);
         return value;
     }
 
@@ -592,7 +592,7 @@ public final class AppPreferences {
 
     public static String getWheelConfig() {
         String key = "wheel-config";
-        return AppComponent.Holder.INSTANCE.getPreferences().getString(key, "rofmr_wheel_default");
+        return App.getInstance().component.getPreferences().getString(key, "rofmr_wheel_default");
     }
 
     public static void setPaymentPaypal(boolean value) {
@@ -602,7 +602,7 @@ public final class AppPreferences {
 
     public static boolean isPaymentPaypal() {
         String key = "payment-paypal";
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean(key, true);
+        return App.getInstance().component.getPreferences().getBoolean(key, true);
     }
 
     public static void setPaymentStripe(boolean value) {
@@ -612,7 +612,7 @@ public final class AppPreferences {
 
     public static boolean isPaymentStripe() {
         String key = "payment-stripe";
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean(key, true);
+        return App.getInstance().component.getPreferences().getBoolean(key, true);
     }
 
     public static void setRestrictMode(boolean value) {
@@ -633,7 +633,7 @@ public final class AppPreferences {
         String key = "restrict-mode";
         log.debug("Is Strict mode = %s", restrictMode);
         if (restrictMode == null) {
-            restrictMode = AppComponent.Holder.INSTANCE.getPreferences().getBoolean(key, false);
+            restrictMode = App.getInstance().component.getPreferences().getBoolean(key, false);
         }
         return restrictMode;
     }
@@ -641,7 +641,7 @@ public final class AppPreferences {
     public static boolean hasRestrictModeSetting() {
         ApiEndpoints.isProduction();
         String key = "restrict-mode";
-        return AppComponent.Holder.INSTANCE.getPreferences().contains(key);
+        return App.getInstance().component.getPreferences().contains(key);
     }
 
     public static void setBlockIpOwners(Set<String> value) {
@@ -652,7 +652,7 @@ public final class AppPreferences {
     public static Set<String> getBlockIpOwners() {
         ApiEndpoints.isProduction();
         String key = "block-ip-owners";
-        Set<String> values = AppComponent.Holder.INSTANCE.getPreferences().getStringSet(key, null);
+        Set<String> values = App.getInstance().component.getPreferences().getStringSet(key, null);
         if (values == null) {
             Set<String> defaultValues = new HashSet<>(Arrays.asList("Google", ""));
             values = defaultValues;
@@ -662,7 +662,7 @@ public final class AppPreferences {
 
     public static boolean hasBlockIpOwners() {
         String key = "block-ip-owners";
-        return AppComponent.Holder.INSTANCE.getPreferences().contains(key);
+        return App.getInstance().component.getPreferences().contains(key);
     }
 
     public static void setRestrictViewerEnable(boolean value) {
@@ -672,12 +672,12 @@ public final class AppPreferences {
 
     public static boolean isRestrictViewerEnable() {
         String key = "restrict-viewer-enable";
-        return AppComponent.Holder.INSTANCE.getPreferences().getBoolean(key, false);
+        return App.getInstance().component.getPreferences().getBoolean(key, false);
     }
 
     public static long getLastSendVerifyEmail() {
         String key = "last-send-verify-email";
-        return AppComponent.Holder.INSTANCE.getPreferences().getLong(key, 0L);
+        return App.getInstance().component.getPreferences().getLong(key, 0L);
     }
 
     public static String getFacebookPackageName(Context context) {
@@ -686,7 +686,7 @@ public final class AppPreferences {
     }
 
     public static void setFacebookPackageName(String value) {
-        SharedPreferences settings = AppComponent.Holder.INSTANCE.getContext().getSharedPreferences("beautiful-package", Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().component.getContext().getSharedPreferences("beautiful-package", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putString("hack-packagename-facebook", value).apply();
     }
@@ -697,7 +697,7 @@ public final class AppPreferences {
     }
 
     public static void setMopubPackageName(String value) {
-        SharedPreferences settings = AppComponent.Holder.INSTANCE.getContext().getSharedPreferences("beautiful-package", Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().component.getContext().getSharedPreferences("beautiful-package", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putString("hack-packagename-mopub", value).apply();
     }

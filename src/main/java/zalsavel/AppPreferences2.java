@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.lib.controller.impl.SourceCategoryMap;
 
 import java.util.Map;
@@ -9,7 +10,7 @@ public final class AppPreferences2 {
     private static int filterMode = 0;
 
     public static int getMangaSource() {
-        return AppContextHolder.app.components.preferences().getInt("manga-source", -1);
+        return App.getInstance().component.getPreferences().getInt("manga-source", -1);
     }
 
     public static void setMangaSource(int source) {
@@ -29,7 +30,7 @@ public final class AppPreferences2 {
     }
 
     public static int getMangaSortBy() {
-        return AppContextHolder.app.components.preferences().getInt("manga-sort-by", 0);
+        return App.getInstance().component.getPreferences().getInt("manga-sort-by", 0);
     }
 
     public static void setMangaSortBy(int sortBy) {
@@ -37,11 +38,11 @@ public final class AppPreferences2 {
     }
 
     public static boolean isMangaSortChanged() {
-        return AppContextHolder.app.components.preferences().getInt("manga-sort-by", 0) != 0;
+        return App.getInstance().component.getPreferences().getInt("manga-sort-by", 0) != 0;
     }
 
     public static int getLatestSortBy() {
-        return AppContextHolder.app.components.preferences().getInt("latest-sort-by", 2);
+        return App.getInstance().component.getPreferences().getInt("latest-sort-by", 2);
     }
 
     public static void setLatestSortBy(int sortBy) {
@@ -49,7 +50,7 @@ public final class AppPreferences2 {
     }
 
     public static boolean isLatestSortChanged() {
-        return AppContextHolder.app.components.preferences().getInt("latest-sort-by", 2) != 2;
+        return App.getInstance().component.getPreferences().getInt("latest-sort-by", 2) != 2;
     }
 
     public static Map<SourceCategoryMap, Integer> getCategoryStates() {
@@ -79,7 +80,7 @@ public final class AppPreferences2 {
     }
 
     public static int getFavoritesSortBy() {
-        return AppContextHolder.app.components.preferences().getInt("favorites-sort-by", 0);
+        return App.getInstance().component.getPreferences().getInt("favorites-sort-by", 0);
     }
 
     public static void setFavoritesSortBy(int type) {
@@ -87,7 +88,7 @@ public final class AppPreferences2 {
     }
 
     public static boolean isFavoritesGroupedBySources() {
-        return AppContextHolder.app.components.preferences().getBoolean("favorites-group-by-sources", true);
+        return App.getInstance().component.getPreferences().getBoolean("favorites-group-by-sources", true);
     }
 
     public static void setFavoritesGroupedBySources(boolean groupBySource) {

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -58,7 +59,7 @@ public final class AppUtils {
      */
     private static Tracker getTracker() {
         if (tracker == null) {
-            GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(AppContextHolder.instance.appContext.getContext());
+            GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(App.getInstance().component.getContext());
 
             tracker = googleAnalytics.newTracker(R.xml.global_tracker);
         }
@@ -66,7 +67,7 @@ public final class AppUtils {
     }
 
     public static int getNavigationBarHeight(int orientation) {
-        Context context = AppContextHolder.instance.appContext.getContext();
+        Context context = App.getInstance().component.getContext();
         Resources resources = context.getResources();
         // Fallback of 40 dp rounded to pixels, for example 80 px at density 2.0. It is used when
         // the platform dimen is absent.
@@ -83,7 +84,7 @@ public final class AppUtils {
     }
 
     public static int getNavigationBarWidth() {
-        Context context = AppContextHolder.instance.appContext.getContext();
+        Context context = App.getInstance().component.getContext();
         // Fallback of 42 dp, for example 63 px at density 1.5.
         int width = (int) (42 * context.getResources().getDisplayMetrics().density + 0.5f);
         int id = context.getResources().getIdentifier("navigation_bar_width", "dimen", "android");
@@ -95,7 +96,7 @@ public final class AppUtils {
     }
 
     public static boolean isTablet() {
-        DisplayMetrics metrics = AppContextHolder.instance.appContext.getContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = App.getInstance().component.getContext().getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
 

@@ -1,5 +1,7 @@
 package zalsavel;
 
+import android.support.v4.util.SimpleArrayMap;
+
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;

@@ -10,6 +10,7 @@ import com.zalsavel.mangarock.android.lib.model.wrapper.MangaInfoWrapper;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
 
 /**
  * Asynchronous access to manga data

@@ -3,8 +3,9 @@ package zalsavel;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
 import com.zalsavel.mangarock.android.screens.main.MainActivity$3;
+import rx.functions.Action1;
 
-public final class AuthListenerHandler implements Callback {
+public final class AuthListenerHandler implements Action1 {
     private final MainActivity activity;
 
     public AuthListenerHandler(MainActivity mainactivity) {
@@ -12,7 +13,7 @@ public final class AuthListenerHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         MainActivity mainActivity = activity;
         String s = (String) o;
         // Each result adds a new auth state listener. Earlier listeners are not removed here.

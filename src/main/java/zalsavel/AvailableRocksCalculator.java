@@ -1,11 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Calculates how many more manga can be "bought" into downloads for the user
  */
-public final class AvailableRocksCalculator implements Observable.ActionCallback<Integer> {
+public final class AvailableRocksCalculator implements Observable.OnSubscribe<Integer> {
 
     private final AccountRepositoryImpl repository;
 
@@ -19,19 +22,17 @@ public final class AvailableRocksCalculator implements Observable.ActionCallback
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber<Integer> subscriber) {
+    public void call(Subscriber<? super Integer> subscriber) {
         // Total slots and unpurchased manga are fetched one after the other, each blocking until
         // its single value arrives.
-        Awaiter totalAwaiter = Awaiter.wrap(Observable.create(new TotalSlotsCalculator(repository)));
-        int totalSlots = (Integer) totalAwaiter.await(
-                totalAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-        Awaiter unpurchasedAwaiter = Awaiter.wrap(Observable.create(new UnclaimedSlotCounter(repository)));
-        int unpurchased = (Integer) unpurchasedAwaiter.await(
-                unpurchasedAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable totalAwaiter = BlockingObservable.from(Observable.create(new TotalSlotsCalculator(repository)));
+        int totalSlots = (Integer) totalAwaiter.first();
+        BlockingObservable unpurchasedAwaiter = BlockingObservable.from(Observable.create(new UnclaimedSlotCounter(repository)));
+        int unpurchased = (Integer) unpurchasedAwaiter.first();
 
         // Example: 5 total slots with 3 unpurchased manga gives 2. The result goes negative when
         // unpurchased exceeds total.
         subscriber.onNext(totalSlots - unpurchased);
-        subscriber.onComplete();
+        subscriber.onCompleted();
     }
 }

@@ -11,11 +11,14 @@ import java.io.ByteArrayInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Uploads the recent list, favorites and settings into the current Parse user and saves it.
  */
-public final class BackupUserDataAction implements Ha.u2cb {
+public final class BackupUserDataAction implements Observable.OnSubscribe {
     private final AccountRepositoryImpl repository;
 
     public BackupUserDataAction(AccountRepositoryImpl repository) {
@@ -23,25 +26,25 @@ public final class BackupUserDataAction implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object o) {
+    public void call(Object o) {
         AccountRepositoryImpl repository = this.repository;
-        Hd subscriber = (Hd) o;
-        if (subscriber.ˋ.ˏ) {
+        Subscriber subscriber = (Subscriber) o;
+        if (subscriber.isUnsubscribed()) {
             return;
         }
         try {
             ParseUser user = ParseUser.getCurrentUser();
 
             if (user == null) {
-                subscriber.ˎ(false);
-                subscriber.ˊ();
+                subscriber.onNext(false);
+                subscriber.onCompleted();
                 return;
             }
 
             // Block until the single value is emitted
-            Jf blocking = Jf.ॱ(Ha.ˎ(AccountLogoutAction.getInstance()));
+            BlockingObservable blocking = BlockingObservable.from(Observable.create(AccountLogoutAction.getInstance()));
             // Runs to the end before any local data is read.
-            blocking.ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+            blocking.first();
 
             JSONArray recentArray = new JSONArray();
             Cursor cursor = null;
@@ -107,11 +110,11 @@ public final class BackupUserDataAction implements Ha.u2cb {
             Prefs.putLong("last-backup-user-data-timestamp", System.currentTimeMillis());
             user.save();
 
-            subscriber.ˎ(true);
-            subscriber.ˊ();
+            subscriber.onNext(true);
+            subscriber.onCompleted();
 
         } catch (Exception e) {
-            subscriber.ˏ(e);
+            subscriber.onError(e);
         }
     }
 }

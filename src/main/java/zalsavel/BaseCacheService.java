@@ -55,10 +55,10 @@ public abstract class BaseCacheService implements ModelCache {
      */
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public final SerializableType findById(Number number, Class clazz) {
-        SerializableType object = null;
+    public final <T extends SerializableType> T findById(Number number, Class<T> clazz) {
+        T object = null;
         try {
-            object = (SerializableType) ormHelper.getDao(clazz).queryForId(number);
+            object = (T) ((Dao) ormHelper.getDao(clazz)).queryForId(number);
         } catch (SQLException e) {
             logger.w(e.getMessage());
         }
@@ -163,7 +163,7 @@ public abstract class BaseCacheService implements ModelCache {
      */
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public final <T extends SerializableType> int count(Collection<T> collection) {
+    public final <T extends SerializableType> int deleteAll(Collection<T> collection) {
 
         int count = 0;
 
@@ -187,7 +187,7 @@ public abstract class BaseCacheService implements ModelCache {
      * Returns whatever clearTable reports for clazz's table.
      */
     @Override
-    public final <T extends SerializableType> boolean exists(Class<T> clazz) {
+    public final <T extends SerializableType> boolean clearTable(Class<T> clazz) {
         return ormHelper.clearTable(clazz);
     }
 
@@ -260,7 +260,7 @@ public abstract class BaseCacheService implements ModelCache {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public final <T extends SerializableType> void deleteAll(final List<T> list) {
+    public final <T extends SerializableType> void saveAllInChunks(final List<T> list) {
         if (list == null || list.size() <= 0) {
             return;
         }
@@ -300,9 +300,9 @@ public abstract class BaseCacheService implements ModelCache {
      * Creates the row for item, or updates it when its id already exists.
      */
     @Override
-    public final <T extends SerializableType> void delete2(final T item) {
+    public final <T extends SerializableType> void save(final T item) {
         try {
-            ormHelper.getDao(item.getClass()).createOrUpdate(item);
+            ((Dao) ormHelper.getDao(item.getClass())).createOrUpdate(item);
         } catch (SQLException e) {
             logger.w(e.getMessage());
         }
@@ -355,7 +355,7 @@ public abstract class BaseCacheService implements ModelCache {
     @Override
     public final <T extends SerializableType> void insertIfNotExists(T type) {
         try {
-            ormHelper.getDao(type.getClass()).createIfNotExists(type);
+            ((Dao) ormHelper.getDao(type.getClass())).createIfNotExists(type);
         } catch (SQLException e) {
             logger.w(e.getMessage());
         }
@@ -365,9 +365,9 @@ public abstract class BaseCacheService implements ModelCache {
      * Updates the existing row for type by its id and does not insert a missing row.
      */
     @Override
-    public final <T extends SerializableType> void update2(T type) {
+    public final <T extends SerializableType> void update(T type) {
         try {
-            ormHelper.getDao(type.getClass()).update(type);
+            ((Dao) ormHelper.getDao(type.getClass())).update(type);
         } catch (SQLException e) {
             logger.w(e.getMessage());
         }
@@ -379,7 +379,7 @@ public abstract class BaseCacheService implements ModelCache {
      */
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public final void insertAll(List list) {
+    public final void updateAll(List list) {
         final List items = list;
 
         if (list == null || list.size() <= 0) {

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter._base.BaseCatalogChapterListFragment;
+import rx.functions.Action1;
 
 /**
  * Shared stateless handler. The argument must be a Throwable, otherwise the cast throws
  * ClassCastException.
  */
-public final class BaseCatalogChapterErrorHandler implements Callback {
+public final class BaseCatalogChapterErrorHandler implements Action1 {
     private static final BaseCatalogChapterErrorHandler INSTANCE = new BaseCatalogChapterErrorHandler();
 
     private BaseCatalogChapterErrorHandler(
@@ -22,7 +23,7 @@ public final class BaseCatalogChapterErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         BaseCatalogChapterListFragment.logError((Throwable)obj);
     }
 }

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -43,8 +45,8 @@ public abstract class BaseNativeAdHolder extends RecyclerView.ViewHolder {
 
     protected AdChoicesView adChoicesView;
 
-    protected ImageTarget imageRequest;
-    protected ImageTarget iconRequest;
+    protected Target imageRequest;
+    protected Target iconRequest;
 
     protected CachedAd adEntry;
 
@@ -175,12 +177,12 @@ public abstract class BaseNativeAdHolder extends RecyclerView.ViewHolder {
                         // Returning false from both callbacks lets Glide still deliver the
                         // resource or the error to the target itself.
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(Exception e, Object model, ImageTarget target, boolean isFirstResource) {
+                        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
                     })

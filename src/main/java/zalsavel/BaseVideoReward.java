@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -8,12 +9,14 @@ import android.os.Looper;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.lang.ref.WeakReference;
+import rx.Observable;
+import rx.functions.Action1;
 
 public abstract class BaseVideoReward implements VideoAdProvider {
     /**
      * Shared by all providers. It holds the reward used by notifyRewardGranted.
      */
-    private static final TagLogger LOG = TagLogger.getDefault().withTag("VideoRewardProvider");
+    private static final TagLogger LOG = TagLogger.builder().tag("VideoRewardProvider").build();
     private int validatedReward;
     protected WeakReference<Activity> activityRef;
     protected VideoRewardListener listener;
@@ -21,10 +24,10 @@ public abstract class BaseVideoReward implements VideoAdProvider {
     public BaseVideoReward() {
         // Each default is a consistent multiple of 1, so with nothing stored the reward is 1.
         // Stored a=3, b=6, c=12, d=24 gives 3. If any value differs, the reward falls back to 1.
-        int a = AppGlobals.Holder.instance.getPreferences().getInt("ndkr7y3485tgdjbskleruqew9y7eguydgf", 1);
-        int b = AppGlobals.Holder.instance.getPreferences().getInt("dedfsfdfgbswkebrwuefg7phxkhcber2ef", 2);
-        int c = AppGlobals.Holder.instance.getPreferences().getInt("lei4u5yeifgsdhfvsnhegriw67rtfeoydhsf", 4);
-        int d = AppGlobals.Holder.instance.getPreferences().getInt("fei74ytueyfvbmxhjdvshgdqwr9w7rtfsdfa", 8);
+        int a = App.getInstance().component.getPreferences().getInt("ndkr7y3485tgdjbskleruqew9y7eguydgf", 1);
+        int b = App.getInstance().component.getPreferences().getInt("dedfsfdfgbswkebrwuefg7phxkhcber2ef", 2);
+        int c = App.getInstance().component.getPreferences().getInt("lei4u5yeifgsdhfvsnhegriw67rtfeoydhsf", 4);
+        int d = App.getInstance().component.getPreferences().getInt("fei74ytueyfvbmxhjdvshgdqwr9w7rtfsdfa", 8);
         // The stored reward is only trusted when the companion values are its consistent multiples
         validatedReward = a > 0 && a * 2 == b && a * 4 == c && a * 8 == d ? a : 1;
     }
@@ -36,11 +39,11 @@ public abstract class BaseVideoReward implements VideoAdProvider {
      * value from the server.
      */
     protected final void requestReward() {
-        PendingTask task = RepositoryManager.getInstance().getAccountRepository().requestVideoReward(getRewardType());
-        ((PendingTask) TaskRunner.getInstance().execute(task))
+        Observable task = RepositoryManager.getInstance().getAccountRepository().requestVideoReward(getRewardType());
+        ((Observable) Schedulers2.applySchedulers().call(task))
                 .subscribe(new RewardCompleteCallback(BaseVideoReward.this),
-                        (ResultHandler<Throwable>) e -> {
-                            LOG.exception(e, "Could not receive reward from server");
+                        (Action1<Throwable>) e -> {
+                            LOG.error(e, "Could not receive reward from server");
                             if (listener != null) {
                                 runOnUi(() -> listener.onRewardError(BaseVideoReward.this, e.getMessage()));
                             }

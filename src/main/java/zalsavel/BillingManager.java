@@ -3,7 +3,7 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 public final class BillingManager {
-    private static final Logger4 iapConfig = Logger4.builder().tag("IAPHELPER").build();
+    private static final TagLogger iapConfig = TagLogger.builder().tag("IAPHELPER").build();
     private static final TimedThrottle verifyThrottle = new TimedThrottle("verify_purchases", 600L);
 
     public static PaymentProvider create(BaseActivity activity) {

@@ -1,8 +1,11 @@
 package zalsavel;
 
 import android.graphics.Bitmap;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Util;
 
-public final class BitmapResource implements DataFetcher {
+public final class BitmapResource implements Resource {
     private final Bitmap bitmap;
 
     private final BitmapPool bitmapPool;
@@ -26,7 +29,7 @@ public final class BitmapResource implements DataFetcher {
 
     @Override
     public final int getSize() {
-        return Utils.getBitmapByteSize(bitmap);
+        return Util.getBitmapByteSize(bitmap);
     }
 
     @Override

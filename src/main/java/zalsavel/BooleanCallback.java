@@ -1,6 +1,8 @@
 package zalsavel;
 
-final class BooleanCallback implements Callback {
+import rx.functions.Action1;
+
+final class BooleanCallback implements Action1 {
 	private BooleanCallback() {
 	}
 
@@ -14,7 +16,7 @@ final class BooleanCallback implements Callback {
 	 * The argument must be a Boolean; anything else fails the cast.
 	 */
 	@Override
-	public final void accept(Object o) {
+	public final void call(Object o) {
 		ReportUtils.logSubmitSuccess((Boolean) o);
 	}
 }

@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
+import rx.functions.Action1;
 
-public final class BootstrapRetryCallback implements Callback {
+public final class BootstrapRetryCallback implements Action1 {
 
     private final BootstrapActivity activity;
 

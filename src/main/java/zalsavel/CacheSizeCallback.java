@@ -1,8 +1,10 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class CacheSizeCallback implements AsyncStream.Source {
+public final class CacheSizeCallback implements Observable.OnSubscribe {
     private final SettingsFragment fragment;
 
     public CacheSizeCallback(SettingsFragment fragment) {
@@ -13,7 +15,7 @@ public final class CacheSizeCallback implements AsyncStream.Source {
     public void call(Object emitter) {
         SettingsFragment fragment = this.fragment;
 
-        StreamSubscriber e = (StreamSubscriber) emitter;
+        Subscriber e = (Subscriber) emitter;
 
         // Despite the name, this holds internal plus external size. The sum is saved to
         // preferences, emitted once, then completed.

@@ -3,8 +3,10 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.downloads.DownloadManager;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class CancelMangaDownloadsTask implements Observable.ActionCallback {
+final class CancelMangaDownloadsTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
     private final int mangaId;
 
@@ -14,7 +16,7 @@ final class CancelMangaDownloadsTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, mangaId, (Subscriber<? super Boolean>) subscriber);
     }
 
@@ -28,7 +30,7 @@ final class CancelMangaDownloadsTask implements Observable.ActionCallback {
             try {
                 DownloadManager.getInstance().pauseTasks(downloadIds.toArray(new Long[downloadIds.size()]));
                 // After unsubscribing, no events are sent, but the tasks stay paused.
-                if (subscriber.subscriptions.unsubscribed) return;
+                if (subscriber.isUnsubscribed()) return;
                 subscriber.onNext(true);
                 subscriber.onCompleted();
                 return;

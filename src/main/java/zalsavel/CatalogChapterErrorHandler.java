@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.CatalogChapterListFragment;
+import rx.functions.Action1;
 
 /**
  * Shared stateless handler. The argument must be a Throwable or the cast throws.
  */
-public final class CatalogChapterErrorHandler implements Callback {
+public final class CatalogChapterErrorHandler implements Action1 {
     private static final CatalogChapterErrorHandler INSTANCE = new CatalogChapterErrorHandler();
 
     private CatalogChapterErrorHandler(
@@ -21,7 +22,7 @@ public final class CatalogChapterErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         CatalogChapterListFragment.logLoadError((Throwable)obj);
     }
 }

@@ -11,6 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 /**
  * Fetches categories for one visibility value and posts the result through the given handler. The
@@ -57,26 +61,26 @@ public final class CategoriesFetcher implements Runnable {
                 String responseMessage = StreamUtil.readStream(
                         con.getInputStream());
                 
-                ue25 mJsonArray;
-                u148f parser = new u148f();
+                JsonArray mJsonArray;
+                JsonParser parser = new JsonParser();
                 
-                ue20 mJsonElement = parser.ॱ(new StringReader(responseMessage));
+                JsonElement mJsonElement = parser.parse(new StringReader(responseMessage));
                 
                 // The response root must be an array. Anything else throws and is reported as
                 // onFailure(0).
-                if (mJsonElement instanceof ue25) {
-                    mJsonArray = (ue25) mJsonElement;
+                if (mJsonElement instanceof JsonArray) {
+                    mJsonArray = (JsonArray) mJsonElement;
                 } else {
                     throw new IllegalStateException("This is not a JSON Array.");
                 }
              	
-            	ue1c gson3 = new ue1c();
+            	Gson gson3 = new Gson();
             	final List<Category> catList = new ArrayList<>();
             	
     			// One entry per element, kept in response order.
-    			for (ue20 categoryElement : mJsonArray) {
-    				Object parsed = categoryElement == null ? null : gson3.ˎ(new u1d18(categoryElement), Category.class);
-    	            catList.add((Category) u1623.ॱ(Category.class).cast(parsed));
+    			for (JsonElement categoryElement : mJsonArray) {
+    				Object parsed = gson3.fromJson(categoryElement, Category.class);
+    	            catList.add((Category) parsed);
     	       }
                 handler.post(new Runnable() {
 

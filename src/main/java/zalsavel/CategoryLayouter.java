@@ -10,6 +10,7 @@ import com.zalsavel.mangarock.android.lib.controller.impl.SourceCategoryMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
 
 public final class CategoryLayouter {
     private static final StyleSpan BOLD_SPAN = new StyleSpan(1);
@@ -18,7 +19,7 @@ public final class CategoryLayouter {
     // Packs the categories into rows no wider than maxRowWidth; an item too wide for any row gets a row of its own.
     public static Observable<List<List<CategoryItem>>> splitIntoRows(TextPaint textPaint, int maxRowWidth, int padding, int spacing, List<SourceCategoryMap> categories) {
         return Observable.create(subscriber -> {
-            if (!subscriber.subscriptions.unsubscribed) {
+            if (!subscriber.isUnsubscribed()) {
                 Rect bounds = new Rect();
                 List<List<CategoryItem>> rows = new ArrayList<>();
                 List<CategoryItem> currentRow = new ArrayList<>();

@@ -3,8 +3,10 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens.filter.BaseFilterFragment;
 
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
 
-public final class CategoryListSubscriber implements Callback {
+public final class CategoryListSubscriber implements Action1 {
     private final BaseFilterFragment fragment;
 
     public CategoryListSubscriber(BaseFilterFragment fragment) {
@@ -12,11 +14,11 @@ public final class CategoryListSubscriber implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         BaseFilterFragment fragment = this.fragment;
         List list = (List) obj;
         Observable<Void> statesObservable = CategoryLayouter.applySavedCategoryStates(list);
-        Observable composed = (Observable) fragment.getComposer().compose(statesObservable);
-        ((Observable) Schedulers2.io().compose(composed)).subscribe(new FilterListUpdater(fragment, list), FilterErrorHandler.getInstance());
+        Observable composed = (Observable) fragment.<Void>bindToLifecycle().call(statesObservable);
+        ((Observable) Schedulers2.applySchedulers().call(composed)).subscribe(new FilterListUpdater(fragment, list), FilterErrorHandler.getInstance());
     }
 }

@@ -6,8 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Build;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-public final class CenterCropTransformation extends BaseBitmapTransformation {
+public final class CenterCropTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     
     public CenterCropTransformation(Context context) {
         super(context);

@@ -3,11 +3,12 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens._base.adapter.BaseChapterAdapter;
 
 import java.util.Collection;
+import rx.functions.Action1;
 
 /**
  * Sets the items of the chapter adapter to the received collection.
  */
-public final class ChapterAdapterItemsUpdater implements ResultCallback {
+public final class ChapterAdapterItemsUpdater implements Action1 {
   private final BaseChapterAdapter adapter;
 
   public ChapterAdapterItemsUpdater(BaseChapterAdapter adapter) {
@@ -15,7 +16,7 @@ public final class ChapterAdapterItemsUpdater implements ResultCallback {
   }
 
   @Override
-  public void accept(Object chapters) {
+  public void call(Object chapters) {
     // Assigned directly, not copied. The cast fails for anything but a Collection, and null
     // replaces the items with null.
     adapter.items = (Collection) chapters;

@@ -1,8 +1,11 @@
 package zalsavel;
 
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class ChapterCountTask implements Observable.ActionCallback {
+final class ChapterCountTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final int mangaId;
 
@@ -16,9 +19,9 @@ final class ChapterCountTask implements Observable.ActionCallback {
         ChapterRepositoryImpl ChapterRepositoryImpl = db;
         int integer = mangaId;
         Subscriber subscriber = (Subscriber) obj;
-        if (!subscriber.subscription.unsubscribed) {
-            Awaiter awaiter = Awaiter.create(Observable.create(new ChapterCursorTask(ChapterRepositoryImpl, integer)));
-            Cursor cursor = (Cursor) awaiter.await(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        if (!subscriber.isUnsubscribed()) {
+            BlockingObservable awaiter = BlockingObservable.from(Observable.create(new ChapterCursorTask(ChapterRepositoryImpl, integer)));
+            Cursor cursor = (Cursor) awaiter.first();
             try {
                 subscriber.onNext(Integer.valueOf(cursor == null ? 0 : cursor.getCount()));
             } finally {

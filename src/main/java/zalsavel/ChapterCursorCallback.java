@@ -3,8 +3,10 @@ package zalsavel;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+import rx.Observable;
+import rx.functions.Action1;
 
-public final class ChapterCursorCallback implements Ht {
+public final class ChapterCursorCallback implements Action1 {
     private final DownloadingChapterFragment fragment;
 
     public ChapterCursorCallback(DownloadingChapterFragment fragment) {
@@ -12,7 +14,7 @@ public final class ChapterCursorCallback implements Ht {
     }
 
     @Override
-    public final void ॱ(Object list) {
+    public final void call(Object list) {
         DownloadingChapterFragment fragment = this.fragment;
         Cursor cursor = (Cursor) list;
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
@@ -27,9 +29,9 @@ public final class ChapterCursorCallback implements Ht {
 
         // Sections are built on the computation schedulers and bound to the fragment lifecycle.
         // ChapterListCallback then hands them to the adapter.
-        Ha sectionTask = Ha.ˎ(new ChapterListLoader(fragment, cursor));
-        Ha boundTask = (Ha) fragment.bindFragmentLifecycle().ˏ(sectionTask);
-        ((Ha) SchedulerTransformers.applyComputationSchedulers().ˏ(boundTask))
-                .ˋ(new ChapterListCallback(fragment, cursor));
+        Observable sectionTask = Observable.create(new ChapterListLoader(fragment, cursor));
+        Observable boundTask = (Observable) fragment.bindToLifecycle().call(sectionTask);
+        ((Observable) Schedulers2.computationToMain().call(boundTask))
+                .subscribe(new ChapterListCallback(fragment, cursor));
     }
 }

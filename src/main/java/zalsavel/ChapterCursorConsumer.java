@@ -5,15 +5,17 @@ import android.database.Cursor;
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingChapterDialogFragment;
 
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Receives the chapter cursor and builds its section list off the caller's path.
  */
-public final class ChapterCursorConsumer implements Callback {
+public final class ChapterCursorConsumer implements Action1 {
     private final EditDownloadingChapterDialogFragment fragment;
 
     @Override
-    public final void accept(Object o) {
+    public final void call(Object o) {
         EditDownloadingChapterDialogFragment fragment = this.fragment;
         Cursor cursor = (Cursor) o;
         // Nothing runs once the activity is gone or finishing.
@@ -26,8 +28,8 @@ public final class ChapterCursorConsumer implements Callback {
             EditDownloadingChapterDialogFragment fragment2 = fragment;
             Cursor cursor2 = cursor;
             Observable observable = Observable.create(new DownloadChapterListBuilder(fragment2, cursor2));
-            Observable bound = (Observable) fragment2.getRxManager().call(observable);
-            ((Observable) Schedulers2.io().call(bound)).subscribe((Callback<List>) list -> fragment2.onChapterListLoaded(cursor2, list));
+            Observable bound = (Observable) fragment2.bindToLifecycle().call(observable);
+            ((Observable) Schedulers2.applySchedulers().call(bound)).subscribe((Action1<List>) list -> fragment2.onChapterListLoaded(cursor2, list));
         }
     }
 

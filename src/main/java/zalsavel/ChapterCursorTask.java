@@ -1,8 +1,11 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class ChapterCursorTask implements Observable.ActionCallback {
+final class ChapterCursorTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final int mangaId;
 
@@ -16,9 +19,9 @@ final class ChapterCursorTask implements Observable.ActionCallback {
         ChapterRepositoryImpl ChapterRepositoryImpl = db;
         int integer = mangaId;
         Subscriber subscriber = (Subscriber) obj;
-        Awaiter awaiter = Awaiter.create(RepositoryManager.getInstance().getChapterRepository().syncChapters(true, integer));
-        awaiter.await(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-        subscriber.onNext(ChapterRepositoryImpl.database.loadChapterIds(integer));
+        BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().syncChapters(true, integer));
+        awaiter.first();
+        subscriber.onNext(ChapterRepositoryImpl.database.queryDownloadableChapters(integer));
         subscriber.onCompleted();
     }
 }

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Stateless, so one shared instance serves every caller. Each received value is cast to Throwable
  * and passed to logCursorLoadError.
  */
-public final class ChapterDownloadErrorHandler implements Ht {
+public final class ChapterDownloadErrorHandler implements Action1 {
 
     private ChapterDownloadErrorHandler() {
     }
@@ -16,7 +17,7 @@ public final class ChapterDownloadErrorHandler implements Ht {
     }
 
     @Override
-    public final void ॱ(Object obj) {
+    public final void call(Object obj) {
         DownloadChapterListDialogFragment.logCursorLoadError((Throwable) obj);
     }
 

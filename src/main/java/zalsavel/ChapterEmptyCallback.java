@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+import rx.functions.Action1;
 
 /**
  * A shared handler with no state. It ignores its value and only calls
  * DownloadingChapterFragment.doNothing.
  */
-final class ChapterEmptyCallback implements Ht {
+final class ChapterEmptyCallback implements Action1 {
     private static final ChapterEmptyCallback instance = new ChapterEmptyCallback();
 
     public static ChapterEmptyCallback getInstance() {
@@ -17,7 +18,7 @@ final class ChapterEmptyCallback implements Ht {
     }
 
     @Override
-    public final void ॱ(Object newDownloads) {
+    public final void call(Object newDownloads) {
         DownloadingChapterFragment.doNothing();
     }
 }

@@ -13,6 +13,7 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.Scriptable;
+import rx.observables.BlockingObservable;
 
 /**
  * One crawler per manga id. It runs that manga's JavaScript in Rhino to turn chapter URLs into
@@ -134,10 +135,9 @@ public final class ChapterImageCrawler {
      */
     private void ensureScriptLoaded() throws ScriptNotFoundException {
         if (TextUtils.isEmpty(scriptSource)) {
-            Awaiter awaiter = Awaiter.of(RepositoryManager.getInstance().getScriptRepository()
+            BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getScriptRepository()
                     .getScript(mangaId));
-            scriptSource = (String) awaiter.await(awaiter.source.withOptions(new AwaitOptions(1))
-                    .onScheduler(Schedulers.Scheduler.scheduler));
+            scriptSource = (String) awaiter.first();
             if (TextUtils.isEmpty(scriptSource)) {
                 throw new ScriptNotFoundException();
             }

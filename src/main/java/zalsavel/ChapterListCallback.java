@@ -5,8 +5,9 @@ import android.database.Cursor;
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
 
 import java.util.List;
+import rx.functions.Action1;
 
-final class ChapterListCallback implements Ht {
+final class ChapterListCallback implements Action1 {
     private final DownloadingChapterFragment fragment;
     private final Cursor cursor;
 
@@ -16,7 +17,7 @@ final class ChapterListCallback implements Ht {
     }
 
     @Override
-    public final void ॱ(Object chapterList) {
+    public final void call(Object chapterList) {
         DownloadingChapterFragment fragment = this.fragment;
         Cursor cursor = this.cursor;
         List<SectionItem> list = (List) chapterList;

@@ -6,11 +6,13 @@ import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFr
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Splits the chapter cursor into at most an in-progress section followed by a finished header.
  */
-final class ChapterListLoader implements Ha.u2cb {
+final class ChapterListLoader implements Observable.OnSubscribe {
     private final DownloadingChapterFragment fragment;
     private final Cursor cursor;
 
@@ -20,15 +22,15 @@ final class ChapterListLoader implements Ha.u2cb {
     }
 
     @Override
-    public final void ॱ(Object o) {
+    public final void call(Object o) {
         DownloadingChapterFragment fragment = this.fragment;
         Cursor cursor = this.cursor;
-        Hd subscriber = (Hd) o;
+        Subscriber subscriber = (Subscriber) o;
 
         // A null cursor emits null and then completes.
         if (cursor == null) {
-            subscriber.ˎ(null);
-            subscriber.ˊ();
+            subscriber.onNext(null);
+            subscriber.onCompleted();
             return;
         }
 
@@ -51,10 +53,10 @@ final class ChapterListLoader implements Ha.u2cb {
             sections.add(0, section);
         }
 
-        // Emits and completes only while subscriber.ˋ.ˏ is false. Otherwise nothing is emitted.
-        if (!subscriber.ˋ.ˏ) {
-            subscriber.ˎ(sections);
-            subscriber.ˊ();
+        // Emits and completes only while subscriber.isUnsubscribed() is false. Otherwise nothing is emitted.
+        if (!subscriber.isUnsubscribed()) {
+            subscriber.onNext(sections);
+            subscriber.onCompleted();
         }
     }
 }

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+import rx.functions.Action1;
 
 /**
  * The result value is ignored. Chapters reload only while the fragment has an activity that is not
  * finishing.
  */
-public final class ChapterRefreshCallback implements Ht {
+public final class ChapterRefreshCallback implements Action1 {
     private final DownloadingChapterFragment fragment;
 
     public ChapterRefreshCallback(DownloadingChapterFragment fragment) {
@@ -14,7 +15,7 @@ public final class ChapterRefreshCallback implements Ht {
     }
 
     @Override
-    public final void ॱ(Object result) {
+    public final void call(Object result) {
         DownloadingChapterFragment fragment = this.fragment;
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return;

@@ -7,6 +7,7 @@ import com.zalsavel.mangarock.android.lib.model.MangaChapter;
 
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
 
 public final class ChapterRepositoryImpl implements AccountDataSource {
 

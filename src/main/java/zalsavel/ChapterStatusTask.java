@@ -2,8 +2,11 @@ package zalsavel;
 
 import java.util.Arrays;
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class ChapterStatusTask implements Observable.ActionCallback {
+final class ChapterStatusTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl store;
     private final int mangaId;
 
@@ -18,8 +21,8 @@ final class ChapterStatusTask implements Observable.ActionCallback {
         int integer = mangaId;
         Subscriber subscriber = (Subscriber) obj;
         Collection collection = Arrays.asList(Integer.valueOf(integer));
-        Awaiter awaiter = Awaiter.create(Observable.create(inner -> MangaRepositoryImpl.loadByIds(collection, (Subscriber) inner)));
-        subscriber.onNext(awaiter.await(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE)));
+        BlockingObservable awaiter = BlockingObservable.from(Observable.create(inner -> MangaRepositoryImpl.loadByIds(collection, (Subscriber) inner)));
+        subscriber.onNext(awaiter.first());
         subscriber.onCompleted();
     }
 }

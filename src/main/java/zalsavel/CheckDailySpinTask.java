@@ -1,14 +1,18 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseException;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Emits TRUE after refreshing the user's spin count from the server. Emits FALSE when nobody is
  * logged in or the login check fails. Fetch errors go to onError.
  */
-public final class CheckDailySpinTask implements Observable.ActionCallback {
+public final class CheckDailySpinTask implements Observable.OnSubscribe {
   private final AccountRepositoryImpl accountRepository;
 
   public CheckDailySpinTask(AccountRepositoryImpl accountRepository) {
@@ -16,16 +20,15 @@ public final class CheckDailySpinTask implements Observable.ActionCallback {
   }
 
   @Override
-  public final void execute(final Object o) {
+  public final void call(final Object o) {
     Subscriber subscriber = (Subscriber) o;
     if (ParseUser.getCurrentUser() != null) {
       // Blocks until the single result (take(1).single()) is emitted.
       BlockingObservable userCheck = BlockingObservable.from(Observable.create(CheckLoginStateTask.getInstance()));
-      if ((Boolean) userCheck.blockForSingle(
-          userCheck.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE))) {
+      if ((Boolean) userCheck.first()) {
         try {
           // The stored count is read before it is overwritten and is only logged.
-          int previousSpins = AppGlobals.instance.preferenceHelper.getPreferences().getInt("user-no-of-spin", 0);
+          int previousSpins = App.getInstance().component.getPreferences().getInt("user-no-of-spin", 0);
           ParseUser currentUser = ParseUser.getCurrentUser();
           // fetch() pulls the server values so that rofmrNoOfSpin is current.
           currentUser.fetch();

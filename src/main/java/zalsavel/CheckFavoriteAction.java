@@ -2,8 +2,10 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class CheckFavoriteAction implements Ha.u2cb {
+public final class CheckFavoriteAction implements Observable.OnSubscribe {
     private final AccountRepositoryImpl repository;
     private final String mangaId;
 
@@ -13,18 +15,18 @@ public final class CheckFavoriteAction implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object o) {
+    public void call(Object o) {
         String mangaId = this.mangaId;
-        Hd subscriber = (Hd) o;
+        Subscriber subscriber = (Subscriber) o;
         // With no signed-in user the answer is false, not an error.
         ParseUser user = ParseUser.getCurrentUser();
         if (user == null) {
-            subscriber.ˎ(false);
-            subscriber.ˊ();
+            subscriber.onNext(false);
+            subscriber.onCompleted();
         } else {
             // Matches by string equality against the ids returned by readDeviceIds.
-            subscriber.ˎ(AccountRepositoryImpl.readDeviceIds(user).contains(mangaId));
-            subscriber.ˊ();
+            subscriber.onNext(AccountRepositoryImpl.readDeviceIds(user).contains(mangaId));
+            subscriber.onCompleted();
         }
     }
 }

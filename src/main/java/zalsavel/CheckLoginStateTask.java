@@ -1,12 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Stateless singleton that passes each subscriber to AccountRepositoryImpl.checkUserUpdated.
  * CheckDailySpinTask reads its single Boolean.
  */
-final class CheckLoginStateTask implements Observable.ActionCallback {
+final class CheckLoginStateTask implements Observable.OnSubscribe {
   private final static CheckLoginStateTask INSTANCE;
 
   private CheckLoginStateTask() { }
@@ -15,7 +17,7 @@ final class CheckLoginStateTask implements Observable.ActionCallback {
   }
 
   @Override
-  public final void execute(final Object subscriber) {
+  public final void call(final Object subscriber) {
     AccountRepositoryImpl.checkUserUpdated((Subscriber) subscriber);
   }
 

@@ -1,8 +1,11 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
 
-final class CheckRestrictModeTask implements Observable.ActionCallback {
+final class CheckRestrictModeTask implements Observable.OnSubscribe {
 
     private final ConfigRepositoryImpl repository;
 
@@ -12,21 +15,21 @@ final class CheckRestrictModeTask implements Observable.ActionCallback {
     }
 
 	@Override
-	public final void accept(Object subscriber) {
+	public final void call(Object subscriber) {
         AppInitializer.ensureInitialized();
         try {
             JSONObject ipOwner = this.repository.settings.getIPOwner();
             if (ipOwner != null) {
                 String json = ipOwner.toString();
-                IpOwnerInfo info = AppContextHolder.holder.dataManager.getJsonMapper().fromJson(json, IpOwnerInfo.class);
+                IpOwnerInfo info = App.getInstance().component.gson().fromJson(json, IpOwnerInfo.class);
                 if (info.code == 0) {
-                    boolean restricted = RestrictModeSettings.getRestrictedProviders().contains(info.provider);
+                    boolean restricted = AppPreferences.getBlockIpOwners().contains(info.provider);
                     ConfigRepositoryImpl.LOG.info("IP's owner: %s, turn %s restrict mode", ipOwner.optString("data"),
                             restricted ? "" : "OFF");
-                    RestrictModeSettings.setRestrictMode(restricted);
+                    AppPreferences.setRestrictMode(restricted);
                 } else {
                     ConfigRepositoryImpl.LOG.info("IP does not belong to any provider service, turn OFF restrict mode");
-                    RestrictModeSettings.setRestrictMode(false);
+                    AppPreferences.setRestrictMode(false);
                 }
             }
             ((Subscriber) subscriber).onNext(Boolean.valueOf(true));

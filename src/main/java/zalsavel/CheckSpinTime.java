@@ -4,11 +4,14 @@ import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
 
 import java.util.Date;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Task checking whether the next spin time has passed
  */
-public final class CheckSpinTime implements Observable.ActionCallback {
+public final class CheckSpinTime implements Observable.OnSubscribe {
 
     private final AccountRepositoryImpl repository;
 
@@ -17,12 +20,11 @@ public final class CheckSpinTime implements Observable.ActionCallback {
     }
 
     @Override
-    public void execute(Object _subscriber) {
+    public void call(Object _subscriber) {
         Subscriber<? super Boolean> subscriber = (Subscriber<? super Boolean>) _subscriber;
 
-        Awaiter dailySpinAwaiter = Awaiter.of(Observable.create(new CheckDailySpinTask(repository)));
-        dailySpinAwaiter.awaitSingle(
-                dailySpinAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable dailySpinAwaiter = BlockingObservable.from(Observable.create(new CheckDailySpinTask(repository)));
+        dailySpinAwaiter.first();
 
         ParseUser parseUser = ParseUser.getCurrentUser();
         if (parseUser != null) {
@@ -35,9 +37,8 @@ public final class CheckSpinTime implements Observable.ActionCallback {
             if (now > nextSpinTime) try {
                 /* Out of sync here */
                 AccountRepositoryImpl.LOG.info("User spin is out of sync. Reminding server to update...");
-                Awaiter reminderAwaiter = Awaiter.of(Observable.create(SpinReminder.getInstance()));
-                reminderAwaiter.awaitSingle(
-                        reminderAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                BlockingObservable reminderAwaiter = BlockingObservable.from(Observable.create(SpinReminder.getInstance()));
+                reminderAwaiter.first();
             } catch (Exception e) {
                 AccountRepositoryImpl.LOG.error("User spin was not updated: " + e.getMessage());
             }

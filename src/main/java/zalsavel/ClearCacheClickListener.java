@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseFragment;
 import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
+import rx.Observable;
 
 public final class ClearCacheClickListener implements DialogInterface.OnClickListener {
     private final SettingsFragment fragment;
@@ -43,10 +44,10 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
             baseFragment.progressDialog.show();
         }
 
-        AsyncStream<Void> clearCache = RepositoryManager.getInstance().getRepository().fetch();
-        // Bound through the fragment's binder before being handed to the task runner.
-        clearCache = (AsyncStream<Void>) fragment.getBinder().bind(clearCache);
-        AsyncStream<Void> task = (AsyncStream<Void>) TaskRunner.getInstance().run(clearCache);
+        Observable<Void> clearCache = RepositoryManager.getInstance().getRepository().fetch();
+        // Bound to the fragment's lifecycle before the schedulers are applied.
+        clearCache = (Observable<Void>) fragment.<Void>bindToLifecycle().call(clearCache);
+        Observable<Void> task = (Observable<Void>) Schedulers2.<Void>applySchedulers().call(clearCache);
 
         // Callbacks are passed in this order: the plain refresh, then the refresh that also shows
         // the success toast.

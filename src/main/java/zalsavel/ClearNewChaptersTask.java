@@ -3,8 +3,10 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.model.Favorite;
 
 import java.util.ArrayList;
+import rx.Observable;
+import rx.Subscriber;
 
-final class ClearNewChaptersTask implements Observable.ActionCallback {
+final class ClearNewChaptersTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
     private final int mangaId;
 
@@ -14,7 +16,7 @@ final class ClearNewChaptersTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, mangaId, (Subscriber<? super Boolean>) subscriber);
     }
 

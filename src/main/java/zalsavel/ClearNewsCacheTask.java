@@ -1,8 +1,10 @@
 package zalsavel;
 
 import org.json.JSONException;
+import rx.Observable;
+import rx.Subscriber;
 
-final class ClearNewsCacheTask implements Observable.ActionCallback {
+final class ClearNewsCacheTask implements Observable.OnSubscribe {
 
     private final AnnouncementManager store;
 
@@ -12,7 +14,7 @@ final class ClearNewsCacheTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object subscriber) {
+    public final void call(Object subscriber) {
         Object lock = this.store.newsLock;
         synchronized (lock) {
             try {

@@ -1,6 +1,9 @@
 package zalsavel;
 
-final class ClearRecentSyncCallback implements Observable.ActionCallback {
+import rx.Observable;
+import rx.Subscriber;
+
+final class ClearRecentSyncCallback implements Observable.OnSubscribe {
   private final RecentMangaRepository repository;
 
   @Override

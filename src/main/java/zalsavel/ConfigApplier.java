@@ -1,15 +1,19 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import com.parse.ParseUser;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import com.google.gson.Gson;
 
-final class ConfigApplier implements AsyncStream.ActionCallback {
+final class ConfigApplier implements Observable.OnSubscribe {
     private final ConfigRepositoryImpl owner;
     private final boolean force;
 
     @Override
-    public final void accept(final Object obj) {
+    public final void call(final Object obj) {
         try {
             ConfigRepositoryImpl configRepositoryImpl = this.owner;
             boolean z = this.force;
@@ -18,8 +22,8 @@ final class ConfigApplier implements AsyncStream.ActionCallback {
                 if (configRepositoryImpl.adConfigCache.isStale() || z) {
                     int allManga;
                     String string = configRepositoryImpl.settings.getAppConfig().toString();
-                    AppConfig appConfig = AppGlobals.instance.services.gson().fromJson(string, AppConfig.class);
-                    JsonMapper gson = AppGlobals.instance.services.gson();
+                    AppConfig appConfig = App.getInstance().component.gson().fromJson(string, AppConfig.class);
+                    Gson gson = App.getInstance().component.gson();
                     ConfigRepositoryImpl.LOG.debug(gson.toJson(appConfig, AppConfig.class));
                     AppPreferences.setPremiumName(appConfig.appPremiumName);
                     AppPreferences.setPremiumPrice(appConfig.appPrice);
@@ -103,14 +107,14 @@ final class ConfigApplier implements AsyncStream.ActionCallback {
                     }
                     if (!(appConfig.adsNetworks == null || appConfig.adsNetworks == null)) {
                         if (appConfig.adsNetworks.facebook != null) {
-                            JsonMapper gson2 = AppGlobals.instance.services.gson();
+                            Gson gson2 = App.getInstance().component.gson();
                             AdNetworkInfo adNetworkInfo = appConfig.adsNetworks.facebook;
-                            AppPreferences.setFacebookPackageName(adNetworkInfo == null ? gson2.toJson(JsonNullValue.INSTANCE) : gson2.toJson(adNetworkInfo, adNetworkInfo.getClass()));
+                            AppPreferences.setFacebookPackageName(gson2.toJson(adNetworkInfo));
                         }
                         if (appConfig.adsNetworks.mopub != null) {
-                            JsonMapper gson3 = AppGlobals.instance.services.gson();
+                            Gson gson3 = App.getInstance().component.gson();
                             AdNetworkInfo adNetworkInfo2 = appConfig.adsNetworks.mopub;
-                            AppPreferences.setMopubPackageName(adNetworkInfo2 == null ? gson3.toJson(JsonNullValue.INSTANCE) : gson3.toJson(adNetworkInfo2, adNetworkInfo2.getClass()));
+                            AppPreferences.setMopubPackageName(gson3.toJson(adNetworkInfo2));
                         }
                     }
                     AppConfig config = appConfig;

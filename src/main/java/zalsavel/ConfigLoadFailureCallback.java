@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
+import rx.functions.Action1;
 
-public final class ConfigLoadFailureCallback implements Callback {
+public final class ConfigLoadFailureCallback implements Action1 {
 
     private final BootstrapActivity activity;
 
@@ -20,6 +21,6 @@ public final class ConfigLoadFailureCallback implements Callback {
             return;
         }
         activity.showRetryDialog(() -> activity.loadConfig());
-        BootstrapActivity.LOG.error(e, "Load config failed");
+        BootstrapActivity.logger.error(e, "Load config failed");
     }
 }

@@ -1,5 +1,7 @@
 package zalsavel;
 
+import rx.Observable;
+
 public interface ConfigRepository {
 
     public abstract Observable<Boolean> checkRestrictMode();

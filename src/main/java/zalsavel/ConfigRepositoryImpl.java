@@ -1,23 +1,27 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.PreloadTarget;
 import com.zalsavel.mangarock.android.lib.http.HttpClient;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
 
 public final class ConfigRepositoryImpl implements ConfigRepository {
 
-    static final Logger4 LOG;
+    static final TagLogger LOG;
     TimedThrottle adConfigCache = new TimedThrottle("ad-config", 86400L);
     MangaApi settings = ApiClient.getInstance().getHttpService();
     TimedThrottle wheelSettingsCache = new TimedThrottle("wheel-settings", 28800L);
 
     static {
-        LOG = Logger4.getInstance().tag("AppConfigRepository").build();
+        LOG = TagLogger.builder().tag("AppConfigRepository").build();
     }
 
     public ConfigRepositoryImpl(Context context) {
@@ -147,9 +151,9 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
                 }
             }
             for (String url : (List<String>) urls) {
-                ((ImageRequestBuilder) Glide.ॱ(AppContextHolder.holder.dataManager.getContext()).ॱ(String.class).ˋ(url))
+                Glide.with(App.getInstance().component.getContext()).from(String.class).load(url)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .into(new SizeTarget(Integer.MIN_VALUE, Integer.MIN_VALUE));
+                        .into(PreloadTarget.obtain(Integer.MIN_VALUE, Integer.MIN_VALUE));
                 ConfigRepositoryImpl.LOG.info("Pre-downloaded image at " + url);
             }
         } catch (Throwable thrown) {
@@ -165,11 +169,8 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
     @Override
     public void schedulePreDownload() {
         Observable observable = Observable.create(RefreshConfigTask.getInstance());
-        Observable scheduled = (Observable) Schedulers2.getInstance().run(observable);
-        Actions.EmptyAction onNext = Actions.empty();
-        Callback onError = Callbacks.LOG_ERROR;
-        Actions.EmptyAction onCompleted = Actions.empty();
-        Observable.subscribe(new Completion(onNext, onError, onCompleted), scheduled);
+        Observable scheduled = (Observable) Schedulers2.applySchedulers().call(observable);
+        scheduled.subscribe();
     }
 
     static void downloadPreDownloadUrls() {

@@ -1,5 +1,7 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Envelope for the config: the settings under data plus a numeric code, which is 0 if absent.
  */

@@ -7,11 +7,13 @@ import com.parse.ParseException;
 
 import java.util.HashMap;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Task confirm wheel transaction
  */
-public final class ConfirmWheelTransaction implements Observable.ActionCallback {
+public final class ConfirmWheelTransaction implements Observable.OnSubscribe {
 
     private final AccountRepositoryImpl repository;
     private final String transactionId;
@@ -22,7 +24,7 @@ public final class ConfirmWheelTransaction implements Observable.ActionCallback 
     }
 
     @Override
-    public void execute(Object _subscriber) {
+    public void call(Object _subscriber) {
         Subscriber subscriber = (Subscriber) _subscriber;
 
         if (!NetworkStatus.isConnected()) {

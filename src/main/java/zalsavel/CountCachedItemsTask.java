@@ -1,11 +1,13 @@
 package zalsavel;
 
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits the number of rows in the favorites cursor, or 0 when the query returns null.
  */
-final class CountCachedItemsTask implements Observable.ActionCallback {
+final class CountCachedItemsTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
 
     CountCachedItemsTask(MangaRepositoryImpl cache) {
@@ -13,14 +15,14 @@ final class CountCachedItemsTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, (Subscriber<? super Integer>) subscriber);
     }
 
     static void task(MangaRepositoryImpl repository, Subscriber<? super Integer> subscriber) {
         // An unsubscribed subscriber gets nothing, not even onCompleted, and no query runs.
-        if (subscriber.subscriptions.unsubscribed) return;
-        Cursor cursor = repository.database.queryFavoritesCursor();
+        if (subscriber.isUnsubscribed()) return;
+        Cursor cursor = repository.database.queryFavorites(0, false, null);
         if (cursor == null) {
             subscriber.onNext(0);
         } else {

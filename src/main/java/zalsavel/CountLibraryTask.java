@@ -1,20 +1,22 @@
 package zalsavel;
 
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits the number of rows in the library page for the current source, using offset 0 and limit
  * -1. A null cursor counts as 0.
  */
-final class CountLibraryTask implements Observable.ActionCallback {
+final class CountLibraryTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl repository;
 
     @Override
-    public final void accept(Object given) {
+    public final void call(Object given) {
         final MangaRepositoryImpl repo = repository;
         final Subscriber subscriber = (Subscriber) given;
         // An unsubscribed subscriber gets no events at all.
-        if (subscriber.subscriptions.unsubscribed) return;
+        if (subscriber.isUnsubscribed()) return;
 
         int sourceOrder = AppPreferences2.getMangaSource();
         // The result of this call is not used.

@@ -4,8 +4,11 @@ import com.zalsavel.mangarock.android.lib.model.Announcement;
 import com.zalsavel.mangarock.android.lib.model.News;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class CountUnreadTask implements Observable.ActionCallback {
+final class CountUnreadTask implements Observable.OnSubscribe {
 
     private final AnnouncementManager store;
 
@@ -15,11 +18,11 @@ final class CountUnreadTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object subscriber) {
-        Awaiter announcementAwaiter = Awaiter.of(Observable.create(new FetchAnnouncementsAction(this.store, false)));
-        List announcements = (List) announcementAwaiter.awaitSingle(announcementAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-        Awaiter newsAwaiter = Awaiter.of(Observable.create(new FetchNewsAction(this.store)));
-        List newsList = (List) newsAwaiter.awaitSingle(newsAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+    public final void call(Object subscriber) {
+        BlockingObservable announcementAwaiter = BlockingObservable.from(Observable.create(new FetchAnnouncementsAction(this.store, false)));
+        List announcements = (List) announcementAwaiter.first();
+        BlockingObservable newsAwaiter = BlockingObservable.from(Observable.create(new FetchNewsAction(this.store)));
+        List newsList = (List) newsAwaiter.first();
         int unread = 0;
         if (announcements != null) {
             for (Announcement announcement : (List<Announcement>) announcements) {

@@ -1,24 +1,27 @@
 package zalsavel;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Fetches the crawl script for one source through sourceRepository.api. Exceptions go to ˏ without
  * a ˊ call.
  */
-final class CrawlScriptTask implements Ha.u2cb {
+final class CrawlScriptTask implements Observable.OnSubscribe {
 
     private final MangaSourceRepository sourceRepository;
     private final int sourceId;
 
     @Override
-    public void ॱ(final Object obj) {
+    public void call(final Object obj) {
         MangaSourceRepository sourceRepository = this.sourceRepository;
         int sourceId = this.sourceId;
-        final Hd subscriber = (Hd) obj;
+        final Subscriber subscriber = (Subscriber) obj;
         try {
-            subscriber.ˎ(sourceRepository.api.getCrawlScript(sourceId));
-            subscriber.ˊ();
+            subscriber.onNext(sourceRepository.api.getCrawlScript(sourceId));
+            subscriber.onCompleted();
         } catch (Exception e) {
-            subscriber.ˏ(e);
+            subscriber.onError(e);
         }
     }
 

@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Error callback for submitCrawledPages; it only logs the failure as a warning and never rethrows.
  */
-final class CrawledPagesErrorHandler implements Callback {
+final class CrawledPagesErrorHandler implements Action1 {
     private static final CrawledPagesErrorHandler INSTANCE = new CrawledPagesErrorHandler();
 
     private CrawledPagesErrorHandler() {
@@ -14,7 +16,7 @@ final class CrawledPagesErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(final Object obj) {
+    public final void call(final Object obj) {
         ReportUtils.logSubmitFailure((Throwable) obj);
     }
 }

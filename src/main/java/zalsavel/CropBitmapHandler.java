@@ -3,8 +3,9 @@ package zalsavel;
 import android.graphics.Bitmap;
 
 import com.zalsavel.mangarock.android.screens.account.CropImageFragmentDialog;
+import rx.functions.Action1;
 
-public final class CropBitmapHandler implements Callback {
+public final class CropBitmapHandler implements Action1 {
     private final CropImageFragmentDialog dialog;
 
     public CropBitmapHandler(CropImageFragmentDialog dialog) {
@@ -12,7 +13,7 @@ public final class CropBitmapHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         Bitmap bitmap = (Bitmap) o;
         CropImageFragmentDialog dialog = this.dialog;
         dialog.mCropView.setImageBitmap(bitmap);

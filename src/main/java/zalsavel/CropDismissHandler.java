@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.CropImageFragmentDialog;
+import rx.functions.Action1;
 
-public final class CropDismissHandler implements Callback {
+public final class CropDismissHandler implements Action1 {
     private final CropImageFragmentDialog dialog;
 
     public CropDismissHandler(CropImageFragmentDialog dialog) {
@@ -10,7 +11,7 @@ public final class CropDismissHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         this.dialog.dismiss();
     }
 }

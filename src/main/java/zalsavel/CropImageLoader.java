@@ -1,11 +1,13 @@
 package zalsavel;
 
-import com.lyft.android.scissors.CropView;
+import android.widget.ImageView;
+
+import com.lyft.android.scissors.BitmapLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
-public final class CropImageLoader implements ImageTarget2 {
+public final class CropImageLoader implements BitmapLoader {
     private final BitmapDisplayer displayer;
     private final ImageLoader imageLoader;
 
@@ -18,7 +20,7 @@ public final class CropImageLoader implements ImageTarget2 {
      * Only a String or null model is accepted; anything else throws.
      */
     @Override
-    public final void display(Object model, CropView into) {
+    public final void load(Object model, ImageView into) {
         // Memory and disk caching are off, so every call loads the image again.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(false)

@@ -12,17 +12,18 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
- * Answers cross-source searches. Each query hands a task object to Ha.ˎ, and the search itself
+ * Answers cross-source searches. Each query hands a task object to Observable.create, and the search itself
  * runs in runCrossSearch.
  */
 public final class CrossSearchProvider implements CursorQuery2 {
     private Context mContext;
 
-    private static final TagLogger LOGGER = TagLogger.getInstance()
-            .tag("CROSS")
-            .build();
+    private static final TagLogger LOGGER = TagLogger.builder().tag("CROSS").build();
     private MangaDao database;
     private String sourceIdsParam;
 
@@ -32,16 +33,16 @@ public final class CrossSearchProvider implements CursorQuery2 {
     }
 
     @Override
-    public final Ha<Cursor> query(String searchKey, String keyword) {
-        return Ha.ˎ(new CrossSearchTask(this, searchKey, keyword));
+    public final Observable<Cursor> query(String searchKey, String keyword) {
+        return Observable.create(new CrossSearchTask(this, searchKey, keyword));
     }
 
     @Override
-    public final Ha<Cursor> query(String key) {
-        return Ha.ˎ(new ForwardTask(this, key));
+    public final Observable<Cursor> query(String key) {
+        return Observable.create(new ForwardTask(this, key));
     }
 
-    void runCrossSearch(Hd<? super Cursor> subscriber, int[] sourceIds, String keyword) {
+    void runCrossSearch(Subscriber<? super Cursor> subscriber, int[] sourceIds, String keyword) {
         String country = AppPreferences.getAppCountry();
         // generate id and country params
         String ids = "";
@@ -59,9 +60,9 @@ public final class CrossSearchProvider implements CursorQuery2 {
                     ApiClient.getInstance().getHttpService().searchAcrossSource(ids, sourceIdsParam, keyword);
             // A null or empty answer emits a single null instead of a cursor, then completes.
             if (resultList == null || resultList.isEmpty()) {
-                if (!subscriber.ˋ.ˏ) {
-                    subscriber.ˎ(null);
-                    subscriber.ˊ();
+                if (!subscriber.isUnsubscribed()) {
+                    subscriber.onNext(null);
+                    subscriber.onCompleted();
                 }
                 return;
             }
@@ -79,9 +80,9 @@ public final class CrossSearchProvider implements CursorQuery2 {
                 MangaCrossSearchResult searchResult = resultList.get(i);
                 // If this lookup throws, or yields a null source, the catch below turns it into an
                 // error for the whole search.
-                Jf jf = Jf.ॱ(RepositoryManager.getInstance().getSourceRepository()
+                BlockingObservable jf = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository()
                         .getRemoteSourceById(searchResult.getSourceID()));
-                MangaSource source = (MangaSource) jf.ˎ(jf.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+                MangaSource source = (MangaSource) jf.first();
                 SectionItem sectionItem = new SectionItem(searchResult.getMangaCount()
                         , source.getSourceName());
                 results.add(sectionItem);
@@ -97,17 +98,17 @@ public final class CrossSearchProvider implements CursorQuery2 {
             // Sections are attached before emission, so the consumer gets the rows and their
             // headers together.
             cursor.results = results;
-            if (subscriber.ˋ.ˏ) {
+            if (subscriber.isUnsubscribed()) {
                 return;
             }
-            subscriber.ˎ(cursor);
-            subscriber.ˊ();
+            subscriber.onNext(cursor);
+            subscriber.onCompleted();
         } catch (Exception e) {
             LOGGER.error(e, "search fail");
-            if (subscriber.ˋ.ˏ) {
+            if (subscriber.isUnsubscribed()) {
                 return;
             }
-            subscriber.ˏ(e);
+            subscriber.onError(e);
         }
     }
 

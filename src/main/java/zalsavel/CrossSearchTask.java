@@ -4,12 +4,15 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * searchText holds the key that selects which sources to search. searchKey holds the text searched
  * within them.
  */
-final class CrossSearchTask implements Ha.u2cb {
+final class CrossSearchTask implements Observable.OnSubscribe {
     private final CrossSearchProvider provider;
     private final String searchText;
     private final String searchKey;
@@ -21,21 +24,21 @@ final class CrossSearchTask implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         CrossSearchProvider provider = this.provider;
         String key = this.searchText;
         String query = this.searchKey;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
 
-        Jf jf = Jf.ॱ(RepositoryManager.getInstance().getSourceRepository()
+        BlockingObservable jf = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository()
                 .searchSources(key));
-        List<MangaSource> sources = (List<MangaSource>) jf.ˎ(jf.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        List<MangaSource> sources = (List<MangaSource>) jf.first();
 
         // A null source list emits null and completes without searching. An empty list still
         // reaches runCrossSearch with no ids.
         if (sources == null) {
-            subscriber.ˎ(null);
-            subscriber.ˊ();
+            subscriber.onNext(null);
+            subscriber.onCompleted();
             return;
         }
         int[] sids = new int[sources.size()];

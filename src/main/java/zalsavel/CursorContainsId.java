@@ -1,24 +1,26 @@
 package zalsavel;
 
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
-final class CursorContainsId implements Ha.u2cb {
+final class CursorContainsId implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final int mangaId;
 
     @Override
-    public final void ॱ(Object target) {
-        Hd s = (Hd)target;
+    public final void call(Object target) {
+        Subscriber s = (Subscriber)target;
         MangaRepositoryImpl _this = this.repository;
         int mangaId = this.mangaId;
-        Cursor cursor = _this.database.getCursor();
+        Cursor cursor = _this.database.queryByTitle(null);
         if (cursor == null) {
-            s.ˎ(Boolean.valueOf(false));
-            s.ˊ();
+            s.onNext(Boolean.valueOf(false));
+            s.onCompleted();
             return;
         }
-        int colIdx = cursor.getColumnIndex("");
+        int colIdx = cursor.getColumnIndex("_id");
         boolean isFav = false;
         int i = 0;
         while (i < cursor.getCount()) {
@@ -30,8 +32,8 @@ final class CursorContainsId implements Ha.u2cb {
             i++;
         }
         cursor.close();
-        s.ˎ(Boolean.valueOf(isFav));
-        s.ˊ();
+        s.onNext(Boolean.valueOf(isFav));
+        s.onCompleted();
     }
 
     CursorContainsId(MangaRepositoryImpl repository, int mangaId) {

@@ -1,6 +1,7 @@
 package zalsavel;
 
 import android.database.Cursor;
+import rx.Observable;
 
 public interface CursorQuery2 {
     Observable<Cursor> query(String where);

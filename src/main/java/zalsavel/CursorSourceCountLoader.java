@@ -7,12 +7,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits the section headers for a favorites cursor: one section per source when grouping by
  * source, otherwise the grouping for the chosen sort order.
  */
-public final class CursorSourceCountLoader implements AsyncOperation.ActionCallback {
+public final class CursorSourceCountLoader implements Observable.OnSubscribe {
 
     private final Cursor cursor;
 
@@ -26,7 +28,7 @@ public final class CursorSourceCountLoader implements AsyncOperation.ActionCallb
     @Override
     public final void call(Object o) {
         final Cursor cursor = this.cursor;
-        ResultEmitter emitter = (ResultEmitter) o;
+        Subscriber emitter = (Subscriber) o;
 
         // Stays null, and null is emitted, when source grouping meets a null or empty cursor, or
         // when the sort order is not 0, 1 or 2.

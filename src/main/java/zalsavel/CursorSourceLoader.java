@@ -7,12 +7,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Picks the section layout from preferences: by source first, then by last read, otherwise
  * alphabetical by "name". A null or empty cursor emits null.
  */
-public final class CursorSourceLoader implements Ha.u2cb {
+public final class CursorSourceLoader implements Observable.OnSubscribe {
     private final Cursor cursor;
     private final Context context;
 
@@ -22,10 +24,10 @@ public final class CursorSourceLoader implements Ha.u2cb {
     }
 
     @Override
-    public final void ॱ(Object o) {
+    public final void call(Object o) {
         Cursor cursor = this.cursor;
         Context context = this.context;
-        Hd subscriber = (Hd) o;
+        Subscriber subscriber = (Subscriber) o;
 
         List<SectionItem> list;
         if (cursor == null || cursor.getCount() == 0) {
@@ -67,8 +69,8 @@ public final class CursorSourceLoader implements Ha.u2cb {
             list = NameSectionGroups.alphabetSectionsByName(context, cursor);
         }
 
-        // Emits and completes without checking subscriber.ˋ.ˏ.
-        subscriber.ˎ(list);
-        subscriber.ˊ();
+        // Emits and completes without checking subscriber.isUnsubscribed().
+        subscriber.onNext(list);
+        subscriber.onCompleted();
     }
 }

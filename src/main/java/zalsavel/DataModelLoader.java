@@ -1,5 +1,7 @@
 package zalsavel;
 
+import com.bumptech.glide.load.model.ModelLoader;
+
 /**
  * Adds no methods of its own beyond ModelLoader.
  */

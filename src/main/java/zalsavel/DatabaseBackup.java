@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import com.j256.ormlite.android.apptools.OrmLiteConfigUtil;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
@@ -21,7 +22,7 @@ public final class DatabaseBackup extends OrmLiteConfigUtil {
     };
 
     private static String getDatabasePath() {
-        String packageName = AppContextHolder.instance.appContext.getContext().getPackageName();
+        String packageName = App.getInstance().component.getContext().getPackageName();
         // Builds the path from the package name, as /data/data/<package>/databases/mangarock.db.
         String databaseFolderPath = "/data/data/" + packageName + "/databases/";
         return databaseFolderPath + "mangarock.db";

@@ -1,13 +1,16 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import java.io.File;
 import java.util.HashSet;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Replaces the database with the file at dbName, then copies the downloads folder from targetPath.
  * Progress is reported to the subscriber.
  */
-final class DatabaseCopyTask implements AsyncStream.ActionCallback {
+final class DatabaseCopyTask implements Observable.OnSubscribe {
     private final String dbName;
     private final String targetPath;
 
@@ -22,7 +25,7 @@ final class DatabaseCopyTask implements AsyncStream.ActionCallback {
         String s1 = targetPath;
         Subscriber subscriber = (Subscriber) obj;
         try {
-            MangaDatabaseHelper helper = DatabaseManager.getHelper(AppGlobals.appComponent.deps.context(), MangaDatabaseHelper.class);
+            MangaDatabaseHelper helper = DatabaseManager.getHelper(App.getInstance().component.getContext(), MangaDatabaseHelper.class);
             try {
                 // The helper is closed before the database file is deleted and replaced.
                 helper.close();
@@ -54,6 +57,6 @@ final class DatabaseCopyTask implements AsyncStream.ActionCallback {
             DatabaseManager.releaseHelper();
         }
         // onComplete is sent even when onError was already sent.
-        subscriber.onComplete();
+        subscriber.onCompleted();
     }
 }

@@ -3,12 +3,13 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens.account.AccountActivity;
 
 import java.io.Serializable;
+import rx.functions.Action1;
 
-public final class DeauthorizeAllSuccessHandler implements Callback {
+public final class DeauthorizeAllSuccessHandler implements Action1 {
     private final AccountActivity activity;
 
     @Override
-    public final void onResult(Object obj) {
+    public final void call(Object obj) {
 
         AccountActivity activity = this.activity;
 

@@ -3,12 +3,13 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens.account.AccountActivity;
 
 import java.io.Serializable;
+import rx.functions.Action1;
 
-final class DeauthorizeAndLoginSuccessHandler implements Callback {
+final class DeauthorizeAndLoginSuccessHandler implements Action1 {
     private final AccountActivity activity;
 
     @Override
-    public final void onResult(Object obj) {
+    public final void call(Object obj) {
 
         AccountActivity activity = this.activity;
 
@@ -24,7 +25,7 @@ final class DeauthorizeAndLoginSuccessHandler implements Callback {
                 activity.finishWithResult(-1, new Serializable[0]);
             }
 
-            AccountActivity.LOG.logMessage("Deauthorize and login successfully!");
+            AccountActivity.logger.log("Deauthorize and login successfully!");
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.account.AccountActivity;
+import rx.Observable;
 
 /**
  * Deauthorizes other devices using the session token captured when the dialog was built.
@@ -20,7 +21,7 @@ public final class DeauthorizeDeviceClickListener implements DialogInterface.OnC
         // DeauthorizeFailureHandler hide it again.
         activity.showProgress(0, R.string.deauthorizing, false);
 
-        ((Ha) Schedulers2.applySchedulers().apply((Ha) activity.lifecycleTransformer().apply(RepositoryManager.getInstance().getUserRepository().deauthorizeOtherDevices(sessionToken)))).ॱ(new DeauthorizeAndLoginSuccessHandler(activity), new DeauthorizeFailureHandler(activity));
+        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.bindToLifecycle().call(RepositoryManager.getInstance().getUserRepository().deauthorizeOtherDevices(sessionToken)))).subscribe(new DeauthorizeAndLoginSuccessHandler(activity), new DeauthorizeFailureHandler(activity));
     }
 
     private DeauthorizeDeviceClickListener(AccountActivity activity, String sessionToken) {

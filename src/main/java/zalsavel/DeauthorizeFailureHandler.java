@@ -4,12 +4,13 @@ import android.widget.Toast;
 
 import com.zalsavel.mangarock.android.screens.account.AccountActivity;
 import com.parse.ParseUser;
+import rx.functions.Action1;
 
-final class DeauthorizeFailureHandler implements Callback {
+final class DeauthorizeFailureHandler implements Action1 {
     private final AccountActivity activity;
 
     @Override
-    public final void onResult(Object obj) {
+    public final void call(Object obj) {
 
         AccountActivity activity = this.activity;
         Throwable th = (Throwable) obj;
@@ -25,7 +26,7 @@ final class DeauthorizeFailureHandler implements Callback {
             if (th != null) {
                 Toast.makeText(activity, th.getMessage(), Toast.LENGTH_SHORT).show();
             }
-            AccountActivity.LOG.logMessage("Failed to deauthorize other devices.");
+            AccountActivity.logger.log("Failed to deauthorize other devices.");
         }
     }
 

@@ -3,8 +3,9 @@ package zalsavel;
 import android.widget.Toast;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelDebugActivity;
+import rx.functions.Action1;
 
-public final class DebugDoneToast implements Callback {
+public final class DebugDoneToast implements Action1 {
     private final WheelDebugActivity activity;
 
     public DebugDoneToast(WheelDebugActivity activity) {
@@ -12,7 +13,7 @@ public final class DebugDoneToast implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         Toast.makeText(this.activity, "Done", 0).show();
     }
 }

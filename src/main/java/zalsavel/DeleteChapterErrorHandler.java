@@ -2,11 +2,12 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadedMangaDialogFragment;
+import rx.functions.Action1;
 
 /**
  * When a delete fails, it closes any showing progress dialog, then logs the error.
  */
-public final class DeleteChapterErrorHandler implements Callback
+public final class DeleteChapterErrorHandler implements Action1
 {
 	public DeleteChapterErrorHandler(EditDownloadedMangaDialogFragment fragment)
 	{
@@ -16,7 +17,7 @@ public final class DeleteChapterErrorHandler implements Callback
 	private final EditDownloadedMangaDialogFragment fragment;
 	
 	@Override
-    public final void accept(Object o)
+    public final void call(Object o)
     {
         BaseDialogFragment dialogFragment = fragment;
         Throwable error = (Throwable) o;
@@ -32,6 +33,6 @@ public final class DeleteChapterErrorHandler implements Callback
                 // ignored
             }
         }
-        ErrorLogger.log(error, "Delete chapter error");
+        LogUtils.error(error, "Delete chapter error");
     }
 }

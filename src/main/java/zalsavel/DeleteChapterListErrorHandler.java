@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
+import rx.functions.Action1;
 
 
 /**
  * Shared error callback. The argument must be a Throwable and goes to the fragment's delete-load
  * logger.
  */
-public final class DeleteChapterListErrorHandler implements ResultCallback {
+public final class DeleteChapterListErrorHandler implements Action1 {
   private static final DeleteChapterListErrorHandler INSTANCE = new DeleteChapterListErrorHandler();
 
   private DeleteChapterListErrorHandler() {
@@ -18,7 +19,7 @@ public final class DeleteChapterListErrorHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object throwable) {
+  public void call(Object throwable) {
     DeleteChapterListDialogFragment.logDeleteLoadError((Throwable) throwable);
   }
 }

@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
+import rx.functions.Action1;
 
 
 /**
  * Shared error callback for chapter loading. Casts the argument to Throwable and logs it through
  * the fragment's static method.
  */
-public final class DeleteChapterListFailureHandler implements ResultCallback {
+public final class DeleteChapterListFailureHandler implements Action1 {
   private static final DeleteChapterListFailureHandler INSTANCE = new DeleteChapterListFailureHandler();
 
   private DeleteChapterListFailureHandler() {
@@ -18,7 +19,7 @@ public final class DeleteChapterListFailureHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object throwable) {
+  public void call(Object throwable) {
     DeleteChapterListDialogFragment.logChapterLoadError((Throwable) throwable);
   }
 }

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
+import rx.functions.Action1;
 
 
 /**
  * On any result, closes the fragment's inner dialog if it is showing, then dismisses the fragment.
  */
-public final class DeleteChapterListResultHandler implements ResultCallback {
+public final class DeleteChapterListResultHandler implements Action1 {
   private final DeleteChapterListDialogFragment fragment;
 
   public DeleteChapterListResultHandler(DeleteChapterListDialogFragment fragment) {
@@ -14,7 +15,7 @@ public final class DeleteChapterListResultHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object ignored) {
+  public void call(Object ignored) {
     DeleteChapterListDialogFragment fragment = this.fragment;
     if (fragment.dialog != null && fragment.dialog.isShowing()) {
       // Failures while closing the inner dialog are swallowed so the fragment is still dismissed.

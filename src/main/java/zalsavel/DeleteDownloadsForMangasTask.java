@@ -4,12 +4,14 @@ import com.zalsavel.mangarock.android.lib.downloads.DownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Deletes the download tasks of all given mangas in one call. Emits true on success, and false
  * when there were none or the deletion threw.
  */
-final class DeleteDownloadsForMangasTask implements Observable.ActionCallback {
+final class DeleteDownloadsForMangasTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
     private final List mangaIds;
 
@@ -19,7 +21,7 @@ final class DeleteDownloadsForMangasTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, mangaIds, (Subscriber<? super Boolean>) subscriber);
     }
 
@@ -34,7 +36,7 @@ final class DeleteDownloadsForMangasTask implements Observable.ActionCallback {
                 DownloadManager.getInstance().deleteTasks(downloadIds.toArray(new Long[downloadIds.size()]));
                 // An unsubscribed subscriber gets no events, although the tasks are already
                 // deleted.
-                if (subscriber.subscriptions.unsubscribed) return;
+                if (subscriber.isUnsubscribed()) return;
                 subscriber.onNext(true);
                 subscriber.onCompleted();
                 return;

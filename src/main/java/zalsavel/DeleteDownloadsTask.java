@@ -3,8 +3,10 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.downloads.DownloadManager;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
 
-final class DeleteDownloadsTask implements Observable.ActionCallback {
+final class DeleteDownloadsTask implements Observable.OnSubscribe {
     private final Collection ids;
 
     DeleteDownloadsTask(Collection collection) {
@@ -25,7 +27,7 @@ final class DeleteDownloadsTask implements Observable.ActionCallback {
                 e.printStackTrace();
                 bool = false;
             }
-            if (!subscriber.subscription.unsubscribed) {
+            if (!subscriber.isUnsubscribed()) {
                 subscriber.onNext(Boolean.valueOf(bool));
                 subscriber.onCompleted();
             }

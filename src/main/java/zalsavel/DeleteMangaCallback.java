@@ -2,11 +2,12 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.main.download.DownloadedFragment;
+import rx.functions.Action1;
 
 /**
  * Handles the result of a delete started from the downloaded-item menu.
  */
-final class DeleteMangaCallback implements Ht {
+final class DeleteMangaCallback implements Action1 {
     private final DownloadedFragment fragment;
     private final int mangaId;
 
@@ -16,7 +17,7 @@ final class DeleteMangaCallback implements Ht {
     }
 
     @Override
-    public final void ॱ(Object result) {
+    public final void call(Object result) {
         DownloadedFragment fragment = this.fragment;
         int mangaId = this.mangaId;
         Boolean success = (Boolean) result;

@@ -3,8 +3,10 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.downloads.DownloadManager;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class DeleteMangaDownloadsTask implements Observable.ActionCallback {
+final class DeleteMangaDownloadsTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
     private final int mangaId;
 
@@ -14,7 +16,7 @@ final class DeleteMangaDownloadsTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, mangaId, (Subscriber<? super Boolean>) subscriber);
     }
 
@@ -33,7 +35,7 @@ final class DeleteMangaDownloadsTask implements Observable.ActionCallback {
             DownloadManager.getInstance().resumeTasks(downloadIds.toArray(new Long[downloadIds.size()]));
             // Once the subscriber has unsubscribed, both events are skipped, but the tasks have
             // already been resumed.
-            if (subscriber.subscriptions.unsubscribed) return;
+            if (subscriber.isUnsubscribed()) return;
             subscriber.onNext(true);
             subscriber.onCompleted();
         } catch (Exception e) {

@@ -6,11 +6,14 @@ import com.zalsavel.mangarock.android.lib.model.RecentManga;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.Arrays;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Deletes the reading progress of one recent manga on the server.
  */
-final class DeleteRecentMangaTask implements Observable.ActionCallback {
+final class DeleteRecentMangaTask implements Observable.OnSubscribe {
     private final RecentMangaRepository repository;
     private final int mangaId;
 
@@ -20,7 +23,7 @@ final class DeleteRecentMangaTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(repository, mangaId, (Subscriber<? super Boolean>) subscriber);
     }
 
@@ -37,13 +40,11 @@ final class DeleteRecentMangaTask implements Observable.ActionCallback {
             return;
         }
         // block until the first user id is emitted
-        Awaiter awaiter = Awaiter.of(RepositoryManager.getInstance()
+        BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance()
                 .getUserRepository()
                 .getUserId());
         // Only the first emitted user id is used, and the current thread blocks until it arrives.
-        String userId = (String) awaiter.await(awaiter.source
-                .lift(new TakeOperator(1))
-                .lift(SingleOperator.Holder.INSTANCE));
+        String userId = (String) awaiter.first();
         if (!TextUtils.isEmpty(userId)) {
             try {
                 repository.remoteApi.deleteReadingProgress(userId, Arrays.asList(manga));

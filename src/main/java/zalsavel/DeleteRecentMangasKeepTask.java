@@ -8,11 +8,14 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Like DeleteRecentMangasTask, but it also deletes the local entries and never reports an error.
  */
-final class DeleteRecentMangasKeepTask implements Observable.ActionCallback {
+final class DeleteRecentMangasKeepTask implements Observable.OnSubscribe {
     private final RecentMangaRepository repository;
     private final Collection mangaIds;
 
@@ -22,7 +25,7 @@ final class DeleteRecentMangasKeepTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(repository, mangaIds, (Subscriber<? super Boolean>) subscriber);
     }
 
@@ -39,12 +42,10 @@ final class DeleteRecentMangasKeepTask implements Observable.ActionCallback {
             return;
         }
         // block until the first user id is emitted
-        Awaiter awaiter = Awaiter.of(RepositoryManager.getInstance()
+        BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance()
                 .getUserRepository()
                 .getUserId());
-        String userId = (String) awaiter.await(awaiter.source
-                .lift(new TakeOperator(1))
-                .lift(SingleOperator.Holder.INSTANCE));
+        String userId = (String) awaiter.first();
         // An empty user id skips the server call silently instead of failing, unlike the sibling
         // tasks.
         if (!TextUtils.isEmpty(userId)) {

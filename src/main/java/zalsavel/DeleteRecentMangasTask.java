@@ -8,12 +8,15 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Deletes the server reading progress of every recent manga among the given ids. Local entries are
  * not touched.
  */
-final class DeleteRecentMangasTask implements Observable.ActionCallback {
+final class DeleteRecentMangasTask implements Observable.OnSubscribe {
     private final RecentMangaRepository repository;
     private final Collection mangaIds;
 
@@ -23,7 +26,7 @@ final class DeleteRecentMangasTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(repository, mangaIds, (Subscriber<? super Boolean>) subscriber);
     }
 
@@ -44,12 +47,10 @@ final class DeleteRecentMangasTask implements Observable.ActionCallback {
             return;
         }
         // block until the first user id is emitted
-        Awaiter awaiter = Awaiter.of(RepositoryManager.getInstance()
+        BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance()
                 .getUserRepository()
                 .getUserId());
-        String userId = (String) awaiter.await(awaiter.source
-                .lift(new TakeOperator(1))
-                .lift(SingleOperator.Holder.INSTANCE));
+        String userId = (String) awaiter.first();
         if (!TextUtils.isEmpty(userId)) {
             try {
                 // Only entries found locally are sent, so ids unknown to the store never reach the

@@ -6,6 +6,8 @@ import com.parse.ParseUser;
 
 import java.util.HashMap;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Adds deviceId to the logged-in user's device list and emits true on success. A user may hold at
@@ -21,7 +23,7 @@ public final class DeviceRegistrationAction implements Observable.OnSubscribe {
         String str = deviceId;
         Subscriber subscriber = (Subscriber) obj;
         // Does nothing if the subscriber has already unsubscribed.
-        if (!subscriber.subscriptions.unsubscribed) {
+        if (!subscriber.isUnsubscribed()) {
             try {
                 ParseUser currentUser = ParseUser.getCurrentUser();
                 if (currentUser == null) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import android.support.v7.app.AlertDialog;
 
 public final class DialogUtils
 {
@@ -16,7 +17,7 @@ public final class DialogUtils
 
     public static void showSimpleDialog(Context paramContext, int title, int message, int positive, DialogInterface.OnClickListener listener)
     {
-        AlertDialog.AppAlertDialogBuilder builder = new AlertDialog.AppAlertDialogBuilder(paramContext, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(paramContext, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
         AlertDialog alertDialog = builder.setTitle(title).setMessage(message).setPositiveButton(positive, listener).setNegativeButton(2131165358, null).create();
         alertDialog.show();
         Button button = alertDialog.getButton(-1);
@@ -45,7 +46,7 @@ public final class DialogUtils
             if (dialog != null && dialog.isShowing() && dialog.getContext() == activity) {
                 dialog.dismiss();
             }
-            AlertDialog.AppAlertDialogBuilder builder = new AlertDialog.AppAlertDialogBuilder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(title).setCancelable(true).setPositiveButton(2131165374, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(title).setCancelable(true).setPositiveButton(2131165374, null);
             builder.setNegativeButton(2131165377, AboutRocksClickListener.create(null, activity));
             AlertDialog alertDialog = builder.create();
             View view = LayoutInflater.from(activity).inflate(2130903162, null);
@@ -71,7 +72,7 @@ public final class DialogUtils
             name = "you";
         }
         String str = context.getString(2131165279, new Object[] { name });
-        AlertDialog.AppAlertDialogBuilder builder = new AlertDialog.AppAlertDialogBuilder(context, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle(2131165280).setMessage(str).setPositiveButton(2131165384, RunnableClickListener.create(runnable)).setNeutralButton(2131165381, LogoutClickListener.create(activity, onLogout)).setNegativeButton(2131166025, RepositorySyncClickListener.getInstance()).show();
     }
 

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.viewer.MDPhotoViewerDiscoveryPage;
+import rx.functions.Action1;
 
 /**
  * Stateless callback shared as a single instance. The argument must be a Throwable or the cast
  * throws.
  */
-public final class DiscoveryErrorHandler implements Callback {
+public final class DiscoveryErrorHandler implements Action1 {
     private static final DiscoveryErrorHandler INSTANCE;
 
     static {
@@ -21,7 +22,7 @@ public final class DiscoveryErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object error) {
+    public final void call(Object error) {
         MDPhotoViewerDiscoveryPage.onLoadError((Throwable) error);
     }
 }

@@ -9,30 +9,33 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class DiscoveryMangaLoader implements Ha.u2cb {
+final class DiscoveryMangaLoader implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final int page;
     private final boolean fetchMissing;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         MangaRepositoryImpl _this = repository;
         int page = this.page;
         boolean forceFetchMissing = fetchMissing;
         // Blocks until the manga is loaded and takes the id of its source
-        Jf sourceLoader = Jf.ॱ(Ha.ˎ(new MangaLoader(_this, page, false)));
-        int sourceId = ((Manga) sourceLoader.ˎ(sourceLoader.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ))).getSource().getId();
+        BlockingObservable sourceLoader = BlockingObservable.from(Observable.create(new MangaLoader(_this, page, false)));
+        int sourceId = ((Manga) sourceLoader.first()).getSource().getId();
 
         List<Integer> discoveryList = _this.chapterIdsCache.get(page);
         if (discoveryList == null || discoveryList.size() == 0) {
             try {
                 MangaApi api = _this.remoteSource;
                 String locale = AppPreferences.getAppCountry();
-                List<Integer> excludes = _this.database.getPageIds();
-                ArrayList<Integer> fetched = (ArrayList<Integer>) _this.database.getFetchedIds();
+                List<Integer> excludes = _this.database.listFavorites();
+                ArrayList<Integer> fetched = (ArrayList<Integer>) _this.database.listIds();
                 Iterator<Integer> pluginSources = fetched.iterator();
                 while (pluginSources.hasNext()) {
                     int fetchedId = pluginSources.next().intValue();
@@ -43,8 +46,8 @@ final class DiscoveryMangaLoader implements Ha.u2cb {
                 discoveryList = api.getDiscoveryManga(locale, sourceId, excludes, page);
                 _this.chapterIdsCache.put(page, discoveryList);
             } catch (Exception e) {
-                subscriber.ˏ(e);
-                subscriber.ˊ();
+                subscriber.onError(e);
+                subscriber.onCompleted();
                 return;
             }
         }
@@ -53,11 +56,11 @@ final class DiscoveryMangaLoader implements Ha.u2cb {
         Iterator<Integer> iterator = discoveryList.iterator();
         while(iterator.hasNext()) {
             Integer discoveredId = iterator.next();
-            Jf mangaLoader = Jf.ॱ(Ha.ˎ(new MangaLoader(_this, discoveredId.intValue(), false)));
-            Manga manga2 = (Manga) mangaLoader.ˎ(mangaLoader.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+            BlockingObservable mangaLoader = BlockingObservable.from(Observable.create(new MangaLoader(_this, discoveredId.intValue(), false)));
+            Manga manga2 = (Manga) mangaLoader.first();
             if(!forceFetchMissing || (manga2 != null && manga2.getLastUpdate() > 0)) {
-                Jf fullLoader = Jf.ॱ(RepositoryManager.getInstance().getMangaRepository().getManga(false, discoveredId.intValue()));
-                Manga manga3 = (Manga) fullLoader.ˎ(fullLoader.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+                BlockingObservable fullLoader = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getManga(false, discoveredId.intValue()));
+                Manga manga3 = (Manga) fullLoader.first();
                 mangaCache.put(discoveredId.intValue(), manga3);
             }
             else {
@@ -74,8 +77,8 @@ final class DiscoveryMangaLoader implements Ha.u2cb {
                     Manga remoteManga = loaded.next();
                     int cacheId = remoteManga.getId();
                     int mangaId = remoteManga.getId();
-                    Jf mangaLoader = Jf.ॱ(Ha.ˎ(new MangaLoader(_this, mangaId, false)));
-                    Manga manga1 = (Manga) mangaLoader.ˎ(mangaLoader.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+                    BlockingObservable mangaLoader = BlockingObservable.from(Observable.create(new MangaLoader(_this, mangaId, false)));
+                    Manga manga1 = (Manga) mangaLoader.first();
                     mangaCache.put(cacheId, manga1);
                 }
             }
@@ -92,9 +95,9 @@ final class DiscoveryMangaLoader implements Ha.u2cb {
                 realCache.add(cached);
             }
         }
-        if(!subscriber.ˋ.ˏ) {
-            subscriber.ˎ(realCache);
-            subscriber.ˊ();
+        if(!subscriber.isUnsubscribed()) {
+            subscriber.onNext(realCache);
+            subscriber.onCompleted();
         }
     }
 

@@ -8,8 +8,11 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class DiscoveryMangaTask implements Ha.u2cb {
+final class DiscoveryMangaTask implements Observable.OnSubscribe {
 
     private final MangaListRepository repository;
     private final int type;
@@ -20,10 +23,10 @@ final class DiscoveryMangaTask implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaListRepository repository = this.repository;
         int type = this.type;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
 
         try {
             MangaApi api = repository.api;
@@ -48,18 +51,18 @@ final class DiscoveryMangaTask implements Ha.u2cb {
                     sparseArray.put(manga.getId(), type);
                 }
             }
-            Jf jf = Jf.ॱ(RepositoryManager.getInstance().getMangaRepository()
+            BlockingObservable jf = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository()
                     .updateMangas(sparseArray));
-            jf.ˎ(jf.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+            jf.first();
 
             // Written after the update step. Every entry carries msid = type, and
             // RecommendMangaTask reads this file.
             MangaListRepository.writeCachedMangaListWithSource(MangaListRepository.recommendCacheName(type), allIn,type);
-            subscriber.ˎ(true);
-            subscriber.ˊ();
+            subscriber.onNext(true);
+            subscriber.onCompleted();
         } catch (Exception e) {
-            subscriber.ˏ(e);
-            subscriber.ˊ();
+            subscriber.onError(e);
+            subscriber.onCompleted();
         }
     }
 }

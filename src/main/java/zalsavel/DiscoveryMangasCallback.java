@@ -8,11 +8,12 @@ import com.zalsavel.mangarock.android.lib.viewer.MDPhotoViewerDiscoveryPage$1;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Stores the loaded manga list on the page and fills at most six preview image views.
  */
-public final class DiscoveryMangasCallback implements Callback {
+public final class DiscoveryMangasCallback implements Action1 {
     private final MDPhotoViewerDiscoveryPage page;
 
     public DiscoveryMangasCallback(MDPhotoViewerDiscoveryPage mDPhotoViewerDiscoveryPage) {
@@ -20,16 +21,16 @@ public final class DiscoveryMangasCallback implements Callback {
     }
 
     @Override
-    public final void accept(Object response) {
+    public final void call(Object response) {
         MDPhotoViewerDiscoveryPage page = this.page;
         List mangas = (List) response;
-        MDPhotoViewerDiscoveryPage.logger.debug("mangas = %s", Integer.valueOf(mangas.size()));
+        MDPhotoViewerDiscoveryPage.LOG.debug("mangas = %s", Integer.valueOf(mangas.size()));
         page.mangas = mangas;
         // At most six previews. With 9 mangas, total is 6 and the counter shows "+3".
         int total = page.mangas.size() < 6 ? page.mangas.size() : 6;
         for (int i = 0; i < total; i++) {
             Manga manga = (Manga) mangas.get(i);
-            MDPhotoViewerDiscoveryPage.logger.debug("process: %s, %s, %s", Integer.valueOf(i), manga.getName(), AppUtils.getText(manga.getSource().getId(), manga.getId()));
+            MDPhotoViewerDiscoveryPage.LOG.debug("process: %s, %s, %s", Integer.valueOf(i), manga.getName(), AppUtils.getText(manga.getSource().getId(), manga.getId()));
             String key = AppUtils.getText(manga.getSource().getId(), manga.getId());
             PhotoViewer viewer = page.container.photoViewer;
             ImageView view = page.mImageViews.get(i);

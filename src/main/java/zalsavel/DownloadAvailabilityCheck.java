@@ -2,12 +2,15 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Emits whether an unpurchased manga can be made available through local DAO updates. Purchased
  * manga emit false without touching the DAO.
  */
-public final class DownloadAvailabilityCheck implements Observable.ActionCallback<Boolean> {
+public final class DownloadAvailabilityCheck implements Observable.OnSubscribe<Boolean> {
 
     private final AccountRepositoryImpl repository;
     private final int mangaId;
@@ -23,17 +26,16 @@ public final class DownloadAvailabilityCheck implements Observable.ActionCallbac
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber<Boolean> subscriber) {
-        Awaiter purchasedAwaiter = Awaiter.wrap(Observable.create(
-                new Observable.ActionCallback<Boolean>() {
+    public void call(Subscriber<? super Boolean> subscriber) {
+        BlockingObservable purchasedAwaiter = BlockingObservable.from(Observable.create(
+                new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void run(Subscriber<Boolean> subscriber) {
+                    public void call(Subscriber<? super Boolean> subscriber) {
                         AccountRepositoryImpl.fetchMangaPurchased(mangaId, subscriber);
                     }
                 }
         ));
-        boolean mangaPurchased = (Boolean) purchasedAwaiter.await(
-                purchasedAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        boolean mangaPurchased = (Boolean) purchasedAwaiter.first();
 
         // Purchase yields false here, whereas PurchaseMangaAction treats a purchased manga as
         // success.
@@ -41,15 +43,13 @@ public final class DownloadAvailabilityCheck implements Observable.ActionCallbac
             subscriber.onNext(false);
         } else {
             AsyncMangaDao mangaDao = RepositoryManager.getInstance().getMangaDao();
-            Awaiter markReadAwaiter = Awaiter.wrap(mangaDao.markChaptersRead(mangaId));
-            boolean markedRead = (Boolean) markReadAwaiter.await(
-                    markReadAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable markReadAwaiter = BlockingObservable.from(mangaDao.markChaptersRead(mangaId));
+            boolean markedRead = (Boolean) markReadAwaiter.first();
             boolean downloadsCleared = false;
             // The second check only runs when the first one fails
             if (!markedRead) {
-                Awaiter clearAwaiter = Awaiter.wrap(mangaDao.clearDownloads(mangaId));
-                downloadsCleared = (Boolean) clearAwaiter.await(
-                        clearAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                BlockingObservable clearAwaiter = BlockingObservable.from(mangaDao.clearDownloads(mangaId));
+                downloadsCleared = (Boolean) clearAwaiter.first();
             }
 
             // True when markChaptersRead reports true, or when clearDownloads reports true after
@@ -57,6 +57,6 @@ public final class DownloadAvailabilityCheck implements Observable.ActionCallbac
             subscriber.onNext(markedRead || downloadsCleared);
         }
 
-        subscriber.onComplete();
+        subscriber.onCompleted();
     }
 }

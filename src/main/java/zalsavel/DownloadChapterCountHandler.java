@@ -6,12 +6,13 @@ import butterknife.ButterKnife;
 
 import com.zalsavel.mangarock.android.screens.main.download.AddToDownloadBottomBar;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.functions.Action1;
 
 
 /**
  * Fills in the download bar's rock pricing once the chapter count arrives.
  */
-public final class DownloadChapterCountHandler implements ResultCallback {
+public final class DownloadChapterCountHandler implements Action1 {
   private final DownloadChapterListDialogFragment fragment;
   private final boolean useRocks;
 
@@ -21,7 +22,7 @@ public final class DownloadChapterCountHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object chapterCount) {
+  public void call(Object chapterCount) {
     DownloadChapterListDialogFragment fragment = this.fragment;
     boolean useRocks = this.useRocks;
     // Unboxes an Integer, so a null count throws.

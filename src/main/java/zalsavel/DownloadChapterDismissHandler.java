@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.functions.Action1;
 
 
 /**
  * Dismisses the fragment whatever result arrives, including null.
  */
-public final class DownloadChapterDismissHandler implements ResultCallback {
+public final class DownloadChapterDismissHandler implements Action1 {
   private final DownloadChapterListDialogFragment fragment;
 
   public DownloadChapterDismissHandler(DownloadChapterListDialogFragment fragment) {
@@ -14,7 +15,7 @@ public final class DownloadChapterDismissHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object ignored) {
+  public void call(Object ignored) {
     fragment.dismiss();
   }
 }

@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.functions.Action1;
 
 
 /**
  * Shared error callback. The argument must be a Throwable, logged by the fragment's rock-check
  * error logger.
  */
-public final class DownloadChapterErrorHandler implements ResultCallback {
+public final class DownloadChapterErrorHandler implements Action1 {
   private static final DownloadChapterErrorHandler INSTANCE = new DownloadChapterErrorHandler();
 
   private DownloadChapterErrorHandler() {
@@ -18,7 +19,7 @@ public final class DownloadChapterErrorHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object throwable) {
+  public void call(Object throwable) {
     DownloadChapterListDialogFragment.logRockCheckError((Throwable) throwable);
   }
 }

@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.functions.Action1;
 
 
 /**
  * Shared error callback for adapter loading. The argument is cast to Throwable and logged by the
  * fragment's static method.
  */
-public final class DownloadChapterFailureHandler implements ResultCallback {
+public final class DownloadChapterFailureHandler implements Action1 {
   private static final DownloadChapterFailureHandler INSTANCE = new DownloadChapterFailureHandler();
 
   private DownloadChapterFailureHandler() {
@@ -18,7 +19,7 @@ public final class DownloadChapterFailureHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object throwable) {
+  public void call(Object throwable) {
     DownloadChapterListDialogFragment.logAdapterLoadError((Throwable) throwable);
   }
 }

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.functions.Action1;
 
 
 /**
  * Shared callback that ignores its argument and only calls DownloadChapterListDialogFragment.noOp.
  */
-public final class DownloadChapterInitAction implements ResultCallback {
+public final class DownloadChapterInitAction implements Action1 {
   private static final DownloadChapterInitAction INSTANCE = new DownloadChapterInitAction();
 
   private DownloadChapterInitAction() {
@@ -17,7 +18,7 @@ public final class DownloadChapterInitAction implements ResultCallback {
   }
 
   @Override
-  public void accept(Object ignored) {
+  public void call(Object ignored) {
     DownloadChapterListDialogFragment.noOp();
   }
 }

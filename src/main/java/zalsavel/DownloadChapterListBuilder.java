@@ -6,22 +6,24 @@ import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingChapt
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Turns the cursor into section headers for the chapter list and emits that list once to the
  * subscriber.
  */
-final class DownloadChapterListBuilder implements Observable.ActionCallback {
+final class DownloadChapterListBuilder implements Observable.OnSubscribe {
     private final EditDownloadingChapterDialogFragment fragment;
     private final Cursor cursor;
 
     @Override
-    public final void accept(Object o) {
+    public final void call(Object o) {
         EditDownloadingChapterDialogFragment fragment = this.fragment;
         Cursor cursor = this.cursor;
         Subscriber subscriber = (Subscriber) o;
         // A subscriber that is already cancelled receives nothing, not even onCompleted.
-        if (!subscriber.state.cancelled) {
+        if (!subscriber.isUnsubscribed()) {
             // A null cursor still completes the stream, emitting null instead of a list.
             if (cursor == null) {
                 subscriber.onNext(null);
@@ -47,7 +49,7 @@ final class DownloadChapterListBuilder implements Observable.ActionCallback {
                 }
                 // Cancellation is checked again because the subscriber may cancel while the cursor
                 // is walked.
-                if (!subscriber.state.cancelled) {
+                if (!subscriber.isUnsubscribed()) {
                     subscriber.onNext(list);
                     subscriber.onCompleted();
                 }

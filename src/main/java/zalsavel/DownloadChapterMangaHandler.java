@@ -5,13 +5,16 @@ import android.util.Pair;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
 
 
 /**
  * Once the manga arrives, it emits download counts and shows the added-to-queue dialog with the
  * captured range and flags.
  */
-public final class DownloadChapterMangaHandler implements ResultCallback {
+public final class DownloadChapterMangaHandler implements Action1 {
   private final DownloadChapterListDialogFragment fragment;
   private final boolean forceDownload;
   private final BaseActivity activity;
@@ -31,7 +34,7 @@ public final class DownloadChapterMangaHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object manga) {
+  public void call(Object manga) {
     DownloadChapterListDialogFragment fragment = this.fragment;
     boolean forceDownload = this.forceDownload;
     BaseActivity activity = this.activity;
@@ -40,14 +43,14 @@ public final class DownloadChapterMangaHandler implements ResultCallback {
     boolean showConfirm = this.showConfirm;
     // The argument must be a Manga. It is captured for the final dialog call.
     Manga manga0 = (Manga) manga;
-    // emitDownloadCounts gets the subscriber cast to TaskSubscriber and produces the pair passed
+    // emitDownloadCounts gets the subscriber cast to Subscriber and produces the pair passed
     // to the dialog.
-    Task2 observable = Task2.create(subscriber -> DownloadChapterListDialogFragment.emitDownloadCounts(
-        forceDownload, (TaskSubscriber) subscriber));
+    Observable observable = Observable.create(subscriber -> DownloadChapterListDialogFragment.emitDownloadCounts(
+        forceDownload, (Subscriber) subscriber));
     // The lifecycle binding is applied before the schedulers, tying the task to the activity.
-    Task2 observable0 = (Task2) activity.lifecycleTransformer().transform(observable);
-    ((Task2) TaskRunner.applySchedulers().transform(observable0))
-        .subscribe((ResultCallback<Pair>) pair -> fragment.showAddedToQueueDialog(
+    Observable observable0 = (Observable) activity.bindToLifecycle().call(observable);
+    ((Observable) Schedulers2.applySchedulers().call(observable0))
+        .subscribe((Action1<Pair>) pair -> fragment.showAddedToQueueDialog(
             activity,
             manga0,
             chapterStart,

@@ -2,18 +2,20 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.Observable;
+import rx.functions.Action1;
 
-public final class DownloadChapterPermissionCallback implements Ht {
+public final class DownloadChapterPermissionCallback implements Action1 {
     private final DownloadChapterListDialogFragment fragment;
     private final AccountRepository repository;
     private final Integer chapterId;
 
     /**
-     * Takes the permission flag, then reads the slot count through the dialog's lifecycle binder
-     * and TaskRunner. The count is shown with the flag, chapter id and repository.
+     * Takes the permission flag, then reads the slot count bound to the dialog's lifecycle
+     * with the io-to-main schedulers. The count is shown with the flag, chapter id and repository.
      */
     @Override
-    public final void ॱ(Object obj) {
+    public final void call(Object obj) {
         DownloadChapterListDialogFragment fragment = this.fragment;
         AccountRepository repository = this.repository;
         Integer num = this.chapterId;
@@ -21,12 +23,12 @@ public final class DownloadChapterPermissionCallback implements Ht {
         // The flag, chapter id and repository are copied into finals for the lambda. They stay
         // fixed at the values from this call.
         final DownloadChapterListDialogFragment dl = fragment;
-        Ha<Integer> model = repository.getSlotCountObservable();
-        Ha bound = (Ha) dl.getLifecycleBinder().ˏ(model);
+        Observable<Integer> model = repository.getSlotCountObservable();
+        Observable bound = (Observable) dl.<Integer>bindToLifecycle().call(model);
         final Boolean z = canDownload;
         final Integer num2 = num;
         final AccountRepository accountRepository = repository;
-        ((Ha) TaskRunner.get().ˏ(bound)).ˋ((Ht<Integer>) count -> {
+        ((Observable) Schedulers2.applySchedulers().call(bound)).subscribe((Action1<Integer>) count -> {
                    dl.showSlotInfo(z, num2, accountRepository, count);
                });
     }

@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.functions.Action1;
 
 
 /**
  * Shared callback that ignores its result and only calls
  * DownloadChapterListDialogFragment.noOpAction.
  */
-public final class DownloadChapterRefreshAction implements ResultCallback {
+public final class DownloadChapterRefreshAction implements Action1 {
   private static final DownloadChapterRefreshAction INSTANCE = new DownloadChapterRefreshAction();
 
   private DownloadChapterRefreshAction() {
@@ -18,7 +19,7 @@ public final class DownloadChapterRefreshAction implements ResultCallback {
   }
 
   @Override
-  public void accept(Object ignored) {
+  public void call(Object ignored) {
     DownloadChapterListDialogFragment.noOpAction();
   }
 }

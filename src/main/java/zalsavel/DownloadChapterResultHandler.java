@@ -2,12 +2,13 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.functions.Action1;
 
 
 /**
  * Handles a boolean result: true shows the slot state, false reloads slots from the repository.
  */
-public final class DownloadChapterResultHandler implements ResultCallback {
+public final class DownloadChapterResultHandler implements Action1 {
   private final DownloadChapterListDialogFragment fragment;
   private final AccountRepository repository;
 
@@ -17,7 +18,7 @@ public final class DownloadChapterResultHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object success) {
+  public void call(Object success) {
     DownloadChapterListDialogFragment fragment = this.fragment;
     AccountRepository repository = this.repository;
     // A null result throws on unboxing instead of reaching either branch.

@@ -9,8 +9,11 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class DownloadChaptersTask implements Observable.ActionCallback {
+final class DownloadChaptersTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl store;
     private final int mangaId;
     private final Collection chapters;
@@ -28,8 +31,8 @@ final class DownloadChaptersTask implements Observable.ActionCallback {
         int integer = mangaId;
         Collection collection = chapters;
         Subscriber subscriber = (Subscriber) obj;
-        Awaiter awaiter = Awaiter.create(Observable.create(new MangaLoader(MangaRepositoryImpl, integer, false)));
-        Manga manga = (Manga) awaiter.await(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable awaiter = BlockingObservable.from(Observable.create(new MangaLoader(MangaRepositoryImpl, integer, false)));
+        Manga manga = (Manga) awaiter.first();
         Object result;
         if (manga == null) {
             result = Boolean.valueOf(false);

@@ -12,9 +12,12 @@ import com.zalsavel.mangarock.android.lib.model.RequestHeader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
 
 public abstract interface DownloadDao {
-	Cursor queryAll();
+	Cursor queryDownloadTasks();
+
+	Cursor queryRequestTasks();
 
 	Cursor queryEntries();
 
@@ -22,21 +25,21 @@ public abstract interface DownloadDao {
 
 	public abstract Cursor queryByFilter(CursorQuery query);
 
-	void setHeaders(DownloadTask task, List<String> headers) throws Exception;
+	void saveRequests(DownloadTask task, List<String> htmlPages) throws Exception;
 
-	public abstract void appendHeaders(DownloadTask task,
-									   List<String> headers) throws Exception;
+	public abstract void updateRequests(DownloadTask task,
+									   List<String> uris) throws Exception;
 
 	List<RequestHeader> getRequestHeaders(DownloadTask task) throws Exception;
 
 	void updateTasks(ContentValues contentValues, Long... ids)
 			throws Exception;
 
-	public abstract TaskPoolEntry getEntry(long taskId);
+	public abstract TaskPoolEntry findEntry(long taskId);
 
 	void addEntry(TaskPoolEntry entry);
 
-	public abstract void restoreEntries(Collection<TaskPoolEntry> collection);
+	public abstract void removeEntries(Collection<TaskPoolEntry> collection);
 
 	void saveEntries(Collection<TaskPoolEntry> collection);
 
@@ -51,30 +54,30 @@ public abstract interface DownloadDao {
 	void insertAll(ArrayList downloadTasks)
 			throws Exception;
 
-	List getAllTasks();
+	List getPoolEntries();
 
 	public abstract DownloadTask getTaskById(long taskId);
 
-	public abstract void remove(DownloadTask downloadTask)
+	public abstract void prepareTask(DownloadTask downloadTask)
 			throws Exception;
 
-	int update(long downloadId, ContentValues contentValues)
+	int updateRecord(long requestId, ContentValues contentValues)
 			throws Exception;
 
-	void resume(DownloadTask downloadTask) throws Exception;
+	void updateTask(DownloadTask downloadTask) throws Exception;
 
-	void pause(DownloadTask downloadTask) throws Exception;
+	void create(DownloadTask downloadTask) throws Exception;
 
-	void start(DownloadTask downloadTask) throws Exception;
+	void deleteTask(DownloadTask downloadTask) throws Exception;
 
-	public abstract void stop(DownloadTask downloadTask)
+	public abstract void deleteRequests(DownloadTask downloadTask)
 			throws Exception;
 
-	public abstract DownloadTask getTask(int paramInt);
+	public abstract DownloadTask getTaskByChapterId(int chapterId);
 
 	public abstract int count();
 
-	public abstract Observable<Float> getProgress(String fileName, String date);
+	public abstract Observable<Float> migrate(String sourcePath, String destinationPath);
 
-	public abstract List<String> getHeaders(long entryId) throws Exception;
+	public abstract List<String> getRequestsById(long taskId) throws Exception;
 }

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton that forwards download load errors to the fragment's static handler.
  */
-public final class DownloadErrorHandler implements Callback
+public final class DownloadErrorHandler implements Action1
 {
 	private static final DownloadErrorHandler INSTANCE = new DownloadErrorHandler();
 	
@@ -20,7 +21,7 @@ public final class DownloadErrorHandler implements Callback
 	}
 	
 	@Override
-    public final void accept(Object o)
+    public final void call(Object o)
     {
         DownloadingMangaFragment.onLoadError((Throwable) o);
     }

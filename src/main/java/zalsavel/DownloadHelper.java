@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -139,8 +140,7 @@ public final class DownloadHelper {
                 String filePath = buildFilePath(
                         pageUrl, formatIndexSuffix(i),
                         null, null, null, folderPath, 0, 0, false,
-                        StorageManager.getInstance(AppContextHolder.
-                                instance.appContextHolder.getContext()));
+                        StorageManager.getInstance(App.getInstance().component.getContext()));
                 paths.add(filePath);
                 i++;
             }
@@ -170,7 +170,7 @@ public final class DownloadHelper {
         String downloadPath = fileLifeTime + "-" + System.currentTimeMillis();
 
         StorageManager s = StorageManager.getInstance(
-                AppContextHolder.instance.appContextHolder.getContext());
+                App.getInstance().component.getContext());
 
         if (downloadPath == null) {
             downloadPath = "";
@@ -296,7 +296,7 @@ public final class DownloadHelper {
     static void checkDownloadStatus(DownloadRecord mInfo) throws SimpleDownloadException {
         // The error-status check comes first, so a status matching both checks is reported with
         // its own code rather than 492.
-        if (DownloadStatus.isErrorStatus(mInfo.status)) {
+        if (DownloadStatus.isStatusError(mInfo.status)) {
             throw new SimpleDownloadException(mInfo.status, mInfo.destination);
         }
         if (DownloadStatus.isFileErrorStatus(mInfo.status)) {
@@ -367,7 +367,7 @@ public final class DownloadHelper {
         boolean reached = task.mNumRetries >= 2
                 && task.mNumReloads >= 2;
         if (!DownloadStatus.isCompleted(status)
-                && !DownloadStatus.isErrorStatus(status) && (reached)) {
+                && !DownloadStatus.isStatusError(status) && (reached)) {
             logger.log(TAG, "cleanup failed request for "
                     + task1.mOrder + " " + mInfo.fileName + ", status: "
                     + mInfo.status);
@@ -512,7 +512,7 @@ public final class DownloadHelper {
 
             // start with converting the http response code into a download manager error
             // code
-            int status = DownloadStatus.isHttpErrorCode(responseCode) ? responseCode : responseCode >= 300
+            int status = DownloadStatus.isStatusError(responseCode) ? responseCode : responseCode >= 300
                     && responseCode < 400 ? 493 : (mInfo.cancelled) && responseCode == 200 ?
                     489 : 494;
 
@@ -539,7 +539,7 @@ public final class DownloadHelper {
      */
     private static int resolveErrorStatus(DownloadTask task, DownloadRecord mInfo) {
         // State 1 gets the retry logic; states 3 and 4 give 196, and every other state gives 195.
-        int state = task.getState();
+        int state = task.getNetworkStatus();
         if (state != 1) {
             switch (state) {
                 case 3:

@@ -5,8 +5,9 @@ import android.database.Cursor;
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
 
 import java.util.List;
+import rx.functions.Action1;
 
-public final class DownloadListUpdateHandler implements Callback
+public final class DownloadListUpdateHandler implements Action1
 {
 	public DownloadListUpdateHandler(DownloadingMangaFragment fragment, Cursor cursor)
 	{
@@ -18,7 +19,7 @@ public final class DownloadListUpdateHandler implements Callback
 	private final Cursor cursor;
 	
 	@Override
-	public final void accept(Object o)
+	public final void call(Object o)
 	{
 		List sections = (List) o;
 		// Skipped when the activity is gone or finishing. In that case the cursor is not swapped

@@ -5,6 +5,7 @@ import android.widget.PopupMenu;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+import rx.Observable;
 
 public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClickListener
 {
@@ -19,14 +20,14 @@ public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClick
 		if ((itemId = menuItem.getItemId()) != 2131690384 && itemId == 2131690404)
 		{
 			int mangaId = Integer.valueOf(item.mangaId);
-			DownloadingMangaFragment.LOGGER.debug("remove download %s", Integer.valueOf(mangaId));
+			DownloadingMangaFragment.log.debug("remove download %s", Integer.valueOf(mangaId));
 			// The fragment's progress and status entries for this manga are dropped before removal
 			// is requested.
 			fragment.downloadProgress.remove(mangaId);
 			fragment.downloadStatus.remove(mangaId);
-			AsyncOperation<Boolean> removal = RepositoryManager.getInstance().downloadRepository().removeDownload(mangaId);
-			AsyncOperation bound = (AsyncOperation) fragment.lifecycleTransformer().apply(removal);
-			((AsyncOperation) SchedulerTransformer.instance().apply(bound)).subscribe(new RemoveDownloadHandler(fragment, mangaId));
+			Observable<Boolean> removal = RepositoryManager.getInstance().downloadRepository().removeDownload(mangaId);
+			Observable bound = (Observable) fragment.<Boolean>bindToLifecycle().call(removal);
+			((Observable) Schedulers2.applySchedulers().call(bound)).subscribe(new RemoveDownloadHandler(fragment, mangaId));
 		}
 		// Always returns false, so the click is never reported as consumed.
 		return false;

@@ -33,7 +33,7 @@ public final class DownloadOnWifiListener implements CompoundButton.OnCheckedCha
                         4 :
                         2);
             } catch (Exception e) {
-                LogUtil.error(e, e.getMessage());
+                LogUtils.error(e, e.getMessage());
             }
         }
     }

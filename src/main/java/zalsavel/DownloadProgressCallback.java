@@ -4,12 +4,13 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadedFragment;
+import rx.functions.Action1;
 
 /**
  * Fills the empty-state view while downloads are running. The total and completed counts are fixed
  * when the object is built.
  */
-public final class DownloadProgressCallback implements Ht {
+public final class DownloadProgressCallback implements Action1 {
     private final DownloadedFragment fragment;
     private final int total;
     private final int completed;
@@ -21,7 +22,7 @@ public final class DownloadProgressCallback implements Ht {
     }
 
     @Override
-    public final void ॱ(Object count) {
+    public final void call(Object count) {
         DownloadedFragment fragment = this.fragment;
         int total = this.total;
         int completed = this.completed;

@@ -4,14 +4,18 @@ import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
+import android.util.Pair;
 import java.util.HashMap;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Records the rock transaction for downloading one manga, tagged with the manga's source id and
  * name.
  */
-final class DownloadRewardGrant implements Observable.ActionCallback {
+final class DownloadRewardGrant implements Observable.OnSubscribe<Pair<Integer, Integer>> {
     private final int mangaId;
     private final AccountRepositoryImpl repository;
 
@@ -26,13 +30,12 @@ final class DownloadRewardGrant implements Observable.ActionCallback {
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber subscriber) {
+    public void call(Subscriber subscriber) {
         // The manga row is loaded first because msid and name come from it. A null Manga throws
         // before any transaction is sent.
-        Awaiter mangaAwaiter = Awaiter.wrap(RepositoryManager.getInstance()
+        BlockingObservable mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance()
                 .getMangaDao().getRandomManga(false, mangaId));
-        Manga manga = (Manga) mangaAwaiter.await(
-                mangaAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        Manga manga = (Manga) mangaAwaiter.first();
 
         HashMap<String, Object> params = new HashMap<>();
         // Typed CREDIT, whereas the refund and sign-up transactions use DEBIT.

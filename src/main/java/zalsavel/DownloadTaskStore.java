@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
 
 /**
  * Persistence for download tasks, their page requests and headers, and task-pool entries. Every
@@ -36,44 +37,46 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
   }
 
   @Override
-  public void resume(DownloadTask task) throws Exception {
+  public void updateTask(DownloadTask task) throws Exception {
     // The stored control value wins over the in-memory one, so this save does not overwrite a
     // control change written elsewhere. A task not yet stored is saved as is.
     DownloadTask downloadTask = (DownloadTask) dataManager.findById(task.mId, DownloadTask.class);
     if (downloadTask != null) {
       task.mControl = downloadTask.mControl;
     }
+    // The save time is the base of the retry delay of a task waiting to retry.
+    task.mLastModified = System.currentTimeMillis();
     dataManager.save(task);
   }
 
   @Override
   public List<RequestHeader> getRequestHeaders(DownloadTask task) throws Exception {
-    return dataManager.findByParent(task, RequestHeader.class, "task_id");
+    return dataManager.queryWhere(task, RequestHeader.class, "task_id");
   }
 
   @Override
   public List<Request> getRequests(DownloadTask task) throws Exception {
-    return dataManager.findByParent(task, Request.class, "task_id");
+    return dataManager.queryWhere(task, Request.class, "task_id");
   }
 
   @Override
-  public void start(DownloadTask task) throws Exception {
+  public void deleteTask(DownloadTask task) throws Exception {
     if (task.mPersisted) {
       DownloadStatus.isStatusActive(task.mStatus);
     }
     dataManager.deleteAll(task.getRequestHeaders());
     dataManager.deleteAll(task.getRequests());
-    dataManager.deleteById(task.mId, DownloadTask.class);
+    dataManager.removeById(task.mId, DownloadTask.class);
   }
 
   @Override
-  public void stop(DownloadTask task) throws Exception {
+  public void deleteRequests(DownloadTask task) throws Exception {
     dataManager.deleteAll(task.getRequestHeaders());
     dataManager.deleteAll(task.getRequests());
   }
 
   @Override
-  public void remove(DownloadTask task) throws Exception {
+  public void prepareTask(DownloadTask task) throws Exception {
     dataManager.deleteAll(task.getRequestHeaders());
   }
 
@@ -83,7 +86,7 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
    * given, entries 3 and 4 become new requests.
    */
   @Override
-  public void setHeaders(DownloadTask task, List<String> headers) throws Exception {
+  public void saveRequests(DownloadTask task, List<String> headers) throws Exception {
     // A task with no request list counts as empty, so every header becomes a new request.
     final List<Request> pageRequests = task.getRequests() != null ? task.getRequests() : new ArrayList<>();
     int numExistingHeaders = pageRequests.size();
@@ -108,7 +111,7 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
       dataManager.saveAll(pageRequests);
     }
     // The task row is saved last, keeping its stored control value.
-    resume(task);
+    updateTask(task);
   }
 
   /**
@@ -117,7 +120,7 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
    * the same index, ignoring case. The others are deleted along with their files.
    */
   @Override
-  public void appendHeaders(DownloadTask task, List<String> headers) throws Exception {
+  public void updateRequests(DownloadTask task, List<String> headers) throws Exception {
     final List<Request> newListRequests = Request.fromUris(headers);
 
     final List<Request> existingRequests = task.getRequests() != null ? task.getRequests() : new ArrayList<>();
@@ -170,7 +173,7 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
 
     // The task row is saved before the requests that reference it.
     task.setRequests(newListRequests);
-    resume(task);
+    updateTask(task);
     dataManager.saveAll(newListRequests);
   }
 
@@ -178,7 +181,7 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
    * Null request or header lists are skipped, not saved.
    */
   @Override
-  public void pause(DownloadTask task) throws Exception {
+  public void create(DownloadTask task) throws Exception {
     dataManager.save(task);
     if (task.getRequests() != null) {
       dataManager.saveAll(task.getRequests());
@@ -196,7 +199,7 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
   public void insertAll(ArrayList listDownloads) throws Exception {
     List<Request> requests = new ArrayList<>();
     List<RequestHeader> headers = new ArrayList<>();
-    dataManager.insertAll(listDownloads);
+    dataManager.saveList(listDownloads);
     for (DownloadTask task : (ArrayList<DownloadTask>) listDownloads) {
       if (task.getRequests() != null) {
         requests.addAll(task.getRequests());
@@ -205,18 +208,18 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
         headers.addAll(task.getRequestHeaders());
       }
     }
-    dataManager.insertAll(requests);
-    dataManager.insertAll(headers);
+    dataManager.saveList(requests);
+    dataManager.saveList(headers);
   }
 
   @Override
-  public int update(long id, ContentValues values) throws Exception {
-    return dataManager.update(id, values);
+  public int updateRecord(long id, ContentValues values) throws Exception {
+    return dataManager.updateRequest(id, values);
   }
 
   @Override
-  public List<String> getHeaders(long id) throws Exception {
-    return dataManager.queryHeaders(id);
+  public List<String> getRequestsById(long id) throws Exception {
+    return dataManager.getRequestUris(id);
   }
 
   /**
@@ -289,7 +292,7 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
    * one unless it is persisted, which ends the scan. Within ranks 2 and 1, the last seen wins.
    */
   @Override
-  public DownloadTask getTask(int chapterId) {
+  public DownloadTask getTaskByChapterId(int chapterId) {
     final List<DownloadTask> tasksList = dataManager.getTasksByChapter(chapterId);
     // Also null when every task is filtered out.
     if (tasksList == null) {
@@ -330,13 +333,18 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
   }
 
   @Override
-  public Cursor queryAll() {
-    return dataManager.queryAllTasks();
+  public Cursor queryDownloadTasks() {
+    return dataManager.queryDeletedTasks();
   }
 
   @Override
-  public Cursor queryCompleted() {
+  public Cursor queryRequestTasks() {
     return dataManager.queryCompletedTasks();
+  }
+
+  @Override
+  public Cursor queryEntries() {
+    return dataManager.queryTaskPoolEntries();
   }
 
   @Override
@@ -345,7 +353,7 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
   }
 
   @Override
-  public TaskPoolEntry getEntry(long id) {
+  public TaskPoolEntry findEntry(long id) {
     return (TaskPoolEntry) dataManager.findById(id, TaskPoolEntry.class);
   }
 
@@ -355,13 +363,13 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
   }
 
   @Override
-  public void restoreEntries(Collection<TaskPoolEntry> collection) {
+  public void removeEntries(Collection<TaskPoolEntry> collection) {
     dataManager.deleteAll(collection);
   }
 
   @Override
-  public List getAllTasks() {
-    return dataManager.findAll(TaskPoolEntry.class);
+  public List getPoolEntries() {
+    return dataManager.getAll(TaskPoolEntry.class);
   }
 
   @Override
@@ -373,7 +381,7 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
    * Emits float progress while DatabaseCopyTask copies sourcePath to destinationPath.
    */
   @Override
-  public Observable<Float> getProgress(String sourcePath, String destinationPath) {
+  public Observable<Float> migrate(String sourcePath, String destinationPath) {
     return Observable.create(new DatabaseCopyTask(sourcePath, destinationPath));
   }
 }

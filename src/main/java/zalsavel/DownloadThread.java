@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import rx.observables.BlockingObservable;
 
 /**
  * Thread which executes a {@link DownloadTask} by downloading the requests handed out by an {@link Allocator}.
@@ -90,9 +92,9 @@ public final class DownloadThread extends Thread {
 
                 // Load the source's error page hashes only once
                 if (errorPageHashes == null) {
-                    final Awaiter sourceAwaiter = Awaiter.from(RepositoryManager.getInstance().getSourceRepository().getSource(task.mSourceId));
+                    final BlockingObservable sourceAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSource(task.mSourceId));
                     // Waits for the first emitted source only.
-                    final String errorHashesStr = ((MangaSource) sourceAwaiter.awaitSingle(sourceAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE))).getErrorPageHashes();
+                    final String errorHashesStr = ((MangaSource) sourceAwaiter.first()).getErrorPageHashes();
                     // A null or empty hash list leaves errorPageHashes null.
                     if (!TextUtils.isEmpty(errorHashesStr)) {
                         // String.split drops trailing empty entries, so "a,b," gives two hashes.
@@ -101,7 +103,7 @@ public final class DownloadThread extends Thread {
                 }
 
                 int requestNum;
-                while ((requestNum = queue.nextIndex()) >= 0 && !taskState.isStopping()) {
+                while ((requestNum = queue.claimNext()) >= 0 && !taskState.isStopping()) {
 
                     final Request request = task.getRequests().get(requestNum);
                     // The per-request state is created on first use and kept in the shared
@@ -114,16 +116,16 @@ public final class DownloadThread extends Thread {
 
                     // Done requests without an HTML page to crawl are skipped; a done request that
                     // still has one is processed again.
-                    if (J.isDone(request.mStatus)) {
+                    if (DownloadStatus.isStatusSuccess(request.mStatus)) {
                         boolean isDownloadable = (request.mHtmlFileToCrawl == null || "".equals(request.mHtmlFileToCrawl));
                         if (isDownloadable) {
                             logger.log(logTag, "Request number " + requestNum + " already done");
                             taskState.failedCount += 1;
                             // Inside this branch the request is always done, so this adds 1.
-                            taskState.completedCount += J.isDone(request.mStatus) ? 1 : 0;
+                            taskState.completedCount += DownloadStatus.isStatusSuccess(request.mStatus) ? 1 : 0;
                             // Released here because continue skips the release at the end of the
                             // loop.
-                            queue.release();
+                            queue.incrementCounter();
 
                             // Update the completed count in the queue
                             DownloadQueue.getInstance().setCompletedCount(task.mId, taskState.completedCount);
@@ -146,7 +148,7 @@ public final class DownloadThread extends Thread {
                         saveRequestState(currentState, request);
                         finishRequest(currentState, request, taskState.completedCount);
                         taskState.recordTimes(currentState);
-                        queue.release();
+                        queue.incrementCounter();
                         throw tx;
                     }
                     // Only outcome 1 counts as completed; outcome 2 still goes through the saving
@@ -163,7 +165,7 @@ public final class DownloadThread extends Thread {
                     saveRequestState(currentState, request);
                     finishRequest(currentState, request, taskState.completedCount);
                     taskState.recordTimes(currentState);
-                    queue.release();
+                    queue.incrementCounter();
                 }
 
                 // Every exit of this try records exactly one addError entry (180 here, the
@@ -186,7 +188,7 @@ public final class DownloadThread extends Thread {
             // Only one thread gets past the compareAndSet on pausedFlag, and only once cleanupTask
             // has set stoppedFlag; setting doneFlag here is what later allows the dequeue.
             if (taskState.errorCount == taskState.maxRetries && taskState.stoppedFlag.get() && taskState.pausedFlag.compareAndSet(false, true)) {
-                J.isFinished(taskState.resultCode);
+                DownloadStatus.isCompleted(taskState.resultCode);
                 taskState.doneFlag.set(true);
                 logger.log(logTag, "update DB done.");
             }
@@ -213,13 +215,13 @@ public final class DownloadThread extends Thread {
         logger.log(logTag, "Dequeue-ing download task: " + task.mId + ", chapter " + task.mChapterName);
         // A failure while reporting is only logged, so the task is still dequeued.
         try {
-            // Reports are sent only when J.isFailure accepts taskIndex; 188 reports per-page
+            // Reports are sent only when DownloadStatus.isRecrawl accepts taskIndex; 188 reports per-page
             // results, 189 a manga error.
-            if (J.isFailure(taskState.taskIndex)) {
-                final Awaiter mangaAwaiter = Awaiter.from(RepositoryManager.getInstance().getMangaRepository().getManga(false, task.mMangaId));
-                final Manga manga = (Manga) mangaAwaiter.awaitSingle(mangaAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-                final Awaiter sourceAwaiter = Awaiter.from(RepositoryManager.getInstance().getSourceRepository().getSource(task.mSourceId));
-                final MangaSource mangaSource = (MangaSource) sourceAwaiter.awaitSingle(sourceAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            if (DownloadStatus.isRecrawl(taskState.taskIndex)) {
+                final BlockingObservable mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getManga(false, task.mMangaId));
+                final Manga manga = (Manga) mangaAwaiter.first();
+                final BlockingObservable sourceAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSource(task.mSourceId));
+                final MangaSource mangaSource = (MangaSource) sourceAwaiter.first();
                 if (taskState.taskIndex == 188) {
                     ArrayList<String> urlList = new ArrayList<>();
                     ArrayList<Integer> requestStatusList = new ArrayList<>();
@@ -237,7 +239,7 @@ public final class DownloadThread extends Thread {
                     if (taskState.resultCode == 200) {
                         // Submit the crawled page URLs
                         ReportUtils.submitCrawledPages(task.mSourceId, task.mChapterId, urlList);
-                    } else if (J.isError(taskState.resultCode) || taskState.resultCode == 189) {
+                    } else if (DownloadStatus.isStatusError(taskState.resultCode) || taskState.resultCode == 189) {
                         // Report the crawled pages together with their status and error
                         messToSend = ReportUtils.buildCrawledPagesJson(urlList, requestStatusList, requestErrorMsgs);
                         ReportUtils.reportScriptError(task.mSourceId, task.mMangaId, task.mChapterId,
@@ -246,7 +248,7 @@ public final class DownloadThread extends Thread {
 
                     }
 
-                } else if (taskState.taskIndex == 189 && J.isError(taskState.resultCode)) {
+                } else if (taskState.taskIndex == 189 && DownloadStatus.isStatusError(taskState.resultCode)) {
                     ReportUtils.reportMangaError(task.mSourceId, task.mMangaId, task.mChapterId,
                             mangaSource.getSourceName(), manga.getName(), task.mChapterName);
                 }
@@ -268,7 +270,7 @@ public final class DownloadThread extends Thread {
         // Ask the background service to update its tasks
         final Intent queueIntent = new Intent(context, BackgroundService.class);
         queueIntent.setAction("com.zalsavel.mangarock.android.lib.downloads.ACTION_DOWNLOAD_SERVICE_UPDATE_TASKS");
-        AppContextHolder.instance.provider.getContext().startService(queueIntent);
+        App.getInstance().component.getContext().startService(queueIntent);
     }
 
     /**
@@ -308,7 +310,7 @@ public final class DownloadThread extends Thread {
         // A done request never retries. Otherwise a retriable status always can, and any other
         // status can until both mNumRetries and mNumReloads reach 2; e.g. retries 2 and reloads 1
         // still allow a retry.
-        final boolean canRetry = !J.isDone(request.mStatus) && (J.isRetriable(request.mStatus) || !((task.mNumRetries >= 2) && task.mNumReloads >= 2));
+        final boolean canRetry = !DownloadStatus.isStatusSuccess(request.mStatus) && (DownloadStatus.isNetworkError(request.mStatus) || !((task.mNumRetries >= 2) && task.mNumReloads >= 2));
         DownloadReceiver.notifyRequestCompleted(context, task.mMangaId, task.mId, request.mId, request.mUri, request.mStatus, completedCount, canRetry);
         M.onRequestFinished(logTag, task.mId, request, canRetry);
         logger.log(logTag, completedCount + " requests completed");
@@ -454,7 +456,7 @@ public final class DownloadThread extends Thread {
 
             final ContentValues values = new ContentValues();
             values.put("num_requests_success", task.mNumRequestSuccess);
-            ControllerManager.getInstance().getDownloadDataController().updateTaskValues(values, task.mId);
+            ControllerManager.getInstance().getDownloadDataController().updateTasks(values, task.mId);
         }
     }
 
@@ -482,7 +484,7 @@ public final class DownloadThread extends Thread {
     private void checkControl() throws StatusException {
         // Cleared on each check; readStream calls checkControl again only while paused is set.
         paused = false;
-        int control = task.getRunningState();
+        int control = task.getNetworkStatus();
         // Any control value other than 1 throws; 3 and 4 give status 196, all others 195.
         if (control != 1) {
             int status = 195;
@@ -663,7 +665,7 @@ public final class DownloadThread extends Thread {
      */
     private void cleanupOnError(final DownloadResult result) {
         // Files are deleted only when the result is an error and the task is finished.
-        if (task.mDirName != null && J.isError(result.resultCode) && result.finished) {
+        if (task.mDirName != null && DownloadStatus.isStatusError(result.resultCode) && result.finished) {
             logger.log(logTag, "Cleanup due to download error: " + task.mDirName);
             FileDeviceUtils.deleteFile(task.mDirName);
         }
@@ -694,7 +696,7 @@ public final class DownloadThread extends Thread {
             task.mDeleted = true;
         }
         saveTask();
-        if (J.isFinished(mStatus)) {
+        if (DownloadStatus.isCompleted(mStatus)) {
             task.onFinished();
         }
         M.onTaskFinished(logTag, task, mStatus, mErrorMsg);

@@ -4,12 +4,13 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadedFragment;
+import rx.functions.Action1;
 
 /**
  * Writes the same status text as DownloadProgressCallback, but hides the progress view instead of
  * showing it.
  */
-public final class DownloadedCountUpdater implements Ht {
+public final class DownloadedCountUpdater implements Action1 {
     private final DownloadedFragment fragment;
 
     public DownloadedCountUpdater(DownloadedFragment fragment) {
@@ -17,7 +18,7 @@ public final class DownloadedCountUpdater implements Ht {
     }
 
     @Override
-    public final void ॱ(Object count) {
+    public final void call(Object count) {
         DownloadedFragment fragment = this.fragment;
         Integer rockCount = (Integer)count;
         // Integer division: 250 rocks with a page size of 20 gives 12 as the second argument.

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadedMarkAsReadChapterListDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Stateless single instance. Each received value is cast to Throwable and passed to
  * logCursorLoadError2.
  */
-public final class DownloadedMarkAsReadErrorHandler implements Ht {
+public final class DownloadedMarkAsReadErrorHandler implements Action1 {
     private static final DownloadedMarkAsReadErrorHandler INSTANCE = new DownloadedMarkAsReadErrorHandler();
 
     private DownloadedMarkAsReadErrorHandler() {
@@ -17,7 +18,7 @@ public final class DownloadedMarkAsReadErrorHandler implements Ht {
     }
 
     @Override
-    public final void ॱ(Object obj) {
+    public final void call(Object obj) {
         DownloadedMarkAsReadChapterListDialogFragment.logCursorLoadError2((Throwable) obj);
     }
 }

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadedMarkAsReadChapterListDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Stateless single shared instance. Each received value is cast to Throwable and handed to
  * logAdapterLoadError2.
  */
-public final class DownloadedMarkAsReadLoadErrorHandler implements Ht {
+public final class DownloadedMarkAsReadLoadErrorHandler implements Action1 {
     private static final DownloadedMarkAsReadLoadErrorHandler INSTANCE = new DownloadedMarkAsReadLoadErrorHandler();
 
     private DownloadedMarkAsReadLoadErrorHandler() {
@@ -17,7 +18,7 @@ public final class DownloadedMarkAsReadLoadErrorHandler implements Ht {
     }
 
     @Override
-    public final void ॱ(Object obj) {
+    public final void call(Object obj) {
         DownloadedMarkAsReadChapterListDialogFragment.logAdapterLoadError2((Throwable) obj);
     }
 }

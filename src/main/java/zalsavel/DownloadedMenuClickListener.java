@@ -10,6 +10,7 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.BaseFragment;
 import com.zalsavel.mangarock.android.screens.main.download.DownloadedFragment;
+import rx.Observable;
 
 /**
  * Popup-menu handler for one downloaded entry. Both actions cast the payload to
@@ -61,13 +62,13 @@ public final class DownloadedMenuClickListener implements PopupMenu.OnMenuItemCl
                 baseFragment.progressDialog.show();
             }
             int mangaId = ((DownloadedAdapter.CursorItem) payload).getMangaId();
-            Ha<Boolean> deleteTask = RepositoryManager.getInstance().getDownloadRepository().deleteDownloadedManga(mangaId);
+            Observable<Boolean> deleteTask = RepositoryManager.getInstance().getDownloadRepository().deleteDownloadedManga(mangaId);
             // The delete task is passed through the fragment lifecycle binding before the IO
             // schedulers are applied. Success goes to DeleteMangaCallback and errors go to
             // DownloadErrorHandler2.
-            Ha boundTask = (Ha) fragment.bindFragmentLifecycle().ˏ(deleteTask);
-            ((Ha) SchedulerTransformers.applyIoSchedulers().ˏ(boundTask))
-                    .ॱ(new DeleteMangaCallback(fragment, mangaId), DownloadErrorHandler2.getInstance());
+            Observable boundTask = (Observable) fragment.<Boolean>bindToLifecycle().call(deleteTask);
+            ((Observable) Schedulers2.applySchedulers().call(boundTask))
+                    .subscribe(new DeleteMangaCallback(fragment, mangaId), DownloadErrorHandler2.getInstance());
         }
         // Returning false reports the click as not consumed.
         return false;

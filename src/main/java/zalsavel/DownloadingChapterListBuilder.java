@@ -5,16 +5,18 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Splits the cursor rows into sections for the downloading list and emits that list once.
  */
-public final class DownloadingChapterListBuilder implements Observable.ActionCallback {
+public final class DownloadingChapterListBuilder implements Observable.OnSubscribe {
     private final Context context;
     private final Cursor cursor;
 
     @Override
-    public final void accept(Object o) {
+    public final void call(Object o) {
         Context context = this.context;
         Cursor cursor = this.cursor;
         Subscriber subscriber = (Subscriber) o;
@@ -38,7 +40,7 @@ public final class DownloadingChapterListBuilder implements Observable.ActionCal
             list.add(0, allHeader);
         }
         // Only this final emit checks cancellation; the cursor is always walked.
-        if (!subscriber.state.cancelled) {
+        if (!subscriber.isUnsubscribed()) {
             subscriber.onNext(list);
             subscriber.onCompleted();
         }

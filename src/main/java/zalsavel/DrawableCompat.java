@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import android.support.v4.graphics.drawable.WrappedDrawable;
 
 /**
  * Static facade over Drawable features that vary by platform level. Every call forwards to one
@@ -42,7 +43,7 @@ public final class DrawableCompat {
 
     /**
      * Fallback for the oldest levels. Most features do nothing or return fixed defaults, while
-     * tint, wrap and inflate go to DrawableBase.
+     * tint, wrap and inflate go to the support library's DrawableCompat.
      */
     static class BaseDrawableCompatImpl implements DrawableCompatImpl {
 
@@ -69,17 +70,17 @@ public final class DrawableCompat {
 
         @Override
         public void setTint(Drawable drawable, int i) {
-            DrawableBase.setTint(drawable, i);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, i);
         }
 
         @Override
         public void setTintList(Drawable drawable, ColorStateList colorStateList) {
-            DrawableBase.setTintList(drawable, colorStateList);
+            android.support.v4.graphics.drawable.DrawableCompat.setTintList(drawable, colorStateList);
         }
 
         @Override
         public void setTintMode(Drawable drawable, PorterDuff.Mode mode) {
-            DrawableBase.setTintMode(drawable, mode);
+            android.support.v4.graphics.drawable.DrawableCompat.setTintMode(drawable, mode);
         }
 
         /**
@@ -92,7 +93,7 @@ public final class DrawableCompat {
 
         @Override
         public Drawable wrap(Drawable drawable) {
-            return DrawableBase.wrap(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         }
 
         @Override
@@ -123,7 +124,7 @@ public final class DrawableCompat {
 
         @Override
         public void inflate(Drawable drawable, Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws IOException, XmlPullParserException {
-            DrawableBase.inflate(drawable, resources, xmlPullParser, attributeSet, theme);
+            android.support.v4.graphics.drawable.DrawableCompat.inflate(drawable, resources, xmlPullParser, attributeSet, theme);
         }
     }
 
@@ -173,7 +174,7 @@ public final class DrawableCompat {
 
         @Override
         public Drawable wrap(Drawable drawable) {
-            return DrawableEclair.wrap(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         }
     }
 
@@ -181,12 +182,12 @@ public final class DrawableCompat {
 
         @Override
         public void jumpToCurrentState(Drawable drawable) {
-            DrawableHoneycomb.jumpToCurrentState(drawable);
+            android.support.v4.graphics.drawable.DrawableCompat.jumpToCurrentState(drawable);
         }
 
         @Override
         public Drawable wrap(Drawable drawable) {
-            return DrawableHoneycomb.wrap(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         }
     }
 
@@ -194,12 +195,12 @@ public final class DrawableCompat {
 
         @Override
         public void setLayoutDirection(Drawable drawable, int i) {
-            DrawableJellybeanMr1.setLayoutDirection(drawable, i);
+            android.support.v4.graphics.drawable.DrawableCompat.setLayoutDirection(drawable, i);
         }
 
         @Override
         public int getLayoutDirection(Drawable drawable) {
-            int layoutDirection = DrawableJellybeanMr1.getLayoutDirection(drawable);
+            int layoutDirection = android.support.v4.graphics.drawable.DrawableCompat.getLayoutDirection(drawable);
             // A negative direction from the helper is reported as 0.
             return layoutDirection >= 0 ? layoutDirection : 0;
         }
@@ -229,59 +230,59 @@ public final class DrawableCompat {
     }
 
     /**
-     * Tint, hotspot, theme, colour filter and inflate move to DrawableLollipop here. Alpha and
+     * Tint, hotspot, theme, colour filter and inflate move to the support library's DrawableCompat here. Alpha and
      * auto-mirroring still come from the level 19 code.
      */
     static class ApiLevel21Impl extends ApiLevel19Impl {
 
         @Override
         public void setHotspot(Drawable drawable, float f, float f2) {
-            DrawableLollipop.setHotspot(drawable, f, f2);
+            android.support.v4.graphics.drawable.DrawableCompat.setHotspot(drawable, f, f2);
         }
 
         @Override
         public void setHotspotBounds(Drawable drawable, int i, int i2, int i3, int i4) {
-            DrawableLollipop.setHotspotBounds(drawable, i, i2, i3, i4);
+            android.support.v4.graphics.drawable.DrawableCompat.setHotspotBounds(drawable, i, i2, i3, i4);
         }
 
         @Override
         public void setTint(Drawable drawable, int i) {
-            DrawableLollipop.setTint(drawable, i);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, i);
         }
 
         @Override
         public void setTintList(Drawable drawable, ColorStateList colorStateList) {
-            DrawableLollipop.setTintList(drawable, colorStateList);
+            android.support.v4.graphics.drawable.DrawableCompat.setTintList(drawable, colorStateList);
         }
 
         @Override
         public void setTintMode(Drawable drawable, PorterDuff.Mode mode) {
-            DrawableLollipop.setTintMode(drawable, mode);
+            android.support.v4.graphics.drawable.DrawableCompat.setTintMode(drawable, mode);
         }
 
         @Override
         public Drawable wrap(Drawable drawable) {
-            return DrawableLollipop.wrap(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         }
 
         @Override
         public void applyTheme(Drawable drawable, Resources.Theme theme) {
-            DrawableLollipop.applyTheme(drawable, theme);
+            android.support.v4.graphics.drawable.DrawableCompat.applyTheme(drawable, theme);
         }
 
         @Override
         public boolean canApplyTheme(Drawable drawable) {
-            return DrawableLollipop.canApplyTheme(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.canApplyTheme(drawable);
         }
 
         @Override
         public ColorFilter getColorFilter(Drawable drawable) {
-            return DrawableLollipop.getColorFilter(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.getColorFilter(drawable);
         }
 
         @Override
         public void inflate(Drawable drawable, Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws XmlPullParserException, IOException {
-            DrawableLollipop.inflate(drawable, resources, xmlPullParser, attributeSet, theme);
+            android.support.v4.graphics.drawable.DrawableCompat.inflate(drawable, resources, xmlPullParser, attributeSet, theme);
         }
     }
 
@@ -289,14 +290,14 @@ public final class DrawableCompat {
 
         @Override
         public void setLayoutDirection(Drawable drawable, int i) {
-            Api23Compat.setLayoutDirection(drawable, i);
+            android.support.v4.graphics.drawable.DrawableCompat.setLayoutDirection(drawable, i);
         }
 
         @Override
         public int getLayoutDirection(Drawable drawable) {
-            // Uses Api23Compat directly, so the negative-to-0 clamp from the level 17 code does
-            // not apply here.
-            return Api23Compat.getLayoutDirection(drawable);
+            // Uses the support library's getLayoutDirection directly, so the negative-to-0 clamp
+            // from the level 17 code does not apply here.
+            return android.support.v4.graphics.drawable.DrawableCompat.getLayoutDirection(drawable);
         }
 
         /**
@@ -370,12 +371,12 @@ public final class DrawableCompat {
     }
 
     /**
-     * Strips one DrawableWrapper layer only; anything else comes back unchanged. The cast is
+     * Strips one WrappedDrawable layer only; anything else comes back unchanged. The cast is
      * unchecked, so a wrong T fails at the caller with ClassCastException.
      */
     public static <T extends Drawable> T unwrap(Drawable drawable) {
-        if (drawable instanceof DrawableWrapper) {
-            return (T) ((DrawableWrapper) drawable).getWrappedDrawable();
+        if (drawable instanceof WrappedDrawable) {
+            return (T) ((WrappedDrawable) drawable).getWrappedDrawable();
         }
         return (T) drawable;
     }

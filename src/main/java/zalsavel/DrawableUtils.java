@@ -1,6 +1,8 @@
 package zalsavel;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.graphics.drawable.WrappedDrawable;
 
 /**
  * Helpers for {@link Drawable} compat wrapper methods.
@@ -20,12 +22,12 @@ class DrawableUtils {
     }
 
     /**
-     * Wraps only once. A drawable that is already a DrawableWrapper is returned as is, so repeated
+     * Wraps only once. A drawable that is already a WrappedDrawable is returned as is, so repeated
      * calls don't nest.
      */
     public static Drawable wrap(Drawable drawable) {
-        if (!(drawable instanceof DrawableWrapper)) {
-            return new DrawableWrapper(drawable);
+        if (!(drawable instanceof WrappedDrawable)) {
+            return DrawableCompat.wrap(drawable);
         } else {
             return drawable;
         }

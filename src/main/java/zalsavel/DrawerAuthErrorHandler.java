@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 /**
  * Singleton that passes the Throwable to BaseDrawerActivity.handleAuthError. A value of another
  * type throws ClassCastException.
  */
-public final class DrawerAuthErrorHandler implements Callback {
+public final class DrawerAuthErrorHandler implements Action1 {
 
     private static final DrawerAuthErrorHandler INSTANCE = new DrawerAuthErrorHandler();
 
@@ -18,7 +19,7 @@ public final class DrawerAuthErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void call(Object object) {
         BaseDrawerActivity.handleAuthError((Throwable) object);
     }
 }

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 /**
  * Singleton that passes the Boolean to BaseDrawerActivity.onLogoutResult. A value of another type
  * throws ClassCastException.
  */
-public final class DrawerBooleanHandler implements Callback {
+public final class DrawerBooleanHandler implements Action1 {
 
     private static final DrawerBooleanHandler INSTANCE = new DrawerBooleanHandler();
 
@@ -18,7 +19,7 @@ public final class DrawerBooleanHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object aBoolean) {
+    public final void call(Object aBoolean) {
         BaseDrawerActivity.onLogoutResult((Boolean) aBoolean);
     }
 }

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 /**
  * Singleton that passes the Throwable to BaseDrawerActivity.logDrawerError. A value of another
  * type throws ClassCastException.
  */
-public final class DrawerErrorLogger implements Callback {
+public final class DrawerErrorLogger implements Action1 {
 
     private static final DrawerErrorLogger INSTANCE = new DrawerErrorLogger();
 
@@ -18,7 +19,7 @@ public final class DrawerErrorLogger implements Callback {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void call(Object object) {
         BaseDrawerActivity.logDrawerError((Throwable) object);
     }
 }

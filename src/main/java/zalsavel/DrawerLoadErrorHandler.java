@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 /**
  * Singleton that passes the Throwable to BaseDrawerActivity.handleLoadError. A value of another
  * type throws ClassCastException.
  */
-public final class DrawerLoadErrorHandler implements Callback {
+public final class DrawerLoadErrorHandler implements Action1 {
 
     private static final DrawerLoadErrorHandler INSTANCE = new DrawerLoadErrorHandler();
 
@@ -18,7 +19,7 @@ public final class DrawerLoadErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void call(Object object) {
         BaseDrawerActivity.handleLoadError((Throwable) object);
     }
 }

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 /**
  * Singleton that passes the Throwable to BaseDrawerActivity.handleNetworkError. A value of another
  * type throws ClassCastException.
  */
-public final class DrawerNetworkErrorHandler implements Callback {
+public final class DrawerNetworkErrorHandler implements Action1 {
 
     private static final DrawerNetworkErrorHandler INSTANCE = new DrawerNetworkErrorHandler();
 
@@ -18,7 +19,7 @@ public final class DrawerNetworkErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void call(Object object) {
         BaseDrawerActivity.handleNetworkError((Throwable) object);
     }
 }

@@ -1,9 +1,10 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 public final class DrawerRefreshConsumer
-        implements Callback
+        implements Action1
 {
     private static final DrawerRefreshConsumer INSTANCE = new DrawerRefreshConsumer();
 
@@ -17,7 +18,7 @@ public final class DrawerRefreshConsumer
     }
 
     @Override
-    public final void accept(Object paramObject)
+    public final void call(Object paramObject)
     {
         BaseDrawerActivity.noOp();
     }

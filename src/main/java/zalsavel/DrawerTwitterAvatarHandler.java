@@ -2,8 +2,9 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 import com.parse.ParseTwitterUtils;
+import rx.functions.Action1;
 
-public final class DrawerTwitterAvatarHandler implements Callback {
+public final class DrawerTwitterAvatarHandler implements Action1 {
 
     private final BaseDrawerActivity activity;
 
@@ -12,7 +13,7 @@ public final class DrawerTwitterAvatarHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void call(Object object) {
         // The argument is ignored. The avatar comes from preferences (null if absent), and the
         // screen name comes from ParseTwitterUtils.
         this.activity.updateProfile(AppPreferences.INSTANCE.storage.getPreferences().getString("twitter-avatar", null),

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +34,7 @@ public final class EarnRocksClickListener implements ItemClickSupport.OnItemClic
             if (rewardItem != null) {
                 switch (rewardItem.type) {
                     case 1:
-                        if (AppContextHolder.app.components.preferences().getBoolean("", false)) {
+                        if (App.getInstance().component.getPreferences().getBoolean("", false)) {
                             repository = RepositoryManager.getInstance().getAccountRepository();
                             if (!repository.isLoggedIn()) {
                                 ConfirmDialogHelper.showDialog(activity, false, 2131165444);

@@ -2,11 +2,12 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadedMangaDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Runs after the edit completes. It closes the progress dialog, then the dialog itself.
  */
-public final class EditDialogDismissHandler implements Callback
+public final class EditDialogDismissHandler implements Action1
 {
 	public EditDialogDismissHandler(EditDownloadedMangaDialogFragment fragment)
 	{
@@ -16,7 +17,7 @@ public final class EditDialogDismissHandler implements Callback
 	private final EditDownloadedMangaDialogFragment fragment;
 	
 	@Override
-    public final void accept(Object o)
+    public final void call(Object o)
     {
         // Skipped when the activity is gone or finishing.
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing())

@@ -1,16 +1,17 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.EditFavoriteDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Ignores the result and refreshes the edit-favorite dialog.
  */
-public final class EditFavoriteRefreshAction implements Callback {
+public final class EditFavoriteRefreshAction implements Action1 {
 
     private final EditFavoriteDialogFragment fragment;
 
     @Override
-    public void accept(final Object o) {
+    public void call(final Object o) {
         this.fragment.refresh();
     }
 

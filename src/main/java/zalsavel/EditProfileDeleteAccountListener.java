@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.Observable;
 
 public final class EditProfileDeleteAccountListener implements DialogInterface.OnClickListener {
     private final EditProfileActivity activity;
@@ -15,11 +16,11 @@ public final class EditProfileDeleteAccountListener implements DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         EditProfileActivity activity = this.activity;
-        // The lifecycle transformer is applied before TaskRunner's. Success goes to
+        // The lifecycle transformer is applied before Schedulers2's. Success goes to
         // EditProfileRefreshCallback, and failure to EditProfileDismissCallback, which hides the
         // loading shown here.
         activity.showLoading(0, 2131165381, false);
-        ((Task2) TaskRunner.getTransformer().apply((Task2) activity.getLifecycleTransformer().apply(RepositoryManager.getInstance().getAccountRepository().deleteAccount()))).subscribe(new EditProfileRefreshCallback(activity), new EditProfileDismissCallback(activity));
+        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().deleteAccount()))).subscribe(new EditProfileRefreshCallback(activity), new EditProfileDismissCallback(activity));
     }
 
     public static EditProfileDeleteAccountListener create(EditProfileActivity activity) {

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.functions.Action1;
 
 /**
  * Failure handler of the delete-account task. It only hides the loading indicator.
  */
-final class EditProfileDismissCallback implements Callback {
+final class EditProfileDismissCallback implements Action1 {
     private final EditProfileActivity activity;
 
     EditProfileDismissCallback(EditProfileActivity activity) {
@@ -13,7 +14,7 @@ final class EditProfileDismissCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void call(Object result) {
         this.activity.hideLoading();
     }
 }

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.functions.Action1;
 
 /**
  * Success handler that tells the activity its profile loaded. The result value is unused.
  */
-public final class EditProfileLoadCallback implements Callback {
+public final class EditProfileLoadCallback implements Action1 {
     private final EditProfileActivity activity;
 
     public EditProfileLoadCallback(EditProfileActivity activity) {
@@ -13,7 +14,7 @@ public final class EditProfileLoadCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void call(Object result) {
         this.activity.onProfileLoaded();
     }
 }

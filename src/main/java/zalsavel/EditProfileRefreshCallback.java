@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.functions.Action1;
 
 /**
  * Success handler of the delete-account task. The result value is ignored.
  */
-final class EditProfileRefreshCallback implements Callback {
+final class EditProfileRefreshCallback implements Action1 {
     private final EditProfileActivity activity;
 
     EditProfileRefreshCallback(EditProfileActivity activity) {
@@ -13,7 +14,7 @@ final class EditProfileRefreshCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void call(Object result) {
         this.activity.onAccountDeleted();
     }
 }

@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.functions.Action1;
 
-public final class EditProfileRefreshHandler implements Callback {
+public final class EditProfileRefreshHandler implements Action1 {
     private final EditProfileActivity activity;
 
     public EditProfileRefreshHandler(EditProfileActivity activity) {
@@ -10,7 +11,7 @@ public final class EditProfileRefreshHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         this.activity.refresh();
     }
 }

@@ -4,12 +4,13 @@ import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
 
 import java.io.Serializable;
+import rx.functions.Action1;
 
 /**
  * Success handler that hides loading and finishes with -1 (Activity.RESULT_OK). It passes the key
  * "rewardedRock" followed by the reward.
  */
-final class EditProfileRewardCallback implements Callback {
+final class EditProfileRewardCallback implements Action1 {
     private final EditProfileActivity activity;
     private final AccountRepository.RewardObject reward;
 
@@ -19,7 +20,7 @@ final class EditProfileRewardCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void call(Object result) {
         EditProfileActivity activity = this.activity;
         AccountRepository.RewardObject rewardObject = this.reward;
         activity.hideLoading();

@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Stateless singleton that passes every error it receives to FavoritesSyncHelper.onSyncError.
  */
-final class ErrorForwardingHandler implements Callback<Throwable> {
+final class ErrorForwardingHandler implements Action1<Throwable> {
     private static final ErrorForwardingHandler INSTANCE = new ErrorForwardingHandler();
 
     public static ErrorForwardingHandler getInstance() {
@@ -14,7 +16,7 @@ final class ErrorForwardingHandler implements Callback<Throwable> {
     }
 
     @Override
-    public void accept(Throwable t) {
+    public void call(Throwable t) {
         FavoritesSyncHelper.onSyncError(t);
     }
 }

@@ -1,9 +1,10 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 public final class ErrorHandler
-        implements Callback
+        implements Action1
 {
     private static final ErrorHandler INSTANCE = new ErrorHandler();
 
@@ -17,7 +18,7 @@ public final class ErrorHandler
     }
 
     @Override
-    public final void accept(Object paramObject)
+    public final void call(Object paramObject)
     {
         BaseDrawerActivity.logDownloadsError((Throwable)paramObject);
     }

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton. The argument must be a Throwable, or the cast throws.
  */
-public final class ErrorLogCallback implements Ht {
+public final class ErrorLogCallback implements Action1 {
 
     public static ErrorLogCallback getInstance() {
         return INSTANCE;
@@ -14,7 +15,7 @@ public final class ErrorLogCallback implements Ht {
     private static final ErrorLogCallback INSTANCE = new ErrorLogCallback();
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         BaseDrawerActivity.logFacebookError((Throwable) obj);
     }
 

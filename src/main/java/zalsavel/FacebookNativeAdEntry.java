@@ -11,7 +11,7 @@ import com.zalsavel.mangarock.android.viewer.internal.ads.ViewerAdView;
 
 public final class FacebookNativeAdEntry extends ViewerAdEntry implements ImpressionListener {
 
-    private static final Logger LOG = Logger.builder().tag("ViewerFacebookNativeAdEntry").build();
+    private static final TagLogger LOG = TagLogger.builder().tag("ViewerFacebookNativeAdEntry").build();
 
     private FacebookAdEntry adHolder;
     private NativeAd        nativeAd;
@@ -47,18 +47,18 @@ public final class FacebookNativeAdEntry extends ViewerAdEntry implements Impres
         adView.adViews.callToAction.setText(nativeAd.getAdCallToAction());
         adView.adViews.adChoicesText.setText(nativeAd != null && nativeAd.getAdChoicesIcon() != null ? "AdChoices" : null);
 
-        Glide.ॱ(App.getInstance())
+        Glide.with(App.getInstance())
                 .from(String.class)
                 .load(nativeAd.getAdCoverImage().getUrl())
                 .into(adView.adViews.coverImage);
 
-        Glide.ॱ(App.getInstance())
+        Glide.with(App.getInstance())
                 .from(String.class)
                 .load(nativeAd.getAdIcon().getUrl())
                 .into(adView.adViews.icon);
 
         if (nativeAd.getAdChoicesIcon() != null) {
-            Glide.ॱ(App.getInstance()).from(String.class).load(nativeAd.getAdChoicesIcon().getUrl()).into(adView.adViews.adChoicesIcon);
+            Glide.with(App.getInstance()).from(String.class).load(nativeAd.getAdChoicesIcon().getUrl()).into(adView.adViews.adChoicesIcon);
         }
 
         return adView;

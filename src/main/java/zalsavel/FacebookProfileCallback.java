@@ -1,10 +1,12 @@
 package zalsavel;
 
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
+import rx.Subscriber;
 
 final class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
 
@@ -17,7 +19,7 @@ final class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallb
     }
 
     @Override
-    public void onCompleted(JSONObject user, FacebookGraphResponse response) {
+    public void onCompleted(JSONObject user, GraphResponse response) {
         if (user != null) {
             String UID = user.optString("", "#id_undefined");
             String name = user.optString("name", "#name_undefined");

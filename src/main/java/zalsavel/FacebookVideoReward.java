@@ -8,7 +8,7 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 
 public class FacebookVideoReward extends BaseVideoReward implements RewardedVideoAdListener {
-    private static final TagLogger LOG = TagLogger.getDefault().withTag("FacebookVideoReward");
+    private static final TagLogger LOG = TagLogger.builder().tag("FacebookVideoReward").build();
     private RewardedVideoAd rewardedVideoAd;
 
     @Override

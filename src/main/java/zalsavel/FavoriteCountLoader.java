@@ -1,24 +1,26 @@
 package zalsavel;
 
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
-final class FavoriteCountLoader implements Ha.u2cb {
+final class FavoriteCountLoader implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         MangaRepositoryImpl _this = repository;
-        if (!subscriber.ˋ.ˏ) {
+        if (!subscriber.isUnsubscribed()) {
             Cursor cursor = _this.database.queryByTitle((String) null);
             if (cursor == null) {
-                subscriber.ˎ(Integer.valueOf(0));
+                subscriber.onNext(Integer.valueOf(0));
             } else {
-                subscriber.ˎ(Integer.valueOf(cursor.getCount()));
+                subscriber.onNext(Integer.valueOf(cursor.getCount()));
                 cursor.close();
             }
-            subscriber.ˊ();
+            subscriber.onCompleted();
         }
     }
 

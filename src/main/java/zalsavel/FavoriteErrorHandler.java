@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Stateless singleton that passes its errors to DownloadChapters.logPrepareError.
  */
-final class FavoriteErrorHandler implements Callback<Throwable> {
+final class FavoriteErrorHandler implements Action1<Throwable> {
     private static final FavoriteErrorHandler INSTANCE = new FavoriteErrorHandler();
 
     public static FavoriteErrorHandler getInstance() {
@@ -14,7 +16,7 @@ final class FavoriteErrorHandler implements Callback<Throwable> {
     }
 
     @Override
-    public void accept(Throwable t) {
+    public void call(Throwable t) {
         DownloadChapters.logPrepareError(t);
     }
 

@@ -1,24 +1,26 @@
 package zalsavel;
 
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
-final class FavoriteExistsChecker implements Ha.u2cb {
+final class FavoriteExistsChecker implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final int mangaId;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         MangaRepositoryImpl _this = repository;
         int mangaId = this.mangaId;
-        Cursor cursor = _this.database.queryFavorites((String) null);
+        Cursor cursor = _this.database.queryFavorites(0, false, null);
         if (cursor == null) {
-            subscriber.ˎ(Boolean.valueOf(false));
-            subscriber.ˊ();
+            subscriber.onNext(Boolean.valueOf(false));
+            subscriber.onCompleted();
             return;
         }
-        int colIdx = cursor.getColumnIndex("");
+        int colIdx = cursor.getColumnIndex("_id");
         boolean isFav = false;
         int i = 0;
         while (i < cursor.getCount()) {
@@ -30,8 +32,8 @@ final class FavoriteExistsChecker implements Ha.u2cb {
             i++;
         }
         cursor.close();
-        subscriber.ˎ(Boolean.valueOf(isFav));
-        subscriber.ˊ();
+        subscriber.onNext(Boolean.valueOf(isFav));
+        subscriber.onCompleted();
     }
 
     FavoriteExistsChecker(MangaRepositoryImpl repository, int mangaId) {

@@ -4,8 +4,10 @@ import com.zalsavel.mangarock.android.lib.model.Favorite;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class FavoriteNewChaptersTask implements Observable.ActionCallback {
+final class FavoriteNewChaptersTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final int mangaId;
 

@@ -1,6 +1,9 @@
 package zalsavel;
 
-final class FavoriteQuery implements Ha.u2cb {
+import rx.Observable;
+import rx.Subscriber;
+
+final class FavoriteQuery implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final int sourceId;
@@ -8,14 +11,14 @@ final class FavoriteQuery implements Ha.u2cb {
     private final String text;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         MangaRepositoryImpl _this = repository;
         int sourceId = this.sourceId;
         boolean flag = this.flag;
         String sortByColumn = this.text;
-        subscriber.ˎ(_this.database.queryMangaPage(sourceId, flag, sortByColumn));
-        subscriber.ˊ();
+        subscriber.onNext(_this.database.queryFavorites(sourceId, flag, sortByColumn));
+        subscriber.onCompleted();
     }
 
     FavoriteQuery(MangaRepositoryImpl repository, int sourceId, boolean flag, String text) {

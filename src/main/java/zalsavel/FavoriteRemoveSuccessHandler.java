@@ -2,12 +2,13 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 /**
  * Refreshes the favourites badge when the context is a drawer activity. It then shows one of two
  * toasts, chosen by the returned Boolean, when the context is a BaseActivity.
  */
-final class FavoriteRemoveSuccessHandler implements Callback<Boolean> {
+final class FavoriteRemoveSuccessHandler implements Action1<Boolean> {
     private final MangaPopupMenu.DefaultMangaPopupCallback callback;
 
     FavoriteRemoveSuccessHandler(MangaPopupMenu.DefaultMangaPopupCallback callback) {
@@ -15,7 +16,7 @@ final class FavoriteRemoveSuccessHandler implements Callback<Boolean> {
     }
 
     @Override
-    public void accept(Boolean t) {
+    public void call(Boolean t) {
         if (this.callback.context instanceof BaseDrawerActivity) {
             ((BaseDrawerActivity) this.callback.context).observeFavoritesBadge();
         }

@@ -3,32 +3,35 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.model.Favorite;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class FavoriteSetter implements Ha.u2cb {
+final class FavoriteSetter implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final int mangaId;
     private final boolean favorite;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         final MangaRepositoryImpl _this = repository;
         final int mangaId = this.mangaId;
         boolean favorite = this.favorite;
-        Jf mangaLoader = Jf.ॱ(Ha.ˎ(new MangaLoader(_this, mangaId, false)));
-        Manga manga = (Manga) mangaLoader.ˎ(mangaLoader.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        BlockingObservable mangaLoader = BlockingObservable.from(Observable.create(new MangaLoader(_this, mangaId, false)));
+        Manga manga = (Manga) mangaLoader.first();
         if (favorite) {
             Favorite fav = new Favorite(manga);
-            _this.database.delete2(fav);
+            _this.database.save(fav);
         } else {
             _this.database.removeById(Integer.valueOf(mangaId), Favorite.class);
         }
-        Jf sync = Jf.ॱ(RepositoryManager.getInstance().getFavoriteRepository().sync());
-        sync.ˎ(sync.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        BlockingObservable sync = BlockingObservable.from(RepositoryManager.getInstance().getFavoriteRepository().sync());
+        sync.first();
         _this.mangaCache.remove(Integer.valueOf(mangaId));
-        subscriber.ˎ(Boolean.valueOf(favorite));
-        subscriber.ˊ();
+        subscriber.onNext(Boolean.valueOf(favorite));
+        subscriber.onCompleted();
         FlagTracker.setFlag(mangaId, favorite);
     }
 

@@ -8,12 +8,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Counts favorites per source for the edit dialog: one section per source, in order of first
  * appearance.
  */
-public final class FavoriteSourceCountLoader implements AsyncOperation.ActionCallback {
+public final class FavoriteSourceCountLoader implements Observable.OnSubscribe {
 
     private final Cursor cursor;
 
@@ -28,11 +30,11 @@ public final class FavoriteSourceCountLoader implements AsyncOperation.ActionCal
     public final void call(Object o) {
         final EditFavoriteDialogFragment fragment = this.fragment;
         final Cursor cursor = this.cursor;
-        final ResultEmitter emitter = (ResultEmitter) o;
+        final Subscriber emitter = (Subscriber) o;
 
         // Returns without emitting or completing when the fragment is detached or the subscriber
         // has already left.
-        if (fragment.getContext() == null || emitter.subscription.unsubscribed) return;
+        if (fragment.getContext() == null || emitter.isUnsubscribed()) return;
         List<SectionInfo> sections = new ArrayList<>();
         final Map<String, Integer> sourceCount = new HashMap<>();
         final int nameIndex = cursor.getColumnIndex("sourceName");

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.functions.Action1;
 
 /**
  * Shows the failure toast only when the context is a BaseActivity. In any other context the error
  * is dropped.
  */
-final class FavoriteToggleFailureHandler implements Callback<Throwable> {
+final class FavoriteToggleFailureHandler implements Action1<Throwable> {
     private final MangaPopupMenu.DefaultMangaPopupCallback callback;
 
     FavoriteToggleFailureHandler(MangaPopupMenu.DefaultMangaPopupCallback callback) {
@@ -14,7 +15,7 @@ final class FavoriteToggleFailureHandler implements Callback<Throwable> {
     }
 
     @Override
-    public void accept(Throwable t) {
+    public void call(Throwable t) {
         if (this.callback.context instanceof BaseActivity) {
             ((BaseActivity) this.callback.context).showToast(2131165955);
         }

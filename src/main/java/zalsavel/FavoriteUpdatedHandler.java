@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteMangaMainFragment;
+import rx.functions.Action1;
 
 /**
  * Logs the update result, then notifies the listener whatever that result was.
  */
-public final class FavoriteUpdatedHandler implements Callback {
+public final class FavoriteUpdatedHandler implements Action1 {
 
     private final FavoriteMangaMainFragment.UpdateListener listener;
 
@@ -14,7 +15,7 @@ public final class FavoriteUpdatedHandler implements Callback {
     }
 
     @Override
-    public void accept(Object result) {
+    public void call(Object result) {
         final FavoriteMangaMainFragment.UpdateListener listener = this.listener;
         Boolean isSuccess = (Boolean) result;
 

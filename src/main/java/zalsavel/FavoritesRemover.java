@@ -6,29 +6,32 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class FavoritesRemover implements Ha.u2cb {
+final class FavoritesRemover implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final Collection mangaIds;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         MangaRepositoryImpl _this = repository;
         Collection idsCol = mangaIds;
         ArrayList idsList = new ArrayList(idsCol);
         _this.database.removeAll(idsList, Favorite.class);
-        Jf sync = Jf.ॱ(RepositoryManager.getInstance().getFavoriteRepository().sync());
-        sync.ˎ(sync.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        BlockingObservable sync = BlockingObservable.from(RepositoryManager.getInstance().getFavoriteRepository().sync());
+        sync.first();
         Iterator mangaId = idsCol.iterator();
         while (mangaId.hasNext()) {
             int id = ((Integer)mangaId.next()).intValue();
             _this.mangaCache.remove(Integer.valueOf(id));
             FlagTracker.setFlag(id, false);
         }
-        subscriber.ˎ(Boolean.valueOf(true));
-        subscriber.ˊ();
+        subscriber.onNext(Boolean.valueOf(true));
+        subscriber.onCompleted();
     }
 
     FavoritesRemover(MangaRepositoryImpl repository, Collection<Integer> mangaIds) {

@@ -1,10 +1,11 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
 
 public final class FavoritesSyncHelper {
 
-    private static final Logger4 log = Logger4.create().tag("SyncHelper").build();
+    private static final TagLogger log = TagLogger.builder().tag("SyncHelper").build();
 
     /**
      * Runs the favorites sync through the Schedulers2 scheduler. The result only reaches the log.
@@ -12,7 +13,7 @@ public final class FavoritesSyncHelper {
     public static void syncFavorites() {
         Observable<Boolean> syncObservable = RepositoryManager.getInstance().getFavorites().observeSync();
 
-        ((Observable<Boolean>) Schedulers2.<Boolean>getScheduler().apply(syncObservable))
+        ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(syncObservable))
                 .subscribe(SyncSuccessCallback.getInstance(), ErrorForwardingHandler.getInstance());
     }
 

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.lib.downloads.DownloadManager;
@@ -13,17 +14,20 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class FavoritesSyncer implements Ha.u2cb {
+final class FavoritesSyncer implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         final MangaRepositoryImpl _this = repository;
-        Jf missingInfo = Jf.ॱ(Ha.ˎ(new MissingMangaInfoFetcher(_this)));
-        missingInfo.ˎ(missingInfo.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        BlockingObservable missingInfo = BlockingObservable.from(Observable.create(new MissingMangaInfoFetcher(_this)));
+        missingInfo.first();
         boolean hasFavorites = false;
         Cursor favoritesCursor = _this.database.getFavoritesCursor();
         if (favoritesCursor != null && !favoritesCursor.isClosed() && favoritesCursor.getCount() > 0) {
@@ -33,8 +37,8 @@ final class FavoritesSyncer implements Ha.u2cb {
             if (favoritesCursor != null && !favoritesCursor.isClosed()) {
                 favoritesCursor.close();
             }
-            subscriber.ˎ(Boolean.valueOf(false));
-            subscriber.ˊ();
+            subscriber.onNext(Boolean.valueOf(false));
+            subscriber.onCompleted();
             return;
         }
         List<Integer> mangaIds = new ArrayList<Integer>();
@@ -61,15 +65,15 @@ final class FavoritesSyncer implements Ha.u2cb {
             try {
                 netMangas = _this.remoteSource.getMultipleMangaInfo(fetchIds, syncIds);
             } catch (Exception e) {
-                subscriber.ˏ(e);
-                subscriber.ˊ();
+                subscriber.onError(e);
+                subscriber.onCompleted();
                 return;
             }
             for (Manga net : netMangas) {
                 if (net != null) {
                     int mangaId = net.getId();
-                    Jf mangaLoader = Jf.ॱ(Ha.ˎ(new MangaLoader(_this, mangaId, false)));
-                    Manga local = (Manga) mangaLoader.ˎ(mangaLoader.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+                    BlockingObservable mangaLoader = BlockingObservable.from(Observable.create(new MangaLoader(_this, mangaId, false)));
+                    Manga local = (Manga) mangaLoader.first();
                     if (local != null) {
                         List oldChapters = _this.database.queryWhere(local, MangaChapter.class, "manga_id");
                         local.setChapters(oldChapters);
@@ -97,7 +101,7 @@ final class FavoritesSyncer implements Ha.u2cb {
                                 updatedFav.setNumNewChapters(newIds.size());
                                 updatedFav.setNewChapters(new ArrayList<Integer>(newIds));
                             }
-                            _this.database.delete2(updatedFav);
+                            _this.database.save(updatedFav);
                             List<Integer> downloadIds = new ArrayList<Integer>();
                             List<String> downloadTitles = new ArrayList<String>();
                             for (MangaChapter chapter2 : net.getChapters()) {
@@ -108,7 +112,7 @@ final class FavoritesSyncer implements Ha.u2cb {
                                 }
                             }
                             if (!(!AppPreferences.isFavoriteNotifyNewChapter() || AppPreferences.isFavoriteStackNotifications())) {
-                                NewChapterNotifier.showNewChapters(AppGlobals.instance.component.getContext(), local, downloadTitles);
+                                NewChapterNotifier.showNewChapters(App.getInstance().component.getContext(), local, downloadTitles);
                             }
                             if (AppPreferences.isFavoriteAutoDownloadNewChapter()) {
                                 // Reflective check whether auto download may run now
@@ -129,20 +133,20 @@ final class FavoritesSyncer implements Ha.u2cb {
                         }
                         net.setSource(local.getSource());
                         net.setLastViewed(System.currentTimeMillis());
-                        _this.database.count(local.getCategories());
+                        _this.database.deleteCategoryMaps(local.getCategories());
                         _this.database.saveAll(net.getCategories());
-                        net.setCategoriesStr(_this.database.queryCategories(local.getId()));
-                        _this.database.delete2((DatabaseModel) net);
+                        net.setCategoriesStr(_this.database.getCategoriesStr(local.getId()));
+                        _this.database.save(net);
                         _this.mangaCache.remove(Integer.valueOf(local.getId()));
                         MangaRepositoryImpl.copyReadState(oldChapters, net.getChapters());
-                        _this.database.removeChapters(local.getId());
+                        _this.database.clearChapters(local.getId());
                         _this.database.saveAll((Collection) net.getChapters());
                         MangaDownloadInfo downloadInfo = (MangaDownloadInfo)_this.database.findById(net.getId(), MangaDownloadInfo.class);
                         if (downloadInfo != null) {
                             downloadInfo.mangaName = net.getName();
                             downloadInfo.thumbnailUrl = net.getThumbnailUrl();
                             downloadInfo.totalChapters = net.getTotalChapters();
-                            _this.database.update2(downloadInfo);
+                            _this.database.update(downloadInfo);
                         }
                     }
                 }
@@ -153,11 +157,11 @@ final class FavoritesSyncer implements Ha.u2cb {
             updatedFavorites.size() <= 0 ||
             !AppPreferences.isFavoriteNotifyNewChapter() ||
             !AppPreferences.isFavoriteStackNotifications())) {
-            NewChapterNotifier.showStackedNewChapters(AppGlobals.instance.component.getContext());
+            NewChapterNotifier.showStackedNewChapters(App.getInstance().component.getContext());
         }
         _this.updateBadge();
-        subscriber.ˎ(Boolean.valueOf(true));
-        subscriber.ˊ();
+        subscriber.onNext(Boolean.valueOf(true));
+        subscriber.onCompleted();
     }
 
     FavoritesSyncer(MangaRepositoryImpl repository) {

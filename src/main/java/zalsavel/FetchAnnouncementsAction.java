@@ -1,11 +1,14 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.lib.model.Announcement;
 import com.zalsavel.mangarock.android.lib.model.wrapper.ListAnnouncementWrapper;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class FetchAnnouncementsAction implements Ha.u2cb {
+final class FetchAnnouncementsAction implements Observable.OnSubscribe {
 
 
     private final AnnouncementManager manager;
@@ -17,22 +20,22 @@ final class FetchAnnouncementsAction implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object o) {
+    public void call(Object o) {
         AnnouncementManager manager = this.manager;
         boolean force = this.force;
-        Hd subscriber = (Hd) o;
+        Subscriber subscriber = (Subscriber) o;
         // The whole check and refresh runs under announcementLock. Java locks are reentrant, so
         // the nested lock in getCachedAnnouncements does not block.
         synchronized (manager.announcementLock) {
 
 
             // Ask the server at most once an hour unless forced
-            boolean limitTimeExpired = force || (System.currentTimeMillis() - AppContextHolder.instance.preferences.getSharedPreferences().getLong("announcement-last-checked", 0L)) >= 3600000L;
+            boolean limitTimeExpired = force || (System.currentTimeMillis() - App.getInstance().component.getPreferences().getLong("announcement-last-checked", 0L)) >= 3600000L;
             try {
                 if (limitTimeExpired || manager.getCachedAnnouncements() == null) {
 
                     ListAnnouncementWrapper wrapper = manager.api
-                            .getAnnouncements(AppContextHolder.instance.preferences.getSharedPreferences().getLong("announcement-last-updated", 0L));
+                            .getAnnouncements(App.getInstance().component.getPreferences().getLong("announcement-last-updated", 0L));
                     if (!wrapper.noUpdated && !wrapper.invalid) {
 
                         List<Announcement> currentList = manager.getCachedAnnouncements();
@@ -61,10 +64,10 @@ final class FetchAnnouncementsAction implements Ha.u2cb {
                     // also wait an hour. A thrown exception skips it.
                     Prefs.putLong("announcement-last-checked", System.currentTimeMillis());
                 }
-                subscriber.ˎ(manager.getCachedAnnouncements());
-                subscriber.ˊ();
+                subscriber.onNext(manager.getCachedAnnouncements());
+                subscriber.onCompleted();
             } catch (Exception e) {
-                subscriber.ˏ(e);
+                subscriber.onError(e);
             }
         }
     }

@@ -6,12 +6,14 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Requests the Facebook id, name and email for a logged-in Parse user. FacebookMeCallback receives
+ * Requests the Facebook id, name and email for a logged-in Parse user. FacebookProfileCallback receives
  * the subscriber and reports the result.
  */
-public final class FetchFacebookProfileTask implements Observable.ActionCallback {
+public final class FetchFacebookProfileTask implements Observable.OnSubscribe {
   private final AccountRepositoryImpl accountRepository;
 
   public FetchFacebookProfileTask(AccountRepositoryImpl accountRepository) {
@@ -19,10 +21,10 @@ public final class FetchFacebookProfileTask implements Observable.ActionCallback
   }
 
   @Override
-  public final void execute(final Object o) {
+  public final void call(final Object o) {
     Subscriber subscriber = (Subscriber) o;
     // A subscriber that has already unsubscribed gets no events at all.
-    if (!subscriber.subscriptions.unsubscribed) {
+    if (!subscriber.isUnsubscribed()) {
       // An expired token counts as missing.
       if (AccessToken.getCurrentAccessToken() == null || AccessToken.getCurrentAccessToken().isExpired()) {
         subscriber.onError(new IllegalStateException("No active access token available"));
@@ -33,11 +35,11 @@ public final class FetchFacebookProfileTask implements Observable.ActionCallback
         return;
       }
       GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
-          new FacebookMeCallback(this.accountRepository, subscriber));
+          new FacebookProfileCallback(this.accountRepository, subscriber));
       Bundle parameters = new Bundle();
       parameters.putString("fields", "id,name,email");
       request.setParameters(parameters);
-      request.ˊ();
+      request.executeAsync();
     }
   }
 }

@@ -7,31 +7,34 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * The id in mangaId is used both for the remote source lookup and for listManga. The downloaded
  * list is written to the database.
  */
-final class FetchMangaListTask implements Ha.u2cb {
+final class FetchMangaListTask implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final int mangaId;
 
     @Override
-    public void ॱ(final Object obj) {
+    public void call(final Object obj) {
         MangaRepositoryImpl repository = this.repository;
         int mangaId = this.mangaId;
-        final Hd subscriber = (Hd) obj;
-        Jf blocking;
+        final Subscriber subscriber = (Subscriber) obj;
+        BlockingObservable blocking;
         // block until the first value has been emitted
-        MangaSource mangaSource = (MangaSource) (blocking = Jf.ॱ(RepositoryManager.getInstance().getSourceService().getRemoteSourceById(mangaId))).ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        MangaSource mangaSource = (MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceService().getRemoteSourceById(mangaId))).first();
         try {
             ListMangaWrapper listManga = repository.remoteSource.listManga(mangaId, AppPreferences.getAppCountry());
             // An unavailable list yields an empty ArrayList rather than an error, and no database
             // write happens.
             if (listManga.isNotAvailable) {
-                subscriber.ˎ(new ArrayList());
-                subscriber.ˊ();
+                subscriber.onNext(new ArrayList());
+                subscriber.onCompleted();
                 return;
             }
             List<Manga> list = listManga.mangas;
@@ -42,21 +45,21 @@ final class FetchMangaListTask implements Ha.u2cb {
 
             // UpdateMangaListTask later passes this server timestamp to updateMangaList.
             mangaSource.setLastUpdate(listManga.timestamp);
-            repository.database.update2(mangaSource);
+            repository.database.update(mangaSource);
             repository.database.insertMangas(list);
             repository.database.saveMangas(list);
             // An empty list never sets complete, so QueryMangaCursorTask keeps fetching a source
             // that is still incomplete.
             if (list.size() > 0) {
                 mangaSource.setComplete(true);
-                repository.database.update2(mangaSource);
+                repository.database.update(mangaSource);
             }
             repository.mangaCache.clear();
-            subscriber.ˎ(list);
-            subscriber.ˊ();
+            subscriber.onNext(list);
+            subscriber.onCompleted();
         } catch (Exception e) {
-            subscriber.ˏ(e);
-            subscriber.ˊ();
+            subscriber.onError(e);
+            subscriber.onCompleted();
         }
     }
 

@@ -5,8 +5,10 @@ import com.zalsavel.mangarock.android.lib.model.News;
 import java.util.List;
 
 import org.json.JSONException;
+import rx.Observable;
+import rx.Subscriber;
 
-final class FetchNewsAction implements Ha.u2cb {
+final class FetchNewsAction implements Observable.OnSubscribe {
 
     private final AnnouncementManager manager;
 
@@ -15,18 +17,18 @@ final class FetchNewsAction implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object o) {
+    public void call(Object o) {
         final AnnouncementManager manager = this.manager;
-        Hd subscriber = (Hd) o;
+        Subscriber subscriber = (Subscriber) o;
         // Reads only the local cache, never the server. The list is null when no news is stored.
         synchronized (manager.newsLock) {
             try {
 
                 List<News> list = manager.getCachedNews();
-                subscriber.ˎ(list);
-                subscriber.ˊ();
+                subscriber.onNext(list);
+                subscriber.onCompleted();
             } catch (JSONException e) {
-                subscriber.ˏ(e);
+                subscriber.onError(e);
             }
         }
     }

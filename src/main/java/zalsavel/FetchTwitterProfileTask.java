@@ -13,12 +13,14 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Loads a Twitter profile by screen name and caches the avatar, name and screen name in
  * preferences.
  */
-public final class FetchTwitterProfileTask implements Observable.ActionCallback {
+public final class FetchTwitterProfileTask implements Observable.OnSubscribe {
   private final AccountRepositoryImpl accountRepository;
   private final String twitterScreenName;
 
@@ -28,9 +30,9 @@ public final class FetchTwitterProfileTask implements Observable.ActionCallback 
   }
 
   @Override
-  public final void execute(final Object o) {
+  public final void call(final Object o) {
     Subscriber subscriber = (Subscriber) o;
-    if (!subscriber.subscriptions.unsubscribed) {
+    if (!subscriber.isUnsubscribed()) {
       // With no screen name the task completes without emitting any value.
       if (this.twitterScreenName == null) {
         subscriber.onCompleted();

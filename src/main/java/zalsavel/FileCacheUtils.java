@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.os.AsyncTask;
 
 import com.zalsavel.mangarock.android.lib.logs.ILogger;
@@ -32,7 +33,7 @@ public final class FileCacheUtils {
         if (cacheDir != null) {
             return cacheDir;
         }
-        cacheDir = new File(AppContextHolder.instance.appContext.getStorage().storageDir.getAbsolutePath() + "/fileCache/");
+        cacheDir = new File(App.getInstance().component.getCurrentStorage().getAbsolutePath() + "/fileCache/");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import rx.Observable;
 
 public final class FileDeviceUtils {
 
@@ -288,9 +289,9 @@ public final class FileDeviceUtils {
 	 * weight 1.0 with 5 entries and 1 excluded gives 0.25 each. Recursive calls pass null, so
 	 * exclusions apply only at the top level.
 	 */
-	public static Ha copyFileAsync(final File fromFile, final File toFile, final float progressWeight, final HashSet<String> paths) {
+	public static Observable copyFileAsync(final File fromFile, final File toFile, final float progressWeight, final HashSet<String> paths) {
 		if (fromFile.isDirectory()) {
-			return Ha.ˎ(emitter -> {
+			return Observable.create(emitter -> {
 				if (!toFile.exists()) {
 					toFile.mkdirs();
 				}
@@ -311,15 +312,15 @@ public final class FileDeviceUtils {
 						}
 						File from = new File(fromFile, fileName);
 						File to = new File(toFile, fileName);
-						copyFileAsync(from, to, progressWeight / fileCount, null).ॱ(value -> emitter.ˎ(value), error -> emitter.ˏ((Throwable) error));
+						copyFileAsync(from, to, progressWeight / fileCount, null).subscribe(value -> emitter.onNext(value), error -> emitter.onError((Throwable) error));
 					}
 				}
-				emitter.ˊ();
+				emitter.onCompleted();
 			});
 		} else {
 			final String fromPath = fromFile.getAbsolutePath();
 			final String toPath = toFile.getAbsolutePath();
-			return Ha.ˎ(emitter -> {
+			return Observable.create(emitter -> {
 				File from = new File(fromPath);
 				File to = new File(toPath);
 				// A same-path copy is skipped, but its weight is still emitted so the progress
@@ -331,8 +332,8 @@ public final class FileDeviceUtils {
 						e.printStackTrace();
 					}
 				}
-				emitter.ˎ(progressWeight);
-				emitter.ˊ();
+				emitter.onNext(progressWeight);
+				emitter.onCompleted();
 			});
 		}
 	}

@@ -2,6 +2,9 @@ package zalsavel;
 
 import android.net.Uri;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import java.io.File;
 
 /**
@@ -17,8 +20,8 @@ public class FileUriLoader<T> implements ModelLoader
   }
 
   @Override
-  public final LoadData load(Object model, int width, int height) {
+  public final DataFetcher getResourceFetcher(Object model, int width, int height) {
     File file = (File) model;
-    return loader.load(Uri.fromFile(file), width, height);
+    return loader.getResourceFetcher(Uri.fromFile(file), width, height);
   }
 }

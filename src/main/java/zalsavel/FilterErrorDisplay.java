@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.filter.BaseFilterFragment;
+import rx.functions.Action1;
 
-public final class FilterErrorDisplay implements Callback {
+public final class FilterErrorDisplay implements Action1 {
     private static final FilterErrorDisplay INSTANCE = new FilterErrorDisplay();
 
     private FilterErrorDisplay() {
@@ -13,7 +14,7 @@ public final class FilterErrorDisplay implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         BaseFilterFragment.showError((Throwable) obj);
     }
 }

@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.filter.BaseFilterFragment;
+import rx.functions.Action1;
 
-final class FilterErrorHandler implements Callback {
+final class FilterErrorHandler implements Action1 {
     private static final FilterErrorHandler INSTANCE = new FilterErrorHandler();
 
     private FilterErrorHandler() {
@@ -13,7 +14,7 @@ final class FilterErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         BaseFilterFragment.logError((Throwable) obj);
     }
 }

@@ -3,8 +3,9 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens.filter.BaseFilterFragment;
 
 import java.util.List;
+import rx.functions.Action1;
 
-final class FilterListUpdater implements Callback {
+final class FilterListUpdater implements Action1 {
     private final BaseFilterFragment fragment;
     private final List list;
 
@@ -14,7 +15,7 @@ final class FilterListUpdater implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         BaseFilterFragment fragment = this.fragment;
         List list = this.list;
         fragment.adapter.items = list;

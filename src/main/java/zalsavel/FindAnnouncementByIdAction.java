@@ -3,8 +3,11 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.model.Announcement;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class FindAnnouncementByIdAction implements Ha.u2cb {
+final class FindAnnouncementByIdAction implements Observable.OnSubscribe {
 
     private final AnnouncementManager manager;
     private final String announcementId;
@@ -15,14 +18,14 @@ final class FindAnnouncementByIdAction implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object o) {
+    public void call(Object o) {
         AnnouncementManager manager = this.manager;
         String announcementId = this.announcementId;
-        Hd subscriber = (Hd) o;
+        Subscriber subscriber = (Subscriber) o;
 
         // Block until the single announcement list is emitted
-        Jf blocking = Jf.ॱ(Ha.ˎ(new FetchAnnouncementsAction(manager, false)));
-        List<Announcement> items = (List<Announcement>) blocking.ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        BlockingObservable blocking = BlockingObservable.from(Observable.create(new FetchAnnouncementsAction(manager, false)));
+        List<Announcement> items = (List<Announcement>) blocking.first();
         Announcement item = null;
         // The first item with a matching id wins.
         for (Announcement temp : items) {
@@ -34,12 +37,12 @@ final class FindAnnouncementByIdAction implements Ha.u2cb {
 
         if (item != null) {
 
-            subscriber.ˎ(item);
-            subscriber.ˊ();
+            subscriber.onNext(item);
+            subscriber.onCompleted();
         } else {
 
-            // An unknown id goes to ˏ and no value is passed.
-            subscriber.ˏ(new IllegalArgumentException("Not found id"));
+            // An unknown id goes to onError and no value is passed.
+            subscriber.onError(new IllegalArgumentException("Not found id"));
         }
     }
 }

@@ -3,8 +3,11 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.model.News;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class FindNewsTask implements Observable.ActionCallback {
+final class FindNewsTask implements Observable.OnSubscribe {
 
     private final AnnouncementManager store;
     private final String newsId;
@@ -16,10 +19,10 @@ final class FindNewsTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object subscriber) {
+    public final void call(Object subscriber) {
         // Blocks until all news have been loaded
-        Awaiter awaiter = Awaiter.of(Observable.create(new FetchNewsAction(this.store)));
-        List newsList = (List) awaiter.awaitSingle(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable awaiter = BlockingObservable.from(Observable.create(new FetchNewsAction(this.store)));
+        List newsList = (List) awaiter.first();
         News found = null;
         for (News news : (List<News>) newsList) {
             if (news.getId().equals(this.newsId)) {

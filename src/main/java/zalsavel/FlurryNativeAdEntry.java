@@ -6,7 +6,7 @@ import com.flurry.android.ads.FlurryAdNative;
 
 public final class FlurryNativeAdEntry  extends ViewerAdEntry {
 
-    private static final Logger LOG = Logger.builder().tag("ViewerFlurryNativeAdEntry").build();
+    private static final TagLogger LOG = TagLogger.builder().tag("ViewerFlurryNativeAdEntry").build();
 
     private FlurryAdEntry          entryHolder;
     private FlurryAdNative         flurryAd;

@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.featured.ForYouFeaturedFragment;
+import rx.functions.Action1;
 
 
 /**
  * Shared stateless error callback. The argument must be a Throwable and goes to the fragment's
  * static handler.
  */
-public final class ForYouFeaturedErrorHandler implements ResultCallback {
+public final class ForYouFeaturedErrorHandler implements Action1 {
   private static final ForYouFeaturedErrorHandler INSTANCE = new ForYouFeaturedErrorHandler();
 
   private ForYouFeaturedErrorHandler() {
@@ -18,7 +19,7 @@ public final class ForYouFeaturedErrorHandler implements ResultCallback {
   }
 
   @Override
-  public void accept(Object throwable0) {
+  public void call(Object throwable0) {
     ForYouFeaturedFragment.onRefreshError((Throwable) throwable0);
   }
 }

@@ -1,6 +1,9 @@
 package zalsavel;
 
-final class ForwardTask implements Observable.ActionCallback {
+import rx.Observable;
+import rx.Subscriber;
+
+final class ForwardTask implements Observable.OnSubscribe {
     private final CrossSearchProvider owner;
     private final String key;
 

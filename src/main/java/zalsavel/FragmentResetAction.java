@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.filter.BaseFilterFragment;
+import rx.functions.Action1;
 
-public final class FragmentResetAction implements Callback {
+public final class FragmentResetAction implements Action1 {
     private static final FragmentResetAction INSTANCE = new FragmentResetAction();
 
     private FragmentResetAction() {
@@ -13,7 +14,7 @@ public final class FragmentResetAction implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         BaseFilterFragment.reset();
     }
 }

@@ -1,29 +1,31 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * JSON model of a friend entry. Each field maps to the key named in its annotation.
  */
 public class FriendEntry {
 
-    @JsonKey(name = "mid")
+    @SerializedName("mid")
     public Integer mid;
 
-    @JsonKey(name = "msid")
+    @SerializedName("msid")
     public Integer msid;
 
-    @JsonKey(name = "name")
+    @SerializedName("name")
     public String name;
 
-    @JsonKey(name = "network")
+    @SerializedName("network")
     public NetworkProvider network;
 
-    @JsonKey(name = "subType")
+    @SerializedName("subType")
     public String subType;
 
-    @JsonKey(name = "friend_id")
+    @SerializedName("friend_id")
     public String friendId;
 
-    @JsonKey(name = "referredCode")
+    @SerializedName("referredCode")
     public String referredCode;
 
 }

@@ -5,12 +5,14 @@ import com.parse.ParseInstallation;
 
 import java.util.HashMap;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Builds a DEBIT rock transaction for a received friend invite. createRockTransaction receives the
  * subscriber and delivers the result to it.
  */
-public final class FriendInviteRequest implements Observable.ActionCallback {
+public final class FriendInviteRequest implements Observable.OnSubscribe {
 
     private final AccountRepositoryImpl repository;
 
@@ -22,7 +24,7 @@ public final class FriendInviteRequest implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(final Object o) {
+    public final void call(final Object o) {
         AccountRepositoryImpl accountRepositoryImpl = repository;
         String str = referredCode;
         Subscriber subscriber = (Subscriber) o;

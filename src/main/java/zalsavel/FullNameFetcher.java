@@ -4,8 +4,10 @@ import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseException;
 
 import java.util.HashMap;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class FullNameFetcher implements Observable.ActionCallback {
+public final class FullNameFetcher implements Observable.OnSubscribe {
 
     private final AccountRepositoryImpl repository;
 
@@ -17,7 +19,7 @@ public final class FullNameFetcher implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(final Object obj) {
+    public final void call(final Object obj) {
         final AccountRepositoryImpl accountRepositoryImpl = repository;
         String str = referredCode;
         Subscriber subscriber = (Subscriber) obj;

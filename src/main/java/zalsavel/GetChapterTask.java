@@ -1,8 +1,10 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.MangaChapter;
+import rx.Observable;
+import rx.Subscriber;
 
-final class GetChapterTask implements Observable.ActionCallback {
+final class GetChapterTask implements Observable.OnSubscribe {
 
 	private final ChapterRepositoryImpl repository;
     private final int chapterId;
@@ -14,7 +16,7 @@ final class GetChapterTask implements Observable.ActionCallback {
     }
 
 	@Override
-	public final void accept(Object subscriber) {
+	public final void call(Object subscriber) {
         ((Subscriber) subscriber).onNext(this.repository.database.findById(Integer.valueOf(this.chapterId), MangaChapter.class));
         ((Subscriber) subscriber).onCompleted();
     }

@@ -1,6 +1,9 @@
 package zalsavel;
 
-final class GetDbItemTask implements Observable.ActionCallback {
+import rx.Observable;
+import rx.Subscriber;
+
+final class GetDbItemTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final int mangaId;
 
@@ -14,8 +17,8 @@ final class GetDbItemTask implements Observable.ActionCallback {
         ChapterRepositoryImpl ChapterRepositoryImpl = db;
         int integer = mangaId;
         Subscriber subscriber = (Subscriber) obj;
-        if (!subscriber.subscription.unsubscribed) {
-            subscriber.onNext(ChapterRepositoryImpl.database.getManga(integer));
+        if (!subscriber.isUnsubscribed()) {
+            subscriber.onNext(ChapterRepositoryImpl.database.queryCategoryItems(integer));
             subscriber.onCompleted();
         }
     }

@@ -2,8 +2,11 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-public final class GetSpinNextTime implements Observable.ActionCallback {
+public final class GetSpinNextTime implements Observable.OnSubscribe {
 
     private final AccountRepositoryImpl repository;
 
@@ -12,15 +15,15 @@ public final class GetSpinNextTime implements Observable.ActionCallback {
     }
 
     @Override
-    public void execute(Object _subscriber) {
+    public void call(Object _subscriber) {
         Subscriber<? super Integer> subscriber = (Subscriber<? super Integer>) _subscriber;
 
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser != null) {
 
             {
-                Awaiter awaiter = Awaiter.of(Observable.create(new RefreshSpinStatusTask(repository)));
-                awaiter.awaitSingle(awaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                BlockingObservable awaiter = BlockingObservable.from(Observable.create(new RefreshSpinStatusTask(repository)));
+                awaiter.first();
             }
 
             Object spinTime = currentUser.get("rofmrNextSpinAddTime");

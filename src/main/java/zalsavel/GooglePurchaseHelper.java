@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -174,10 +175,10 @@ public final class GooglePurchaseHelper extends PaymentHandler {
         String devPayload = purchase.developerPayload;
         if (TextUtils.isEmpty(devPayload)) {return false;}
         long timeout = 1000 * 60 * 60 * 24 * 3;  // Check in every 3 days
-        boolean expired = System.currentTimeMillis() - AppContextHolder.instance.store.getPreferences().getLong("verify-purchase-timestamp", 0) < timeout;
+        boolean expired = System.currentTimeMillis() - App.getInstance().component.getPreferences().getLong("verify-purchase-timestamp", 0) < timeout;
         if (!cached || !expired) {
             Map<String,String> params = new HashMap<String,String>();
-            params.put("package_name", AppContextHolder.instance.store.getContext().getPackageName());
+            params.put("package_name", App.getInstance().component.getContext().getPackageName());
             params.put("purchase_token", purchase.token);
             params.put("developer_payload", devPayload);
             logger.i("MRPurchaseHelper", "purchase token:" + (TextUtils.isEmpty(purchase.token) ? "missing" : "present"));
@@ -192,10 +193,10 @@ public final class GooglePurchaseHelper extends PaymentHandler {
                 return isVerified;
             } catch (ParseException e) {
                 e.printStackTrace();
-                return AppContextHolder.instance.store.getPreferences().getBoolean("verify-purchase-result", false);
+                return App.getInstance().component.getPreferences().getBoolean("verify-purchase-result", false);
             }
         } else {
-            return AppContextHolder.instance.store.getPreferences().getBoolean("verify-purchase-result", false);
+            return App.getInstance().component.getPreferences().getBoolean("verify-purchase-result", false);
         }
     }
 

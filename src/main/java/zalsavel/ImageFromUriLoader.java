@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,12 +14,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Decodes the image behind a Uri into a bitmap downscaled to the display and rotated by its EXIF
  * orientation. It emits a single bitmap, or an error.
  */
-public final class ImageFromUriLoader implements Observable.ActionCallback {
+public final class ImageFromUriLoader implements Observable.OnSubscribe {
     
     private final Uri uri;
     private final Context context;
@@ -29,12 +32,12 @@ public final class ImageFromUriLoader implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         Uri uri = this.uri;
         Context context = this.context;
         Subscriber subscriber = (Subscriber) x;
         // Nothing is read or decoded if no one is listening.
-        if (subscriber.state.unsubscribed) {
+        if (subscriber.isUnsubscribed()) {
             return;
         }
         try {
@@ -42,7 +45,7 @@ public final class ImageFromUriLoader implements Observable.ActionCallback {
             Bitmap decoded;
             ExifInterface exif;
             String path = uri.getPath();
-            Logger5.debug("path = %s", path);
+            LogUtils.debug("path = %s", path);
             // Content from other apps is copied into pickImageResult.jpeg so decodeFile has a file
             // path. Camera results are already written to that file.
             if (!path.endsWith("pickImageResult.jpeg")) {
@@ -59,7 +62,7 @@ public final class ImageFromUriLoader implements Observable.ActionCallback {
                 stream.close();
                 path = externalCacheFile.getPath();
             }
-            DisplayMetrics displayMetrics = AppContextHolder.instance.appContext.getContext().getResources().getDisplayMetrics();
+            DisplayMetrics displayMetrics = App.getInstance().component.getContext().getResources().getDisplayMetrics();
             // The limit is the display's longer side, capped at 1500. For example, 720x1280 gives
             // 1280, 1080x1920 gives 1500, and 0 falls back to 1500.
             int maxRes = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -95,7 +98,7 @@ public final class ImageFromUriLoader implements Observable.ActionCallback {
             subscriber.onNext(bitmap);
             subscriber.onCompleted();
         } catch (Exception e) {
-            Logger5.error(e, "getImageBitmapFromUri");
+            LogUtils.error(e, "getImageBitmapFromUri");
             subscriber.onError(e);
         }
     }

@@ -1,6 +1,7 @@
 package zalsavel;
 
 import java.io.IOException;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Produces a Resource<Z> from t for the given target width and height.

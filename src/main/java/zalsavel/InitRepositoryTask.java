@@ -5,19 +5,22 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Stores the detected country, refetches the selected source's manga list, then deletes the
  * download tasks for every id returned by listAll.
  */
-final class InitRepositoryTask implements Ha.u2cb {
+final class InitRepositoryTask implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaRepositoryImpl repository = this.repository;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
         // This runs before the fetch below, which reads AppPreferences.getAppCountry(). If
         // detection fails, the error is only logged and the stored country stays unchanged.
         try {
@@ -28,14 +31,14 @@ final class InitRepositoryTask implements Ha.u2cb {
         } catch (Exception e) {
             MangaRepositoryImpl.logger.w("MangaRepository", "Cannot detect country", e);
         }
-        Jf blocking;
+        BlockingObservable blocking;
         // block until the first value has been emitted
-        MangaSource mangaSource = (MangaSource) (blocking = Jf.ॱ(RepositoryManager.getInstance().getSourceService().getSelectedSource())).ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        MangaSource mangaSource = (MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceService().getSelectedSource())).first();
         // With no selected source, nothing is deleted or refetched, but the download tasks are
         // still removed.
         if (mangaSource != null) {
             repository.database.deleteManga(mangaSource.getId());
-            (blocking = Jf.ॱ(Ha.ˎ(new FetchMangaListTask(repository, mangaSource.getId())))).ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+            (blocking = BlockingObservable.from(Observable.create(new FetchMangaListTask(repository, mangaSource.getId())))).first();
         }
         List listAll = repository.database.listAll();
         try {
@@ -45,8 +48,8 @@ final class InitRepositoryTask implements Ha.u2cb {
         } catch (Exception e2) {
             MangaRepositoryImpl.logger.w("MangaRepository", "Cannot cancel downloading tasks");
         }
-        subscriber.ˎ(null);
-        subscriber.ˊ();
+        subscriber.onNext(null);
+        subscriber.onCompleted();
     }
 
     InitRepositoryTask(MangaRepositoryImpl repository) {

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,7 +18,7 @@ public final class InstallApkClickListener implements View.OnClickListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         // The apk is looked up by version, e.g. versionCode 120 gives mangarock-120.apk in the
         // storage directory. It must match where the download saved it.
-        intent.setDataAndType(Uri.fromFile(new File(AppContextHolder.instance.storageManager.getStorage().directory, new StringBuilder("mangarock-").append(newVersionActivity.versionCode).append(".apk").toString())), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.fromFile(new File(App.getInstance().component.getCurrentStorage(), new StringBuilder("mangarock-").append(newVersionActivity.versionCode).append(".apk").toString())), "application/vnd.android.package-archive");
         // FLAG_ACTIVITY_NEW_TASK
         intent.setFlags(268435456);
         newVersionActivity.startActivity(intent);

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -30,7 +31,7 @@ public final class InstallationChecksum
 
     private static String getPackageChecksum() {
         if (checksumCache != null) return checksumCache;
-        String packageCodePath = AppGlobals.instance.appComponent.getContext().getPackageCodePath();
+        String packageCodePath = App.getInstance().component.getContext().getPackageCodePath();
         try {
             FileInputStream fileInputStream = new FileInputStream(new File(packageCodePath));
             CRC32 crc = new CRC32();
@@ -47,15 +48,15 @@ public final class InstallationChecksum
             // Logging is suppressed while ApiEndpoints.isFlagSet() is true. Either way, null is
             // returned.
             if (!ApiEndpoints.isFlagSet())
-                LogUtil.logException(e, "getChecksum");
+                LogUtils.error(e, "getChecksum");
             return null;
         }
     }
 
     private static String getSignatureFingerprint() {
         if (fingerprintCache != null) return fingerprintCache;
-        PackageManager pm = AppGlobals.instance.appComponent.getPackageManager();
-        String packageName = AppGlobals.instance.appComponent.getContext().getPackageName();
+        PackageManager pm = App.getInstance().getPackageManager();
+        String packageName = App.getInstance().component.getContext().getPackageName();
         int flags = PackageManager.GET_SIGNATURES;
         PackageInfo packageInfo = null;
         try {
@@ -72,14 +73,14 @@ public final class InstallationChecksum
             cf = CertificateFactory.getInstance("X509");
         } catch (CertificateException e) {
             if (!ApiEndpoints.isFlagSet())
-                LogUtil.logException(e, "getCertificateSHA1Fingerprint");
+                LogUtils.error(e, "getCertificateSHA1Fingerprint");
         }
         X509Certificate c = null;
         try {
             c = (X509Certificate) cf.generateCertificate(input);
         } catch (CertificateException e) {
             if (!ApiEndpoints.isFlagSet())
-                LogUtil.logException(e, "getCertificateSHA1Fingerprint");
+                LogUtils.error(e, "getCertificateSHA1Fingerprint");
         }
         String hexString = null;
         try {
@@ -91,10 +92,10 @@ public final class InstallationChecksum
             fingerprintCache = hexString;
         } catch (NoSuchAlgorithmException e) {
             if (!ApiEndpoints.isFlagSet())
-                LogUtil.logException(e, "getCertificateSHA1Fingerprint");
+                LogUtils.error(e, "getCertificateSHA1Fingerprint");
         } catch (CertificateEncodingException e) {
             if (!ApiEndpoints.isFlagSet())
-                LogUtil.logException(e, "getCertificateSHA1Fingerprint");
+                LogUtils.error(e, "getCertificateSHA1Fingerprint");
         }
         return hexString;
     }
@@ -137,7 +138,7 @@ public final class InstallationChecksum
             }
         } catch (IabException e) {
             if (!ApiEndpoints.isFlagSet())
-                LogUtil.logException(e, "doCheckInstallation");
+                LogUtils.error(e, "doCheckInstallation");
         } catch (NullPointerException e) {
             return;
         }

@@ -13,7 +13,7 @@ import java.util.List;
 public final class InterstitialAdManager implements LocalInterstitialAdFragment.DismissListener {
 
   private static boolean active = false;
-  private final static TagLogger log = TagLogger.getDefault().withTag("FULLPOOL").build();
+  private final static TagLogger log = TagLogger.builder().tag("FULLPOOL").build();
   private static InterstitialAdManager instance;
   // Refills the provider pools and reschedules itself.
   private final Handler handler = new Handler() {

@@ -10,7 +10,7 @@ public final class InterstitialClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
      LocalInterstitialAdFragment fragment = this.fragment;
-     LocalInterstitialAdFragment.LOG.debug("On click listener");
+     LocalInterstitialAdFragment.LOCAL_INTERSTITIAL_PLACEMENT.debug("On click listener");
      AdUrlLauncher.open(fragment.getContext(), fragment.appLink);
      fragment.dismiss();
   }

@@ -2,12 +2,14 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Handles the reward lookup after a save and decides whether to check the invitation code or
  * finish the screen.
  */
-public final class InvitationCodeRewardHandler implements Callback {
+public final class InvitationCodeRewardHandler implements Action1 {
     private final EditProfileActivity activity;
     private final String invitationCode;
     private final AccountRepository repository;
@@ -19,7 +21,7 @@ public final class InvitationCodeRewardHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void call(Object result) {
         EditProfileActivity activity = this.activity;
         String invitationCode = this.invitationCode;
         AccountRepository repository = this.repository;
@@ -34,8 +36,8 @@ public final class InvitationCodeRewardHandler implements Callback {
         if (rewardObject == null) {
             activity.hideProgress();
         } else if (invitationCodeCorrect && !activity.firstTimeEdit) {
-            ((ResultStream) TaskRunner.getInstance().bind(
-                    activity.getLifecycleProvider().bind(repository.checkInvitationCode(invitationCode))))
+            ((Observable) Schedulers2.applySchedulers().call(
+                    activity.bindToLifecycle().call(repository.checkInvitationCode(invitationCode))))
                     .subscribe(
                             new RewardedReferralCallback(activity, rewardObject),
                             new EditProfileRewardCallback(activity, rewardObject)

@@ -8,8 +8,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class InviteFriendRewardsFetcher implements Observable.ActionCallback {
+public final class InviteFriendRewardsFetcher implements Observable.OnSubscribe<List> {
     private final AccountRepositoryImpl repository;
 
     public InviteFriendRewardsFetcher(AccountRepositoryImpl repository) {
@@ -22,7 +24,7 @@ public final class InviteFriendRewardsFetcher implements Observable.ActionCallba
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber subscriber) {
+    public void call(Subscriber subscriber) {
         try {
             Map<String, Object> params = new HashMap<>();
 
@@ -33,7 +35,7 @@ public final class InviteFriendRewardsFetcher implements Observable.ActionCallba
 
             subscriber.onNext(repository.attachInviterNames(
                     (List) ParseService.callFunction("getRockTransactions", params)));
-            subscriber.onComplete();
+            subscriber.onCompleted();
         } catch (ParseException e) {
             // Only ParseException is routed to onError.
             subscriber.onError(e);

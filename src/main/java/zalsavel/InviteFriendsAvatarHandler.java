@@ -6,11 +6,12 @@ import com.zalsavel.mangarock.android.screens.invite_friends.InviteFriendsActivi
 import com.parse.ParseUser;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Shows up to two friend avatars from a list of ParseUser.
  */
-public final class InviteFriendsAvatarHandler implements Callback
+public final class InviteFriendsAvatarHandler implements Action1
 {
 	public InviteFriendsAvatarHandler(InviteFriendsActivity activity)
 	{
@@ -20,7 +21,7 @@ public final class InviteFriendsAvatarHandler implements Callback
 	private final InviteFriendsActivity activity;
 	
 	@Override
-	public final void accept(Object o)
+	public final void call(Object o)
 	{
         List friends = (List) o;
         if (friends != null)

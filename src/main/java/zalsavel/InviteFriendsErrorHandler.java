@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.invite_friends.InviteFriendsActivity;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton. It passes the throwable to the activity's static handler and holds no
  * activity reference.
  */
-final class InviteFriendsErrorHandler implements Callback
+final class InviteFriendsErrorHandler implements Action1
 {
 	private static final InviteFriendsErrorHandler INSTANCE = new InviteFriendsErrorHandler();
 	
@@ -21,7 +22,7 @@ final class InviteFriendsErrorHandler implements Callback
 	}
 	
 	@Override
-    public final void accept(Object o)
+    public final void call(Object o)
     {
         InviteFriendsActivity.onInviteCodeError((Throwable) o);
     }

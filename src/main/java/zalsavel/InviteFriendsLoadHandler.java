@@ -10,12 +10,14 @@ import com.zalsavel.mangarock.android.screens.invite_friends.InviteFriendsActivi
 
 import java.util.HashMap;
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Handles the loaded invite transactions. It picks a layout, binds the views, then starts loading
  * the invite code.
  */
-public final class InviteFriendsLoadHandler implements Callback
+public final class InviteFriendsLoadHandler implements Action1
 {
 	public InviteFriendsLoadHandler(InviteFriendsActivity activity)
 	{
@@ -25,7 +27,7 @@ public final class InviteFriendsLoadHandler implements Callback
 	private final InviteFriendsActivity activity;
 	
 	@Override
-    public final void accept(Object o)
+    public final void call(Object o)
     {
         activity.inviteTransactions = (List) o;
         // A non-empty list gets one layout. A null or empty list gets the other.
@@ -51,9 +53,9 @@ public final class InviteFriendsLoadHandler implements Callback
         
         // The code load is scheduled and tied to the activity lifecycle. Success goes to
         // ShareTextHandler and failure to InviteFriendsErrorHandler.
-        AsyncOperation<String> inviteCode = RepositoryManager.getInstance().userRepository().getInviteCode();
-        AsyncOperation scheduled = (AsyncOperation) SchedulerTransformer.instance().apply(inviteCode);
-        ((AsyncOperation) activity.lifecycleTransformer().apply(scheduled)).subscribe(new ShareTextHandler(activity), InviteFriendsErrorHandler.getInstance());
+        Observable<String> inviteCode = RepositoryManager.getInstance().userRepository().getInviteCode();
+        Observable scheduled = (Observable) Schedulers2.<String>applySchedulers().call(inviteCode);
+        ((Observable) activity.bindToLifecycle().call(scheduled)).subscribe(new ShareTextHandler(activity), InviteFriendsErrorHandler.getInstance());
         // The menu is rebuilt after the content has changed.
         activity.invalidateOptionsMenu();
     }

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.invite_friends.InviteFriendsActivity;
+import rx.functions.Action1;
 
 /**
  * Logs the failure and replaces the screen with the error layout.
  */
-public final class InviteTransactionErrorHandler implements Callback
+public final class InviteTransactionErrorHandler implements Action1
 {
 	public InviteTransactionErrorHandler(InviteFriendsActivity activity)
 	{
@@ -15,10 +16,10 @@ public final class InviteTransactionErrorHandler implements Callback
 	private final InviteFriendsActivity activity;
 	
 	@Override
-    public final void accept(Object o)
+    public final void call(Object o)
     {
         Throwable error = (Throwable) o;
-        InviteFriendsActivity.LOGGER.error(error, "Could not retrieve invite transactions");
+        InviteFriendsActivity.log.error(error, "Could not retrieve invite transactions");
         activity.setContentView(2130903314);
     }
 }

@@ -1,6 +1,9 @@
 package zalsavel;
 
-final class IsChapterDownloadedTask implements Observable.ActionCallback {
+import rx.Observable;
+import rx.Subscriber;
+
+final class IsChapterDownloadedTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
     private final int chapterId;
 
@@ -10,7 +13,7 @@ final class IsChapterDownloadedTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, chapterId, (Subscriber<? super Boolean>) subscriber);
     }
 
@@ -20,7 +23,7 @@ final class IsChapterDownloadedTask implements Observable.ActionCallback {
      */
     static void task(MangaRepositoryImpl repository, int chapterId, Subscriber<? super Boolean> subscriber) {
         boolean deleted = repository.removeDownloads(chapterId);
-        if (subscriber.subscriptions.unsubscribed) return;
+        if (subscriber.isUnsubscribed()) return;
         subscriber.onNext(deleted);
         subscriber.onCompleted();
     }

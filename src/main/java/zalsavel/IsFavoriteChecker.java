@@ -1,20 +1,23 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.Manga;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class IsFavoriteChecker implements Ha.u2cb {
+final class IsFavoriteChecker implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final int mangaId;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         MangaRepositoryImpl _this = repository;
         int mangaId = this.mangaId;
-        Jf mangaLoader = Jf.ॱ(Ha.ˎ(new MangaLoader(_this, mangaId, false)));
-        subscriber.ˎ(Boolean.valueOf(((Manga) mangaLoader.ˎ(mangaLoader.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ))).isFavorite()));
-        subscriber.ˊ();
+        BlockingObservable mangaLoader = BlockingObservable.from(Observable.create(new MangaLoader(_this, mangaId, false)));
+        subscriber.onNext(Boolean.valueOf(((Manga) mangaLoader.first()).isFavorite()));
+        subscriber.onCompleted();
     }
 
     IsFavoriteChecker(MangaRepositoryImpl repository, int mangaId) {

@@ -1,9 +1,12 @@
 package zalsavel;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Emits whatever the repository cache holds for the key as one value, then completes.
  */
-final class KeyedLoadCallback implements Observable.ActionCallback {
+final class KeyedLoadCallback implements Observable.OnSubscribe {
 
     private final RecentMangaRepository owner;
     private final String key;
@@ -14,7 +17,7 @@ final class KeyedLoadCallback implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object subscriber) {
+    public final void call(Object subscriber) {
         RecentMangaRepository repository = this.owner;
         String key = this.key;
         Subscriber _subscriber = (Subscriber) subscriber;

@@ -12,7 +12,7 @@ public final class LanguageItemClickListener implements RecyclerItemHolder.OnIte
   @Override
   public final void onItemClick(RecyclerView recyclerView, int position, View view) {
      SettingsLanguageFragment fragment = this.fragment;
-     LogUtil.debug("Click on %s", position);
+     LogUtils.debug("Click on %s", position);
      LanguageItemHolder.LanguageItem item = fragment.adapter.items.get(position);
      if (item != null && item != fragment.selectedItem) {
         if (fragment.selectedItem != null) {

@@ -4,8 +4,11 @@ import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.lib.model.RecentManga;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class LastReadChapterTask implements Observable.ActionCallback {
+final class LastReadChapterTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final int mangaId;
 
@@ -19,11 +22,11 @@ final class LastReadChapterTask implements Observable.ActionCallback {
         ChapterRepositoryImpl ChapterRepositoryImpl = db;
         int integer = mangaId;
         Subscriber subscriber = (Subscriber) obj;
-        Awaiter cursorAwaiter = Awaiter.create(Observable.create(new MangaLoadTask(ChapterRepositoryImpl, integer, true)));
-        Cursor cursor = (Cursor) cursorAwaiter.await(cursorAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-        int columnIndex = cursor.getColumnIndex("");
-        Awaiter recentAwaiter = Awaiter.create(RepositoryManager.getInstance().getRecentRepository().getRecentManga(integer));
-        RecentManga recentManga = (RecentManga) recentAwaiter.await(recentAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable cursorAwaiter = BlockingObservable.from(Observable.create(new MangaLoadTask(ChapterRepositoryImpl, integer, true)));
+        Cursor cursor = (Cursor) cursorAwaiter.first();
+        int columnIndex = cursor.getColumnIndex("_id");
+        BlockingObservable recentAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getRecentRepository().getRecentManga(integer));
+        RecentManga recentManga = (RecentManga) recentAwaiter.first();
         if (recentManga != null) {
             int chapId = recentManga.getChapId();
             for (boolean moveToFirst = cursor.moveToFirst(); moveToFirst; moveToFirst = cursor.moveToNext()) {

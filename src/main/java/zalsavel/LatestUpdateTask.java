@@ -5,17 +5,19 @@ import android.util.SparseIntArray;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Reloads the given mangas from remote and emits the newest lastUpdate among them. It emits 0 when
  * the list is empty.
  */
-final class LatestUpdateTask implements Observable.ActionCallback {
+final class LatestUpdateTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl repository;
     private final SparseIntArray sourceOrders;
 
     @Override
-    public final void accept(Object given) {
+    public final void call(Object given) {
         final MangaRepositoryImpl repo = repository;
         final SparseIntArray mangaIds = sourceOrders;
         final Subscriber subscriber = (Subscriber) given;

@@ -23,6 +23,6 @@ public final class LayoutState {
      * previous items and 2 such deletions, only positions 0 to 7 are valid.
      */
     public final boolean hasValidPosition(RecyclerView.State state) {
-        return this.currentPosition >= 0 && this.currentPosition < (state.mInPreLayout ? state.mPreviousLayoutItemCount - state.mDeletedInvisibleItemCountSincePreviousLayout : state.mItemCount);
+        return this.currentPosition >= 0 && this.currentPosition < state.getItemCount();
     }
 }

@@ -4,10 +4,11 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.Observable;
 
 /**
  * Shows the checking_license loading message, then starts checkLicense through the activity's
- * getLifecycleProvider().bind and Schedulers2, with ActivityUpdateConsumer and
+ * bindToLifecycle() and Schedulers2, with ActivityUpdateConsumer and
  * ActivityActionConsumer as the two callbacks.
  */
 public final class LicenseCheckDialogListener implements DialogInterface.OnClickListener {
@@ -18,7 +19,7 @@ public final class LicenseCheckDialogListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         BaseDrawerActivity activity = this.activity;
         activity.showLoading(0, R.string.checking_license, false);
-        ((Ha) Schedulers2.getInstance().run((Ha) activity.getLifecycleProvider().bind(RepositoryManager.getInstance().getAccountRepository().checkLicense()))).ॱ(new ActivityUpdateConsumer(activity), new ActivityActionConsumer(activity));
+        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().checkLicense()))).subscribe(new ActivityUpdateConsumer(activity), new ActivityActionConsumer(activity));
     }
 
     private LicenseCheckDialogListener(BaseDrawerActivity activity) {

@@ -3,11 +3,12 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Shows the linked device count next to a fixed limit.
  */
-public final class LinkedDevicesHandler implements Callback {
+public final class LinkedDevicesHandler implements Action1 {
     
     private final ManageAccountActivity activity;
 
@@ -16,7 +17,7 @@ public final class LinkedDevicesHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         ManageAccountActivity activity = this.activity;
         List devices = (List) x;
         // A null list counts as 0. The limit is passed as the literal string "5".

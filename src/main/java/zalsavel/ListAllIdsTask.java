@@ -4,8 +4,10 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class ListAllIdsTask implements Observable.ActionCallback{
+final class ListAllIdsTask implements Observable.OnSubscribe{
     private final MangaRepositoryImpl cache;
 
     ListAllIdsTask(MangaRepositoryImpl cache) {
@@ -13,16 +15,16 @@ final class ListAllIdsTask implements Observable.ActionCallback{
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, (Subscriber<? super List<Integer>>) subscriber);
     }
 
     /**
-     * Lists the _id of every row from queryAllCursor(null). Emits null when the cursor is null,
+     * Lists the _id of every row from queryByTitle(null). Emits null when the cursor is null,
      * and an empty list when it has no rows.
      */
     static void task(MangaRepositoryImpl repository, Subscriber<? super List<Integer>> subscriber) {
-        Cursor cursor = repository.database.queryAllCursor(null);
+        Cursor cursor = repository.database.queryByTitle(null);
         if (cursor == null) {
             subscriber.onNext(null);
             subscriber.onCompleted();

@@ -4,8 +4,10 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class ListFavoriteIdsTask implements Observable.ActionCallback {
+final class ListFavoriteIdsTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
 
     ListFavoriteIdsTask(MangaRepositoryImpl cache) {
@@ -13,7 +15,7 @@ final class ListFavoriteIdsTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, (Subscriber<? super List<Integer>>) subscriber);
     }
 
@@ -22,7 +24,7 @@ final class ListFavoriteIdsTask implements Observable.ActionCallback {
      * an empty list.
      */
     static void task(MangaRepositoryImpl repository, Subscriber<? super List<Integer>> subscriber) {
-        Cursor cursor = repository.database.queryFavoritesCursor();
+        Cursor cursor = repository.database.queryFavorites(0, false, null);
         if (cursor == null) {
             subscriber.onNext(null);
             subscriber.onCompleted();

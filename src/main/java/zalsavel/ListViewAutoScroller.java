@@ -3,6 +3,8 @@ package zalsavel;
 import android.content.res.Resources;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -171,7 +173,7 @@ public abstract class ListViewAutoScroller implements View.OnTouchListener {
           // Only the first start in a gesture waits for the activation delay. A restart later in
           // the same gesture runs at once.
           if (!startedScroll && (activationDelay > 0)) {
-            ViewPoster.postDelayed(listView, scrollRunnable, activationDelay);
+            ViewCompat.postOnAnimationDelayed(listView, scrollRunnable, activationDelay);
           } else {
             scrollRunnable.run();
           }
@@ -439,7 +441,7 @@ public abstract class ListViewAutoScroller implements View.OnTouchListener {
       int dy = scroller.currentDeltaY;
       scrollTargetBy(dy);
       // The runnable reposts itself every frame until one of the returns above is reached.
-      ViewPoster.post(listView, this);
+      ViewCompat.postOnAnimation(listView, this);
     }
   }
 

@@ -1,6 +1,9 @@
 package zalsavel;
 
-final class LoadAllTask implements Observable.ActionCallback {
+import rx.Observable;
+import rx.Subscriber;
+
+final class LoadAllTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl store;
 
     LoadAllTask(MangaRepositoryImpl MangaRepositoryImpl) {
@@ -11,8 +14,8 @@ final class LoadAllTask implements Observable.ActionCallback {
     public final void call(Object obj) {
         MangaRepositoryImpl MangaRepositoryImpl = store;
         Subscriber subscriber = (Subscriber) obj;
-        if (!subscriber.subscription.unsubscribed) {
-            subscriber.onNext(MangaRepositoryImpl.database.queryAll());
+        if (!subscriber.isUnsubscribed()) {
+            subscriber.onNext(MangaRepositoryImpl.database.queryStatus());
             subscriber.onCompleted();
         }
     }

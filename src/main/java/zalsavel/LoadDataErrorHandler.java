@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Stateless shared error callback. It logs at error level, unlike the warning-level handlers.
  */
-final class LoadDataErrorHandler implements Callback<Throwable>
+final class LoadDataErrorHandler implements Action1<Throwable>
 {
     private static final LoadDataErrorHandler INSTANCE = new LoadDataErrorHandler();
 
@@ -17,7 +19,7 @@ final class LoadDataErrorHandler implements Callback<Throwable>
     }
 
     @Override
-    public final void accept(Throwable throwable)
+    public final void call(Throwable throwable)
     {
         RecentFlowHandler.logLoadDataError(throwable);
     }

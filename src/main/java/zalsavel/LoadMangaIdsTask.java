@@ -1,34 +1,37 @@
 package zalsavel;
 
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Runs ClearNewChaptersTask for each _id row of the QueryLoader cursor, one at a time, and always
  * ends with TRUE.
  */
-final class LoadMangaIdsTask implements Ha.u2cb {
+final class LoadMangaIdsTask implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaRepositoryImpl repository = this.repository;
-        Hd subscriber = (Hd) obj;
-        Jf blocking;
+        Subscriber subscriber = (Subscriber) obj;
+        BlockingObservable blocking;
         // block until the first value has been emitted
-        Cursor cursor = (Cursor) (blocking = Jf.ॱ(Ha.ˎ(new QueryLoader(repository, null)))).ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        Cursor cursor = (Cursor) (blocking = BlockingObservable.from(Observable.create(new QueryLoader(repository, null)))).first();
         // A null or empty cursor is not an error, and TRUE is still delivered.
         if (cursor == null || cursor.getCount() <= 0) {
-            subscriber.ˎ(Boolean.TRUE);
-            subscriber.ˊ();
+            subscriber.onNext(Boolean.TRUE);
+            subscriber.onCompleted();
             return;
         }
         int columnIndex = cursor.getColumnIndex("_id");
         for (boolean moveToFirst = cursor.moveToFirst(); moveToFirst; moveToFirst = cursor.moveToNext()) {
-            (blocking = Jf.ॱ(Ha.ˎ(new ClearNewChaptersTask(repository, cursor.getInt(columnIndex))))).ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+            (blocking = BlockingObservable.from(Observable.create(new ClearNewChaptersTask(repository, cursor.getInt(columnIndex))))).first();
         }
-        subscriber.ˎ(Boolean.TRUE);
-        subscriber.ˊ();
+        subscriber.onNext(Boolean.TRUE);
+        subscriber.onCompleted();
     }
 
     LoadMangaIdsTask(MangaRepositoryImpl repository) {

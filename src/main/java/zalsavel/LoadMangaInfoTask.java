@@ -7,12 +7,15 @@ import com.zalsavel.mangarock.android.lib.model.wrapper.MangaInfoWrapper;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Fetches the full manga info from the server and replaces the stored manga, categories and
  * chapters, keeping the chapters' read state.
  */
-final class LoadMangaInfoTask implements Observable.ActionCallback {
+final class LoadMangaInfoTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
     private final int mangaId;
 
@@ -22,7 +25,7 @@ final class LoadMangaInfoTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, mangaId, (Subscriber<? super Manga>) subscriber);
     }
 
@@ -30,11 +33,9 @@ final class LoadMangaInfoTask implements Observable.ActionCallback {
         Observable<Manga> mangaObservable = Observable.create(
                 new MangaLoader(repository, mangaId, false));
         // block until the first cached manga is emitted
-        Awaiter awaiter = Awaiter.of(mangaObservable);
+        BlockingObservable awaiter = BlockingObservable.from(mangaObservable);
         // This is null when nothing is stored; in that case no old categories are deleted below.
-        Manga manga = (Manga) awaiter.await(awaiter.source
-                .lift(new TakeOperator(1))
-                .lift(SingleOperator.Holder.INSTANCE));
+        Manga manga = (Manga) awaiter.first();
         try {
             // Passing 0 requests the full info whatever is stored locally.
             MangaInfoWrapper wrapper = repository.remoteSource.getMangaInfo(mangaId, 0L);
@@ -58,18 +59,16 @@ final class LoadMangaInfoTask implements Observable.ActionCallback {
             // The sync time is recorded only after the response passed all three checks.
             repository.lastSyncTimes.put(mangaId, System.currentTimeMillis());
             Manga newManga = wrapper.manga;
-            Awaiter sourceAwaiter = Awaiter.of(RepositoryManager.getInstance()
+            BlockingObservable sourceAwaiter = BlockingObservable.from(RepositoryManager.getInstance()
                     .getSourceRepository()
                     .getSource(wrapper.msid));
             // The source is looked up by the response's msid, not taken from the stored manga, and
             // the thread blocks until the first value arrives.
-            newManga.setSource((MangaSource) sourceAwaiter.await(sourceAwaiter.source
-                    .lift(new TakeOperator(1))
-                    .lift(SingleOperator.Holder.INSTANCE)));
+            newManga.setSource((MangaSource) sourceAwaiter.first());
             newManga.setLastViewed(System.currentTimeMillis());
             repository.database.save(newManga);
             if (manga != null) {
-                repository.database.deleteAll(manga.getCategories());
+                repository.database.deleteCategoryMaps(manga.getCategories());
             }
             repository.database.saveAll(newManga.getCategories());
             newManga.setCategoriesStr(repository.database.getCategoriesStr(mangaId));

@@ -1,8 +1,11 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class LoadMangaTask implements Observable.ActionCallback {
+final class LoadMangaTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final int mangaId;
     private final boolean enabled;
@@ -19,9 +22,9 @@ final class LoadMangaTask implements Observable.ActionCallback {
         int integer = mangaId;
         boolean bool = enabled;
         Subscriber subscriber = (Subscriber) obj;
-        Awaiter awaiter = Awaiter.create(RepositoryManager.getInstance().getChapterRepository().syncChapters(true, integer));
-        awaiter.await(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-        subscriber.onNext(ChapterRepositoryImpl.database.loadManga(integer, bool));
+        BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().syncChapters(true, integer));
+        awaiter.first();
+        subscriber.onNext(ChapterRepositoryImpl.database.getChapters(integer, bool));
         subscriber.onCompleted();
     }
 }

@@ -1,11 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Stateless singleton that hands each subscriber to AccountRepositoryImpl.loadProfilePicture.
  */
-public final class LoadProfileTask implements Observable.ActionCallback {
+public final class LoadProfileTask implements Observable.OnSubscribe {
   private final static LoadProfileTask INSTANCE;
 
   private LoadProfileTask() { }
@@ -14,7 +16,7 @@ public final class LoadProfileTask implements Observable.ActionCallback {
   }
 
   @Override
-  public final void execute(final Object subscriber) {
+  public final void call(final Object subscriber) {
     AccountRepositoryImpl.loadProfilePicture((Subscriber) subscriber);
   }
 

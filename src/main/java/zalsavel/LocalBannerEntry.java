@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -11,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 public final class LocalBannerEntry extends BannerEntry {
 
-    private static final Logger4 logger = Logger4.getLogger().withTag("LocalBannerEntry").build();
+    private static final TagLogger logger = TagLogger.builder().tag("LocalBannerEntry").build();
     WeakReference<Activity> activityRef;
     LocalBannerAds.LocalBannerAd ad = null;
     ImageButton button;
@@ -43,7 +44,7 @@ public final class LocalBannerEntry extends BannerEntry {
         this.ad = LocalBannerAds.pickRandomAd();
         if (this.ad != null) {
             logger.info("OnCreate mLocalBannerAd " + this.ad.imageUrl);
-            Glide.with(AppContextHolder.instance.provider.getContext()).load(this.ad.imageUrl).into(this.button);
+            Glide.with(App.getInstance().component.getContext()).load(this.ad.imageUrl).into(this.button);
         }
         this.lastLoadTime = System.currentTimeMillis();
     }

@@ -1,5 +1,7 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 public class LocalBottomBarAd {
 
     @SerializedName("appLink")

@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Stateless shared error callback that hands the throwable to RecentFlowHandler's warning log.
  */
-final class LocalRecentErrorHandler implements Callback<Throwable>
+final class LocalRecentErrorHandler implements Action1<Throwable>
 {
     private static final LocalRecentErrorHandler INSTANCE = new LocalRecentErrorHandler();
 
@@ -17,7 +19,7 @@ final class LocalRecentErrorHandler implements Callback<Throwable>
     }
 
     @Override
-    public final void accept(Throwable throwable)
+    public final void call(Throwable throwable)
     {
         RecentFlowHandler.logLocalRecentError(throwable);
     }

@@ -1,5 +1,9 @@
 package zalsavel;
 
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.internal.Validate;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,14 +33,14 @@ public final class Logger3 {
      * never removed, so the map grows with each new token.
      */
     public static synchronized void registerAccessToken(String accessToken) {
-        if(!Settings.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS)) {
+        if(!FacebookSdk.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS)) {
             addReplacement(accessToken, "ACCESS_TOKEN_REMOVED");
         }
 
     }
 
     public static void log(LoggingBehavior behavior, String tag, String string) {
-        if(Settings.isLoggingBehaviorEnabled(behavior)) {
+        if(FacebookSdk.isLoggingBehaviorEnabled(behavior)) {
             string = applyReplacements(string);
             // For DEVELOPER_ERRORS the stack trace printed points at the calling code.
             if(behavior == LoggingBehavior.DEVELOPER_ERRORS) {
@@ -49,9 +53,9 @@ public final class Logger3 {
     public static void logFormat(LoggingBehavior behavior, String tag, String formatString, Object... args) {
         // Formatting is done only when the behavior is enabled, so disabled logging never pays for
         // String.format.
-        if(Settings.isLoggingBehaviorEnabled(behavior)) {
+        if(FacebookSdk.isLoggingBehaviorEnabled(behavior)) {
             String string = String.format(formatString, args);
-            if(Settings.isLoggingBehaviorEnabled(behavior)) {
+            if(FacebookSdk.isLoggingBehaviorEnabled(behavior)) {
                 string = applyReplacements(string);
                 if(behavior == LoggingBehavior.DEVELOPER_ERRORS) {
                     new Exception().printStackTrace();
@@ -62,9 +66,9 @@ public final class Logger3 {
     }
 
     public static void logFormatTagged(LoggingBehavior behavior, int priority, String tag, String formatString, Object... args) {
-        if(Settings.isLoggingBehaviorEnabled(behavior)) {
+        if(FacebookSdk.isLoggingBehaviorEnabled(behavior)) {
             String string = String.format(formatString, args);
-            if(Settings.isLoggingBehaviorEnabled(behavior)) {
+            if(FacebookSdk.isLoggingBehaviorEnabled(behavior)) {
                 string = applyReplacements(string);
                 if(behavior == LoggingBehavior.DEVELOPER_ERRORS) {
                     new Exception().printStackTrace();
@@ -74,7 +78,7 @@ public final class Logger3 {
     }
 
     public static void logTagged(LoggingBehavior behavior, int priority, String tag, String string) {
-        if(Settings.isLoggingBehaviorEnabled(behavior)) {
+        if(FacebookSdk.isLoggingBehaviorEnabled(behavior)) {
             string = applyReplacements(string);
             if(behavior == LoggingBehavior.DEVELOPER_ERRORS) {
                 new Exception().printStackTrace();

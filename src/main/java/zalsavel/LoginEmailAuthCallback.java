@@ -2,8 +2,10 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+import rx.Observable;
+import rx.functions.Action1;
 
-public final class LoginEmailAuthCallback implements Callback {
+public final class LoginEmailAuthCallback implements Action1 {
     private final LoginEmailActivity activity;
 
     public LoginEmailAuthCallback(LoginEmailActivity activity) {
@@ -11,11 +13,11 @@ public final class LoginEmailAuthCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void call(Object result) {
         LoginEmailActivity activity = this.activity;
         // The device id is read once and handed to both authorizeDevice and the error handler, so
         // both see the same id.
         String deviceId = FileDeviceUtils.getDeviceUuid(activity);
-        ((Task2) TaskRunner.getTransformer().apply((Task2) activity.getLifecycleTransformer().apply(RepositoryManager.getInstance().getAccountRepository().authorizeDevice(deviceId)))).subscribe(new LoginSuccessHandler(activity), new LoginErrorDialogHandler(activity, deviceId));
+        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().authorizeDevice(deviceId)))).subscribe(new LoginSuccessHandler(activity), new LoginErrorDialogHandler(activity, deviceId));
     }
 }

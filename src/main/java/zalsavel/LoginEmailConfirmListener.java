@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+import rx.Observable;
 
 final class LoginEmailConfirmListener implements DialogInterface.OnClickListener {
     private final LoginEmailActivity activity;
@@ -21,7 +22,7 @@ final class LoginEmailConfirmListener implements DialogInterface.OnClickListener
         // Deauthorizes other devices for email behind a loading indicator. On success the session
         // is re-checked, and on failure the user is logged out and shown an error.
         activity.showLoading(0, 2131165385, false);
-        ((Task2) TaskRunner.getTransformer().apply((Task2) activity.getLifecycleTransformer().apply(RepositoryManager.getInstance().getAccountRepository().deauthorizeOtherDevices(email)))).subscribe(new LoginEmailDeauthSuccessCallback(activity), new LoginEmailDeauthFailureCallback(activity));
+        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().deauthorizeOtherDevices(email)))).subscribe(new LoginEmailDeauthSuccessCallback(activity), new LoginEmailDeauthFailureCallback(activity));
     }
 
     public static LoginEmailConfirmListener create(LoginEmailActivity activity, String email) {

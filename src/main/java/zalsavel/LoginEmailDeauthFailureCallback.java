@@ -2,8 +2,9 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
 import com.parse.ParseUser;
+import rx.functions.Action1;
 
-final class LoginEmailDeauthFailureCallback implements Callback {
+final class LoginEmailDeauthFailureCallback implements Action1 {
     private final LoginEmailActivity activity;
 
     LoginEmailDeauthFailureCallback(LoginEmailActivity activity) {
@@ -11,7 +12,7 @@ final class LoginEmailDeauthFailureCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void call(Object result) {
         LoginEmailActivity activity = this.activity;
         // Logout runs whenever a Parse user is signed in, even while finishing. Only the UI
         // updates are skipped then.

@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+import rx.functions.Action1;
 
-final class LoginEmailDeauthSuccessCallback implements Callback {
+final class LoginEmailDeauthSuccessCallback implements Action1 {
     private final LoginEmailActivity activity;
 
     LoginEmailDeauthSuccessCallback(LoginEmailActivity activity) {
@@ -10,7 +11,7 @@ final class LoginEmailDeauthSuccessCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void call(Object result) {
         LoginEmailActivity activity = this.activity;
         // UI work is skipped once the activity is finishing. Otherwise loading is hidden and the
         // session re-checked.

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+import rx.functions.Action1;
 
 /**
  * Stateless shared instance. The result must be a Throwable, or the cast throws.
  */
-public final class LoginEmailErrorHandler implements Callback {
+public final class LoginEmailErrorHandler implements Action1 {
     private LoginEmailErrorHandler() {
     }
 
@@ -14,7 +15,7 @@ public final class LoginEmailErrorHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void call(Object result) {
         LoginEmailActivity.logLogoutError((Throwable) result);
     }
 

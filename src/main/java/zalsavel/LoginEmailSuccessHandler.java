@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+import rx.functions.Action1;
 
 /**
  * Stateless shared instance. The result must be a Boolean, or the cast throws.
  */
-public final class LoginEmailSuccessHandler implements Callback {
+public final class LoginEmailSuccessHandler implements Action1 {
     private LoginEmailSuccessHandler() {
     }
 
@@ -14,7 +15,7 @@ public final class LoginEmailSuccessHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object value) {
+    public final void call(Object value) {
         LoginEmailActivity.logLogoutResult((Boolean) value);
     }
 

@@ -1,9 +1,12 @@
 package zalsavel;
 
+import android.support.v7.app.AlertDialog;
+
 import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
 import com.parse.ParseUser;
+import rx.functions.Action1;
 
-final class LoginErrorDialogHandler implements Callback {
+final class LoginErrorDialogHandler implements Action1 {
 
     private final LoginEmailActivity activity;
     private final String email;
@@ -14,7 +17,7 @@ final class LoginErrorDialogHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         LoginEmailActivity activity = this.activity;
         String email = this.email;
         Throwable error = (Throwable) o;
@@ -28,7 +31,7 @@ final class LoginErrorDialogHandler implements Callback {
         // otherwise nothing is shown.
         if (error instanceof ServiceException) {
             if (ParseUser.getCurrentUser() != null) {
-                new AppAlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
                         .setTitle(R.string.title_attach_email)
                         .setMessage(R.string.message_attach_email)
                         .setPositiveButton(R.string.button_yes, LoginEmailConfirmListener.create(activity, email))

@@ -3,12 +3,13 @@ package zalsavel;
 import android.widget.Toast;
 
 import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+import rx.functions.Action1;
 
 /**
  * Error callback for e-mail login. It logs, clears the progress indicator, and shows the
  * throwable's message as a short toast.
  */
-public final class LoginErrorToastHandler implements Callback {
+public final class LoginErrorToastHandler implements Action1 {
     private final LoginEmailActivity activity;
 
     public LoginErrorToastHandler(LoginEmailActivity activity) {
@@ -16,7 +17,7 @@ public final class LoginErrorToastHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         LoginEmailActivity activity = this.activity;
         Throwable error = (Throwable) o;
         LoginEmailActivity.logger.error(error, "Could not login via email");

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.LoginEmailActivity;
+import rx.functions.Action1;
 
 /**
  * Runs after the device is registered and the login succeeds.
  */
-final class LoginSuccessHandler implements Callback {
+final class LoginSuccessHandler implements Action1 {
     
     private final LoginEmailActivity activity;
 
@@ -14,7 +15,7 @@ final class LoginSuccessHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         LoginEmailActivity activity = this.activity;
         // A finishing activity must not have its progress or session touched, so the callback
         // stops here.

@@ -5,12 +5,15 @@ import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParseTwitterUtils;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Post-login sync runs these steps in order: link installation to user, fetch the Twitter profile,
  * register the device, refresh the Firebase login. It stops at the first failure.
  */
-public final class LoginSyncTask implements Observable.ActionCallback {
+public final class LoginSyncTask implements Observable.OnSubscribe {
 
     private final AccountRepositoryImpl repository;
 
@@ -19,7 +22,7 @@ public final class LoginSyncTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(final Object o) {
+    public final void call(final Object o) {
         final AccountRepositoryImpl accountRepositoryImpl = repository;
         Subscriber subscriber = (Subscriber) o;
         String deviceUuid = FileDeviceUtils.getDeviceUuid(accountRepositoryImpl.mAppContext);
@@ -38,11 +41,11 @@ public final class LoginSyncTask implements Observable.ActionCallback {
         }
         String str = ParseTwitterUtils.getTwitter().getScreenName();
         // Each task is run blocking until its first item is emitted
-        Awaiter profileAwaiter = Awaiter.wrap(Observable.create(new FetchTwitterProfileTask(accountRepositoryImpl, str)));
-        profileAwaiter.await(profileAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable profileAwaiter = BlockingObservable.from(Observable.create(new FetchTwitterProfileTask(accountRepositoryImpl, str)));
+        profileAwaiter.first();
         try {
-            Awaiter deviceAwaiter = Awaiter.wrap(Observable.create(new DeviceRegistrationAction(accountRepositoryImpl, deviceUuid)));
-            deviceAwaiter.await(deviceAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable deviceAwaiter = BlockingObservable.from(Observable.create(new DeviceRegistrationAction(accountRepositoryImpl, deviceUuid)));
+            deviceAwaiter.first();
         } catch (Exception ex) {
             // A wrapped error is unwrapped so the subscriber sees the underlying cause.
             if (ex.getCause() != null) {

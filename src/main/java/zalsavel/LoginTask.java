@@ -6,12 +6,14 @@ import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 
 import java.util.HashMap;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Logs in to Parse by email or name tag, links the installation to the user, then hands the
  * subscriber to finishLogin.
  */
-public final class LoginTask implements Observable.ActionCallback {
+public final class LoginTask implements Observable.OnSubscribe {
   private final AccountRepositoryImpl accountRepository;
   private final String identifier;
   private final String password;
@@ -23,7 +25,7 @@ public final class LoginTask implements Observable.ActionCallback {
   }
 
   @Override
-  public final void execute(final Object o) {
+  public final void call(final Object o) {
     Subscriber subscriber = (Subscriber) o;
     // Lowercased on both paths, so Parse always receives the identifier in lower case.
     String username = this.identifier.toLowerCase();

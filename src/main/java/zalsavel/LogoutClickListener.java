@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.Observable;
 
 final class LogoutClickListener
         implements DialogInterface.OnClickListener
@@ -33,8 +34,8 @@ final class LogoutClickListener
         }
         observable = RepositoryManager.getInstance().getUserRepository().logout();
         if (localBaseActivity != null) {
-            observable = (Observable) localBaseActivity.getLifecycle().bind(observable);
+            observable = (Observable) localBaseActivity.<Boolean>bindToLifecycle().call(observable);
         }
-        ((Observable) TaskRunner.getInstance().schedule(observable)).subscribe(new LogoutSuccessHandler(localBaseActivity, localRunnable), new LogoutErrorHandler(localBaseActivity));
+        ((Observable) Schedulers2.<Boolean>applySchedulers().call(observable)).subscribe(new LogoutSuccessHandler(localBaseActivity, localRunnable), new LogoutErrorHandler(localBaseActivity));
     }
 }

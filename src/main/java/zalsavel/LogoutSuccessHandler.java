@@ -1,15 +1,16 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.functions.Action1;
 
 final class LogoutSuccessHandler
-        implements Callback
+        implements Action1
 {
     private final BaseActivity activity;
     private final Runnable onLogout;
 
     @Override
-    public final void accept(Object paramObject)
+    public final void call(Object paramObject)
     {
         BaseActivity localBaseActivity = this.activity;
         Runnable localRunnable = this.onLogout;

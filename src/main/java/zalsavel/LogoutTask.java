@@ -14,11 +14,14 @@ import java.util.List;
 import java.util.Set;
 
 import lombok.SneakyThrows;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Task for account logout
  */
-public final class LogoutTask implements Observable.ActionCallback {
+public final class LogoutTask implements Observable.OnSubscribe {
 
     private final AccountRepositoryImpl repository;
 
@@ -28,7 +31,7 @@ public final class LogoutTask implements Observable.ActionCallback {
 
     @Override
     @SneakyThrows
-    public void execute(Object _subscriber) {
+    public void call(Object _subscriber) {
         Subscriber<? super Boolean> subscriber = (Subscriber<? super Boolean>) _subscriber;
 
         Profiler.Measurement parseLogoutMeasurement = Profiler.start("Logout");
@@ -48,50 +51,44 @@ public final class LogoutTask implements Observable.ActionCallback {
             Set<Integer> deleteIds = new HashSet<>();
 
             {
-                Awaiter idsAwaiter = Awaiter.of(mangaDao.listMangaIds());
-                List<Integer> mangaIds = (List<Integer>) idsAwaiter.awaitSingle(
-                        idsAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                BlockingObservable idsAwaiter = BlockingObservable.from(mangaDao.listMangaIds());
+                List<Integer> mangaIds = (List<Integer>) idsAwaiter.first();
 
                 if (mangaIds != null) {
                     for (int id : mangaIds) {
-                        Awaiter purchaseAwaiter = Awaiter.of(Observable.create(
+                        BlockingObservable purchaseAwaiter = BlockingObservable.from(Observable.create(
                                 purchaseSubscriber -> AccountRepositoryImpl.fetchMangaPurchased(id, (Subscriber) purchaseSubscriber)));
-                        boolean success = (Boolean) purchaseAwaiter.awaitSingle(
-                                purchaseAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                        boolean success = (Boolean) purchaseAwaiter.first();
                         if (success) {
                             deleteIds.add(id);
                         }
                     }
 
                     if (!deleteIds.isEmpty()) {
-                        Awaiter insertAwaiter = Awaiter.of(mangaDao.insertMangas(deleteIds));
-                        insertAwaiter.awaitSingle(
-                                insertAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                        BlockingObservable insertAwaiter = BlockingObservable.from(mangaDao.insertMangas(deleteIds));
+                        insertAwaiter.first();
                     }
 
                     deleteIds.clear();
                 }
             }
 
-            Awaiter downloadsAwaiter = Awaiter.of(mangaDao.listDownloadedIds());
-            List<Integer> downloads = (List<Integer>) downloadsAwaiter.awaitSingle(
-                    downloadsAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable downloadsAwaiter = BlockingObservable.from(mangaDao.listDownloadedIds());
+            List<Integer> downloads = (List<Integer>) downloadsAwaiter.first();
 
             if (downloads != null) {
                 for (int id : downloads) {
-                    Awaiter purchaseAwaiter = Awaiter.of(Observable.create(
+                    BlockingObservable purchaseAwaiter = BlockingObservable.from(Observable.create(
                             purchaseSubscriber -> AccountRepositoryImpl.fetchMangaPurchased(id, (Subscriber) purchaseSubscriber)));
-                    boolean success = (Boolean) purchaseAwaiter.awaitSingle(
-                            purchaseAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                    boolean success = (Boolean) purchaseAwaiter.first();
                     if (success) {
                         deleteIds.add(id);
                     }
                 }
 
                 if (!deleteIds.isEmpty()) {
-                    Awaiter deleteAwaiter = Awaiter.of(mangaDao.deleteMangas(deleteIds));
-                    deleteAwaiter.awaitSingle(
-                            deleteAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                    BlockingObservable deleteAwaiter = BlockingObservable.from(mangaDao.deleteMangas(deleteIds));
+                    deleteAwaiter.first();
                 }
 
                 deleteIds.clear();
@@ -152,9 +149,8 @@ public final class LogoutTask implements Observable.ActionCallback {
         InviteLinks.clearInviteLinks();
 
         {
-            Awaiter clearAwaiter = Awaiter.of(RepositoryManager.getInstance().getSyncRepository().clearLocalData());
-            clearAwaiter.awaitSingle(
-                    clearAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable clearAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getSyncRepository().clearLocalData());
+            clearAwaiter.first();
         }
 
         // clear token

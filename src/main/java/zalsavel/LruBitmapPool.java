@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -73,6 +75,18 @@ public final class LruBitmapPool implements BitmapPool {
     }
 
     @Override
+    public int getMaxSize() {
+        return maxSize;
+    }
+
+    @Override
+    public synchronized void setSizeMultiplier(float sizeMultiplier) {
+        // The multiplier scales the size given at construction, and the pool is trimmed to fit.
+        maxSize = Math.round(initialMaxSize * sizeMultiplier);
+        trimToSize(maxSize);
+    }
+
+    @Override
     public synchronized boolean put(Bitmap bitmap) {
         if (bitmap == null) {
             throw new NullPointerException("Bitmap must not be null");
@@ -107,8 +121,8 @@ public final class LruBitmapPool implements BitmapPool {
     }
 
     @Override
-    public synchronized Bitmap getAndClear(int width, int height, Bitmap.Config config) {
-        Bitmap result = get(width, height, config);
+    public synchronized Bitmap get(int width, int height, Bitmap.Config config) {
+        Bitmap result = getDirty(width, height, config);
         if (result != null) {
             // Pooled bitmaps keep their old pixels, and only this variant wipes them to
             // transparent.
@@ -119,7 +133,7 @@ public final class LruBitmapPool implements BitmapPool {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     @Override
-    public synchronized Bitmap get(int width, int height, Bitmap.Config config) {
+    public synchronized Bitmap getDirty(int width, int height, Bitmap.Config config) {
         // A null config is looked up as ARGB_8888.
         Bitmap result = strategy.get(width, height, config != null ? config : DEFAULT_CONFIG);
         if (result == null) {

@@ -3,6 +3,8 @@ package zalsavel;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 public final class MainThreadDispatcher
 {
   /**

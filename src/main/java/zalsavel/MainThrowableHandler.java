@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
+import rx.functions.Action1;
 
-public final class MainThrowableHandler implements Callback {
+public final class MainThrowableHandler implements Action1 {
     private static final MainThrowableHandler INSTANCE = new MainThrowableHandler();
 
     private MainThrowableHandler() {
@@ -13,7 +14,7 @@ public final class MainThrowableHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         MainActivity.handleError((Throwable) obj);
     }
 }

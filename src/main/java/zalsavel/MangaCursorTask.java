@@ -5,27 +5,29 @@ import android.database.MatrixCursor;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Loads the discovery list and turns it into a cursor. favoritesOnly carries the forceRefresh flag
  * and sourceId carries the chapterId passed to DiscoveryMangaLoader.
  */
-final class MangaCursorTask implements Observable.ActionCallback {
+final class MangaCursorTask implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final boolean favoritesOnly;
     private final int sourceId;
 
     @Override
-    public final void accept(Object given) {
+    public final void call(Object given) {
         final MangaRepositoryImpl repo = repository;
         final boolean forceRefresh = favoritesOnly;
         final int chapterId = sourceId;
         final Subscriber subscriber = (Subscriber) given;
         // Blocks until DiscoveryMangaLoader finishes on the IO scheduler.
-        Awaiter awaiter = Awaiter.create(Observable.create(new DiscoveryMangaLoader(repo, chapterId, forceRefresh)));
-        List<Manga> mangaList = (List<Manga>) awaiter.await(awaiter.source.withConfig(new ExecutorConfig(1))
-                .on(SchedulerProvider.IoScheduler.instance));
+        BlockingObservable awaiter = BlockingObservable.from(Observable.create(new DiscoveryMangaLoader(repo, chapterId, forceRefresh)));
+        List<Manga> mangaList = (List<Manga>) awaiter.first();
 
         // Android's CursorAdapter requires the column name "_id".
         MatrixCursor cursor = new MatrixCursor(new String[]{
@@ -43,7 +45,7 @@ final class MangaCursorTask implements Observable.ActionCallback {
         }
 
         // If the subscriber left during the load, nothing is emitted, not even onCompleted.
-        if (subscriber.subscriptions.unsubscribed) return;
+        if (subscriber.isUnsubscribed()) return;
 
         subscriber.onNext(cursor);
         subscriber.onCompleted();

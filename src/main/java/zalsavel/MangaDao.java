@@ -17,81 +17,81 @@ import java.util.Map;
 
 public interface MangaDao extends ModelCache {
 
-    List<MangaChapter> listChapters(int mangaId, boolean ascending);
+    List<MangaChapter> getChapters(int mangaId, boolean ascending);
 
-    long countMangas();
+    long getUnreadCount();
 
-    boolean isDownloading();
+    boolean hasCleanupTask();
 
-    ArrayList listByIds(Collection ids);
+    ArrayList listTaskIds(Collection chapterIds);
 
     void saveMangas(List<Manga> mangas) throws Exception;
 
-    boolean isEmpty();
+    boolean hasSyncFavoriteTask();
 
     int insertMangas(List<Manga> mangas) throws Exception;
 
-    Cursor queryChapters(int id);
+    Cursor queryTasks(int mangaId);
 
     void deleteManga(int id);
 
-    Cursor queryDownloads(int id);
+    Cursor queryDownloadableChapters(int mangaId);
 
-    Cursor queryMangaById(int id);
+    Cursor queryFilteredFor(int mangaId);
 
-    int removeCategory(int id);
+    int clearChapters(int mangaId);
 
-    boolean isFirstRun();
+    boolean hasCheckParseAccountTask();
 
     ArrayList listFavorites();
 
-    boolean hasDownloads();
+    boolean hasSyncMangasTask();
 
-    String getTitle(int id);
+    String getCategoriesStr(int mangaId);
 
-    int countChapters(int mangaId);
+    int clearUpdates(int sourceId);
 
     Cursor searchManga(String text) throws Exception;
 
-    void bulkInsert(ContentValues values, Long... mangaIds);
+    void updateByIds(ContentValues values, Long... taskIds);
 
-    int insertCategoryMaps(List<MangaCategoryMap> maps);
+    int deleteCategoryMaps(List<MangaCategoryMap> maps);
 
     List<MangaSource> findSources(String title);
 
-    Cursor queryLibrary();
+    Cursor queryScheduledTasks();
 
-    Cursor queryAll();
+    Cursor queryStatus();
 
-    int countAll();
+    int countTasks();
 
-    Cursor queryHistory();
+    Cursor queryFiltered();
 
-    Cursor queryUnreadMangas();
+    Cursor queryCompletedTasks();
 
     ArrayList listAll();
 
     ArrayList listIds();
 
-    Cursor queryMangaCategories(int id);
+    Cursor queryStatusFor(int mangaId);
 
     Cursor queryFiltered(int categoryId, int status, Map<SourceCategoryMap, Integer> categories, int sourceId, String excluded);
 
-    Cursor queryRecent();
+    Cursor queryDeletedTasks();
 
-    Cursor queryByUrl(String url);
+    Cursor queryNewChapterFavorites(String query);
 
-    Cursor queryByFlag(int id, boolean flag, String func);
+    Cursor queryMangaSorted(int sort, boolean groupBySource, String query);
 
-    Cursor queryByFlags(int id, boolean flag, boolean otherFlag);
+    Cursor loadMangaChapters(int mangaId, boolean downloadedOnly, boolean ascending);
 
     Cursor queryByName(String key);
 
-    ArrayList listByKey(String value, int flag);
+    ArrayList queryRecentManga(String query, int limit);
 
     Cursor queryByTitle(String key);
 
-    Cursor queryLibrary(int id, boolean flag, String name);
+    Cursor queryFavorites(int sort, boolean groupBySource, String query);
 
     Cursor queryPage(int id, int offset, int limit, String sort);
 
@@ -99,12 +99,16 @@ public interface MangaDao extends ModelCache {
 
     Cursor queryCategoryItems(int id);
 
-    Cursor queryAllMangas();
+    Cursor getFavoritesCursor();
 
-    int updateManga(long id, ContentValues values);
+    int updateRequest(long requestId, ContentValues values);
 
-    ArrayList listBySourceId(long sourceId);
+    ArrayList getRequestUris(long taskId);
 
-    List<DownloadTask> listDownloads(int mangaId);
+    List<DownloadTask> getTasksByChapter(int chapterId);
+
+    Cursor queryMissingMangaIds(String query);
+
+    Cursor queryTaskPoolEntries();
 
 }

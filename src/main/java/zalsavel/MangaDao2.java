@@ -1,6 +1,7 @@
 package zalsavel;
 
 import android.database.Cursor;
+import rx.Observable;
 
 public interface MangaDao2 {
     Observable<Boolean> hasChapters(int i);

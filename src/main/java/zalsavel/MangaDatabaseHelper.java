@@ -38,7 +38,7 @@ public class MangaDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DATABASE_VERSION = 11;
     private static final AtomicInteger counter = new AtomicInteger(0);
 
-    private static Logger4 log = Logger4.create().tag("OrmLite").build();
+    private static TagLogger log = TagLogger.builder().tag("OrmLite").build();
 
     public MangaDatabaseHelper(Context context) {
         super(context, "mangarock.db", null, DATABASE_VERSION);

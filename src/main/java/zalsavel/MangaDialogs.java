@@ -3,6 +3,7 @@ package zalsavel;
 import android.content.DialogInterface;
 import android.text.SpannableStringBuilder;
 import android.util.Pair;
+import android.support.v7.app.AlertDialog;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
@@ -10,12 +11,14 @@ import com.zalsavel.mangarock.android.screens.manga_info.DownloadedMangaInfoActi
 import com.zalsavel.mangarock.android.screens.manga_info.FavoritedMangaInfoActivity;
 
 import java.io.Serializable;
+import rx.Observable;
+import rx.functions.Action1;
 
 public final class MangaDialogs {
-    private static final Logger4 LOG = Logger4.builder().tag("REMOVEMANGA").build();
+    private static final TagLogger LOG = TagLogger.builder().tag("REMOVEMANGA").build();
 
     public static void showExitDialog(BaseActivity activity) {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
         activity.setRequestedOrientation(activity.getResources().getConfiguration().orientation == 2 ? 6 : 7);
         builder.setTitle(R.string.label_exit_title).setMessage(R.string.label_exit_detail).setPositiveButton(R.string.lable_ok, ExitDialogListener.create(activity)).setCancelable(false);
         builder.show();
@@ -23,7 +26,7 @@ public final class MangaDialogs {
 
     public static void showUnfavoriteDialog(FavoritedMangaInfoActivity activity, int mangaId) {
         activity.setRequestedOrientation(activity.getResources().getConfiguration().orientation == 2 ? 6 : 7);
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle(R.string.label_exit_title).setMessage(R.string.label_remove_title_message).setPositiveButton(R.string.label_exit, ActivityItemClickListener.create(activity, mangaId)).setNegativeButton(R.string.label_cancel, ActivityDismissClickListener.create(activity)).setCancelable(false);
         builder.show();
     }
@@ -31,8 +34,8 @@ public final class MangaDialogs {
     static void unfavorite(BaseActivity activity, int mangaId) {
         activity.showProgress(0, R.string.label_wait, false);
         Observable<Boolean> observable = RepositoryManager.getInstance().mangas().setFavorite(mangaId, false);
-        Observable unfavorite = (Observable) activity.lifecycleTransformer().compose(observable);
-        ((Observable) TaskRunner.getInstance().apply(unfavorite)).subscribe(new UnfavoriteSuccessHandler(activity), (Callback<Throwable>) e -> {
+        Observable unfavorite = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(unfavorite)).subscribe(new UnfavoriteSuccessHandler(activity), (Action1<Throwable>) e -> {
             LOG.error(e, "Could not unfavorite manga");
             activity.hideProgress();
             activity.finishWithResult(100, new Serializable[0]);
@@ -49,7 +52,7 @@ public final class MangaDialogs {
     }
 
     public static void showDeleteDownloadDialog(DownloadedMangaInfoActivity activity, int mangaId) {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle(R.string.label_exit_title).setMessage(R.string.label_delete_download_message).setPositiveButton(R.string.label_exit, ActivityPositionClickListener.create(activity, mangaId)).setNegativeButton(R.string.label_cancel, DialogDismissClickListener.getInstance()).setCancelable(false);
         builder.show();
     }
@@ -64,8 +67,8 @@ public final class MangaDialogs {
 
     public static void checkLicence(BaseActivity activity, int mangaId) {
         Observable<Boolean> observable = RepositoryManager.getInstance().mangas().isLicensed(mangaId);
-        Observable<Boolean> observable2 = (Observable) activity.lifecycleTransformer().compose(observable);
-        ((Observable) TaskRunner.getInstance().apply(observable2)).subscribe((Callback<Boolean>) isLicensed -> {
+        Observable<Boolean> observable2 = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.<Boolean>applySchedulers().call(observable2)).subscribe((Action1<Boolean>) isLicensed -> {
             if (isLicensed.booleanValue()) {
                 showBuyDialog(activity, mangaId);
             }
@@ -78,7 +81,7 @@ public final class MangaDialogs {
 
     public static void showBuyDialog(BaseActivity activity, int mangaId) {
         activity.setRequestedOrientation(activity.getResources().getConfiguration().orientation == 2 ? 6 : 7);
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle(R.string.title_not_purchased).setMessage(R.string.description_not_purchased).setPositiveButton(R.string.lable_ok, ActivityRowClickListener.create(activity, mangaId)).setCancelable(false);
         builder.show();
     }
@@ -90,15 +93,15 @@ public final class MangaDialogs {
     static void checkPurchasedByRock(BaseActivity activity, int mangaId, Runnable r) {
         activity.showProgress(0, R.string.label_wait, false);
         Observable<Boolean> observable = RepositoryManager.getInstance().purchases().isPurchasedByRock(mangaId);
-        Observable purchaseValid = (Observable) activity.lifecycleTransformer().compose(observable);
-        ((Observable) TaskRunner.getInstance().apply(purchaseValid)).subscribe((Callback<Boolean>) isPurchased -> {
+        Observable purchaseValid = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(purchaseValid)).subscribe((Action1<Boolean>) isPurchased -> {
             if (isPurchased.booleanValue()) {
                 activity.hideProgress();
                 showPurchaseDialog(activity, mangaId, false, r);
                 return;
             }
             checkPurchaseStatus(activity, mangaId, r);
-        }, (Callback<Throwable>) e -> {
+        }, (Action1<Throwable>) e -> {
             LOG.error(e, "check purchased by rock failed");
             activity.hideProgress();
             r.run();
@@ -120,11 +123,11 @@ public final class MangaDialogs {
             }
             activity.setRequestedOrientation(activity.getResources().getConfiguration().orientation == 2 ? 6 : 7);
             if (isRockFail) {
-                new AppAlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.title_rock_fail).setMessage(R.string.message_rock_fail).setPositiveButton(R.string.label_word_try, RockPurchaseDialogListener.create(activity, mangaId, onDone)).setNegativeButton(R.string.label_skip, RunnableDialogListener.create(onDone)).setCancelable(false).show();
+                new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.title_rock_fail).setMessage(R.string.message_rock_fail).setPositiveButton(R.string.label_word_try, RockPurchaseDialogListener.create(activity, mangaId, onDone)).setNegativeButton(R.string.label_skip, RunnableDialogListener.create(onDone)).setCancelable(false).show();
                 return;
             }
             SpannableStringBuilder message = SpannableHelper.styleWithIcon(activity.getString(R.string.item_manga_free_message, new Object[]{Integer.valueOf(PageSizeConfig.getGridPageSize())}), "rock", R.drawable.ic_monetization_on_white_24px);
-            new AppAlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.label_free_manga).setMessage(message).setCancelable(false).setPositiveButton(R.string.lable_ok, RockPurchaseRetryListener.create(activity, mangaId, onDone)).show();
+            new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.label_free_manga).setMessage(message).setCancelable(false).setPositiveButton(R.string.lable_ok, RockPurchaseRetryListener.create(activity, mangaId, onDone)).show();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -133,15 +136,15 @@ public final class MangaDialogs {
     static void fetchRockPrice(BaseActivity activity, int mangaId, Runnable onDone) {
         activity.showProgress(0, R.string.label_word_buying, false);
         Observable<Pair<Integer, Integer>> observable = RepositoryManager.getInstance().purchases().getRockPrice(mangaId);
-        Observable rockPrice = (Observable) activity.lifecycleTransformer().compose(observable);
-        ((Observable) TaskRunner.getInstance().apply(rockPrice)).subscribe(new RockPriceSuccessHandler(activity, mangaId, onDone), new RockPriceErrorHandler(activity, mangaId, onDone));
+        Observable rockPrice = (Observable) activity.<Pair<Integer, Integer>>bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(rockPrice)).subscribe(new RockPriceSuccessHandler(activity, mangaId, onDone), new RockPriceErrorHandler(activity, mangaId, onDone));
     }
 
     static void checkPurchaseStatus(BaseActivity activity, int mangaId, Runnable onDone) {
         activity.showProgress(0, R.string.label_checking_purchase, false);
         Observable<Boolean> observable = RepositoryManager.getInstance().mangas().isPurchaseValid(mangaId);
-        Observable checkLicence = (Observable) activity.lifecycleTransformer().compose(observable);
-        ((Observable) TaskRunner.getInstance().apply(checkLicence)).subscribe(new PurchaseStatusHandler(activity, onDone), new PurchaseStatusErrorHandler(activity, onDone));
+        Observable checkLicence = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(checkLicence)).subscribe(new PurchaseStatusHandler(activity, onDone), new PurchaseStatusErrorHandler(activity, onDone));
     }
 
     // Rethrows any throwable without declaring it.

@@ -2,15 +2,16 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingMangaDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Closes the inner dialog, then the fragment, but only while the activity is alive.
  */
-public final class MangaFragmentDismisser implements Callback {
+public final class MangaFragmentDismisser implements Action1 {
     private final EditDownloadingMangaDialogFragment fragment;
 
     @Override
-    public final void accept(Object o) {
+    public final void call(Object o) {
         EditDownloadingMangaDialogFragment fragment = this.fragment;
         // Both steps are skipped once the activity is gone or finishing.
         if (!(fragment.getActivity() == null || fragment.getActivity().isFinishing())) {

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.BaseMangaInfoActivity;
+import rx.functions.Action1;
 
 /**
- * Callback that ignores its argument and reloads the activity on every accept.
+ * Callback that ignores its argument and reloads the activity on every call.
  */
-public final class MangaInfoActionCallback implements Callback {
+public final class MangaInfoActionCallback implements Action1 {
     private final BaseMangaInfoActivity activity;
 
     public MangaInfoActionCallback(BaseMangaInfoActivity activity) {
@@ -13,7 +14,7 @@ public final class MangaInfoActionCallback implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         activity.reload();
     }
 }

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.BaseMangaInfoActivity;
+import rx.functions.Action1;
 
 /**
- * Callback that ignores its argument and refreshes the activity on every accept.
+ * Callback that ignores its argument and refreshes the activity on every call.
  */
-public final class MangaInfoActivityCallback implements Callback {
+public final class MangaInfoActivityCallback implements Action1 {
     private final BaseMangaInfoActivity activity;
 
     public MangaInfoActivityCallback(BaseMangaInfoActivity activity) {
@@ -13,7 +14,7 @@ public final class MangaInfoActivityCallback implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         activity.refresh();
     }
 }

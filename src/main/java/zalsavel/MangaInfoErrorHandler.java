@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
+import rx.functions.Action1;
 
 /**
  * Shared stateless handler. A non-Throwable argument makes the cast throw.
  */
-public final class MangaInfoErrorHandler implements Callback {
+public final class MangaInfoErrorHandler implements Action1 {
     private static final MangaInfoErrorHandler INSTANCE = new MangaInfoErrorHandler();
 
     private MangaInfoErrorHandler(
@@ -21,7 +22,7 @@ public final class MangaInfoErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         MangaInfoFragment.logError((Throwable)obj);
     }
 }

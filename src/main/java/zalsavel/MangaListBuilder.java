@@ -8,6 +8,7 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.observables.BlockingObservable;
 
 public final class MangaListBuilder {
 
@@ -15,10 +16,9 @@ public final class MangaListBuilder {
      * Builds the sections for the manga list. A null or empty cursor returns null.
      */
     static List<SectionInfo> buildGroupedItems(Context context, Cursor cursor, int sortBy) {
-        Awaiter awaiter;
+        BlockingObservable awaiter;
         // Blocks until the current source is loaded. This runs even when the cursor is empty.
-        MangaSource source = (MangaSource) (awaiter = Awaiter.of(RepositoryManager.getInstance().getSourceRepository().loadCurrentSource()))
-                .get(awaiter.request.withOption(new RequestOption(1)).withMode(SchedulerConfig.Mode.DEFAULT));
+        MangaSource source = (MangaSource) (awaiter = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().loadCurrentSource())).first();
 
         List<SectionInfo> groupedList = null;
         if ((cursor != null) && (cursor.getCount() != 0)) {

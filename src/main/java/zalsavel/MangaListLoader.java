@@ -2,12 +2,14 @@ package zalsavel;
 
 import android.content.Context;
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits sections sorted by the latest-list preference, then completes. A null or empty cursor
  * emits null.
  */
-public final class MangaListLoader implements AsyncOperation.ActionCallback {
+public final class MangaListLoader implements Observable.OnSubscribe {
 
     private final Cursor cursor;
 
@@ -20,7 +22,7 @@ public final class MangaListLoader implements AsyncOperation.ActionCallback {
 
     @Override
     public final void call(Object o) {
-        ResultEmitter emitter = (ResultEmitter) o;
+        Subscriber emitter = (Subscriber) o;
         emitter.onNext(MangaListBuilder.buildGroupedItems(context, cursor, AppPreferences2.getLatestSortBy()));
         emitter.onCompleted();
     }

@@ -17,6 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
 
 /**
  * Implementation to provide local cache on top of {@link MangaApi} and {@link MangaDao}
@@ -42,48 +43,48 @@ public final class MangaListRepository implements MangaDao2 {
      * Cache the list and fetch the mangas
      */
     @Override
-    public final Ha<Cursor> queryChapters(int flag) {
-        return Ha.ˎ(new RecommendMangaTask(this, flag));
+    public final Observable<Cursor> queryChapters(int flag) {
+        return Observable.create(new RecommendMangaTask(this, flag));
     }
 
     /**
      * Fetch the mangas from server
      */
     @Override
-    public final Ha<Boolean> isFavorite(int flag) {
-        return Ha.ˎ(new DiscoveryMangaTask(this, flag));
+    public final Observable<Boolean> isFavorite(int flag) {
+        return Observable.create(new DiscoveryMangaTask(this, flag));
     }
 
     /**
      * Read the cached mangas, refreshing the cache when it has expired
      */
     @Override
-    public final Ha<Cursor> queryHistory(int flag) {
-        return Ha.ˎ(new PopularMangaTask(this, flag));
+    public final Observable<Cursor> queryHistory(int flag) {
+        return Observable.create(new PopularMangaTask(this, flag));
     }
 
     /**
      * Fetch the latest mangas from server
      */
     @Override
-    public final Ha<Boolean> isDownloaded(int flag) {
-        return Ha.ˎ(new WeeklyMangaTask(this, flag));
+    public final Observable<Boolean> isDownloaded(int flag) {
+        return Observable.create(new WeeklyMangaTask(this, flag));
     }
 
     /**
      * Read the cached mangas, refreshing the cache when it has expired
      */
     @Override
-    public final Ha<Cursor> queryUpdates(int flag) {
-        return Ha.ˎ(new ReadingMangaTask(this, flag));
+    public final Observable<Cursor> queryUpdates(int flag) {
+        return Observable.create(new ReadingMangaTask(this, flag));
     }
 
     /**
      * Fetch the latest mangas from server
      */
     @Override
-    public final Ha<Boolean> hasChapters(int flag) {
-        return Ha.ˎ(new RealtimeMangaTask(this, flag));
+    public final Observable<Boolean> hasChapters(int flag) {
+        return Observable.create(new RealtimeMangaTask(this, flag));
     }
 
     /**

@@ -1,8 +1,11 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class MangaLoadTask implements Observable.ActionCallback {
+final class MangaLoadTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final int mangaId;
     private final boolean enabled;
@@ -19,8 +22,8 @@ final class MangaLoadTask implements Observable.ActionCallback {
         int integer = mangaId;
         boolean bool = enabled;
         Subscriber subscriber = (Subscriber) obj;
-        Awaiter awaiter = Awaiter.create(RepositoryManager.getInstance().getChapterRepository().syncChapters(true, integer));
-        awaiter.await(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().syncChapters(true, integer));
+        awaiter.first();
         subscriber.onNext(ChapterRepositoryImpl.database.loadMangaChapters(integer, true, bool));
         subscriber.onCompleted();
     }

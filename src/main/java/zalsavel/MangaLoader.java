@@ -2,16 +2,19 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.Favorite;
 import com.zalsavel.mangarock.android.lib.model.Manga;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class MangaLoader implements Ha.u2cb {
+final class MangaLoader implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final int mangaId;
     private final boolean forceRefresh;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         MangaRepositoryImpl _this = repository;
         int mangaId = this.mangaId;
         boolean forceRefresh = this.forceRefresh;
@@ -19,8 +22,8 @@ final class MangaLoader implements Ha.u2cb {
         Manga manga = _this.mangaCache.get(mangaId);
         // The cached copy is emitted first; the code below still refreshes it
         if (manga != null && !forceRefresh) {
-            subscriber.ˎ(manga);
-            subscriber.ˊ();
+            subscriber.onNext(manga);
+            subscriber.onCompleted();
         }
         if (manga == null) {
             manga = (Manga)_this.database.findById(mangaId, Manga.class);
@@ -28,25 +31,25 @@ final class MangaLoader implements Ha.u2cb {
 
         if (forceRefresh && (manga == null || manga.getLastUpdate() <= 0)) {
             try {
-                Jf infoLoader = Jf.ॱ(Ha.ˎ(new LoadMangaInfoTask(_this, mangaId)));
-                manga = (Manga) infoLoader.ˎ(infoLoader.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+                BlockingObservable infoLoader = BlockingObservable.from(Observable.create(new LoadMangaInfoTask(_this, mangaId)));
+                manga = (Manga) infoLoader.first();
             } catch (RuntimeException e) {
-                subscriber.ˏ(e.getCause());
+                subscriber.onError(e.getCause());
                 return;
             }
         }
         if (manga == null) {
-            subscriber.ˎ(null);
-            subscriber.ˊ();
+            subscriber.onNext(null);
+            subscriber.onCompleted();
             return;
         }
         favorite = (Favorite)_this.database.findById(mangaId, Favorite.class);
         manga.setFavorite(favorite);
-        manga.setCategoriesStr(_this.database.queryCategories(mangaId));
+        manga.setCategoriesStr(_this.database.getCategoriesStr(mangaId));
 
         _this.mangaCache.put(mangaId, manga);
-        subscriber.ˎ(manga);
-        subscriber.ˊ();
+        subscriber.onNext(manga);
+        subscriber.onCompleted();
     }
 
     MangaLoader(MangaRepositoryImpl repository, int mangaId, boolean forceRefresh) {

@@ -12,6 +12,7 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import java.lang.ref.WeakReference;
+import rx.Observable;
 
 /**
  * Popup menu for one manga item. Every action uses the loaded manga when it is set and falls back
@@ -44,8 +45,8 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
         @Override
         public final void removeFavoriteById(int mangaId) {
             Observable toggleFavorite = RepositoryManager.getInstance().getMangaService().removeFavorite(mangaId);
-            Observable scheduled = (Observable) TaskRunner.getBackground().run(toggleFavorite);
-            (this.context instanceof BaseActivity ? (Observable) ((BaseActivity) this.context).getLifecycleProvider().bindLifecycle(scheduled) : scheduled)
+            Observable scheduled = (Observable) Schedulers2.background().call(toggleFavorite);
+            (this.context instanceof BaseActivity ? (Observable) ((BaseActivity) this.context).bindToLifecycle().call(scheduled) : scheduled)
                     .subscribe(new FavoriteRemoveSuccessHandler(this), new FavoriteRemoveFailureHandler(this));
         }
 
@@ -59,8 +60,8 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
                 manga.setFavorite(new Favorite());
             }
             Observable favorite = RepositoryManager.getInstance().getMangaService().setFavorite(manga.getId(), manga.isFavorite());
-            Observable scheduled = (Observable) TaskRunner.getBackground().run(favorite);
-            (this.context instanceof BaseActivity ? (Observable) ((BaseActivity) this.context).getLifecycleProvider().bindLifecycle(scheduled) : scheduled)
+            Observable scheduled = (Observable) Schedulers2.background().call(favorite);
+            (this.context instanceof BaseActivity ? (Observable) ((BaseActivity) this.context).bindToLifecycle().call(scheduled) : scheduled)
                     .subscribe(new FavoriteToggleSuccessHandler(this), new FavoriteToggleFailureHandler(this));
         }
 
@@ -115,7 +116,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
     }
 
     static {
-        LOG = TagLogger.getInstance().withTag("POPUP").build();
+        LOG = TagLogger.builder().tag("POPUP").build();
     }
 
     private MangaPopupMenu(Context context) {
@@ -151,10 +152,10 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
             this.mangaId = mangaId;
             this.mPosition = position;
             Observable isFavorite = RepositoryManager.getInstance().getMangaService().isFavorite(mangaId);
-            isFavorite = (Observable) TaskRunner.getBackground().run(isFavorite);
+            isFavorite = (Observable) Schedulers2.background().call(isFavorite);
             if (this.context instanceof BaseActivity) {
                 // The lifecycle-bound observable is not used; the subscription below stays on the scheduled one.
-                ((BaseActivity) this.context).getLifecycleProvider().bindLifecycle(isFavorite);
+                ((BaseActivity) this.context).bindToLifecycle().call(isFavorite);
             }
             // The favourite state, the anchor and the menu resource go to PopupMenuCallback. Load
             // errors are only logged.

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -27,6 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.observables.BlockingObservable;
 
 /**
  * Singleton that loads chapter pages for the viewer and keeps download tasks in a sliding window
@@ -86,7 +88,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
      */
     public boolean isViewerActive() {
         if (viewerActive == null) {
-            viewerActive = AppContextHolder.appContext.preferences.getSharedPreferences().getBoolean("viewer-active", false);
+            viewerActive = App.getInstance().component.getPreferences().getBoolean("viewer-active", false);
         }
         return viewerActive;
     }
@@ -288,15 +290,15 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
         /* Step1: fetch chapters, manga and chapter info*/
         Manga manga = null;
         if (fetchMangaChapters) {
-            Awaiter mangaAwaiter = Awaiter.of(RepositoryManager.getInstance().getMangaRepository().getManga(true, sourceId));
-            manga = (Manga) mangaAwaiter.await(mangaAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getManga(true, sourceId));
+            manga = (Manga) mangaAwaiter.first();
         }
-        Awaiter chapterAwaiter = Awaiter.of(RepositoryManager.getInstance().getChapterRepository().getChapter(startChapterId));
-        MangaChapter chapter = (MangaChapter) chapterAwaiter.await(chapterAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable chapterAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().getChapter(startChapterId));
+        MangaChapter chapter = (MangaChapter) chapterAwaiter.first();
         List<ChapterDownloadInfo.ChapterInfo> infos = null;
         if (fetchRemoteChapterInfo) {
-            Awaiter cursorAwaiter = Awaiter.of(RepositoryManager.getInstance().getChapterRepository().getChapterCursor(sourceId, true));
-            Cursor cursor = (Cursor) cursorAwaiter.await(cursorAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable cursorAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().getChapterCursor(sourceId, true));
+            Cursor cursor = (Cursor) cursorAwaiter.first();
             // A null or closed cursor leaves infos null. An open cursor is always closed, even if
             // reading a row throws.
             if (cursor != null && !cursor.isClosed()) {
@@ -362,7 +364,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
                         // With no stored requests, the task is read again. It is kept only if it
                         // is now in progress, and then its directory supplies the page list.
                         if (urls == null || urls.size() == 0) {
-                            task = ControllerManager.getInstance().getDownloadDataController().getTask(taskId);
+                            task = ControllerManager.getInstance().getDownloadDataController().getTaskById(taskId);
                             if (DownloadStatus.isInProgress(task.mStatus)) {
                                 files = FileDeviceUtils.listCachedFiles(new File(task.mDirName));
                             } else {
@@ -384,8 +386,8 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
 
             if (task == null) {
                 // Create a new task
-                Awaiter pagesAwaiter = Awaiter.of(RepositoryManager.getInstance().getChapterRepository().getChapterPages(chapter.getId(), startPage));
-                urls = (List<String>) pagesAwaiter.await(pagesAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                BlockingObservable pagesAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().getChapterPages(chapter.getId(), startPage));
+                urls = (List<String>) pagesAwaiter.first();
                 dirName = DownloadHelper.createDownloadDirectory(startPage, sourceId, chapter.getTitle(), chapter.getId(), true);
                 taskId = startDownloadTask(chapter, startPage, sourceId, taskPriority, urls, dirName);
             }
@@ -711,10 +713,10 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
             ChapterDownloadInfo result = super.loadInBackground(params);
             // Both repository calls are awaited and their values discarded. The result is
             // delivered only after they finish.
-            Awaiter chaptersAwaiter = Awaiter.of(RepositoryManager.getInstance().getChapterRepository().getChaptersByIds(Arrays.asList(new Integer[]{chapterId}), true));
-            chaptersAwaiter.await(chaptersAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-            Awaiter infoAwaiter = Awaiter.of(RepositoryManager.getInstance().getMangaRepository().getMangaChapterInfo(mangaId, chapterId));
-            infoAwaiter.await(infoAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable chaptersAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().getChaptersByIds(Arrays.asList(new Integer[]{chapterId}), true));
+            chaptersAwaiter.first();
+            BlockingObservable infoAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getMangaChapterInfo(mangaId, chapterId));
+            infoAwaiter.first();
             return result;
         }
 
@@ -828,12 +830,12 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
             Collection<TaskPoolEntry> entries = (Collection<TaskPoolEntry>) params[3];
 
             RecentMangaStore store = RepositoryManager.getInstance().getRecentMangaStore();
-            Awaiter recordAwaiter = Awaiter.of(store.recordRead(manga.getId(), chapter.getId(), pageIndex));
-            recordAwaiter.await(recordAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable recordAwaiter = BlockingObservable.from(store.recordRead(manga.getId(), chapter.getId(), pageIndex));
+            recordAwaiter.first();
 
             if (AppPreferences.isSyncRecentReadManga()) {
-                Awaiter progressAwaiter = Awaiter.of(store.updateReadingProgress(manga.getId()));
-                progressAwaiter.await(progressAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                BlockingObservable progressAwaiter = BlockingObservable.from(store.updateReadingProgress(manga.getId()));
+                progressAwaiter.first();
             }
             // Progress is recorded, and synced if enabled, before the pool entries are removed
             // from the data controller.
@@ -872,7 +874,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
                     DownloadManager.getInstance().decreasePriority(entry.taskId, 1);
 
                     if (entry.isPaused) {
-                        DownloadTask task = ControllerManager.getInstance().getDownloadDataController().getTask(entry.taskId);
+                        DownloadTask task = ControllerManager.getInstance().getDownloadDataController().getTaskById(entry.taskId);
                         if (task != null && task.mStatus == 193) {
                             DownloadManager.getInstance().resumeTasks(Long.valueOf(entry.taskId));
                         }
@@ -934,9 +936,9 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
 
         @Override
         public ChapterDownloadInfo runTask(Void... params) throws Exception {
-            Awaiter chapterAwaiter = Awaiter.of(RepositoryManager.getInstance().getChapterRepository().getChapter(mangaIndex));
-            MangaChapter chapter = (MangaChapter) chapterAwaiter.await(chapterAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-            DownloadTask task = ControllerManager.getInstance().getDownloadDataController().getTask(taskId);
+            BlockingObservable chapterAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().getChapter(mangaIndex));
+            MangaChapter chapter = (MangaChapter) chapterAwaiter.first();
+            DownloadTask task = ControllerManager.getInstance().getDownloadDataController().getTaskById(taskId);
             if (task != null) {
                 // A deleted task, one with control value 2, or one whose status is not valid is
                 // treated as absent, and a fresh task is started instead.
@@ -953,15 +955,15 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
             boolean isPersisted = false;
             String dirName = task != null ?
                     task.mDirName : "";
-            Awaiter pagesAwaiter = Awaiter.of(RepositoryManager.getInstance().getChapterRepository().reloadChapterPages(mangaIndex, chapterIndexOffset));
-            List<String> urls = (List<String>) pagesAwaiter.await(pagesAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable pagesAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().reloadChapterPages(mangaIndex, chapterIndexOffset));
+            List<String> urls = (List<String>) pagesAwaiter.first();
             if (task != null) {
                 // Reset task status
-                task.setRequests(ControllerManager.getInstance().getDownloadDataController().loadRequests(task));
-                task.setRequestHeaders(ControllerManager.getInstance().getDownloadDataController().loadRequestHeaders(task));
+                task.setRequests(ControllerManager.getInstance().getDownloadDataController().getRequests(task));
+                task.setRequestHeaders(ControllerManager.getInstance().getDownloadDataController().getRequestHeaders(task));
                 ControllerManager.getInstance().getDownloadDataController().prepareTask(task);
                 ControllerManager.getInstance().getDownloadDataController()
-                        .attachRequests(task, urls);
+                        .updateRequests(task, urls);
                 isPersisted = task.mPersisted;
                 // The replacement keeps the old task's id, directory, persisted flag and requests,
                 // so the same task record is rebuilt with the reloaded page URLs.
@@ -972,7 +974,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
                 newTask.mId = task.mId;
                 newTask.mDirName = task.mDirName;
                 newTask.setRequests(task.getRequests());
-                ControllerManager.getInstance().getDownloadDataController().replaceTask(newTask);
+                ControllerManager.getInstance().getDownloadDataController().create(newTask);
                 DownloadManager.getInstance().addTask(newTask);
             } else {
                 dirName = DownloadHelper.createDownloadDirectory(chapterIndexOffset, pageIndex, chapter.getTitle(),

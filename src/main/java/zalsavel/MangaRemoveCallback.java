@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+import rx.functions.Action1;
 
 /**
  * The list reloads whenever the activity is alive. The manga id is logged only when removal fails.
  */
-final class MangaRemoveCallback implements Ht {
+final class MangaRemoveCallback implements Action1 {
     private final DownloadingMangaFragment fragment;
     private final int mangaId;
 
@@ -15,7 +16,7 @@ final class MangaRemoveCallback implements Ht {
     }
 
     @Override
-    public final void ॱ(Object success) {
+    public final void call(Object success) {
         DownloadingMangaFragment fragment = this.fragment;
         int mangaId = this.mangaId;
         Boolean b = (Boolean) success;

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +24,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import net.jodah.expiringmap.ExpirationPolicy;
+import net.jodah.expiringmap.ExpiringMap;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Repository behind AsyncMangaDao. Each public operation wraps a task object in an Observable, and
@@ -53,7 +59,7 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
      */
     Map<Integer, Manga> mangaCache;
 
-    ExpiringCache<Integer, List<Integer>> chapterIdsCache;
+    ExpiringMap<Integer, List<Integer>> chapterIdsCache;
 
     public MangaRepositoryImpl(Context context) {
         InstallationChecksum.checkInstallationAsync();
@@ -64,12 +70,11 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
         mangaCache = new ConcurrentHashMap<>();
         // Entries expire 3 minutes after they are created (CREATED policy), whether or not they
         // are read in between.
-        ExpiringCache.Builder builder = ExpiringCache.newBuilder();
+        ExpiringMap.Builder builder = ExpiringMap.builder();
         TimeUnit unit = TimeUnit.MINUTES;
-        builder.duration = 3L;
-        builder.timeUnit = Checks.notNull(unit, "timeUnit");
-        builder.expirationPolicy = Checks.notNull(ExpirationPolicy.CREATED, "expirationPolicy");
-        chapterIdsCache = new ExpiringCache<>(builder);
+        builder.expiration(3L, unit);
+        builder.expirationPolicy(ExpirationPolicy.CREATED);
+        chapterIdsCache = builder.build();
     }
 
     @Override
@@ -243,7 +248,7 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     void updateBadge() {
         long unread = this.database.getUnreadCount();
         if (unread == 0L) {
-            Context context = AppContextHolder.instance.provider.getContext();
+            Context context = App.getInstance().component.getContext();
             BadgeUtil.setCount(context, 0);
             String activityName = BadgeUtil.getActivityName(context);
             if (activityName != null) {
@@ -257,7 +262,7 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
                 context.sendBroadcast(intent);
             }
         } else {
-            Context context = AppContextHolder.instance.provider.getContext();
+            Context context = App.getInstance().component.getContext();
             BadgeUtil.setCount(context, (int) unread);
             String activityName = BadgeUtil.getActivityName(context);
             if (activityName != null) {
@@ -301,9 +306,8 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
             // SparseIntArray.get returns 0 for a manga id that was not in the request.
             int sourceOrder = mangasAndSourceOrders.get(m.getId());
             // Blocks this thread until the source lookup finishes on the IO scheduler.
-            Awaiter awaiter = Awaiter.create(RepositoryManager.getInstance().getSourceRepository().getSource(sourceOrder));
-            MangaSource s = (MangaSource) awaiter.await(awaiter.source.withConfig(new ExecutorConfig(1))
-                    .on(SchedulerProvider.IoScheduler.instance));
+            BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSource(sourceOrder));
+            MangaSource s = (MangaSource) awaiter.first();
             m.setSource(s);
             mangasToSave.add(m);
             chaptersToSave.addAll(m.getChapters());
@@ -454,7 +458,7 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
      * that are unfinished and still controllable.
      */
     ArrayList loadDownloadIds(int mangaId) {
-        Cursor downloads = database.queryMangaDownloads(mangaId);
+        Cursor downloads = database.queryTasks(mangaId);
         if (downloads == null) {
             return new ArrayList();
         }
@@ -478,7 +482,7 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
                 index = downloads.getColumnIndex("id");
                 long id = downloads.getLong(index);
 
-                if (!DownloadStatus.isFinished(status) && DownloadStatus.isControllable(control, deleted)) {
+                if (!DownloadStatus.isCompleted(status) && DownloadStatus.isControllable(control, deleted)) {
                     ids.add(id);
                 }
                 downloads.moveToNext();

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+import rx.functions.Action1;
 
 /**
  * The list reloads whenever the activity is alive, whether or not the resume succeeded. The
  * outcome is only logged.
  */
-public final class MangaResumeCallback implements Ht {
+public final class MangaResumeCallback implements Action1 {
     private final DownloadingMangaFragment fragment;
 
     public MangaResumeCallback(DownloadingMangaFragment fragment) {
@@ -14,7 +15,7 @@ public final class MangaResumeCallback implements Ht {
     }
 
     @Override
-    public final void ॱ(Object success) {
+    public final void call(Object success) {
         DownloadingMangaFragment fragment = this.fragment;
         Boolean b = (Boolean) success;
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {

@@ -16,6 +16,7 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import rx.Observable;
 
 public final class MangaSearchAdapter extends CursorAdapterBase {
     public ItemClickListener clickListener;
@@ -42,8 +43,8 @@ public final class MangaSearchAdapter extends CursorAdapterBase {
             viewHolder.setSubtitle(null);
             return;
         }
-        AsyncResult<String> sourceNameObservable = RepositoryManager.getInstance().getSourceRepository().getSourceNames(ids);
-        ((AsyncResult) Schedulers2.getInstance().applySchedulers(sourceNameObservable)).subscribe(new SearchSuggestionCallback(this, holderRef));
+        Observable<String> sourceNameObservable = RepositoryManager.getInstance().getSourceRepository().getSourceNames(ids);
+        ((Observable) Schedulers2.<String>applySchedulers().call(sourceNameObservable)).subscribe(new SearchSuggestionCallback(this, holderRef));
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.zalsavel.mangarock.android.lib.model.SourceHeader;
 
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
 
 /**
  * Each public method wraps a task that holds this repository and the method's arguments. The tasks
@@ -23,48 +24,48 @@ public final class MangaSourceRepository implements MangaSourceService {
     }
 
     @Override
-    public final Ha<MangaSource> getRemoteSourceById(int sid) {
-        return Ha.ˎ(new SourceByIdTask(this, sid));
+    public final Observable<MangaSource> getRemoteSourceById(int sid) {
+        return Observable.create(new SourceByIdTask(this, sid));
     }
 
     @Override
-    public final Ha<List<MangaSource>> getInstalledSources() {
-        return Ha.ˎ(new SourceListLoader(this));
+    public final Observable<List<MangaSource>> getInstalledSources() {
+        return Observable.create(new SourceListLoader(this));
     }
 
     @Override
-    public final Ha<Map<String, List<MangaSource>>> getSourcesGroupedByLanguage() {
-        return Ha.ˎ(new SourcesByLanguageTask(this));
+    public final Observable<Map<String, List<MangaSource>>> getSourcesGroupedByLanguage() {
+        return Observable.create(new SourcesByLanguageTask(this));
     }
 
     @Override
-    public final Ha<List<MangaSource>> searchSources(String sql) {
-        return Ha.ˎ(new SourceByNameCallback(this, sql));
+    public final Observable<List<MangaSource>> searchSources(String sql) {
+        return Observable.create(new SourceByNameCallback(this, sql));
     }
 
     @Override
-    public final Ha<List<MangaSource>> getAllSources() {
-        return Ha.ˎ(new SourceSyncCallback(this));
+    public final Observable<List<MangaSource>> getAllSources() {
+        return Observable.create(new SourceSyncCallback(this));
     }
 
     @Override
-    public final Ha<List<MangaSource>> getEnabledSources() {
-        return Ha.ˎ(new RecentSourcesLoader(this));
+    public final Observable<List<MangaSource>> getEnabledSources() {
+        return Observable.create(new RecentSourcesLoader(this));
     }
 
     @Override
-    public final Ha<MangaSource> getSelectedSource() {
-        return Ha.ˎ(new NewSourceCallback(this));
+    public final Observable<MangaSource> getSelectedSource() {
+        return Observable.create(new NewSourceCallback(this));
     }
 
     @Override
-    public final Ha<MangaSource> getLocalSourceById(int sid) {
-        return Ha.ˎ(new SelectSourceCallback(this, sid));
+    public final Observable<MangaSource> getLocalSourceById(int sid) {
+        return Observable.create(new SelectSourceCallback(this, sid));
     }
 
     @Override
-    public final Ha<MangaSource> getSourceById(int sid) {
-        return Ha.ˎ(new SourceByIdCallback(this, sid));
+    public final Observable<MangaSource> getSourceById(int sid) {
+        return Observable.create(new SourceByIdCallback(this, sid));
     }
 
     /**
@@ -92,18 +93,18 @@ public final class MangaSourceRepository implements MangaSourceService {
     }
 
     @Override
-    public final Ha<String> getSourceNames(int[] sids) {
-        return Ha.ˎ(new SourceNamesTask(this, sids));
+    public final Observable<String> getSourceNames(int[] sids) {
+        return Observable.create(new SourceNamesTask(this, sids));
     }
 
     @Override
-    public final Ha<String> getSourceName(int id) {
-        return Ha.ˎ(new CrawlScriptTask(this, id));
+    public final Observable<String> getSourceName(int id) {
+        return Observable.create(new CrawlScriptTask(this, id));
     }
 
     @Override
-    public final Ha<Boolean> hasMangaMatching(int sourceId, int mangaId , List<String> pictures) {
-        return Ha.ˎ(new SubmitCrawledPagesTask(this, sourceId,mangaId, pictures));
+    public final Observable<Boolean> hasMangaMatching(int sourceId, int mangaId , List<String> pictures) {
+        return Observable.create(new SubmitCrawledPagesTask(this, sourceId,mangaId, pictures));
     }
 
 

@@ -4,37 +4,38 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
 
 /**
- * Every lookup returns an Ha.
+ * Every lookup returns an Observable.
  */
 public interface MangaSourceService {
 
-    public Ha<List<MangaSource>> getAllSources();
+    public Observable<List<MangaSource>> getAllSources();
 
-    public Ha<List<MangaSource>> getInstalledSources();
+    public Observable<List<MangaSource>> getInstalledSources();
 
-    public Ha<MangaSource> getSourceById(final int sourceId);
+    public Observable<MangaSource> getSourceById(final int sourceId);
 
     /**
      * Tasks here call isComplete, getLastUpdate and setLastUpdate on this result without a null
      * check.
      */
-    public Ha<MangaSource> getRemoteSourceById(final int sourceId);
+    public Observable<MangaSource> getRemoteSourceById(final int sourceId);
 
-    public Ha<MangaSource> getLocalSourceById(final int sourceId);
+    public Observable<MangaSource> getLocalSourceById(final int sourceId);
 
-    public Ha<MangaSource> getSelectedSource();
+    public Observable<MangaSource> getSelectedSource();
 
-    public Ha<List<MangaSource>> getEnabledSources();
+    public Observable<List<MangaSource>> getEnabledSources();
 
-    public Ha<List<MangaSource>> searchSources(final String query);
+    public Observable<List<MangaSource>> searchSources(final String query);
 
-    public Ha<String> getSourceName(final int sourceId);
+    public Observable<String> getSourceName(final int sourceId);
 
-    public Ha<String> getSourceNames(final int[] sourceIds);
+    public Observable<String> getSourceNames(final int[] sourceIds);
 
-    public Ha<Boolean> hasMangaMatching(final int sourceId, final int mangaId, final List<String> filters);
+    public Observable<Boolean> hasMangaMatching(final int sourceId, final int mangaId, final List<String> filters);
 
-    public Ha<Map<String, List<MangaSource>>> getSourcesGroupedByLanguage();
+    public Observable<Map<String, List<MangaSource>>> getSourcesGroupedByLanguage();
 }

@@ -12,6 +12,8 @@ import com.zalsavel.mangarock.android.screens.onboarding.SelectSourceToStartActi
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Compares the installed sources with the full source list and shows one dialog per kind of
@@ -23,7 +25,7 @@ public final class MangaSourceUpdater {
      * queries anything.
      */
     private static final TimedThrottle updateThrottle = new TimedThrottle("update_sources", 3600L);
-    private static final TagLogger LOG = TagLogger.getInstance().withTag("UpdateSourceHelper");
+    private static final TagLogger LOG = TagLogger.builder().tag("UpdateSourceHelper").build();
 
     public static void updateSources(final MainActivity activity) {
         // A throttled call does nothing. It subscribes to nothing and shows no dialog.
@@ -34,15 +36,15 @@ public final class MangaSourceUpdater {
         Observable<List<MangaSource>> installedSourcesObservable = sourceService.getInstalledSources();
         // Both queries are bound to the activity's lifecycle provider and then run on the
         // background runner.
-        installedSourcesObservable = (Observable<List<MangaSource>>)activity.getLifecycleProvider().bindLifecycle(installedSourcesObservable);
-        ((Observable) TaskRunner.getBackground().run(installedSourcesObservable)).subscribe(new Callback<List<MangaSource>>() {
-            public void accept(List<MangaSource> installedSources) {
+        installedSourcesObservable = (Observable<List<MangaSource>>)activity.<List<MangaSource>>bindToLifecycle().call(installedSourcesObservable);
+        ((Observable) Schedulers2.<List<MangaSource>>background().call(installedSourcesObservable)).subscribe(new Action1<List<MangaSource>>() {
+            public void call(List<MangaSource> installedSources) {
                 // The full list is requested only after the installed list arrives, so the two
                 // lists are compared as one pair.
                 Observable<List<MangaSource>> sourceObservable = sourceService.getAllSources();
-                sourceObservable = (Observable<List<MangaSource>>)activity.getLifecycleProvider().bindLifecycle(sourceObservable);
-                ((Observable)TaskRunner.getBackground().run(sourceObservable)).subscribe(new Callback<List<MangaSource>>() {
-                    public void accept(List<MangaSource> sources) {
+                sourceObservable = (Observable<List<MangaSource>>)activity.<List<MangaSource>>bindToLifecycle().call(sourceObservable);
+                ((Observable)Schedulers2.<List<MangaSource>>background().call(sourceObservable)).subscribe(new Action1<List<MangaSource>>() {
+                    public void call(List<MangaSource> sources) {
                         // If either list is null, the comparison is skipped and nothing is logged.
                         if (installedSources != null && sources != null) {
                             MangaSourceUpdater.LOG.info("There are " + sources.size() + " manga sources.", new Object[0]);

@@ -1,8 +1,11 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class MangaSubscribeTask implements Observable.ActionCallback {
+final class MangaSubscribeTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl store;
     private final int mangaId;
 
@@ -17,7 +20,7 @@ final class MangaSubscribeTask implements Observable.ActionCallback {
             MangaRepositoryImpl repository = store;
             int id = mangaId;
             Subscriber subscriber = (Subscriber) obj;
-            if (subscriber.subscription.unsubscribed) {
+            if (subscriber.isUnsubscribed()) {
                 return;
             }
 
@@ -32,19 +35,19 @@ final class MangaSubscribeTask implements Observable.ActionCallback {
                 subscriber.onCompleted();
                 return;
             }
-            Awaiter favoriteAwaiter = Awaiter.create(Observable.create(new FavoriteExistsChecker(repository, id)));
-            boolean resultafavs = (Boolean) favoriteAwaiter.await(favoriteAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-            Awaiter cursorAwaiter = Awaiter.create(Observable.create(new CursorContainsId(repository, id)));
-            boolean resultcursor = (Boolean) cursorAwaiter.await(cursorAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable favoriteAwaiter = BlockingObservable.from(Observable.create(new FavoriteExistsChecker(repository, id)));
+            boolean resultafavs = (Boolean) favoriteAwaiter.first();
+            BlockingObservable cursorAwaiter = BlockingObservable.from(Observable.create(new CursorContainsId(repository, id)));
+            boolean resultcursor = (Boolean) cursorAwaiter.first();
             if (resultafavs || resultcursor) {
                 subscriber.onNext(Boolean.TRUE);
                 subscriber.onCompleted();
                 return;
             }
-            Awaiter mangaAwaiter = Awaiter.create(RepositoryManager.getInstance().getLibraryRepository().removeManga(id));
-            mangaAwaiter.await(mangaAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-            Awaiter chaptersAwaiter = Awaiter.create(RepositoryManager.getInstance().getLibraryRepository().removeChapters(id));
-            chaptersAwaiter.await(chaptersAwaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getLibraryRepository().removeManga(id));
+            mangaAwaiter.first();
+            BlockingObservable chaptersAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getLibraryRepository().removeChapters(id));
+            chaptersAwaiter.first();
             subscriber.onNext(Boolean.valueOf(true));
             subscriber.onCompleted();
         }

@@ -3,19 +3,20 @@ package zalsavel;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.MarkAsReadChapterListDialogFragment;
 
 import java.util.Collection;
+import rx.functions.Action1;
 
 /**
  * Applies the selection, then closes the progress dialog and this dialog. The progress stays up at
  * least 500 ms after startTime.
  */
-public final class MarkAsReadDismissTask implements Ht {
+public final class MarkAsReadDismissTask implements Action1 {
     private final MarkAsReadChapterListDialogFragment fragment;
     private final long startTime;
     private final Collection chapters;
     private final boolean markRead;
 
     @Override
-    public final void ॱ(Object obj) {
+    public final void call(Object obj) {
         MarkAsReadChapterListDialogFragment fragment = this.fragment;
         long startTime = this.startTime;
         Collection chapters = this.chapters;

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.MarkAsReadChapterListDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Stateless shared instance. Each received value is cast to Throwable and passed to
  * logCursorLoadError.
  */
-public final class MarkAsReadErrorHandler implements Ht {
+public final class MarkAsReadErrorHandler implements Action1 {
 
     private MarkAsReadErrorHandler() {
     }
@@ -16,7 +17,7 @@ public final class MarkAsReadErrorHandler implements Ht {
     }
 
     @Override
-    public final void ॱ(Object obj) {
+    public final void call(Object obj) {
         MarkAsReadChapterListDialogFragment.logCursorLoadError((Throwable) obj);
     }
 

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.MarkAsReadChapterListDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Stateless shared instance. Each received value is cast to Throwable and passed to
  * logAdapterLoadError.
  */
-public final class MarkAsReadLoadErrorHandler implements Ht {
+public final class MarkAsReadLoadErrorHandler implements Action1 {
     private static final MarkAsReadLoadErrorHandler INSTANCE = new MarkAsReadLoadErrorHandler();
 
     private MarkAsReadLoadErrorHandler() {
@@ -17,7 +18,7 @@ public final class MarkAsReadLoadErrorHandler implements Ht {
     }
 
     @Override
-    public final void ॱ(Object obj) {
+    public final void call(Object obj) {
         MarkAsReadChapterListDialogFragment.logAdapterLoadError((Throwable) obj);
     }
 }

@@ -4,8 +4,10 @@ import com.zalsavel.mangarock.android.lib.model.MangaChapter;
 
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class MarkChaptersReadTask implements Observable.ActionCallback {
+final class MarkChaptersReadTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final Collection chapters;
     private final boolean read;
@@ -26,7 +28,7 @@ final class MarkChaptersReadTask implements Observable.ActionCallback {
         for (MangaChapter chapter : (List<MangaChapter>) chapterList) {
             chapter.setRead(bool);
         }
-        ChapterRepositoryImpl.database.insertAll(chapterList);
+        ChapterRepositoryImpl.database.updateAll(chapterList);
         subscriber.onNext(Boolean.valueOf(true));
         subscriber.onCompleted();
     }

@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.news.NewsFragment;
+import rx.functions.Action1;
 
-public final class MarkNewsReadAction implements Ht {
+public final class MarkNewsReadAction implements Action1 {
     private final NewsFragment fragment;
     private final ItemHolder announcement;
 
@@ -11,7 +12,7 @@ public final class MarkNewsReadAction implements Ht {
      * still index that item.
      */
     @Override
-    public final void ॱ(Object obj) {
+    public final void call(Object obj) {
         NewsFragment fragment = this.fragment;
         ItemHolder holder = this.announcement;
         int position = this.position;

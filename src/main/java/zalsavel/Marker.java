@@ -1,8 +1,14 @@
 package zalsavel;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Empty type. It declares no members, so implementing it adds no behavior.
+ * A model read from and written to the JSON of the app's API.
  */
 public interface Marker {
 
+    Marker fromJson(JSONObject json) throws JSONException;
+
+    JSONObject toJson() throws JSONException;
 }

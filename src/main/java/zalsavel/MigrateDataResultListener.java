@@ -7,8 +7,9 @@ import com.zalsavel.mangarock.android.screens.settings.MigrateDataActivity;
 import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
 
 import java.io.Serializable;
+import rx.functions.Action1;
 
-public final class MigrateDataResultListener implements Callback {
+public final class MigrateDataResultListener implements Action1 {
     private final SettingsFragment fragment;
 
     public MigrateDataResultListener(SettingsFragment fragment) {

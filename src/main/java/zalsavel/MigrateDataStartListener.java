@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +38,7 @@ public final class MigrateDataStartListener implements DialogInterface.OnClickLi
         // The database is exported to this path before the intent is built, so the file named in
         // db_file_path already exists when the receiver starts.
         String dbOutPath =
-                AppContextHolder.instance.appContext.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + "mangarock.db";
+                App.getInstance().getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + "mangarock.db";
         DatabaseBackup.exportDatabase(dbOutPath);
 
         Intent intent = new Intent("com.zalsavel.mangarock.android.MIGRATE_DATA");

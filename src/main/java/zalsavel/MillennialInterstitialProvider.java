@@ -29,7 +29,7 @@ public final class MillennialInterstitialProvider extends ActivityBoundQueue imp
       storedAd.load(activity, null);
       retiredItems.add(storedAd);
     } catch (final MMException exc) {
-      LogUtil.logException(exc, "request MM interstitial ads");
+      LogUtils.error(exc, "request MM interstitial ads");
     }
   }
 
@@ -39,7 +39,7 @@ public final class MillennialInterstitialProvider extends ActivityBoundQueue imp
     try {
       ad.show(activity);
     } catch (final MMException e) {
-      LogUtil.logException(e, "show MM ad");
+      LogUtils.error(e, "show MM ad");
     }
   }
 
@@ -65,7 +65,7 @@ public final class MillennialInterstitialProvider extends ActivityBoundQueue imp
   public void onLoadFailed(final InterstitialAd interstitialAd, final InterstitialAd.InterstitialErrorStatus errorStatus) {
     if (!activeItems.contains(interstitialAd)) activeItems.add(interstitialAd);
     retiredItems.remove(interstitialAd);
-    LogUtil.logError(errorStatus.getDescription());
+    LogUtils.error(errorStatus.getDescription());
   }
 
   @Override

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,7 +10,7 @@ import com.millennialmedia.NativeAd;
 
 public final class MillennialNativeAdEntry  extends ViewerAdEntry {
 
-    private static final Logger LOG = Logger.builder().tag("ViewerFlurryNativeAdEntry").build();
+    private static final TagLogger LOG = TagLogger.builder().tag("ViewerFlurryNativeAdEntry").build();
     NativeAd nativeAd;
 
     MillennialNativeAdItem entryHolder;
@@ -21,7 +22,7 @@ public final class MillennialNativeAdEntry  extends ViewerAdEntry {
 
     @Override
     public final View createView(ViewMode mode) {
-        final Context context = AppContextHolder.INSTANCE.provider.getContext();
+        final Context context = App.getInstance().component.getContext();
 
         FrameLayout nativeAdLayout = null;
 
@@ -61,7 +62,7 @@ public final class MillennialNativeAdEntry  extends ViewerAdEntry {
             nativeAd.fireImpression();
         } catch (MMException e) {
             // There was an error firing impression for native ad.
-            LOG.exception(e, e.getMessage());
+            LOG.error(e, e.getMessage());
         }
     }
 }

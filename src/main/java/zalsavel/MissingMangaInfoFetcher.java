@@ -8,14 +8,16 @@ import com.zalsavel.mangarock.android.lib.model.Manga;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class MissingMangaInfoFetcher implements Ha.u2cb {
+final class MissingMangaInfoFetcher implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         MangaRepositoryImpl _this = repository;
         Cursor cursor;
         SparseIntArray missingMangaIdToSource;
@@ -23,8 +25,8 @@ final class MissingMangaInfoFetcher implements Ha.u2cb {
         try {
             cursor = _this.database.queryMissingMangaIds((String) null);
         } catch (Exception e) {
-            subscriber.ˏ(e);
-            subscriber.ˊ();
+            subscriber.onError(e);
+            subscriber.onCompleted();
             return;
         }
         missingMangaIdToSource = new SparseIntArray();
@@ -40,7 +42,7 @@ final class MissingMangaInfoFetcher implements Ha.u2cb {
         }
         if (missingMangas.size() > 0) {
             int i;
-            SparseArray<Manga> mangas = MangaRepositoryImpl.indexById((List)_this.database.loadMangas(missingMangas, Manga.class));
+            SparseArray<Manga> mangas = MangaRepositoryImpl.indexById((List)_this.database.getAllIn(missingMangas, Manga.class));
             ArrayList<Integer> realMissing = new ArrayList<Integer>();
             for (Object id2 : missingMangas) {
                 int nextId = Integer.parseInt(id2.toString());
@@ -64,15 +66,15 @@ final class MissingMangaInfoFetcher implements Ha.u2cb {
                     _this.loadMangasFromRemote(realMissingSrc);
                 } catch (Exception e2) {
                     cursor.close();
-                    subscriber.ˏ(e2);
-                    subscriber.ˊ();
+                    subscriber.onError(e2);
+                    subscriber.onCompleted();
                     return;
                 }
             }
         }
         cursor.close();
-        subscriber.ˎ(Boolean.valueOf(true));
-        subscriber.ˊ();
+        subscriber.onNext(Boolean.valueOf(true));
+        subscriber.onCompleted();
     }
 
     MissingMangaInfoFetcher(MangaRepositoryImpl repository) {

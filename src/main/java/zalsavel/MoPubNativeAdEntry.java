@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,7 +11,7 @@ import com.mopub.nativeads.StaticNativeAd;
 
 public final class MoPubNativeAdEntry extends ViewerAdEntry implements NativeAd.MoPubNativeEventListener {
 
-    private static final Logger LOG = Logger.builder().tag("ViewerMoPubNativeAdEntry").build();
+    private static final TagLogger LOG = TagLogger.builder().tag("ViewerMoPubNativeAdEntry").build();
 
     public        NativeAd       nativeAd;
     MopubAdEntry entryHolder;
@@ -79,7 +80,7 @@ public final class MoPubNativeAdEntry extends ViewerAdEntry implements NativeAd.
         if (activity != null && !activity.isFinishing()) {
             activity.startActivity(intent);
         } else {
-            AppContextHolder.INSTANCE.provider.getContext().startActivity(intent);
+            App.getInstance().component.getContext().startActivity(intent);
         }
     }
 

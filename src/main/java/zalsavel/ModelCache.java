@@ -10,33 +10,33 @@ import java.util.List;
 public interface ModelCache {
     <T extends SerializableType> int countWhere(List<T> items, Class<? extends SerializableType> type);
 
-    <T extends SerializableType> int count(Collection<T> items);
+    <T extends SerializableType> int deleteAll(Collection<T> items);
 
-    /**
-     * The lists here and in removeAll and replaceAll are raw types, so their element types are not
-     * checked at compile time.
-     */
-    void deleteAll(List items);
+    <T extends SerializableType> void saveAllInChunks(List<T> items);
 
-    <T extends SerializableType> void delete(T item);
+    <T extends SerializableType> void save(T item);
 
-    <T extends SerializableType> boolean exists(Class<T> type);
+    <T extends SerializableType> boolean clearTable(Class<T> type);
 
-    void findById(Number id, Class type);
+    <T extends SerializableType> T findById(Number id, Class<T> type);
 
     <T extends SerializableType> List<T> getAll(Class<T> type);
 
     <T extends SerializableType> List<T> getAllIn(Collection ids, Class<T> type);
 
-    <T extends SerializableType> void insert(T item);
+    <T extends SerializableType> void insertIfNotExists(T item);
 
-    <T extends SerializableType> void insertAll(List<T> items);
+    /**
+     * The lists here and in removeAll and replaceAll are raw types, so their element types are not
+     * checked at compile time.
+     */
+    void updateAll(List items);
 
     <T1, T2 extends SerializableType> List<T2> queryWhere(T1 value, Class<T2> type, String column);
 
     void removeAll(ArrayList items, Class type);
 
-    SerializableType removeById(Number id, Class type);
+    void removeById(Number id, Class type);
 
     void replaceAll(ArrayList items);
 

@@ -7,7 +7,7 @@ import com.mopub.mobileads.MoPubView;
 
 public final class MopubBannerEntry extends BannerEntry {
 
-    private static final Logger4 logger = Logger4.getLogger().withTag("MopubBannerEntry").build();
+    private static final TagLogger logger = TagLogger.builder().tag("MopubBannerEntry").build();
     MoPubView view;
     MoPubView.BannerAdListener listener;
     boolean loadRequested;

@@ -2,18 +2,20 @@ package zalsavel;
 
 import java.util.Arrays;
 import java.util.Collection;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
-public final class MultiTransformation<T> implements ResourceTransformation<T> {
-  private final Collection<? extends ResourceTransformation<T>> transformations;
+public final class MultiTransformation<T> implements Transformation<T> {
+  private final Collection<? extends Transformation<T>> transformations;
   private String cachedId;
 
   /**
    * Constructor for MultiTransformation. Must include at least 1
-   * {@link ResourceTransformation}. ResourceTransformations on the input Resource object are
+   * {@link Transformation}. Transformations on the input Resource object are
    * called in order of the arguments provided to the constructor.
    */
   @SafeVarargs
-  public MultiTransformation(ResourceTransformation<T>... transformations) {
+  public MultiTransformation(Transformation<T>... transformations) {
     // Empty varargs are rejected. Arrays.asList keeps the caller's order, which is the order
     // transformations are applied.
     if (transformations.length <= 0) {
@@ -26,7 +28,7 @@ public final class MultiTransformation<T> implements ResourceTransformation<T> {
   @Override
   public Resource<T> transform(Resource<T> resource, int outWidth, int outHeight) {
     Resource<T> previous = resource;
-    for (ResourceTransformation<T> transformation : transformations) {
+    for (Transformation<T> transformation : transformations) {
       Resource<T> transformed = transformation.transform(previous, outWidth, outHeight);
       // An intermediate result is recycled once it has been replaced. The caller's input is never
       // recycled, and neither is a result that a transformation returned unchanged.
@@ -45,7 +47,7 @@ public final class MultiTransformation<T> implements ResourceTransformation<T> {
     // each build the same string.
     if (cachedId == null) {
       final StringBuilder sb = new StringBuilder();
-      for (ResourceTransformation<T> transformation : transformations) {
+      for (Transformation<T> transformation : transformations) {
         sb.append(transformation.getId());
       }
       cachedId = sb.toString();

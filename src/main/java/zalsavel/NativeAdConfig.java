@@ -1,6 +1,7 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.settings.json.appconfig.ad.inner.Line;
+import com.google.gson.annotations.SerializedName;
 
 public class NativeAdConfig {
 

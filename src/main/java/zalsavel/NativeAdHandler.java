@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -31,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NativeAdHandler implements ActivityProvider, DownloadReceiver.ConnectivityListener {
-  public static final Logger4 LOG = Logger4.builder().tag("NativeAdHandler").build();
+  public static final TagLogger LOG = TagLogger.builder().tag("NativeAdHandler").build();
   private static final int DEFAULT_MAX_ADS = 1;
   private static final int DEFAULT_MAX_IN_FLIGHT_REQS = 1;
   private static final long DEFAULT_REFRESH_INTERVAL_MS = -1L;
@@ -81,7 +82,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
     try {
       synchronized (NativeAdHandler.class) {
         if (sDefaultInstance == null) {
-          AppContextHolder.INSTANCE.component.getContext();
+          App.getInstance().component.getContext();
           List<String> networkList;
           try {
             networkList = (List<String>) ((Class<?>) ClassDecoder.decode(new char[]{}))
@@ -110,7 +111,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
   public static NativeAdHandler getViewerInstance() throws Throwable {
     synchronized (NativeAdHandler.class) {
       if (sViewerInstance == null) {
-        AppContextHolder.INSTANCE.component.getContext();
+        App.getInstance().component.getContext();
         long refreshIntervalMs = -1;
         try {
           refreshIntervalMs = Long.parseLong("");
@@ -149,7 +150,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
     try {
       synchronized (NativeAdHandler.class) {
         if (sCatalogInstance == null) {
-          AppContextHolder.INSTANCE.component.getContext();
+          App.getInstance().component.getContext();
           try {
             Long.parseLong("");
           } catch (NumberFormatException ignored) {
@@ -631,7 +632,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
 
     @Override
     public final void run() {
-      Context context = AppContextHolder.INSTANCE.component.getContext();
+      Context context = App.getInstance().component.getContext();
       facebookAd = new com.facebook.ads.NativeAd(context, facebookPlacementId);
       facebookAd.setAdListener(new com.facebook.ads.AdListener() {
         @Override
@@ -662,7 +663,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
 
     @Override
     public final void run() {
-      Context context = AppContextHolder.INSTANCE.component.getContext();
+      Context context = App.getInstance().component.getContext();
       final com.google.android.gms.ads.NativeExpressAdView adView = new com.google.android.gms.ads.NativeExpressAdView(context);
       adView.setAdUnitId(admobAdUnitId);
       int minWidth = context.getResources().getInteger(R.integer.ad_native_min_width);
@@ -774,7 +775,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
 
     @Override
     public final void run() {
-      Context context = AppContextHolder.INSTANCE.component.getContext();
+      Context context = App.getInstance().component.getContext();
       try {
         millennialAd = NativeAd.createInstance(millennialSpaceId, "inline");
         NativeAd.NativeListener listener = new NativeAd.NativeListener() {
@@ -894,7 +895,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
     public final void run() {
       AdUnitSize adSize = AdUnitSize.MEDIUM_RECTANGLE;
 
-      final Context context = AppContextHolder.INSTANCE.component.getContext();
+      final Context context = App.getInstance().component.getContext();
 
       AdConfig config = new AdConfig.Builder(context, "viewer_native", adSize,
           new AdLoadListener() {

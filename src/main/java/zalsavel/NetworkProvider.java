@@ -1,17 +1,19 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Each constant's JSON name and value string are the same lowercase word.
  */
 public enum NetworkProvider {
 
-    @JsonKey(name = "tapjoy") TAPJOY("tapjoy"),
-    @JsonKey(name = "supersonic") SUPERSONIC("supersonic"),
-    @JsonKey(name = "facebook") FACEBOOK("facebook"),
-    @JsonKey(name = "nativex") NATIVEX("nativex"),
-    @JsonKey(name = "adscend") ADSCEND("adscend");
+    @SerializedName("tapjoy") TAPJOY("tapjoy"),
+    @SerializedName("supersonic") SUPERSONIC("supersonic"),
+    @SerializedName("facebook") FACEBOOK("facebook"),
+    @SerializedName("nativex") NATIVEX("nativex"),
+    @SerializedName("adscend") ADSCEND("adscend");
 
-    @JsonKey(name = "value")
+    @SerializedName("value")
     public String value;
 
     private NetworkProvider(String value) {

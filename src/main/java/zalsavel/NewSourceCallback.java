@@ -1,12 +1,15 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Loads the source whose id preferences hold, as stored by SelectSourceCallback. It then attaches
  * that source's category map and headers.
  */
-final class NewSourceCallback implements Observable.ActionCallback {
+final class NewSourceCallback implements Observable.OnSubscribe {
   private final MangaSourceRepository manager;
 
   @Override
@@ -14,8 +17,8 @@ final class NewSourceCallback implements Observable.ActionCallback {
     MangaSourceRepository manager = this.manager;
     Subscriber s = (Subscriber)subcriber;
     int sourceId = AppPreferences2.getMangaSource();
-    Awaiter awaiter = Awaiter.of(Observable.create(new SourceByIdTask(manager, sourceId)));
-    MangaSource source = (MangaSource)awaiter.get(awaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+    BlockingObservable awaiter = BlockingObservable.from(Observable.create(new SourceByIdTask(manager, sourceId)));
+    MangaSource source = (MangaSource)awaiter.first();
     manager.attachCategoryMap(source);
     manager.attachHeaders(source);
     s.onNext(source);

@@ -2,12 +2,13 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+import rx.functions.Action1;
 
 
 /**
  * Shows a message on the hosting activity, then refreshes the fragment. The argument is ignored.
  */
-public final class NewUpdatedActivityErrorAction implements ResultCallback {
+public final class NewUpdatedActivityErrorAction implements Action1 {
   private final NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder;
 
   public NewUpdatedActivityErrorAction(NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder) {
@@ -15,7 +16,7 @@ public final class NewUpdatedActivityErrorAction implements ResultCallback {
   }
 
   @Override
-  public void accept(Object ignored) {
+  public void call(Object ignored) {
     NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder = this.holder;
     // No UI is touched when the fragment is detached or its activity is finishing.
     if (holder.fragment.getActivity() == null

@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+import rx.functions.Action0;
 
 
 /**
  * Completion action. It only refreshes, with no message and no badge update, unlike the success
  * and error callbacks.
  */
-public final class NewUpdatedCompleteAction implements VoidAction {
+public final class NewUpdatedCompleteAction implements Action0 {
   private final NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder;
 
   public NewUpdatedCompleteAction(NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder) {

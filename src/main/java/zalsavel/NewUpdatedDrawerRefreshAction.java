@@ -2,12 +2,13 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+import rx.functions.Action1;
 
 
 /**
  * Success callback that updates the drawer favorites badge and refreshes the fragment's list.
  */
-public final class NewUpdatedDrawerRefreshAction implements ResultCallback {
+public final class NewUpdatedDrawerRefreshAction implements Action1 {
   private final NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder;
 
   public NewUpdatedDrawerRefreshAction(NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder) {
@@ -15,7 +16,7 @@ public final class NewUpdatedDrawerRefreshAction implements ResultCallback {
   }
 
   @Override
-  public void accept(Object ignored) {
+  public void call(Object ignored) {
     NewUpdatedFavoriteMangaFragment.NewUpdatedFavoriteHolder holder = this.holder;
     // Skips all UI work once the fragment has no activity or it is finishing.
     if (holder.fragment.getActivity() == null

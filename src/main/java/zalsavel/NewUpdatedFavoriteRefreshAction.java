@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+import rx.functions.Action0;
 
 
 /**
  * No-argument action that refreshes the fragment, unless it is detached or its activity is
  * finishing.
  */
-final class NewUpdatedFavoriteRefreshAction implements VoidAction {
+final class NewUpdatedFavoriteRefreshAction implements Action0 {
   private final NewUpdatedFavoriteMangaFragment fragment;
 
   NewUpdatedFavoriteRefreshAction(NewUpdatedFavoriteMangaFragment fragment) {

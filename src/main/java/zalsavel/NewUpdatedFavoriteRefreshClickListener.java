@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+import rx.Observable;
 
 /**
  * Clears the new-update flags of favorites from a dialog button, bound to the fragment's
@@ -17,13 +18,13 @@ public final class NewUpdatedFavoriteRefreshClickListener implements DialogInter
     public void onClick(final DialogInterface dialog, final int which) {
         final NewUpdatedFavoriteMangaFragment fragment = this.fragment;
 
-        LogUtil.debug("Con heo");
+        LogUtils.debug("Con heo");
 
         // The dialog and button index are not used. Any button starts the clear.
-        final AsyncOperation<Boolean> clearUpdates = RepositoryManager.getInstance().getFavoriteRepository().clearNewUpdates();
-        final AsyncOperation<Boolean> bindLifecycle = (AsyncOperation<Boolean>) fragment.bindLifecycle().compose(clearUpdates);
-        ((AsyncOperation<Boolean>) TaskRunner.getInstance().apply(bindLifecycle))
-                .subscribeWithCompletion(NewUpdatedStaticAction.getInstance(), NewUpdatedRefreshAction.getInstance(), new NewUpdatedFavoriteRefreshAction(fragment));
+        final Observable<Boolean> clearUpdates = RepositoryManager.getInstance().getFavoriteRepository().clearNewUpdates();
+        final Observable<Boolean> bindLifecycle = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(clearUpdates);
+        ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(bindLifecycle))
+                .subscribe(NewUpdatedStaticAction.getInstance(), NewUpdatedRefreshAction.getInstance(), new NewUpdatedFavoriteRefreshAction(fragment));
     }
 
     private NewUpdatedFavoriteRefreshClickListener(NewUpdatedFavoriteMangaFragment fragment) {

@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+import rx.functions.Action1;
 
 
 /**
  * One shared stateless instance. The received value is ignored and only triggers the static
  * new-updated reload.
  */
-final class NewUpdatedRefreshAction implements ResultCallback {
+final class NewUpdatedRefreshAction implements Action1 {
   private static final NewUpdatedRefreshAction INSTANCE = new NewUpdatedRefreshAction();
 
   private NewUpdatedRefreshAction() {
@@ -18,7 +19,7 @@ final class NewUpdatedRefreshAction implements ResultCallback {
   }
 
   @Override
-  public void accept(Object ignored) {
+  public void call(Object ignored) {
     NewUpdatedFavoriteMangaFragment.reloadNewUpdated();
   }
 }

@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+import rx.functions.Action1;
 
 
 /**
  * One shared stateless instance. It ignores its argument and triggers the static favorites
  * refresh.
  */
-final class NewUpdatedStaticAction implements ResultCallback {
+final class NewUpdatedStaticAction implements Action1 {
   private static final NewUpdatedStaticAction INSTANCE = new NewUpdatedStaticAction();
 
   private NewUpdatedStaticAction() {
@@ -18,7 +19,7 @@ final class NewUpdatedStaticAction implements ResultCallback {
   }
 
   @Override
-  public void accept(Object ignored) {
+  public void call(Object ignored) {
     NewUpdatedFavoriteMangaFragment.refreshFavorites();
   }
 }

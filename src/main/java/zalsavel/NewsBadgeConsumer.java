@@ -4,9 +4,10 @@ import android.widget.TextView;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 import com.zalsavel.mangarock.android.screens.DrawerHeaderHolder;
+import rx.functions.Action1;
 
 public final class NewsBadgeConsumer
-        implements Callback
+        implements Action1
 {
     private final BaseDrawerActivity activity;
 
@@ -16,7 +17,7 @@ public final class NewsBadgeConsumer
     }
 
     @Override
-    public final void accept(Object paramObject)
+    public final void call(Object paramObject)
     {
         DrawerHeaderHolder holder = this.activity.headerHolder;
         int count = (Integer) paramObject;

@@ -1,19 +1,20 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.news.NewsFragment;
+import rx.functions.Action1;
 
 
 /**
  * Marks the item as updated, then redraws its row. The position is fixed when the listener is
  * built and is not looked up again later.
  */
-public final class NewsItemChangeListener implements Callback {
+public final class NewsItemChangeListener implements Action1 {
     private final NewsFragment fragment;
     private final ItemHolder holder;
     private final int position;
 
     @Override
-    public final void onResult(Object obj) {
+    public final void call(Object obj) {
         NewsFragment fragment = this.fragment;
         ItemHolder itemHolder = this.holder;
         int i = this.position;

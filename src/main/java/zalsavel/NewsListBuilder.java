@@ -6,23 +6,25 @@ import com.zalsavel.mangarock.android.screens.news.NewsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Builds the flat adapter list: an announcements section, then a news section. Each section is a
  * header followed by its items.
  */
-public final class NewsListBuilder implements Ha.u2cb {
+public final class NewsListBuilder implements Observable.OnSubscribe {
     private final NewsFragment fragment;
     private final List announcements;
     private final List news;
 
 
     @Override
-    public final void ॱ(Object obj) {
+    public final void call(Object obj) {
         NewsFragment fragment = this.fragment;
         List announcements = this.announcements;
         List news = this.news;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
         List items = new ArrayList();
         // A section, including its header, is added only when its source list is non-null and
         // non-empty.
@@ -69,9 +71,9 @@ public final class NewsListBuilder implements Ha.u2cb {
                 newsItem.lastInSection = true;
             }
         }
-        // The list is always delivered, even when empty, and ˊ is called once after ˎ.
-        subscriber.ˎ(items);
-        subscriber.ˊ();
+        // The list is always delivered, even when empty, and onCompleted is called once after onNext.
+        subscriber.onNext(items);
+        subscriber.onCompleted();
     }
 
     public NewsListBuilder(NewsFragment fragment, List list, List list2) {

@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import com.zalsavel.mangarock.android.screens.news.NewsFragment;
 
 import java.util.List;
+import rx.functions.Action1;
 
-public final class NewsListConsumer implements Ht {
+public final class NewsListConsumer implements Action1 {
     private final NewsFragment fragment;
 
     /**
@@ -14,7 +15,7 @@ public final class NewsListConsumer implements Ht {
      * It then hides the progress, refresh and empty views (8 is View.GONE).
      */
     @Override
-    public final void ॱ(Object obj) {
+    public final void call(Object obj) {
         NewsFragment fragment = this.fragment;
         List items = (List) obj;
         fragment.adapter = new NewsAdapter(items);

@@ -1,6 +1,8 @@
 package zalsavel;
 
-public final class NoOpConsumer implements Callback {
+import rx.functions.Action1;
+
+public final class NoOpConsumer implements Action1 {
     private static final NoOpConsumer INSTANCE = new NoOpConsumer();
 
     private NoOpConsumer() {
@@ -11,7 +13,7 @@ public final class NoOpConsumer implements Callback {
 	}
 	
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
     }
 
 }

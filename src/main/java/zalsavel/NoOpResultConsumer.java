@@ -1,10 +1,12 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 
 /**
  * Shared instance that discards any result, including null.
  */
-public final class NoOpResultConsumer implements ResultCallback {
+public final class NoOpResultConsumer implements Action1 {
   private static final NoOpResultConsumer INSTANCE = new NoOpResultConsumer();
 
   private NoOpResultConsumer() {
@@ -15,6 +17,6 @@ public final class NoOpResultConsumer implements ResultCallback {
   }
 
   @Override
-  public void accept(Object r) {
+  public void call(Object r) {
   }
 }

@@ -1,10 +1,12 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 
 /**
  * Another shared instance that discards any result, the same as NoOpResultConsumer.
  */
-public final class NoOpResultConsumerTwo implements ResultCallback {
+public final class NoOpResultConsumerTwo implements Action1 {
   private static final NoOpResultConsumerTwo INSTANCE = new NoOpResultConsumerTwo();
 
   private NoOpResultConsumerTwo() {
@@ -15,6 +17,6 @@ public final class NoOpResultConsumerTwo implements ResultCallback {
   }
 
   @Override
-  public void accept(Object ignored) {
+  public void call(Object ignored) {
   }
 }

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -13,13 +14,15 @@ import com.zalsavel.mangarock.android.screens.earn_rocks.OfferViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Shows one header row with the user's rock balance, then one row per reward item. View type 1 is
  * the header and type 2 is an offer.
  */
 public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final TagLogger LOG = TagLogger.getInstance().forTag("OfferListAdapter");
+    private static final TagLogger LOG = TagLogger.builder().tag("OfferListAdapter").build();
     List<RewardItem> items;
 
     public OfferListAdapter(ArrayList arraylist) {
@@ -50,7 +53,7 @@ public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
     {
-        Context context = AppGlobals.appComponent.deps.context();
+        Context context = App.getInstance().component.getContext();
         switch (getItemViewType(i))
         {
         case 1:
@@ -58,8 +61,8 @@ public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final OfferHeaderViewHolder holder = (OfferHeaderViewHolder)viewholder;
             // The rock balance is fetched asynchronously each time the header is bound. The text
             // views are updated later, from a callback.
-            AsyncStream rocks = RepositoryManager.getInstance().accountRepository().getRocksObservable();
-            ((AsyncStream) TaskRunner.getInstance().performAsync(rocks)).subscribe((Callback<Integer>) integer -> {
+            Observable rocks = RepositoryManager.getInstance().accountRepository().getRocksObservable();
+            ((Observable) Schedulers2.applySchedulers().call(rocks)).subscribe((Action1<Integer>) integer -> {
                 holder.mRockAmountTextView.setText("" + integer);
                 // This is integer division. With a page size of 10, 25 rocks give 2 and 9 rocks
                 // give 0, which selects the other message.
@@ -72,10 +75,10 @@ public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return;
                 }
                 holder.mRockStatusTextView.setText(context.getString(2131165844));
-            }, (Callback<Throwable>) throwable -> {
+            }, (Action1<Throwable>) throwable -> {
                 // On failure the balance reads 0, so no value from an earlier bind is left behind.
                 holder.mRockAmountTextView.setText("0");
-                LOG.logError(throwable, "Could not retrieve rockAmount");
+                LOG.error(throwable, "Could not retrieve rockAmount");
             });
             return;
         }

@@ -9,9 +9,10 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import java.lang.ref.WeakReference;
+import rx.Observable;
 
 public abstract class OfferProvider implements OfferProvider2 {
-  private static final TagLogger log = TagLogger.getDefault().withTag("OfferProvider");
+  private static final TagLogger log = TagLogger.builder().tag("OfferProvider").build();
   protected WeakReference<Activity> activityRef;
   protected OfferProviderListener listener;
   protected OfferCallback callback;
@@ -31,7 +32,7 @@ public abstract class OfferProvider implements OfferProvider2 {
     if (progressListener != null) runOnUi(() -> progressListener.onStart2());
 
     Observable<Integer> obs = RepositoryManager.getInstance().getUserRepository().getPoints();
-    obs = (Observable<Integer>) SchedulerHelper.getInstance().apply(obs);
+    obs = (Observable<Integer>) Schedulers2.<Integer>applySchedulers().call(obs);
 
     obs.subscribe(point -> {
       if (progressListener != null) runOnUi(() -> progressListener.onProgress(point));

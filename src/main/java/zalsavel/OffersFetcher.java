@@ -5,6 +5,11 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.adscendmedia.sdk.rest.model.Offer;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.StringReader;
 import java.net.URL;
@@ -101,30 +106,29 @@ public final class OffersFetcher implements Runnable {
                 String responseMessage = StreamUtil.readStream(
                         con.getInputStream());
 
-                u148f parser = new u148f();
-            	ue1c gson2 = new ue1c();
+                JsonParser parser = new JsonParser();
+            	Gson gson2 = new Gson();
             	
-            	ue20 mJsonElement2 = parser.ॱ(new StringReader(responseMessage));
-                u1435 mainObject = mJsonElement2.ˊ();
+            	JsonElement mJsonElement2 = parser.parse(new StringReader(responseMessage));
+                JsonObject mainObject = mJsonElement2.getAsJsonObject();
                 // A missing or non-array "offers" entry throws IllegalStateException, which
                 // becomes onError().
-                ue20 userJson = mainObject.ˊ.get("offers");
+                JsonElement userJson = mainObject.get("offers");
 
-         		ue25 mJsonArray;
-                if (userJson instanceof ue25) {
-                	mJsonArray = (ue25) userJson;
+         		JsonArray mJsonArray;
+                if (userJson instanceof JsonArray) {
+                	mJsonArray = (JsonArray) userJson;
                 } else {
                     throw new IllegalStateException("This is not a JSON Array.");
                 }
                 // The count is taken before filtering, so it can exceed offById.size(). For
                 // example, 30 offers with 4 video offers give a list of 26 and a count of 30.
-                final int offers_size = mJsonArray.ˎ.size();
+                final int offers_size = mJsonArray.size();
             	
     			final List<Offer> offById = new ArrayList<>();
     			
-				for (ue20 offerElement : mJsonArray) {
-					Object parsed = offerElement == null ? null : gson2.ˎ(new u1d18(offerElement), Offer.class);
-	    			Offer off = (Offer) u1623.ॱ(Offer.class).cast(parsed);
+				for (JsonElement offerElement : mJsonArray) {
+	    			Offer off = gson2.fromJson(offerElement, Offer.class);
 					//if rewarded video then dont show it with other offers
 					if (off.isVideoAssociatedOffer() != true){
 		    			offById.add(off);

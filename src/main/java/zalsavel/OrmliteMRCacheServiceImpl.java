@@ -87,7 +87,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * For example, 1200 maps run three deletes: 0-499, 500-999 and 1000-1199. A null list returns 0,
    * and an empty list runs no statement.
    */
-  @Override public final int insertCategoryMaps(List<MangaCategoryMap> mangaCategoryMaps) {
+  @Override public final int deleteCategoryMaps(List<MangaCategoryMap> mangaCategoryMaps) {
     if (mangaCategoryMaps == null) return 0;
     final int BATCH_SIZE = 500;
     final int size = mangaCategoryMaps.size();
@@ -114,7 +114,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
   /**
    * Returns null on SQLException and an empty list when the manga has no chapters.
    */
-  @Override public final List<MangaChapter> listChapters(final int mangaId,
+  @Override public final List<MangaChapter> getChapters(final int mangaId,
           final boolean ascending) {
     List<MangaChapter> mangas = null;
 
@@ -138,7 +138,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
   /**
    * Counts Favorite rows with num_new_chapters > 0. Returns 0 on error.
    */
-  @Override public final long countMangas() {
+  @Override public final long getUnreadCount() {
     long count = 0;
     try {
       Dao<Favorite, Integer> simpleDao = ormHelper.getDao(Favorite.class);
@@ -157,7 +157,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * 0-99, 100-199 and 200-249. Values are written into the SQL text in their string form, not
    * bound, so each must read as a valid SQL literal. With no ids the loop never runs.
    */
-  @Override public final void bulkInsert(ContentValues values, Long... ids) {
+  @Override public final void updateByIds(ContentValues values, Long... ids) {
     int page = 0;
     final int BATCH_SIZE = 100;
     while (page * BATCH_SIZE < ids.length) {
@@ -189,14 +189,14 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
   /**
    * Updates the Request row with this id and returns the number of rows changed.
    */
-  @Override public final int updateManga(long id, ContentValues values) {
+  @Override public final int updateRequest(long id, ContentValues values) {
     return database.update("Request", values, "id = ?", new String[] { "" + id });
   }
 
   /**
    * Returns null on SQLException.
    */
-  @Override public final List<DownloadTask> listDownloads(int id) {
+  @Override public final List<DownloadTask> getTasksByChapter(int id) {
     List<DownloadTask> downloadTasks = null;
     try {
       Dao<DownloadTask, Integer> downloadTaskDao = ormHelper.getDao(DownloadTask.class);
@@ -214,7 +214,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * Collects the mUri of each Request whose task_id refers to this DownloadTask. The list is empty
    * when no task has that id.
    */
-  @Override public final ArrayList listBySourceId(long id) {
+  @Override public final ArrayList getRequestUris(long id) {
     ArrayList tasks = new ArrayList<>();
     DownloadTask parentTask = (DownloadTask) findById(id, DownloadTask.class);
     if (parentTask != null) {
@@ -230,7 +230,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * Turns Manga.categories for this _id into a sorted, comma-separated list of category names.
    * Returns "None" when the row is missing, the field is empty, or no names are found.
    */
-  @Override public final String getTitle(int chapterId) {
+  @Override public final String getCategoriesStr(int chapterId) {
     Cursor cursor = null;
     String title = "None";
     try {
@@ -291,7 +291,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * Chapters of the manga that have no live download task (not deleted, control != 2, status below
    * 400), highest chapter_order first.
    */
-  @Override public final Cursor queryDownloads(int id) {
+  @Override public final Cursor queryDownloadableChapters(int id) {
     String sql = "SELECT * "
             + "FROM MangaChapter "
             + "WHERE manga_id = ? AND _id NOT IN "
@@ -305,7 +305,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * flag 0 sorts by name and flag 1 by last_read. Any other flag adds no sort column. Rows are
    * grouped by manga_id, so each manga appears once with its download count.
    */
-  @Override public final Cursor queryByFlag(int flag, boolean viewNewMangaOnTop, String query) {
+  @Override public final Cursor queryMangaSorted(int flag, boolean viewNewMangaOnTop, String query) {
     String orderBy = viewNewMangaOnTop ? ("DownloadTask.source_id" + " ASC, ") : "";
     switch (flag) {
       case 0:
@@ -425,7 +425,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * The query argument is not used. This is queryByFlag with no filter and no sort.
    */
   @Override public final Cursor queryByTitle(String query) {
-    return queryByFlag(-1, false, null);
+    return queryMangaSorted(-1, false, null);
   }
 
   /**
@@ -495,7 +495,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * Returns at most limit RecentManga entries, newest read first. limit must not be negative,
    * because ArrayList throws IllegalArgumentException for a negative capacity.
    */
-  @Override public final ArrayList listByKey(String query, int limit) {
+  @Override public final ArrayList queryRecentManga(String query, int limit) {
     ArrayList result = new ArrayList<>();
     Cursor cursor = null;
     try {
@@ -602,7 +602,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * Returns null, not an empty list, for a null or empty collection. Elements must be Integer or
    * the cast throws. The result holds Long DownloadTask ids whose chapter_id is in the collection.
    */
-  @Override public final ArrayList listByIds(Collection c) {
+  @Override public final ArrayList listTaskIds(Collection c) {
     if (c == null || c.isEmpty()) return null;
 
     String sql = new StringBuilder()
@@ -638,7 +638,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
     return result;
   }
 
-  @Override public final Cursor queryChapters(int mangaId) {
+  @Override public final Cursor queryTasks(int mangaId) {
     return database.query("DownloadTask", null, "manga_id = ?",
             new String[] { "" + mangaId }, null, null, null);
   }
@@ -695,7 +695,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
   /**
    * Deletes the MangaUpdate rows of the source and returns how many were removed.
    */
-  @Override public final int countChapters(int id) {
+  @Override public final int clearUpdates(int id) {
     return database.delete("MangaUpdate", "source_id = ?", new String[] { "" + id });
   }
 
@@ -703,7 +703,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * When completed is true, only chapters with a persisted, live task at status 200-399 are
    * returned. Otherwise all chapters of the manga are returned.
    */
-  @Override public final Cursor queryByStatus(int manga_id, boolean completed, boolean ascending) {
+  @Override public final Cursor loadMangaChapters(int manga_id, boolean completed, boolean ascending) {
     String order = ascending ? " ASC" : " DESC";
     if (completed) {
       String query = "SELECT * "
@@ -729,7 +729,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
   /**
    * Deletes all chapters of the manga.
    */
-  @Override public final int removeCategory(int manga_id) {
+  @Override public final int clearChapters(int manga_id) {
     return database.delete("MangaChapter", "manga_id = ?", new String[] { "" + manga_id });
   }
 
@@ -737,7 +737,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * Status-1 tasks that are not deleted and have control other than 1 or 2, highest priority
    * first, then by id.
    */
-  @Override public final Cursor queryAll() {
+  @Override public final Cursor queryStatus() {
     String query = "SELECT * "
             + "FROM DownloadTask "
             + "WHERE status = 1 "
@@ -748,7 +748,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
     return database.rawQuery(query, null);
   }
 
-  @Override public final Cursor queryMangaCategories(int manga_id) {
+  @Override public final Cursor queryStatusFor(int manga_id) {
     String query = "SELECT * "
             + "FROM DownloadTask "
             + "WHERE manga_id = "
@@ -765,7 +765,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * Tasks with status below 200 other than 1, ordered by priority, then successful request count,
    * then id.
    */
-  @Override public final Cursor queryHistory() {
+  @Override public final Cursor queryFiltered() {
     String query = "SELECT * "
             + "FROM DownloadTask "
             + "WHERE status != 1 "
@@ -777,7 +777,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
     return database.rawQuery(query, null);
   }
 
-  @Override public final Cursor queryMangaById(int manga_id) {
+  @Override public final Cursor queryFilteredFor(int manga_id) {
     String query = "SELECT * "
             + "FROM DownloadTask "
             + "WHERE manga_id = "
@@ -794,7 +794,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
   /**
    * COUNT always yields one row, so moveToFirst succeeds even when nothing matches.
    */
-  @Override public final int countAll() {
+  @Override public final int countTasks() {
     String query = "SELECT COUNT(" + "id" + ") "
             + "FROM "
             + "DownloadTask"
@@ -813,7 +813,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
   /**
    * Tasks at status 2xx, 4xx or 5xx that still have Request or RequestHeader rows.
    */
-  @Override public final Cursor queryUnreadMangas() {
+  @Override public final Cursor queryCompletedTasks() {
     String query = "SELECT * FROM DownloadTask "
             + "WHERE deleted = 0 AND control != 2 "
             + "AND ((status >= 200 AND status < 300) OR (status >= 400 AND status < 600)) "
@@ -826,7 +826,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
   /**
    * Deleted tasks come before tasks that are only control = 2.
    */
-  @Override public final Cursor queryRecent() {
+  @Override public final Cursor queryDeletedTasks() {
     String query = "SELECT * "
             + "FROM DownloadTask "
             + "WHERE deleted = 1 OR control = 2 "
@@ -859,23 +859,23 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
   /**
    * Each of the next four checks looks only for a ScheduledTask row with its fixed tag.
    */
-  @Override public final boolean hasDownloads() {
+  @Override public final boolean hasSyncMangasTask() {
     return hasScheduledTask("SyncMangasTask");
   }
 
-  @Override public final boolean isEmpty() {
+  @Override public final boolean hasSyncFavoriteTask() {
     return hasScheduledTask("SyncFavoriteTask");
   }
 
-  @Override public final boolean isDownloading() {
+  @Override public final boolean hasCleanupTask() {
     return hasScheduledTask("CleanupTask");
   }
 
-  @Override public final boolean isFirstRun() {
+  @Override public final boolean hasCheckParseAccountTask() {
     return hasScheduledTask("CheckParseAccountTask");
   }
 
-  @Override public final Cursor queryLibrary() {
+  @Override public final Cursor queryScheduledTasks() {
     return database.query("ScheduledTask", null, null, null, null, null, null);
   }
 
@@ -883,7 +883,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * MAX with two arguments is SQLite's scalar max, not the aggregate. Each row gets the later of
    * Manga.lastUpdate and Favorites.last_sync.
    */
-  @Override public final Cursor queryAllMangas() {
+  @Override public final Cursor getFavoritesCursor() {
     return database.rawQuery(
             "SELECT Favorites.manga_id, Favorites.source_id, Favorites.num_new_chapters, " +
                     "MAX(Manga" +
@@ -895,7 +895,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * sort 0 orders by name, 1 by author and 2 by last_read. sortBySourceId puts source_id ahead of
    * that.
    */
-  @Override public final Cursor querySorted(int sort, boolean sortBySourceId, String query) {
+  @Override public final Cursor queryFavorites(int sort, boolean sortBySourceId, String query) {
     String order = "";
     int i = sortBySourceId ? 1 : 0;
     order = i != 0 ? order + "Favorites.source_id" + " ASC, " : "";
@@ -946,7 +946,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
    * Only favorites with new chapters are returned, most recently synced first. The argument is
    * used as search text on name and author.
    */
-  @Override public final Cursor queryByUrl(final String query) {
+  @Override public final Cursor queryNewChapterFavorites(final String query) {
     SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
     String[] columns =
             new String[] {
@@ -1203,5 +1203,29 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
       e.printStackTrace();
     }
     return mangaSources;
+  }
+
+  /**
+   * Favorites whose Manga row is missing or was never filled from the server (lastUpdate 0), as
+   * manga_id and source_id. A non-empty query keeps those whose name contains it.
+   */
+  @Override public final Cursor queryMissingMangaIds(String query) {
+    String sql = "SELECT Favorites.manga_id, Favorites.source_id "
+            + "FROM Favorites LEFT JOIN Manga ON Favorites.manga_id = Manga._id "
+            + "WHERE (Manga._id IS NULL OR Manga.lastUpdate = ?)";
+    List<String> args = new ArrayList<>();
+    args.add("0");
+    if (!TextUtils.isEmpty(query)) {
+      sql += " AND Favorites.manga_name LIKE ?";
+      args.add("%" + query + "%");
+    }
+    return database.rawQuery(sql, args.toArray(new String[args.size()]));
+  }
+
+  /**
+   * Every row of the TaskPoolEntry table.
+   */
+  @Override public final Cursor queryTaskPoolEntries() {
+    return database.query("TaskPoolEntry", null, null, null, null, null, null);
   }
 }

@@ -1,10 +1,12 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Stateless shared error callback. It only logs a warning through RecentFlowHandler, so nothing is
  * shown to the user.
  */
-final class OtherDeviceErrorHandler implements Callback<Throwable>
+final class OtherDeviceErrorHandler implements Action1<Throwable>
 {
     private static final OtherDeviceErrorHandler INSTANCE = new OtherDeviceErrorHandler();
 
@@ -18,7 +20,7 @@ final class OtherDeviceErrorHandler implements Callback<Throwable>
     }
 
     @Override
-    public final void accept(Throwable throwable)
+    public final void call(Throwable throwable)
     {
         RecentFlowHandler.logOtherDeviceRecentError(throwable);
     }

@@ -1,12 +1,14 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
+
 public final class PageSizeConfig {
     public static int getGridPageSize() {
         String prefixKey = "";
-        int key1 = AppComponent.Holder.INSTANCE.getPreferences().getInt(prefixKey, 20);
-        int key2 = AppComponent.Holder.INSTANCE.getPreferences().getInt(prefixKey, 40);
-        int key3 = AppComponent.Holder.INSTANCE.getPreferences().getInt(prefixKey, 80);
-        int key4 = AppComponent.Holder.INSTANCE.getPreferences().getInt(prefixKey, 160);
+        int key1 = App.getInstance().component.getPreferences().getInt(prefixKey, 20);
+        int key2 = App.getInstance().component.getPreferences().getInt(prefixKey, 40);
+        int key3 = App.getInstance().component.getPreferences().getInt(prefixKey, 80);
+        int key4 = App.getInstance().component.getPreferences().getInt(prefixKey, 160);
 
         if (key1 <= 0) {
             return 20;
@@ -23,10 +25,10 @@ public final class PageSizeConfig {
 
     public static int getListPageSize() {
         String prefixKey = "";
-        int key1 = AppComponent.Holder.INSTANCE.getPreferences().getInt(prefixKey, 10);
-        int key2 = AppComponent.Holder.INSTANCE.getPreferences().getInt(prefixKey, 20);
-        int key3 = AppComponent.Holder.INSTANCE.getPreferences().getInt(prefixKey, 40);
-        int key4 = AppComponent.Holder.INSTANCE.getPreferences().getInt(prefixKey, 80);
+        int key1 = App.getInstance().component.getPreferences().getInt(prefixKey, 10);
+        int key2 = App.getInstance().component.getPreferences().getInt(prefixKey, 20);
+        int key3 = App.getInstance().component.getPreferences().getInt(prefixKey, 40);
+        int key4 = App.getInstance().component.getPreferences().getInt(prefixKey, 80);
 
         if (key1 <= 0) {
             return 10;

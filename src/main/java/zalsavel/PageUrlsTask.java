@@ -1,6 +1,9 @@
 package zalsavel;
 
-final class PageUrlsTask implements Observable.ActionCallback {
+import rx.Observable;
+import rx.Subscriber;
+
+final class PageUrlsTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final int chapterId;
     private final int page;

@@ -1,14 +1,16 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Enable flag and position for each payment method, reusing the PlacementConfig shape.
  */
 public class PaymentMethods {
 
-    @JsonName(value = "creditCard")
+    @SerializedName(value = "creditCard")
     public PlacementConfig creditCard;
 
-    @JsonName(value = "paypal")
+    @SerializedName(value = "paypal")
     public PlacementConfig paypal;
 
 }

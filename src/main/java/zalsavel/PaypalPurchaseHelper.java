@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
+import rx.observables.BlockingObservable;
 
 /**
  * Card payments are turned off, so PayPal only offers account payment. cancel() passes this same
@@ -75,7 +77,7 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
                     try {
                         log.i("PaypalPurchaseHelper", confirm.toJSONObject().toString(4));
                         log.i("PaypalPurchaseHelper", confirm.getPayment().toJSONObject().toString(4));
-                        Toast.makeText(AppGlobals.Holder.instance.getContext(), "PaymentConfirmation info received from PayPal", Toast.LENGTH_LONG).show();
+                        Toast.makeText(App.getInstance().component.getContext(), "PaymentConfirmation info received from PayPal", Toast.LENGTH_LONG).show();
 
                         // Step #3 - Verify payment
                         if (verifyReceipt(confirm.getProofOfPayment().getPaymentId())) {
@@ -85,9 +87,8 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
                             try {
                                 // Reloads the account on the IO pool, retrying once. Any failure
                                 // is printed and otherwise ignored.
-                                Awaiter awaiter = Awaiter.create(RepositoryManager.getInstance().getAccountRepository().reloadAccount());
-                                awaiter.await(awaiter.observable.retry(new RetryLimit(1))
-                                        .subscribeOn(WorkerThreads.Pool.IO));
+                                BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().reloadAccount());
+                                awaiter.first();
 
                             } catch (Exception e) {
                                 e.printStackTrace();

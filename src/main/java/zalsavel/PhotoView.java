@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -105,7 +106,7 @@ public final class PhotoView extends GLView {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // ARGB_8888 keeps the alpha channel, which setOpaque(false) below relies on for blending.
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        this.placeholder = new BitmapTexture(BitmapFactory.decodeResource(AppGlobals.instance.holder.getContext().getResources(), R.drawable.zalsavel_im_device_camera_missing, options));
+        this.placeholder = new BitmapTexture(BitmapFactory.decodeResource(App.getInstance().component.getContext().getResources(), R.drawable.zalsavel_im_device_camera_missing, options));
         this.placeholder.setOpaque(false);
         this.tapHandler = new TapMessageHandler(viewer.rootView);
         this.gestureListener = new GestureListener();

@@ -11,7 +11,7 @@ import java.util.Random;
 
 public final class PhotoViewerInterstitial implements MoPubInterstitial.InterstitialAdListener {
 
-    private static final Logger4 logger = Logger4.getLogger().withTag("INTERSTITIAL");
+    private static final TagLogger logger = TagLogger.builder().tag("INTERSTITIAL").build();
     private static final Random random = new Random();
     private PhotoViewer viewer;
     public Runnable onDismissed;

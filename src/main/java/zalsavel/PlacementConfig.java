@@ -1,13 +1,15 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Shared shape of an enable flag and an integer position, reused by the ad and payment configs.
  */
 public class PlacementConfig {
 
-    @JsonName(value = "enable")
+    @SerializedName(value = "enable")
     public boolean enabled;
 
-    @JsonName(value = "position")
+    @SerializedName(value = "position")
     public int position;
 }

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.featured.PopularFeaturedFragment;
+import rx.functions.Action1;
 
 /**
  * Reloads data only on true. A null value throws on unboxing.
  */
-public final class PopularFeaturedRefreshCallback implements Ht {
+public final class PopularFeaturedRefreshCallback implements Action1 {
     private final PopularFeaturedFragment fragment;
 
     public PopularFeaturedRefreshCallback(PopularFeaturedFragment fragment) {
@@ -13,7 +14,7 @@ public final class PopularFeaturedRefreshCallback implements Ht {
     }
 
     @Override
-    public final void ॱ(Object o) {
+    public final void call(Object o) {
         PopularFeaturedFragment fragment = this.fragment;
         if (((Boolean) o)) {
             fragment.reloadData();

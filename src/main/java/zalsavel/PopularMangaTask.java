@@ -3,8 +3,11 @@ package zalsavel;
 import java.util.List;
 
 import org.json.JSONException;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class PopularMangaTask implements Ha.u2cb {
+final class PopularMangaTask implements Observable.OnSubscribe {
 
     private final MangaListRepository repository;
     private final int type;
@@ -15,10 +18,10 @@ final class PopularMangaTask implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaListRepository repository = this.repository;
         int type = this.type;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
 
 
         synchronized (repository.popularLock) {
@@ -29,15 +32,15 @@ final class PopularMangaTask implements Ha.u2cb {
                 // popularLock, so only one caller refills at a time.
                 List readCachedMangaList = repository.readCachedMangaList(popularCacheName, 21600000L);
                 if (readCachedMangaList == null) {
-                    Jf jf = Jf.ॱ(Ha.ˎ(new WeeklyMangaTask(repository, type)));
-                    jf.ˎ(jf.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+                    BlockingObservable jf = BlockingObservable.from(Observable.create(new WeeklyMangaTask(repository, type)));
+                    jf.first();
                     readCachedMangaList = repository.readCachedMangaList(popularCacheName, 21600000L);
                 }
-                subscriber.ˎ(MangaListRepository.toMatrixCursor(readCachedMangaList));
-                subscriber.ˊ();
+                subscriber.onNext(MangaListRepository.toMatrixCursor(readCachedMangaList));
+                subscriber.onCompleted();
             } catch (JSONException e) {
-                subscriber.ˏ(e);
-                subscriber.ˊ();
+                subscriber.onError(e);
+                subscriber.onCompleted();
             }
         }
     }

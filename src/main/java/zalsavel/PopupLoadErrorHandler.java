@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Stateless singleton that sends popup load failures to MangaPopupMenu, where they are logged.
  */
-final class PopupLoadErrorHandler implements Callback<Throwable> {
+final class PopupLoadErrorHandler implements Action1<Throwable> {
     private static final PopupLoadErrorHandler INSTANCE = new PopupLoadErrorHandler();
 
     public static PopupLoadErrorHandler getInstance() {
@@ -14,7 +16,7 @@ final class PopupLoadErrorHandler implements Callback<Throwable> {
     }
 
     @Override
-    public void accept(Throwable t) {
+    public void call(Throwable t) {
         MangaPopupMenu.onLoadError(t);
     }
 

@@ -6,6 +6,7 @@ import com.zalsavel.mangarock.android.lib.logs.ILogger;
 import com.zalsavel.mangarock.android.lib.logs.Logger;
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
 
 public class PostInstallV38Task extends PostInstallTask {
     static final ILogger logger = Logger.getLogger();
@@ -26,8 +27,8 @@ public class PostInstallV38Task extends PostInstallTask {
                 RepositoryManager.getInstance()
                         .getMangaRepository()
                         .setCurrentSource(AppPreferences2.getMangaSource());
-        ((Observable) Schedulers2.getInstance()
-                .execute(source))
+        ((Observable) Schedulers2.<MangaSource>applySchedulers()
+                .call(source))
                 .subscribe(SetSourceSuccessHandler.getInstance(), SetSourceErrorHandler.getInstance());
     }
 

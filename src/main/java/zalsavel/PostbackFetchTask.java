@@ -5,6 +5,8 @@ import android.os.Handler;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 /**
  * GETs url and hands the postback_url field of the JSON reply to the listener on the handler's
@@ -34,10 +36,10 @@ public final class PostbackFetchTask implements Runnable {
             final String response = StreamUtil.readString(conn.getInputStream());
             if (conn.getResponseCode() == 200 || conn.getResponseCode() == 201) {
                 JsonParser parser = new JsonParser();
-                new JsonMapper();
+                new Gson();
                 // A non-object body or a missing postback_url throws here and ends in
                 // onFailure(0).
-                final String postbackUrl = parser.parse(new StringReader(response)).getAsJsonObject().members.get("postback_url").getAsString();
+                final String postbackUrl = parser.parse(new StringReader(response)).getAsJsonObject().get("postback_url").getAsString();
                 handler.post(new Runnable() {
                     public final void run() {
                         listener.onSuccess(responseCode, postbackUrl);

@@ -1,6 +1,9 @@
 package zalsavel;
 
-final class PreferenceWriteTask implements Observable.ActionCallback {
+import rx.Observable;
+import rx.Subscriber;
+
+final class PreferenceWriteTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl store;
     private final String key;
 
@@ -9,7 +12,7 @@ final class PreferenceWriteTask implements Observable.ActionCallback {
         MangaRepositoryImpl repository = store;
         String keyword = key;
         Subscriber subscriber = (Subscriber) instance;
-        if (!subscriber.subscription.unsubscribed) {
+        if (!subscriber.isUnsubscribed()) {
             subscriber.onNext(repository.database.queryMangaSorted(AppPreferences.isDownloadedSortByLatestRead() ? 1 : 0, AppPreferences.isDownloadedGroupBySources(), keyword));
             subscriber.onCompleted();
         }

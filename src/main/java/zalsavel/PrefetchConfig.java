@@ -1,6 +1,7 @@
 package zalsavel;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Prefetch settings read from JSON. The snake_case keys fill_up_size and prefetch_on_app_launch
@@ -8,25 +9,25 @@ import java.util.List;
  */
 public class PrefetchConfig {
 
-    @JsonName(value = "enable")
+    @SerializedName(value = "enable")
     public boolean enabled;
 
-    @JsonName(value = "showRate")
+    @SerializedName(value = "showRate")
     public int showRate;
 
-    @JsonName(value = "refreshRate")
+    @SerializedName(value = "refreshRate")
     public int refreshRate;
 
-    @JsonName(value = "pagesToShow")
+    @SerializedName(value = "pagesToShow")
     public int pagesToShow;
 
-    @JsonName(value = "fill_up_size")
+    @SerializedName(value = "fill_up_size")
     public int fillUpSize;
 
-    @JsonName(value = "prefetch_on_app_launch")
+    @SerializedName(value = "prefetch_on_app_launch")
     public boolean prefetchOnAppLaunch;
 
-    @JsonName(value = "placements")
+    @SerializedName(value = "placements")
     public List<String> placements;
 
 

@@ -9,6 +9,10 @@ import java.io.StringReader;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Fetches profile details and keeps only the currency name, the currency visibility and whether
@@ -60,9 +64,9 @@ public final class ProfileDetailsFetcher implements Runnable {
                 final String responseMessage = StreamUtil
                         .readStream(con.getInputStream());
                 
-            	u148f parser = new u148f();
-                ue20 mJsonElement2 = parser.ॱ(new StringReader(responseMessage));
-                u1435 mainObject = mJsonElement2.ˊ();
+            	JsonParser parser = new JsonParser();
+                JsonElement mJsonElement2 = parser.parse(new StringReader(responseMessage));
+                JsonObject mainObject = mJsonElement2.getAsJsonObject();
                 
                 // ------------------- Creating Response class object with required variables ---------------------------
                 
@@ -70,19 +74,19 @@ public final class ProfileDetailsFetcher implements Runnable {
                 
                 // Expects the nesting profile.settings.currency. If any level is missing, the next
                 // call on null throws and is reported as onFailure(0).
-                ue20 profObj = mainObject.ˊ.get("profile");
-                ue20 setting = profObj.ˊ().ˊ.get("settings");
-                ue20 currency = setting.ˊ().ˊ.get("currency");
+                JsonElement profObj = mainObject.get("profile");
+                JsonElement setting = profObj.getAsJsonObject().get("settings");
+                JsonElement currency = setting.getAsJsonObject().get("currency");
                 
-                response.currencyName = currency.ˊ().ˊ.get("name").ˎ();
+                response.currencyName = currency.getAsJsonObject().get("name").getAsString();
                 
-                response.showCurrency = currency.ˊ().ˊ.get("visible").ˋ();
+                response.showCurrency = currency.getAsJsonObject().get("visible").getAsBoolean();
                 
-                ue20 profileSurveys = setting.ˊ().ˊ.get("profile_surveys");
-                // The order matters: ॱ() is called only when profileSurveys is not a u10eb. A
+                JsonElement profileSurveys = setting.getAsJsonObject().get("profile_surveys");
+                // The order matters: getAsInt() is called only when profileSurveys is not a JsonNull. A
                 // missing entry is null, fails the instanceof check and then throws, ending in
                 // onFailure(0).
-                if(profileSurveys instanceof u10eb || (profileSurveys.ॱ() == 0)){
+                if(profileSurveys instanceof JsonNull || (profileSurveys.getAsInt() == 0)){
                     response.isProfileSurveys = false;
                 }else
                 	response.isProfileSurveys = true;

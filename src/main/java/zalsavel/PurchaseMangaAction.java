@@ -3,12 +3,15 @@ package zalsavel;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.parse.ParseException;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Makes a manga available for download and emits the rock balance. Rocks are spent only when no
  * free path applies.
  */
-public final class PurchaseMangaAction implements Observable.ActionCallback<Integer> {
+public final class PurchaseMangaAction implements Observable.OnSubscribe<Integer> {
     private final int mangaId;
     private final AccountRepositoryImpl repository;
 
@@ -23,70 +26,64 @@ public final class PurchaseMangaAction implements Observable.ActionCallback<Inte
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber<Integer> subscriber) {
+    public void call(Subscriber<? super Integer> subscriber) {
         // Each step is cut to one value by TakeOperator(1) and SingleOperator and blocks in await,
         // so steps run strictly in order. The spin refresh result is discarded.
-        Awaiter spinAwaiter = Awaiter.wrap(Observable.create(new PerformRockSpinAction(repository)));
-        spinAwaiter.await(spinAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable spinAwaiter = BlockingObservable.from(Observable.create(new PerformRockSpinAction(repository)));
+        spinAwaiter.first();
 
-        Awaiter balanceAwaiter = Awaiter.wrap(Observable.create(new RockBalanceFetcher(repository)));
-        int rocks = (Integer) balanceAwaiter.await(
-                balanceAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable balanceAwaiter = BlockingObservable.from(Observable.create(new RockBalanceFetcher(repository)));
+        int rocks = (Integer) balanceAwaiter.first();
         AsyncMangaDao mangaDao = RepositoryManager.getInstance().getMangaDao();
 
-        Awaiter markReadAwaiter = Awaiter.wrap(mangaDao.markChaptersRead(mangaId));
-        boolean markedRead = (Boolean) markReadAwaiter.await(
-                markReadAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable markReadAwaiter = BlockingObservable.from(mangaDao.markChaptersRead(mangaId));
+        boolean markedRead = (Boolean) markReadAwaiter.first();
         boolean downloadsCleared = false;
         // The second check only runs when the first one fails
         if (!markedRead) {
-            Awaiter clearAwaiter = Awaiter.wrap(mangaDao.clearDownloads(mangaId));
-            downloadsCleared = (Boolean) clearAwaiter.await(
-                    clearAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable clearAwaiter = BlockingObservable.from(mangaDao.clearDownloads(mangaId));
+            downloadsCleared = (Boolean) clearAwaiter.first();
         }
 
         // If either local DAO update succeeds, access is granted and the balance read above is
         // emitted with nothing spent.
         if (markedRead || downloadsCleared) {
             subscriber.onNext(rocks);
-            subscriber.onComplete();
+            subscriber.onCompleted();
             return;
         }
 
-        Awaiter purchasedAwaiter = Awaiter.wrap(Observable.create(
-                new Observable.ActionCallback<Boolean>() {
+        BlockingObservable purchasedAwaiter = BlockingObservable.from(Observable.create(
+                new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void run(Subscriber<Boolean> subscriber) {
+                    public void call(Subscriber<? super Boolean> subscriber) {
                         AccountRepositoryImpl.fetchMangaPurchased(mangaId, subscriber);
                     }
                 }
         ));
-        boolean mangaPurchased = (Boolean) purchasedAwaiter.await(
-                purchasedAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        boolean mangaPurchased = (Boolean) purchasedAwaiter.first();
 
         // An already purchased manga costs nothing, so the earlier balance is emitted unchanged.
         if (mangaPurchased) {
             subscriber.onNext(rocks);
-            subscriber.onComplete();
+            subscriber.onCompleted();
             return;
         }
 
-        Awaiter availableAwaiter = Awaiter.wrap(Observable.create(
+        BlockingObservable availableAwaiter = BlockingObservable.from(Observable.create(
                 new AvailableRocksCalculator(repository)));
-        int availableCount = (Integer) availableAwaiter.await(
-                availableAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        int availableCount = (Integer) availableAwaiter.first();
 
         // A free slot is left (total slots minus unpurchased manga), so no transaction is created.
         if (availableCount > 0) {
             subscriber.onNext(rocks);
-            subscriber.onComplete();
+            subscriber.onCompleted();
             return;
         }
 
         // Perform another fetch for the rocks just in this scenario
-        Awaiter recheckAwaiter = Awaiter.wrap(Observable.create(new RockBalanceFetcher(repository)));
-        rocks = (Integer) recheckAwaiter.await(
-                recheckAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable recheckAwaiter = BlockingObservable.from(Observable.create(new RockBalanceFetcher(repository)));
+        rocks = (Integer) recheckAwaiter.first();
 
         // Below this threshold the call fails with SCRIPT_ERROR and no transaction is created.
         if (rocks < PageSizeConfig.getGridPageSize()) {
@@ -97,14 +94,13 @@ public final class PurchaseMangaAction implements Observable.ActionCallback<Inte
         }
 
         // Then we can purchase the manga
-        Awaiter grantAwaiter = Awaiter.wrap(Observable.create(
+        BlockingObservable grantAwaiter = BlockingObservable.from(Observable.create(
                 new DownloadRewardGrant(repository, mangaId)));
-        grantAwaiter.await(grantAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        grantAwaiter.first();
 
         // The balance is read again after the transaction so the emitted value comes after it.
-        Awaiter finalAwaiter = Awaiter.wrap(Observable.create(new RockBalanceFetcher(repository)));
-        subscriber.onNext((Integer) finalAwaiter.await(
-                finalAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE)));
-        subscriber.onComplete();
+        BlockingObservable finalAwaiter = BlockingObservable.from(Observable.create(new RockBalanceFetcher(repository)));
+        subscriber.onNext((Integer) finalAwaiter.first());
+        subscriber.onCompleted();
     }
 }

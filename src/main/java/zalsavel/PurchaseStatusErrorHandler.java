@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.functions.Action1;
 
-final class PurchaseStatusErrorHandler implements Callback {
+final class PurchaseStatusErrorHandler implements Action1 {
 
     private final BaseActivity activity;
 
@@ -15,7 +16,7 @@ final class PurchaseStatusErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(
+    public final void call(
             Object error) {
         activity.hideProgress();
         runnable.run();

@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.functions.Action1;
 
-final class PurchaseStatusHandler implements Callback {
+final class PurchaseStatusHandler implements Action1 {
 
     private final BaseActivity activity;
 
@@ -15,7 +16,7 @@ final class PurchaseStatusHandler implements Callback {
     }
 
     @Override
-    public final void accept(
+    public final void call(
             Object result) {
         activity.hideProgress();
         runnable.run();

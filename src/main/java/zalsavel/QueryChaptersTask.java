@@ -2,12 +2,15 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Returns one page of the source's stored list and triggers a blocking source sync first when one
  * is due.
  */
-final class QueryChaptersTask implements Observable.ActionCallback {
+final class QueryChaptersTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl repository;
     private final int sourceId;
     private final int offset;
@@ -15,7 +18,7 @@ final class QueryChaptersTask implements Observable.ActionCallback {
     private final String query;
 
     @Override
-    public final void accept(Object given) {
+    public final void call(Object given) {
         final MangaRepositoryImpl repo = repository;
         final int source = sourceId;
         final int start = offset;
@@ -23,14 +26,13 @@ final class QueryChaptersTask implements Observable.ActionCallback {
         final String text = query;
         final Subscriber subscriber = (Subscriber) given;
 
-        Awaiter awaiter = Awaiter.create(RepositoryManager.getInstance().getSourceRepository().getSource(source));
-        MangaSource mangaSource = (MangaSource) awaiter.await(awaiter.source.withConfig(new ExecutorConfig(1))
-                .on(SchedulerProvider.IoScheduler.instance));
+        BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSource(source));
+        MangaSource mangaSource = (MangaSource) awaiter.first();
         // Triggers a sync when the last local sync is at least 30 minutes old (1,800,000 ms).
         // Unlike isMangaDownloaded, exactly 30 minutes already counts as due.
         if (System.currentTimeMillis() - mangaSource.getLastLocalSynced() >= 1800000L) {
-            Awaiter syncAwaiter = Awaiter.create(Observable.create(new SyncSourceTask(repo, source)));
-            syncAwaiter.await(syncAwaiter.source.withConfig(new ExecutorConfig(1)).on(SchedulerProvider.IoScheduler.instance));
+            BlockingObservable syncAwaiter = BlockingObservable.from(Observable.create(new SyncSourceTask(repo, source)));
+            syncAwaiter.first();
         }
 
         MangaDao database = repo.database;

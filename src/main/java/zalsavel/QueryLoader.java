@@ -1,17 +1,20 @@
 package zalsavel;
 
-final class QueryLoader implements Ha.u2cb {
+import rx.Observable;
+import rx.Subscriber;
+
+final class QueryLoader implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final String query;
 
     @Override
-    public final void ॱ(Object target) {
-        final Hd subscriber = (Hd)target;
+    public final void call(Object target) {
+        final Subscriber subscriber = (Subscriber)target;
         MangaRepositoryImpl _this = repository;
         String query = this.query;
-        subscriber.ˎ(_this.database.queryByTitle(query));
-        subscriber.ˊ();
+        subscriber.onNext(_this.database.queryByTitle(query));
+        subscriber.onCompleted();
     }
 
     QueryLoader(MangaRepositoryImpl repository, String query) {

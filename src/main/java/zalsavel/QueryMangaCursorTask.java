@@ -7,12 +7,15 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Delivers a filtered database cursor for a source. The source's manga list is downloaded first if
  * the source is not yet complete.
  */
-final class QueryMangaCursorTask implements Ha.u2cb {
+final class QueryMangaCursorTask implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final int sourceId;
@@ -22,26 +25,26 @@ final class QueryMangaCursorTask implements Ha.u2cb {
     private final String query;
 
     @Override
-    public void ॱ(final Object obj) {
+    public void call(final Object obj) {
         MangaRepositoryImpl repository = this.repository;
         int sourceId = this.sourceId;
         int limit = this.limit;
         Map filters = this.filters;
         int sortOrder = this.sortOrder;
         String query = this.query;
-        final Hd subscriber = (Hd) obj;
-        Jf blocking;
+        final Subscriber subscriber = (Subscriber) obj;
+        BlockingObservable blocking;
         // block until the first value has been emitted
-        if (!((MangaSource) (blocking = Jf.ॱ(RepositoryManager.getInstance().getSourceService().getRemoteSourceById(sourceId))).ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ))).isComplete()) {
-            List list = (List) (blocking = Jf.ॱ(Ha.ˎ(new FetchMangaListTask(repository, sourceId)))).ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        if (!((MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceService().getRemoteSourceById(sourceId))).first()).isComplete()) {
+            List list = (List) (blocking = BlockingObservable.from(Observable.create(new FetchMangaListTask(repository, sourceId)))).first();
             MangaRepositoryImpl.logger.d("MangaRepository", "Downloaded manga list of source " + sourceId + ": " + list.size());
         }
         AppPreferences.getAppCountry();
         // This method never closes the cursor, so the receiver must close it.
         Cursor queryFiltered = repository.database.queryFiltered(sourceId, limit, filters, sortOrder, query);
         MangaRepositoryImpl.logger.d("MangaRepository", "Loaded manga cursor from database: number of manga=" + queryFiltered.getCount());
-        subscriber.ˎ(queryFiltered);
-        subscriber.ˊ();
+        subscriber.onNext(queryFiltered);
+        subscriber.onCompleted();
     }
 
     QueryMangaCursorTask(MangaRepositoryImpl repository, int sourceId, int limit, Map filters, int sortOrder, String query) {

@@ -1,12 +1,14 @@
 package zalsavel;
 
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits the cursor from queryRecentManga unchanged. It is never closed here, so the subscriber
  * owns it and must close it.
  */
-final class QueryRecentMangaTask implements Observable.ActionCallback {
+final class QueryRecentMangaTask implements Observable.OnSubscribe {
     private final RecentMangaRepository repository;
     private final String key;
     private final int index;
@@ -18,7 +20,7 @@ final class QueryRecentMangaTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(repository, key, index, (Subscriber<? super Cursor>) subscriber);
     }
 

@@ -1,6 +1,8 @@
 package zalsavel;
 
-final class ReaderErrorHandler implements Callback {
+import rx.functions.Action1;
+
+final class ReaderErrorHandler implements Action1 {
 
     private static final ReaderErrorHandler INSTANCE = new ReaderErrorHandler();
 
@@ -12,7 +14,7 @@ final class ReaderErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object error) {
+    public final void call(Object error) {
         ReaderLauncher.logPrepareError((Throwable) error);
     }
 }

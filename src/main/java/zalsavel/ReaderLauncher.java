@@ -12,9 +12,12 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.observables.BlockingObservable;
 
 public final class ReaderLauncher {
-    private static final Logger4 LOG = Logger4.builder().tag("READHELPER").build();
+    private static final TagLogger LOG = TagLogger.builder().tag("READHELPER").build();
 
     public static void openChapter(Context context, int mangaId, int chapterId) {
         openReader(context, mangaId, chapterId, -1);
@@ -27,9 +30,9 @@ public final class ReaderLauncher {
     public static void openFirstChapter(Context context, int mangaId) {
         Observable<Integer> observable = RepositoryManager.getInstance().chapters().getFirstChapterId(mangaId);
         if (context instanceof BaseActivity) {
-            observable = (Observable) ((BaseActivity) context).lifecycleTransformer().compose(observable);
+            observable = (Observable) ((BaseActivity) context).<Integer>bindToLifecycle().call(observable);
         }
-        ((Observable) TaskRunner.getInstance().apply(observable)).subscribe(chapterId -> openReader(context, mangaId, ((Integer) chapterId).intValue(), -1), e -> {
+        ((Observable) Schedulers2.<Integer>applySchedulers().call(observable)).subscribe(chapterId -> openReader(context, mangaId, ((Integer) chapterId).intValue(), -1), e -> {
             LOG.error((Throwable) e, "Load first downloaded or recent chapter fail");
             ((Throwable) e).printStackTrace();
             ReaderLauncher.openReader(context, mangaId, -1, -1);
@@ -45,22 +48,22 @@ public final class ReaderLauncher {
         Observable<MangaEntry> observable2 = Observable.create(emitter -> {
             int chapterId = chapId;
             int nPage = page;
-            Awaiter mangaAwaiter;
-            Manga manga = (Manga) (mangaAwaiter = Awaiter.of(RepositoryManager.getInstance().mangas().getManga(true, mangaId))).await(mangaAwaiter.source.retry(new RetryPolicy(1)).observeOn(Schedulers.IoScheduler.scheduler));
-            Awaiter recentAwaiter;
-            RecentManga recent = (RecentManga) (recentAwaiter = Awaiter.of(RepositoryManager.getInstance().recents().getRecent(mangaId))).await(recentAwaiter.source.retry(new RetryPolicy(1)).observeOn(Schedulers.IoScheduler.scheduler));
+            BlockingObservable mangaAwaiter;
+            Manga manga = (Manga) (mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance().mangas().getManga(true, mangaId))).first();
+            BlockingObservable recentAwaiter;
+            RecentManga recent = (RecentManga) (recentAwaiter = BlockingObservable.from(RepositoryManager.getInstance().recents().getRecent(mangaId))).first();
             if (manga == null) {
-                Awaiter refreshAwaiter;
-                (refreshAwaiter = Awaiter.of(RepositoryManager.getInstance().mangas().refresh(mangaId))).await(refreshAwaiter.source.retry(new RetryPolicy(1)).observeOn(Schedulers.IoScheduler.scheduler));
-                Awaiter reloadAwaiter;
-                manga = (Manga) (reloadAwaiter = Awaiter.of(RepositoryManager.getInstance().mangas().getManga(true, mangaId))).await(reloadAwaiter.source.retry(new RetryPolicy(1)).observeOn(Schedulers.IoScheduler.scheduler));
+                BlockingObservable refreshAwaiter;
+                (refreshAwaiter = BlockingObservable.from(RepositoryManager.getInstance().mangas().refresh(mangaId))).first();
+                BlockingObservable reloadAwaiter;
+                manga = (Manga) (reloadAwaiter = BlockingObservable.from(RepositoryManager.getInstance().mangas().getManga(true, mangaId))).first();
             }
             if (chapterId < 0) {
                 if (recent != null && recent.getMangaId() == mangaId) {
                     chapterId = recent.getChapId();
                 } else {
-                    Awaiter chaptersAwaiter;
-                    List<MangaChapter> chapters = (List<MangaChapter>) (chaptersAwaiter = Awaiter.of(RepositoryManager.getInstance().chapters().listChapters(mangaId, true))).await(chaptersAwaiter.source.retry(new RetryPolicy(1)).observeOn(Schedulers.IoScheduler.scheduler));
+                    BlockingObservable chaptersAwaiter;
+                    List<MangaChapter> chapters = (List<MangaChapter>) (chaptersAwaiter = BlockingObservable.from(RepositoryManager.getInstance().chapters().listChapters(mangaId, true))).first();
                     if (chapters == null || chapters.size() == 0) {
                         emitter.onError(new IllegalStateException("No chapter found"));
                         return;
@@ -76,14 +79,14 @@ public final class ReaderLauncher {
                 }
             }
             emitter.onNext(new MangaEntry(manga.getSource().getSourceName(), chapterId, manga, manga.getSource().getId(), nPage, manga.getDirection() == 0));
-            emitter.onComplete();
+            emitter.onCompleted();
         });
         if (context instanceof BaseActivity) {
-            observable = (Observable) ((BaseActivity) context).lifecycleTransformer().compose((Observable) TaskRunner.getInstance().apply(observable2));
+            observable = (Observable) ((BaseActivity) context).bindToLifecycle().call((Observable) Schedulers2.<MangaEntry>applySchedulers().call(observable2));
         } else {
-            observable = (Observable) TaskRunner.getInstance().apply(observable2);
+            observable = (Observable) Schedulers2.<MangaEntry>applySchedulers().call(observable2);
         }
-        observable.subscribe((Callback<MangaEntry>) entry -> {
+        observable.subscribe((Action1<MangaEntry>) entry -> {
             Intent intent = new Intent(context, PhotoViewer.class);
             intent.putExtra("reader_info", entry);
             if (context instanceof Activity) {

@@ -1,10 +1,12 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Stateless singleton that sends reader load failures to RecentMangaLauncher, where they are
  * logged.
  */
-final class ReaderLoadErrorHandler implements Callback<Throwable> {
+final class ReaderLoadErrorHandler implements Action1<Throwable> {
     private static final ReaderLoadErrorHandler INSTANCE = new ReaderLoadErrorHandler();
 
     public static ReaderLoadErrorHandler getInstance() {
@@ -15,7 +17,7 @@ final class ReaderLoadErrorHandler implements Callback<Throwable> {
     }
 
     @Override
-    public void accept(Throwable t) {
+    public void call(Throwable t) {
         RecentMangaLauncher.onLoadError(t);
     }
 }

@@ -3,8 +3,11 @@ package zalsavel;
 import java.util.List;
 
 import org.json.JSONException;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class ReadingMangaTask implements Ha.u2cb {
+final class ReadingMangaTask implements Observable.OnSubscribe {
 
     private final MangaListRepository repository;
     private final int type;
@@ -15,10 +18,10 @@ final class ReadingMangaTask implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaListRepository repository = this.repository;
         int type = this.type;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
         synchronized (repository.readingLock) {
             String readingCacheName = MangaListRepository.readingCacheName(type);
             try {
@@ -27,15 +30,15 @@ final class ReadingMangaTask implements Ha.u2cb {
                 // readingLock, so only one caller refills at a time.
                 List readCachedMangaList = repository.readCachedMangaList(readingCacheName, 1200000L);
                 if (readCachedMangaList == null) {
-                    Jf jf = Jf.ॱ(Ha.ˎ(new RealtimeMangaTask(repository, type)));
-                    jf.ˎ(jf.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+                    BlockingObservable jf = BlockingObservable.from(Observable.create(new RealtimeMangaTask(repository, type)));
+                    jf.first();
                     readCachedMangaList = repository.readCachedMangaList(readingCacheName, 1200000L);
                 }
-                subscriber.ˎ(MangaListRepository.toMatrixCursor(readCachedMangaList));
-                subscriber.ˊ();
+                subscriber.onNext(MangaListRepository.toMatrixCursor(readCachedMangaList));
+                subscriber.onCompleted();
             } catch (JSONException e) {
-                subscriber.ˏ(e);
-                subscriber.ˊ();
+                subscriber.onError(e);
+                subscriber.onCompleted();
             }
         }
     }

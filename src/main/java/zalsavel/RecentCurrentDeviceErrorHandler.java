@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.recent.RecentCurrentDeviceFragment;
+import rx.functions.Action1;
 
 /**
  * Shared stateless error callback for local removal. It forwards the Throwable to the fragment's
  * static load-error handler.
  */
-final class RecentCurrentDeviceErrorHandler implements Callback {
+final class RecentCurrentDeviceErrorHandler implements Action1 {
 
     private static final RecentCurrentDeviceErrorHandler INSTANCE = new RecentCurrentDeviceErrorHandler();
 
@@ -18,7 +19,7 @@ final class RecentCurrentDeviceErrorHandler implements Callback {
     }
 
     @Override
-    public void accept(final Object o) {
+    public void call(final Object o) {
         RecentCurrentDeviceFragment.onLoadError((Throwable) o);
     }
 }

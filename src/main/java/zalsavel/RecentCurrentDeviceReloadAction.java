@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.recent.RecentCurrentDeviceFragment;
+import rx.functions.Action1;
 
 /**
  * Shared stateless callback for a finished synced removal. It runs the fragment's static
  * clear-success handler.
  */
-final class RecentCurrentDeviceReloadAction implements Callback {
+final class RecentCurrentDeviceReloadAction implements Action1 {
 
     private static final RecentCurrentDeviceReloadAction INSTANCE = new RecentCurrentDeviceReloadAction();
 
@@ -18,7 +19,7 @@ final class RecentCurrentDeviceReloadAction implements Callback {
     }
 
     @Override
-    public void accept(final Object o) {
+    public void call(final Object o) {
         RecentCurrentDeviceFragment.onClearSuccess();
     }
 }

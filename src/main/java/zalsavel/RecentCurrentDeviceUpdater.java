@@ -1,13 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.recent.RecentCurrentDeviceFragment;
+import rx.functions.Action1;
 
-final class RecentCurrentDeviceUpdater implements Callback {
+final class RecentCurrentDeviceUpdater implements Action1 {
 
     private final RecentCurrentDeviceFragment fragment;
 
     @Override
-    public void accept(final Object o) {
+    public void call(final Object o) {
         // Skipped when the activity is gone or finishing, so no UI is touched after the screen
         // closes.
         if ((this.fragment.getActivity() != null) && (!this.fragment.getActivity().isFinishing())) {

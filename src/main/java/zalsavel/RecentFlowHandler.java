@@ -14,6 +14,8 @@ import java.util.List;
 
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.ISODateTimeFormat;
+import rx.Observable;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Both entry points below pull recent-reading records and offer to continue from them. They run
@@ -38,8 +40,8 @@ public final class RecentFlowHandler
             return;
 
         Observable<List<RecentManga>> localRecentsObservable = RepositoryManager.getInstance().recent().recentList();
-        localRecentsObservable = activity.getLifecycleProvider().bind(localRecentsObservable);
-        TaskRunner.io().apply(localRecentsObservable)
+        localRecentsObservable = activity.<List<RecentManga>>bindToLifecycle().call(localRecentsObservable);
+        Schedulers2.<List<RecentManga>>applySchedulers().call(localRecentsObservable)
                 .subscribe((List<RecentManga> localRecents) ->
                 {
                     // A null or empty first list ends the flow silently, and the second query
@@ -53,8 +55,8 @@ public final class RecentFlowHandler
                     // Asks for at most 20 entries, with null as the first argument. Only the first
                     // result is used.
                     Observable<List<RecentManga>> recentsObservable = RepositoryManager.getInstance().recent().recentList(null, 20);
-                    recentsObservable = activity.getLifecycleProvider().bind(recentsObservable);
-                    TaskRunner.io().apply(recentsObservable)
+                    recentsObservable = activity.<List<RecentManga>>bindToLifecycle().call(recentsObservable);
+                    Schedulers2.<List<RecentManga>>applySchedulers().call(recentsObservable)
                             .subscribe((List<RecentManga> recentMangaList) ->
                             {
                                 RecentManga recentManga = recentMangaList != null && recentMangaList.size() > 0
@@ -111,8 +113,8 @@ public final class RecentFlowHandler
         final int currentMangaId = viewer.readerInfo.mangaId;
 
         Observable<List<RecentManga>> recentsObservable = RepositoryManager.getInstance().recent().recentList();
-        recentsObservable = viewer.getLifecycleProvider().bind(recentsObservable);
-        TaskRunner.io().apply(recentsObservable)
+        recentsObservable = viewer.<List<RecentManga>>bindToLifecycle().call(recentsObservable);
+        Schedulers2.<List<RecentManga>>applySchedulers().call(recentsObservable)
                 .subscribe((List<RecentManga> recentMangaList) ->
                 {
                     if (recentMangaList == null || recentMangaList.size() <= 0)
@@ -126,10 +128,10 @@ public final class RecentFlowHandler
                             continue;
 
                         Observable<RecentManga> localRecentObservable = RepositoryManager.getInstance().recent().recentItem(currentMangaId);
-                        localRecentObservable = viewer.getLifecycleProvider().bind(localRecentObservable);
+                        localRecentObservable = viewer.<RecentManga>bindToLifecycle().call(localRecentObservable);
                         final RecentManga finalRecentManga = recentManga;
 
-                        TaskRunner.io().apply(localRecentObservable)
+                        Schedulers2.<RecentManga>applySchedulers().call(localRecentObservable)
                                 .subscribe((RecentManga localRecentManga) ->
                                 {
                                     // Continues only when there is no local record or the local
@@ -141,7 +143,7 @@ public final class RecentFlowHandler
                                     // here, unlike the snackbar, which adds one.
                                     if (finalRecentManga.getChapId() == currentChapterId)
                                     {
-                                        AlertDialog.AppAlertDialogBuilder alertDialogBuilder = new AlertDialog.AppAlertDialogBuilder(viewer, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(viewer, R.style.Theme_AppCompat_Light_Dialog_Alert);
                                         alertDialogBuilder.setTitle(R.string.sync_recent_reading_title);
                                         alertDialogBuilder.setMessage(viewer.getString(R.string.sync_recent_reading_same_chapter_message, finalRecentManga.getCurrentPage(), ISODateTimeFormat.dateTime().print(finalRecentManga.getReadTime())));
                                         alertDialogBuilder.setNegativeButton(android.R.string.cancel, DismissDialogListener.getInstance());
@@ -150,7 +152,7 @@ public final class RecentFlowHandler
                                     }
                                     else
                                     {
-                                        AlertDialog.AppAlertDialogBuilder alertDialogBuilder = new AlertDialog.AppAlertDialogBuilder(viewer, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(viewer, R.style.Theme_AppCompat_Light_Dialog_Alert);
                                         alertDialogBuilder.setTitle(R.string.sync_recent_reading_title);
                                         alertDialogBuilder.setMessage(viewer.getString(R.string.sync_recent_reading_message, finalRecentManga.getChapName(), finalRecentManga.getCurrentPage(), DateTimeFormat.shortDateTime().print(finalRecentManga.getReadTime())));
                                         alertDialogBuilder.setNegativeButton(android.R.string.cancel, DialogDismissListener.getInstance());

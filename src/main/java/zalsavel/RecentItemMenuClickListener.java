@@ -6,6 +6,7 @@ import android.widget.PopupMenu;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.main.recent.RecentCurrentDeviceFragment;
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
+import rx.Observable;
 
 /**
  * Handles the popup menu of a recent item on this device: view details, or remove.
@@ -27,18 +28,18 @@ public final class RecentItemMenuClickListener implements PopupMenu.OnMenuItemCl
         // Every item except view-detail falls here. Ids other than remove do nothing but are still
         // reported as handled.
         if ((itemId = menuItem.getItemId()) != R.id.recent_mi_view_detail) {
-            AsyncOperation<Boolean> remove;
-            AsyncOperation<Boolean> single;
+            Observable<Boolean> remove;
+            Observable<Boolean> single;
             if (itemId == R.id.recent_mi_remove) {
                 // Local removal is started first. Synced removal below runs only when sync is
                 // enabled. Both are bound to the fragment lifecycle.
                 remove = RepositoryManager.getInstance().getRecentRepository().remove(((ListCursorAdapterBase.ListItem) data).getId());
-                single = (AsyncOperation<Boolean>) fragment.bindLifecycle().compose(remove);
-                ((AsyncOperation<Boolean>) TaskRunner.getInstance().apply(single)).subscribe(new RecentCurrentDeviceUpdater(fragment), RecentCurrentDeviceErrorHandler.getInstance());
+                single = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(remove);
+                ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(single)).subscribe(new RecentCurrentDeviceUpdater(fragment), RecentCurrentDeviceErrorHandler.getInstance());
                 if (AppPreferences.isSyncEnabled()) {
                     remove = RepositoryManager.getInstance().getRecentRepository().removeSynced(((ListCursorAdapterBase.ListItem) data).getId().intValue());
-                    single = (AsyncOperation<Boolean>) fragment.bindLifecycle().compose(remove);
-                    ((AsyncOperation<Boolean>) TaskRunner.getInstance().apply(single)).subscribe(
+                    single = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(remove);
+                    ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(single)).subscribe(
                             RecentCurrentDeviceReloadAction.getInstance(),
                             RecentCurrentDeviceFailureHandler.getInstance()
                     );

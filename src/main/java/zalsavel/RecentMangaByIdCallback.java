@@ -1,12 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.RecentManga;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * A plain store lookup by manga id, with no sync or network call. The result is emitted as the
  * store returns it.
  */
-final class RecentMangaByIdCallback implements Observable.ActionCallback {
+final class RecentMangaByIdCallback implements Observable.OnSubscribe {
   private final RecentMangaRepository repository;
   private final int id;
 

@@ -10,12 +10,15 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Loads recents from another device. It uses the in-memory list when present, otherwise it parses
  * the "recent-other-device" preference.
  */
-final class RecentMangaCallback implements Observable.ActionCallback {
+final class RecentMangaCallback implements Observable.OnSubscribe {
 
     private final RecentMangaRepository owner;
 
@@ -24,7 +27,7 @@ final class RecentMangaCallback implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object subscriber) {
+    public final void call(Object subscriber) {
         RecentMangaRepository repository = this.owner;
         Subscriber _subscriber = (Subscriber) subscriber;
         // The cached list is only reused when it is non-null. A null result is not kept, so the
@@ -61,8 +64,7 @@ final class RecentMangaCallback implements Observable.ActionCallback {
                         // chapter is found.
                         BlockingObservable blocking = BlockingObservable.from(RepositoryManager.getInstance()
                                 .getChapterRepository().getChapter(manga.getChapId()));
-                        MangaChapter chapter = (MangaChapter) blocking.blockForSingle(
-                                blocking.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                        MangaChapter chapter = (MangaChapter) blocking.first();
                         if (chapter != null) {
                             manga.setChapName(chapter.getTitle());
                         }

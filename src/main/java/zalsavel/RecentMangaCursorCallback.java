@@ -6,16 +6,19 @@ import com.zalsavel.mangarock.android.lib.model.RecentManga;
 
 import java.util.Iterator;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class RecentMangaCursorCallback implements Observable.ActionCallback {
+final class RecentMangaCursorCallback implements Observable.OnSubscribe {
   private final RecentMangaRepository repository;
 
   @Override
   public final void call(Object subscriber) {
     RecentMangaRepository repository = this.repository;
     Subscriber s = (Subscriber)subscriber;
-    Awaiter awaiter = Awaiter.of(Observable.create(new RecentMangaCallback(repository)));
-    List recentMangas = (List)awaiter.get(awaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+    BlockingObservable awaiter = BlockingObservable.from(Observable.create(new RecentMangaCallback(repository)));
+    List recentMangas = (List)awaiter.first();
     // A null list emits a null cursor, not an empty one.
     if(recentMangas == null) {
       s.onNext(null);

@@ -5,9 +5,11 @@ import com.zalsavel.mangarock.android.lib.model.RecentManga;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
+import rx.Observable;
+import rx.functions.Action1;
 
 public final class RecentMangaLauncher {
-    private static final TagLogger LOG = TagLogger.getInstance().withTag("MANGAITEMACTION").build();
+    private static final TagLogger LOG = TagLogger.builder().tag("MANGAITEMACTION").build();
 
     /**
      * Loads the manga by id, bound to the activity lifecycle. It then opens PhotoViewer with
@@ -15,10 +17,10 @@ public final class RecentMangaLauncher {
      */
     public static void launchReader(final BaseActivity activity, final RecentManga recentManga) {
         Observable manga = RepositoryManager.getInstance().getMangaService().getManga(true, recentManga.getMangaId());
-        manga =(Observable)activity.getLifecycleProvider().bindLifecycle(manga);
+        manga =(Observable)activity.bindToLifecycle().call(manga);
 
-        ((Observable)TaskRunner.getBackground().run(manga)).subscribe(new Callback<Manga>() {
-            public void accept(Manga manga) {
+        ((Observable)Schedulers2.background().call(manga)).subscribe(new Action1<Manga>() {
+            public void call(Manga manga) {
                 // The source id comes from the recent entry, not from the loaded manga. The last
                 // flag is true only when the manga's direction is 0.
                 activity.startActivityWithExtras(1, PhotoViewer.class, "reader_info", new MangaEntry(manga.getSource().getSourceName(),

@@ -10,6 +10,7 @@ import com.zalsavel.mangarock.android.lib.model.RecentManga;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
+import rx.Observable;
 
 /**
  * Each method only wraps a callback. The store or the network is touched only when the returned

@@ -6,6 +6,7 @@ import com.zalsavel.mangarock.android.lib.model.RecentManga;
 
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
 
 /**
  * Recent-reading history, kept locally and synced across devices. Every call returns an Observable

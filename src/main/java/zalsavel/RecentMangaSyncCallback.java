@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -14,23 +15,26 @@ import java.util.List;
 
 import org.joda.time.format.ISODateTimeFormat;
 import org.json.JSONArray;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class RecentMangaSyncCallback implements Observable.ActionCallback {
+final class RecentMangaSyncCallback implements Observable.OnSubscribe {
   private final RecentMangaRepository repository;
 
   @Override
   public final void call(Object subcriber) {
     RecentMangaRepository repository = this.repository;
     Subscriber s = (Subscriber)subcriber;
-    Awaiter userAwaiter = Awaiter.of(RepositoryManager.getInstance().getUserRepository().getUserId());
-    String userIdentity = (String)userAwaiter.get(userAwaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+    BlockingObservable userAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getUserRepository().getUserId());
+    String userIdentity = (String)userAwaiter.first();
     // With an empty user id, nothing is fetched and the last-sync time stays unchanged.
     if(TextUtils.isEmpty(userIdentity)) {
       s.onNext(null);
       s.onCompleted();
     } else {
-      Awaiter localAwaiter = Awaiter.of(Observable.create(new RecentMangaCallback(repository)));
-      List localMangas = (List)localAwaiter.get(localAwaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+      BlockingObservable localAwaiter = BlockingObservable.from(Observable.create(new RecentMangaCallback(repository)));
+      List localMangas = (List)localAwaiter.first();
       // Keyed by chapter id so a remote entry can be compared with the local read of the same
       // chapter.
       SparseArray localChapterMap = new SparseArray();
@@ -43,7 +47,7 @@ final class RecentMangaSyncCallback implements Observable.ActionCallback {
       try {
         // The default 0 asks for the whole history from the epoch. The value is sent as an
         // ISO-8601 date-time.
-        long lastSynced = AppContextHolder.holder.dataManager.getPreferences().getLong("recent-last-sync", 0L);
+        long lastSynced = App.getInstance().component.getPreferences().getLong("recent-last-sync", 0L);
         List<RecentManga> recentMangas = repository.remoteApi.getRecentMangaListFromOtherDevice(userIdentity,
             ISODateTimeFormat.dateTime().print(lastSynced));
         if(recentMangas != null && recentMangas.size() > 0) {
@@ -52,8 +56,8 @@ final class RecentMangaSyncCallback implements Observable.ActionCallback {
           // A manga counts as missing when it is not found or its lastUpdate is 0. Missing mangas
           // are fetched in one batch, mapped from manga id to source id, so repeated ids collapse.
           for(RecentManga m : recentMangas) {
-            Awaiter mangaAwaiter = Awaiter.of(RepositoryManager.getInstance().getMangaRepository().getManga(false, m.getMangaId()));
-            Manga manga = (Manga)mangaAwaiter.get(mangaAwaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+            BlockingObservable mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getManga(false, m.getMangaId()));
+            Manga manga = (Manga)mangaAwaiter.first();
             if(manga != null && manga.getLastUpdate() != 0L) {
               continue;
             }
@@ -61,8 +65,8 @@ final class RecentMangaSyncCallback implements Observable.ActionCallback {
           }
 
           if(missingMangas.size() > 0) {
-            Awaiter fetchAwaiter = Awaiter.of(RepositoryManager.getInstance().getMangaRepository().fetchMangas(missingMangas));
-            fetchAwaiter.get(fetchAwaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+            BlockingObservable fetchAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().fetchMangas(missingMangas));
+            fetchAwaiter.first();
           }
 
           // Keyed by manga id, so an accepted remote entry replaces the local one for the same

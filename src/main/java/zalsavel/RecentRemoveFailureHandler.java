@@ -2,17 +2,18 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 import com.zalsavel.mangarock.android.screens.main.recent.EditRecentMangaDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Failure callback for removing recent manga. It closes the fragment's dialog, then logs the
  * error.
  */
-public final class RecentRemoveFailureHandler implements Callback {
+public final class RecentRemoveFailureHandler implements Action1 {
 
     private final EditRecentMangaDialogFragment fragment;
 
     @Override
-    public void accept(final Object o) {
+    public void call(final Object o) {
         final BaseDialogFragment baseFragment = fragment;
         // Only a showing dialog is dismissed. Errors from dismiss are swallowed so the logging
         // below still happens.
@@ -23,7 +24,7 @@ public final class RecentRemoveFailureHandler implements Callback {
             }
         }
         final Throwable ex = (Throwable) o;
-        LogUtil.error(ex, "remove recent mangas local fail");
+        LogUtils.error(ex, "remove recent mangas local fail");
     }
 
     public RecentRemoveFailureHandler(final EditRecentMangaDialogFragment fragment) {

@@ -2,21 +2,22 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 import com.zalsavel.mangarock.android.screens.main.recent.EditRecentMangaDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Success callback for removing recent manga. It logs the result, closes the fragment's dialog,
  * then dismisses the fragment itself.
  */
-public final class RecentRemoveSuccessHandler implements Callback {
+public final class RecentRemoveSuccessHandler implements Action1 {
 
     private final EditRecentMangaDialogFragment fragment;
 
     @Override
-    public void accept(final Object o) {
+    public void call(final Object o) {
         final EditRecentMangaDialogFragment fragment = this.fragment;
         final Boolean success = (Boolean) o;
 
-        LogUtil.debug("remove recent list local success = %s", success);
+        LogUtils.debug("remove recent list local success = %s", success);
         final BaseDialogFragment baseFragment = fragment;
         // Dismiss errors are swallowed so the fragment dismissal below still runs.
         if (fragment.dialog != null && baseFragment.dialog.isShowing()) {

@@ -6,21 +6,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * A last-selected time of 0 marks a source never picked. Only picked sources are kept, each with
  * its category map and headers, ordered by LastSelectedComparator.
  */
-final class RecentSourcesLoader implements Observable.ActionCallback {
+final class RecentSourcesLoader implements Observable.OnSubscribe {
   private final MangaSourceRepository manager;
 
   @Override
   public final void call(Object subcriber) {
     MangaSourceRepository manager = this.manager;
     Subscriber s = (Subscriber)subcriber;
-    Awaiter awaiter = Awaiter.of(Observable.create(new SourceListLoader(manager)));
+    BlockingObservable awaiter = BlockingObservable.from(Observable.create(new SourceListLoader(manager)));
     // SourceListLoader syncs first if the database holds no sources.
-    List sourceList = (List)awaiter.get(awaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+    List sourceList = (List)awaiter.first();
     ArrayList recentSources = new ArrayList();
     Iterator iterator = sourceList.iterator();
 

@@ -8,12 +8,15 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Builds the recommended list from the cached entries in recommend_<type>.json. Each entry is
  * expanded to a full Manga before it reaches the cursor.
  */
-final class RecommendMangaTask implements Ha.u2cb {
+final class RecommendMangaTask implements Observable.OnSubscribe {
 
     private final MangaListRepository repository;
     private final int type;
@@ -24,10 +27,10 @@ final class RecommendMangaTask implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaListRepository repository = this.repository;
         int type = this.type;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
 
         synchronized (repository.recommendLock) {
             String recommendCacheName = MangaListRepository.recommendCacheName(type);
@@ -37,8 +40,8 @@ final class RecommendMangaTask implements Ha.u2cb {
                 // caller refills at a time.
                 List allExpirable = repository.readCachedMangaList(recommendCacheName, 3600000L);
                 if (allExpirable == null) {
-                    Jf jf = Jf.ॱ(Ha.ˎ(new DiscoveryMangaTask(repository, type)));
-                    jf.ˎ(jf.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+                    BlockingObservable jf = BlockingObservable.from(Observable.create(new DiscoveryMangaTask(repository, type)));
+                    jf.first();
                     allExpirable = repository.readCachedMangaList(recommendCacheName, 3600000L);
                 }
                 ArrayList arrayList = new ArrayList();
@@ -46,16 +49,16 @@ final class RecommendMangaTask implements Ha.u2cb {
                 while (mc.hasNext()) {
                     // One getManga lookup is made per cached entry, in cache order, and the cursor
                     // rows keep that order.
-                    Jf jf = Jf.ॱ(RepositoryManager.getInstance().getMangaRepository()
+                    BlockingObservable jf = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository()
                             .getManga(false, ((MangaMinimumInfo) mc.next()).getMangaId()));
-                    arrayList.add(jf.ˎ(jf.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ)));
+                    arrayList.add(jf.first());
                 }
-                subscriber.ˎ(MangaListRepository.toMangaMatrixCursor(arrayList));
-                subscriber.ˊ();
+                subscriber.onNext(MangaListRepository.toMangaMatrixCursor(arrayList));
+                subscriber.onCompleted();
                 return;
             } catch (JSONException e) {
-                subscriber.ˏ(e);
-                subscriber.ˊ();
+                subscriber.onError(e);
+                subscriber.onCompleted();
             }
         }
     }

@@ -4,11 +4,14 @@ import android.text.TextUtils;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Emits the current user's referral code, preferring the value cached on the Parse user.
  */
-public final class ReferralCodeFetcher implements Observable.ActionCallback<String> {
+public final class ReferralCodeFetcher implements Observable.OnSubscribe<String> {
     private final AccountRepositoryImpl repository;
 
     public ReferralCodeFetcher(AccountRepositoryImpl repository) {
@@ -21,7 +24,7 @@ public final class ReferralCodeFetcher implements Observable.ActionCallback<Stri
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber<String> subscriber) {
+    public void call(Subscriber<? super String> subscriber) {
         ParseUser parseUser = ParseUser.getCurrentUser();
 
         // With no logged-in user the stream errors and emits no value.
@@ -35,12 +38,11 @@ public final class ReferralCodeFetcher implements Observable.ActionCallback<Stri
         // A missing or empty referredCode falls back to a server fetch. The fetched value is
         // emitted without another emptiness check.
         if (TextUtils.isEmpty(code)) {
-            Awaiter codeAwaiter = Awaiter.wrap(Observable.create(SyncAccountAction.getInstance()));
-            code = (String) codeAwaiter.await(
-                    codeAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable codeAwaiter = BlockingObservable.from(Observable.create(SyncAccountAction.getInstance()));
+            code = (String) codeAwaiter.first();
         }
 
         subscriber.onNext(code);
-        subscriber.onComplete();
+        subscriber.onCompleted();
     }
 }

@@ -1,10 +1,12 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Referral settings, of which only the "Branch" entry is mapped.
  */
 public class ReferralConfig {
 
-    @JsonName(value = "Branch")
+    @SerializedName(value = "Branch")
     public BranchConfig2 branch;
 }

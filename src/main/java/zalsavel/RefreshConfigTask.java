@@ -1,6 +1,8 @@
 package zalsavel;
 
-final class RefreshConfigTask implements Observable.ActionCallback {
+import rx.Observable;
+
+final class RefreshConfigTask implements Observable.OnSubscribe {
 
     private static final RefreshConfigTask INSTANCE = new RefreshConfigTask();
 
@@ -14,7 +16,7 @@ final class RefreshConfigTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object subscriber) {
+    public final void call(Object subscriber) {
         ConfigRepositoryImpl.downloadPreDownloadUrls();
     }
 }

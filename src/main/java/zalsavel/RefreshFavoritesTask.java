@@ -1,8 +1,11 @@
 package zalsavel;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class RefreshFavoritesTask implements Observable.ActionCallback {
+final class RefreshFavoritesTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
 
     RefreshFavoritesTask(MangaRepositoryImpl cache) {
@@ -10,7 +13,7 @@ final class RefreshFavoritesTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, (Subscriber<? super Boolean>) subscriber);
     }
 
@@ -22,17 +25,13 @@ final class RefreshFavoritesTask implements Observable.ActionCallback {
     static void task(MangaRepositoryImpl repository, Subscriber<? super Boolean> subscriber) {
         Observable<List<Integer>> favObs = Observable.create(new ListFavoriteIdsTask(repository));
         // block until the favorite ids are emitted
-        Awaiter favAwaiter = Awaiter.of(favObs);
-        List<Integer> favorites = (List<Integer>) favAwaiter.await(favAwaiter.source
-                .lift(new TakeOperator(1))
-                .lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable favAwaiter = BlockingObservable.from(favObs);
+        List<Integer> favorites = (List<Integer>) favAwaiter.first();
         Observable<Boolean> task = Observable.create(new DeleteDownloadsForMangasTask(repository, favorites));
         // block until the download tasks have been handled
-        Awaiter taskAwaiter = Awaiter.of(task);
-        taskAwaiter.await(taskAwaiter.source
-                .lift(new TakeOperator(1))
-                .lift(SingleOperator.Holder.INSTANCE));
-        if (subscriber.subscriptions.unsubscribed) return;
+        BlockingObservable taskAwaiter = BlockingObservable.from(task);
+        taskAwaiter.first();
+        if (subscriber.isUnsubscribed()) return;
         subscriber.onNext(true);
         subscriber.onCompleted();
     }

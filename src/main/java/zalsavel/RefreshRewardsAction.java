@@ -1,11 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Stateless singleton that fetches the rock amount. The repository drives the subscriber directly.
  */
-public final class RefreshRewardsAction implements Observable.ActionCallback<Integer> {
+public final class RefreshRewardsAction implements Observable.OnSubscribe<Integer> {
     private static final RefreshRewardsAction INSTANCE = new RefreshRewardsAction();
 
     private RefreshRewardsAction() { }
@@ -20,7 +22,7 @@ public final class RefreshRewardsAction implements Observable.ActionCallback<Int
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber subscriber) {
+    public void call(Subscriber subscriber) {
         AccountRepositoryImpl.fetchRockAmount(subscriber);
     }
 }

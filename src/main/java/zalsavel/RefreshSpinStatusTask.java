@@ -1,11 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Throttled wrapper around CheckDailySpinTask. Emits FALSE whenever the check is skipped.
  */
-final class RefreshSpinStatusTask implements Observable.ActionCallback {
+final class RefreshSpinStatusTask implements Observable.OnSubscribe {
   private final AccountRepositoryImpl accountRepository;
 
   RefreshSpinStatusTask(AccountRepositoryImpl accountRepository) {
@@ -13,7 +16,7 @@ final class RefreshSpinStatusTask implements Observable.ActionCallback {
   }
 
   @Override
-  public final void execute(final Object o) {
+  public final void call(final Object o) {
     Subscriber subscriber = (Subscriber) o;
     boolean refreshed = false;
     // Re-check at most once every ten minutes.
@@ -22,8 +25,7 @@ final class RefreshSpinStatusTask implements Observable.ActionCallback {
       // minutes before it is retried.
       this.accountRepository.lastSpinCheckTime = System.currentTimeMillis();
       BlockingObservable spinCheck = BlockingObservable.from(Observable.create(new CheckDailySpinTask(this.accountRepository)));
-      refreshed = (Boolean) spinCheck.blockForSingle(
-          spinCheck.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE));
+      refreshed = (Boolean) spinCheck.first();
     }
     subscriber.onNext(Boolean.valueOf(refreshed));
     subscriber.onCompleted();

@@ -4,11 +4,14 @@ import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.util.Pair;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Records a download refund for one manga as a rock transaction on the account.
  */
-public final class RefundDownloadReward implements Observable.ActionCallback {
+public final class RefundDownloadReward implements Observable.OnSubscribe<Pair<Integer, Integer>> {
     private final int mangaId;
     private final AccountRepositoryImpl repository;
 
@@ -23,7 +26,7 @@ public final class RefundDownloadReward implements Observable.ActionCallback {
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber subscriber) {
+    public void call(Subscriber subscriber) {
         // Sent as DEBIT with subType refundDownload and the manga id under mid. The repository
         // reports the outcome to the subscriber.
         HashMap<String, Object> params = new HashMap<>();

@@ -6,11 +6,12 @@ import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Fills the related section with at most maxItems entries. A null or empty list hides the section.
  */
-public final class RelatedMangasLoadCallback implements Callback {
+public final class RelatedMangasLoadCallback implements Action1 {
     private final MangaInfoFragment fragment;
     private final int maxItems;
 
@@ -20,7 +21,7 @@ public final class RelatedMangasLoadCallback implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         MangaInfoFragment fragment = this.fragment;
         int maxItems = this.maxItems;
         List<Manga> result = (List<Manga>)obj;

@@ -1,6 +1,7 @@
 package zalsavel;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class RelatedNativeConfig {
 

@@ -1,6 +1,9 @@
 package zalsavel;
 
-final class ReloadPageUrlsTask implements Observable.ActionCallback {
+import rx.Observable;
+import rx.Subscriber;
+
+final class ReloadPageUrlsTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final int chapterId;
     private final int page;

@@ -1,8 +1,10 @@
 package zalsavel;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
 
-final class RemoveChaptersTask implements Observable.ActionCallback {
+final class RemoveChaptersTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
     private final Collection chapterIds;
 
@@ -12,7 +14,7 @@ final class RemoveChaptersTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, chapterIds, (Subscriber<? super Boolean>) subscriber);
     }
 

@@ -1,8 +1,11 @@
 package zalsavel;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class RemoveDownloadsTask implements Observable.ActionCallback {
+final class RemoveDownloadsTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final Collection ids;
 
@@ -22,11 +25,11 @@ final class RemoveDownloadsTask implements Observable.ActionCallback {
             subscriber.onCompleted();
             return;
         }
-        Awaiter awaiter = Awaiter.create(Observable.create(new DeleteDownloadsTask(ChapterRepositoryImpl.database.findAll(collection))));
-        if (!((Boolean) awaiter.await(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE))).booleanValue()) {
+        BlockingObservable awaiter = BlockingObservable.from(Observable.create(new DeleteDownloadsTask(ChapterRepositoryImpl.database.listTaskIds(collection))));
+        if (!((Boolean) awaiter.first()).booleanValue()) {
             bool = false;
         }
-        if (!subscriber.subscription.unsubscribed) {
+        if (!subscriber.isUnsubscribed()) {
             subscriber.onNext(Boolean.valueOf(bool));
             subscriber.onCompleted();
         }

@@ -3,8 +3,10 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.model.Favorite;
 
 import java.util.ArrayList;
+import rx.Observable;
+import rx.Subscriber;
 
-final class RemoveNewChapterTask implements Observable.ActionCallback {
+final class RemoveNewChapterTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
     private final int mangaId;
     private final int chapterId;
@@ -16,7 +18,7 @@ final class RemoveNewChapterTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, mangaId, chapterId, (Subscriber<? super Boolean>) subscriber);
     }
 

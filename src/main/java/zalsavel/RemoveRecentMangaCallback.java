@@ -1,12 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.RecentManga;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits true only when a row existed and was removed. A missing id emits false, so callers can
  * tell that nothing changed.
  */
-final class RemoveRecentMangaCallback implements Observable.ActionCallback {
+final class RemoveRecentMangaCallback implements Observable.OnSubscribe {
   private final RecentMangaRepository repository;
   private final int mangaId;
 

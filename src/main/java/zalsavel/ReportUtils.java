@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
 
 /**
  * Sends error reports as Parse objects and submits crawled pages. A failure while reporting is
@@ -106,8 +107,8 @@ public final class ReportUtils {
                 RepositoryManager.getInstance()
                         .getMangaRepository()
                         .submitCrawledPages(sourceId, chapId, crawledPages);
-        ((Observable) Schedulers2.getInstance()
-                .execute(source))
+        ((Observable) Schedulers2.<Boolean>applySchedulers()
+                .call(source))
                 .subscribe(BooleanCallback.getInstance(), CrawledPagesErrorHandler.getInstance());
     }
 

@@ -3,6 +3,10 @@ package zalsavel;
 import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Action0;
+import rx.functions.Actions;
 
 final class RepositorySyncClickListener
         implements DialogInterface.OnClickListener
@@ -22,10 +26,10 @@ final class RepositorySyncClickListener
     public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
         Observable<Boolean> observable = RepositoryManager.getInstance().getUserRepository().sync();
-        observable = (Observable) TaskRunner.getInstance().schedule(observable);
-        Callbacks.Empty onNext = Callbacks.create();
-        Callback localCallback = Handlers.DEFAULT_ERROR;
-        Callbacks.Empty onComplete = Callbacks.create();
-        Observable.subscribeWith(new CallbackObserver(onNext, localCallback, onComplete), observable);
+        observable = (Observable) Schedulers2.<Boolean>applySchedulers().call(observable);
+        Action1 onNext = Actions.empty();
+        Action1 localCallback = Handlers.DEFAULT_ERROR;
+        Action0 onComplete = Actions.empty();
+        observable.subscribe(onNext, localCallback, onComplete);
     }
 }

@@ -2,12 +2,14 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Errors with IllegalStateException when no Parse user is logged in. Otherwise the Firebase login
  * refresh drives the subscriber's result.
  */
-public final class RequireParseUserAction implements Observable.ActionCallback<Boolean> {
+public final class RequireParseUserAction implements Observable.OnSubscribe<Boolean> {
 
     private final AccountRepositoryImpl repository;
 
@@ -21,7 +23,7 @@ public final class RequireParseUserAction implements Observable.ActionCallback<B
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber<Boolean> subscriber) {
+    public void call(Subscriber<? super Boolean> subscriber) {
         if (ParseUser.getCurrentUser() == null) {
             subscriber.onError(new IllegalStateException("Not logged in to Parse."));
         } else {

@@ -1,11 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Holds no state, so one shared instance serves every subscriber.
  */
-public final class ResetAccountAction implements Ha.u2cb {
+public final class ResetAccountAction implements Observable.OnSubscribe {
     private static final ResetAccountAction INSTANCE = new ResetAccountAction();
 
     private ResetAccountAction() {
@@ -17,7 +19,7 @@ public final class ResetAccountAction implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object o) {
-        AccountRepositoryImpl.fetchPremiumStatus((Hd) o);
+    public void call(Object o) {
+        AccountRepositoryImpl.fetchPremiumStatus((Subscriber) o);
     }
 }

@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.main.recent.EditRecentMangaDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Shared stateless callback that runs the edit dialog's static remove-success handler on any
  * result.
  */
-public final class ResetRecentMangaAction implements Callback {
+public final class ResetRecentMangaAction implements Action1 {
 
     private static final ResetRecentMangaAction INSTANCE = new ResetRecentMangaAction();
 
@@ -18,7 +19,7 @@ public final class ResetRecentMangaAction implements Callback {
     }
 
     @Override
-    public void accept(final Object o) {
+    public void call(final Object o) {
         EditRecentMangaDialogFragment.onRemoveSuccess();
     }
 }

@@ -17,12 +17,15 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Restores the signed-in user's recent list, favorites and settings from the Parse user record.
  * Each section has its own try, so a failure in one is logged and the next still runs.
  */
-public final class RestoreUserDataAction implements Ha.u2cb {
+public final class RestoreUserDataAction implements Observable.OnSubscribe {
     private final AccountRepositoryImpl repository;
 
     public RestoreUserDataAction(AccountRepositoryImpl repository) {
@@ -30,17 +33,17 @@ public final class RestoreUserDataAction implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object o) {
+    public void call(Object o) {
         AccountRepositoryImpl repository = this.repository;
-        Hd subscriber = (Hd) o;
-        if (subscriber.ˋ.ˏ) {
+        Subscriber subscriber = (Subscriber) o;
+        if (subscriber.isUnsubscribed()) {
             return;
         }
         try {
             // With nobody signed in this passes false and completes without calling the server.
             if (ParseUser.getCurrentUser() == null) {
-                subscriber.ˎ(false);
-                subscriber.ˊ();
+                subscriber.onNext(false);
+                subscriber.onCompleted();
                 return;
             }
             Map<String, String> param = new HashMap<>();
@@ -78,8 +81,8 @@ public final class RestoreUserDataAction implements Ha.u2cb {
                             Manga item = new Manga();
                             item.setId(recentManga.getMangaId());
                             // Block until the single source value is emitted
-                            Jf source = Jf.ॱ(RepositoryManager.getInstance().getSourceRepository().getMangaSource(recentManga.getSourceId()));
-                            item.setSource((MangaSource) source.ˎ(source.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ)));
+                            BlockingObservable source = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getMangaSource(recentManga.getSourceId()));
+                            item.setSource((MangaSource) source.first());
                             item.setName(recentManga.getMangaName());
                             manga.add(item);
                         }
@@ -110,8 +113,8 @@ public final class RestoreUserDataAction implements Ha.u2cb {
                         if (!isSyncOk || favoriteList.size() < free.size()) isSyncOk = false;
                         else isSyncOk = true;
                         // Block until the single value is emitted
-                        Jf favorites = Jf.ॱ(RepositoryManager.getInstance().getFavoriteRepository().refreshFavorites());
-                        favorites.ˎ(favorites.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+                        BlockingObservable favorites = BlockingObservable.from(RepositoryManager.getInstance().getFavoriteRepository().refreshFavorites());
+                        favorites.first();
                     }
                 } catch (Exception exception) {
                     AccountRepositoryImpl.LOG.error(exception, "Failed to restore Favorite!");
@@ -141,13 +144,13 @@ public final class RestoreUserDataAction implements Ha.u2cb {
             }
             // A partial restore goes to ˏ as a TimeoutException, not as a false value.
             if (!isSyncOk)
-                subscriber.ˏ(new TimeoutException());
+                subscriber.onError(new TimeoutException());
             else {
-                subscriber.ˎ(true);
-                subscriber.ˊ();
+                subscriber.onNext(true);
+                subscriber.onCompleted();
             }
         } catch (Exception exception) {
-            subscriber.ˏ(exception);
+            subscriber.onError(exception);
         }
     }
 }

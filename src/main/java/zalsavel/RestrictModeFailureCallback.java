@@ -3,8 +3,9 @@ package zalsavel;
 import android.os.AsyncTask;
 
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
+import rx.functions.Action1;
 
-public final class RestrictModeFailureCallback implements Callback {
+public final class RestrictModeFailureCallback implements Action1 {
 
     private final BootstrapActivity activity;
 
@@ -22,6 +23,6 @@ public final class RestrictModeFailureCallback implements Callback {
         } else {
             activity.showRetryDialog(() -> activity.runMigration());
         }
-        BootstrapActivity.LOG.error(e, "check restrict mode failed");
+        BootstrapActivity.logger.error(e, "check restrict mode failed");
     }
 }

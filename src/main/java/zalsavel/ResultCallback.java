@@ -6,7 +6,7 @@ package zalsavel;
 public interface ResultCallback<T>
 {
 	/**
-	 * The result is passed as an {@link ApiRequest.ApiResponse}.
+	 * The result is passed as an {@link JobPool.ApiResponse}.
 	 */
-	void onResult( ApiRequest.ApiResponse response );
+	void onResult( JobPool.ApiResponse response );
 }

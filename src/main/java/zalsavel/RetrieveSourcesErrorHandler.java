@@ -1,10 +1,12 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Stateless singleton that forwards failures of the installed-sources query to MangaSourceUpdater
  * to be logged.
  */
-final class RetrieveSourcesErrorHandler implements Callback<Throwable> {
+final class RetrieveSourcesErrorHandler implements Action1<Throwable> {
     private static final RetrieveSourcesErrorHandler INSTANCE = new RetrieveSourcesErrorHandler();
 
     public static RetrieveSourcesErrorHandler getInstance() {
@@ -15,7 +17,7 @@ final class RetrieveSourcesErrorHandler implements Callback<Throwable> {
     }
 
     @Override
-    public void accept(Throwable t) {
+    public void call(Throwable t) {
         MangaSourceUpdater.onRetrieveError(t);
     }
 

@@ -6,12 +6,15 @@ import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Emits the number of rocks the current user would receive, or 0 when none is due. It fails when
  * nobody is logged in.
  */
-public final class RewardCheckTask implements AsyncStream.ActionCallback {
+public final class RewardCheckTask implements Observable.OnSubscribe {
     private final MainActivity activity;
 
     public RewardCheckTask(MainActivity mainactivity) {
@@ -34,10 +37,10 @@ public final class RewardCheckTask implements AsyncStream.ActionCallback {
         {
             AccountRepository accountrepository = RepositoryManager.getInstance().accountRepository();
             // Blocks until the first value of the stream arrives
-            Awaiter awaiter = Awaiter.of(accountrepository.getRocks(false));
+            BlockingObservable awaiter = BlockingObservable.from(accountrepository.getRocks(false));
             // The first value from getRocks(false) is taken as whether the reward was already
             // received.
-            boolean flag = (Boolean)awaiter.awaitSingle(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            boolean flag = (Boolean)awaiter.first();
             MainActivity.LOG.log("$ User received reward: %s", new Object[] {
                 Boolean.valueOf(flag)
             });
@@ -48,11 +51,11 @@ public final class RewardCheckTask implements AsyncStream.ActionCallback {
                 MainActivity.LOG.log("$ User received reward double check: %s", new Object[] {
                     Boolean.valueOf(flag)
                 });
-                Awaiter awaiter1 = Awaiter.of(accountrepository.getRocks(true));
-                if ((Boolean)awaiter1.awaitSingle(awaiter1.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE)))
+                BlockingObservable awaiter1 = BlockingObservable.from(accountrepository.getRocks(true));
+                if ((Boolean)awaiter1.first())
                 {
                     subscriber.onNext(Integer.valueOf(0));
-                    subscriber.onComplete();
+                    subscriber.onCompleted();
                     return;
                 }
                 MainActivity.LOG.log("$ User is verified email: %s . first time edit profile: %s", new Object[] {
@@ -62,23 +65,23 @@ public final class RewardCheckTask implements AsyncStream.ActionCallback {
                 // profile edit. Otherwise the result is 0.
                 if (accountrepository.isEmailVerified() && !accountrepository.isFirstTimeEditProfile())
                 {
-                    Awaiter awaiter2 = Awaiter.of(accountrepository.calculateReward(accountrepository.getRewardType()));
+                    BlockingObservable awaiter2 = BlockingObservable.from(accountrepository.calculateReward(accountrepository.getRewardType()));
                     // Only the first element of the pair is used as the amount.
-                    int i = (Integer)((Pair)awaiter2.awaitSingle(awaiter2.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE))).first;
+                    int i = (Integer)((Pair)awaiter2.first()).first;
                     MainActivity.LOG.log("$ User would receive: %s rocks", new Object[] {
                         Integer.valueOf(i)
                     });
                     subscriber.onNext(Integer.valueOf(i));
-                    subscriber.onComplete();
+                    subscriber.onCompleted();
                     return;
                 }
                 subscriber.onNext(Integer.valueOf(0));
-                subscriber.onComplete();
+                subscriber.onCompleted();
                 return;
             }
             // The reward was already received, so nothing more is due.
             subscriber.onNext(Integer.valueOf(0));
-            subscriber.onComplete();
+            subscriber.onCompleted();
         }
     }
 

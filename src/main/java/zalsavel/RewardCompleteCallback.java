@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Ignores the server's result and reports the locally validated reward.
  */
-final class RewardCompleteCallback implements ResultHandler {
+final class RewardCompleteCallback implements Action1 {
     private final BaseVideoReward owner;
 
     RewardCompleteCallback(BaseVideoReward owner) {
@@ -11,7 +13,7 @@ final class RewardCompleteCallback implements ResultHandler {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         this.owner.notifyRewardGranted();
     }
 }

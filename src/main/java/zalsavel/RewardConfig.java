@@ -1,20 +1,22 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Reward amounts and the download cost, all read from JSON as whole numbers.
  */
 public class RewardConfig {
 
-    @JsonName(value = "signupReward")
+    @SerializedName(value = "signupReward")
     public int signupReward;
 
-    @JsonName(value = "inviteFriendReward")
+    @SerializedName(value = "inviteFriendReward")
     public int inviteFriendReward;
 
-    @JsonName(value = "rewardedVideoReward")
+    @SerializedName(value = "rewardedVideoReward")
     public int rewardedVideoReward;
 
-    @JsonName(value = "downloadCost")
+    @SerializedName(value = "downloadCost")
     public int downloadCost;
 
 }

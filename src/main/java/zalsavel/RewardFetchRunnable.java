@@ -2,6 +2,7 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.Observable;
 
 final class RewardFetchRunnable implements Runnable {
     private final EditProfileActivity activity;
@@ -13,8 +14,8 @@ final class RewardFetchRunnable implements Runnable {
     @Override
     public final void run() {
         EditProfileActivity activity = this.activity;
-        ((ResultStream) TaskRunner.getInstance().bind(activity.getLifecycleProvider()
-                .bind(RepositoryManager.getInstance().getAccountRepository().fetchRewardStatus())))
+        ((Observable) Schedulers2.applySchedulers().call(activity.bindToLifecycle()
+                .call((Observable) RepositoryManager.getInstance().getAccountRepository().fetchRewardStatus())))
                 .subscribe(new ProfileUpdateCallback(activity),
                         new FacebookRequestFailureCallback(activity));
     }

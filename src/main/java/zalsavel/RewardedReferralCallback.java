@@ -2,12 +2,13 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.functions.Action1;
 
 /**
  * Holds the reward captured at construction. The callback argument must be the referred user's
  * full name as a String.
  */
-final class RewardedReferralCallback implements Callback {
+final class RewardedReferralCallback implements Action1 {
 
     private final EditProfileActivity activity;
     private final AccountRepository.RewardObject rewardObject;

@@ -1,11 +1,13 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Wraps RewardConfig under the JSON key "rock".
  */
 public class RewardsConfig {
 
-    @JsonName(value = "rock")
+    @SerializedName(value = "rock")
     public RewardConfig rock;
 
 }

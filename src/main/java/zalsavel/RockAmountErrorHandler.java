@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import rx.functions.Action1;
 
 /**
  * On failure, shows 0 instead of leaving the old rock balance on screen.
  */
-public final class RockAmountErrorHandler implements Callback {
+public final class RockAmountErrorHandler implements Action1 {
     
     private final ManageAccountActivity activity;
 
@@ -14,7 +15,7 @@ public final class RockAmountErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         ManageAccountActivity activity = this.activity;
         Throwable e = (Throwable) x;
         activity.mRockAmountTextView.setText("0");

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import rx.functions.Action1;
 
 /**
  * Shows the rock balance and the status text derived from it.
  */
-public final class RockAmountUpdateHandler implements Callback {
+public final class RockAmountUpdateHandler implements Action1 {
     
     private final ManageAccountActivity activity;
 
@@ -14,7 +15,7 @@ public final class RockAmountUpdateHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         ManageAccountActivity activity = this.activity;
         Integer rocks = (Integer) x;
         activity.mRockAmountTextView.setText("" + rocks);

@@ -2,12 +2,15 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Emits the signed-in user's rockAmount once, then completes; the refresh task runs to its first
  * item beforehand.
  */
-public final class RockBalanceFetcher implements Observable.ActionCallback {
+public final class RockBalanceFetcher implements Observable.OnSubscribe {
 
     private final AccountRepositoryImpl repository;
 
@@ -16,7 +19,7 @@ public final class RockBalanceFetcher implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(final Object o) {
+    public final void call(final Object o) {
         final Subscriber subscriber = (Subscriber) o;
         ParseUser user = ParseUser.getCurrentUser();
         // With no Parse user signed in, the subscriber only receives an error and no value.
@@ -25,8 +28,8 @@ public final class RockBalanceFetcher implements Observable.ActionCallback {
             return;
         }
         // Block until the refresh task has emitted its first item
-        Awaiter awaiter = Awaiter.wrap(Observable.create(new RefreshSpinStatusTask(repository)));
-        awaiter.await(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable awaiter = BlockingObservable.from(Observable.create(new RefreshSpinStatusTask(repository)));
+        awaiter.first();
         // Read only after the awaited task has emitted, so any update it makes to the current user
         // is seen.
         subscriber.onNext(user.getInt("rockAmount"));

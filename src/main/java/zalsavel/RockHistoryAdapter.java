@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
@@ -44,14 +45,14 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
                 rockHistoryViewHolder.itemView.getResources();
                 debitView.setTextColor(-16732946);
                 // The "extra" JSON object is parsed with Gson into a FriendEntry on every bind.
-                FriendEntry friend = AppGlobals.appComponent.deps.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class);
+                FriendEntry friend = App.getInstance().component.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class);
                 String subType;
                 switch (subType = friend.subType) {
                     // Invite rows show the invited user's picture and name, and hide the amount
                     // because the message already contains it. Without a profile picture, a fixed
                     // thumbnail resource is used instead.
                     case "inviteFriend":
-                        LogUtil.log("", transaction.user);
+                        LogUtils.log("", transaction.user);
                         ParseUser user = transaction.user;
                         ParseFile parseFile = user.getParseFile("profilePic");
                         if (parseFile != null) {
@@ -84,7 +85,7 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
                 TextView tView = rockHistoryViewHolder.mAmountTextView;
                 rockHistoryViewHolder.itemView.getResources();
                 tView.setTextColor(-1414807);
-                friend = AppGlobals.appComponent.deps.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class);
+                friend = App.getInstance().component.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class);
                 // Only "download" credits set the thumbnail, description and label. For other
                 // credit subTypes, those views keep the values from the row this holder last
                 // bound.

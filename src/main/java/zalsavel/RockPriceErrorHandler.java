@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.functions.Action1;
 
-final class RockPriceErrorHandler implements Callback {
+final class RockPriceErrorHandler implements Action1 {
 
     private final BaseActivity activity;
 
@@ -18,7 +19,7 @@ final class RockPriceErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(
+    public final void call(
             Object error) {
         activity.hideProgress();
         MangaDialogs.showPurchaseDialog(activity, mangaId, true, onDone);

@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.functions.Action1;
 
-final class RockPriceSuccessHandler implements Callback {
+final class RockPriceSuccessHandler implements Action1 {
 
     private final BaseActivity activity;
 
@@ -18,7 +19,7 @@ final class RockPriceSuccessHandler implements Callback {
     }
 
     @Override
-    public final void accept(
+    public final void call(
             Object price) {
         MangaDialogs.checkPurchaseStatus(activity, mangaId, onDone);
     }

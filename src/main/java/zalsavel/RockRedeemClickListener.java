@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import rx.Observable;
 
 /**
  * Confirms a rock redemption from a dialog button.
@@ -22,10 +23,10 @@ public final class RockRedeemClickListener implements DialogInterface.OnClickLis
         // Progress stays up until AccountDismissHandler hides it when the request emits.
         activity.showProgress(0, 0x7f0700c3, false);
         Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().redeemRocks();
-        // The activity's retry handler wraps the redeem request before it is scheduled on the io
+        // The redeem request is bound to the activity's lifecycle before it is scheduled on the io
         // scheduler.
-        Observable retried = (Observable) activity.getRetryHandler().retry(observable);
-        ((Observable) Schedulers2.io().subscribeOn(retried)).subscribe(new AccountDismissHandler(activity));
+        Observable retried = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(retried)).subscribe(new AccountDismissHandler(activity));
     }
 
     public static RockRedeemClickListener create(ManageAccountActivity activity) {

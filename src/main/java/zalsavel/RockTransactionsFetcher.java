@@ -7,8 +7,10 @@ import com.parse.ParseException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class RockTransactionsFetcher implements Observable.ActionCallback {
+public final class RockTransactionsFetcher implements Observable.OnSubscribe<List> {
     private final AccountRepositoryImpl repository;
 
     public RockTransactionsFetcher(AccountRepositoryImpl repository) {
@@ -21,14 +23,14 @@ public final class RockTransactionsFetcher implements Observable.ActionCallback 
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber subscriber) {
+    public void call(Subscriber subscriber) {
         // Empty params pass no type or subType filters. Inviter names are attached before the list
         // is emitted.
         try {
             Map<String, Object> params = new HashMap<>();
             subscriber.onNext(repository.attachInviterNames(
                     (List) ParseService.callFunction("getRockTransactions", params)));
-            subscriber.onComplete();
+            subscriber.onCompleted();
         } catch (ParseException e) {
             // A ParseException becomes onError and no list is emitted.
             subscriber.onError(e);

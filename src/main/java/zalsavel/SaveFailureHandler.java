@@ -2,12 +2,14 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.functions.Action1;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Error callback for a profile save. It hides progress, logs, then maps AccountException codes to
  * specific messages.
  */
-public final class SaveFailureHandler implements Callback {
+public final class SaveFailureHandler implements Action1 {
     private final EditProfileActivity activity;
     private final String firstName;
     private final String lastName;
@@ -25,7 +27,7 @@ public final class SaveFailureHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         EditProfileActivity activity = this.activity;
         String firstName = this.firstName;
         String lastName = this.lastName;
@@ -34,7 +36,7 @@ public final class SaveFailureHandler implements Callback {
         byte[] avatar = this.avatar;
         Throwable error = (Throwable) o;
         activity.hideProgress();
-        EditProfileActivity.logger.error(error, "Cannot save data");
+        EditProfileActivity.LOG.error(error, "Cannot save data");
         // Codes not listed below fall to default and return silently, with no message shown.
         if (error instanceof AccountRepository.AccountException) {
             switch (((AccountRepository.AccountException) error).code) {
@@ -47,7 +49,7 @@ public final class SaveFailureHandler implements Callback {
                 // Code 5 offers to save again through SaveAnywayDialogListener, which drops the
                 // e-mail; the negative button only closes the dialog.
                 case 5:
-                    new AppAlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                    new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
                             .setMessage(R.string.message_invitation_code_invalid_body)
                             .setTitle(R.string.message_invitation_code_invalid_title)
                             .setPositiveButton(R.string.button_okay, SaveAnywayDialogListener.create(activity, firstName, lastName, username, avatar))
@@ -65,7 +67,7 @@ public final class SaveFailureHandler implements Callback {
         // Errors that are not an AccountException always get this generic dialog, which the user
         // can cancel.
         EditProfileActivity editProfileActivity = activity;
-        new AppAlertDialog.Builder(editProfileActivity, R.style.Theme_AppCompat_Light_Dialog_Alert)
+        new AlertDialog.Builder(editProfileActivity, R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setMessage(R.string.error_unknown_title)
                 .setTitle(R.string.error_unknown_text)
                 .setCancelable(true)

@@ -4,8 +4,10 @@ import com.zalsavel.mangarock.android.lib.model.News;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
 
-final class SaveNewsTask implements Observable.ActionCallback {
+final class SaveNewsTask implements Observable.OnSubscribe {
 
     private final AnnouncementManager store;
     private final JSONObject json;
@@ -17,7 +19,7 @@ final class SaveNewsTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object subscriber) {
+    public final void call(Object subscriber) {
         Object lock = this.store.newsLock;
         synchronized (lock) {
             try {

@@ -11,15 +11,15 @@ import java.util.ArrayList;
  */
 public abstract interface ScheduledTaskQueue
 {
-	Cursor getCursor();
+	Cursor queryScheduledTasks();
 	ScheduledTask getCurrentTask();
 
-	boolean hasPending();
-	boolean isEmpty();
-	boolean isRunning();
-	boolean isPaused();
+	boolean hasCleanupTask();
+	boolean hasSyncFavoriteTask();
+	boolean hasSyncMangasTask();
+	boolean hasCheckParseAccountTask();
 
-	void removeTask(ScheduledTask task);
+	void updateScheduledTask(ScheduledTask task);
 	void setTasks(ArrayList tasks);
 	void addTask(ScheduledTask task);
 	void finishTask(ScheduledTask task);

@@ -3,15 +3,16 @@ package zalsavel;
 import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.search_across.CrossSearchFragment;
+import rx.functions.Action1;
 
 
-public final class SearchItemThumbnailListener implements Callback {
+public final class SearchItemThumbnailListener implements Action1 {
     private final CrossSearchFragment fragment;
     private final View view;
     private final SourceSearchAdapter.SourceItem item;
 
     @Override
-    public final void onResult(Object obj) {
+    public final void call(Object obj) {
         // The callback value is ignored. The view is held strongly here, not weakly as in
         // SourceSearchResultListener.
         this.fragment.thumbnailLoader.load(this.view, -1, this.item.id, 2131755029);

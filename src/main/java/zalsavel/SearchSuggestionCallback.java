@@ -5,13 +5,14 @@ import android.content.Context;
 import com.zalsavel.mangarock.android.R;
 
 import java.lang.ref.WeakReference;
+import rx.functions.Action1;
 
-final class SearchSuggestionCallback implements Callback {
+final class SearchSuggestionCallback implements Action1 {
     private final MangaSearchAdapter owner;
     private final WeakReference holderRef;
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         Context context = owner.context;
         String sourceNames = (String) obj;
         if (sourceNames != null && this.holderRef.get() != null) {

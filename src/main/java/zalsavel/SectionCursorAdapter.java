@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import com.zalsavel.mangarock.android.views.SectionIndexerSideBar;
 
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
 
 /**
  * An adapter for GridLayout containing general sectioned data.
@@ -106,7 +108,7 @@ public abstract class SectionCursorAdapter extends SectionCursorAdapter2<Recycle
 
                     selectedPositions);
         }
-        Schedulers2.instance().run(task)
+        Schedulers2.<SectionLayout.SlotMap>applySchedulers().call(task)
                 .subscribe(slots -> {
                     SectionLayout sectionLayout = this.layout;
                     if (slots == null) {
@@ -227,7 +229,7 @@ public abstract class SectionCursorAdapter extends SectionCursorAdapter2<Recycle
     }
 
     protected boolean isLandscape() {
-        return AppContextHolder.instance.contextHolder.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return App.getInstance().component.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     protected BaseNativeAdHolder createCustomHolder(ViewGroup parent) {

@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import rx.Observable;
 
 /**
  * The layout for a list of items with optional sections

@@ -1,12 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Makes a source current. Its id goes to preferences before the lookup, then it gets the
  * last-selected time that RecentSourcesLoader filters and sorts on.
  */
-final class SelectSourceCallback implements Observable.ActionCallback {
+final class SelectSourceCallback implements Observable.OnSubscribe {
   private final MangaSourceRepository manager;
   private final int sourceId;
 
@@ -18,7 +20,7 @@ final class SelectSourceCallback implements Observable.ActionCallback {
     AppPreferences2.setMangaSource(sourceId);
     MangaSource source = (MangaSource)manager.db.findById(Integer.valueOf(sourceId), MangaSource.class);
     source.setLastSelected(System.currentTimeMillis());
-    manager.db.update2(source);
+    manager.db.update(source);
     s.onNext(source);
     s.onCompleted();
   }

@@ -5,8 +5,10 @@ import android.database.Cursor;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class SelectionLayoutTask implements Observable.ActionCallback {
+final class SelectionLayoutTask implements Observable.OnSubscribe {
     private final Collection selected;
     private final Cursor cursor;
     private final List list;
@@ -22,16 +24,16 @@ final class SelectionLayoutTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void call(Object o) {
         Subscriber subscriber = (Subscriber) o;
-        if (subscriber.state.disposed) return;
+        if (subscriber.isUnsubscribed()) return;
         HashSet<Integer> spacers = new HashSet<Integer>();
         if (selected != null) {
             spacers.addAll(selected);
         }
         if (cursor == null) {
             subscriber.onNext(new SectionLayout.SlotMap(0));
-            subscriber.onComplete();
+            subscriber.onCompleted();
             return;
         }
         SectionLayout.SlotMap slots = new SectionLayout.SlotMap(cursor.getCount());
@@ -41,6 +43,6 @@ final class SelectionLayoutTask implements Observable.ActionCallback {
             SectionLayout.fillSections(slots, cursor.getCount(), list, columns, hasHeader, spacers);
         }
         subscriber.onNext(slots);
-        subscriber.onComplete();
+        subscriber.onCompleted();
     }
 }

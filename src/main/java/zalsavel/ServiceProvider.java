@@ -11,7 +11,7 @@ public final class ServiceProvider {
 
     private PrimaryStore primaryStore;
 
-    private ApiRequest secondaryStore;
+    private JobPool secondaryStore;
 
     private Object lock = new Object();
 
@@ -30,9 +30,9 @@ public final class ServiceProvider {
         }
     }
 
-    public final synchronized ApiRequest getSecondaryStore() {
+    public final synchronized JobPool getSecondaryStore() {
         if (secondaryStore == null) {
-            secondaryStore = new ApiRequest();
+            secondaryStore = new JobPool();
         }
         return secondaryStore;
     }

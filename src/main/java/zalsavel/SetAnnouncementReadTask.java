@@ -6,8 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class SetAnnouncementReadTask implements Observable.ActionCallback {
+final class SetAnnouncementReadTask implements Observable.OnSubscribe {
 
     private final AnnouncementManager store;
     private final String announcementId;
@@ -22,12 +25,12 @@ final class SetAnnouncementReadTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object subscriber) {
+    public final void call(Object subscriber) {
         Object lock = this.store.announcementLock;
         synchronized (lock) {
             // Blocks until the announcement with the given id has been looked up
-            Awaiter awaiter = Awaiter.of(Observable.create(new FindAnnouncementByIdAction(this.store, this.announcementId)));
-            Announcement announcement = (Announcement) awaiter.awaitSingle(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable awaiter = BlockingObservable.from(Observable.create(new FindAnnouncementByIdAction(this.store, this.announcementId)));
+            Announcement announcement = (Announcement) awaiter.first();
             if (announcement.isRead() == this.read) {
                 ((Subscriber) subscriber).onNext(Boolean.valueOf(false));
                 ((Subscriber) subscriber).onCompleted();

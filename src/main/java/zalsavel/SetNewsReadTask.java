@@ -3,8 +3,11 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.model.News;
 
 import org.json.JSONException;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-final class SetNewsReadTask implements Observable.ActionCallback {
+final class SetNewsReadTask implements Observable.OnSubscribe {
 
     private final AnnouncementManager store;
     private final String newsId;
@@ -19,12 +22,12 @@ final class SetNewsReadTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object subscriber) {
+    public final void call(Object subscriber) {
         Object lock = this.store.newsLock;
         synchronized (lock) {
             // Blocks until the news item with the given id has been looked up
-            Awaiter awaiter = Awaiter.of(Observable.create(new FindNewsTask(this.store, this.newsId)));
-            News news = (News) awaiter.awaitSingle(awaiter.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable awaiter = BlockingObservable.from(Observable.create(new FindNewsTask(this.store, this.newsId)));
+            News news = (News) awaiter.first();
             if (news.isRead() == this.read) {
                 ((Subscriber) subscriber).onNext(Boolean.valueOf(false));
                 ((Subscriber) subscriber).onCompleted();

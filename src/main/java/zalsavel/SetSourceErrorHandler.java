@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Error callback for PostInstallV38Task's source update; it only logs the error as a warning.
  */
-final class SetSourceErrorHandler implements Callback {
+final class SetSourceErrorHandler implements Action1 {
     private static final SetSourceErrorHandler INSTANCE = new SetSourceErrorHandler();
 
     private SetSourceErrorHandler() {
@@ -14,7 +16,7 @@ final class SetSourceErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(final Object obj) {
+    public final void call(final Object obj) {
         PostInstallV38Task.logSourceError((Throwable) obj);
     }
 }

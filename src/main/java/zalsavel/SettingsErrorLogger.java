@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
+import rx.functions.Action1;
 
 /**
  * A shared callback with no state. The argument must be a Throwable, or the cast throws.
  */
-public final class SettingsErrorLogger implements Callback {
+public final class SettingsErrorLogger implements Action1 {
     private SettingsErrorLogger() {
     }
 

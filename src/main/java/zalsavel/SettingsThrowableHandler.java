@@ -1,12 +1,13 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
+import rx.functions.Action1;
 
 /**
  * A shared callback with no state that hands a Throwable argument to storage-update error
  * reporting. Other argument types fail the cast.
  */
-public final class SettingsThrowableHandler implements Callback {
+public final class SettingsThrowableHandler implements Action1 {
     private SettingsThrowableHandler() {
     }
 

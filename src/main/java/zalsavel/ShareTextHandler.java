@@ -4,17 +4,18 @@ import android.text.Html;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.invite_friends.InviteFriendsActivity;
+import rx.functions.Action1;
 
 /**
  * Stores the invite code on the activity and shows the share text. It then requests share links,
  * which arrive in ShareMapCallback.
  */
-final class ShareTextHandler implements Callback
+final class ShareTextHandler implements Action1
 {
 	private final InviteFriendsActivity activity;
 	
 	@Override
-    public final void accept(Object o)
+    public final void call(Object o)
     {
         String inviteCode = (String) o;
         activity.inviteCode = inviteCode;

@@ -2,8 +2,9 @@ package zalsavel;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
+import rx.functions.Action1;
 
-public final class SignOutHandler implements Callback {
+public final class SignOutHandler implements Action1 {
     private final MainActivity activity;
 
     public SignOutHandler(MainActivity mainactivity) {
@@ -11,7 +12,7 @@ public final class SignOutHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         MainActivity mainActivity = activity;
         // Signs out only when a user is signed in. The dialog is shown in either case.
         if(FirebaseAuth.getInstance().getCurrentUser() != null)

@@ -1,12 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Stateless step shared as a single instance. The argument must be an Emitter, and it is passed on
  * to fetchDeviceIds.
  */
-public final class SignUpFinisher implements AsyncSource.ActionCallback {
+public final class SignUpFinisher implements Observable.OnSubscribe {
     private static final SignUpFinisher INSTANCE;
 
     static {
@@ -21,7 +23,7 @@ public final class SignUpFinisher implements AsyncSource.ActionCallback {
     }
 
     @Override
-    public final void onSuccess(Object emitter) {
-        AccountRepositoryImpl.fetchDeviceIds((Emitter) emitter);
+    public final void call(Object emitter) {
+        AccountRepositoryImpl.fetchDeviceIds((Subscriber) emitter);
     }
 }

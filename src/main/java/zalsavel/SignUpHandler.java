@@ -4,6 +4,7 @@ import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SignUpCallback;
+import rx.Subscriber;
 
 /**
  * Hands the Parse sign-up result to the repository. The exception is null on success and is passed
@@ -11,17 +12,17 @@ import com.parse.SignUpCallback;
  */
 final class SignUpHandler implements SignUpCallback {
 
-    private final Hd completer;
+    private final Subscriber completer;
     private final ParseUser user;
     private final AccountRepositoryImpl repository;
 
-    private SignUpHandler(AccountRepositoryImpl repository, Hd completer, ParseUser user) {
+    private SignUpHandler(AccountRepositoryImpl repository, Subscriber completer, ParseUser user) {
         this.repository = repository;
         this.completer = completer;
         this.user = user;
     }
 
-    public static SignUpHandler create(AccountRepositoryImpl repository, Hd completer, ParseUser user) {
+    public static SignUpHandler create(AccountRepositoryImpl repository, Subscriber completer, ParseUser user) {
         return new SignUpHandler(repository, completer, user);
     }
 

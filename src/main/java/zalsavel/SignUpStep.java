@@ -2,12 +2,14 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Creates a Parse user from the stored credentials and signs up in the background. The callback
  * built from repository, emitter and user handles the result.
  */
-public final class SignUpStep implements AsyncSource.ActionCallback {
+public final class SignUpStep implements Observable.OnSubscribe {
     private final String password;
     private final AccountRepositoryImpl repository;
     private final String username;
@@ -19,11 +21,11 @@ public final class SignUpStep implements AsyncSource.ActionCallback {
     }
 
     @Override
-    public final void onSuccess(Object subscriber) {
+    public final void call(Object subscriber) {
         AccountRepositoryImpl accountRepositoryImpl = this.repository;
         String str = this.username;
         String str2 = this.password;
-        Emitter subscriber2 = (Emitter) subscriber;
+        Subscriber subscriber2 = (Subscriber) subscriber;
         ParseUser parseUser = new ParseUser();
         // The lowercased username is also used as the email, so inputs differing only in case give
         // the same username and email. A null username throws.

@@ -4,12 +4,15 @@ import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.util.Pair;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Records the sign-up reward as a DEBIT rock transaction. Its extra map carries no mid, unlike the
  * per-manga transactions.
  */
-final class SignupRewardGrant implements Observable.ActionCallback {
+final class SignupRewardGrant implements Observable.OnSubscribe<Pair<Integer, Integer>> {
     private final AccountRepositoryImpl repository;
 
     SignupRewardGrant(AccountRepositoryImpl repository) {
@@ -22,7 +25,7 @@ final class SignupRewardGrant implements Observable.ActionCallback {
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber subscriber) {
+    public void call(Subscriber subscriber) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", TransactionType.DEBIT.value);
         Map<String, Object> extra = new HashMap<>();

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.SignupActivity;
+import rx.functions.Action1;
 
 /**
  * After signup, hides progress and shows the confirmation dialog for the given email.
  */
-public final class SignupStarter implements Callback {
+public final class SignupStarter implements Action1 {
     
     private final SignupActivity activity;
     private final String email;
@@ -16,7 +17,7 @@ public final class SignupStarter implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         SignupActivity activity = this.activity;
         String email = this.email;
         activity.hideProgress();

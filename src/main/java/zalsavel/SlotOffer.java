@@ -1,17 +1,19 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * JSON model of an offered slot. value and rate are primitives and default to zero.
  */
 public class SlotOffer {
 
-    @JsonKey(name = "value")
+    @SerializedName("value")
     public int value;
 
-    @JsonKey(name = "type")
+    @SerializedName("type")
     public String type;
 
-    @JsonKey(name = "rate")
+    @SerializedName("rate")
     public float rate;
 
 }

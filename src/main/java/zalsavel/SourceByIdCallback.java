@@ -1,12 +1,15 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * This lookup runs SelectSourceCallback, so it also stores the id as the current source and stamps
  * the source's last-selected time.
  */
-final class SourceByIdCallback implements Observable.ActionCallback {
+final class SourceByIdCallback implements Observable.OnSubscribe {
   private final MangaSourceRepository manager;
   private final int sourceId;
 
@@ -15,8 +18,8 @@ final class SourceByIdCallback implements Observable.ActionCallback {
     MangaSourceRepository manager = this.manager;
     int sourceId = this.sourceId;
     Subscriber s = (Subscriber)subcriber;
-    Awaiter awaiter = Awaiter.of(Observable.create(new SelectSourceCallback(manager, sourceId)));
-    MangaSource source = (MangaSource)awaiter.get(awaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+    BlockingObservable awaiter = BlockingObservable.from(Observable.create(new SelectSourceCallback(manager, sourceId)));
+    MangaSource source = (MangaSource)awaiter.first();
     s.onNext(source);
     s.onCompleted();
   }

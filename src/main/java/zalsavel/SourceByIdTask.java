@@ -1,8 +1,10 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import rx.Observable;
+import rx.Subscriber;
 
-final class SourceByIdTask implements Ha.u2cb {
+final class SourceByIdTask implements Observable.OnSubscribe {
     private final MangaSourceRepository repository;
     private final int id;
 
@@ -12,17 +14,17 @@ final class SourceByIdTask implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaSourceRepository repository = this.repository;
        int i = this.id;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
         // A missing id emits null and completes. Only a source that was found gets its headers
         // attached.
         MangaSource byIdToMangaSource = (MangaSource) repository.database.findById(i, MangaSource.class);
         if (byIdToMangaSource != null) {
             repository.attachHeaders(byIdToMangaSource);
         }
-        subscriber.ˎ(byIdToMangaSource);
-        subscriber.ˊ();
+        subscriber.onNext(byIdToMangaSource);
+        subscriber.onCompleted();
     }
 }

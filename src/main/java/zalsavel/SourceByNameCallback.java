@@ -1,9 +1,12 @@
 package zalsavel;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Emits whatever the database returns for the name. It runs no sync and attaches no headers.
  */
-final class SourceByNameCallback implements Observable.ActionCallback {
+final class SourceByNameCallback implements Observable.OnSubscribe {
   private final MangaSourceRepository manager;
   private final String name;
 

@@ -4,12 +4,15 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 
 import java.util.Iterator;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Emits every stored source, first running a source sync when none are stored. Each non-null
  * source gets its headers attached. The list is emitted even when it is null.
  */
-final class SourceListLoader implements Observable.ActionCallback {
+final class SourceListLoader implements Observable.OnSubscribe {
   private final MangaSourceRepository manager;
 
   @Override
@@ -19,10 +22,10 @@ final class SourceListLoader implements Observable.ActionCallback {
     List allSources = (List)manager.db.getAll(MangaSource.class);
     if(allSources == null || allSources.size() == 0) {
       // Nothing stored locally yet: sync the sources and wait for the result
-      Awaiter awaiter = Awaiter.of(Observable.create(new SourceSyncCallback(manager)));
+      BlockingObservable awaiter = BlockingObservable.from(Observable.create(new SourceSyncCallback(manager)));
       // Blocks until the sync finishes. The result may be null, which is why the check below
       // stays.
-      allSources = (List)awaiter.get(awaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+      allSources = (List)awaiter.first();
     }
 
     if(allSources != null) {

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens._shared.select_source.BaseSourceListFragment;
+import rx.functions.Action1;
 
 /**
  * Ignores the emitted value. Any emission just triggers a fresh source load.
  */
-public final class SourceListRefresher implements Callback
+public final class SourceListRefresher implements Action1
 {
     private final BaseSourceListFragment fragment;
 
@@ -15,7 +16,7 @@ public final class SourceListRefresher implements Callback
     }
 
     @Override
-    public final void accept(Object value)
+    public final void call(Object value)
     {
         fragment.loadSources();
     }

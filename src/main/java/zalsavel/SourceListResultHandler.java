@@ -6,12 +6,14 @@ import com.zalsavel.mangarock.android.screens._shared.select_source.BaseSourceLi
 
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Receives the map fetched earlier and then loads the source list. Both are passed on together to
  * be merged.
  */
-public final class SourceListResultHandler implements Callback<Map>
+public final class SourceListResultHandler implements Action1<Map>
 {
     private final BaseSourceListFragment fragment;
 
@@ -21,12 +23,12 @@ public final class SourceListResultHandler implements Callback<Map>
     }
 
     @Override
-    public final void accept(Map oppositeSources)
+    public final void call(Map oppositeSources)
     {
         Observable<List<MangaSource>> sources = RepositoryManager.getInstance().sourceRepository().listSources();
-        sources = fragment.getLifecycleProvider().bind(sources);
+        sources = fragment.<List<MangaSource>>bindToLifecycle().call(sources);
         // A failure at this step is reported as a load error. Merge failures are reported as
         // refresh errors instead.
-        TaskRunner.io().apply(sources).subscribe(new SourceMergeHandler(fragment, oppositeSources), error -> BaseSourceListFragment.reportLoadError(fragment, error));
+        Schedulers2.<List<MangaSource>>applySchedulers().call(sources).subscribe(new SourceMergeHandler(fragment, oppositeSources), error -> BaseSourceListFragment.reportLoadError(fragment, error));
     }
 }

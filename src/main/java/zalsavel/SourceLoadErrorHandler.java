@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens._shared.select_source.SourceInfoActivity;
+import rx.functions.Action1;
 
 /**
  * Only logs, with the activity's source id for context. The screen is left as it was.
  */
-public final class SourceLoadErrorHandler implements Callback<Throwable>
+public final class SourceLoadErrorHandler implements Action1<Throwable>
 {
     private final SourceInfoActivity activity;
 
@@ -15,7 +16,7 @@ public final class SourceLoadErrorHandler implements Callback<Throwable>
     }
 
     @Override
-    public final void accept(Throwable throwable)
+    public final void call(Throwable throwable)
     {
         SourceInfoActivity.logger.error(throwable, "Could not load source " + activity.sourceId);
     }

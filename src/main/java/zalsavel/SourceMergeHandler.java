@@ -5,12 +5,14 @@ import com.zalsavel.mangarock.android.screens._shared.select_source.BaseSourceLi
 
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Final step of the source list load. It combines the earlier map with the loaded sources into
  * display items.
  */
-final class SourceMergeHandler implements Callback<List<MangaSource>>
+final class SourceMergeHandler implements Action1<List<MangaSource>>
 {
     private final Map sourceMap;
 
@@ -23,14 +25,14 @@ final class SourceMergeHandler implements Callback<List<MangaSource>>
     }
 
     @Override
-    public final void accept(List<MangaSource> mangaSources)
+    public final void call(List<MangaSource> mangaSources)
     {
         // Item building runs inside the observable, so its errors reach the refresh-error callback
         // instead of escaping the subscriber.
         Observable<List> models = Observable.create(subscriber ->
                 BaseSourceListFragment.buildSourceItems(sourceMap, mangaSources, subscriber));
-        models = fragment.getLifecycleProvider().bind(models);
-        TaskRunner.ui().apply(models).subscribe((List models1) ->
+        models = fragment.<List>bindToLifecycle().call(models);
+        Schedulers2.<List>mainThread().call(models).subscribe((List models1) ->
                 fragment.showSources(mangaSources, models1), error ->
                 BaseSourceListFragment.reportRefreshError(fragment, error));
     }

@@ -1,21 +1,24 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Lists all names when there are up to three ids. For more ids it gives two names plus a count, so
  * five ids show two names and "3".
  */
-final class SourceNamesTask implements Ha.u2cb {
+final class SourceNamesTask implements Observable.OnSubscribe {
 
     private final MangaSourceRepository sourceRepository;
     private final int[] sourceIds;
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaSourceRepository sourceRepository = this.sourceRepository;
         int[] sourceIds = this.sourceIds;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
         try {
             String sourceNames;
             if (sourceIds.length <= 3) {
@@ -27,15 +30,15 @@ final class SourceNamesTask implements Ha.u2cb {
                 // two names followed by a count of the remaining sources
                 sourceNames = ((MangaSource) sourceRepository.database.findById(Integer.valueOf(sourceIds[0]), MangaSource.class)).getSourceName() + ", "
                         + ((MangaSource) sourceRepository.database.findById(Integer.valueOf(sourceIds[1]), MangaSource.class)).getSourceName() + ", "
-                        + AppContextHolder.instance.context.getResources().getString(R.string.and_x_more_sources, Integer.valueOf(sourceIds.length - 2));
+                        + App.getInstance().getResources().getString(R.string.and_x_more_sources, Integer.valueOf(sourceIds.length - 2));
             }
-            subscriber.ˎ(sourceNames);
+            subscriber.onNext(sourceNames);
         } catch (Exception e) {
             // An empty array or any failed lookup ends here and delivers null instead of an error.
-            subscriber.ˎ(null);
+            subscriber.onNext(null);
         }
         // ˊ is called on both the success and the failure path.
-        subscriber.ˊ();
+        subscriber.onCompleted();
     }
 
     SourceNamesTask(MangaSourceRepository sourceRepository, int[] sourceIds) {

@@ -15,6 +15,7 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import rx.Observable;
 
 /**
  * Cursor-backed adapter for search results. It also supplies a header view that shows the searched
@@ -163,7 +164,7 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
         // set later, asynchronously.
         if (searchingSources != null && searchingSources.length != 0) {
             Observable<String> observable = RepositoryManager.getInstance().getSourceRepository().getSourceNames(searchingSources);
-            ((Observable) Schedulers2.applySchedulers().call(observable)).subscribe(new SourceSearchResultListener(this, weakReference));
+            ((Observable) Schedulers2.<String>applySchedulers().call(observable)).subscribe(new SourceSearchResultListener(this, weakReference));
             return;
         }
         headerViewHolder2.bindTitle(null);

@@ -1,17 +1,18 @@
 package zalsavel;
 
 import java.lang.ref.WeakReference;
+import rx.functions.Action1;
 
 /**
  * Updates the header title once the source names arrive. The holder is held weakly so a pending
  * result does not keep it alive.
  */
-final class SourceSearchResultListener implements Callback {
+final class SourceSearchResultListener implements Action1 {
     private final SourceSearchAdapter adapter;
     private final WeakReference viewHolderRef;
 
     @Override
-    public final void onResult(Object obj) {
+    public final void call(Object obj) {
         SourceSearchAdapter sourceSearchAdapter = this.adapter;
         WeakReference weakReference = this.viewHolderRef;
         String str = (String) obj;

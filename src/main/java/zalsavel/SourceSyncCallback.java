@@ -5,8 +5,10 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.lib.model.SourceHeader;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class SourceSyncCallback implements Observable.ActionCallback {
+final class SourceSyncCallback implements Observable.OnSubscribe {
   private final MangaSourceRepository manager;
 
   @Override
@@ -35,12 +37,12 @@ final class SourceSyncCallback implements Observable.ActionCallback {
 
       // Sources are saved before their category maps and headers.
       manager.db.saveAll(remoteSources);
-      manager.db.exists(SourceCategoryMap.class);
+      manager.db.clearTable(SourceCategoryMap.class);
       for(MangaSource remote : (List<MangaSource>)remoteSources) {
         manager.db.saveList(remote.getCategoryMap());
       }
 
-      manager.db.exists(SourceHeader.class);
+      manager.db.clearTable(SourceHeader.class);
       for(MangaSource remote : (List<MangaSource>)remoteSources) {
         manager.db.saveAll(remote.getHeaders());
       }

@@ -5,8 +5,12 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
+import android.support.v4.util.ArrayMap;
 
-final class SourcesByLanguageTask implements Ha.u2cb {
+final class SourcesByLanguageTask implements Observable.OnSubscribe {
     private final MangaSourceRepository repository;
 
 
@@ -15,15 +19,15 @@ final class SourcesByLanguageTask implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaSourceRepository repository = this.repository;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
 
-        Jf jf = Jf.ॱ(Ha.ˎ(new SourceListLoader(repository)));
-        List<MangaSource> allSources = (List<MangaSource>) jf.ˎ(jf.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        BlockingObservable jf = BlockingObservable.from(Observable.create(new SourceListLoader(repository)));
+        List<MangaSource> allSources = (List<MangaSource>) jf.first();
         // Groups sources by language. Each list stays sorted by source name as sources arrive,
         // using the case-sensitive String.compareTo.
-        Map arrayMap = new ufb1d<>();
+        Map arrayMap = new ArrayMap<>();
         for (MangaSource mangaSource : allSources) {
             if (!arrayMap.containsKey(mangaSource.getLanguage())) {
                 List arrayList = new ArrayList();
@@ -43,7 +47,7 @@ final class SourcesByLanguageTask implements Ha.u2cb {
             }
         }
 
-        subscriber.ˎ(arrayMap);
-        subscriber.ˊ();
+        subscriber.onNext(arrayMap);
+        subscriber.onCompleted();
     }
 }

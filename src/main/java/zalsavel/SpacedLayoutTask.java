@@ -3,8 +3,10 @@ package zalsavel;
 import android.database.Cursor;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class SpacedLayoutTask implements Observable.ActionCallback {
+final class SpacedLayoutTask implements Observable.OnSubscribe {
     private final Cursor cursor;
     private final List list;
     private final int columns;
@@ -24,12 +26,12 @@ final class SpacedLayoutTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void call(Object o) {
         Subscriber subscriber = (Subscriber) o;
-        if (subscriber.state.disposed) return;
+        if (subscriber.isUnsubscribed()) return;
         if (cursor == null) {
             subscriber.onNext(new SectionLayout.SlotMap(0));
-            subscriber.onComplete();
+            subscriber.onCompleted();
             return;
         }
         SectionLayout.SlotMap slots = new SectionLayout.SlotMap(cursor.getCount());
@@ -53,6 +55,6 @@ final class SpacedLayoutTask implements Observable.ActionCallback {
             }
         }
         subscriber.onNext(slots);
-        subscriber.onComplete();
+        subscriber.onCompleted();
     }
 }

@@ -2,8 +2,11 @@ package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
-public final class SpinCountFetcher implements Observable.ActionCallback<Integer> {
+public final class SpinCountFetcher implements Observable.OnSubscribe<Integer> {
     private final AccountRepositoryImpl repository;
 
     public SpinCountFetcher(AccountRepositoryImpl repository) {
@@ -16,13 +19,13 @@ public final class SpinCountFetcher implements Observable.ActionCallback<Integer
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber<Integer> subscriber) {
+    public void call(Subscriber<? super Integer> subscriber) {
         ParseUser parseUser = ParseUser.getCurrentUser();
 
         // Logged-out users get 0 spins, and no refresh is attempted.
         if (parseUser != null) {
-            Awaiter spinAwaiter = Awaiter.wrap(Observable.create(new RefreshSpinStatusTask(repository)));
-            spinAwaiter.await(spinAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable spinAwaiter = BlockingObservable.from(Observable.create(new RefreshSpinStatusTask(repository)));
+            spinAwaiter.first();
             Object val = parseUser.get("rofmrNoOfSpin");
 
             // A user with no rofmrNoOfSpin value yet gets the maximum spin count. The refresh
@@ -37,6 +40,6 @@ public final class SpinCountFetcher implements Observable.ActionCallback<Integer
             subscriber.onNext(0);
         }
 
-        subscriber.onComplete();
+        subscriber.onCompleted();
     }
 }

@@ -1,8 +1,10 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
 
-final class SpinReminder implements Observable.ActionCallback {
+final class SpinReminder implements Observable.OnSubscribe {
 
     private static final SpinReminder INSTANCE = new SpinReminder();
 
@@ -15,7 +17,7 @@ final class SpinReminder implements Observable.ActionCallback {
     }
 
     @Override
-    public void execute(Object _subscriber) {
+    public void call(Object _subscriber) {
         AccountRepositoryImpl.updateSpinWheel((Subscriber) _subscriber);
     }
 

@@ -1,14 +1,16 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Wheel spin limits read from JSON and held by WheelConfig.userSettings.
  */
 public class SpinSettings {
 
-    @JsonName(value = "timeTillNextSpin")
+    @SerializedName(value = "timeTillNextSpin")
     public int timeTillNextSpin;
 
-    @JsonName(value = "maxSpin")
+    @SerializedName(value = "maxSpin")
     public int maxSpin;
 
 }

@@ -6,11 +6,13 @@ import com.parse.ParseException;
 
 import java.util.HashMap;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Task spin wheel
  */
-public final class SpinWheel implements Observable.ActionCallback {
+public final class SpinWheel implements Observable.OnSubscribe {
 
     private final AccountRepositoryImpl repository;
 
@@ -19,7 +21,7 @@ public final class SpinWheel implements Observable.ActionCallback {
     }
 
     @Override
-    public void execute(Object _subscriber) {
+    public void call(Object _subscriber) {
         Subscriber subscriber = (Subscriber) _subscriber;
 
         if (!NetworkStatus.isConnected()) {

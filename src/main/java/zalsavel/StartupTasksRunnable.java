@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.content.Intent;
 
@@ -42,9 +43,9 @@ public final class StartupTasksRunnable implements Runnable {
                                         String country = ApiClient.getInstance().getHttpService().detectCountry();
                                         AppPreferences.setAppCountry(country);
                                         AppPreferences.setUserLocationDetected(true);
-                                        BootstrapActivity.LOG.info("country", "Country name: " + country);
+                                        BootstrapActivity.logger.info("country", "Country name: " + country);
                                     } catch (Exception e) {
-                                        BootstrapActivity.LOG.error("BootstrapActivity", "Cannot detect country", e);
+                                        BootstrapActivity.logger.error("BootstrapActivity", "Cannot detect country", e);
                                     }
                                 }
                                 // Each task is added only if the remote controller lacks one, so
@@ -52,34 +53,34 @@ public final class StartupTasksRunnable implements Runnable {
                                 // started only when something was added.
                                 boolean needStart = false;
                                 if (!ControllerManager.getInstance().getRemoteController().hasSyncMangasTask()) {
-                                    BootstrapActivity.LOG.debug("add sync manga task");
+                                    BootstrapActivity.logger.debug("add sync manga task");
                                     ControllerManager.getInstance().getRemoteController().addTask(new SyncMangasTask());
                                     needStart = true;
                                 }
                                 if (!ControllerManager.getInstance().getRemoteController().hasCleanupTask()) {
-                                    BootstrapActivity.LOG.debug("add cleanup task");
+                                    BootstrapActivity.logger.debug("add cleanup task");
                                     ControllerManager.getInstance().getRemoteController().addTask(new CleanupTask());
                                     needStart = true;
                                 }
                                 if (!ControllerManager.getInstance().getRemoteController().hasCheckParseAccountTask()) {
-                                    BootstrapActivity.LOG.debug("add check Parse account task");
+                                    BootstrapActivity.logger.debug("add check Parse account task");
                                     ControllerManager.getInstance().getRemoteController().addTask(new CheckParseAccountTask());
                                     needStart = true;
                                 }
                                 if (!ControllerManager.getInstance().getRemoteController().hasSyncFavoriteTask()) {
-                                    BootstrapActivity.LOG.debug("add favorite sync task");
+                                    BootstrapActivity.logger.debug("add favorite sync task");
                                     ControllerManager.getInstance().getRemoteController().addTask(new SyncFavoriteTask());
                                     needStart = true;
                                 }
                                 if (needStart) {
-                                    BootstrapActivity.LOG.debug("start background service");
-                                    Context context = AppContextHolder.instance.contextProvider.getContext();
+                                    BootstrapActivity.logger.debug("start background service");
+                                    Context context = App.getInstance().component.getContext();
                                     Intent intent = new Intent(context, BackgroundService.class);
                                     intent.setAction("com.zalsavel.mangarock.android.lib.downloads.ACTION_SCHEDULE_TASK");
                                     context.startService(intent);
                                 }
                             } catch (Exception e2) {
-                                BootstrapActivity.LOG.error("BootstrapActivity", "Running startup tasks failed", e2);
+                                BootstrapActivity.logger.error("BootstrapActivity", "Running startup tasks failed", e2);
                                 break startupTasks;
                             }
                         } catch (Throwable th) {

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -291,7 +292,7 @@ public final class StorageManager {
     private static LinkedHashMap getExternalFilesDirsMap() {
         LinkedHashMap map = new LinkedHashMap();
         try {
-            File[] dirs = AppGlobals.instance.component.getContext().getExternalFilesDirs(null);
+            File[] dirs = App.getInstance().component.getContext().getExternalFilesDirs(null);
             if (dirs != null)
                 for (int i = 0; i < dirs.length; i++)
                     map.put(dirs[i].getAbsolutePath(), "sdcard" + i);
@@ -312,7 +313,7 @@ public final class StorageManager {
             map = getExternalFilesDirsMap();
         } else {
             try {
-                String path = AppGlobals.instance.component.getContext().getExternalFilesDir(null).getAbsolutePath();
+                String path = App.getInstance().component.getContext().getExternalFilesDir(null).getAbsolutePath();
                 map.put(path, "Internal");
                 String path2 = Environment.getExternalStorageDirectory().getAbsolutePath();
                 // The primary external root is added only when its block count or block size
@@ -423,7 +424,7 @@ public final class StorageManager {
                         map.put(file.getAbsolutePath(), file.getName());
                         newFile.delete();
                     } catch (IOException e) {
-                        String tempDir = file.getAbsolutePath() + "/Android/data/" + AppGlobals.instance.component.getContext().getPackageName();
+                        String tempDir = file.getAbsolutePath() + "/Android/data/" + App.getInstance().component.getContext().getPackageName();
                         File storageDir = new File(tempDir);
                         log.d("getByListDir attempt 2", "Dir " + storageDir.getAbsolutePath() + " " + tableSize + " " + storageDir.canWrite());
                         if (storageDir.exists() && storageDir.canRead() && storageDir.canWrite()) {
@@ -448,7 +449,7 @@ public final class StorageManager {
                         map.put(file.getAbsolutePath(), file.getName());
                         newFile.delete();
                     } catch (IOException e) {
-                        String tempDir = file.getAbsolutePath() + "/Android/data/" + AppGlobals.instance.component.getContext().getPackageName();
+                        String tempDir = file.getAbsolutePath() + "/Android/data/" + App.getInstance().component.getContext().getPackageName();
                         File storageDir = new File(tempDir);
                         if (storageDir.exists() && storageDir.canRead() && storageDir.canWrite()) {
                             map.put(storageDir.getAbsolutePath(), file.getName());
@@ -566,7 +567,7 @@ public final class StorageManager {
             return null;
         File appDir = null;
         File newDir = null;
-        final String extraPath = "/Android/data/" + AppGlobals.instance.component.getContext().getPackageName();
+        final String extraPath = "/Android/data/" + App.getInstance().component.getContext().getPackageName();
         try {
             if (selectedFile.getAbsolutePath().contains(extraPath))
                 appDir = selectedFile;

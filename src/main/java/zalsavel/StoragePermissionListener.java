@@ -4,13 +4,14 @@ import android.content.Intent;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
+import rx.functions.Action1;
 
 
-public final class StoragePermissionListener implements Callback {
+public final class StoragePermissionListener implements Action1 {
     private final MigrateDataSelectStorageFragment fragment;
 
     @Override
-    public final void onResult(Object obj) {
+    public final void call(Object obj) {
         MigrateDataSelectStorageFragment migrateDataSelectStorageFragment = this.fragment;
         // obj must be a non-null Boolean, because unboxing null throws. A false result opens
         // nothing.

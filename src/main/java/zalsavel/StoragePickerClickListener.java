@@ -4,8 +4,9 @@ import android.content.Intent;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.zalsavel.mangarock.android.screens.settings.SelectDownloadStorageFragment;
+import rx.functions.Action1;
 
-public final class StoragePickerClickListener implements Callback {
+public final class StoragePickerClickListener implements Action1 {
 
     private final SelectDownloadStorageFragment fragment;
 

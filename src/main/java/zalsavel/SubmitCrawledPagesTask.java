@@ -1,8 +1,10 @@
 package zalsavel;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
-final class SubmitCrawledPagesTask implements Ha.u2cb {
+final class SubmitCrawledPagesTask implements Observable.OnSubscribe {
 
     /**
      * Kept by reference, so changes made to the list before the task runs are sent.
@@ -20,20 +22,20 @@ final class SubmitCrawledPagesTask implements Ha.u2cb {
     }
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaSourceRepository repository = this.repository;
         int sourceId = this.sourceId;
         int mangaId = this.mangaId;
         List pages = this.pages;
-        Hd subscriber = (Hd) obj;
+        Subscriber subscriber = (Subscriber) obj;
 
         // Emits whatever submitCrawledPages returns. On failure only the error is sent, with no
         // completion call after it.
         try {
-            subscriber.ˎ(repository.api.submitCrawledPages(sourceId, mangaId, pages));
-            subscriber.ˊ();
+            subscriber.onNext(repository.api.submitCrawledPages(sourceId, mangaId, pages));
+            subscriber.onCompleted();
         } catch (Exception e) {
-            subscriber.ˏ(e);
+            subscriber.onError(e);
         }
     }
 }

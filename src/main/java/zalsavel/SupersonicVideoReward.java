@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.app.Activity;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
@@ -14,13 +15,15 @@ import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 
 import java.util.HashMap;
 import java.util.Map;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Unlike the Facebook provider, this one never requests the reward itself. It reads the server's
  * rock difference after the ad closes.
  */
 public class SupersonicVideoReward extends BaseVideoReward {
-    private static final TagLogger LOG = TagLogger.getDefault().withTag("SupersonicVideoReward");
+    private static final TagLogger LOG = TagLogger.builder().tag("SupersonicVideoReward").build();
     private Supersonic supersonic;
     private RewardedVideoListener supersonicListener =
             new RewardedVideoListener() {
@@ -65,10 +68,10 @@ public class SupersonicVideoReward extends BaseVideoReward {
                         runOnUi(() -> listener.onAdClosed(SupersonicVideoReward.this));
                     }
                     SupersonicVideoReward reward = SupersonicVideoReward.this;
-                    PendingTask task = RepositoryManager.getInstance().getAccountRepository().fetchRockDiff();
-                    ((PendingTask) TaskRunner.getInstance().execute(task))
-                            .subscribe((ResultHandler<Integer>) rockDiff -> reward.onRockDiffChanged(rockDiff),
-                                    (ResultHandler<Throwable>) throwable -> reward.onRewardFailed(throwable));
+                    Observable task = RepositoryManager.getInstance().getAccountRepository().fetchRockDiff();
+                    ((Observable) Schedulers2.applySchedulers().call(task))
+                            .subscribe((Action1<Integer>) rockDiff -> reward.onRockDiffChanged(rockDiff),
+                                    (Action1<Throwable>) throwable -> reward.onRewardFailed(throwable));
                 }
 
                 /**
@@ -161,7 +164,7 @@ public class SupersonicVideoReward extends BaseVideoReward {
     @Override
     public final void reset() {
         if (supersonic != null && supersonic.isRewardedVideoAvailable()) {
-            AppGlobals.Holder.instance.getContext();
+            App.getInstance().component.getContext();
             // Shows a video for the "Item_Store" placement, and only when one is available.
             supersonic.showRewardedVideo("Item_Store");
         }

@@ -1,12 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Stateless singleton that fetches the referral code. ReferralCodeFetcher uses it when the cached
  * code is empty.
  */
-final class SyncAccountAction implements Observable.ActionCallback<String> {
+final class SyncAccountAction implements Observable.OnSubscribe<String> {
     private static final SyncAccountAction INSTANCE = new SyncAccountAction();
 
     private SyncAccountAction() { }
@@ -21,7 +23,7 @@ final class SyncAccountAction implements Observable.ActionCallback<String> {
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber subscriber) {
+    public void call(Subscriber subscriber) {
         AccountRepositoryImpl.fetchReferralCode(subscriber);
     }
 }

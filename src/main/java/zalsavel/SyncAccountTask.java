@@ -4,12 +4,15 @@ import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Finishes syncing an existing Parse session: links the installation, fetches the Facebook
  * profile, links the device, then calls finishLogin.
  */
-public final class SyncAccountTask implements Observable.ActionCallback {
+public final class SyncAccountTask implements Observable.OnSubscribe {
   private final AccountRepositoryImpl accountRepository;
 
   public SyncAccountTask(AccountRepositoryImpl accountRepository) {
@@ -17,7 +20,7 @@ public final class SyncAccountTask implements Observable.ActionCallback {
   }
 
   @Override
-  public final void execute(final Object o) {
+  public final void call(final Object o) {
     Subscriber subscriber = (Subscriber) o;
     String deviceId = DeviceUtils.getDeviceId(this.accountRepository.mAppContext);
     if (ParseInstallation.getCurrentInstallation() != null) {
@@ -33,10 +36,10 @@ public final class SyncAccountTask implements Observable.ActionCallback {
     }
     BlockingObservable facebookProfile = BlockingObservable.from(Observable.create(new FetchFacebookProfileTask(this.accountRepository)));
     // The Facebook result is discarded, but this step still runs before the device link.
-    facebookProfile.blockForSingle(facebookProfile.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE));
+    facebookProfile.first();
     try {
       BlockingObservable deviceLink = BlockingObservable.from(Observable.create(new LinkDeviceTask(this.accountRepository, deviceId)));
-      deviceLink.blockForSingle(deviceLink.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE));
+      deviceLink.first();
     } catch (Exception e) {
       // Unwraps the cause so the subscriber sees the original error rather than its wrapper.
       if (e.getCause() != null) {

@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Forwards errors to licence logging. The value must be a Throwable or the cast fails.
  */
-final class SyncErrorCallback implements Callback {
+final class SyncErrorCallback implements Action1 {
 
     public static SyncErrorCallback getInstance() {
         return INSTANCE;
@@ -15,7 +17,7 @@ final class SyncErrorCallback implements Callback {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void call(Object object) {
         MangaDialogs.logLicenceError((Throwable)object);
     }
 }

@@ -4,40 +4,42 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Syncs one source in a fixed order. First it completes the source if needed, then it updates the
  * manga list, then it replaces the stored latest updates. The stored id is passed as the source id
  * at every step.
  */
-final class SyncSourceTask implements Observable.ActionCallback {
+final class SyncSourceTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl repository;
     private final int sourceId;
 
     @Override
-    public final void accept(Object given) {
+    public final void call(Object given) {
         final MangaRepositoryImpl repo = repository;
         final int chapterId = sourceId;
         final Subscriber subscriber = (Subscriber) given;
 
         // This lookup runs outside the try, so an exception from it leaves accept without
         // notifying the subscriber.
-        Awaiter sourceAwaiter = Awaiter.create(RepositoryManager.getInstance().getSourceRepository().getSource(chapterId));
-        MangaSource source = (MangaSource) sourceAwaiter.await(sourceAwaiter.source.withConfig(new ExecutorConfig(1))
-                .on(SchedulerProvider.IoScheduler.instance));
+        BlockingObservable sourceAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSource(chapterId));
+        MangaSource source = (MangaSource) sourceAwaiter.first();
 
         if (!source.isComplete()) {
-            Awaiter awaiter = Awaiter.create(Observable.create(new CompleteSourceTask(repo, chapterId)));
-            awaiter.await(awaiter.source.withConfig(new ExecutorConfig(1)).on(SchedulerProvider.IoScheduler.instance));
+            BlockingObservable awaiter = BlockingObservable.from(Observable.create(new FetchMangaListTask(repo, chapterId)));
+            awaiter.first();
         }
 
-        LogUtil.log("syncLatestUpdates");
+        LogUtils.log("syncLatestUpdates");
         boolean updated = false;
 
         try {
             // Failures here are swallowed, so the sync always goes on to fetch latest updates.
-            Awaiter awaiter = Awaiter.create(Observable.create(new UpdateMangaListTask(repo, chapterId)));
-            awaiter.await(awaiter.source.withConfig(new ExecutorConfig(1)).on(SchedulerProvider.IoScheduler.instance));
+            BlockingObservable awaiter = BlockingObservable.from(Observable.create(new UpdateMangaListTask(repo, chapterId)));
+            awaiter.first();
         } catch (Exception e) {
             // a failure here does not stop the sync
         }
@@ -55,7 +57,7 @@ final class SyncSourceTask implements Observable.ActionCallback {
             // The sync time is stamped even when no updates came back, so QueryChaptersTask skips
             // the next sync for 30 minutes.
             source.setLastLocalSynced(System.currentTimeMillis());
-            repo.database.updateSource(source);
+            repo.database.update(source);
             // Emits true only when the server returned an update list.
             subscriber.onNext(updated);
             subscriber.onCompleted();

@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Logs the sync result. The value must be a Boolean or the cast fails.
  */
-final class SyncSuccessCallback implements Callback {
+final class SyncSuccessCallback implements Action1 {
 
     public static SyncSuccessCallback getInstance() {
         return INSTANCE;
@@ -15,7 +17,7 @@ final class SyncSuccessCallback implements Callback {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void call(Object object) {
         FavoritesSyncHelper.onSyncSuccess((Boolean)object);
     }
 }

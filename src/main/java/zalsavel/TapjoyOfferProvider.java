@@ -19,7 +19,7 @@ import java.util.Hashtable;
  */
 public class TapjoyOfferProvider extends OfferProvider {
 
-    private static final TagLogger LOG = TagLogger.getInstance().forTag("TapjoyOffer");
+    private static final TagLogger LOG = TagLogger.builder().tag("TapjoyOffer").build();
 
     @Override
     protected final NetworkProvider getType() {

@@ -3,6 +3,7 @@ package zalsavel;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import rx.Subscriber;
 
 public final class TaskCompleteListener implements OnCompleteListener {
 

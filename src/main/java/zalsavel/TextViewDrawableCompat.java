@@ -3,6 +3,7 @@ package zalsavel;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.TextView;
+import android.support.v4.widget.TextViewCompat;
 
 public final class TextViewDrawableCompat
 {
@@ -48,7 +49,7 @@ public final class TextViewDrawableCompat
     @Override
     public int getMaxLines(TextView view)
     {
-      return u208.ˊ(view);
+      return TextViewCompat.getMaxLines(view);
     }
   }
   
@@ -59,7 +60,7 @@ public final class TextViewDrawableCompat
     @Override
     public void setDrawables(TextView view, Drawable start, Drawable top, Drawable end, Drawable bottom)
     {
-      uff68.ˎ(view, start, top, end, bottom);
+      TextViewCompat.setCompoundDrawablesRelative(view, start, top, end, bottom);
     }
   }
   
@@ -70,7 +71,7 @@ public final class TextViewDrawableCompat
     @Override
     public void setDrawables(TextView view, Drawable start, Drawable top, Drawable end, Drawable bottom)
     {
-      u20b.ˏ(view, start, top, end, bottom);
+      TextViewCompat.setCompoundDrawablesRelative(view, start, top, end, bottom);
     }
   }
   
@@ -90,7 +91,7 @@ public final class TextViewDrawableCompat
     @Override
     public int getMaxLines(TextView view)
     {
-      return ufe92.ˎ(view);
+      return TextViewCompat.getMaxLines(view);
     }
     
     /**

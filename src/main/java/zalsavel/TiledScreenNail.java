@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
@@ -136,7 +137,7 @@ public final class TiledScreenNail implements NailImage
 				{
 					android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					spinnerTexture = new BitmapTexture(BitmapFactory.decodeResource(AppContextHolder.instance.holder.getContext().getResources(), R.raw.ic_book_loading, options));
+					spinnerTexture = new BitmapTexture(BitmapFactory.decodeResource(App.getInstance().component.getContext().getResources(), R.raw.ic_book_loading, options));
 					spinnerTexture.setOpaque(false);
 				}
 				final int spinnerTOrigin = spinnerTexture.getWidth();

@@ -1,12 +1,16 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Calculates the total number of slots that user have as of now
  */
-public final class TotalSlotsCalculator implements Observable.ActionCallback<Integer> {
+public final class TotalSlotsCalculator implements Observable.OnSubscribe<Integer> {
     private final AccountRepositoryImpl repository;
 
     public TotalSlotsCalculator(AccountRepositoryImpl repository) {
@@ -19,19 +23,19 @@ public final class TotalSlotsCalculator implements Observable.ActionCallback<Int
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber<Integer> subscriber) {
+    public void call(Subscriber<? super Integer> subscriber) {
         int totalSlots;
         ParseUser parseUser = ParseUser.getCurrentUser();
 
         if (parseUser == null) {
             // Not logged in: use the locally stored points
-            totalSlots = AppContextHolder.instance.settings.getPrefs()
+            totalSlots = App.getInstance().component.getPreferences()
                     .getInt("tap-joy-point", 0);
         } else {
             // Spin status is refreshed first, so androidDownloadedSlots is read only after that
             // refresh completes.
-            Awaiter spinAwaiter = Awaiter.wrap(Observable.create(new RefreshSpinStatusTask(repository)));
-            spinAwaiter.await(spinAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable spinAwaiter = BlockingObservable.from(Observable.create(new RefreshSpinStatusTask(repository)));
+            spinAwaiter.first();
 
             totalSlots = parseUser.getInt("androidDownloadedSlots");
             parseUser.getInt("androidRewaredCredits");
@@ -42,6 +46,6 @@ public final class TotalSlotsCalculator implements Observable.ActionCallback<Int
 
         // Example: 2 stored slots emits 5. A logged-out user with no stored points gets 3.
         subscriber.onNext(totalSlots);
-        subscriber.onComplete();
+        subscriber.onCompleted();
     }
 }

@@ -1,11 +1,13 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.earn_rocks.BaseRockTransactionListActivity;
+import rx.Observable;
 
 public final class TransactionClickListener implements ItemClickSupport.OnItemClickListener {
     private final BaseRockTransactionListActivity activity;
@@ -20,10 +22,10 @@ public final class TransactionClickListener implements ItemClickSupport.OnItemCl
         if (activity.adapter != null) {
             RockTransaction transaction = activity.adapter.transactions.get(i);
             if (TransactionType.fromValue(transaction.getString("type")).equals(TransactionType.CREDIT)) {
-                int mid = AppContextHolder.app.components.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class).mid;
+                int mid = App.getInstance().component.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class).mid;
                 Observable<Manga> mangaObservable = RepositoryManager.getInstance().getMangaRepository().getManga(true, mid);
-                Observable scheduled = (Observable) Schedulers2.mainThread().compose(mangaObservable);
-                ((Observable) activity.getComposer().compose(scheduled)).subscribe(new CatalogMangaInfoLauncher(activity, mid), TransactionErrorHandler.getInstance());
+                Observable scheduled = (Observable) Schedulers2.<Manga>mainThread().call(mangaObservable);
+                ((Observable) activity.bindToLifecycle().call(scheduled)).subscribe(new CatalogMangaInfoLauncher(activity, mid), TransactionErrorHandler.getInstance());
             }
         }
     }

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.BaseRockTransactionListActivity;
+import rx.functions.Action1;
 
 /**
  * Stateless, so one shared instance serves every subscription.
  */
-final class TransactionErrorHandler implements Callback {
+final class TransactionErrorHandler implements Action1 {
     
     private static final TransactionErrorHandler instance = new TransactionErrorHandler();
 
@@ -19,7 +20,7 @@ final class TransactionErrorHandler implements Callback {
      * The value must be a Throwable, or the cast throws ClassCastException.
      */
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         BaseRockTransactionListActivity.logDownloadError((Throwable) x);
     }
 }

@@ -22,7 +22,7 @@ public final class TransactionHistory {
                                        String subid, final ResultListener resultListener) {
     ResponseListener2 listener = new ResponseListener2() {
       @Override
-      public void onResponse(int code, Object data) {
+      public void onSuccess(int code, Object data) {
         // A 204 reply never calls resultListener.
         if (code == 204) {
 
@@ -81,7 +81,7 @@ public final class TransactionHistory {
       }
 
       @Override
-      public void onError(int statusCode) {
+      public void onFailure(int statusCode) {
 
       }
     };
@@ -89,6 +89,6 @@ public final class TransactionHistory {
     AdscendApiClient api = AdscendApiClient.getInstance();
     // Runs the request off the main thread; the handler belongs to the main looper
     Handler handler = new Handler(Looper.getMainLooper());
-    new Thread(new AdscendApiClient.TransactionsTask(api, uid, token, subid, c, handler, listener)).start();
+    new Thread(new AgentTransactionsFetcher(api, uid, token, subid, c, handler, listener)).start();
   }
 }

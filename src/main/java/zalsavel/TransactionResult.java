@@ -1,18 +1,20 @@
 package zalsavel;
 
+import com.google.gson.annotations.SerializedName;
+
 /** TransactionResult is a class contains result after make transaction with your account. */
 public class TransactionResult {
 
-    @JsonKey(name = "slot")
+    @SerializedName("slot")
     public SlotOffer slot;
 
-    @JsonKey(name = "transactionId")
+    @SerializedName("transactionId")
     public String transactionId;
 
     /**
      * Primitive boolean, so it reads false until a value is assigned.
      */
-    @JsonKey(name = "approved")
+    @SerializedName("approved")
     public boolean approved;
 
 }

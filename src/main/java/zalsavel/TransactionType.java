@@ -1,10 +1,12 @@
 package zalsavel;
 
-public enum TransactionType {
-    @JsonKey(name = "debit") DEBIT("debit"),
-    @JsonKey(name = "credit") CREDIT("credit");
+import com.google.gson.annotations.SerializedName;
 
-    @JsonKey(name = "value")
+public enum TransactionType {
+    @SerializedName("debit") DEBIT("debit"),
+    @SerializedName("credit") CREDIT("credit");
+
+    @SerializedName("value")
     public String value;
 
     private TransactionType(String val) {

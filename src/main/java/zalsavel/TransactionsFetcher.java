@@ -11,6 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Fetches a user's transactions under a publisher profile. No user agent is set on this request.
@@ -78,29 +83,29 @@ public final class TransactionsFetcher implements Runnable {
                 String responseMessage = StreamUtil.readStream(
                         con.getInputStream());
 
-                u148f parser = new u148f();
-                ue20 mJsonElement2 = parser.ॱ(new StringReader(responseMessage));
-                u1435 mainObject = mJsonElement2.ˊ();
+                JsonParser parser = new JsonParser();
+                JsonElement mJsonElement2 = parser.parse(new StringReader(responseMessage));
+                JsonObject mainObject = mJsonElement2.getAsJsonObject();
 
                 // The root must be an object whose "transactions" entry is an array. If the entry
                 // is missing, null fails the instanceof check below, and the resulting throw
                 // becomes onFailure(0).
-                ue20 userJson = mainObject.ˊ.get("transactions");
-                ue25 mJsonArray;
+                JsonElement userJson = mainObject.get("transactions");
+                JsonArray mJsonArray;
 
-                if (userJson instanceof ue25) {
-                    mJsonArray = (ue25) userJson;
+                if (userJson instanceof JsonArray) {
+                    mJsonArray = (JsonArray) userJson;
                 } else {
                     throw new IllegalStateException("This is not a JSON Array.");
                 }
 
-            	ue1c gson2 = new ue1c();
+            	Gson gson2 = new Gson();
             	final List<Transaction> transactionsList = new ArrayList<>();
           
     			// One entry per element, kept in response order.
-    			for (ue20 transactionElement : mJsonArray) {
-    				Object parsed = transactionElement == null ? null : gson2.ˎ(new u1d18(transactionElement), Transaction.class);
-    				transactionsList.add((Transaction) u1623.ॱ(Transaction.class).cast(parsed));
+    			for (JsonElement transactionElement : mJsonArray) {
+    				Object parsed = gson2.fromJson(transactionElement, Transaction.class);
+    				transactionsList.add((Transaction) parsed);
                 }
 
                 handler.post(new Runnable() {

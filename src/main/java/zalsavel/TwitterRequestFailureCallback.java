@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
+import rx.functions.Action1;
 
-final class TwitterRequestFailureCallback implements Callback {
+final class TwitterRequestFailureCallback implements Action1 {
 
     private final EditProfileActivity activity;
 

@@ -3,6 +3,7 @@ package zalsavel;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
 import com.parse.ParseTwitterUtils;
+import rx.Observable;
 
 final class TwitterUsernameCheckRunnable implements Runnable {
     private final EditProfileActivity activity;
@@ -14,8 +15,8 @@ final class TwitterUsernameCheckRunnable implements Runnable {
     @Override
     public final void run() {
         EditProfileActivity activity = this.activity;
-        ((ResultStream) TaskRunner.getInstance().bind(activity.getLifecycleProvider()
-                .bind(RepositoryManager.getInstance().getAccountRepository().checkTwitterUsername(ParseTwitterUtils.getTwitter().getScreenName()))))
+        ((Observable) Schedulers2.applySchedulers().call(activity.bindToLifecycle()
+                .call((Observable) RepositoryManager.getInstance().getAccountRepository().checkTwitterUsername(ParseTwitterUtils.getTwitter().getScreenName()))))
                 .subscribe(new ProfileRefreshCallback(activity),
                         new TwitterRequestFailureCallback(activity));
     }

@@ -2,6 +2,7 @@ package zalsavel;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.v4.util.SimpleArrayMap;
 
 public final class TypefaceCache {
 

@@ -6,11 +6,14 @@ import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Counts the distinct manga IDs from both DAO lists that have not been purchased.
  */
-final class UnclaimedSlotCounter implements Observable.ActionCallback<Integer> {
+final class UnclaimedSlotCounter implements Observable.OnSubscribe<Integer> {
     private final AccountRepositoryImpl repository;
 
     UnclaimedSlotCounter(AccountRepositoryImpl repository) {
@@ -23,16 +26,15 @@ final class UnclaimedSlotCounter implements Observable.ActionCallback<Integer> {
      * @param subscriber Subscriber
      */
     @Override
-    public void run(Subscriber<Integer> subscriber) {
+    public void call(Subscriber<? super Integer> subscriber) {
         // ids marks manga already counted, so an id that repeats within a list, or appears in both
         // lists, is counted once.
         int counter = 0;
         SparseBooleanArray ids = new SparseBooleanArray();
-        Awaiter downloadedAwaiter = Awaiter.wrap(
+        BlockingObservable downloadedAwaiter = BlockingObservable.from(
                 RepositoryManager.getInstance().getMangaDao().listDownloadedIds()
         );
-        List<Integer> downloadedIds = (List<Integer>) downloadedAwaiter.await(
-                downloadedAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        List<Integer> downloadedIds = (List<Integer>) downloadedAwaiter.first();
 
         // A null list from the DAO counts as empty.
         if (downloadedIds != null) {
@@ -43,16 +45,15 @@ final class UnclaimedSlotCounter implements Observable.ActionCallback<Integer> {
                     final int manga = id;
                     // One blocking purchase lookup per id, so cost grows with the length of both
                     // lists.
-                    Awaiter purchasedAwaiter = Awaiter.wrap(Observable.create(
-                            new Observable.ActionCallback<Boolean>() {
+                    BlockingObservable purchasedAwaiter = BlockingObservable.from(Observable.create(
+                            new Observable.OnSubscribe<Boolean>() {
                                 @Override
-                                public void run(Subscriber<Boolean> subscriber) {
+                                public void call(Subscriber<? super Boolean> subscriber) {
                                     AccountRepositoryImpl.fetchMangaPurchased(manga, subscriber);
                                 }
                             }
                     ));
-                    boolean isPurchased = (Boolean) purchasedAwaiter.await(
-                            purchasedAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                    boolean isPurchased = (Boolean) purchasedAwaiter.first();
 
                     // Only unpurchased manga take a slot, and they are marked so later duplicates
                     // are skipped.
@@ -66,26 +67,24 @@ final class UnclaimedSlotCounter implements Observable.ActionCallback<Integer> {
 
         // The second list is checked against the same ids. Example: downloads [4, 7] and manga [7,
         // 9], none purchased, gives 3.
-        Awaiter mangaIdsAwaiter = Awaiter.wrap(
+        BlockingObservable mangaIdsAwaiter = BlockingObservable.from(
                 RepositoryManager.getInstance().getMangaDao().listMangaIds()
         );
-        List<Integer> mangaIds = (List<Integer>) mangaIdsAwaiter.await(
-                mangaIdsAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+        List<Integer> mangaIds = (List<Integer>) mangaIdsAwaiter.first();
 
         if (mangaIds != null) {
             for (int id : mangaIds) {
                 if (!ids.get(id)) {
                     final int manga = id;
-                    Awaiter purchasedAwaiter = Awaiter.wrap(Observable.create(
-                            new Observable.ActionCallback<Boolean>() {
+                    BlockingObservable purchasedAwaiter = BlockingObservable.from(Observable.create(
+                            new Observable.OnSubscribe<Boolean>() {
                                 @Override
-                                public void run(Subscriber<Boolean> subscriber) {
+                                public void call(Subscriber<? super Boolean> subscriber) {
                                     AccountRepositoryImpl.fetchMangaPurchased(manga, subscriber);
                                 }
                             }
                     ));
-                    boolean isPurchased = (Boolean) purchasedAwaiter.await(
-                            purchasedAwaiter.observable.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+                    boolean isPurchased = (Boolean) purchasedAwaiter.first();
 
                     if (!isPurchased) {
                         ++counter;
@@ -96,6 +95,6 @@ final class UnclaimedSlotCounter implements Observable.ActionCallback<Integer> {
         }
 
         subscriber.onNext(counter);
-        subscriber.onComplete();
+        subscriber.onCompleted();
     }
 }

@@ -2,29 +2,32 @@ package zalsavel;
 
 import java.util.Iterator;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Runs DeleteMangaDownloadsTask for each id from ListFavoriteIdsTask, one at a time, then passes
  * TRUE to the subscriber.
  */
-final class UpdateAllSourcesTask implements Ha.u2cb {
+final class UpdateAllSourcesTask implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
 
     @Override
-    public void ॱ(Object obj) {
+    public void call(Object obj) {
         MangaRepositoryImpl repository = this.repository;
-        Hd subscriber = (Hd) obj;
-        Jf blocking;
+        Subscriber subscriber = (Subscriber) obj;
+        BlockingObservable blocking;
         // block until the first value of each task has been emitted
-        Iterator it = ((List) (blocking = Jf.ॱ(Ha.ˎ(new ListFavoriteIdsTask(repository)))).ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ))).iterator();
+        Iterator it = ((List) (blocking = BlockingObservable.from(Observable.create(new ListFavoriteIdsTask(repository)))).first()).iterator();
         while (it.hasNext()) {
-            (blocking = Jf.ॱ(Ha.ˎ(new DeleteMangaDownloadsTask(repository, ((Integer) it.next()).intValue())))).ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+            (blocking = BlockingObservable.from(Observable.create(new DeleteMangaDownloadsTask(repository, ((Integer) it.next()).intValue())))).first();
         }
         // When subscriber.ˋ.ˏ is set, neither ˎ nor ˊ is called.
-        if (!subscriber.ˋ.ˏ) {
-            subscriber.ˎ(Boolean.TRUE);
-            subscriber.ˊ();
+        if (!subscriber.isUnsubscribed()) {
+            subscriber.onNext(Boolean.TRUE);
+            subscriber.onCompleted();
         }
     }
 

@@ -1,8 +1,10 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.lib.model.MangaUpdateInfo;
+import rx.Observable;
+import rx.Subscriber;
 
-final class UpdateInfoTask implements Observable.ActionCallback {
+final class UpdateInfoTask implements Observable.OnSubscribe {
     private final ChapterRepositoryImpl db;
     private final int mangaId;
 

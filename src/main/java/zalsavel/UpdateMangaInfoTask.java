@@ -8,12 +8,15 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.lib.model.wrapper.MangaInfoWrapper;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Asks the server only for changes since the manga's last update, then reports the ids of newly
  * added chapters in the wrapper.
  */
-final class UpdateMangaInfoTask implements Observable.ActionCallback {
+final class UpdateMangaInfoTask implements Observable.OnSubscribe {
     private final MangaRepositoryImpl cache;
     private final int mangaId;
 
@@ -23,7 +26,7 @@ final class UpdateMangaInfoTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void run(Object subscriber) {
+    public final void call(Object subscriber) {
         task(cache, mangaId, (Subscriber<MangaInfoWrapper>) subscriber);
     }
 
@@ -32,10 +35,8 @@ final class UpdateMangaInfoTask implements Observable.ActionCallback {
         Observable<Manga> mangaObservable = Observable.create(
                 new MangaLoader(repository, mangaId, false));
         // block until the first cached manga is emitted
-        Awaiter awaiter = Awaiter.of(mangaObservable);
-        Manga manga = (Manga) awaiter.await(awaiter.source
-                .lift(new TakeOperator(1))
-                .lift(SingleOperator.Holder.INSTANCE));
+        BlockingObservable awaiter = BlockingObservable.from(mangaObservable);
+        Manga manga = (Manga) awaiter.first();
         // A manga missing from the store is reported as AuthException, the same error as an
         // invalid response.
         if (manga == null) {
@@ -83,7 +84,7 @@ final class UpdateMangaInfoTask implements Observable.ActionCallback {
             newManga.setSource(mangaSource);
             newManga.setLastViewed(System.currentTimeMillis());
             repository.database.save(newManga);
-            repository.database.deleteAll(manga.getCategories());
+            repository.database.deleteCategoryMaps(manga.getCategories());
             repository.database.saveAll(newManga.getCategories());
             newManga.setCategoriesStr(repository.database.getCategoriesStr(mangaId));
 

@@ -6,35 +6,38 @@ import com.zalsavel.mangarock.android.lib.model.MangaSyncResult;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Sends the source's stored lastUpdate to updateMangaList, saves the returned manga and delivers
  * whether any came back.
  */
-final class UpdateMangaListTask implements Ha.u2cb {
+final class UpdateMangaListTask implements Observable.OnSubscribe {
 
     private final MangaRepositoryImpl repository;
     private final int sourceId;
 
     @Override
-    public void ॱ(final Object obj) {
+    public void call(final Object obj) {
         final MangaRepositoryImpl repository = this.repository;
         int sourceId = this.sourceId;
-        final Hd subscriber = (Hd) obj;
-        Jf blocking;
+        final Subscriber subscriber = (Subscriber) obj;
+        BlockingObservable blocking;
         // block until the first value has been emitted
-        MangaSource mangaSource = (MangaSource) (blocking = Jf.ॱ(RepositoryManager.getInstance().getSourceService().getRemoteSourceById(sourceId))).ˎ(blocking.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ));
+        MangaSource mangaSource = (MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceService().getRemoteSourceById(sourceId))).first();
         try {
             MangaSyncResult updateMangaList = ApiClient.getInstance().getHttpService().updateMangaList(mangaSource.getLastUpdate(), sourceId, AppPreferences.getAppCountry());
             // An unavailable source gives FALSE rather than an error, and the stored timestamp is
             // not touched.
             if (updateMangaList.isSourceNotAvailable()) {
-                subscriber.ˎ(Boolean.FALSE);
-                subscriber.ˊ();
+                subscriber.onNext(Boolean.FALSE);
+                subscriber.onCompleted();
                 return;
             }
             mangaSource.setLastUpdate(updateMangaList.getTimestamp());
-            repository.database.update2(mangaSource);
+            repository.database.update(mangaSource);
             for (Manga manga : updateMangaList.getMangas()) {
                 // Only status "removed" sets the removed flag, and every other status clears it.
                 // getStatus() must not return null.
@@ -53,10 +56,10 @@ final class UpdateMangaListTask implements Ha.u2cb {
             repository.database.saveAll((Collection) updateMangaList.getMangas());
             repository.mangaCache.clear();
             boolean hasMangas = updateMangaList.getMangas().size() > 0;
-            subscriber.ˎ(Boolean.valueOf(hasMangas));
-            subscriber.ˊ();
+            subscriber.onNext(Boolean.valueOf(hasMangas));
+            subscriber.onCompleted();
         } catch (Throwable th) {
-            subscriber.ˏ(th);
+            subscriber.onError(th);
         }
     }
 

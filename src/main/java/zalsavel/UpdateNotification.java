@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
@@ -10,7 +11,7 @@ import com.zalsavel.mangarock.android.lib.model.wrapper.AutoUpdateWrapper;
 
 /**
  * Holds one notification builder. Its title, text and icons are set once in the constructor, using
- * the app context from AppContextHolder.
+ * the app context from App's component.
  */
 public final class UpdateNotification {
     protected ILogger logger = Logger.getLogger();
@@ -20,7 +21,7 @@ public final class UpdateNotification {
     public static UpdateNotification instance;
 
     public UpdateNotification() {
-        Context app = AppContextHolder.instance.app.getContext();
+        Context app = App.getInstance().component.getContext();
         notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         builder = new NotificationCompat.Builder(app);
         builder.setContentTitle(app.getText(R.string.app_name))

@@ -7,12 +7,15 @@ import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Saves profile edits for the current Parse user, then grants the sign-up and invitation rewards
  * and emits them as a RewardObject.
  */
-public final class UpdateProfileTask implements Observable.ActionCallback {
+public final class UpdateProfileTask implements Observable.OnSubscribe {
   private final AccountRepositoryImpl accountRepository;
   private final String invitationCode;
   private final byte[] avatarBytes;
@@ -30,7 +33,7 @@ public final class UpdateProfileTask implements Observable.ActionCallback {
   }
 
   @Override
-  public final void execute(final Object o) {
+  public final void call(final Object o) {
     Subscriber subscriber = (Subscriber) o;
     ParseUser currentUser = ParseUser.getCurrentUser();
     if (currentUser == null) {
@@ -50,8 +53,7 @@ public final class UpdateProfileTask implements Observable.ActionCallback {
     // nothing on the user has been changed yet.
     BlockingObservable codeCheck = BlockingObservable.from(
         Observable.create(new ValidateReferralCodeTask(this.accountRepository, this.invitationCode, userId)));
-    AccountRepository.AccountException codeError = (AccountRepository.AccountException) codeCheck.blockForSingle(
-        codeCheck.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE));
+    AccountRepository.AccountException codeError = (AccountRepository.AccountException) codeCheck.first();
     AccountRepositoryImpl.LOG.debug("Error: %s", codeError);
     if (codeError != null) {
       subscriber.onError(codeError);
@@ -126,12 +128,10 @@ public final class UpdateProfileTask implements Observable.ActionCallback {
       BlockingObservable signUpCheck = BlockingObservable.from(
           Observable.create(given -> AccountRepositoryImpl.checkSignUpRewarded(false, (Subscriber) given)));
       // Granted only when the sign-up reward has not been given yet.
-      if (!(Boolean) signUpCheck.blockForSingle(
-          signUpCheck.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE))) {
+      if (!(Boolean) signUpCheck.first()) {
         AccountRepositoryImpl.LOG.debug("Awarding for signing up");
         BlockingObservable signUpReward = BlockingObservable.from(Observable.create(new SignUpRewardTask(this.accountRepository)));
-        reward.signUpReward = (Integer) ((Pair) signUpReward.blockForSingle(
-            signUpReward.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE))).first;
+        reward.signUpReward = (Integer) ((Pair) signUpReward.first()).first;
       }
     } catch (Exception e) {
       AccountRepositoryImpl.LOG.error(e, "Error on reward sign up");
@@ -140,13 +140,11 @@ public final class UpdateProfileTask implements Observable.ActionCallback {
       try {
         BlockingObservable invitationCheck = BlockingObservable.from(
             Observable.create(given -> AccountRepositoryImpl.checkInvitationRewarded(false, (Subscriber) given)));
-        if (!(Boolean) invitationCheck.blockForSingle(
-            invitationCheck.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE))) {
+        if (!(Boolean) invitationCheck.first()) {
           AccountRepositoryImpl.LOG.debug("Awarding for invitation code");
           BlockingObservable invitationReward = BlockingObservable.from(
               Observable.create(new InvitationRewardTask(this.accountRepository, this.invitationCode)));
-          reward.invitationReward = (Integer) ((Pair) invitationReward.blockForSingle(
-              invitationReward.observable.lift(new OperatorTake(1)).lift(OperatorSingle.Holder.INSTANCE))).first;
+          reward.invitationReward = (Integer) ((Pair) invitationReward.first()).first;
         }
       } catch (Exception e) {
         AccountRepositoryImpl.LOG.error(e, "Error on reward invitation code");

@@ -6,12 +6,15 @@ import com.zalsavel.mangarock.android.lib.model.RecentManga;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.Arrays;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observables.BlockingObservable;
 
 /**
  * Sends one stored recent entry to the server and emits the server's result. It emits false,
  * without a network call, when the user id is empty or the manga has no recent entry.
  */
-final class UpdateReadingProgressCallback implements Observable.ActionCallback {
+final class UpdateReadingProgressCallback implements Observable.OnSubscribe {
   private final RecentMangaRepository repository;
   private final int id;
 
@@ -20,8 +23,8 @@ final class UpdateReadingProgressCallback implements Observable.ActionCallback {
     RecentMangaRepository repository = this.repository;
     int mangaId = this.id;
     Subscriber s = (Subscriber)subscriber;
-    Awaiter awaiter = Awaiter.of(RepositoryManager.getInstance().getUserRepository().getUserId());
-    String userId = (String)awaiter.get(awaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(Schedulers.Holder.IO));
+    BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getUserRepository().getUserId());
+    String userId = (String)awaiter.first();
     if(TextUtils.isEmpty(userId)) {
       s.onNext(Boolean.valueOf(false));
       s.onCompleted();

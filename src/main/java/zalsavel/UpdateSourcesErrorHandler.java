@@ -1,10 +1,12 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Stateless singleton that forwards failures of the full-source query to MangaSourceUpdater to be
  * logged.
  */
-final class UpdateSourcesErrorHandler implements Callback<Throwable> {
+final class UpdateSourcesErrorHandler implements Action1<Throwable> {
     private static final UpdateSourcesErrorHandler INSTANCE = new UpdateSourcesErrorHandler();
 
     public static UpdateSourcesErrorHandler getInstance() {
@@ -15,7 +17,7 @@ final class UpdateSourcesErrorHandler implements Callback<Throwable> {
     }
 
     @Override
-    public void accept(Throwable t) {
+    public void call(Throwable t) {
         MangaSourceUpdater.onUpdateError(t);
     }
 }

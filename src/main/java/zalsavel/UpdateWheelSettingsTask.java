@@ -1,8 +1,11 @@
 package zalsavel;
 
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
+import com.google.gson.Gson;
 
-final class UpdateWheelSettingsTask implements Observable.ActionCallback {
+final class UpdateWheelSettingsTask implements Observable.OnSubscribe {
 
     private final ConfigRepositoryImpl repository;
     private final boolean force;
@@ -14,7 +17,7 @@ final class UpdateWheelSettingsTask implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(Object subscriber) {
+    public final void call(Object subscriber) {
         try {
             if (!this.repository.wheelSettingsCache.isDue() && !this.force) {
                 ((Subscriber) subscriber).onNext(Boolean.valueOf(false));
@@ -22,11 +25,11 @@ final class UpdateWheelSettingsTask implements Observable.ActionCallback {
                 return;
             }
             JSONObject wheelSettings = this.repository.settings.getWheelSettings();
-            WheelConfig config = new JsonMapper().fromJson(wheelSettings.getJSONObject("wheelSettings").toString(), WheelConfig.class);
+            WheelConfig config = new Gson().fromJson(wheelSettings.getJSONObject("wheelSettings").toString(), WheelConfig.class);
             WheelManager.setWheelEnabled(config.enabled);
             WheelManager.saveSlots(config.wheelSlots);
             WheelManager.setMaxSpin(config.userSettings.maxSpin);
-            WheelManager.setTimeNextSpin(config.userSettings.timeNextSpin);
+            WheelManager.setTimeNextSpin(config.userSettings.timeTillNextSpin);
             ConfigRepositoryImpl.LOG.info("Wheel settings has been updated");
             ((Subscriber) subscriber).onNext(Boolean.valueOf(true));
             ((Subscriber) subscriber).onCompleted();

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import rx.functions.Action1;
 
 /**
  * On a failed user update, logs the error and still refreshes the account view.
  */
-public final class UserUpdateErrorHandler implements Callback {
+public final class UserUpdateErrorHandler implements Action1 {
     
     private final ManageAccountActivity activity;
 
@@ -14,7 +15,7 @@ public final class UserUpdateErrorHandler implements Callback {
     }
 
     @Override
-    public final void accept(Object x) {
+    public final void call(Object x) {
         ManageAccountActivity activity = this.activity;
         Throwable e = (Throwable) x;
         ManageAccountActivity.logger.error(e, "Could not update user");

@@ -6,12 +6,14 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 
 import java.util.HashMap;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Checks a referral code. Rejections are emitted as values rather than through onError: null means
  * usable or absent, and AccountException(5) means rejected.
  */
-final class ValidateReferralCodeTask implements Observable.ActionCallback {
+final class ValidateReferralCodeTask implements Observable.OnSubscribe {
   private final AccountRepositoryImpl accountRepository;
   private final String referralCode;
   private final String currentUserId;
@@ -23,7 +25,7 @@ final class ValidateReferralCodeTask implements Observable.ActionCallback {
   }
 
   @Override
-  public final void execute(final Object o) {
+  public final void call(final Object o) {
     Subscriber subscriber = (Subscriber) o;
     AccountRepositoryImpl.LOG.debug("Check valid code");
     // With no code there is nothing to validate, so the check passes.

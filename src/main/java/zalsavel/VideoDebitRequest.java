@@ -4,12 +4,14 @@ import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 
 import java.util.HashMap;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Builds a DEBIT rock transaction of sub-type "video" that records which network supplied it. The
  * subscriber is passed on to createRockTransaction for the result.
  */
-public final class VideoDebitRequest implements Observable.ActionCallback {
+public final class VideoDebitRequest implements Observable.OnSubscribe {
 
     private final AccountRepositoryImpl repository;
     private final NetworkProvider network;
@@ -20,7 +22,7 @@ public final class VideoDebitRequest implements Observable.ActionCallback {
     }
 
     @Override
-    public final void accept(final Object o) {
+    public final void call(final Object o) {
         AccountRepositoryImpl accountRepositoryImpl = repository;
         NetworkProvider networkProvider = network;
         Subscriber subscriber = (Subscriber) o;

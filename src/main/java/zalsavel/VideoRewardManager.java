@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public final class VideoRewardManager implements ActivityEventListener {
-    private static final TagLogger LOG = TagLogger.getDefault().withTag("VideoRewardManager");
+    private static final TagLogger LOG = TagLogger.builder().tag("VideoRewardManager").build();
     private static VideoRewardManager instance;
     /**
      * Listener for the UI. It may be null or replaced at any time, and events are then delivered

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public abstract class ViewerAdEntry {
     public abstract void bindView(View view);
 
     public View createView(ViewMode viewMode) {
-        ViewerAdView adView = (ViewerAdView) ((LayoutInflater) AppContextHolder.instance.provider.getContext().
+        ViewerAdView adView = (ViewerAdView) ((LayoutInflater) App.getInstance().component.getContext().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903348, null, false);
         adView.bindViews();
         return adView;

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.view.View;
 
@@ -7,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.zalsavel.mangarock.android.viewer.internal.ads.ViewerAdView;
 
 public final class ViewerLocalNativeAdEntry extends ViewerAdEntry {
-    private static final Logger4 logger = Logger4.getLogger().withTag("ViewerLocalNativeAd").build();
+    private static final TagLogger logger = TagLogger.builder().tag("ViewerLocalNativeAd").build();
     ActionButtonItem nativeAd;
     protected String linkUrl;
     protected String iconUrl;
@@ -97,7 +98,7 @@ public final class ViewerLocalNativeAdEntry extends ViewerAdEntry {
         layout.adViews.ctaView.setText(this.ctaText);
         layout.adViews.sponsoredView.setText("Sponsored");
 
-        Context context = AppContextHolder.instance.provider.getContext();
+        Context context = App.getInstance().component.getContext();
 
         Glide.with(context).load(this.iconUrl).into(layout.adViews.iconView);
         Glide.with(context).load(this.imageUrl).into(layout.adViews.imageView);

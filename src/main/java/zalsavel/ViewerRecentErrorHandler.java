@@ -1,9 +1,11 @@
 package zalsavel;
 
+import rx.functions.Action1;
+
 /**
  * Stateless shared error callback for the viewer's recent-list query. It only logs a warning.
  */
-final class ViewerRecentErrorHandler implements Callback<Throwable>
+final class ViewerRecentErrorHandler implements Action1<Throwable>
 {
     private static final ViewerRecentErrorHandler INSTANCE = new ViewerRecentErrorHandler();
 
@@ -17,7 +19,7 @@ final class ViewerRecentErrorHandler implements Callback<Throwable>
     }
 
     @Override
-    public final void accept(Throwable throwable)
+    public final void call(Throwable throwable)
     {
         RecentFlowHandler.logViewerRecentError(throwable);
     }

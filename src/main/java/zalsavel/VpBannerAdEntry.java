@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import com.elbelor.sdk.VPAdView;
 public final class VpBannerAdEntry extends BannerEntry {
 
     private static final AdSize BANNER_SIZE = AdSize.BANNER;
-    private static final Logger  LOG         = Logger.builder().tag("VpBannerEntry").build();
+    private static final TagLogger  LOG         = TagLogger.builder().tag("VpBannerEntry").build();
 
     AdQueue    loadedAd;
     VPAdView   adView;
@@ -56,7 +57,7 @@ public final class VpBannerAdEntry extends BannerEntry {
         loadStartTime = System.currentTimeMillis();
         loading       = true;
 
-        final Context         context        = AppContextHolder.INSTANCE.provider.getContext();
+        final Context         context        = App.getInstance().component.getContext();
         adRequest = new AdConfig.Builder(context, "viewer_banner", BANNER_SIZE, new AdLoadListener() {
             @Override public final void onLoaded(AdQueue adQueue) {
                 loadedAd   = adQueue;

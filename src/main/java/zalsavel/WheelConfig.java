@@ -1,15 +1,16 @@
 package zalsavel;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class WheelConfig {
 
-    @JsonName(value = "wheelSlots")
+    @SerializedName(value = "wheelSlots")
     public List<SlotOffer> wheelSlots;
 
-    @JsonName(value = "enable")
+    @SerializedName(value = "enable")
     public boolean enabled;
 
-    @JsonName(value = "userSettings")
+    @SerializedName(value = "userSettings")
     public SpinSettings userSettings;
 }

@@ -1,8 +1,10 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import rx.functions.Action1;
+import android.support.v7.app.AlertDialog;
 
-public final class WheelErrorDialog implements Callback {
+public final class WheelErrorDialog implements Action1 {
     private final WheelActivity activity;
 
     public WheelErrorDialog(WheelActivity activity) {
@@ -10,9 +12,9 @@ public final class WheelErrorDialog implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         WheelActivity activity = this.activity;
         activity.stopSpinning();
-        new AppAlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165372).setMessage(2131166219).setPositiveButton(2131165384, WheelExitClickListener.create(activity)).show();
+        new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165372).setMessage(2131166219).setPositiveButton(2131165384, WheelExitClickListener.create(activity)).show();
     }
 }

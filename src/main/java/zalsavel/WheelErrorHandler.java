@@ -1,12 +1,14 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import rx.functions.Action1;
+import android.support.v7.app.AlertDialog;
 
 /**
  * On a spin failure, shows the error text and resets the wheel to slot 0. It clears the result so
  * WheelResultRunnable grants nothing and only ends the spin.
  */
-public final class WheelErrorHandler implements Callback {
+public final class WheelErrorHandler implements Action1 {
     private final WheelActivity activity;
 
     public WheelErrorHandler(WheelActivity wheelactivity) {
@@ -14,10 +16,10 @@ public final class WheelErrorHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         WheelActivity wheelactivity = activity;
         Throwable throwable = (Throwable) o;
-        new AlertDialog.AppAlertDialogBuilder(wheelactivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165372).setMessage(throwable.getMessage()).setPositiveButton(2131165384, null).show();
+        new AlertDialog.Builder(wheelactivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165372).setMessage(throwable.getMessage()).setPositiveButton(2131165384, null).show();
         wheelactivity.mWheelView.currentSlot = 0;
         wheelactivity.spinResult = null;
         wheelactivity.runOnUiThread(new WheelResultRunnable(wheelactivity));

@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import rx.functions.Action1;
 
-public final class WheelFreeRocksHandler implements Callback {
+public final class WheelFreeRocksHandler implements Action1 {
     private final WheelActivity activity;
     private final SlotOffer slot;
 
@@ -12,7 +13,7 @@ public final class WheelFreeRocksHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         WheelActivity wheelactivity = activity;
         SlotOffer slotoffer = slot;
         // Loading is ended before the reward is shown. The balance is refreshed after the reward

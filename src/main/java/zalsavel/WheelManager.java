@@ -1,14 +1,17 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public final class WheelManager {
 
-    private static final Logger4 log = Logger4.getInstance().tag("WHEELSETTINGS").build();
+    private static final TagLogger log = TagLogger.builder().tag("WHEELSETTINGS").build();
 
     /**
      * Maps each slotKey to the wheel positions holding that offer, in list order.
@@ -28,26 +31,26 @@ public final class WheelManager {
      * wheel, with every slot at rate 0.1.
      */
     private static List<SlotOffer> loadSlots() {
-        String str = AppContextHolder.app.services.prefs().getString("wheel-slots", null);
+        String str = App.getInstance().component.getPreferences().getString("wheel-slots", null);
         if (str != null && !"".equals(str)) {
-            return AppContextHolder.app.services.gson().fromJson(new StringReader(str), new TypeToken<List<SlotOffer>>() {
+            return App.getInstance().component.gson().fromJson(new StringReader(str), new TypeToken<List<SlotOffer>>() {
             }.getType());
         } else {
-            return AppContextHolder.app.services.gson().fromJson(new StringReader("[{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":50},{\"type\":\"ads\",\"rate\":0.1,\"value\":5},{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":5},{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":10},{\"type\":\"extraSpin\",\"rate\":0.1,\"value\":1},{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":15},{\"type\":\"ads\",\"rate\":0.1,\"value\":5},{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":20},{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":30},{\"type\":\"ads\",\"rate\":0.1,\"value\":5}]"), new TypeToken<List<SlotOffer>>() {
+            return App.getInstance().component.gson().fromJson(new StringReader("[{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":50},{\"type\":\"ads\",\"rate\":0.1,\"value\":5},{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":5},{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":10},{\"type\":\"extraSpin\",\"rate\":0.1,\"value\":1},{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":15},{\"type\":\"ads\",\"rate\":0.1,\"value\":5},{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":20},{\"type\":\"freeRocks\",\"rate\":0.1,\"value\":30},{\"type\":\"ads\",\"rate\":0.1,\"value\":5}]"), new TypeToken<List<SlotOffer>>() {
             }.getType());
         }
     }
 
     public static void saveSlots(List<SlotOffer> slots) {
-        Gson gson = AppContextHolder.app.services.gson();
+        Gson gson = App.getInstance().component.gson();
         // A null list is written as the JSON text null, which loadSlots reads back as null.
-        Prefs.put("wheel-slots", slots == null ? gson.toJson(JsonNull.INSTANCE) : gson.toJson(slots, slots.getClass()));
+        Prefs.put("wheel-slots", gson.toJson(slots));
         // Forced, so that the position index matches the slots just saved.
         rebuildSlotIndex(true);
     }
 
     public static int getMaxSpin() {
-        return AppContextHolder.app.services.prefs().getInt("wheel-max-spin", 6);
+        return App.getInstance().component.getPreferences().getInt("wheel-max-spin", 6);
     }
 
     public static void setMaxSpin(int val) {
@@ -55,7 +58,7 @@ public final class WheelManager {
     }
 
     public static int getTimeNextSpin() {
-        return AppContextHolder.app.services.prefs().getInt("wheel-time-next-spin", 28800);
+        return App.getInstance().component.getPreferences().getInt("wheel-time-next-spin", 28800);
     }
 
     public static void setTimeNextSpin(int val) {

@@ -1,11 +1,12 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import rx.functions.Action1;
 
 /**
  * Ignores its result value and only disables spinning.
  */
-public final class WheelResetHandler implements Callback {
+public final class WheelResetHandler implements Action1 {
     private final WheelActivity activity;
 
     public WheelResetHandler(WheelActivity wheelactivity) {
@@ -13,7 +14,7 @@ public final class WheelResetHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         activity.disableSpin();
     }
 }

@@ -1,8 +1,10 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import rx.functions.Action1;
+import android.support.v7.app.AlertDialog;
 
-public final class WheelRewardErrorHandler implements Callback {
+public final class WheelRewardErrorHandler implements Action1 {
     private final WheelActivity activity;
 
     public WheelRewardErrorHandler(WheelActivity wheelactivity) {
@@ -10,13 +12,13 @@ public final class WheelRewardErrorHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         WheelActivity wheelactivity = activity;
         Throwable throwable = (Throwable) o;
         // The cause is logged, but the dialog shows a fixed message rather than the exception
         // text. Loading is ended first.
         WheelActivity.LOG.logError(throwable, "Failed to load reward");
         wheelactivity.finishLoading();
-        (new AlertDialog.AppAlertDialogBuilder(wheelactivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)).setTitle(2131165372).setMessageRes(2131166220).setPositiveButton(2131165384, null).show();
+        (new AlertDialog.Builder(wheelactivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)).setTitle(2131165372).setMessage(2131166220).setPositiveButton(2131165384, null).show();
     }
 }

@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import rx.functions.Action1;
 
-public final class WheelSpinCounter implements Callback {
+public final class WheelSpinCounter implements Action1 {
     private final WheelActivity activity;
 
     public WheelSpinCounter(WheelActivity activity) {
@@ -10,7 +11,7 @@ public final class WheelSpinCounter implements Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         WheelActivity activity = this.activity;
         activity.spinCount.addAndGet(1);
         activity.spin();

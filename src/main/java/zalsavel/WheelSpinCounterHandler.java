@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import rx.functions.Action1;
 
-public final class WheelSpinCounterHandler implements Callback {
+public final class WheelSpinCounterHandler implements Action1 {
     private final WheelActivity activity;
 
     public WheelSpinCounterHandler(WheelActivity wheelactivity) {
@@ -10,7 +11,7 @@ public final class WheelSpinCounterHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         // Counts one finished load without using its value. The fifth count ends loading.
         activity.loadCounter.addAndGet(1);
         if (activity.loadCounter.get() >= 5) {

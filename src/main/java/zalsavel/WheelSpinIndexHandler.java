@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import rx.functions.Action1;
 
-public final class WheelSpinIndexHandler implements Callback {
+public final class WheelSpinIndexHandler implements Action1 {
     private final WheelActivity activity;
 
     public WheelSpinIndexHandler(WheelActivity wheelactivity) {
@@ -10,7 +11,7 @@ public final class WheelSpinIndexHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         // Stores the slot index to land on. This is also one of the five loads counted before
         // finishLoading.
         activity.targetSlot = ((Integer) o).intValue();

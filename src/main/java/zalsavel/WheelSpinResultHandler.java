@@ -3,12 +3,13 @@ package zalsavel;
 import android.text.Html;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import rx.functions.Action1;
 
 /**
  * Receives the number of spins left and updates the spin button and counter text. It also counts
  * as one of the five loads WheelActivity waits for.
  */
-public final class WheelSpinResultHandler implements Callback {
+public final class WheelSpinResultHandler implements Action1 {
     private final WheelActivity activity;
 
     public WheelSpinResultHandler(WheelActivity wheelactivity) {
@@ -16,7 +17,7 @@ public final class WheelSpinResultHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void call(Object o) {
         activity.spinsLeft = (Integer) o;
         int j = WheelManager.getMaxSpin();
         String msg;

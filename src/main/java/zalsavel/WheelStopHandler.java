@@ -1,8 +1,9 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import rx.functions.Action1;
 
-public final class WheelStopHandler implements Callback {
+public final class WheelStopHandler implements Action1 {
     /**
      * Keeps no state, so one shared instance serves all callers. The result value is ignored.
      */
@@ -15,7 +16,7 @@ public final class WheelStopHandler implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void call(Object obj) {
         WheelActivity.onWheelStopped();
     }
 }

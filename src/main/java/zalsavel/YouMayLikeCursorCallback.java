@@ -3,13 +3,14 @@ package zalsavel;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.viewer.youmaylike.YouMayLikeFragment;
+import rx.functions.Action1;
 
-public final class YouMayLikeCursorCallback implements Callback {
+public final class YouMayLikeCursorCallback implements Action1 {
   private final Cursor cursor;
   private final YouMayLikeFragment fragment;
 
   @Override
-  public final void onResult(Object result) {
+  public final void call(Object result) {
      fragment.showNoResults(cursor);
   }
 

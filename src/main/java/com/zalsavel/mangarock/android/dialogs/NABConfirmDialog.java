@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.facebook.ads.R;
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 
-import zalsavel.AppAlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.ConfirmNegativeClickListener;
 import zalsavel.ConfirmPositiveClickListener;
 
@@ -26,7 +26,7 @@ public class NABConfirmDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppAlertDialog.AppAlertDialogBuilder builder = new AppAlertDialog.AppAlertDialogBuilder(getContext(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),
                 R.style.Theme_AppCompat_Light_Dialog_Alert);
 
         // Each button gets its own listener built from this fragment; title and message are read

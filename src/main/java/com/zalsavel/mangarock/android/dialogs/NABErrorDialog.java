@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.facebook.ads.R;
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 
-import zalsavel.AppAlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.ErrorOkClickListener;
 
 /**
@@ -17,7 +17,7 @@ public class NABErrorDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppAlertDialog.AppAlertDialogBuilder builder = new AppAlertDialog.AppAlertDialogBuilder(getContext(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),
                 R.style.Theme_AppCompat_Light_Dialog_Alert);
 
         // 2131165384: string resource for the button label

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.facebook.ads.R;
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 
-import zalsavel.AppAlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.InfoOkClickListener;
 
 /**
@@ -18,7 +18,7 @@ public class NABInfoDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppAlertDialog.AppAlertDialogBuilder builder = new AppAlertDialog.AppAlertDialogBuilder(getContext(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),
                 R.style.Theme_AppCompat_Light_Dialog_Alert);
 
         builder.setTitle(title);

@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import zalsavel.Ha;
+import rx.Observable;
 import zalsavel.TransactionResult;
 import zalsavel.NetworkProvider;
 import zalsavel.RockTransaction;
@@ -42,79 +42,79 @@ public interface AccountRepository {
 
   void sendFeedbackEmail(Context context);
 
-  Ha<TransactionResult> getSpinHistory();
+  Observable<TransactionResult> getSpinHistory();
 
-  Ha<Boolean> addRocks(int rocks);
+  Observable<Boolean> addRocks(int rocks);
 
-  Ha<Pair<Integer, Integer>> purchaseRocks(NetworkProvider provider);
+  Observable<Pair<Integer, Integer>> purchaseRocks(NetworkProvider provider);
 
-  Ha<Integer> getSpinCount(int times);
+  Observable<Integer> getSpinCount(int times);
 
-  Ha<TransactionResult> getSpinResult(String id);
+  Observable<TransactionResult> getSpinResult(String id);
 
-  Ha<Integer> getPendingCount();
+  Observable<Integer> getPendingCount();
 
-  Ha<String> getUserInfo(String googleId);
+  Observable<String> getUserInfo(String googleId);
 
-  Ha<String> getInviteCode();
+  Observable<String> getInviteCode();
 
-  Ha<String> getReferralCode();
+  Observable<String> getReferralCode();
 
-  Ha<Boolean> signUp(String email, String password);
+  Observable<Boolean> signUp(String email, String password);
 
-  Ha<Boolean> loginWithEmail(String email, String password);
+  Observable<Boolean> loginWithEmail(String email, String password);
 
-  Ha<Boolean> isGuestUser();
+  Observable<Boolean> isGuestUser();
 
-  Ha<Boolean> registerDevice(String deviceId);
+  Observable<Boolean> registerDevice(String deviceId);
 
-  Ha<Boolean> updateAccount(String value);
+  Observable<Boolean> updateAccount(String value);
 
-  Ha<Boolean> isMailSent();
+  Observable<Boolean> isMailSent();
 
-  Ha<Boolean> logout();
+  Observable<Boolean> logout();
 
-  Ha<byte[]> fetchProfilePic();
+  Observable<byte[]> fetchProfilePic();
 
-  Ha<Boolean> verifyEmail();
+  Observable<Boolean> verifyEmail();
 
-  Ha<Integer> getUnreadCount();
+  Observable<Integer> getUnreadCount();
 
-  Ha<Integer> getUnclaimedRocks();
+  Observable<Integer> getUnclaimedRocks();
 
-  Ha<Integer> getFriendCount();
+  Observable<Integer> getFriendCount();
 
-  Ha<List<String>> getDeviceIds();
+  Observable<List<String>> getDeviceIds();
 
-  Ha<Boolean> refreshUser();
+  Observable<Boolean> refreshUser();
 
   void linkFacebookAccount(EditProfileActivity activity, Runnable successCallback, ErrorCallback errorCallback);
 
   void linkTwitterAccount(EditProfileActivity activity, Runnable successCallback, ErrorCallback errorCallback);
 
-  Ha<Boolean> unlinkAccounts();
+  Observable<Boolean> unlinkAccounts();
 
-  Ha<Boolean> getAppConfig();
+  Observable<Boolean> getAppConfig();
 
-  Ha<Boolean> checkFacebookSync();
+  Observable<Boolean> checkFacebookSync();
 
-  Ha<Boolean> hasActiveSubscription();
+  Observable<Boolean> hasActiveSubscription();
 
-  Ha<Integer> getRockBalance();
+  Observable<Integer> getRockBalance();
 
-  Ha<Boolean> checkFriendInvite(boolean accepted);
+  Observable<Boolean> checkFriendInvite(boolean accepted);
 
-  Ha<Boolean> checkMangaPurchased(int mangaId);
+  Observable<Boolean> checkMangaPurchased(int mangaId);
 
-  Ha<Boolean> hasPurchasedManga(int mangaId);
+  Observable<Boolean> hasPurchasedManga(int mangaId);
 
-  Ha<Integer> getFreeRocks();
+  Observable<Integer> getFreeRocks();
 
-  Ha<RewardObject> updateProfile(String name, String email, String number, String tag, byte[] imageData);
+  Observable<RewardObject> updateProfile(String name, String email, String number, String tag, byte[] imageData);
 
-  Ha<List<RockTransaction>> getNotifications();
+  Observable<List<RockTransaction>> getNotifications();
 
-  Ha<List<RockTransaction>> getInviteHistory();
+  Observable<List<RockTransaction>> getInviteHistory();
 
   String getFacebookProfile();
 
@@ -124,9 +124,9 @@ public interface AccountRepository {
 
   boolean isTwitterLinked();
 
-  Ha<Pair<Integer, Integer>> getRewardAmount(int spinCount);
+  Observable<Pair<Integer, Integer>> getRewardAmount(int spinCount);
 
-  Ha<Boolean> unlinkFacebook();
+  Observable<Boolean> unlinkFacebook();
 
   boolean isAccountLocked();
 
@@ -144,23 +144,23 @@ public interface AccountRepository {
 
   boolean isRequestDue(String key);
 
-  Ha<Boolean> sendVerificationEmail();
+  Observable<Boolean> sendVerificationEmail();
 
-  Ha<Boolean> changePassword(String newPassword);
+  Observable<Boolean> changePassword(String newPassword);
 
-  Ha<Boolean> claimDailyReward();
+  Observable<Boolean> claimDailyReward();
 
-  Ha<Boolean> loadRecentSources();
+  Observable<Boolean> loadRecentSources();
 
-  Ha<Boolean> hasRewardPending();
+  Observable<Boolean> hasRewardPending();
 
-  Ha<Integer> getLoginStreak();
+  Observable<Integer> getLoginStreak();
 
-  Ha<Pair<Integer, Integer>> redeemCode(String code);
+  Observable<Pair<Integer, Integer>> redeemCode(String code);
 
-  Ha<Boolean> getMangaSourceById(String sourceId);
+  Observable<Boolean> getMangaSourceById(String sourceId);
 
-  Ha getUsers(ArrayList ArrayList);
+  Observable getUsers(ArrayList ArrayList);
 
   /**
    * code is always set. message stays null when the one-argument constructor is used.

@@ -34,10 +34,10 @@ import javax.inject.Inject;
 import zalsavel.ActivitySaveCallback;
 import zalsavel.AddRocksTask;
 import zalsavel.ApiClient;
-import zalsavel.App;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppPreferences;
 import zalsavel.AppUtils;
-import zalsavel.BlockingObservable;
+import rx.observables.BlockingObservable;
 import zalsavel.CanSpinTask;
 import zalsavel.ChangePasswordTask;
 import zalsavel.CheckUserUpdatedTask;
@@ -70,18 +70,18 @@ import zalsavel.IsPremiumTask;
 import zalsavel.LinkDeviceTask;
 import zalsavel.LoadProfileTask;
 import zalsavel.LogUtils;
-import zalsavel.Logger;
+import zalsavel.TagLogger;
 import zalsavel.LoginTask;
 import zalsavel.LookupUserTask;
 import zalsavel.MangaApi;
 import zalsavel.MangaDao;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.OrmliteMRCacheServiceImpl;
 import zalsavel.Prefs;
 import zalsavel.RefreshUserTask;
 import zalsavel.ResendVerificationEmailTask;
 import zalsavel.RockTransaction;
-import zalsavel.RxSchedulers;
+import zalsavel.Schedulers2;
 import zalsavel.SaveCompletionCallback;
 import zalsavel.SaveFavoritesTask;
 import zalsavel.SendVerificationEmailTask;
@@ -90,7 +90,7 @@ import zalsavel.SignUpTask;
 import zalsavel.SpendRocksTask;
 import zalsavel.SpinResult;
 import zalsavel.SpinWheelTask;
-import zalsavel.Subscriber;
+import rx.Subscriber;
 import zalsavel.TransactionExtra;
 import zalsavel.TransactionRequest;
 import zalsavel.UnlinkAccountsTask;
@@ -106,7 +106,7 @@ import org.json.JSONObject;
 
 public class AccountRepositoryImpl implements AccountRepository {
 
-    public static final Logger LOG = Logger.builder().tag("ACCOUNT").build();
+    public static final TagLogger LOG = TagLogger.builder().tag("ACCOUNT").build();
 
     @Inject
     public Context mAppContext;
@@ -121,7 +121,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     private MangaApi mParseClient;
 
     public AccountRepositoryImpl(Context appContext) {
-        App.instance.component.inject(this);
+        App.getInstance().component.inject(this);
         mDatabaseCache = OrmliteMRCacheServiceImpl.getInstance(appContext);
         mParseClient = ApiClient.getInstance().getHttpService();
     }
@@ -457,14 +457,14 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public boolean isThirdPartyRequestDue() {
-        long lastRequest = App.instance.component.preferences().getLong("last-request-3rd-party", 0L);
+        long lastRequest = App.getInstance().component.getPreferences().getLong("last-request-3rd-party", 0L);
         long delta = System.currentTimeMillis() - lastRequest;
         return delta > 86400000L;
     }
 
     @Override
     public boolean isRequestDue(String tag) {
-        long lastRequest = App.instance.component.preferences().getLong(tag, 0L);
+        long lastRequest = App.getInstance().component.getPreferences().getLong(tag, 0L);
         long delta = System.currentTimeMillis() - lastRequest;
         return delta > 86400000L;
     }
@@ -688,10 +688,10 @@ public class AccountRepositoryImpl implements AccountRepository {
 
         String name = user.getString("profileFacebook");
         if (name == null || "".equals(name) || name.equals("#name_undefined")) {
-            name = App.instance.component.preferences().getString("facebook-username", null);
+            name = App.getInstance().component.getPreferences().getString("facebook-username", null);
             if (name == null || "".equals(name) || name.equals("#name_undefined")) {
                 Observable fetchName = Observable.create(new FetchFacebookProfileTask(this));
-                Observable scheduledFetch = (Observable) RxSchedulers.applySchedulers().call(fetchName);
+                Observable scheduledFetch = (Observable) Schedulers2.applySchedulers().call(fetchName);
                 scheduledFetch.subscribe();
             }
         }
@@ -1006,7 +1006,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         }
         final List<String> invitedUserIds = new ArrayList<>();
         for (RockTransaction transaction : transactions) {
-            TransactionExtra extra = App.instance.component.gson().fromJson(transaction.getJSONObject("extra").toString(), TransactionExtra.class);
+            TransactionExtra extra = App.getInstance().component.gson().fromJson(transaction.getJSONObject("extra").toString(), TransactionExtra.class);
             if ("inviteFriend".equals(extra.type)) {
                 invitedUserIds.add(extra.userId);
             }
@@ -1028,13 +1028,13 @@ public class AccountRepositoryImpl implements AccountRepository {
             usersById.put(user.getObjectId(), user);
         }
         for (RockTransaction transaction : transactions) {
-            TransactionExtra extra = App.instance.component.gson().fromJson(transaction.getJSONObject("extra").toString(), TransactionExtra.class);
+            TransactionExtra extra = App.getInstance().component.gson().fromJson(transaction.getJSONObject("extra").toString(), TransactionExtra.class);
             if ("inviteFriend".equals(extra.type)) {
                 if (usersById.get(extra.userId) == null) {
                     // the invited user no longer exists
                     extra.type = "unknownEarn";
                     try {
-                        String json = App.instance.component.gson().toJson(extra);
+                        String json = App.getInstance().component.gson().toJson(extra);
                         transaction.put("extra", new JSONObject(json));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1088,7 +1088,7 @@ public class AccountRepositoryImpl implements AccountRepository {
             subscriber.onCompleted();
             return;
         }
-        Context context = App.instance.component.context();
+        Context context = App.getInstance().component.getContext();
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
             try {
                 FirebaseAuth.getInstance().signInWithCustomToken(firebaseToken).addOnCompleteListener(FirebaseSignInListener.create(subscriber));

@@ -1,12 +1,12 @@
 package com.zalsavel.mangarock.android.repository;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 
 import javax.inject.Inject;
 
 import zalsavel.AnnouncementManager;
 import zalsavel.AnnouncementService;
-import zalsavel.AppContextHolder;
 import zalsavel.ChapterRepositoryImpl;
 import zalsavel.ConfigRepository;
 import zalsavel.ConfigRepositoryImpl;
@@ -63,9 +63,9 @@ public class RepositoryManager {
     }
 
     private RepositoryManager() {
-        // mContext is filled here. AppContextHolder's component must therefore exist before the
+        // mContext is filled here. App's component must therefore exist before the
         // first getInstance, and every getter relies on it.
-        AppContextHolder.instance.appComponent.inject(this);
+        App.getInstance().component.inject(this);
     }
 
     public final MangaSourceService getMangaSourceService() {

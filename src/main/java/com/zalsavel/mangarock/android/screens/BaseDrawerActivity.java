@@ -46,11 +46,11 @@ import com.parse.ParseUser;
 import java.io.Serializable;
 
 import zalsavel.AccountHeaderClickListener;
-import zalsavel.AlertDialog;
-import zalsavel.AppContextHolder;
+import android.support.v7.app.AlertDialog;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppPreferences;
 import zalsavel.BundleUtils;
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.DialogUtils;
 import zalsavel.DrawerAccountChangeListener;
 import zalsavel.DrawerAvatarCallback;
@@ -69,12 +69,12 @@ import zalsavel.ErrorLogCallback;
 import zalsavel.GlideImageRequest;
 import zalsavel.ImageTarget;
 import zalsavel.LicenseCheckDialogListener;
-import zalsavel.Logger;
+import zalsavel.TagLogger;
 import zalsavel.NavAccountHeaderBuilder;
 import zalsavel.NavItem;
 import zalsavel.NewsBadgeConsumer;
 import zalsavel.NewsBadgeErrorHandler;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.ProfileItem;
 import zalsavel.RecentFlowHandler;
 import zalsavel.ReflectionHelper;
@@ -88,7 +88,7 @@ import zalsavel.SectionItem2;
 public abstract class BaseDrawerActivity extends BaseActivity
         implements DownloadReceiver.TaskCompletedListener, DownloadReceiver.TaskStartedListener {
 
-    private static final Logger logger = Logger.getInstance().tag("DRAWER").build();
+    private static final TagLogger logger = TagLogger.builder().tag("DRAWER").build();
     protected Drawer drawer;
     protected IProfile profile;
     protected AccountHeader accountHeader;
@@ -701,15 +701,15 @@ public abstract class BaseDrawerActivity extends BaseActivity
 
                             Observable<Boolean> syncFacebookInfo = RepositoryManager.getInstance().getAccountRepository()
                                     .syncFacebookInfo();
-                            Observable booleanObservable = (Observable) lifecycle().bind(syncFacebookInfo);
-                            ((Observable) Schedulers2.io().subscribeOn(booleanObservable))
+                            Observable booleanObservable = (Observable) this.<Boolean>bindToLifecycle().call(syncFacebookInfo);
+                            ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
                                     .subscribe(new DrawerAvatarCallback(this), ErrorLogCallback.getInstance());
                         } else {
                             logger.log("get user facebook info from storage");
 
-                            username = AppContextHolder.instance.prefs.get().getString("facebook-username",
+                            username = App.getInstance().component.getPreferences().getString("facebook-username",
                                     parseUser.getUsername());
-                            avatarLink = AppContextHolder.instance.prefs.get().getString("facebook-avatar", null);
+                            avatarLink = App.getInstance().component.getPreferences().getString("facebook-avatar", null);
 
                         }
 
@@ -721,14 +721,14 @@ public abstract class BaseDrawerActivity extends BaseActivity
 
                             Observable<Boolean> syncTwitterInfo = RepositoryManager.getInstance().getAccountRepository()
                                     .syncTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName());
-                            Observable booleanObservable = (Observable) lifecycle().bind(syncTwitterInfo);
-                            ((Observable) Schedulers2.io().subscribeOn(booleanObservable))
+                            Observable booleanObservable = (Observable) this.<Boolean>bindToLifecycle().call(syncTwitterInfo);
+                            ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
                                     .subscribe(new DrawerTwitterAvatarHandler(this), DrawerErrorLogger.getInstance());
                         } else {
                             logger.log("get user twitter info from storage");
 
                             username = ParseTwitterUtils.getTwitter().getScreenName();
-                            avatarLink = AppContextHolder.instance.prefs.get().getString("twitter-avatar", null);
+                            avatarLink = App.getInstance().component.getPreferences().getString("twitter-avatar", null);
 
                         }
 
@@ -764,8 +764,8 @@ public abstract class BaseDrawerActivity extends BaseActivity
                 drawerHeaderHolder.refresh();
 
                 Observable observable = repository.loadAvatar();
-                Observable avatarObservable = (Observable) lifecycle().bind(observable);
-                ((Observable) Schedulers2.io().subscribeOn(avatarObservable)).subscribe((Callback<byte[]>) bytes -> {
+                Observable avatarObservable = (Observable) bindToLifecycle().call(observable);
+                ((Observable) Schedulers2.applySchedulers().call(avatarObservable)).subscribe((Action1<byte[]>) bytes -> {
                     String displayName = repository.getDisplayName();
                     if (bytes != null) {
                         try {
@@ -890,8 +890,8 @@ public abstract class BaseDrawerActivity extends BaseActivity
     public final void logout() {
 
         Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().logoutRemote();
-        Observable booleanObservable = (Observable) lifecycle().bind(observable);
-        ((Observable) Schedulers2.io().subscribeOn(booleanObservable))
+        Observable booleanObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
                 .subscribe(DrawerBooleanHandler.getInstance(), DrawerNetworkErrorHandler.getInstance());
         accountHeader.removeProfile(profile);
         drawerHeaderHolder.reset();
@@ -929,11 +929,11 @@ public abstract class BaseDrawerActivity extends BaseActivity
 
     private void observeUpdatesBadge() {
         Observable<Integer> observable = RepositoryManager.getInstance().getCountRepository().getUpdatesCount();
-        Observable booleanObservable = (Observable) lifecycle().bind(observable);
+        Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(observable);
 
-        Observable subscribe = (Observable) Schedulers2.io().subscribeOn(booleanObservable);
+        Observable subscribe = (Observable) Schedulers2.applySchedulers().call(booleanObservable);
 
-        subscribe.subscribe((Callback<Integer>) count -> {
+        subscribe.subscribe((Action1<Integer>) count -> {
             if (isFinishing()) {
                 return;
             }
@@ -957,15 +957,15 @@ public abstract class BaseDrawerActivity extends BaseActivity
         }
 
         Observable<Integer> observable = repository.getInviteBadgeCount();
-        Observable booleanObservable = (Observable) lifecycle().bind(observable);
-        ((Observable) Schedulers2.io().subscribeOn(booleanObservable))
-                .subscribe((Callback<Integer>) this::updateInviteBadge);
+        Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
+                .subscribe((Action1<Integer>) this::updateInviteBadge);
     }
 
     public final void observeDownloadsBadge() {
         Observable<Integer> downloadsCount = RepositoryManager.getInstance().getCountRepository().getDownloadsCount();
-        Observable booleanObservable = (Observable) lifecycle().bind(downloadsCount);
-        ((Observable) Schedulers2.io().subscribeOn(booleanObservable)).subscribe((Callback<Integer>) count -> {
+        Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(downloadsCount);
+        ((Observable) Schedulers2.applySchedulers().call(booleanObservable)).subscribe((Action1<Integer>) count -> {
             if (isFinishing()) {
                 return;
             }
@@ -983,8 +983,8 @@ public abstract class BaseDrawerActivity extends BaseActivity
     public final void observeFavoritesBadge() {
         Observable<Integer> observable = RepositoryManager.getInstance().getCountRepository().getFavoritesCount();
 
-        Observable observableBinded = (Observable) lifecycle().bind(observable);
-        ((Observable) Schedulers2.io().subscribeOn(observableBinded)).subscribe((Callback<Integer>) count -> {
+        Observable observableBinded = (Observable) this.<Integer>bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(observableBinded)).subscribe((Action1<Integer>) count -> {
             if (isFinishing()) {
                 return;
             }
@@ -1002,8 +1002,8 @@ public abstract class BaseDrawerActivity extends BaseActivity
 
     public final void observeNewsBadge() {
         Observable<Integer> observable = RepositoryManager.getInstance().getNewsRepository().getNewsCount();
-        Observable booleanObservable = (Observable) lifecycle().bind(observable);
-        ((Observable) Schedulers2.io().subscribeOn(booleanObservable))
+        Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
                 .subscribe(new NewsBadgeConsumer(this), NewsBadgeErrorHandler.getInstance());
 
     }

@@ -9,11 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import zalsavel.GlideInitializer;
-import zalsavel.HttpCall;
-import zalsavel.HttpRequest;
-import zalsavel.HttpResponse;
-import zalsavel.HttpResponseBody;
 import zalsavel.LengthCheckedInputStream;
 import zalsavel.LoadData;
 import zalsavel.LoaderFactory;
@@ -49,8 +49,8 @@ public class MangaRockGlideUtils implements GlideInitializer {
     private static final class GlideStreamFetcher implements LoadData {
 
         private final ModelUrl model;
-        private HttpCall sourceHolder;
-        private HttpResponseBody response;
+        private Call sourceHolder;
+        private ResponseBody response;
         private InputStream stream;
 
         public GlideStreamFetcher(ModelUrl model) {
@@ -59,7 +59,7 @@ public class MangaRockGlideUtils implements GlideInitializer {
 
         @Override
         public final Object loadData(int priority) throws Exception {
-            HttpRequest.Builder requestbuilder = new HttpRequest.Builder()
+            Request.Builder requestbuilder = new Request.Builder()
                     .url(model.toStringUrl());
 
             // Add any extra headers.
@@ -67,8 +67,8 @@ public class MangaRockGlideUtils implements GlideInitializer {
                 requestbuilder.addHeader(entry.getKey(), entry.getValue());
             }
 
-            HttpRequest okrequest = requestbuilder.build();
-            HttpResponse okresponse = HttpClient.getInstance().getGlideClient().newCall(okrequest).execute();
+            Request okrequest = requestbuilder.build();
+            Response okresponse = HttpClient.getInstance().getGlideClient().newCall(okrequest).execute();
             response = okresponse.body();
             if (!okresponse.isSuccessful()) {
                 throw new IOException("Request failed with code: " + okresponse.code());

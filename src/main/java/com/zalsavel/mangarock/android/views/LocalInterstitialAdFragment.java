@@ -17,16 +17,16 @@ import com.zalsavel.mangarock.android.screens.BaseFullWindowDialogFragment;
 import zalsavel.FadeInRunnable;
 import zalsavel.InterstitialClickListener;
 import zalsavel.DismissClickListener2;
-import zalsavel.Logger4;
-import zalsavel.Observable;
+import zalsavel.TagLogger;
+import rx.Observable;
 import zalsavel.AdLoadSubscribe;
 import zalsavel.AdLoadSubscriber;
 import zalsavel.ReflectionHelper;
-import zalsavel.TaskRunner;
+import zalsavel.Schedulers2;
 
 public class LocalInterstitialAdFragment extends BaseFullWindowDialogFragment {
 
-    public static final Logger4 LOCAL_INTERSTITIAL_PLACEMENT = Logger4.builder().name("LOCALINTERSTITITAL").build();
+    public static final TagLogger LOCAL_INTERSTITIAL_PLACEMENT = TagLogger.builder().tag("LOCALINTERSTITITAL").build();
     public String banner;
     public String appLink;
     public WebView webView;
@@ -87,8 +87,8 @@ public class LocalInterstitialAdFragment extends BaseFullWindowDialogFragment {
         baseLayout.addView(unclickableView);
 
         Observable loadUrl = Observable.create(new AdLoadSubscribe(this));
-        loadUrl = (Observable) lifecycleTransformer().call(loadUrl);
-        loadUrl = (Observable) TaskRunner.schedulers().call(loadUrl);
+        loadUrl = (Observable) bindToLifecycle().call(loadUrl);
+        loadUrl = (Observable) Schedulers2.applySchedulers().call(loadUrl);
         loadUrl.subscribe(new AdLoadSubscriber(this));
 
         unclickableView.setClickable(true);

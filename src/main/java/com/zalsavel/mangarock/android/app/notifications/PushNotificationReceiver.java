@@ -13,12 +13,10 @@ import com.zalsavel.mangarock.android.screens.main.MainActivity;
 import com.zalsavel.mangarock.android.screens.news.NewsActivity;
 import com.parse.ParsePushBroadcastReceiver;
 
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppPreferences;
-import zalsavel.BlockingCall;
-import zalsavel.Logger;
-import zalsavel.SingleOperator;
-import zalsavel.TakeOperator;
+import rx.observables.BlockingObservable;
+import zalsavel.TagLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +25,7 @@ import org.json.JSONObject;
  * Builds notifications from the Parse push payload; INFO pushes are also saved as news first.
  */
 public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
-    private static Logger logger = Logger.builder().tag("PushNotificationReceiver").build();
+    private static TagLogger logger = TagLogger.builder().tag("PushNotificationReceiver").build();
 
     @Override
     protected Notification getNotification(Context context, Intent intent) {
@@ -40,11 +38,10 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
                 // no notification is built.
                 if (json.getJSONObject("data").getString("type").equals("INFO")) {
                     // Store the news item and block until the first result tells whether it was newly added
-                    BlockingCall blockingCall = BlockingCall.from(RepositoryManager.getInstance().getNewsRepository().saveNews(json));
+                    BlockingObservable blockingCall = BlockingObservable.from(RepositoryManager.getInstance().getNewsRepository().saveNews(json));
                     // Blocks the receiver until the save emits; only the first value counts, and
                     // true means the item was new.
-                    if ((Boolean) blockingCall.awaitSingle(
-                            blockingCall.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE))) {
+                    if ((Boolean) blockingCall.first()) {
                         logger.log("Added news " + json.toString());
                     } else {
                         logger.log("Updated news " + json.toString());
@@ -68,7 +65,7 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
                 Bundle extras = new Bundle();
                 extras.putSerializable("pid", pid);
                 rootIntent.putExtras(extras);
-                Context ctx = AppContextHolder.instance.contextProvider.getContext();
+                Context ctx = App.getInstance().component.getContext();
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
                 // Back stack: NewsActivity's declared parents, then MainActivity, then the news
                 // screen with pid, so Back from news lands on main.
@@ -83,7 +80,7 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
                 builder.setAutoCancel(true);
                 return builder.build();
             } catch (JSONException e) {
-                logger.logError(e, "Could not parse Push json message");
+                logger.error(e, "Could not parse Push json message");
                 return null;
             }
         } else {

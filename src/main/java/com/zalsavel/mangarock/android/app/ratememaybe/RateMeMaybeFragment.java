@@ -8,7 +8,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.facebook.ads.R;
 
-import zalsavel.AppAlertDialog;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Three-button prompt whose click and cancel handlers do nothing in this class.
@@ -40,7 +40,7 @@ public class RateMeMaybeFragment extends DialogFragment implements DialogInterfa
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context ctx = getContext();
-        AppAlertDialog.AppAlertDialogBuilder builder = new AppAlertDialog.AppAlertDialogBuilder(ctx,
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx,
                 R.style.Theme_AppCompat_Light_Dialog_Alert);
 
         // 0 means no icon.
@@ -54,7 +54,7 @@ public class RateMeMaybeFragment extends DialogFragment implements DialogInterfa
         builder.setNeutralButton(neutralText, this);
         builder.setOnCancelListener(this);
 
-        AppAlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         return dialog;
     }
 

@@ -10,7 +10,7 @@ import zalsavel.DownloadTaskStore;
 import zalsavel.IntPairFormatter;
 import zalsavel.ScheduledTaskQueue;
 import zalsavel.AlarmTaskScheduler;
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 
 /**
  * Process-wide holder of lazily built controllers; controllerType decides whether real
@@ -30,7 +30,7 @@ public class ControllerManager {
         controllerType = type;
         // Injection fills mAppContext, which the getters below pass to the controllers they build,
         // so it must run before any getter.
-        AppContextHolder.instance.component.inject(this);
+        App.getInstance().component.inject(this);
     }
 
     public static ControllerManager getInstance() {

@@ -34,16 +34,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import zalsavel.AppContextHolder;
-import zalsavel.Awaiter;
+import com.zalsavel.mangarock.android.app.App;
+import rx.observables.BlockingObservable;
 import zalsavel.ChapterImageCrawler;
 import zalsavel.CodedException;
 import zalsavel.CursorQuery;
 import zalsavel.DownloadHelper;
 import zalsavel.DownloadQueue;
-import zalsavel.ExecutorConfig;
 import zalsavel.FileDeviceUtils;
-import zalsavel.Job;
+import zalsavel.DownloadStatus;
 import zalsavel.Maps;
 import zalsavel.MangaReaderDownloader;
 import zalsavel.NetworkCallbacks;
@@ -51,7 +50,6 @@ import zalsavel.NetworkStatus;
 import zalsavel.NotFoundException;
 import zalsavel.NotificationHelper;
 import zalsavel.ReportUtils;
-import zalsavel.Schedulers;
 import zalsavel.ScriptNotFoundException;
 import zalsavel.SqliteDownloadDatabase;
 import zalsavel.StorageManager;
@@ -329,7 +327,7 @@ public class BackgroundService extends Service {
                 List<DownloadTask> preparedList = new ArrayList<>();
                 DownloadTask task;
                 boolean hasError = false;
-                Awaiter<List<String>> awaiter;
+                BlockingObservable<List<String>> awaiter;
                 while (!cursor.isAfterLast() && !hasError) {
                     // Every row seen keeps the notification pending, so isBusy() stays true while
                     // rows remain.
@@ -347,12 +345,10 @@ public class BackgroundService extends Service {
 
                     try {
                         // Loaded with one retry on the IO scheduler.
-                        awaiter = Awaiter.of(RepositoryManager.getInstance()
+                        awaiter = BlockingObservable.from(RepositoryManager.getInstance()
                                 .getChapterRepository().loadPageUrls(task.mChapterId,
                                         task.mSourceId));
-                        List<String> imgs = awaiter.await(
-                                awaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(
-                                        Schedulers.IoScheduler.instance));
+                        List<String> imgs = awaiter.first();
                         String dir;
                         DownloadTask clonedTask;
 
@@ -362,12 +358,10 @@ public class BackgroundService extends Service {
                             logger.log("BackgroundService", "Auto-reload task#"
                                     + task.mId + " of chapter "
                                     + task.mChapterName + " due to empty url list");
-                            awaiter = Awaiter.of(RepositoryManager.getInstance()
+                            awaiter = BlockingObservable.from(RepositoryManager.getInstance()
                                     .getChapterRepository().loadPageUrlsFromCache(
                                             task.mChapterId, task.mSourceId));
-                            imgs = awaiter.await(
-                                    awaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(
-                                            Schedulers.IoScheduler.instance));
+                            imgs = awaiter.first();
                         }
 
                         dir = DownloadHelper.createDownloadDirectory(task.mSourceId,
@@ -375,8 +369,11 @@ public class BackgroundService extends Service {
                         clonedTask = DownloadTask.create(imgs, task.mChapterName, task.mChapterId,
                                 task.mMangaId, task.mSourceId, dir);
                         // The clone keeps the database id so updateTask targets the row it was
-                        // read from.
+                        // read from, and stays the download the user queued.
                         clonedTask.mId = task.mId;
+                        clonedTask.mPriority = task.mPriority;
+                        clonedTask.mPersisted = task.mPersisted;
+                        clonedTask.mNotificationVisibility = task.mNotificationVisibility;
                         ControllerManager.getInstance().getDownloadDataController()
                                 .updateTask(clonedTask);
                         preparedList.add(clonedTask);
@@ -517,20 +514,15 @@ public class BackgroundService extends Service {
                                 task.mStatus = 189;
                                 // Manga and source are loaded only to name them in the error
                                 // report.
-                                Awaiter<Manga> mangaAwaiter = Awaiter.of(RepositoryManager
+                                BlockingObservable<Manga> mangaAwaiter = BlockingObservable.from(RepositoryManager
                                         .getInstance().getMangaRepository().getManga(false,
                                                 task.mMangaId));
-                                Manga manga = mangaAwaiter.await(mangaAwaiter.observable.retry(
-                                        new ExecutorConfig(1)).subscribeOn(
-                                        Schedulers.IoScheduler.instance));
+                                Manga manga = mangaAwaiter.first();
 
-                                Awaiter<MangaSource> sourceAwaiter = Awaiter.of(RepositoryManager
+                                BlockingObservable<MangaSource> sourceAwaiter = BlockingObservable.from(RepositoryManager
                                         .getInstance().getSourceRepository().getSource(
                                                 task.mSourceId));
-                                MangaSource source = sourceAwaiter.await(
-                                        sourceAwaiter.observable.retry(new ExecutorConfig(1))
-                                                .subscribeOn(
-                                                        Schedulers.IoScheduler.instance));
+                                MangaSource source = sourceAwaiter.first();
                                 CodedException error;
                                 if (e instanceof CodedException) {
                                     error = (CodedException) e;
@@ -575,12 +567,10 @@ public class BackgroundService extends Service {
                             // it to 2, after which neither reload runs again.
                             logger.log("BackgroundService", "Auto-reload task#"
                                     + task.mId + " of chapter " + task.mChapterName);
-                            Awaiter<List<String>> awaiter = Awaiter.of(RepositoryManager
+                            BlockingObservable<List<String>> awaiter = BlockingObservable.from(RepositoryManager
                                     .getInstance().getChapterRepository().loadPageUrlsFromCache(
                                             task.mChapterId, task.mSourceId));
-                            List<String> imgs = awaiter.await(
-                                    awaiter.observable.retry(new ExecutorConfig(1)).subscribeOn(
-                                            Schedulers.IoScheduler.instance));
+                            List<String> imgs = awaiter.first();
 
                             task.mNumReloads++;
                             task.needsRecrawl = false;
@@ -649,14 +639,14 @@ public class BackgroundService extends Service {
 
                         // Finished tasks with notification visibility 1 keep the notification
                         // pending.
-                        if (Job.isFinished(task.mStatus) &&
+                        if (DownloadStatus.isCompleted(task.mStatus) &&
                                 task.mNotificationVisibility == 1) {
                             setPendingNotify(true);
                         }
 
                         // -1 marks a finished task that needs no wake-up; 0 means work is due now.
                         long next = -1L;
-                        if (!Job.isFinished(task.mStatus)) {
+                        if (!DownloadStatus.isCompleted(task.mStatus)) {
                             if (task.mStatus == 194) {
                                 long retry = task.getNextRetryTime(now);
                                 if (retry <= now) {
@@ -735,7 +725,7 @@ public class BackgroundService extends Service {
 
             try {
                 cursor = ControllerManager.getInstance().getDownloadDataController()
-                        .queryCleanupCursor();
+                        .queryDownloadTasks();
                 // A null or closed cursor means there is nothing to clean.
                 if (cursor == null || cursor.isClosed()) {
                     return;
@@ -826,7 +816,7 @@ public class BackgroundService extends Service {
                                     // DownloadReceiver only.
                                     Intent intent = new Intent(
                                             "android.intent.action.DOWNLOAD_WAKEUP");
-                                    intent.setClassName(AppContextHolder.instance.appContext.getContext()
+                                    intent.setClassName(App.getInstance().component.getContext()
                                             .getPackageName(), DownloadReceiver.class.getName());
                                     am.set(AlarmManager.RTC_WAKEUP,
                                             scheduler.getLastUpdateTime()
@@ -852,7 +842,7 @@ public class BackgroundService extends Service {
                             // it is still unset, defaulting to false. While it is true the queue
                             // is not started.
                             if (downloadWorker.viewerActive == null) {
-                                downloadWorker.viewerActive = AppContextHolder.instance.appContext.getPreferences()
+                                downloadWorker.viewerActive = App.getInstance().component.getPreferences()
                                         .getBoolean("viewer-active", false);
                             }
                             if (!downloadWorker.viewerActive) {
@@ -884,7 +874,7 @@ public class BackgroundService extends Service {
                         logger.log("BackgroundService", "Showing notifications...");
                         int totalItems = DownloadManager.getInstance().getActiveCount();
                         int finishedItems = ControllerManager.getInstance().getDownloadDataController()
-                                .countCompleted();
+                                .count();
                         NotificationHelper helper = notifier;
                         int progressItems = totalItems - finishedItems;
                         // With nothing active, all notifications are cancelled and whenTime is

@@ -22,16 +22,14 @@ import javax.inject.Inject;
 
 import zalsavel.DownloadQueue;
 import zalsavel.QueueListener;
-import zalsavel.Schedulers;
-import zalsavel.ExecutorConfig;
 import zalsavel.CursorQuery;
 import zalsavel.DownloadStatus;
-import zalsavel.Awaiter;
+import rx.observables.BlockingObservable;
 import zalsavel.Allocator;
 import zalsavel.DownloadResult;
 import zalsavel.FileDeviceUtils;
 import zalsavel.AppPreferences;
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 
 /**
  * Entry point for download task changes. Each change is written to the download store first, then
@@ -46,7 +44,7 @@ public class DownloadManager  {
     public Context mContext;
 
     private DownloadManager() {
-        AppContextHolder.instance.component.inject(this);
+        App.getInstance().component.inject(this);
     }
 
     /**
@@ -168,10 +166,10 @@ public class DownloadManager  {
             ControllerManager.getInstance().getDownloadDataController().insertAll(tasks);
 
             // Save manga info
-            Awaiter awaitGetMangaDetail = Awaiter.of(RepositoryManager.getInstance().getMangaRepository().getMangaDetail(true, mangaId));
+            BlockingObservable awaitGetMangaDetail = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getMangaDetail(true, mangaId));
             // This waits for the result, so the calling thread stays blocked until the fetch
             // finishes. A null manga skips the info row but keeps the stored tasks.
-            Manga manga = (Manga) awaitGetMangaDetail.await(awaitGetMangaDetail.source.withConfig(new ExecutorConfig(1)).runOn(Schedulers.IoScheduler.INSTANCE));
+            Manga manga = (Manga) awaitGetMangaDetail.first();
 
             if (manga != null) {
                 MangaDownloadInfo info = new MangaDownloadInfo(manga.getId(), manga.getName(), manga.getThumbnailUrl(), manga.getTotalChapters());
@@ -267,7 +265,7 @@ public class DownloadManager  {
             }
 
             // Only occupy the ones that are still running/ and not deleted
-            if ((!DownloadStatus.isFinished(task.mStatus))
+            if ((!DownloadStatus.isCompleted(task.mStatus))
                     && task.mControl != 2) {
                 activeIds.add(taskId);
             }
@@ -310,7 +308,7 @@ public class DownloadManager  {
             }
 
             // Only occupy the ones that are still running/ and not deleted
-            if ((!DownloadStatus.isFinished(task.mStatus))
+            if ((!DownloadStatus.isCompleted(task.mStatus))
                     && task.mControl != 2) {
                 activeIds.add(taskId);
             }
@@ -352,7 +350,7 @@ public class DownloadManager  {
             }
 
             // Only occupy the ones that are still running/ and not deleted
-            if ((!DownloadStatus.isFinished(task.mStatus))
+            if ((!DownloadStatus.isCompleted(task.mStatus))
                     && task.mControl != 2) {
                 activeIds.add(taskId);
             }
@@ -468,9 +466,9 @@ public class DownloadManager  {
             int threadIdx = 0;
             for (Allocator strategy : task.getStrategies()) {
                 // Each strategy maps the requested index to its own target request.
-                int targetIdx = strategy.resolveRequestIndex(requestIdx);
+                int targetIdx = strategy.mapIndex(requestIdx);
                 queue.logger.log("DownloadHandler", "Moving thread#" + threadIdx + " to request " + targetIdx);
-                strategy.moveTo(targetIdx);
+                strategy.setStart(targetIdx);
                 threadIdx++;
             }
         }

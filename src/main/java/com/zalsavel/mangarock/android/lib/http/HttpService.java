@@ -17,16 +17,16 @@ import java.util.List;
 
 import javax.net.ssl.SSLException;
 
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppPreferences;
 import zalsavel.ApiEndpoints;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpService {
-  protected static final Logger4 LOG = Logger4.builder().tag("HTTPSERVICE").build();
+  protected static final TagLogger LOG = TagLogger.builder().tag("HTTPSERVICE").build();
 
   public static final String JSON_CODE = "code";
   public static final String JSON_DATA = "data";
@@ -51,7 +51,7 @@ public class HttpService {
 
   public HttpService() {
     this.httpClient = HttpClient.getInstance();
-    AppContextHolder.INSTANCE.config.isDebug();
+    App.getInstance().isDebug();
     mLogFullApiException = true;
   }
 
@@ -180,7 +180,7 @@ public class HttpService {
       event.putCustomAttribute(ATTR_URL, url != null ? url.toString() : "");
       // httpMethod must be non-null, because a null here throws from inside the catch block.
       event.putCustomAttribute(ATTR_HTTP_METHOD, httpMethod.toString());
-      event.putCustomAttribute(ATTR_CLIENT_QUERY_VERSION, ApiEndpoints.getClientQueryVersion());
+      event.putCustomAttribute(ATTR_CLIENT_QUERY_VERSION, ApiEndpoints.getQueryClientSuffix());
       // Messages are cut to their first 100 characters, so a 250-character message keeps
       // characters 0..99.
       if (e.getMessage() != null) {

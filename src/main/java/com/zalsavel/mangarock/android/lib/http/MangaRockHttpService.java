@@ -24,12 +24,11 @@ import java.util.Date;
 import java.util.List;
 
 import zalsavel.ApiEndpoints;
-import zalsavel.AppContextHolder;
 import zalsavel.AppPreferences;
 import zalsavel.AppUtils;
 import zalsavel.JsonParser;
 import zalsavel.ListJoiner;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MangaApi;
 
 import org.joda.time.format.DateTimeFormatter;
@@ -45,7 +44,7 @@ import org.json.JSONObject;
  */
 public class MangaRockHttpService extends HttpService implements MangaApi {
 
-    private static final Logger4 LOG = Logger4.getInstance().withTag("MangaRockService").build();
+    private static final TagLogger LOG = TagLogger.builder().tag("MangaRockService").build();
     
     private static final String TAG = "MangaRockHttpService";
 
@@ -424,7 +423,7 @@ public class MangaRockHttpService extends HttpService implements MangaApi {
     public ListAnnouncementWrapper getAnnouncements(long lastUpdate) throws Exception {
         final List<NameValuePair> params = new ArrayList<>();
         addParam(params, "last", lastUpdate);
-        addParam(params, "api", App.getApiVersion());
+        addParam(params, "api", ApiEndpoints.getApiVersion());
         addParam(params, "pkg", App.getAppPackageName());
         final ListAnnouncementWrapper wrapper = new ListAnnouncementWrapper();
         // The wrapper is never null. Failures are reported through its invalid flag instead.
@@ -459,8 +458,8 @@ public class MangaRockHttpService extends HttpService implements MangaApi {
     public AutoUpdateWrapper checkUpdate(int installer) throws Exception {
         // The package name and versionCode are read from the installed package. Together with the
         // SDK level and the installer value, they make up the query.
-        final PackageInfo packageInfo = AppContextHolder.instance.component.getPackageManager()
-                .getPackageInfo(AppContextHolder.instance.component.getApplication().getPackageName(), 0);
+        final PackageInfo packageInfo = App.getInstance().getPackageManager()
+                .getPackageInfo(App.getInstance().getPackageName(), 0);
         final List<NameValuePair> params = new ArrayList<>();
         addParam(params, "p", packageInfo.packageName);
         addParam(params, "c", packageInfo.versionCode);
@@ -500,7 +499,7 @@ public class MangaRockHttpService extends HttpService implements MangaApi {
         final List<NameValuePair> params = new ArrayList<>();
         addParam(params, "msid", sourceId);
         addParam(params, "platform", "android");
-        addParam(params, "api", App.getApiVersion());
+        addParam(params, "api", ApiEndpoints.getApiVersion());
         final String response = requestQuery("script", params, HttpMethod.GET, null);
         final JSONObject json = handleGeneralError(response);
         if (json == null) return null;
@@ -554,7 +553,8 @@ public class MangaRockHttpService extends HttpService implements MangaApi {
     @Override
     public String detectCountry() throws Exception {
         ApiEndpoints.getApiVersion();
-        URL url = new URL("http://geo.example/");
+        // Setting "mangarock.geo.url" (a system property) replaces the country probe's address.
+        URL url = new URL(System.getProperty("mangarock.geo.url", "http://geo.example/"));
         HttpResponse response = httpClient.request(url, HttpMethod.GET, null);
         String countryCode = response != null ? response.getResponseContent() : null;
         // A reply of 50 characters or more is discarded as not a country code. A null response or

@@ -22,16 +22,17 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import zalsavel.AppContextHolder;
-import zalsavel.AdSettings;
+import com.zalsavel.mangarock.android.app.App;
+import zalsavel.AppPreferences;
 import zalsavel.ApiEndpoints;
-import zalsavel.Buffer;
-import zalsavel.ConnectionPool;
-import zalsavel.HttpClient;
-import zalsavel.Interceptor;
-import zalsavel.Logger4;
-import zalsavel.Request;
-import zalsavel.Response;
+import zalsavel.TagLogger;
+
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class ParseHttpClient {
     private static final String GZIP_ENCODING = "gzip";
 
     // logging fields
-    private static final Logger4 LOG = Logger4.getInstance().tag("PARSE").build();
+    private static final TagLogger LOG = TagLogger.builder().tag("PARSE").build();
     private static final String KEY_REQUEST_ID = "Request-Id";
     private static final String KEY_URL = "Url";
     private static final String KEY_METHOD = "Method";
@@ -82,7 +83,7 @@ public class ParseHttpClient {
             // Loading with a null stream creates an empty keystore; without this call
             // setCertificateEntry throws KeyStoreException because the store is not initialised.
             keyStore.load(null, null);
-            Context appContext = AppContextHolder.INSTANCE.appComponent.getContext();
+            Context appContext = App.getInstance().component.getContext();
 
             Resources resources = appContext.getResources();
             // the server certificate
@@ -144,13 +145,13 @@ public class ParseHttpClient {
     }
 
     /**
-     * Keeps up to 10 idle connections alive for AdSettings.getHttpTimeout() milliseconds, and
+     * Keeps up to 10 idle connections alive for AppPreferences.getHttpTimeout() milliseconds, and
      * allows 10 seconds each for connect and read. If the SSL factory could not be built, the
      * builder's default factory is kept and the client is still returned.
      */
-    public static HttpClient getClient() {
-        HttpClient.Builder clientBuilder = new HttpClient.Builder()
-                .connectionPool(new ConnectionPool(10, AdSettings.getHttpTimeout(), TimeUnit.MILLISECONDS))
+    public static OkHttpClient getClient() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                .connectionPool(new ConnectionPool(10, AppPreferences.getHttpTimeout(), TimeUnit.MILLISECONDS))
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS);
         SSLSocketFactory factory = getSSLFactory();

@@ -14,9 +14,9 @@ import java.util.Map;
 
 import javax.net.ssl.SSLException;
 
-import zalsavel.AdSettings;
+import zalsavel.AppPreferences;
 import zalsavel.ApiEndpoints;
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 
 /**
  * Wrapper of Parse restful api
@@ -91,7 +91,7 @@ public class ParseService {
                 }
             }
             //Adding parse url
-            event.putCustomAttribute("url", AdSettings.getParseServerEndpoint() + "functions/" + function);
+            event.putCustomAttribute("url", AppPreferences.getParseServerEndpoint() + "functions/" + function);
             event.putCustomAttribute("httpMethod", "POST");
             event.putCustomAttribute("clientQueryVersion", ApiEndpoints.getQueryClientSuffix());
             //Adding description
@@ -110,7 +110,7 @@ public class ParseService {
 
             Answers.getInstance().logCustom(event);
             if (sLogFullApiException == null) {
-                AppContextHolder.INSTANCE.appComponent.getContext();
+                App.getInstance().component.getContext();
                 sLogFullApiException = true;
             }
             if (sLogFullApiException != null && sLogFullApiException) {

@@ -9,7 +9,7 @@ import com.zalsavel.mangarock.android.lib.logs.Logger;
 
 import zalsavel.MangaDao;
 import zalsavel.OrmliteMRCacheServiceImpl;
-import zalsavel.ParseSerializable;
+import zalsavel.ParseModel;
 import zalsavel.SerializableType;
 
 import org.json.JSONException;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * chapter and page.
  */
 @DatabaseTable(tableName = RecentManga.TABLE_NAME)
-public class RecentManga implements SerializableType, ParseSerializable {
+public class RecentManga implements SerializableType, ParseModel {
 
     private static final String TAG = "RecentManga";
 
@@ -147,7 +147,7 @@ public class RecentManga implements SerializableType, ParseSerializable {
     public boolean save() {
         MangaDao mangaDao = (MangaDao) OrmliteMRCacheServiceImpl.peekInstance();
         if (mangaDao != null) {
-            mangaDao.delete2(this);
+            mangaDao.save(this);
             return true;
         }
         return false;

@@ -3,12 +3,10 @@ package com.zalsavel.mangarock.android.lib.tasks;
 import com.j256.ormlite.table.DatabaseTable;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
-import zalsavel.AppContextHolder;
-import zalsavel.Awaiter;
-import zalsavel.ExecutorConfig;
+import com.zalsavel.mangarock.android.app.App;
+import rx.observables.BlockingObservable;
 import zalsavel.FileDeviceUtils;
 import zalsavel.OrmliteMRCacheServiceImpl;
-import zalsavel.Schedulers;
 
 /**
  * This task will check the Parse account
@@ -37,7 +35,7 @@ public class CheckParseAccountTask extends ScheduledTask {
      */
     public CheckParseAccountTask(long start) {
 
-        cache = OrmliteMRCacheServiceImpl.getInstance(AppContextHolder.instance.application.getContext());
+        cache = OrmliteMRCacheServiceImpl.getInstance(App.getInstance().component.getContext());
 
         // Repeats every 24 hours, 86 400 000 ms, after each successful run.
         mRepeatAfter = ONE_DAY;
@@ -59,42 +57,36 @@ public class CheckParseAccountTask extends ScheduledTask {
         {
             // Blocks until the sync finishes; an exception here leaves execute before the device
             // check runs.
-            Awaiter accountApiWaiter =
-                    Awaiter.of(RepositoryManager.getInstance()
+            BlockingObservable accountApiWaiter =
+                    BlockingObservable.from(RepositoryManager.getInstance()
                             .getAccountRepository()
                             .syncAccount());
 
-            accountApiWaiter.await(accountApiWaiter.source
-                    .withConfig(new ExecutorConfig(1))
-                    .onScheduler(Schedulers.IoScheduler.INSTANCE));
+            accountApiWaiter.first();
         }
 
         // check the account of this device
         {
-            deviceId = FileDeviceUtils.getDeviceUuid(AppContextHolder.instance.application.getContext());
-            Awaiter accountApiWaiter =
-                    Awaiter.of(RepositoryManager.getInstance()
+            deviceId = FileDeviceUtils.getDeviceUuid(App.getInstance().component.getContext());
+            BlockingObservable accountApiWaiter =
+                    BlockingObservable.from(RepositoryManager.getInstance()
                             .getAccountRepository()
                             .checkAccount(deviceId));
 
             // The result is unboxed by the check below, so a null result throws
             // NullPointerException instead of counting as signed out.
-            Boolean signedIn = (Boolean) accountApiWaiter.await(accountApiWaiter.source
-                    .withConfig(new ExecutorConfig(1))
-                    .onScheduler(Schedulers.IoScheduler.INSTANCE));
+            Boolean signedIn = (Boolean) accountApiWaiter.first();
 
             // if the check fails, create a new account
             if (!signedIn) {
 
                 // Runs only when the check returns false; a failure here also propagates out of
                 // execute.
-                accountApiWaiter = Awaiter.of(RepositoryManager.getInstance()
+                accountApiWaiter = BlockingObservable.from(RepositoryManager.getInstance()
                         .getAccountRepository()
                         .createAccount());
 
-                accountApiWaiter.await(accountApiWaiter.source
-                        .withConfig(new ExecutorConfig(1))
-                        .onScheduler(Schedulers.IoScheduler.INSTANCE));
+                accountApiWaiter.first();
 
             }
         }

@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.zalsavel.mangarock.android.lib.controller.ControllerManager;
 import com.zalsavel.mangarock.android.lib.downloads.DownloadTask;
 
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.DownloadQueue;
 import zalsavel.DownloadStatus;
 import zalsavel.FileDeviceUtils;
@@ -24,7 +24,7 @@ public class CleanupTask extends ScheduledTask {
     private static final String TAG = "CleanupTask";
 
     public CleanupTask() {
-        cache = OrmliteMRCacheServiceImpl.getInstance(AppContextHolder.instance.application.getContext());
+        cache = OrmliteMRCacheServiceImpl.getInstance(App.getInstance().component.getContext());
 
         // Repeats every 6 hours, 21 600 000 ms; the first run is 30 seconds after construction.
         mRepeatAfter = ONE_HOUR * 6;
@@ -125,7 +125,7 @@ public class CleanupTask extends ScheduledTask {
                                 .deleteRequests(task);
                         // Nested under the completed check, so the directory is deleted only if a
                         // failed status also counts as completed.
-                        if (task.mPriority == 1 && DownloadStatus.isFailed((task.mStatus))) {
+                        if (task.mPriority == 1 && DownloadStatus.isStatusError((task.mStatus))) {
                             FileDeviceUtils.deleteFile(task.mDirName);
                         }
                     }

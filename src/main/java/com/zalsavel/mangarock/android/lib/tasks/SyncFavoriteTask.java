@@ -3,11 +3,9 @@ package com.zalsavel.mangarock.android.lib.tasks;
 import com.j256.ormlite.table.DatabaseTable;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
-import zalsavel.AppContextHolder;
-import zalsavel.Awaiter;
-import zalsavel.ExecutorConfig;
+import com.zalsavel.mangarock.android.app.App;
+import rx.observables.BlockingObservable;
 import zalsavel.OrmliteMRCacheServiceImpl;
-import zalsavel.Schedulers;
 
 /**
  * This task will sync the favorite list every 1hr
@@ -21,7 +19,7 @@ public class SyncFavoriteTask extends ScheduledTask {
 
     public SyncFavoriteTask() {
 
-        cache = OrmliteMRCacheServiceImpl.getInstance(AppContextHolder.instance.application.getContext());
+        cache = OrmliteMRCacheServiceImpl.getInstance(App.getInstance().component.getContext());
 
         // Repeats hourly, 3 600 000 ms, with the first run 30 seconds after construction.
         mRepeatAfter = ONE_HOUR;
@@ -37,13 +35,11 @@ public class SyncFavoriteTask extends ScheduledTask {
 
         // Blocks until the favorites sync finishes; any exception from it propagates out of
         // execute.
-        Awaiter libraryWaiter =
-                Awaiter.of(RepositoryManager.getInstance()
+        BlockingObservable libraryWaiter =
+                BlockingObservable.from(RepositoryManager.getInstance()
                         .getLibraryRepository()
                         .syncFavorites());
 
-        libraryWaiter.await(libraryWaiter.source
-                .withConfig(new ExecutorConfig(1))
-                .onScheduler(Schedulers.IoScheduler.INSTANCE));
+        libraryWaiter.first();
     }
 }

@@ -1,6 +1,6 @@
 package com.zalsavel.mangarock.android.lib.tasks;
 
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.OrmliteMRCacheServiceImpl;
 
 /**
@@ -26,7 +26,7 @@ public class SyncTask extends ScheduledTask  {
      * @param start time to start
      */
     public SyncTask(long start) {
-        cache = OrmliteMRCacheServiceImpl.getInstance(AppContextHolder.instance.application.getContext());
+        cache = OrmliteMRCacheServiceImpl.getInstance(App.getInstance().component.getContext());
 
         mRepeatAfter = ONE_HOUR * 6;
 

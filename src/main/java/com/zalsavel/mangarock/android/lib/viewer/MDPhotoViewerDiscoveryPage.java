@@ -29,17 +29,17 @@ import com.zalsavel.mangarock.android.viewer.youmaylike.YouMayLikeActivity;
 import java.io.Serializable;
 import java.util.List;
 
-import zalsavel.AppContextHolder;
-import zalsavel.ApiRequest;
+import com.zalsavel.mangarock.android.app.App;
+import zalsavel.JobPool;
 import zalsavel.AppUtils;
 import zalsavel.DiscoveryErrorHandler;
 import zalsavel.DiscoveryMangasCallback;
 import zalsavel.DiscoveryPageLoader;
 import zalsavel.DiscoveryScreenshotJob;
 import zalsavel.Dimens;
-import zalsavel.Ha;
+import rx.Observable;
 import zalsavel.ImageSource;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MangaEntry;
 import zalsavel.PhotoController;
 import zalsavel.PoolProvider;
@@ -50,7 +50,7 @@ import zalsavel.Schedulers2;
  * view's measured size, and taps are mapped back onto that layout.
  */
 public class MDPhotoViewerDiscoveryPage extends PoolProvider {
-    public static final Logger4 LOG = Logger4.builder().tag("PhotoViewer").build();
+    public static final TagLogger LOG = TagLogger.builder().tag("PhotoViewer").build();
     /**
      * Static, so every page shares this one queue. Message 1 carries a PhotoController and is
      * forwarded to that controller's handler as message 7.
@@ -91,7 +91,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
         this.controller = controller;
         this.mangaEntry = mangaEntry;
 
-        Context context = AppContextHolder.instance.appComponent.getContext();
+        Context context = App.getInstance().component.getContext();
         orientation = context.getResources().getConfiguration().orientation;
         // The constructor and onOrientationChanged both put the page back into state 6 before
         // building the view.
@@ -124,7 +124,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
     }
 
     private void setupView() {
-        Context context = AppContextHolder.instance.appComponent.getContext();
+        Context context = App.getInstance().component.getContext();
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Inflated with no parent, so layout params are set by hand further down.
             contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.photo_viewer_recommand_page_landscape, null);
@@ -163,12 +163,12 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
         contentView.layout(0, 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
         // Every setupView call starts a new related-manga query. The result is delivered to this
         // page through DiscoveryMangasCallback.
-        Ha<List<Manga>> obs = RepositoryManager.getInstance().getMangaDao().listMangas(false, mangaEntry.mangaId);
-        Schedulers2.getInstance().apply(obs).subscribe(new DiscoveryMangasCallback(this), DiscoveryErrorHandler.getInstance());
+        Observable<List<Manga>> obs = RepositoryManager.getInstance().getMangaDao().listMangas(false, mangaEntry.mangaId);
+        Schedulers2.<List<Manga>>applySchedulers().call(obs).subscribe(new DiscoveryMangasCallback(this), DiscoveryErrorHandler.getInstance());
     }
 
     public static void logError(Throwable e) {
-        LOG.e(e, "Error on get related manga");
+        LOG.error(e, "Error on get related manga");
     }
 
     /**
@@ -185,11 +185,11 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
         msg.obj = controller;
         handler.sendMessageDelayed(msg, 1000);
         contentView.forceLayout();
-        LOG.d("invalidate");
+        LOG.debug("invalidate");
     }
 
     @Override
-    public final ApiRequest.Job<Bitmap> createJob(int targetWidth, boolean wantTexture) {
+    public final JobPool.Job<Bitmap> createJob(int targetWidth, boolean wantTexture) {
         return new DiscoveryScreenshotJob(this);
     }
 
@@ -201,7 +201,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
     }
 
     @Override
-    public final ApiRequest.Job<BitmapRegionDecoder> createDecoderJob(boolean wantRegionDecoder) {
+    public final JobPool.Job<BitmapRegionDecoder> createDecoderJob(boolean wantRegionDecoder) {
         // The same shared loader is returned whatever the flag is.
         return DiscoveryPageLoader.getInstance();
     }
@@ -283,7 +283,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
 
     @Override
     public final void onOrientationChanged(int orientation) {
-        LOG.d("onOrientationChanged: %s - %s", orientation, this.orientation);
+        LOG.debug("onOrientationChanged: %s - %s", orientation, this.orientation);
         // The page is rebuilt only on a real change. Rebuilding re-inflates the layout, re-queries
         // related manga and schedules a refresh.
         if (this.orientation != orientation) {

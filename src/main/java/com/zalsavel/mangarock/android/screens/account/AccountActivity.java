@@ -22,7 +22,7 @@ import com.parse.ParseUser;
 import java.io.Serializable;
 
 import zalsavel.AppPreferences;
-import zalsavel.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.DeauthorizeAllSuccessHandler;
 import zalsavel.DeauthorizeDeviceClickListener;
 import zalsavel.DeauthorizeSuccessHandler;
@@ -30,7 +30,7 @@ import zalsavel.BooleanResultHandler;
 import zalsavel.ErrorLogHandler;
 import zalsavel.FacebookLoginErrorHandler;
 import zalsavel.LinkAccountLogInCallback;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.RecentFlowHandler;
 import zalsavel.Schedulers2;
 import zalsavel.SignOutDialogClickListener;
@@ -42,7 +42,7 @@ import zalsavel.TwitterLoginErrorHandler;
  * a Parse user exists.
  */
 public class AccountActivity extends BaseActivity {
-    public static final Logger4 logger = Logger4.builder().tag("ACCOUNT").build();
+    public static final TagLogger logger = TagLogger.builder().tag("ACCOUNT").build();
     @Bind(R.id.toolbar)
     Toolbar mToolbar;
 
@@ -143,7 +143,7 @@ public class AccountActivity extends BaseActivity {
 
     public void logout() {
         // Result and error go to shared singleton handlers, and nothing here updates the UI.
-        Schedulers2.applySchedulers().call(bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout())).subscribe(BooleanResultHandler.getInstance(), ErrorLogHandler.getInstance());
+        Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout())).subscribe(BooleanResultHandler.getInstance(), ErrorLogHandler.getInstance());
     }
 
     public static void logLogout(Boolean result) {

@@ -20,15 +20,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import zalsavel.AlertDialog;
-import zalsavel.AppContextHolder;
+import android.support.v7.app.AlertDialog;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppPreferences;
 import zalsavel.BackupRestoreDialogClickListener;
 import zalsavel.BackupToggleListener;
-import zalsavel.Logger4;
-import zalsavel.Observable;
+import zalsavel.TagLogger;
+import rx.Observable;
 import zalsavel.Schedulers2;
-import zalsavel.Subscriber;
+import rx.Subscriber;
 import zalsavel.TimeoutException;
 
 /**
@@ -36,7 +36,7 @@ import zalsavel.TimeoutException;
  * read manga. It closes with result 0 when no user is signed in.
  */
 public class BackupRestoreActivity extends BaseActivity {
-    private static final Logger4 logger = Logger4.builder().tag("ACCOUNT").build();
+    private static final TagLogger logger = TagLogger.builder().tag("ACCOUNT").build();
     @Bind(2131689655)
     TextView mTxtLastBackup;
     @Bind(2131689658)
@@ -101,7 +101,7 @@ public class BackupRestoreActivity extends BaseActivity {
     public void onBackupClicked(View v) {
         logger.debug("on backup clicked");
         // Local timestamp in milliseconds; it is 0 when this device has never backed up.
-        long lastBackupLocalTime = AppContextHolder.instance.preferenceStore.getPreferences().getLong("last-backup-user-data-timestamp", 0);
+        long lastBackupLocalTime = App.getInstance().component.getPreferences().getLong("last-backup-user-data-timestamp", 0);
         // Backups less than 30 seconds apart are refused. E.g. last at 100000 and now 120000 gives
         // 20000, which is under the limit. The 30 in the message must match this limit.
         if (System.currentTimeMillis() - lastBackupLocalTime < 30000) {

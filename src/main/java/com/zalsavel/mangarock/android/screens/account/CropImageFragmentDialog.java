@@ -22,7 +22,7 @@ import zalsavel.CropDismissClickListener;
 import zalsavel.CropDismissHandler;
 import zalsavel.CropMenuItemListener;
 import zalsavel.ImageFromUriLoader;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.Schedulers2;
 
 /**

@@ -38,8 +38,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import zalsavel.AccountImageCallback;
-import zalsavel.AlertDialog;
-import zalsavel.Awaiter;
+import android.support.v7.app.AlertDialog;
+import rx.observables.BlockingObservable;
 import zalsavel.CropResultListener;
 import zalsavel.EditProfileAvatarClickListener;
 import zalsavel.EditProfileCancelListener;
@@ -53,20 +53,18 @@ import zalsavel.GlideImageRequest;
 import zalsavel.ImageTarget;
 import zalsavel.ImageUtils;
 import zalsavel.InvitationCodeRewardHandler;
-import zalsavel.Logger4;
-import zalsavel.Observable;
+import zalsavel.TagLogger;
+import rx.Observable;
 import zalsavel.RequestListener;
 import zalsavel.SaveConfirmDialogListener;
 import zalsavel.SaveFailureHandler;
 import zalsavel.SaveRetryDialogListener;
 import zalsavel.Schedulers2;
-import zalsavel.SingleOperator;
-import zalsavel.TakeOperator;
 import zalsavel.TwitterLinkClickListener;
 import zalsavel.UsernameFocusDialogListener;
 import zalsavel.UsernameFocusListener;
 import zalsavel.UsernameSelectionListener;
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 
 /**
  * Screen for completing or editing the account profile: email, username, display name, optional
@@ -75,7 +73,7 @@ import zalsavel.AppContextHolder;
  */
 public class EditProfileActivity extends BaseActivity {
 
-    public static final Logger4 LOG = Logger4.getInstance().tag("EDITPROFILE").build();
+    public static final TagLogger LOG = TagLogger.builder().tag("EDITPROFILE").build();
 
     /**
      * Serves as both the permission request code and the image chooser result code, so
@@ -231,7 +229,7 @@ public class EditProfileActivity extends BaseActivity {
         // With forceSave the back key never leaves directly. The user picks OK, Cancel (just
         // dismisses) or Delete, and each choice is handled by its listener.
         if (getIntent().getBooleanExtra("forceSave", false)) {
-            new AlertDialog.AppAlertDialogBuilder(
+            new AlertDialog.Builder(
                     this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setTitle(R.string.common_need_save_title)
                     .setMessage(R.string.common_need_save_desc)
@@ -316,8 +314,8 @@ public class EditProfileActivity extends BaseActivity {
             Observable observable = accountRepository.fetchAccountImage();
             // Ties the subscription to the activity lifecycle, then applies the Schedulers2 runner
             // before subscribing.
-            observable = (Observable) bindToLifecycle().execute(observable);
-            observable = (Observable) Schedulers2.getRunner().execute(observable);
+            observable = (Observable) bindToLifecycle().call(observable);
+            observable = (Observable) Schedulers2.applySchedulers().call(observable);
             observable.subscribe(new AccountImageCallback(this));
         }
         // Both may also load a provider avatar when the account has no server avatar.
@@ -339,7 +337,7 @@ public class EditProfileActivity extends BaseActivity {
             }
             // handle loading if needed
             if (!accountRepository.hasServerAvatar() && avatarBytes == null) {
-                SharedPreferences sp = AppContextHolder.INSTANCE.appContext.getPreferences();
+                SharedPreferences sp = App.getInstance().component.getPreferences();
                 String twitterAvatar = sp.getString("twitter-avatar", null);
                 if (twitterAvatar != null) {
                     loadAvatar(twitterAvatar);
@@ -361,7 +359,7 @@ public class EditProfileActivity extends BaseActivity {
             }
             // handle loading if needed
             if (!accountRepository.hasServerAvatar() && avatarBytes == null) {
-                SharedPreferences sp = AppContextHolder.INSTANCE.appContext.getPreferences();
+                SharedPreferences sp = App.getInstance().component.getPreferences();
                 String facebookAvatar = sp.getString("facebook-avatar", null);
                 if (facebookAvatar != null) {
                     loadAvatar(facebookAvatar);
@@ -388,7 +386,7 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     private void prefillFromFacebook() {
-        SharedPreferences sp = AppContextHolder.INSTANCE.appContext.getPreferences();
+        SharedPreferences sp = App.getInstance().component.getPreferences();
         String email = sp.getString("facebook-email", null);
         String name = sp.getString("facebook-username", null);
         // An empty value or the '#email_undefined' marker means the stored email cannot be used,
@@ -396,12 +394,11 @@ public class EditProfileActivity extends BaseActivity {
         if (email == null || "".equals(email)
                 || email.equals("#email_undefined")) {
             // block until the login observable emits exactly one value
-            final Awaiter awaiter = Awaiter.from(RepositoryManager.getInstance()
+            final BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance()
                     .getAccountRepository().getLoginObservable());
             // Takes the first value from the login observable and waits for it on the calling
             // thread before filling the fields.
-            email = (String) awaiter.awaitSingle(awaiter.observable
-                    .lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            email = (String) awaiter.first();
         } else {
             // Keeps the part before '@' as the username, so 'abc@host' becomes 'abc'. fillFields
             // then adds the '@' prefix.
@@ -418,15 +415,15 @@ public class EditProfileActivity extends BaseActivity {
      * Load Facebook avatar if available, or update link and load.
      */
     public void loadFacebookAvatar() {
-        SharedPreferences sp = AppContextHolder.INSTANCE.appContext.getPreferences();
+        SharedPreferences sp = App.getInstance().component.getPreferences();
         final String facebookAvatar = sp.getString("facebook-avatar", null);
         // A missing URL, or one containing the '#id_undefined' marker, triggers a link refresh
         // handled by EditProfileLoadCallback instead of a direct load.
         if (facebookAvatar == null || facebookAvatar.contains("#id_undefined")) {
             Observable observable = RepositoryManager.getInstance().getAccountRepository()
                                                       .refreshFacebookLink();
-            observable = (Observable) bindToLifecycle().execute(observable);
-            observable = (Observable) Schedulers2.getRunner().execute(observable);
+            observable = (Observable) bindToLifecycle().call(observable);
+            observable = (Observable) Schedulers2.applySchedulers().call(observable);
             observable.subscribe(new EditProfileLoadCallback(this));
         } else {
             loadAvatar(facebookAvatar);
@@ -434,7 +431,7 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     private void prefillFromTwitter() {
-        SharedPreferences sp = AppContextHolder.INSTANCE.appContext.getPreferences();
+        SharedPreferences sp = App.getInstance().component.getPreferences();
         String name = sp.getString("twitter-name", null);
         fillFields("", sp.getString("twitter-username", null), name);
         if (avatarBytes == null) {
@@ -446,15 +443,15 @@ public class EditProfileActivity extends BaseActivity {
      * Load Twitter avatar if available, or update link and load.
      */
     public void loadTwitterAvatar() {
-        SharedPreferences sp = AppContextHolder.INSTANCE.appContext.getPreferences();
+        SharedPreferences sp = App.getInstance().component.getPreferences();
         final String twitterAvatar = sp.getString("twitter-avatar", null);
         // With no stored URL, the Twitter link is refreshed first, and EditProfileRefreshHandler
         // receives the result.
         if (twitterAvatar == null) {
             Observable observable = RepositoryManager.getInstance().getAccountRepository()
                     .refreshTwitterLink(ParseTwitterUtils.getTwitter().getScreenName());
-            observable = (Observable) bindToLifecycle().execute(observable);
-            observable = (Observable) Schedulers2.getRunner().execute(observable);
+            observable = (Observable) bindToLifecycle().call(observable);
+            observable = (Observable) Schedulers2.applySchedulers().call(observable);
             observable.subscribe(new EditProfileRefreshHandler(this));
         } else {
             loadAvatar(twitterAvatar);
@@ -662,7 +659,7 @@ public class EditProfileActivity extends BaseActivity {
                                    final String displayName,
                                    final String invitationCode,
                                    final byte[] avatarBytes) {
-        new AlertDialog.AppAlertDialogBuilder(
+        new AlertDialog.Builder(
                 this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setTitle(com.zalsavel.mangarock.android.titan.R.string.edit_profile_no_email_title)
                 .setMessage(R.string.edit_profile_no_email_desc)
@@ -682,7 +679,7 @@ public class EditProfileActivity extends BaseActivity {
         // The username is shown without its '@' prefix, as it will be saved.
         final String message = getString(
                 com.zalsavel.mangarock.android.titan.R.string.edit_profile_confirm_username_desc, username);
-        new AlertDialog.AppAlertDialogBuilder(
+        new AlertDialog.Builder(
                 this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setTitle(com.zalsavel.mangarock.android.titan.R.string.edit_profile_confirm_username_title)
                 .setMessage(message)
@@ -704,8 +701,8 @@ public class EditProfileActivity extends BaseActivity {
                 .getAccountRepository();
         Observable observable = accountRepository
                 .updateProfile(email, username, displayName, invitationCode, avatarBytes);
-        observable = (Observable) bindToLifecycle().execute(observable);
-        observable = (Observable) Schedulers2.getRunner().execute(observable);
+        observable = (Observable) bindToLifecycle().call(observable);
+        observable = (Observable) Schedulers2.applySchedulers().call(observable);
         observable.subscribe(
                 new InvitationCodeRewardHandler(this, invitationCode, accountRepository),
                 new SaveFailureHandler(this,

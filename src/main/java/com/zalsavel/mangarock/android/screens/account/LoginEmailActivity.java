@@ -22,7 +22,7 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.parse.ParseException;
 
-import zalsavel.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.DialogUtils;
 import zalsavel.LoginEmailAuthCallback;
 import zalsavel.LoginEmailDismissRunnable;
@@ -32,8 +32,8 @@ import zalsavel.LoginEmailFinishRunnable;
 import zalsavel.LoginEmailFocusRunnable;
 import zalsavel.LoginEmailSuccessHandler;
 import zalsavel.LoginErrorToastHandler;
-import zalsavel.Logger4;
-import zalsavel.Observable;
+import zalsavel.TagLogger;
+import rx.Observable;
 import zalsavel.FocusKeyboardRunnable;
 import zalsavel.RecentFlowHandler;
 import zalsavel.ResetDialogShowListener;
@@ -50,7 +50,7 @@ public class LoginEmailActivity extends BaseActivity {
   @Bind(R.id.layout_password) TextInputLayout mPasswordLayout;
   @Bind(R.id.text_password) EditText mPassword;
 
-  public static final Logger4 logger = Logger4.builder().tag("ACCOUNT").build();
+  public static final TagLogger logger = TagLogger.builder().tag("ACCOUNT").build();
 
   public Dialog forgotPasswordDialog;
 
@@ -170,8 +170,8 @@ public class LoginEmailActivity extends BaseActivity {
     }
     showProgressDialog(0, R.string.msg_signing_in, false);
     Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().login(emailText, passwordText);
-    observable = this.<Boolean>getRxHelper().bind(observable);
-    observable = Schedulers2.getInstance().schedule(observable);
+    observable = this.<Boolean>bindToLifecycle().call(observable);
+    observable = Schedulers2.<Boolean>applySchedulers().call(observable);
     observable.subscribe(new LoginEmailAuthCallback(this), new LoginErrorToastHandler(this));
   }
 
@@ -254,8 +254,8 @@ public class LoginEmailActivity extends BaseActivity {
 
   public void logout() {
     Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().logout();
-    observable = this.<Boolean>getRxHelper().bind(observable);
-    observable = Schedulers2.getInstance().schedule(observable);
+    observable = this.<Boolean>bindToLifecycle().call(observable);
+    observable = Schedulers2.<Boolean>applySchedulers().call(observable);
     observable.subscribe(LoginEmailSuccessHandler.getInstance(), LoginEmailErrorHandler.getInstance());
   }
 

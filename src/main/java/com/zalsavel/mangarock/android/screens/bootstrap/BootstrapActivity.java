@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import zalsavel.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.AnalyticsSdk;
 import zalsavel.ApiEndpoints;
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppPreferences;
 import zalsavel.AppUtils;
 import zalsavel.Branch;
@@ -34,9 +34,9 @@ import zalsavel.ConfigLoadFailureCallback;
 import zalsavel.DialogRetryClickListener;
 import zalsavel.EmptyMarker;
 import zalsavel.EventBus;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.NetworkStatus;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.PostInstallTask;
 import zalsavel.PostInstallWorker;
 import zalsavel.ReflectionHelper;
@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BootstrapActivity extends BaseActivity {
-    public static final Logger4 logger = Logger4.getInstance().tag(BootstrapActivity.class.getSimpleName()).level(5).build();
+    public static final TagLogger logger = TagLogger.builder().tag(BootstrapActivity.class.getSimpleName()).level(5).build();
 
     private static AtomicInteger launchCounter = new AtomicInteger(0);
 
@@ -143,8 +143,8 @@ public class BootstrapActivity extends BaseActivity {
         } else {
             Observable<Boolean> configLoad = RepositoryManager.getInstance()
                     .getConfigRepository().loadConfig(true);
-            configLoad = (Observable<Boolean>) bindToLifecycle().compose(configLoad);
-            Schedulers2.getIo().subscribeOn(configLoad).subscribe(
+            configLoad = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(configLoad);
+            Schedulers2.<Boolean>applySchedulers().call(configLoad).subscribe(
                     new BootstrapRetryCallback(this),
                     new ConfigLoadFailureCallback(this));
         }
@@ -164,8 +164,8 @@ public class BootstrapActivity extends BaseActivity {
 
         Observable<Boolean> ipLoad = RepositoryManager.getInstance()
                 .getConfigRepository().loadRestrictMode();
-        ipLoad = (Observable<Boolean>) bindToLifecycle().compose(ipLoad);
-        Schedulers2.getIo().subscribeOn(ipLoad).subscribe(
+        ipLoad = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(ipLoad);
+        Schedulers2.<Boolean>applySchedulers().call(ipLoad).subscribe(
                 new RestrictModeDoneCallback(this),
                 new RestrictModeFailureCallback(this));
     }
@@ -180,14 +180,14 @@ public class BootstrapActivity extends BaseActivity {
 
     public void showConfirmDialog(Runnable onReload) {
         if (!NetworkStatus.isConnected()) {
-            new AlertDialog.AppAlertDialogBuilder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+            new AlertDialog.Builder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setTitle(2131165372)
                     .setMessage(2131165602)
                     .setPositiveButton(2131165605, DialogRetryClickListener.of(onReload))
                     .setCancelable(false)
                     .show();
         } else {
-            new AlertDialog.AppAlertDialogBuilder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
+            new AlertDialog.Builder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setTitle(2131165372)
                     .setMessage(2131165606)
                     .setPositiveButton(2131165605, RunOnClickListener.of(onReload))
@@ -200,7 +200,7 @@ public class BootstrapActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        Intent intent = new Intent(AppContextHolder.INSTANCE.app.getContext(), BackgroundService.class);
+        Intent intent = new Intent(App.getInstance().component.getContext(), BackgroundService.class);
         intent.setAction("com.zalsavel.mangarock.android.lib.downloads.ACTION_RESUME");
         startService(intent);
 

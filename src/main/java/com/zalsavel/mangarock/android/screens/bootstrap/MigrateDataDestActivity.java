@@ -19,24 +19,23 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import java.io.File;
 import java.util.HashMap;
 
-import zalsavel.AlertDialog;
-import zalsavel.AppContextHolder;
+import android.support.v7.app.AlertDialog;
 import zalsavel.AppPreferences;
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.ConfigException;
 import zalsavel.CrashReporting;
 import zalsavel.DatabaseManager;
 import zalsavel.DismissClickListener;
 import zalsavel.FileDeviceUtils;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MigrateDataClickListener;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.OrmliteMRCacheServiceImpl;
 import zalsavel.Schedulers2;
 import zalsavel.StorageManager;
 
 public class MigrateDataDestActivity extends BaseActivity {
-    private static final Logger4 logger = Logger4.getInstance().tag("MGIRAGE").build();
+    private static final TagLogger logger = TagLogger.builder().tag("MGIRAGE").build();
 
     private View completedView;
     private View errorView;
@@ -69,7 +68,7 @@ public class MigrateDataDestActivity extends BaseActivity {
         if (destPath == null || "".equals(destPath)) {
             if (dbFile != null && dbFile.contains("com.mangarockapp.beta")
                     && destId != null && destId.contains("com.mangarockapp.beta")) {
-                String id = destId.replace("com.mangarockapp.beta", App.getPackageId());
+                String id = destId.replace("com.mangarockapp.beta", App.getAppPackageName());
                 destId = id;
             }
         } else {
@@ -102,7 +101,7 @@ public class MigrateDataDestActivity extends BaseActivity {
                 }
 
                 App.setMigrating(true);
-                Context ctx = AppContextHolder.INSTANCE.app.getContext();
+                Context ctx = App.getInstance().component.getContext();
                 ctx.stopService(new Intent(ctx, BackgroundService.class));
                 AppPreferences.setDownloadsStorage(didPath);
 
@@ -131,9 +130,9 @@ public class MigrateDataDestActivity extends BaseActivity {
             }
         });
 
-        migrationTasks = (Observable<Float>) bindToLifecycle().compose(migrationTasks);
-        Schedulers2.getIo().subscribeOn(migrationTasks).subscribe(
-                new Callback<Float>() {
+        migrationTasks = (Observable<Float>) this.<Float>bindToLifecycle().call(migrationTasks);
+        Schedulers2.<Float>applySchedulers().call(migrationTasks).subscribe(
+                new Action1<Float>() {
                     @Override
                     public void call(Float value) {
                         progress += value;
@@ -141,7 +140,7 @@ public class MigrateDataDestActivity extends BaseActivity {
                         percentText.setText(((int) progress) + "%");
                     }
                 },
-                new Callback<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         logger.info(throwable, "Migration tasks failed");
@@ -162,7 +161,7 @@ public class MigrateDataDestActivity extends BaseActivity {
                         completedView.setVisibility(View.GONE);
                         errorView.setVisibility(View.VISIBLE);
 
-                        new AlertDialog.AppAlertDialogBuilder(MigrateDataDestActivity.this,
+                        new AlertDialog.Builder(MigrateDataDestActivity.this,
                                 R.style.Theme_AppCompat_Light_Dialog_Alert)
                                 .setTitle(2131165246)
                                 .setMessage(message)

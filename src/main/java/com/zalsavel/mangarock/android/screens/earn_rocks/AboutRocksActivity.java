@@ -15,7 +15,7 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import java.io.Serializable;
 
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppUtils;
 import zalsavel.PageSizeConfig;
 
@@ -55,10 +55,10 @@ public class AboutRocksActivity extends BaseActivity {
         mWhatIsRockDesTextView2.setText(des2Span);
         // Only the first value is shown. The other three serve only to check it: 50/100/200/400
         // passes, while 50/100/200/300 or a first value of 0 shows 50 instead.
-        int rocksPerChapter = AppContextHolder.instance.settings.getPreferences().getInt("fgdkthe47y57tdbxnbmjrgti8t", 50);
-        int rocksPerChapter2 = AppContextHolder.instance.settings.getPreferences().getInt("45df45iyjhmjsdfjgsir6t4i8rto", 100);
-        int rocksPerChapter3 = AppContextHolder.instance.settings.getPreferences().getInt("si748txgjxhgistfo8tferjsdf", 200);
-        int rocksPerChapter4 = AppContextHolder.instance.settings.getPreferences().getInt("4u53igdbsdvfjwhfrwetrfigfzdjs", 400);
+        int rocksPerChapter = App.getInstance().component.getPreferences().getInt("fgdkthe47y57tdbxnbmjrgti8t", 50);
+        int rocksPerChapter2 = App.getInstance().component.getPreferences().getInt("45df45iyjhmjsdfjgsir6t4i8rto", 100);
+        int rocksPerChapter3 = App.getInstance().component.getPreferences().getInt("si748txgjxhgistfo8tferjsdf", 200);
+        int rocksPerChapter4 = App.getInstance().component.getPreferences().getInt("4u53igdbsdvfjwhfrwetrfigfzdjs", 400);
         // fall back to the default unless the stored values double at each level
         if (rocksPerChapter > 0) {
             if (rocksPerChapter * 2 != rocksPerChapter2 || rocksPerChapter * 4 != rocksPerChapter3 || rocksPerChapter * 8 != rocksPerChapter4) {

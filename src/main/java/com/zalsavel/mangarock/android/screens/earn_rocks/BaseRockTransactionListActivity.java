@@ -29,7 +29,7 @@ import zalsavel.RecyclerClickHelper;
  * result to showTransactions. A pull-to-refresh runs the same load again.
  */
 public abstract class BaseRockTransactionListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
-    private static final TagLogger LOG = TagLogger.getInstance().setTag("RockTransaction").build();
+    private static final TagLogger LOG = TagLogger.builder().tag("RockTransaction").build();
     @Bind(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @Bind(R.id.progress_bar)

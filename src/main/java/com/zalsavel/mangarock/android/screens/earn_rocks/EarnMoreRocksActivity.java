@@ -27,12 +27,12 @@ import java.util.List;
 import java.util.Map;
 
 import zalsavel.AdscendOfferProvider;
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.BaseOfferProvider;
 import zalsavel.ConfirmDialogHelper;
 import zalsavel.DialogUtils;
 import zalsavel.EarnRocksClickListener;
-import zalsavel.Logger;
+import zalsavel.TagLogger;
 import zalsavel.NativeXOffer;
 import zalsavel.NetworkProvider;
 import zalsavel.OfferCallback;
@@ -57,7 +57,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
                                                                    OfferCallback,
                                                                    OfferStatusListener {
 
-  private static final Logger logger = Logger.getInstance().forTag("EarnMoreRocks");
+  private static final TagLogger logger = TagLogger.builder().tag("EarnMoreRocks").build();
 
   @Bind(2131690025) RecyclerView mRecyclerView;
 
@@ -107,7 +107,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
     List<RewardItem> items = new ArrayList<>();
     List<RewardItem> providerItems = new ArrayList<>();
 
-    if (AppContextHolder.instance.preferenceStore.getPreferences()
+    if (App.getInstance().component.getPreferences()
                                 .getBoolean("", false)) {
       items.add(new RewardItem(2130837727,
           getString(2131165646), getString(2131165647, PageSizeConfig

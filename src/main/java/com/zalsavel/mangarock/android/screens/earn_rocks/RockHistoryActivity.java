@@ -8,9 +8,9 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.List;
 
-import zalsavel.Callback;
-import zalsavel.Logger4;
-import zalsavel.Observable;
+import rx.functions.Action1;
+import zalsavel.TagLogger;
+import rx.Observable;
 import zalsavel.RockTransaction;
 import zalsavel.Schedulers2;
 
@@ -20,7 +20,7 @@ import zalsavel.Schedulers2;
  */
 public class RockHistoryActivity extends BaseRockTransactionListActivity {
 
-    private static final Logger4 logger = Logger4.builder().tag("RockHistory").build();
+    private static final TagLogger logger = TagLogger.builder().tag("RockHistory").build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,15 +38,15 @@ public class RockHistoryActivity extends BaseRockTransactionListActivity {
             .getTransactions();
         // The repository call is moved to the io scheduler first, and that result is then bound to
         // this activity's lifecycle.
-        Observable ioObservable = (Observable) Schedulers2.<List<RockTransaction>>io().call(transactionsObservable);
+        Observable ioObservable = (Observable) Schedulers2.<List<RockTransaction>>applySchedulers().call(transactionsObservable);
         Observable listObservable = (Observable) this.<List<RockTransaction>>bindToLifecycle().call(ioObservable);
 
-        listObservable.subscribe(new Callback<List<RockTransaction>>() {
+        listObservable.subscribe(new Action1<List<RockTransaction>>() {
             @Override
             public void call(List<RockTransaction> rockTransactions) {
                 showTransactions(rockTransactions);
             }
-        }, new Callback<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 logger.error(throwable, "Could not load transactions");

@@ -8,7 +8,7 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.parse.ParseUser;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.SurveyCallback;
 import zalsavel.SurveyError;
 import zalsavel.SurveyFactory;
@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * reports an error.
  */
 public class SurveyMonkeyActivity extends BaseActivity implements SurveyCallback {
-    private static final Logger4 logger =
-            Logger4.builder().tag("SURVEY").create();
+    private static final TagLogger logger =
+            TagLogger.builder().tag("SURVEY").build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ public class AllMangaFilterActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ॱ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // After recreation the fragment manager has already restored the fragment under its

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import zalsavel.AppPreferences2;
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.CategoryLayouter;
 import zalsavel.CategoryListSubscriber;
 import zalsavel.DebounceOperator;
@@ -36,8 +36,8 @@ import zalsavel.FilterAdapter;
 import zalsavel.FilterErrorDisplay;
 import zalsavel.FragmentResetAction;
 import zalsavel.GenreItem;
-import zalsavel.Logger5;
-import zalsavel.Observable;
+import zalsavel.LogUtils;
+import rx.Observable;
 import zalsavel.Schedulers2;
 
 import rx.schedulers.Schedulers;
@@ -160,8 +160,8 @@ public abstract class BaseFilterFragment
             RepositoryManager.getInstance().getSourceRepository()
             .getSource(source.getId());
         Observable boundObservable = (Observable) this.<MangaSource>bindToLifecycle().call(sourceObservable);
-        Observable observable = (Observable) Schedulers2.<MangaSource>io().call(boundObservable);
-        observable.subscribe(new Callback<MangaSource>() {
+        Observable observable = (Observable) Schedulers2.<MangaSource>applySchedulers().call(boundObservable);
+        observable.subscribe(new Action1<MangaSource>() {
             @Override
             public void call(MangaSource mangaSource) {
                 logger.d("BaseFilterFragment", "Set current source to " + mangaSource.getSourceName());
@@ -169,7 +169,7 @@ public abstract class BaseFilterFragment
                 // stay as they were.
                 AppPreferences2.setCategoryStates(null);
             }
-        }, new Callback<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 logger.w("BaseFilterFragment", "Could not set current source", throwable);
@@ -183,9 +183,9 @@ public abstract class BaseFilterFragment
             RepositoryManager.getInstance().getSourceRepository()
             .getSources();
         Observable boundObservable = (Observable) this.<List<MangaSource>>bindToLifecycle().call(sourcesObservable);
-        Observable observable = (Observable) Schedulers2.<List<MangaSource>>io().call(boundObservable);
+        Observable observable = (Observable) Schedulers2.<List<MangaSource>>applySchedulers().call(boundObservable);
 
-        observable.subscribe(new Callback<List<MangaSource>>() {
+        observable.subscribe(new Action1<List<MangaSource>>() {
             @Override
             public void call(List<MangaSource> mangaSources) {
                 FilterAdapter fa = adapter;
@@ -243,11 +243,11 @@ public abstract class BaseFilterFragment
     }
 
     public static void onSplitLinesError(Throwable e) {
-        Logger5.log(e, "Split lines error");
+        LogUtils.log(e, "Split lines error");
     }
 
     public static void onRestoreStateError(Throwable throwable) {
-        Logger5.log(throwable, "Restore state error");
+        LogUtils.log(throwable, "Restore state error");
         // The error is logged and its stack trace is also printed.
         throwable.printStackTrace();
     }

@@ -21,7 +21,7 @@ public class LatestUpdatesFilterActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ॱ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Search for existing fragment

@@ -23,8 +23,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import zalsavel.AppPreferences2;
-import zalsavel.Callback;
-import zalsavel.DataStream;
+import rx.functions.Action1;
+import rx.Observable;
 import zalsavel.LatestRadioButtonFactory;
 import zalsavel.Schedulers2;
 
@@ -74,14 +74,14 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
                 MangaSource source = (MangaSource) button.getTag();
                 // Bound to the lifecycle and run on the IO scheduler. Success and failure are only
                 // logged.
-                DataStream<MangaSource> request = RepositoryManager.getInstance().getSourceRepository().getSource(source.getId());
-                DataStream bound = (DataStream) bindToLifecycle().apply(request);
-                ((DataStream) Schedulers2.getIoScheduler().apply(bound))
+                Observable<MangaSource> request = RepositoryManager.getInstance().getSourceRepository().getSource(source.getId());
+                Observable bound = (Observable) this.<MangaSource>bindToLifecycle().call(request);
+                ((Observable) Schedulers2.applySchedulers().call(bound))
                         .subscribe(
-                                (Callback<MangaSource>) mangaSource -> {
+                                (Action1<MangaSource>) mangaSource -> {
                                     logger.d("LatestUpdatesFilterFragment", "Set current source to " + mangaSource.getSourceName());
                                 },
-                                (Callback<Throwable>) e -> {
+                                (Action1<Throwable>) e -> {
                                     logger.w("LatestUpdatesFilterFragment", "Could not set current source", e);
                                 });
             }
@@ -169,10 +169,10 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
     }
 
     private void loadSources() {
-        DataStream<List<MangaSource>> request = RepositoryManager.getInstance().getSourceRepository().getSources();
-        DataStream bound = (DataStream) bindToLifecycle().apply(request);
-        ((DataStream) Schedulers2.getIoScheduler().apply(bound))
-                .subscribe((Callback<List<MangaSource>>) sources -> {
+        Observable<List<MangaSource>> request = RepositoryManager.getInstance().getSourceRepository().getSources();
+        Observable bound = (Observable) this.<List<MangaSource>>bindToLifecycle().call(request);
+        ((Observable) Schedulers2.applySchedulers().call(bound))
+                .subscribe((Action1<List<MangaSource>>) sources -> {
                     // The grid is cleared first so a reload replaces buttons instead of appending.
                     // A null or empty list leaves the grid empty.
                     mGridLayoutSources.removeAllViews();

@@ -10,9 +10,9 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
-import zalsavel.Callback;
-import zalsavel.DataStream;
-import zalsavel.Logger4;
+import rx.functions.Action1;
+import rx.Observable;
+import zalsavel.TagLogger;
 import zalsavel.Schedulers2;
 import zalsavel.SelectSourceReloader;
 
@@ -21,7 +21,7 @@ import zalsavel.SelectSourceReloader;
  * with a result.
  */
 public class SelectCurrentSourceActivity extends BaseActivity {
-    private static final Logger4 logger = Logger4.getInstance().forTag("SelectCurrentSourceActivity");
+    private static final TagLogger logger = TagLogger.builder().tag("SelectCurrentSourceActivity").build();
 
     private SelectCurrentSourceFragment sourceFragment;
 
@@ -30,7 +30,7 @@ public class SelectCurrentSourceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ॱ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // After recreation the fragment manager restores the fragment. Finding it by tag avoids
@@ -71,13 +71,13 @@ public class SelectCurrentSourceActivity extends BaseActivity {
         // Takes the fragment's selected source id, or -1 before its adapter exists. The activity
         // closes only once this lookup ends: through SelectSourceReloader on success, or with
         // RESULT_CANCELED on error.
-        DataStream<MangaSource> request = RepositoryManager.getInstance().getSourceRepository().getSource(sourceFragment.getSelectedIndex());
-        DataStream bound = (DataStream) bindToLifecycle().apply(request);
-        ((DataStream) Schedulers2.getIoScheduler().apply(bound))
+        Observable<MangaSource> request = RepositoryManager.getInstance().getSourceRepository().getSource(sourceFragment.getSelectedIndex());
+        Observable bound = (Observable) this.<MangaSource>bindToLifecycle().call(request);
+        ((Observable) Schedulers2.applySchedulers().call(bound))
                 .subscribe(
                         new SelectSourceReloader(this),
-                        (Callback<Throwable>) e -> {
-                            logger.e(e, "Get current source");
+                        (Action1<Throwable>) e -> {
+                            logger.error(e, "Get current source");
                             setResult(RESULT_CANCELED);
                             // Calls super.finish, because finish here would start another lookup.
                             super.finish();

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import zalsavel.AppGlobals;
-import zalsavel.AsyncResult;
+import com.zalsavel.mangarock.android.app.App;
+import rx.Observable;
 import zalsavel.EmailShareTarget;
 import zalsavel.FacebookShareTarget;
 import zalsavel.FriendEntry;
@@ -33,14 +33,14 @@ import zalsavel.InviteFriendsAvatarHandler;
 import zalsavel.InviteFriendsLoadHandler;
 import zalsavel.InviteLinks;
 import zalsavel.InviteTransactionErrorHandler;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MessengerShareTarget;
 import zalsavel.OtherShareTarget;
 import zalsavel.PageSizeConfig;
 import zalsavel.RockTransaction;
 import zalsavel.ShareIntentBuilder;
 import zalsavel.SmsShareTarget;
-import zalsavel.TaskRunner;
+import zalsavel.Schedulers2;
 import zalsavel.TwitterShareTarget;
 
 /**
@@ -49,7 +49,7 @@ import zalsavel.TwitterShareTarget;
  */
 public class InviteFriendsActivity extends BaseActivity {
 
-    public static final Logger4 log = Logger4.builder().tag("InviteFriendsActivity").build();
+    public static final TagLogger log = TagLogger.builder().tag("InviteFriendsActivity").build();
 
     @Bind(R.id.layout_title)
     public TextView mTitleTextView;
@@ -92,14 +92,14 @@ public class InviteFriendsActivity extends BaseActivity {
 
         // Referral transactions are fetched on a background thread and bound to this activity's
         // lifecycle. The list or the error then goes to the handlers.
-        final AsyncResult<List<RockTransaction>> repository = RepositoryManager.getInstance().getUserRepository()
+        final Observable<List<RockTransaction>> repository = RepositoryManager.getInstance().getUserRepository()
             .getReferralTransactions();
 
-        final AsyncResult<List<RockTransaction>> runOnIo = TaskRunner.getInstance()
-            .runInBackground(repository);
+        final Observable<List<RockTransaction>> runOnIo = Schedulers2.<List<RockTransaction>>applySchedulers()
+            .call(repository);
 
-        final AsyncResult<List<RockTransaction>> subscribeOnUi = lifecycle()
-            .bind(runOnIo);
+        final Observable<List<RockTransaction>> subscribeOnUi = this.<List<RockTransaction>>bindToLifecycle()
+            .call(runOnIo);
 
         subscribeOnUi.subscribe(new InviteFriendsLoadHandler(this),
             new InviteTransactionErrorHandler(this));
@@ -204,31 +204,31 @@ public class InviteFriendsActivity extends BaseActivity {
             List<String> friendIds = new ArrayList<String>();
             RockTransaction friend = friends.get(0);
             // Each transaction's "extra" JSON must parse to a FriendEntry that carries friendId.
-            FriendEntry friendEntry = AppGlobals.instance.component
-                .getJsonParser()
+            FriendEntry friendEntry = App.getInstance().component
+                .gson()
                 .fromJson(friend.getJSONObject("extra").toString(), FriendEntry.class);
 
             friendIds.add(friendEntry.friendId);
 
             if (friends.size() > 1) {
                 friend = friends.get(1);
-                friendEntry = AppGlobals.instance.component
-                    .getJsonParser()
+                friendEntry = App.getInstance().component
+                    .gson()
                     .fromJson(friend.getJSONObject("extra").toString(), FriendEntry.class);
 
                 friendIds.add(friendEntry.friendId);
             }
 
-            final AsyncResult<List<ParseUser>> repository = RepositoryManager.getInstance().getUserRepository()
+            final Observable<List<ParseUser>> repository = RepositoryManager.getInstance().getUserRepository()
                 .getUsers(friendIds);
 
-            final AsyncResult<List<ParseUser>> runOnIo = TaskRunner.getInstance()
-                .runInBackground(repository);
+            final Observable<List<ParseUser>> runOnIo = Schedulers2.<List<ParseUser>>applySchedulers()
+                .call(repository);
 
-            final AsyncResult<List<ParseUser>> subscribeOnUi = lifecycle()
-                .bind(runOnIo);
+            final Observable<List<ParseUser>> subscribeOnUi = this.<List<ParseUser>>bindToLifecycle()
+                .call(runOnIo);
 
-            subscribeOnUi.subscribeNext(new InviteFriendsAvatarHandler(this));
+            subscribeOnUi.subscribe(new InviteFriendsAvatarHandler(this));
         }
 
         if (mFriendsTextView != null) {

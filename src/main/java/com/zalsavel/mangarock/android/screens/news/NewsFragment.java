@@ -22,7 +22,7 @@ import java.util.List;
 
 import zalsavel.AdUrlLauncher;
 import zalsavel.AnnouncementService;
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.MarkNewsReadAction;
 import zalsavel.NewsAdapter;
 import zalsavel.NewsEntry;
@@ -33,7 +33,7 @@ import zalsavel.NewsListBuilder;
 import zalsavel.NewsListConsumer;
 import zalsavel.NewsReloadConsumer;
 import zalsavel.RecyclerClickHelper;
-import zalsavel.RxObservable;
+import rx.Observable;
 import zalsavel.Schedulers2;
 import zalsavel.SettingsPreferences;
 
@@ -96,10 +96,10 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
   public final void loadNews(final boolean showNewData) {
     final AnnouncementService announcementService = RepositoryManager.getInstance().getAnnouncementService();
-    RxObservable<List<Announcement>> announcements = announcementService.fetchAnnouncements(showNewData);
+    Observable<List<Announcement>> announcements = announcementService.fetchAnnouncements(showNewData);
     // Fetch announcements
-    RxObservable boundAnnouncements = (RxObservable) lifecycleTransformer().apply(announcements);
-    ((RxObservable) Schedulers2.io().apply(boundAnnouncements)).subscribe((Callback<List>) newAnnouncements -> {
+    Observable boundAnnouncements = (Observable) this.<List<Announcement>>bindToLifecycle().call(announcements);
+    ((Observable) Schedulers2.applySchedulers().call(boundAnnouncements)).subscribe((Action1<List>) newAnnouncements -> {
       if (newAnnouncements != null && !newAnnouncements.isEmpty()) {
         logger.d("NewsFragment", newAnnouncements.size() + " announcements.");
       } else {
@@ -107,9 +107,9 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
       }
 
       // Fetch news
-      RxObservable<List<News>> newsObservable = announcementService.fetchNews();
-      RxObservable boundNews = (RxObservable) lifecycleTransformer().apply(newsObservable);
-      ((RxObservable) Schedulers2.io().apply(boundNews)).subscribe((Callback<List>) news -> {
+      Observable<List<News>> newsObservable = announcementService.fetchNews();
+      Observable boundNews = (Observable) this.<List<News>>bindToLifecycle().call(newsObservable);
+      ((Observable) Schedulers2.applySchedulers().call(boundNews)).subscribe((Action1<List>) news -> {
         if (news != null) {
           logger.d("NewsFragment", news.size() + " news.");
         } else {
@@ -136,17 +136,17 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
           mSwipeRefreshLayout.setVisibility(View.VISIBLE);
           mSwipeRefreshLayout.setRefreshing(false);
         } else {
-          RxObservable items = RxObservable.create(new NewsListBuilder(this, newAnnouncements, news));
-          RxObservable boundItems = (RxObservable) lifecycleTransformer().apply(items);
-          ((RxObservable) Schedulers2.ui().apply(boundItems))
+          Observable items = Observable.create(new NewsListBuilder(this, newAnnouncements, news));
+          Observable boundItems = (Observable) bindToLifecycle().call(items);
+          ((Observable) Schedulers2.mainThread().call(boundItems))
             .subscribe(new NewsListConsumer(this),
-              (Callback<Throwable>) throwable -> logger.e("NewsFragment", "Could not populate item list", throwable));
+              (Action1<Throwable>) throwable -> logger.e("NewsFragment", "Could not populate item list", throwable));
         }
-      }, (Callback<Throwable>) throwable -> {
+      }, (Action1<Throwable>) throwable -> {
         logger.e("NewsFragment", "Could not load news", throwable);
         mSwipeRefreshLayout.setRefreshing(false);
       });
-    }, (Callback<Throwable>) throwable -> {
+    }, (Action1<Throwable>) throwable -> {
       logger.e("NewsFragment", "Could not load announcements", throwable);
       mSwipeRefreshLayout.setRefreshing(false);
     });
@@ -155,17 +155,17 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   public void markAsRead(int index, SettingsPreferences o) {
     final AnnouncementService announcementService = RepositoryManager.getInstance().getAnnouncementService();
     if (o.mAutoUpdate) {
-      RxObservable<Boolean> flagged = announcementService.setAnnouncementFlag(o.mStoragePath, true);
-      RxObservable bound = (RxObservable) lifecycleTransformer().apply(flagged);
-      ((RxObservable) Schedulers2.io().apply(bound))
+      Observable<Boolean> flagged = announcementService.setAnnouncementFlag(o.mStoragePath, true);
+      Observable bound = (Observable) this.<Boolean>bindToLifecycle().call(flagged);
+      ((Observable) Schedulers2.applySchedulers().call(bound))
         .subscribe(new MarkNewsReadAction(this, o, index),
-          (Callback<Throwable>) throwable -> logger.w("NewsFragment", "Could not mark as read", throwable));
+          (Action1<Throwable>) throwable -> logger.w("NewsFragment", "Could not mark as read", throwable));
     } else {
-      RxObservable<Boolean> flagged = announcementService.setNewsFlag(o.mStoragePath, true);
-      RxObservable bound = (RxObservable) lifecycleTransformer().apply(flagged);
-      ((RxObservable) Schedulers2.io().apply(bound))
+      Observable<Boolean> flagged = announcementService.setNewsFlag(o.mStoragePath, true);
+      Observable bound = (Observable) this.<Boolean>bindToLifecycle().call(flagged);
+      ((Observable) Schedulers2.applySchedulers().call(bound))
         .subscribe(new NewsItemChangeListener(this, o, index),
-          (Callback<Throwable>) throwable -> logger.w("NewsFragment", "Could not mark as read", throwable));
+          (Action1<Throwable>) throwable -> logger.w("NewsFragment", "Could not mark as read", throwable));
     }
   }
 
@@ -177,11 +177,11 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     if (item.title.equals(getString(2131165763))) {
       // Clear news
       final AnnouncementService announcementService = RepositoryManager.getInstance().getAnnouncementService();
-      RxObservable<Boolean> cleared = announcementService.refreshCache();
-      RxObservable bound = (RxObservable) lifecycleTransformer().apply(cleared);
-      ((RxObservable) Schedulers2.io().apply(bound))
+      Observable<Boolean> cleared = announcementService.refreshCache();
+      Observable bound = (Observable) this.<Boolean>bindToLifecycle().call(cleared);
+      ((Observable) Schedulers2.applySchedulers().call(bound))
         .subscribe(new NewsReloadConsumer(this),
-          (Callback<Throwable>) throwable -> logger.e("NewsFragment", "Could not clear news messages", throwable));
+          (Action1<Throwable>) throwable -> logger.e("NewsFragment", "Could not clear news messages", throwable));
     }
   }
 }

@@ -23,17 +23,17 @@ import java.io.OutputStream;
 import java.util.concurrent.CancellationException;
 import java.util.zip.ZipFile;
 
-import zalsavel.AlertDialog;
-import zalsavel.AppGlobals;
+import android.support.v7.app.AlertDialog;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppPreferences;
-import zalsavel.Call;
+import okhttp3.Call;
 import zalsavel.CheckUpdateClickListener;
 import zalsavel.ErrorCodeException;
-import zalsavel.HttpClient;
+import okhttp3.OkHttpClient;
 import zalsavel.InstallApkClickListener;
 import zalsavel.NetworkStatus;
-import zalsavel.Request;
-import zalsavel.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 import zalsavel.SafeAsyncTask;
 import zalsavel.TagLogger;
 import zalsavel.UpdateDialogClickListener;
@@ -134,7 +134,7 @@ public class NewVersionActivity extends BaseActivity {
 
     @OnClick(R.id.txtReadMore)
     public void onReadMoreClicked(View view) {
-        new AlertDialog.AppAlertDialogBuilder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
+        new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setTitle(R.string.new_title)
                 .setMessage(description)
                 .setPositiveButton(R.string.txt_confirm, null)
@@ -153,7 +153,7 @@ public class NewVersionActivity extends BaseActivity {
 
     // A downloaded apk counts as valid when it can be opened as a zip archive.
     private boolean isDownloadedApkValid() {
-        File apkFile = new File(AppGlobals.instance.storageManager.getCurrentStorage().path, "mangarock-" + versionCode + ".apk");
+        File apkFile = new File(App.getInstance().component.getCurrentStorage(), "mangarock-" + versionCode + ".apk");
         if (!apkFile.exists()) {
             return false;
         }
@@ -258,13 +258,13 @@ public class NewVersionActivity extends BaseActivity {
         }
 
         private Boolean downloadApk(String... urls) throws Exception {
-            HttpClient httpClient = new HttpClient();
+            OkHttpClient httpClient = new OkHttpClient();
             Call apkCall = httpClient.newCall(new Request.Builder()
                     .url(urls[0])
                     .get()
                     .build());
             NewVersionActivity activityRef = (NewVersionActivity) (callerRef != null ? callerRef.get() : null);
-            apkFile = new File(AppGlobals.instance.storageManager.getCurrentStorage().path, "mangarock-" + activityRef.versionCode + ".apk");
+            apkFile = new File(App.getInstance().component.getCurrentStorage(), "mangarock-" + activityRef.versionCode + ".apk");
             if (apkFile.exists()) {
                 apkFile.delete();
             }

@@ -19,7 +19,7 @@ import java.io.Serializable;
 import zalsavel.AppUtils;
 import zalsavel.OpenAccountDialogListener;
 import zalsavel.StartSelectSourceListener;
-import zalsavel.u29f;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Entry screen shown before the user picks a source. Login and skip are the two ways out, and a
@@ -41,16 +41,16 @@ public class OnboardingActivity extends BaseActivity {
 
     @OnClick(R.id.onboarding_txt_skip)
     public void onSkipClick(View view) {
-        u29f alert = new u29f.iF(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .ˎ(2131165777)
-                .ˎ(2131165383, StartSelectSourceListener.create(this))
-                .ॱ(2131165776, OpenAccountDialogListener.create(this))
-                .ˊ();
+        AlertDialog alert = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                .setMessage(2131165777)
+                .setNegativeButton(2131165383, StartSelectSourceListener.create(this))
+                .setPositiveButton(2131165776, OpenAccountDialogListener.create(this))
+                .create();
 
         alert.show();
         // The button is looked up only after show(). If the lookup returns null, the default color
         // is kept.
-        Button btnNeutral = alert.ˎ(DialogInterface.BUTTON_NEGATIVE);
+        Button btnNeutral = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (btnNeutral != null) {
             btnNeutral.setTextColor(0xFF616161);
         }

@@ -18,13 +18,13 @@ import java.util.List;
 
 import zalsavel.AppPreferences;
 import zalsavel.AppUtils;
-import zalsavel.ErrorLogger;
+import zalsavel.LogUtils;
 import zalsavel.ExplainItem;
-import zalsavel.Ha;
+import rx.Observable;
 import zalsavel.ItemAdapter;
 import zalsavel.RecyclerItemHolder;
-import zalsavel.ResultAction;
-import zalsavel.SchedulerTransformers;
+import rx.functions.Action1;
+import zalsavel.Schedulers2;
 import zalsavel.SourceItem;
 import zalsavel.SourceItemClickListener;
 import zalsavel.SourceListItem;
@@ -73,10 +73,10 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
         if (source instanceof SourceItem) {
             String sourceId = ((SourceItem) source).sourceId;
 
-            Ha<MangaSource> observable = RepositoryManager.getInstance().getSourceRepository().getSource(sourceId);
-            Ha boundObservable = (Ha) bindLifecycle().ˏ(observable);
+            Observable<MangaSource> observable = RepositoryManager.getInstance().getSourceRepository().getSource(sourceId);
+            Observable boundObservable = (Observable) this.<MangaSource>bindToLifecycle().call(observable);
             final SelectSourceToStartFragment fragment = this;
-            ((Ha) SchedulerTransformers.io().ˏ(boundObservable)).ॱ((ResultAction<MangaSource>) loaded -> {
+            ((Observable) Schedulers2.applySchedulers().call(boundObservable)).subscribe((Action1<MangaSource>) loaded -> {
                 // The flag is cleared only after the source loads, so a failed load leaves
                 // first-launch state as it was. The hosting activity is finished before
                 // MainActivity starts.
@@ -86,11 +86,11 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
                 Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
                 intent.putExtras(AppUtils.toBundle(extras));
                 fragment.startActivity(intent);
-            }, (ResultAction<Throwable>) e -> {
+            }, (Action1<Throwable>) e -> {
                 // On failure the user stays on this screen. The error is written to the local log
                 // and also reported.
                 fragment.logger.e("SelectSourceToStartFragment", e.getMessage(), e);
-                ErrorLogger.logException(e, "error on load data");
+                LogUtils.error(e, "error on load data");
             });
         }
     }

@@ -31,7 +31,7 @@ public class MigrateDataActivity extends BaseActivity {
         setupToolbar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ॱ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -26,7 +26,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import zalsavel.AppContextHolder;
 import zalsavel.MigrateAppClickListener;
 
 /**
@@ -58,7 +57,7 @@ public class MigrateDataFragment extends BaseFragment {
         super.onResume();
 
         // Rebuilt on every resume, so apps installed or removed meanwhile are picked up.
-        PackageManager packageManager = AppContextHolder.instance.context.getPackageManager();
+        PackageManager packageManager = App.getInstance().getPackageManager();
         List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
         ArrayList appInfoList = new ArrayList();
 

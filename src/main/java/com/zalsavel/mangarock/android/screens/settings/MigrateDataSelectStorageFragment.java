@@ -32,12 +32,12 @@ import zalsavel.FileDeviceUtils;
 import zalsavel.MigrateDataCancelListener;
 import zalsavel.MigrateDataExitListener;
 import zalsavel.MigrateDataStartListener;
+import com.jakewharton.rxbinding.view.RxView;
 import zalsavel.PermissionRequester;
-import zalsavel.PermissionTarget;
 import zalsavel.SelectStorageClickListener;
 import zalsavel.StoragePermissionListener;
 import zalsavel.StorageUtils;
-import zalsavel.u29f;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Lets the user pick a storage volume for downloads, checks free space there, and asks for
@@ -97,7 +97,7 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
         // Storage read and write permissions are requested when the view is created. The outcome
         // goes to a listener holding this fragment.
         PermissionRequester.with(getActivity())
-                .request(PermissionTarget.ofView(view.findViewById(2131690081)), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request(RxView.clicks(view.findViewById(2131690081)), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(new StoragePermissionListener(this));
 
         return view;
@@ -149,10 +149,10 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
             // an alert is shown and nothing starts.
             boolean isRoot = StorageUtils.getAppDirOn(new File(treeUri.getPath()), true) != null;
             if (!isRoot) {
-                u29f alert = new u29f.iF(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
-                        .ˎ(2131165768)
-                        .ॱ(2131165384, CancelDialogListener.getInstance())
-                        .ˊ();
+                AlertDialog alert = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+                        .setMessage(2131165768)
+                        .setPositiveButton(2131165384, CancelDialogListener.getInstance())
+                        .create();
                 alert.show();
                 return;
             }
@@ -191,11 +191,11 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
             return;
         }
 
-        u29f alert = new u29f.iF(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .ˏ(2131165861)
-                .ˎ(2131165860)
-                .ॱ(2131165384, MigrateDataCancelListener.getInstance())
-                .ˊ();
+        AlertDialog alert = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+                .setTitle(2131165861)
+                .setMessage(2131165860)
+                .setPositiveButton(2131165384, MigrateDataCancelListener.getInstance())
+                .create();
         alert.show();
     }
 
@@ -214,12 +214,12 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
         }
 
         // One button exits. The other starts migration with the src, dst and root captured here.
-        u29f alert = new u29f.iF(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .ˏ(2131165400)
-                .ˎ(2131165856)
-                .ˎ(2131165382, MigrateDataExitListener.getInstance())
-                .ॱ(2131165401, MigrateDataStartListener.create(this, src, dst, root))
-                .ˊ();
+        AlertDialog alert = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+                .setTitle(2131165400)
+                .setMessage(2131165856)
+                .setNegativeButton(2131165382, MigrateDataExitListener.getInstance())
+                .setPositiveButton(2131165401, MigrateDataStartListener.create(this, src, dst, root))
+                .create();
         alert.show();
     }
 

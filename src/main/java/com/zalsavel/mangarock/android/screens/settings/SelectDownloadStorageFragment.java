@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import zalsavel.FileDeviceUtils;
-import zalsavel.Observable;
+import com.jakewharton.rxbinding.view.RxView;
+import rx.Observable;
 import zalsavel.PermissionRequester;
 import zalsavel.SelectDownloadStorageClickListener;
 import zalsavel.StorageManager;
 import zalsavel.StoragePickerClickListener;
-import zalsavel.ViewClicks;
 
 public class SelectDownloadStorageFragment extends BaseFragment {
 
@@ -48,7 +48,7 @@ public class SelectDownloadStorageFragment extends BaseFragment {
         final View v = inflater.inflate(R.layout.fragment_select_download_storage, container, false);
         ButterKnife.bind(this, v);
         layoutInflater = inflater;
-        final Observable<Void> storageSelectClicks = ViewClicks.clicks(v.findViewById(R.id.select_other));
+        final Observable<Void> storageSelectClicks = RxView.clicks(v.findViewById(R.id.select_other));
         PermissionRequester.getInstance(getActivity()).request(storageSelectClicks, storagePermissions)
                 .subscribe(new StoragePickerClickListener(this));
         return v;

@@ -25,17 +25,18 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import zalsavel.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.ApiEndpoints;
 import zalsavel.AppPreferences;
 import zalsavel.BundleUtils;
 import zalsavel.CacheSizeCallback;
 import zalsavel.ClearCacheClickListener;
 import zalsavel.DialogHelper;
-import zalsavel.Logger4;
-import zalsavel.Logger5;
+import zalsavel.TagLogger;
+import zalsavel.LogUtils;
 import zalsavel.MigrateDataResultListener;
-import zalsavel.Observable;
+import com.jakewharton.rxbinding.view.RxView;
+import rx.Observable;
 import zalsavel.PermissionRequester;
 import zalsavel.Schedulers2;
 import zalsavel.SettingsDialogCancelListener;
@@ -43,7 +44,6 @@ import zalsavel.SettingsErrorLogger;
 import zalsavel.SettingsThrowableHandler;
 import zalsavel.StorageManager;
 import zalsavel.UpdateChecker;
-import zalsavel.ViewClicks;
 
 public class SettingsFragment extends BaseFragment {
 
@@ -66,9 +66,9 @@ public class SettingsFragment extends BaseFragment {
 
         long totalBytes = AppPreferences.getStorageUsed();
         mTxtStorageUsage.setText(String.format(getString(R.string.storage_used), totalBytes));
-        Observable<Long> longObservable = Observable.fromCallable(new CacheSizeCallback(this));
-        longObservable = getScheduler().subscribeOn(longObservable);
-        longObservable = Schedulers2.io().subscribeOn(longObservable);
+        Observable<Long> longObservable = Observable.create(new CacheSizeCallback(this));
+        longObservable = this.<Long>bindToLifecycle().call(longObservable);
+        longObservable = Schedulers2.<Long>applySchedulers().call(longObservable);
         longObservable.subscribe(
                 l -> mTxtStorageUsage.setText(String.format(getString(R.string.storage_used), l)),
                 SettingsThrowableHandler.getInstance());
@@ -99,7 +99,7 @@ public class SettingsFragment extends BaseFragment {
 
         updateStorageText(selectedStorage, displayValue);
 
-        final Observable<Void> clicks = ViewClicks.clicks(rootView.findViewById(R.id.ac_btn_migrate));
+        final Observable<Void> clicks = RxView.clicks(rootView.findViewById(R.id.ac_btn_migrate));
         PermissionRequester.getInstance(getActivity())
                 .request(clicks, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new MigrateDataResultListener(this), SettingsErrorLogger.getInstance());
@@ -108,7 +108,7 @@ public class SettingsFragment extends BaseFragment {
             @Override
             public boolean onLongClick(View v) {
                 // Division by zero throws on purpose
-                Logger4.forTag("SettingsFragment").error("" + 1 / 0);
+                TagLogger.builder().tag("SettingsFragment").build().error("" + 1 / 0);
                 Crashlytics.logException(new Exception("Long click on version value exception"));
                 return false;
             }
@@ -118,7 +118,7 @@ public class SettingsFragment extends BaseFragment {
 
     public static void reportError(Throwable throwable) {
         String message = "";
-        Logger5.logError(throwable, message);
+        LogUtils.error(throwable, message);
     }
 
     private void updateStorageText(String value, String displayValue) {
@@ -130,7 +130,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public static void reportStorageUpdateError(Throwable throwable) {
-        Logger5.logError(throwable, "Error on update storage used");
+        LogUtils.error(throwable, "Error on update storage used");
     }
 
     @OnClick(R.id.btn_about_us)
@@ -154,7 +154,7 @@ public class SettingsFragment extends BaseFragment {
     @OnClick(R.id.btn_reset)
     public void onResetClicked(View view) {
         if (resetDialog == null) {
-            resetDialog = new AlertDialog.AppAlertDialogBuilder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+            resetDialog = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setTitle(R.string.warning_title)
                     .setMessage(R.string.clear_cache_message)
                     .setNegativeButton(R.string.cancel_button, null)
@@ -212,7 +212,7 @@ public class SettingsFragment extends BaseFragment {
                     String filePath = data.getStringExtra("DownloadStoragePath");
                     File testFile = StorageManager.getAppDirOn(new File(filePath), true);
                     if (testFile == null) {
-                        new AlertDialog.AppAlertDialogBuilder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+                        new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                                 .setTitle(R.string.cannot_write_to_this_device)
                                 .setPositiveButton(R.string.ok_button, SettingsDialogCancelListener.getInstance())
                                 .create()

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.facebook.ads.R;
 import com.zalsavel.mangarock.android.screens.BaseFragment;
 
-import zalsavel.AppAlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.AppPreferences;
 import zalsavel.CheckBoxToggleClickListener;
 import zalsavel.DataReductionListener;
@@ -29,7 +29,7 @@ import zalsavel.TagDescriptionClickListener;
 public class SettingsPersonalizeFragment extends BaseFragment {
     @Bind(R.id.spinner_startup)
     Spinner mSpinnerStartup;
-    private AppAlertDialog dialog;
+    private AlertDialog dialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,9 +102,9 @@ public class SettingsPersonalizeFragment extends BaseFragment {
         AppPreferences.setDataReduction(checked);
     }
 
-    public AppAlertDialog getDialog() {
+    public AlertDialog getDialog() {
         if ((dialog == null)) {
-            dialog = new AppAlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+            dialog = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setButton(2131165361, PersonalizeDialogCancelListener.getInstance())
                     .setCancelable(true)
                     .setTitle("")

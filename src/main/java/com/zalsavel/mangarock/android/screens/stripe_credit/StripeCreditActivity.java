@@ -22,12 +22,10 @@ import java.util.List;
 import java.util.Map;
 
 import zalsavel.AppUtils;
-import zalsavel.Awaiter;
+import rx.observables.BlockingObservable;
 import zalsavel.CardFormSubmitListener;
-import zalsavel.ExecutorConfig;
 import zalsavel.ReflectionHelper;
 import zalsavel.StripeCreditResultListener;
-import zalsavel.TaskSchedulers;
 
 public class StripeCreditActivity extends BaseActivity implements CardFormSubmitListener {
 
@@ -54,7 +52,7 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
             }
         });
 
-        getSupportActionBar().ॱ(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -122,10 +120,10 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
                                     throw sneakyThrow(e.getCause());
                                 }
                                 AppUtils.trackEvent("User Actions", "Upgrade App via Credit", "onPurchaseSuccess", 1);
-                                Awaiter accountAwaiter = Awaiter.of(RepositoryManager.getInstance().getAccountRepository().refreshAccount());
-                                accountAwaiter.await(accountAwaiter.options.withConfig(new ExecutorConfig(1)).withScheduler(TaskSchedulers.Default.INSTANCE));
-                                Awaiter purchasesAwaiter = Awaiter.of(RepositoryManager.getInstance().getAccountRepository().refreshPurchases());
-                                purchasesAwaiter.await(purchasesAwaiter.options.withConfig(new ExecutorConfig(1)).withScheduler(TaskSchedulers.Default.INSTANCE));
+                                BlockingObservable accountAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().refreshAccount());
+                                accountAwaiter.first();
+                                BlockingObservable purchasesAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().refreshPurchases());
+                                purchasesAwaiter.first();
                                 showMessageDialog(null, getString(2131165802),
                                         false,
                                         StripeCreditResultListener.create(this));

@@ -18,14 +18,14 @@ import java.util.List;
 
 import zalsavel.BannerEntry;
 import zalsavel.LocalBannerEntry;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 
 /**
  * Shows the first loaded banner at or after networkIndex, hides the others, and goes back to the
  * top network on each connectivity change.
  */
 public class BottomAdContainer extends RelativeLayout implements DownloadReceiver.ConnectivityListener {
-  private static final Logger4 logger = Logger4.builder().tag("BottomBannerAdContainer").build();
+  private static final TagLogger logger = TagLogger.builder().tag("BottomBannerAdContainer").build();
   WeakReference<PhotoViewer> viewerRef;
   ImageButton closeButton;
   /**

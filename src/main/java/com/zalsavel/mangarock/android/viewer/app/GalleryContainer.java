@@ -12,7 +12,7 @@ import com.zalsavel.mangarock.viewer.ui.GLRootView;
 
 import zalsavel.AdPhoto;
 import zalsavel.Dimens;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.PhotoView;
 import zalsavel.ViewMode;
 import zalsavel.ViewerAdEntry;
@@ -38,7 +38,7 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
   AdPhoto adView;
   int screenOrientation;
   Rect adReadyRect;
-  final static Logger4 logger = Logger4.builder().tag("PhotoViewer").build();
+  final static TagLogger logger = TagLogger.builder().tag("PhotoViewer").build();
 
   public GalleryContainer(Context context) {
     super(context);

@@ -21,13 +21,13 @@ import com.google.android.gms.R;
 
 import zalsavel.AppUtils;
 import zalsavel.Dimens;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 
 /**
  * The action bar for the photo viewer.
  */
 public class MDPhotoViewerActionBar implements Toolbar.OnMenuItemClickListener {
-    private static final Logger4 logger = Logger4.builder().tag("PhotoViewer").build();
+    private static final TagLogger logger = TagLogger.builder().tag("PhotoViewer").build();
 
     /**
      * This class ignores the boolean results. The callbacks are invoked from the navigation icon

@@ -23,7 +23,7 @@ import java.util.Map;
 import zalsavel.AppUtils;
 import zalsavel.Dimens;
 import zalsavel.FilmModeListenerFactory;
-import zalsavel.Logger5;
+import zalsavel.LogUtils;
 
 /**
  * Bottom bar of the photo viewer: prev/next buttons, a label and a film-mode toggle. It slides in
@@ -90,7 +90,7 @@ public class MDPhotoViewerBottomControls {
         showAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                Logger5.log("bottom y = %s", bottomBar.getY());
+                LogUtils.log("bottom y = %s", bottomBar.getY());
             }
 
             @Override

@@ -9,10 +9,10 @@ import butterknife.OnClick;
 
 import com.facebook.ads.R;
 
-import zalsavel.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.CancelClickListenerFactory;
 import zalsavel.DirectionSyncRunnable;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.PositiveClickListenerFactory;
 
 /**
@@ -20,7 +20,7 @@ import zalsavel.PositiveClickListenerFactory;
  * (left-right/right-left). Every choice is forwarded to the callback at once.
  */
 public class MDPhotoViewerSetting {
-    private final static Logger4 logger = Logger4.builder().tag("VIEWER").build();
+    private final static TagLogger logger = TagLogger.builder().tag("VIEWER").build();
     public PhotoViewer viewer;
     public SettingCallback callback;
     public AlertDialog dialog;
@@ -46,7 +46,7 @@ public class MDPhotoViewerSetting {
     public MDPhotoViewerSetting(PhotoViewer activity, PhotoViewer callback) {
         this.viewer = activity;
         this.callback = callback;
-        dialog = new AlertDialog.AppAlertDialogBuilder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
+        dialog = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setTitle(2131165981)
                 .setPositiveButton(2131165364, PositiveClickListenerFactory.create(this))
                 .setNegativeButton(2131165356, CancelClickListenerFactory.create(this))

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zalsavel.mangarock.viewer.ui.GLRootView;
 
 import zalsavel.AdPhoto;
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.LongPageCheckTask;
 import zalsavel.PhotoItem;
 import zalsavel.ViewMode;
@@ -140,7 +140,7 @@ public final class PhotoViewer$2 extends ViewerHandler {
             case 100: {
                 GalleryContainer container = this$0.galleryContainer;
                 AdPhoto photo = (AdPhoto) message.obj;
-                GalleryContainer.log.info("AdView visibility: " + container.adVisible, new Object[0]);
+                GalleryContainer.logger.info("AdView visibility: " + container.adVisible, new Object[0]);
                 container.adContainer.setVisibility(container.adVisible ? View.VISIBLE : View.GONE);
                 if (photo != null) {
                     if (container.currentAd != photo) {
@@ -194,14 +194,14 @@ public final class PhotoViewer$2 extends ViewerHandler {
             case 101: {
                 GalleryContainer container = this$0.galleryContainer;
                 if (container.adBounds != null) {
-                    GalleryContainer.log.info("Show AdView: " + container.adBounds, new Object[0]);
+                    GalleryContainer.logger.info("Show AdView: " + container.adBounds, new Object[0]);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(container.adBounds.width(),
                             container.adBounds.height());
                     int right = Math.min(container.width - container.adBounds.right, 0);
                     int bottom = Math.min(container.height - container.adBounds.bottom, 0);
                     params.setMargins(container.adBounds.left, container.adBounds.top, right, bottom);
                     container.adContainer.setLayoutParams(params);
-                    AppContextHolder.instance.provider.getContext();
+                    App.getInstance().component.getContext();
                     if (container.photoView.pageMode == ViewMode.MODE_FILM) {
                         container.adContainer.setBackgroundColor(-14971982);
                         container.filmContainer.setVisibility(View.VISIBLE);

@@ -50,8 +50,8 @@ import java.util.Set;
 
 import zalsavel.AdPhoto;
 import zalsavel.AdSdkLoader;
-import zalsavel.AlertDialog;
-import zalsavel.AppContextHolder;
+import android.support.v7.app.AlertDialog;
+import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppSettings;
 import zalsavel.AppUtils;
 import zalsavel.BannerEntry;
@@ -77,7 +77,7 @@ import zalsavel.MopubBannerEntry;
 import zalsavel.NativeAdHandler;
 import zalsavel.NetworkStatus;
 import zalsavel.NotificationPopup;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.OrientationManager;
 import zalsavel.PagePhoto;
 import zalsavel.PageTileAdapter;
@@ -561,7 +561,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             gallery.adContainer = (PhotoViewerAdContainer) gallery.findViewById(2131690302);
             gallery.filmContainer = (RelativeLayout) gallery.findViewById(2131690303);
             gallery.rootView.setAdContainer(gallery.adContainer);
-            gallery.screenOrientation = AppContextHolder.instance.provider.getContext().getResources()
+            gallery.screenOrientation = App.getInstance().component.getContext().getResources()
                     .getConfiguration().orientation;
             gallery.refreshLayout();
 
@@ -1082,7 +1082,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     }
 
     private void showDownloadError(int status) {
-        if (DownloadStatus.isFailure(status) && photoTotal > 0) {
+        if (DownloadStatus.isStatusError(status) && photoTotal > 0) {
             Toast.makeText(getApplicationContext(), getString(2131165787), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1141,7 +1141,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             return;
         }
         log.debug("onRequestComplete() callback: " + url);
-        if (DownloadStatus.isSuccess(status)) {
+        if (DownloadStatus.isStatusSuccess(status)) {
             log.debug("onRequestComplete() succeed to download image: " + url);
             if (photoAdapter != null) {
                 photoAdapter.setPageImage(url, status);
@@ -1149,7 +1149,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 updateDownloadProgress(pages);
                 return;
             }
-        } else if (DownloadStatus.isFailure(status) && !done) {
+        } else if (DownloadStatus.isStatusError(status) && !done) {
             log.debug("DownloadThread", "onRequestComplete() fail to download image: " + url);
             if (photoAdapter != null) {
                 photoAdapter.setPageImage(url, status);
@@ -1210,7 +1210,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         if (TextUtils.isEmpty(snapshot.chapterName)) {
             Observable<MangaChapter> chapter = RepositoryManager.getInstance().getChapterRepository()
                     .getChapter(firstLoad ? readerInfo.chapterId : currentChapterId);
-            Observable bound = (Observable) bindToLifecycle().call(chapter);
+            Observable bound = (Observable) this.<MangaChapter>bindToLifecycle().call(chapter);
             ((Observable) Schedulers2.applySchedulers().call(bound)).subscribe(new ChapterCallback(this),
                     ErrorCallbacks.create());
         } else {
@@ -1291,7 +1291,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             int position = currentPosition;
             if (downloader.currentInfo != null && downloader.currentInfo.getChapter() != null
                     && downloader.chapters != null) {
-                MangaReaderDownloader.log.i("MangaReader",
+                MangaReaderDownloader.logger.i("MangaReader",
                         "Reloading chapter " + downloader.currentInfo.getChapter().getTitle());
                 long taskId = downloader.currentInfo.getTaskId();
                 int id = downloader.currentInfo.getChapter().getId();
@@ -1701,7 +1701,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             NativeAdHandler nativeAdHandler;
             CachedAd ad;
             if (!(nativeAdHandler = adHandler).resumed) {
-                NativeAdHandler.log.error(new IllegalStateException("Must call onActivityResume before use"),
+                NativeAdHandler.LOG.error(new IllegalStateException("Must call onActivityResume before use"),
                         "NativeAdHandler: Must call onActivityResume before use");
                 ad = null;
             } else {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MotionEventCompat;
 
 /**
@@ -14,7 +14,7 @@ import zalsavel.MotionEventCompat;
  * slop. From that point its children get no more of that gesture.
  */
 public class PhotoViewerAdContainer extends RelativeLayout {
-	private final static Logger4 touchLogger = Logger4.builder().tag("TouchHandle").build();
+	private final static TagLogger touchLogger = TagLogger.builder().tag("TouchHandle").build();
 
 	private float downX;
 

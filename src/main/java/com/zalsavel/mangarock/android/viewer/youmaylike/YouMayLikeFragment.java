@@ -16,11 +16,11 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 import java.util.Arrays;
 import java.util.List;
 
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.ListCursorAdapterBase;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MangaPopupMenu;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
 import zalsavel.SectionItem;
@@ -28,7 +28,7 @@ import zalsavel.YouMayLikeCursorCallback;
 
 public class YouMayLikeFragment extends BaseMangaListFragment {
 
-    private static final Logger4 logger = Logger4.builder().tag("YOUMAYLIKE").build();
+    private static final TagLogger logger = TagLogger.builder().tag("YOUMAYLIKE").build();
     MangaPopupMenu layoutHelper;
     int mangaId;
 
@@ -87,10 +87,10 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
 
         Observable<Manga> source = RepositoryManager.getInstance().getMangaRepository().getManga(true, this.mangaId);
 
-        Observable<Manga> toRun = (Observable<Manga>) lifecycle().apply(source);
-        Observable<Manga> execute = (Observable<Manga>) Schedulers2.instance().apply(toRun);
+        Observable<Manga> toRun = (Observable<Manga>) bindToLifecycle().call(source);
+        Observable<Manga> execute = (Observable<Manga>) Schedulers2.<Manga>applySchedulers().call(toRun);
 
-        execute.subscribe(new Callback<Manga>() {
+        execute.subscribe(new Action1<Manga>() {
             @Override
             public void onResult(Manga result) {
 

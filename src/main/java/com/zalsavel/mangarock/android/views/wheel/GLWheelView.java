@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import zalsavel.Logger5;
+import zalsavel.LogUtils;
 import zalsavel.WheelRenderer;
 import zalsavel.WheelScrollCallback;
 
@@ -151,14 +151,14 @@ public class GLWheelView extends GLSurfaceView {
 
                 timer = new Timer();
                 timer.schedule(timerTask, 0, 10);
-                Logger5.log("Renderer created: %s", System.currentTimeMillis());
+                LogUtils.log("Renderer created: %s", System.currentTimeMillis());
                 // Fires when the surface becomes ready, and only if a listener was set by then.
                 if (listener != null) listener.onScrollStart();
             }
 
             @Override
             public void onFirstFrame() {
-                Logger5.log("First render : %s  %s", System.currentTimeMillis(), System.currentTimeMillis() - startTime);
+                LogUtils.log("First render : %s  %s", System.currentTimeMillis(), System.currentTimeMillis() - startTime);
             }
         };
     }

@@ -1,6 +1,6 @@
 package com.zalsavel.mangarock.android.lib.http.client;
 
-import zalsavel.HttpResponse;
+import com.zalsavel.mangarock.android.lib.http.HttpResponse;
 
 public class GoogleClient implements HttpClient {
 

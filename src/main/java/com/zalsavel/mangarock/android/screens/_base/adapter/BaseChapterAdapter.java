@@ -21,7 +21,7 @@ import java.util.List;
 
 import zalsavel.BaseNativeAdHolder;
 import zalsavel.CompactAdHolder;
-import zalsavel.Logger;
+import zalsavel.TagLogger;
 import zalsavel.SectionCursorAdapter;
 import zalsavel.SectionItem;
 
@@ -31,7 +31,7 @@ import zalsavel.SectionItem;
  */
 public abstract class BaseChapterAdapter<T> extends SectionCursorAdapter implements View.OnClickListener {
 
-    private static final Logger logger = Logger.builder().tag("CHAPTER").build();
+    private static final TagLogger logger = TagLogger.builder().tag("CHAPTER").build();
 
     public static final class SectionMarker {
         public String label;

@@ -35,9 +35,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int lastColumn = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            lastColumn = ((GridLayoutManager) layoutManager).ˏ();
+            lastColumn = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            lastColumn = ((StaggeredGridLayoutManager) layoutManager).ˎ();
+            lastColumn = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         int column = position % lastColumn;
         // Each item is inset on top and left by the divider's intrinsic size, so the drawn squares
@@ -52,10 +52,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void ˊ(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public final void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // Without a divider drawable, drawing falls back to the default behaviour.
         if (this.divider == null) {
-            super.ˊ(canvas, parent, state);
+            super.onDrawOver(canvas, parent, state);
             return;
         }
         int childCount = parent.getChildCount();

@@ -41,21 +41,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import zalsavel.AppPreferences;
 import zalsavel.AppPreferences2;
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.CursorAdapterBase;
-import zalsavel.ErrorLogger;
+import zalsavel.LogUtils;
 import zalsavel.GridSpacingDecoration;
 import zalsavel.ItemActionListener;
 import zalsavel.MangaGridClickListener;
 import zalsavel.MangaGridRefreshListener;
-import zalsavel.MenuItemHelper;
+import android.support.v4.view.MenuItemCompat;
 import zalsavel.NetworkStatus;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
 import zalsavel.SectionCursorAdapter;
 import zalsavel.SectionItem;
-import zalsavel.AppContextHolder;
+import com.zalsavel.mangarock.android.app.App;
 
 @SuppressWarnings("unchecked")
 public abstract class BaseMangaGridFragment extends BaseFragment implements SectionIndexerSideBar.FastScrollListener {
@@ -123,7 +123,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         ButterKnife.bind(this, rootView);
         final GridLayoutManager manager;
 
-        lastOrientation = AppContextHolder.instance.app.getContext().getResources().getConfiguration().orientation;
+        lastOrientation = App.getInstance().component.getContext().getResources().getConfiguration().orientation;
         columnCount = calculateColumnCount();
         manager = new GridLayoutManager(getContext(), columnCount);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -157,7 +157,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
             int lastFirstVisiblePosition = -1;
 
             @Override
-            public final void ˎ() {
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 lastFirstVisiblePosition = syncSectionHeader(manager, lastFirstVisiblePosition);
             }
         };
@@ -429,7 +429,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
             int maxWidth = getResources().getDisplayMetrics().widthPixels;
             searchView.setMaxWidth(maxWidth);
 
-            MenuItemHelper.setOnActionExpandListener(searchMenuItem, new MenuItemHelper.ExpandListener() {
+            MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
                 public final boolean onMenuItemActionExpand(MenuItem item) {
                     disableRefresh();
@@ -613,9 +613,9 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
             }
             mRecyclerView.setAdapter(placeholderAdapter);
             Observable<Cursor> loader = createLoader();
-            Observable scheduledLoader = (Observable) getSchedulers().call(loader);
-            ((Observable) Schedulers2.main().call(scheduledLoader))
-                    .subscribe(new Callback<Cursor>() {
+            Observable scheduledLoader = (Observable) this.<Cursor>bindToLifecycle().call(loader);
+            ((Observable) Schedulers2.mainThread().call(scheduledLoader))
+                    .subscribe(new Action1<Cursor>() {
                                    @Override
                                    public final void call(Cursor cursor) {
                                        updateRefreshState();
@@ -634,7 +634,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
                                        mLoadingView.setVisibility(View.GONE);
                                    }
                                },
-                            new Callback<Throwable>() {
+                            new Action1<Throwable>() {
                                 @Override
                                 public final void call(Throwable throwable) {
                                     updateRefreshState();
@@ -789,7 +789,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
     }
 
     protected final void showError(Throwable t, boolean showAnyway) {
-        ErrorLogger.log(t, "display loading error");
+        LogUtils.error(t, "display loading error");
         if (adapter == null || adapter.getItemCount() == 0 || showAnyway) {
             if (errorView == null) {
                 errorView = (ViewGroup) this.findViewById(R.id.stub_loading, R.id.loadingContainer);

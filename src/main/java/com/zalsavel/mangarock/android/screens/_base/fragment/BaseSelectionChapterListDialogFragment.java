@@ -24,7 +24,7 @@ import com.zalsavel.mangarock.android.screens.main.download.AddToDownloadBottomB
 import com.zalsavel.mangarock.android.views.SectionIndexerSideBar;
 
 import zalsavel.ChapterSelectionClickListener;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 
 /**
  * Base dialog for selecting chapters from a list.
@@ -34,7 +34,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
   /**
    * Shared by every chapter selection dialog; subclasses build the adapter and load the chapters.
    */
-  protected static final Logger4 logger = Logger4.builder().tag("SELECTCHAPTER").build();
+  protected static final TagLogger logger = TagLogger.builder().tag("SELECTCHAPTER").build();
   protected int mangaId;
   protected boolean showNewIndicator;
 

@@ -25,10 +25,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.AppPreferences;
 import zalsavel.NetworkStatus;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.Schedulers2;
 import zalsavel.SourceGroup;
 import zalsavel.SourceItem;
@@ -36,7 +36,7 @@ import zalsavel.SourceListClickListener;
 import zalsavel.SourceListItem;
 import zalsavel.SourceListRefresher;
 import zalsavel.SourceListResultHandler;
-import zalsavel.Subscriber;
+import rx.Subscriber;
 import zalsavel.SpacerItem;
 import zalsavel.AppPreferences2;
 import zalsavel.ItemAdapter;
@@ -98,7 +98,7 @@ public abstract class BaseSourceListFragment extends BaseFragment
         // Ties the subscription to this fragment's lifecycle before subscribing.
         observable = (Observable) bindToLifecycle().call(observable);
         observable = (Observable) Schedulers2.applySchedulers().call(observable);
-        observable.subscribe(new SourceListRefresher(this), new Callback<Throwable>() {
+        observable.subscribe(new SourceListRefresher(this), new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 logger.w("BaseSourceListFragment", "Could not refresh sources", throwable);
@@ -113,7 +113,7 @@ public abstract class BaseSourceListFragment extends BaseFragment
         observable = (Observable) bindToLifecycle().call(observable);
         observable = (Observable) Schedulers2.applySchedulers().call(observable);
         final BaseSourceListFragment context = this;
-        observable.subscribe(new SourceListResultHandler(this), new Callback<Throwable>() {
+        observable.subscribe(new SourceListResultHandler(this), new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 context.showError(throwable);

@@ -9,8 +9,8 @@ import butterknife.ButterKnife;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
-import zalsavel.Logger4;
-import zalsavel.Observable;
+import zalsavel.TagLogger;
+import rx.Observable;
 import zalsavel.Schedulers2;
 import zalsavel.SourceDescriptionHandler;
 import zalsavel.SourceLoadErrorHandler;
@@ -21,7 +21,7 @@ import zalsavel.SourceLoadErrorHandler;
 public class SourceInfoActivity
         extends BaseActivity {
 
-    public static final Logger4 logger = Logger4.getDefault().withTag("SourceInfoFragment");
+    public static final TagLogger logger = TagLogger.builder().tag("SourceInfoFragment").build();
 
     @Bind(2131689688)
     public TextView mDescriptionTextView;

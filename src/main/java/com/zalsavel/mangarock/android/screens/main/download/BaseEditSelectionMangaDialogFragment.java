@@ -18,12 +18,12 @@ import com.zalsavel.mangarock.android.screens.BaseFullWindowDialogFragment;
 
 import java.util.List;
 
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.EditSelectionClickListener;
 import zalsavel.ItemActionListener;
 import zalsavel.ListCursorAdapterBase;
-import zalsavel.Logger4;
-import zalsavel.Observable;
+import zalsavel.TagLogger;
+import rx.Observable;
 import zalsavel.Schedulers2;
 
 /**
@@ -32,9 +32,7 @@ import zalsavel.Schedulers2;
  */
 public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindowDialogFragment implements ItemActionListener {
 
-    private static final Logger4 selectionEvent = Logger4.builder()
-            .tag("SELECTION")
-            .build();
+    private static final TagLogger selectionEvent = TagLogger.builder().tag("SELECTION").build();
 
     @Bind(R.id.toolbar) protected Toolbar mToolbar;
     @Bind(R.id.recycler_view_items) protected RecyclerView mRecyclerView;
@@ -125,9 +123,9 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
 
 
         Observable<Cursor> cursorObservable = createCursorObservable();
-        Observable boundObservable = (Observable) observableTransformer().apply(cursorObservable);
-        ((Observable) Schedulers2.getInstance().apply(boundObservable))
-                .subscribe((Callback<Cursor>) cursor -> {
+        Observable boundObservable = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
+        ((Observable) Schedulers2.applySchedulers().call(boundObservable))
+                .subscribe((Action1<Cursor>) cursor -> {
                     // Checked again because the cursor can arrive after the activity has started
                     // finishing.
                     if (getActivity() == null || getActivity().isFinishing()) {

@@ -41,19 +41,17 @@ import zalsavel.DownloadedChapterAdapter;
 import zalsavel.DownloadedCountUpdater;
 import zalsavel.DownloadedMenuClickListener;
 import zalsavel.EarnRocksClickListener3;
-import zalsavel.HT;
-import zalsavel.HV;
-import zalsavel.Ha;
-import zalsavel.Ht;
-import zalsavel.Jf;
-import zalsavel.Logger4;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.observables.BlockingObservable;
+import zalsavel.TagLogger;
 import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
 import zalsavel.SectionItem;
-import zalsavel.u29f;
+import android.support.v7.app.AlertDialog;
 
 public class DownloadedFragment extends BaseMangaGridFragment implements DownloadReceiver.TaskCompletedListener {
-    public static final Logger4 logger = Logger4.builder().tag("DOWNLOADED").build();
+    public static final TagLogger logger = TagLogger.builder().tag("DOWNLOADED").build();
 
     public RadioButton ascendingRadio;
 
@@ -61,7 +59,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
 
     public Switch newIndicatorSwitch;
 
-    u29f sortDialog;
+    AlertDialog sortDialog;
 
     private WeakReference<PopupMenu> popupMenuRef;
 
@@ -176,7 +174,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     }
 
     @Override
-    protected final Ha<Cursor> createCursorLoader() {
+    protected final Observable<Cursor> createCursorLoader() {
         clearCursorCache();
         return RepositoryManager.getInstance().getDownloadRepository().getDownloadedMangas(getCurrentFilter());
     }
@@ -184,9 +182,9 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     @Override
     protected final void onCursorLoaded(Cursor data) {
         Context context = getContext();
-        Ha sectionsObs = Ha.ˎ(new CursorSourceLoader(data, context));
-        Ha boundObs = (Ha) bindToLifecycle().ˏ(sectionsObs);
-        ((Ha) Schedulers2.computationToMain().ˏ(boundObs)).ˋ((Ht<List>) sections -> {
+        Observable sectionsObs = Observable.create(new CursorSourceLoader(data, context));
+        Observable boundObs = (Observable) bindToLifecycle().call(sectionsObs);
+        ((Observable) Schedulers2.computationToMain().call(boundObs)).subscribe((Action1<List>) sections -> {
             swapData(data, sections);
             onDataLoaded();
             if (mRecyclerView != null) {
@@ -279,16 +277,16 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
         int id = item.getItemId();
         if (id == 2131690383) {
             if (sortDialog == null) {
-                sortDialog = new u29f.iF(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
-                        .ˎ(true)
-                        .ॱ(2131165364, DownloadSettingsOkListener.create(this))
-                        .ˎ(2131165358, null)
-                        .ˊ();
+                sortDialog = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+                        .setCancelable(true)
+                        .setPositiveButton(2131165364, DownloadSettingsOkListener.create(this))
+                        .setNegativeButton(2131165358, null)
+                        .create();
                 final View inflate = sortDialog.getLayoutInflater().inflate(2130903158, null);
                 descendingRadio = ButterKnife.findById(inflate, 2131689976);
                 ascendingRadio = ButterKnife.findById(inflate, 2131689977);
                 newIndicatorSwitch = ButterKnife.findById(inflate, 2131689978);
-                sortDialog.ˎ(inflate);
+                sortDialog.setView(inflate);
 
                 final boolean sortByLatestRead = AppPreferences.isSortByLatestRead();
                 ascendingRadio.setChecked(sortByLatestRead);
@@ -378,21 +376,21 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
                 return;
             }
             // Blocks until the first count value is emitted
-            Jf totalAwaiter = Jf.ॱ(accountRepository.getTotalMangaCount());
-            int total = ((Integer) totalAwaiter.ˎ(totalAwaiter.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ))).intValue();
+            BlockingObservable totalAwaiter = BlockingObservable.from(accountRepository.getTotalMangaCount());
+            int total = ((Integer) totalAwaiter.first()).intValue();
             if (total == 0) {
-                Ha<Integer> countObs = accountRepository.fetchMangaCount();
-                Ha ho = (Ha) bindToLifecycle().ˏ(countObs);
-                ((Ha) Schedulers2.ioToMain().ˏ(ho)).ˋ(new DownloadedCountUpdater(this));
+                Observable<Integer> countObs = accountRepository.fetchMangaCount();
+                Observable ho = (Observable) this.<Integer>bindToLifecycle().call(countObs);
+                ((Observable) Schedulers2.applySchedulers().call(ho)).subscribe(new DownloadedCountUpdater(this));
                 return;
             }
 
-            Jf synceddAwaiter = Jf.ॱ(accountRepository.getSyncedMangaCount());
-            int synced = ((Integer) synceddAwaiter.ˎ(synceddAwaiter.ˋ.ॱ(new HV(1)).ॱ(HT.u2ca.ˋ))).intValue();
+            BlockingObservable synceddAwaiter = BlockingObservable.from(accountRepository.getSyncedMangaCount());
+            int synced = ((Integer) synceddAwaiter.first()).intValue();
             if (synced == 0) {
-                Ha<Integer> countObs = accountRepository.fetchMangaCount();
-                Ha ho = (Ha) bindToLifecycle().ˏ(countObs);
-                ((Ha) Schedulers2.ioToMain().ˏ(ho)).ˋ(new DownloadProgressCallback(this, total, synced));
+                Observable<Integer> countObs = accountRepository.fetchMangaCount();
+                Observable ho = (Observable) this.<Integer>bindToLifecycle().call(countObs);
+                ((Observable) Schedulers2.applySchedulers().call(ho)).subscribe(new DownloadProgressCallback(this, total, synced));
                 return;
             }
 

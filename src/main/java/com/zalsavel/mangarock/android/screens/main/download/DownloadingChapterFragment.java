@@ -25,12 +25,12 @@ import zalsavel.ChapterCursorCallback;
 import zalsavel.ChapterEmptyCallback;
 import zalsavel.ChapterRefreshCallback;
 import zalsavel.ChapterReloadCallback;
-import zalsavel.Ha;
-import zalsavel.Logger4;
+import rx.Observable;
+import zalsavel.TagLogger;
 import zalsavel.Schedulers2;
 
 public class DownloadingChapterFragment extends BaseFragment implements DownloadReceiver.RequestListener, DownloadReceiver.TaskStartedListener, DownloadReceiver.TaskCompletedListener {
-    private static final Logger4 logger = Logger4.builder().tag("DOWNLOADING").build();
+    private static final TagLogger logger = TagLogger.builder().tag("DOWNLOADING").build();
     public DownloadingChapterAdapter adapter;
     @Bind(2131690025)
     RecyclerView mRecyclerView;
@@ -91,13 +91,13 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
         int id = item.getItemId();
         if (id == 2131690384) {
             if(isDownloading) {
-                Ha<Boolean> ho = RepositoryManager.getInstance().getDownloadRepository().pauseDownloads(mangaId);
-                Ha ho2 = (Ha) bindToLifecycle().ˏ(ho);
-                ((Ha) Schedulers2.ioToMain().ˏ(ho2)).ˋ(new ChapterReloadCallback(this));
+                Observable<Boolean> ho = RepositoryManager.getInstance().getDownloadRepository().pauseDownloads(mangaId);
+                Observable ho2 = (Observable) this.<Boolean>bindToLifecycle().call(ho);
+                ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterReloadCallback(this));
             } else {
-                Ha<Boolean> ho = RepositoryManager.getInstance().getDownloadRepository().resumeDownloads(mangaId);
-                Ha ho2 = (Ha) bindToLifecycle().ˏ(ho);
-                ((Ha) Schedulers2.ioToMain().ˏ(ho2)).ˋ(new ChapterRefreshCallback(this));
+                Observable<Boolean> ho = RepositoryManager.getInstance().getDownloadRepository().resumeDownloads(mangaId);
+                Observable ho2 = (Observable) this.<Boolean>bindToLifecycle().call(ho);
+                ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterRefreshCallback(this));
             }
         } else if (id == 2131690382) {
             EditDownloadingChapterDialogFragment dialog = EditDownloadingChapterDialogFragment.newInstance(mangaId, false);
@@ -109,9 +109,9 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
     }
 
     public void loadChapters() {
-        Ha<Cursor> ho = RepositoryManager.getInstance().getChapterRepository().getDownloadingChapters(mangaId);
-        Ha ho2 = (Ha) bindToLifecycle().ˏ(ho);
-        ((Ha) Schedulers2.ioToMain().ˏ(ho2)).ॱ(new ChapterCursorCallback(this), ChapterEmptyCallback.create());
+        Observable<Cursor> ho = RepositoryManager.getInstance().getChapterRepository().getDownloadingChapters(mangaId);
+        Observable ho2 = (Observable) this.<Cursor>bindToLifecycle().call(ho);
+        ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterCursorCallback(this), ChapterEmptyCallback.create());
     }
 
     public static void doNothing() {

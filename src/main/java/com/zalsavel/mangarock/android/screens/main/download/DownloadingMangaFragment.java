@@ -35,17 +35,17 @@ import java.util.HashSet;
 import java.util.Set;
 
 import zalsavel.AppUtils;
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.DownloadErrorHandler;
 import zalsavel.DownloadListUpdateHandler;
 import zalsavel.DownloadMenuItemListener;
 import zalsavel.DownloadingChapterAdapter2;
 import zalsavel.DownloadingChapterListBuilder;
 import zalsavel.ItemActionListener;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MangaPauseAllCallback;
 import zalsavel.MangaResumeCallback;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.RecyclerCursorAdapter;
 import zalsavel.Schedulers2;
 
@@ -56,7 +56,7 @@ import zalsavel.Schedulers2;
  */
 public class DownloadingMangaFragment extends BaseFragment
         implements DownloadReceiver.TaskCompletedListener, DownloadReceiver.TaskStartedListener, ItemActionListener {
-    public static final Logger4 log = Logger4.builder().tag("DOWNLOAD").build();
+    public static final TagLogger log = TagLogger.builder().tag("DOWNLOAD").build();
 
     @Bind(R.id.no_item_container) protected FrameLayout mNoItemContainer;
     @Bind(R.id.rv_recyclerview)RecyclerView mRecyclerView;
@@ -192,8 +192,8 @@ public class DownloadingMangaFragment extends BaseFragment
                 pendingIds.clear();
 
                 Observable<Boolean> pauseObservable = RepositoryManager.getInstance().getMangaRepository().pauseAllDownloads();
-                Observable lifecycleObservable = (Observable) lifecycleTransformer().call(pauseObservable);
-                ((Observable) Schedulers2.ioTransformer().call(lifecycleObservable))
+                Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(pauseObservable);
+                ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
                         .subscribe(new MangaPauseAllCallback(this));
 
                 // The flags and icon change right away, before the repository call finishes. The
@@ -222,8 +222,8 @@ public class DownloadingMangaFragment extends BaseFragment
                 ids.addAll(positionIds);
 
                 Observable<Boolean> resumeObservable = RepositoryManager.getInstance().getMangaRepository().resumeAllDownloads();
-                Observable lifecycleObservable = (Observable) lifecycleTransformer().call(resumeObservable);
-                ((Observable) Schedulers2.ioTransformer().call(lifecycleObservable))
+                Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(resumeObservable);
+                ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
                         .subscribe(new MangaResumeCallback(this));
 
                 loading = true;
@@ -249,9 +249,9 @@ public class DownloadingMangaFragment extends BaseFragment
             return;
         }
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getMangaRepository().getDownloadingMangas();
-        Observable lifecycleObservable = (Observable) lifecycleTransformer().call(cursorObservable);
-        ((Observable) Schedulers2.ioTransformer().call(lifecycleObservable))
-                .subscribe((Callback<Cursor>) cursor -> {
+        Observable lifecycleObservable = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
+        ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
+                .subscribe((Action1<Cursor>) cursor -> {
                             // The cursor arrives asynchronously, so the activity is checked again
                             // here.
                             if (getActivity() == null || getActivity().isFinishing()) {
@@ -286,8 +286,8 @@ public class DownloadingMangaFragment extends BaseFragment
                             // The item list is built on the computation scheduler. The handler
                             // receives the same cursor that the list was built from.
                             Observable listObservable = Observable.create(new DownloadingChapterListBuilder(context, cursor));
-                            Observable boundListObservable = (Observable) lifecycleTransformer().call(listObservable);
-                            ((Observable) Schedulers2.computationTransformer().call(boundListObservable))
+                            Observable boundListObservable = (Observable) bindToLifecycle().call(listObservable);
+                            ((Observable) Schedulers2.computationToMain().call(boundListObservable))
                                     .subscribe(new DownloadListUpdateHandler(this, cursor));
                         },
                         DownloadErrorHandler.create());

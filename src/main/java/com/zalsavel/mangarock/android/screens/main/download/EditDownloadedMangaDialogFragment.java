@@ -11,7 +11,7 @@ import zalsavel.DeleteChapterErrorHandler;
 import zalsavel.DialogUtils;
 import zalsavel.EditDialogDismissHandler;
 import zalsavel.ListCursorAdapterBase;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.Schedulers2;
 
 /**
@@ -42,8 +42,8 @@ public class EditDownloadedMangaDialogFragment extends BaseEditSelectionMangaDia
         // This deletes the ids selected in the adapter at call time. The progress dialog is shown
         // first and closed by the handlers.
         Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getMangaRepository().deleteDownloadedMangas(adapter.selectedIds);
-        Observable lifecycleObservable = (Observable) dialogLifecycleTransformer().call(deleteObservable);
-        ((Observable) Schedulers2.ioTransformer().call(lifecycleObservable))
+        Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(deleteObservable);
+        ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
                 .subscribe(
                         new EditDialogDismissHandler(this),
                         new DeleteChapterErrorHandler(this)

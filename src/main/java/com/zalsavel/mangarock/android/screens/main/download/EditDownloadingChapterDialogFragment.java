@@ -14,14 +14,14 @@ import com.zalsavel.mangarock.android.screens._base.fragment.BaseSelectionChapte
 import java.util.Collection;
 import java.util.List;
 
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.ChapterCursorConsumer;
 import zalsavel.ChapterDialogClickListener;
 import zalsavel.ChapterDialogDismisser;
 import zalsavel.DialogDismissAction;
 import zalsavel.DialogUtils;
 import zalsavel.NamedChapterAdapter;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.Schedulers2;
 
 /**
@@ -52,8 +52,8 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
     @Override
     protected final void setupChapters() {
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getChapterRepository().getDownloadingChapters(mangaId);
-        Observable lifecycleObservable = (Observable) dialogLifecycleTransformer().call(cursorObservable);
-        ((Observable) Schedulers2.ioTransformer().call(lifecycleObservable))
+        Observable lifecycleObservable = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
+        ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
                 .subscribe(new ChapterCursorConsumer(this), new DialogDismissAction(this));
     }
 
@@ -99,9 +99,9 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
         // The same selection set is passed to the delete query and counted for the message.
         final Collection collection = adapter.selectedIds;
         Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getChapterRepository().deleteChapters(collection);
-        Observable lifecycleObservable = (Observable) dialogLifecycleTransformer().call(deleteObservable);
-        ((Observable) Schedulers2.ioTransformer().call(lifecycleObservable))
-                .subscribe(new Callback<Boolean>() {
+        Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(deleteObservable);
+        ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public final void call(Boolean b) {
                         logger.debug("delete chapters success: %s", b);

@@ -9,16 +9,16 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.List;
 
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.DialogUtils;
 import zalsavel.DownloadingChapterAdapter2;
 import zalsavel.DownloadingChapterListBuilder;
 import zalsavel.ListCursorAdapterBase;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MangaDialogClickListener;
 import zalsavel.MangaDialogDismisser;
 import zalsavel.MangaFragmentDismisser;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.Schedulers2;
 
 /**
@@ -26,7 +26,7 @@ import zalsavel.Schedulers2;
  * way the queue screen does.
  */
 public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDialogFragment {
-    private static final Logger4 log = Logger4.builder().tag("DOWNLOADING").build();
+    private static final TagLogger log = TagLogger.builder().tag("DOWNLOADING").build();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,9 +54,9 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
         // The list is built on the computation scheduler from the loaded cursor, and both are
         // handed to the adapter together.
         Observable listObservable = Observable.create(new DownloadingChapterListBuilder(context, cursor));
-        Observable lifecycleObservable = (Observable) dialogLifecycleTransformer().call(listObservable);
-        ((Observable) Schedulers2.computationTransformer().call(lifecycleObservable))
-                .subscribe((Callback<List>) list -> {
+        Observable lifecycleObservable = (Observable) bindToLifecycle().call(listObservable);
+        ((Observable) Schedulers2.computationToMain().call(lifecycleObservable))
+                .subscribe((Action1<List>) list -> {
                     // The result arrives asynchronously, so a finished or missing activity skips
                     // the update.
                     if (getActivity() == null || getActivity().isFinishing()) {
@@ -79,8 +79,8 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
         // This deletes the queued mangas selected at call time. Success and failure handlers both
         // receive this dialog.
         Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getMangaRepository().deleteDownloadingMangas(adapter.selectedIds);
-        Observable lifecycleObservable = (Observable) dialogLifecycleTransformer().call(deleteObservable);
-        ((Observable) Schedulers2.ioTransformer().call(lifecycleObservable))
+        Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(deleteObservable);
+        ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
                 .subscribe(
                         new MangaFragmentDismisser(this),
                         new MangaDialogDismisser(this)

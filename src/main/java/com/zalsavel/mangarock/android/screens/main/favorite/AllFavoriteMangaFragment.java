@@ -32,8 +32,8 @@ import zalsavel.CursorSourceCountLoader;
 import zalsavel.DownloadChapters;
 import zalsavel.FavoritesAdapter;
 import zalsavel.FlagTracker;
-import zalsavel.Ha;
-import zalsavel.Ht;
+import rx.Observable;
+import rx.functions.Action1;
 import zalsavel.MangaPopupMenu;
 import zalsavel.ReaderLauncher;
 import zalsavel.ReflectionHelper;
@@ -160,7 +160,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected final Ha<Cursor> clearContent() {
+    protected final Observable<Cursor> clearContent() {
         return RepositoryManager.getInstance().getFavoriteRepository().queryFavorites(
                 AppPreferences2.getFavoritesSortBy(),
                 AppPreferences2.isFavoritesGroupedBySources(),
@@ -170,11 +170,11 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     @Override
     protected final void onCursorLoaded(Cursor cursor) {
         Context context = getContext();
-        Ha observable = Ha.ˎ(new CursorSourceCountLoader(context, cursor));
-        observable = (Ha) lifecycleTransformer().ˏ(observable);
-        ((Ha) Schedulers2.loadTransformer().ˏ(observable))
-                .ॱ(
-                        (Ht<List>) sections -> {
+        Observable observable = Observable.create(new CursorSourceCountLoader(context, cursor));
+        observable = (Observable) bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(observable))
+                .subscribe(
+                        (Action1<List>) sections -> {
                             if (mRefreshLayout.isRefreshingShown()) {
                                 mRefreshLayout.setRefreshing(false);
                             }
@@ -185,7 +185,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
                                 mRecyclerView.postDelayed(this::restoreScrollPosition, 0L);
                             }
                         },
-                        (Ht<Throwable>) e -> handleLoadError(e)
+                        (Action1<Throwable>) e -> handleLoadError(e)
                 );
     }
 
@@ -296,13 +296,13 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
 
         @Override
         public final void removeFavoriteById(int mangaId) {
-            Ha<Boolean> observable = RepositoryManager.getInstance().getFavoriteRepository().removeFavorite(mangaId);
-            observable = (Ha<Boolean>) Schedulers2.writeTransformer().ˏ(observable);
+            Observable<Boolean> observable = RepositoryManager.getInstance().getFavoriteRepository().removeFavorite(mangaId);
+            observable = (Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(observable);
             if (context instanceof BaseActivity)
-                ((BaseActivity) context).lifecycleTransformer().ˏ(observable);
+                ((BaseActivity) context).<Boolean>bindToLifecycle().call(observable);
 
-            observable.ॱ(
-                    (Ht<Boolean>) isSuccess -> {
+            observable.subscribe(
+                    (Action1<Boolean>) isSuccess -> {
                         if (fragment.getActivity() == null || fragment.getActivity().isFinishing())
                             return;
 

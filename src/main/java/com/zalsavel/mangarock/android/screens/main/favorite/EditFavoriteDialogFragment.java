@@ -16,8 +16,8 @@ import zalsavel.EditFavoriteCancelClickListener;
 import zalsavel.EditFavoriteDismissHandler;
 import zalsavel.EditFavoriteRefreshAction;
 import zalsavel.FavoriteSourceCountLoader;
-import zalsavel.Ha;
-import zalsavel.Ht;
+import rx.Observable;
+import rx.functions.Action1;
 import zalsavel.LibraryAdapter;
 import zalsavel.ListCursorAdapterBase;
 import zalsavel.Schedulers2;
@@ -46,10 +46,10 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
         showProgressDialog(0, R.string.deleting);
 
         Collection<Integer> selectedIds = adapter.selectedIds;
-        Ha<Boolean> observable = RepositoryManager.getInstance().getFavoriteRepository().removeFavorites(selectedIds);
-        observable = (Ha<Boolean>) lifecycleTransformer().ˏ(observable);
-        observable = (Ha<Boolean>) Schedulers2.writeTransformer().ˏ(observable);
-        observable.ॱ(
+        Observable<Boolean> observable = RepositoryManager.getInstance().getFavoriteRepository().removeFavorites(selectedIds);
+        observable = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(observable);
+        observable = (Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(observable);
+        observable.subscribe(
                 new EditFavoriteRefreshAction(this),
                 new EditFavoriteDismissHandler(this)
         );
@@ -76,17 +76,17 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
     }
 
     @Override
-    protected final Ha<Cursor> createCursorObservable() {
+    protected final Observable<Cursor> createCursorObservable() {
         return RepositoryManager.getInstance().getFavoriteRepository()
                 .queryFavorites(AppPreferences2.getFavoritesSortBy(), AppPreferences2.isFavoritesGroupedBySources(), null);
     }
 
     @Override
     protected final void onCursorLoaded(Cursor cursor) {
-        Ha observable = Ha.ˎ(new FavoriteSourceCountLoader(this, cursor));
-        observable = (Ha) lifecycleTransformer().ˏ(observable);
-        ((Ha) Schedulers2.loadTransformer().ˏ(observable)).ˋ(
-                (Ht<List>) sections -> {
+        Observable observable = Observable.create(new FavoriteSourceCountLoader(this, cursor));
+        observable = (Observable) bindToLifecycle().call(observable);
+        ((Observable) Schedulers2.applySchedulers().call(observable)).subscribe(
+                (Action1<List>) sections -> {
                     if (getActivity() == null || getActivity().isFinishing())
                         return;
 

@@ -26,13 +26,13 @@ import java.util.List;
 
 import zalsavel.FavoriteSyncErrorHandler;
 import zalsavel.FavoriteUpdatedHandler;
-import zalsavel.Ha;
-import zalsavel.Logger4;
+import rx.Observable;
+import zalsavel.TagLogger;
 import zalsavel.Schedulers2;
 
 public class FavoriteMangaMainFragment extends BaseFragment {
 
-    private static final Logger4 logger = Logger4.getInstance().tag("FavoriteMangaMainFragment").build();
+    private static final TagLogger logger = TagLogger.builder().tag("FavoriteMangaMainFragment").build();
 
     @Bind(R.id.tl)
     TabLayout mTabLayout;
@@ -42,7 +42,7 @@ public class FavoriteMangaMainFragment extends BaseFragment {
 
     public FavoriteSyncListener tabAdapter;
 
-    public static Logger4 getLogger() {
+    public static TagLogger getLogger() {
         return logger;
     }
 
@@ -239,9 +239,9 @@ public class FavoriteMangaMainFragment extends BaseFragment {
         @Override
         public void onRefreshRequested() {
             if (parentFragment != null) {
-                Ha<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().refreshFavorites();
-                Ha boundObservable = (Ha) parentFragment.getLifecycleProvider().ˏ(observable);
-                ((Ha) Schedulers2.mainThread().ˏ(boundObservable)).ॱ(new FavoriteUpdatedHandler(this), new FavoriteSyncErrorHandler(this));
+                Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().refreshFavorites();
+                Observable boundObservable = (Observable) parentFragment.<Boolean>bindToLifecycle().call(observable);
+                ((Observable) Schedulers2.mainThread().call(boundObservable)).subscribe(new FavoriteUpdatedHandler(this), new FavoriteSyncErrorHandler(this));
             }
         }
 

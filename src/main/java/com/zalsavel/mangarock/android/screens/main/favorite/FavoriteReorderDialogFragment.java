@@ -17,7 +17,7 @@ import com.facebook.ads.R;
 import zalsavel.AppPreferences2;
 import zalsavel.FavoriteReorderCancelListener;
 import zalsavel.SortOrderConfirmListener;
-import zalsavel.u29f;
+import android.support.v7.app.AlertDialog;
 
 public class FavoriteReorderDialogFragment extends DialogFragment {
     public OnSortChangedListener listener;
@@ -34,13 +34,13 @@ public class FavoriteReorderDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = this.getContext();
-        u29f dialog = new u29f.iF(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .ˏ(2131165832)
-                .ॱ(android.R.string.ok,
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                .setTitle(2131165832)
+                .setPositiveButton(android.R.string.ok,
                         SortOrderConfirmListener.newInstance(this))
-                .ˎ(android.R.string.cancel,
+                .setNegativeButton(android.R.string.cancel,
                         FavoriteReorderCancelListener.newInstance(this))
-                .ˊ();
+                .create();
 
         LayoutInflater inflater = dialog.getLayoutInflater();
         View dialogView = inflater.inflate(2130903159, null);
@@ -66,7 +66,7 @@ public class FavoriteReorderDialogFragment extends DialogFragment {
 
         mSwitchGroupBySources.setChecked(AppPreferences2.isFavoritesGroupedBySources());
 
-        dialog.ˎ(dialogView);
+        dialog.setView(dialogView);
         return dialog;
     }
 

@@ -29,7 +29,7 @@ import zalsavel.ChapterListLauncher;
 import zalsavel.CursorAdapterBase;
 import zalsavel.DialogUtils;
 import zalsavel.FlagTracker;
-import zalsavel.Ha;
+import rx.Observable;
 import zalsavel.MangaDetailsLauncher;
 import zalsavel.MangaPopupMenu;
 import zalsavel.NewUpdatedActivityErrorAction;
@@ -118,7 +118,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected Ha<Cursor> clearContent() {
+    protected Observable<Cursor> clearContent() {
         saveScrollPosition();
         return RepositoryManager.getInstance().getMangaRepository().getFavoriteMangas(getQuery());
     }
@@ -305,24 +305,24 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
 
         @Override
         public void onNoOp(int mangaId) {
-            Ha<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().updateMangaRead(mangaId);
-            observable = (Ha<Boolean>) Schedulers2.mainThread().ˏ(observable);
+            Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().updateMangaRead(mangaId);
+            observable = (Observable<Boolean>) Schedulers2.<Boolean>mainThread().call(observable);
             if (context instanceof BaseActivity) {
-                observable = (Ha<Boolean>) ((BaseActivity) context).getLifecycleProvider().ˏ(observable);
+                observable = (Observable<Boolean>) ((BaseActivity) context).<Boolean>bindToLifecycle().call(observable);
             }
-            observable.ˎ(NoOpResultConsumerTwo.getInstance(), NoOpResultConsumer.getInstance(), new NewUpdatedCompleteAction(this));
+            observable.subscribe(NoOpResultConsumerTwo.getInstance(), NoOpResultConsumer.getInstance(), new NewUpdatedCompleteAction(this));
         }
 
         @Override
         public void removeFavoriteById(int mangaId) {
-            Ha<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().removeFavorite(mangaId);
-            observable = (Ha<Boolean>) Schedulers2.mainThread().ˏ(observable);
+            Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().removeFavorite(mangaId);
+            observable = (Observable<Boolean>) Schedulers2.<Boolean>mainThread().call(observable);
 
             if (context instanceof BaseActivity) {
-                observable = (Ha<Boolean>) ((BaseActivity) context).getLifecycleProvider().ˏ(observable);
+                observable = (Observable<Boolean>) ((BaseActivity) context).<Boolean>bindToLifecycle().call(observable);
             }
 
-            observable.ॱ(new NewUpdatedDrawerRefreshAction(this), new NewUpdatedActivityErrorAction(this));
+            observable.subscribe(new NewUpdatedDrawerRefreshAction(this), new NewUpdatedActivityErrorAction(this));
         }
 
         @Override

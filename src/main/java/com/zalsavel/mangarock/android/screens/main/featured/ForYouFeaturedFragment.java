@@ -20,16 +20,16 @@ import zalsavel.AuthorChapterAdapter;
 import zalsavel.ForYouFeaturedErrorHandler;
 import zalsavel.ForYouFeaturedRefreshHandler;
 import zalsavel.ListCursorAdapterBase;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MangaPopupMenu;
 import zalsavel.NetworkStatus;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
 
 public class ForYouFeaturedFragment extends BaseMangaListFragment {
 
-    public static final Logger4 LOG = Logger4.builder().tag("FEATURE").build();
+    public static final TagLogger LOG = TagLogger.builder().tag("FEATURE").build();
     private MangaPopupMenu helper;
 
     public static ForYouFeaturedFragment newInstance() {

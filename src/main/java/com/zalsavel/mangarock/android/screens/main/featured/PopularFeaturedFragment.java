@@ -18,11 +18,11 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 import java.util.List;
 
 import zalsavel.AppPreferences;
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.CursorAdapterBase;
 import zalsavel.MangaPopupMenu;
 import zalsavel.NetworkStatus;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.PopularFeaturedRefreshCallback;
 import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
@@ -81,11 +81,11 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
     @Override protected void requestRefresh() {
         Observable<Boolean> observable = RepositoryManager.getInstance().getFeaturedRepository()
                 .refreshPopular(AppPreferences.getSourceId());
-        Observable boundObservable = (Observable) bindToLifecycle().call(observable);
+        Observable boundObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
 
         ((Observable) Schedulers2.applySchedulers().call(boundObservable))
                 .subscribe(new PopularFeaturedRefreshCallback(this),
-                        (Callback<Throwable>) e -> log.w("PopularFeaturedFragment", "Could not refresh popular list", e));
+                        (Action1<Throwable>) e -> log.w("PopularFeaturedFragment", "Could not refresh popular list", e));
     }
 
     @Override public boolean isFooterEnabled() {

@@ -18,9 +18,9 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 import java.util.List;
 
 import zalsavel.AppPreferences2;
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.CursorAdapterBase;
-import zalsavel.Ha;
+import rx.Observable;
 import zalsavel.MangaPopupMenu;
 import zalsavel.NetworkStatus;
 import zalsavel.ReflectionHelper;
@@ -85,20 +85,20 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
 
     @Override
     protected final void refreshReadingList() {
-        Ha<Boolean> observableResult = RepositoryManager.getInstance().getMangaRepository()
+        Observable<Boolean> observableResult = RepositoryManager.getInstance().getMangaRepository()
                 .refreshRightNowFeatured(AppPreferences2.getCurrentSource());
 
-        Ha<Boolean> obs = bindLifecycle().compose(observableResult);
+        Observable<Boolean> obs = this.<Boolean>bindToLifecycle().call(observableResult);
 
-        obs = Schedulers2.applySchedulers().compose(obs);
+        obs = Schedulers2.<Boolean>applySchedulers().call(obs);
 
-        obs.ॱ(new RightNowFeaturedFlagHandler(this),
-                (Callback<Throwable>) e -> logger
+        obs.subscribe(new RightNowFeaturedFlagHandler(this),
+                (Action1<Throwable>) e -> logger
                         .w("RightNowFeaturedFragment", "Could not refresh reading list", e));
     }
 
     @Override
-    protected final Ha<Cursor> createCursorObservable() {
+    protected final Observable<Cursor> createCursorObservable() {
         return RepositoryManager.getInstance().getMangaRepository()
                 .getRightNowFeatured(AppPreferences2.getCurrentSource());
     }

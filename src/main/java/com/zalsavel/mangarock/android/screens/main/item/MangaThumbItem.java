@@ -22,14 +22,14 @@ import java.lang.ref.WeakReference;
 
 import zalsavel.ImageTarget;
 import zalsavel.ItemActionListener;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.u6ba;
 
 /**
  * View for displaying manga
  */
 public class MangaThumbItem extends FrameLayout implements View.OnClickListener {
-    private final static Logger4 logger = Logger4.builder().tag("MangaThumbItem").build();
+    private final static TagLogger logger = TagLogger.builder().tag("MangaThumbItem").build();
 
     @Bind(R.id.image_container)
     View mImageContainer;

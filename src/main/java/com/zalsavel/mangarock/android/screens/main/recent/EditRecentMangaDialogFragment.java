@@ -11,8 +11,8 @@ import java.util.Collection;
 import zalsavel.AppPreferences;
 import zalsavel.DialogUtils;
 import zalsavel.ListCursorAdapterBase;
-import zalsavel.Logger5;
-import zalsavel.Observable;
+import zalsavel.LogUtils;
+import rx.Observable;
 import zalsavel.RecentDeleteClickListener;
 import zalsavel.RecentMangaErrorHandler;
 import zalsavel.RecentRemoveFailureHandler;
@@ -50,14 +50,14 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
             Observable<Boolean> serverObservable = RepositoryManager.getInstance()
                                                                     .getRecentRepository()
                                                                     .deleteRemote(ids);
-            Schedulers2.getInstance().compose(serverObservable)
+            Schedulers2.<Boolean>applySchedulers().call(serverObservable)
                        .subscribe(ResetRecentMangaAction.getInstance(), RecentMangaErrorHandler.getInstance());
         }
 
         Observable<Boolean> localObservable = RepositoryManager.getInstance().getRecentRepository().deleteLocal(ids);
-        localObservable = bindLifecycle().compose(localObservable);
-        Schedulers2.getInstance()
-                   .compose(localObservable)
+        localObservable = this.<Boolean>bindToLifecycle().call(localObservable);
+        Schedulers2.<Boolean>applySchedulers()
+                   .call(localObservable)
                    .subscribe(new RecentRemoveSuccessHandler(this), new RecentRemoveFailureHandler(this));
     }
 
@@ -66,6 +66,6 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
     }
 
     public static void onRemoveError(Throwable e) {
-        Logger5.error(e, "remove recent mangas server fail");
+        LogUtils.error(e, "remove recent mangas server fail");
     }
 }

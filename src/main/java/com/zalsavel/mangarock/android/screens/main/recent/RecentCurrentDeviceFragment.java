@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 import zalsavel.ListCursorAdapterBase;
 import zalsavel.MangaListScrollRunnable;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.ReaderLauncher;
 import zalsavel.RecentItemMenuClickListener;
 

@@ -8,13 +8,13 @@ import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaListFragme
 import java.util.List;
 
 import zalsavel.ListCursorAdapterBase;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.RecentMangaListFragmentBase;
 import zalsavel.ReflectionHelper;
 
 public abstract class RecentListFragment extends BaseMangaListFragment {
 
-    protected static final Logger4 log = Logger4.builder().tag("RECENT").build();
+    protected static final TagLogger log = TagLogger.builder().tag("RECENT").build();
 
     @Override
     protected final ListCursorAdapterBase createAdapter() {

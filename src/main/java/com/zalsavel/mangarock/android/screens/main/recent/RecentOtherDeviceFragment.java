@@ -16,7 +16,7 @@ import java.util.List;
 
 import zalsavel.ListCursorAdapterBase;
 import zalsavel.MangaListScrollRunnable;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.ReaderLauncher;
 import zalsavel.RecentOtherDeviceErrorHandler;
 import zalsavel.RecentOtherDeviceMenuClickListener;
@@ -45,8 +45,8 @@ public class RecentOtherDeviceFragment extends RecentListFragment {
     @Override
     protected final void loadData() {
         Observable<List<RecentManga>> o = RepositoryManager.getInstance().getRecentRepository().getRemoteRecent();
-        o = bindLifecycle().compose(o);
-        Schedulers2.getInstance().compose(o).subscribe(new RecentOtherDeviceRefresher(this), RecentOtherDeviceErrorHandler.getInstance());
+        o = bindToLifecycle().call(o);
+        Schedulers2.<List<RecentManga>>applySchedulers().call(o).subscribe(new RecentOtherDeviceRefresher(this), RecentOtherDeviceErrorHandler.getInstance());
     }
 
     public static void onLoadError(Throwable e) {

@@ -12,16 +12,16 @@ import com.zalsavel.mangarock.android.screens.manga_info.chapter._base.BaseCatal
 import java.util.Collection;
 
 import zalsavel.CatalogChapterErrorHandler;
-import zalsavel.Ha;
-import zalsavel.Logger;
-import zalsavel.SchedulerTransformers;
+import rx.Observable;
+import zalsavel.TagLogger;
+import zalsavel.Schedulers2;
 
 /**
  * CatalogChapterListFragment screen
  * List of chapter fragment
  */
 public class CatalogChapterListFragment extends BaseCatalogChapterListFragment {
-    private static final Logger logger = Logger.builder().tag("CHAPTER").build();
+    private static final TagLogger logger = TagLogger.builder().tag("CHAPTER").build();
 
     /**
      * Both values go into the argument Bundle under "manga-id" and "show-new-indicator", so they
@@ -37,15 +37,15 @@ public class CatalogChapterListFragment extends BaseCatalogChapterListFragment {
     }
 
     @Override
-    protected final Ha<Cursor> loadCursor() {
+    protected final Observable<Cursor> loadCursor() {
         // When the indicator is on, new chapter ids are fetched separately, tied to the fragment
         // lifecycle, and passed to setSelectedIds. Errors go to CatalogChapterErrorHandler. The
         // cursor is returned without waiting for the ids.
         if (showNewIndicator) {
-            Ha<Collection<Integer>> newChapterIds = RepositoryManager.getInstance().getChapterRepository().getNewChapterIds(mangaId);
-            Ha<Collection<Integer>> boundIds = (Ha<Collection<Integer>>) bindToLifecycle().ˏ(newChapterIds);
-            ((Ha<Collection<Integer>>) SchedulerTransformers.applySchedulers().ˏ(boundIds))
-                .ॱ(this::setSelectedIds, CatalogChapterErrorHandler.getInstance());
+            Observable<Collection<Integer>> newChapterIds = RepositoryManager.getInstance().getChapterRepository().getNewChapterIds(mangaId);
+            Observable<Collection<Integer>> boundIds = (Observable<Collection<Integer>>) this.<Collection<Integer>>bindToLifecycle().call(newChapterIds);
+            ((Observable<Collection<Integer>>) Schedulers2.<Collection<Integer>>applySchedulers().call(boundIds))
+                .subscribe(this::setSelectedIds, CatalogChapterErrorHandler.getInstance());
         }
 
         return RepositoryManager.getInstance().getChapterRepository().getChapterCursor(mangaId, false);

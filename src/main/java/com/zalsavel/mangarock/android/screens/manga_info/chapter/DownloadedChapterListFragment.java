@@ -11,14 +11,14 @@ import android.widget.FrameLayout;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter._base.BaseCatalogChapterListFragment;
 
-import zalsavel.Ha;
-import zalsavel.Logger;
+import rx.Observable;
+import zalsavel.TagLogger;
 
 /**
  * Downloaded chapter list screen
  */
 public class DownloadedChapterListFragment extends BaseCatalogChapterListFragment {
-    private static final Logger logger = Logger.builder().tag("CHAPTER").build();
+    private static final TagLogger logger = TagLogger.builder().tag("CHAPTER").build();
 
     /**
      * The new indicator is always off for downloaded chapters.
@@ -46,7 +46,7 @@ public class DownloadedChapterListFragment extends BaseCatalogChapterListFragmen
     }
 
     @Override
-    protected final Ha<Cursor> loadCursor() {
+    protected final Observable<Cursor> loadCursor() {
         return RepositoryManager.getInstance().getChapterRepository().getDownloadedChapterCursor(mangaId, false);
     }
 

@@ -12,16 +12,16 @@ import com.zalsavel.mangarock.android.screens.manga_info.chapter._base.BaseCatal
 import java.util.Collection;
 
 import zalsavel.FavoritedChapterErrorHandler;
-import zalsavel.Ha;
-import zalsavel.Logger;
-import zalsavel.SchedulerTransformers;
+import rx.Observable;
+import zalsavel.TagLogger;
+import zalsavel.Schedulers2;
 
 /**
  * FavoritedChapterListFragment screen
  * List of chapter fragment
  */
 public class FavoritedChapterListFragment extends BaseCatalogChapterListFragment {
-    private static final Logger logger = Logger.builder().tag("CHAPTER").build();
+    private static final TagLogger logger = TagLogger.builder().tag("CHAPTER").build();
 
     /**
      * The indicator is always on here, so loadCursor always fetches favorite new chapter ids as
@@ -37,15 +37,15 @@ public class FavoritedChapterListFragment extends BaseCatalogChapterListFragment
     }
 
     @Override
-    protected final Ha<Cursor> loadCursor() {
+    protected final Observable<Cursor> loadCursor() {
         // New chapter ids are fetched beside the cursor, tied to the fragment lifecycle, and
         // passed to setSelectedIds. Errors go to FavoritedChapterErrorHandler, and the cursor does
         // not wait for the ids.
         if (showNewIndicator) {
-            Ha<Collection<Integer>> newChapterIds = RepositoryManager.getInstance().getChapterRepository().getFavoriteNewChapterIds(mangaId);
-            Ha<Collection<Integer>> boundIds = (Ha<Collection<Integer>>) bindToLifecycle().ˏ(newChapterIds);
-            ((Ha<Collection<Integer>>) SchedulerTransformers.applySchedulers().ˏ(boundIds))
-                .ॱ(this::setSelectedIds, FavoritedChapterErrorHandler.getInstance());
+            Observable<Collection<Integer>> newChapterIds = RepositoryManager.getInstance().getChapterRepository().getFavoriteNewChapterIds(mangaId);
+            Observable<Collection<Integer>> boundIds = (Observable<Collection<Integer>>) this.<Collection<Integer>>bindToLifecycle().call(newChapterIds);
+            ((Observable<Collection<Integer>>) Schedulers2.<Collection<Integer>>applySchedulers().call(boundIds))
+                .subscribe(this::setSelectedIds, FavoritedChapterErrorHandler.getInstance());
         }
 
         return RepositoryManager.getInstance().getChapterRepository().getChapterCursor(mangaId, false);

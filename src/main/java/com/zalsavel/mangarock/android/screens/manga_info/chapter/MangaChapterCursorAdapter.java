@@ -18,7 +18,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-import zalsavel.Logger;
+import zalsavel.TagLogger;
 
 /**
  * Chapter Adapter
@@ -29,7 +29,7 @@ public final class MangaChapterCursorAdapter extends CursorAdapter {
      * Binds chapter rows from a cursor with "_id", "title" and "read" columns. Selectable rows use
      * the checkbox layout and other rows use the plain one.
      */
-    private static final Logger logger = Logger.builder().tag("MANGAINFO").create();
+    private static final TagLogger logger = TagLogger.builder().tag("MANGAINFO").build();
     LayoutInflater inflater;
     ColumnIndices columnIndices;
     Collection<Integer> newChapterIds;

@@ -37,19 +37,19 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import zalsavel.AppUtils;
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.ChapterSelectionListener;
 import zalsavel.GlideImageRequest;
 import zalsavel.ImageLoadListener;
 import zalsavel.ImageRequestManager;
 import zalsavel.ImageTarget;
 import zalsavel.ItemActionListener;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MangaInfoClickListener2;
 import zalsavel.MangaInfoErrorHandler;
 import zalsavel.MangaPopupMenu;
 import zalsavel.NetworkStatus;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.ReadButtonTextCallback;
 import zalsavel.RelatedMangasErrorHandler;
 import zalsavel.RelatedMangasLoadCallback;
@@ -63,7 +63,7 @@ import zalsavel.Schedulers2;
 public class MangaInfoFragment extends BaseFragment {
 
 
-    public static final Logger4 logger = Logger4.builder().tag("MANGAINFO").build();
+    public static final TagLogger logger = TagLogger.builder().tag("MANGAINFO").build();
 
     @Bind(R.id.manga_info_container)
     View mInfoContainer; // toggles between loading/main UI
@@ -182,7 +182,7 @@ public class MangaInfoFragment extends BaseFragment {
         Observable<RecentManga> recentManga = RepositoryManager.getInstance()
                 .getRecentMangaRepository()
                 .getRecentManga(mangaId);
-        Observable boundRecentManga = (Observable) bindToLifecycle().call(recentManga);
+        Observable boundRecentManga = (Observable) this.<RecentManga>bindToLifecycle().call(recentManga);
         ((Observable) Schedulers2.applySchedulers().call(boundRecentManga))
                 .subscribe(new ReadButtonTextCallback(this));
     }
@@ -211,9 +211,9 @@ public class MangaInfoFragment extends BaseFragment {
         Observable<Boolean> favorite = RepositoryManager.getInstance()
                 .getMangaRepository()
                 .isFavorite(mangaId);
-        Observable boundFavorite = (Observable) bindToLifecycle().call(favorite);
+        Observable boundFavorite = (Observable) this.<Boolean>bindToLifecycle().call(favorite);
         ((Observable) Schedulers2.applySchedulers().call(boundFavorite))
-                .subscribe((Callback<Boolean>) isFavorite -> {
+                .subscribe((Action1<Boolean>) isFavorite -> {
                     // The item exists only when the menu was inflated with optionsMenuEnabled set.
                     if (menu.findItem(R.id.action_favorite) != null) {
                         if (isFavorite)
@@ -228,7 +228,7 @@ public class MangaInfoFragment extends BaseFragment {
      * Logs the error and prints its stack trace.
      */
     public static void handlePrepareMenuError(Throwable e) {
-        logger.exception(e, "prepare option menu error");
+        logger.error(e, "prepare option menu error");
         e.printStackTrace();
     }
 
@@ -276,11 +276,11 @@ public class MangaInfoFragment extends BaseFragment {
         Observable<Manga> mangaInfo = RepositoryManager.getInstance()
                 .getMangaRepository()
                 .getManga(true, mangaId);
-        Observable boundMangaInfo = (Observable) bindToLifecycle().call(mangaInfo);
+        Observable boundMangaInfo = (Observable) this.<Manga>bindToLifecycle().call(mangaInfo);
         MangaInfoFragment fragment = this;
 
         ((Observable) Schedulers2.applySchedulers().call(boundMangaInfo))
-                .subscribe((Callback<Manga>) manga -> {
+                .subscribe((Action1<Manga>) manga -> {
                             logger.debug("render : %s - %s", manga, fragment.mInfoContainer);
 
                             // The result can arrive after the view is gone and the bound fields
@@ -404,8 +404,8 @@ public class MangaInfoFragment extends BaseFragment {
                             loadRelatedMangas();
                         }
                         ,
-                        (Callback<Throwable>) e -> {
-                            logger.exception(e, "Load data error");
+                        (Action1<Throwable>) e -> {
+                            logger.error(e, "Load data error");
                             e.printStackTrace();
                             // Only a lost connection swaps to the retry screen; any other error
                             // leaves the loading state on screen.
@@ -432,7 +432,7 @@ public class MangaInfoFragment extends BaseFragment {
         Observable<List<Manga>> relatedMangas = RepositoryManager.getInstance()
                 .getMangaRepository()
                 .getRelatedMangas(false, mangaId);
-        Observable boundRelatedMangas = (Observable) bindToLifecycle().call(relatedMangas);
+        Observable boundRelatedMangas = (Observable) this.<List<Manga>>bindToLifecycle().call(relatedMangas);
         ((Observable) Schedulers2.applySchedulers().call(boundRelatedMangas))
                 .subscribe(new RelatedMangasLoadCallback(this, relatedMangaCount)
                         , new RelatedMangasErrorHandler(this));

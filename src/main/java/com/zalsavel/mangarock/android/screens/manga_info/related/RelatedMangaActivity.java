@@ -9,10 +9,10 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import java.io.Serializable;
 
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 
 public class RelatedMangaActivity extends BaseActivity {
-  private static final Logger4 logger = Logger4.builder().tag("MANGAINFO").build();
+  private static final TagLogger logger = TagLogger.builder().tag("MANGAINFO").build();
   private RelatedMangaFragment fragment;
 
   @Override protected void onCreate(final Bundle savedInstanceState) {

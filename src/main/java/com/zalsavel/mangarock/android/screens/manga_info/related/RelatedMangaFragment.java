@@ -15,17 +15,17 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 import java.util.List;
 
 import zalsavel.ListCursorAdapterBase;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.MangaInfoCursorAdapter;
 import zalsavel.MangaPopupMenu;
 import zalsavel.ReflectionHelper;
-import zalsavel.RxObservable;
+import rx.Observable;
 
 /**
  * Lists the manga related to a given manga.
  */
 public class RelatedMangaFragment extends BaseMangaListFragment {
-  private static final Logger4 logger = Logger4.builder().tag("RELATEDMANGA").build();
+  private static final TagLogger logger = TagLogger.builder().tag("RELATEDMANGA").build();
 
   int mangaId;
 
@@ -85,7 +85,7 @@ public class RelatedMangaFragment extends BaseMangaListFragment {
     }
   }
 
-  @Override protected final RxObservable<Cursor> loadCursor() {
+  @Override protected final Observable<Cursor> loadCursor() {
     return RepositoryManager.getInstance().getMangaRepository().getRelated(true, mangaId);
   }
 

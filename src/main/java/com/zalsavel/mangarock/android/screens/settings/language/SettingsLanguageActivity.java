@@ -14,7 +14,7 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
 
 import zalsavel.AppPreferences;
-import zalsavel.Logger;
+import zalsavel.TagLogger;
 
 public class SettingsLanguageActivity extends BaseActivity {
     @Bind(R.id.toolbar)
@@ -33,7 +33,7 @@ public class SettingsLanguageActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if ((actionBar != null)) {
-            actionBar.ॱ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         fragment = ((SettingsLanguageFragment) getSupportFragmentManager().findFragmentById(R.id.container_fragment));

@@ -19,7 +19,7 @@ import zalsavel.AppPreferences;
 import zalsavel.ItemAdapter;
 import zalsavel.LanguageAdapter;
 import zalsavel.LanguageItemClickListener;
-import zalsavel.Logger;
+import zalsavel.TagLogger;
 import zalsavel.RecyclerItemHolder;
 
 public class SettingsLanguageFragment extends BaseFragment {

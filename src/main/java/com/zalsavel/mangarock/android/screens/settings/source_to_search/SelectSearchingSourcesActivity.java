@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import com.facebook.ads.R;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
-import zalsavel.AppAlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.AppPreferences;
 import zalsavel.SearchSourcesDialogListener;
 
@@ -20,7 +20,7 @@ public class SelectSearchingSourcesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ॱ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (savedInstanceState != null) {
             fragment = (SelectSearchingSourcesFragment) getSupportFragmentManager().findFragmentByTag("SelectSearchingSourcesFragment");
@@ -43,7 +43,7 @@ public class SelectSearchingSourcesActivity extends BaseActivity {
     public void finish() {
         if (fragment.getSelectedSourceIds() == null || fragment.getSelectedSourceIds().length == 0) {
             // Have at least 1 source selected.
-            new AppAlertDialog.AppAlertDialogBuilder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
+            new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setTitle(2131165372)
                     .setMessage(2131165713)
                     .setPositiveButton(2131165384,

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.facebook.ads.R;
 
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 
 public class ViewerAdView extends FrameLayout {
-    private static final Logger4 logger = Logger4.builder().tag("ViewerAdView").build();
+    private static final TagLogger logger = TagLogger.builder().tag("ViewerAdView").build();
 
     public ViewerAdView(Context context) {
         super(context);

@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import zalsavel.ExplainItem;
-import zalsavel.Logger5;
+import zalsavel.LogUtils;
 import zalsavel.ViewHolder;
 
 /**
@@ -30,7 +30,7 @@ public class SourceTextExplainViewHolder extends ViewHolder {
         ExplainItem explainItem = (ExplainItem) data;
 
         String text = explainItem.text;
-        Logger5.log(text);
+        LogUtils.log(text);
         // Text before '|' ends with the icon position, text after '|' is HTML
         String[] elements = text.split("\\|");
 

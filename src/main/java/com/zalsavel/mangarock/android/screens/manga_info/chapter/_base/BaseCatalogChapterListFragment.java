@@ -31,16 +31,16 @@ import java.util.List;
 import zalsavel.CatalogChapterClickListener;
 import zalsavel.ChapterAdapter;
 import zalsavel.ChapterSelectionListener;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 import zalsavel.NetworkStatus;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.ReaderLauncher;
 import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
 
 public abstract class BaseCatalogChapterListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         BaseChapterAdapter.OnChapterClickListener<Integer>, SectionIndexerSideBar.FastScrollListener {
-    private static final Logger4 logger = Logger4.builder().build();
+    private static final TagLogger logger = TagLogger.builder().build();
 
     @Bind({R.id.fragment_chapter_list_catalog_recyclerView})
     protected RecyclerView mRecyclerView;
@@ -194,8 +194,8 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         Observable<Boolean> obs = RepositoryManager.getInstance().getMangaRepository().hasDownloads(this.mangaId);
-        obs = (Observable<Boolean>) bindToLifecycle().transform(obs);
-        obs = (Observable<Boolean>) Schedulers2.applySchedulers().transform(obs);
+        obs = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(obs);
+        obs = (Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(obs);
         obs.subscribe(monitored -> {
             MenuItem item = menu.findItem(R.id.menu_manga_info_chapter_list_download);
             if (item != null) {
@@ -254,8 +254,8 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
         this.mSwipeRefreshLayout.setVisibility(View.GONE);
 
         Observable<Cursor> obs = loadCursor();
-        obs = (Observable<Cursor>) bindToLifecycle().transform(obs);
-        obs = (Observable<Cursor>) Schedulers2.applySchedulers().transform(obs);
+        obs = (Observable<Cursor>) this.<Cursor>bindToLifecycle().call(obs);
+        obs = (Observable<Cursor>) Schedulers2.<Cursor>applySchedulers().call(obs);
 
         obs.subscribe(cursor -> {
             this.mLoadingView.setVisibility(View.GONE);

@@ -20,10 +20,10 @@ import com.zalsavel.mangarock.android.screens.main.MainActivity;
 import zalsavel.AddedToQueueAvatarHandler;
 import zalsavel.AddedToQueueErrorHandler;
 import zalsavel.GlideImageRequest;
-import zalsavel.Ha;
+import rx.Observable;
 import zalsavel.Schedulers2;
 import zalsavel.SpannableHelper;
-import zalsavel.u29f;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Confirmation dialog shown after chapters are queued. It always shows the manga name, thumbnail
@@ -31,7 +31,7 @@ import zalsavel.u29f;
  */
 public class AddedToQueueDialog {
   BaseActivity activity;
-  u29f dialog;
+  AlertDialog dialog;
   @Bind(R.id.message) TextView mMessage;
   @Bind(R.id.manga_thumbnail) ImageView mMangaThumbnail;
   @Bind(R.id.manga_name) TextView mMangaName;
@@ -51,17 +51,17 @@ public class AddedToQueueDialog {
 
   private AddedToQueueDialog(QueueArgs args) {
     this.activity = args.activity;
-    dialog = new u29f.iF(activity,
+    dialog = new AlertDialog.Builder(activity,
       R.style.Theme_AppCompat_Light_Dialog_Alert)
-      .ˋ(2130837894)
-      .ˏ(2131165467)
-      .ॱ(2131165384, null)
-      .ˊ();
+      .setIcon(2130837894)
+      .setTitle(2131165467)
+      .setPositiveButton(2131165384, null)
+      .create();
     View customView = LayoutInflater.from(activity).inflate(2130903157, null);
     // The fields are bound against the inflated custom view, not the activity, and must be bound
     // before any of them is used below.
     ButterKnife.bind(this, customView);
-    dialog.ˎ(customView);
+    dialog.setView(customView);
     mMangaName.setText(args.mangaName);
     GlideImageRequest imageRequest = (GlideImageRequest) Glide.with(activity)
       .from(String.class).load(args.thumbnailUrl);
@@ -83,9 +83,9 @@ public class AddedToQueueDialog {
       mBalanceTitle.setVisibility(View.GONE);
     } else {
       // The avatar stream is tied to the activity's lifecycle before schedulers are applied.
-      Ha avatar = (Ha) activity.bindToLifecycle().ˏ(args.avatarSource);
-      ((Ha) Schedulers2.applySchedulers().ˏ(avatar))
-        .ॱ(new AddedToQueueAvatarHandler(this), AddedToQueueErrorHandler.create());
+      Observable avatar = (Observable) activity.<byte[]>bindToLifecycle().call(args.avatarSource);
+      ((Observable) Schedulers2.applySchedulers().call(avatar))
+        .subscribe(new AddedToQueueAvatarHandler(this), AddedToQueueErrorHandler.create());
       mAccountName.setText(args.accountName);
       mAccountRock.setText(Integer.toString(args.accountRocks));
       // hideMessage takes priority over showRockMessage.
@@ -152,7 +152,7 @@ public class AddedToQueueDialog {
     boolean hideMessage = false;
     boolean showRockMessage;
     int downloadedCount;
-    Ha<byte[]> avatarSource;
+    Observable<byte[]> avatarSource;
     String accountName;
     int accountRocks;
     int queueSize;

@@ -22,7 +22,7 @@ import com.zalsavel.mangarock.android.screens.BaseFullWindowDialogFragment;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.MangaChapterCursorAdapter;
 
 import zalsavel.BaseChapterListClickListener;
-import zalsavel.Logger4;
+import zalsavel.TagLogger;
 
 /**
  * Full-window chapter list with a toolbar. Selection lives in adapter.selectedIds, and
@@ -32,7 +32,7 @@ import zalsavel.Logger4;
 public abstract class BaseSelectableChapterListDialogFragment extends BaseFullWindowDialogFragment
   implements AdapterView.OnItemClickListener, Toolbar.OnMenuItemClickListener {
 
-  protected static final Logger4 logger = Logger4.builder().tag("SELECTCHAPTER").build();
+  protected static final TagLogger logger = TagLogger.builder().tag("SELECTCHAPTER").build();
   @Bind(R.id.toolbar) Toolbar mToolbar;
   @Bind(R.id.range_notification) TextView mRangeNotification;
   @Bind(R.id.list_view) ListView mListView;

@@ -11,7 +11,7 @@ import com.zalsavel.mangarock.android.screens._base.fragment.BaseSelectionChapte
 
 import java.util.Collection;
 
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.ChapterAdapter;
 import zalsavel.ChapterAdapterItemsHandler;
 import zalsavel.DeleteChapterListClickListener;
@@ -19,7 +19,7 @@ import zalsavel.DeleteChapterListErrorHandler;
 import zalsavel.DeleteChapterListFailureHandler;
 import zalsavel.DeleteChapterListResultHandler;
 import zalsavel.DialogUtils;
-import zalsavel.Ha;
+import rx.Observable;
 import zalsavel.Schedulers2;
 
 /**
@@ -88,11 +88,11 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
    */
   public final void deleteSelectedChapters() {
     showProgressDialog(0, 2131165367);
-    Ha<Boolean> deleteRequest = RepositoryManager.getInstance().getChapterRepository().deleteChapters(adapter.selectedIds);
-    Ha boundDelete = (Ha) bindToLifecycle().ˏ(deleteRequest);
-    ((Ha) Schedulers2.applySchedulers().ˏ(boundDelete))
-      .ॱ(new DeleteChapterListResultHandler(this),
-        (Callback<Throwable>) error -> {
+    Observable<Boolean> deleteRequest = RepositoryManager.getInstance().getChapterRepository().deleteChapters(adapter.selectedIds);
+    Observable boundDelete = (Observable) this.<Boolean>bindToLifecycle().call(deleteRequest);
+    ((Observable) Schedulers2.applySchedulers().call(boundDelete))
+      .subscribe(new DeleteChapterListResultHandler(this),
+        (Action1<Throwable>) error -> {
           if (progressDialog != null && progressDialog.isShowing()) {
             // Dismissing can throw once the window is gone. The exception is swallowed so the
             // error is still logged.
@@ -119,18 +119,18 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
 
   @Override
   protected final void setupChapters() {
-    Ha<Cursor> chaptersRequest = RepositoryManager.getInstance().getChapterRepository().queryChapters(mangaId, false);
-    Ha boundChapters = (Ha) bindToLifecycle().ˏ(chaptersRequest);
-    ((Ha) Schedulers2.applySchedulers().ˏ(boundChapters))
-      .ॱ((Callback<Cursor>) DeleteChapterListDialogFragment.this::swapCursor
+    Observable<Cursor> chaptersRequest = RepositoryManager.getInstance().getChapterRepository().queryChapters(mangaId, false);
+    Observable boundChapters = (Observable) this.<Cursor>bindToLifecycle().call(chaptersRequest);
+    ((Observable) Schedulers2.applySchedulers().call(boundChapters))
+      .subscribe((Action1<Cursor>) DeleteChapterListDialogFragment.this::swapCursor
         , DeleteChapterListErrorHandler.create());
     // New-chapter ids load only when the indicator is on. The two requests are independent and may
     // complete in either order.
     if (showNewIndicator) {
-      Ha<Collection<Integer>> newIdsRequest = RepositoryManager.getInstance().getChapterRepository().getNewChapterIds(mangaId);
-      Ha boundNewIds = (Ha) bindToLifecycle().ˏ(newIdsRequest);
-      Ha scheduledNewIds = (Ha) Schedulers2.applySchedulers().ˏ(boundNewIds);
-      scheduledNewIds.ॱ(new ChapterAdapterItemsHandler(adapter), DeleteChapterListFailureHandler.create());
+      Observable<Collection<Integer>> newIdsRequest = RepositoryManager.getInstance().getChapterRepository().getNewChapterIds(mangaId);
+      Observable boundNewIds = (Observable) this.<Collection<Integer>>bindToLifecycle().call(newIdsRequest);
+      Observable scheduledNewIds = (Observable) Schedulers2.applySchedulers().call(boundNewIds);
+      scheduledNewIds.subscribe(new ChapterAdapterItemsHandler(adapter), DeleteChapterListFailureHandler.create());
     }
   }
 

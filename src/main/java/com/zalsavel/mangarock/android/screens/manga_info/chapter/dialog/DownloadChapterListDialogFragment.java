@@ -25,11 +25,11 @@ import com.parse.ParseException;
 
 import java.util.Collection;
 
-import zalsavel.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import zalsavel.AnotherDeviceFailureClick;
 import zalsavel.AppUtils;
-import zalsavel.BlockingWrapper;
-import zalsavel.Callback;
+import rx.observables.BlockingObservable;
+import rx.functions.Action1;
 import zalsavel.CanUseRockErrorHandler;
 import zalsavel.ChapterAdapter;
 import zalsavel.ChapterAdapterItemsUpdater;
@@ -47,15 +47,13 @@ import zalsavel.DownloadChapterRefreshAction;
 import zalsavel.DownloadChapterResultHandler;
 import zalsavel.DownloadChapterRetryClick;
 import zalsavel.GetMoreRocksClickListener;
-import zalsavel.MainThreadTransformer;
+import zalsavel.Schedulers2;
 import zalsavel.MangaLoadErrorHandler;
 import zalsavel.NetworkStatus;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.PageSizeConfig;
 import zalsavel.ReflectionHelper;
-import zalsavel.SingleOperator;
-import zalsavel.Subscriber;
-import zalsavel.TakeOperator;
+import rx.Subscriber;
 
 public class DownloadChapterListDialogFragment extends BaseSelectionChapterListDialogFragment<Integer> {
 
@@ -81,8 +79,8 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
             downloadBar.setLayoutParams(layoutParams);
             downloadBar.setVisibility(View.GONE);
             Observable<Manga> mangaObservable = RepositoryManager.getInstance().getMangaRepository().getManga(false, mangaId);
-            Observable boundManga = (Observable) lifecycleTransformer().apply(mangaObservable);
-            ((Observable) MainThreadTransformer.getInstance().apply(boundManga)).subscribe((Callback<Manga>) manga -> {
+            Observable boundManga = (Observable) this.<Manga>bindToLifecycle().call(mangaObservable);
+            ((Observable) Schedulers2.mainThread().call(boundManga)).subscribe((Action1<Manga>) manga -> {
                 if (manga != null) {
                     downloadBar.setMangaInfo(AppUtils.getText(manga.getSource().getId(), mangaId),
                             manga.getName());
@@ -109,19 +107,19 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                 bar.rockEnabled = true;
             } else {
                 Observable<Integer> slotCountObservable = RepositoryManager.getInstance().getAccountRepository().getSlotCount();
-                Observable boundSlotCount = (Observable) lifecycleTransformer().apply(slotCountObservable);
-                ((Observable) MainThreadTransformer.getInstance().apply(boundSlotCount)).subscribe((Callback<Integer>) slotTotal -> {
+                Observable boundSlotCount = (Observable) this.<Integer>bindToLifecycle().call(slotCountObservable);
+                ((Observable) Schedulers2.mainThread().call(boundSlotCount)).subscribe((Action1<Integer>) slotTotal -> {
                     if (slotTotal > 0) {
                         final AccountRepository accountRepository = RepositoryManager.getInstance().getAccountRepository();
                         Observable<Boolean> purchasedObservable = accountRepository.isPurchased(mangaId);
-                        Observable boundPurchased = (Observable) lifecycleTransformer().apply(purchasedObservable);
-                        ((Observable) MainThreadTransformer.getInstance().apply(boundPurchased)).subscribe((Callback<Boolean>) purchased -> {
+                        Observable boundPurchased = (Observable) this.<Boolean>bindToLifecycle().call(purchasedObservable);
+                        ((Observable) Schedulers2.mainThread().call(boundPurchased)).subscribe((Action1<Boolean>) purchased -> {
                             if (purchased) {
                                 downloadBar.showSlotState();
                             } else {
                                 Observable<Boolean> rockObservable = accountRepository.canUseRock(mangaId);
-                                Observable boundRock = (Observable) lifecycleTransformer().apply(rockObservable);
-                                ((Observable) MainThreadTransformer.getInstance().apply(boundRock))
+                                Observable boundRock = (Observable) this.<Boolean>bindToLifecycle().call(rockObservable);
+                                ((Observable) Schedulers2.mainThread().call(boundRock))
                                         .subscribe(new DownloadChapterPermissionCallback(this, accountRepository, slotTotal), CanUseRockErrorHandler.getInstance());
                             }
                         }, DownloadChapterErrorHandler.getInstance());
@@ -129,8 +127,8 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                     } else {
                         final AccountRepository accountRepository = RepositoryManager.getInstance().getAccountRepository();
                         Observable<Boolean> purchasedObservable = accountRepository.isPurchased(mangaId);
-                        Observable boundPurchased = (Observable) lifecycleTransformer().apply(purchasedObservable);
-                        ((Observable) MainThreadTransformer.getInstance().apply(boundPurchased))
+                        Observable boundPurchased = (Observable) this.<Boolean>bindToLifecycle().call(purchasedObservable);
+                        ((Observable) Schedulers2.mainThread().call(boundPurchased))
                                 .subscribe(new DownloadChapterResultHandler(this, accountRepository), DownloadChapterRefreshAction.getInstance());
                     }
                 }, new DismissDownloadDialogAction(this));
@@ -169,14 +167,14 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     public void purchaseManga(boolean purchased, boolean rock) {
         showLoading(0, com.zalsavel.mangarock.android.R.string.loading);
         Observable<Integer> consumeObservable = RepositoryManager.getInstance().getAccountRepository().consumeSlot(mangaId);
-        Observable onMainThread = (Observable) MainThreadTransformer.getInstance().apply(consumeObservable);
-        ((Observable) lifecycleTransformer().apply(onMainThread))
-                .subscribe((Callback<Integer>) slotTotal -> downloadChapters(purchased, rock, slotTotal), (Callback<Throwable>) e -> {
+        Observable onMainThread = (Observable) Schedulers2.<Integer>mainThread().call(consumeObservable);
+        ((Observable) bindToLifecycle().call(onMainThread))
+                .subscribe((Action1<Integer>) slotTotal -> downloadChapters(purchased, rock, slotTotal), (Action1<Throwable>) e -> {
                     logger.error(e, "Could not purchase manga");
                     if (e instanceof ParseException) {
                         if (((ParseException) e).getCode() == 141) {
                             Context context = getContext();
-                            new AlertDialog.AppAlertDialogBuilder(context,
+                            new AlertDialog.Builder(context,
                                     R.style.Theme_AppCompat_Light_Dialog_Alert)
                                     .setTitle(com.zalsavel.mangarock.android.R.string.dialog_download_failure_in_another_device_title)
                                     .setMessage(com.zalsavel.mangarock.android.R.string.dialog_download_failure_in_another_device_message)
@@ -185,7 +183,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                                     .create();
                         } else {
                             Context context = getContext();
-                            new AlertDialog.AppAlertDialogBuilder(context,
+                            new AlertDialog.Builder(context,
                                     R.style.Theme_AppCompat_Light_Dialog_Alert)
                                     .setTitle(com.zalsavel.mangarock.android.R.string.dialog_download_mark_as_read_title)
                                     .setMessage(com.zalsavel.mangarock.android.R.string.error_load_manga_failed)
@@ -195,7 +193,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                         }
                     } else if (NetworkStatus.isConnected()) {
                         Context context = getContext();
-                        new AlertDialog.AppAlertDialogBuilder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                        new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
                                 .setTitle(com.zalsavel.mangarock.android.R.string.dialog_download_mark_as_read_title)
                                 .setMessage(com.zalsavel.mangarock.android.R.string.error_load_manga_failed)
                                 .setPositiveButton(com.zalsavel.mangarock.android.R.string.retry, DownloadChapterRetryClick.create(this, purchased, rock))
@@ -203,7 +201,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                                 .create();
                     } else {
                         Context context = getContext();
-                        new AlertDialog.AppAlertDialogBuilder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                        new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
                                 .setTitle(com.zalsavel.mangarock.android.R.string.dialog_download_mark_as_read_title)
                                 .setMessage(com.zalsavel.mangarock.android.R.string.error_no_internet_connection)
                                 .setPositiveButton(com.zalsavel.mangarock.android.R.string.retry, DownloadChapterCancelClick.create(this, purchased, rock))
@@ -253,9 +251,9 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
 
     public void refreshSlots(final AccountRepository accountRepository, boolean selected) {
         Observable<Integer> chapterCountObservable = accountRepository.getChapterCount();
-        Observable boundChapterCount = (Observable) lifecycleTransformer().apply(chapterCountObservable);
-        ((Observable) MainThreadTransformer.getInstance().apply(boundChapterCount))
-                .subscribeOnNext(new DownloadChapterCountHandler(this, selected));
+        Observable boundChapterCount = (Observable) this.<Integer>bindToLifecycle().call(chapterCountObservable);
+        ((Observable) Schedulers2.mainThread().call(boundChapterCount))
+                .subscribe(new DownloadChapterCountHandler(this, selected));
     }
 
     @Override
@@ -283,9 +281,9 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
         showLoading(0, com.zalsavel.mangarock.android.R.string.loading);
         final BaseActivity activity = (BaseActivity) getActivity();
         Observable<Boolean> canDownloadObservable = RepositoryManager.getInstance().getMangaRepository().canDownload(mangaId, adapter.selectedChapters);
-        Observable boundCanDownload = (Observable) activity.lifecycleTransformer().apply(canDownloadObservable);
-        ((Observable) MainThreadTransformer.getInstance().apply(boundCanDownload))
-                .subscribe((Callback<Boolean>) download -> {
+        Observable boundCanDownload = (Observable) activity.<Boolean>bindToLifecycle().call(canDownloadObservable);
+        ((Observable) Schedulers2.mainThread().call(boundCanDownload))
+                .subscribe((Action1<Boolean>) download -> {
                     if (activity.isFinishing()) {
                         return;
                     }
@@ -293,8 +291,8 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                         final int downloadCount = adapter.selectedChapters.size();
                         final BaseActivity baseActivity = (BaseActivity) getActivity();
                         Observable<Manga> mangaObservable = RepositoryManager.getInstance().getMangaRepository().getManga(false, mangaId);
-                        Observable boundManga = (Observable) baseActivity.lifecycleTransformer().apply(mangaObservable);
-                        ((Observable) MainThreadTransformer.getInstance().apply(boundManga))
+                        Observable boundManga = (Observable) baseActivity.<Manga>bindToLifecycle().call(mangaObservable);
+                        ((Observable) Schedulers2.mainThread().call(boundManga))
                                 .subscribe(new DownloadChapterMangaHandler(this, rock, baseActivity, downloadCount, slotTotal, purchased), DownloadChapterInitAction.getInstance());
                         dismiss();
 
@@ -313,7 +311,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                         }
                     }
                     dismiss();
-                }, (Callback<Throwable>) e -> {
+                }, (Action1<Throwable>) e -> {
                     logger.error(e, "on download click");
                     if (dialog != null && dialog.isShowing()) {
                         try {
@@ -379,10 +377,10 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
         } else {
             final AccountRepository accountRepository = RepositoryManager.getInstance().getAccountRepository();
             // Both counts are awaited one after the other, taking the first emitted value of each
-            BlockingWrapper rockBlocking = BlockingWrapper.from(accountRepository.getRockCount());
-            Object rockCount = rockBlocking.awaitSingle(rockBlocking.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
-            BlockingWrapper slotBlocking = BlockingWrapper.from(accountRepository.getSlotCount());
-            Object slotCount = slotBlocking.awaitSingle(slotBlocking.source.lift(new TakeOperator(1)).lift(SingleOperator.Holder.INSTANCE));
+            BlockingObservable rockBlocking = BlockingObservable.from(accountRepository.getRockCount());
+            Object rockCount = rockBlocking.first();
+            BlockingObservable slotBlocking = BlockingObservable.from(accountRepository.getSlotCount());
+            Object slotCount = slotBlocking.first();
             subscriber.onNext(new Pair(rockCount, slotCount));
         }
         subscriber.onCompleted();
@@ -391,14 +389,14 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     @Override
     protected final void setupChapters() {
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getChapterRepository().getDownloadChapterCursor(mangaId);
-        Observable boundCursor = (Observable) lifecycleTransformer().apply(cursorObservable);
-        ((Observable) MainThreadTransformer.getInstance().apply(boundCursor))
-                .subscribe((Callback<Cursor>) cursor -> swapCursor(cursor), DownloadChapterCursorErrorHandler.getInstance());
+        Observable boundCursor = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
+        ((Observable) Schedulers2.mainThread().call(boundCursor))
+                .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), DownloadChapterCursorErrorHandler.getInstance());
 
         if (showNewIndicator) {
             Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getSelected(mangaId);
-            Observable boundSelected = (Observable) lifecycleTransformer().apply(selectedObservable);
-            ((Observable) MainThreadTransformer.getInstance().apply(boundSelected))
+            Observable boundSelected = (Observable) this.<Collection<Integer>>bindToLifecycle().call(selectedObservable);
+            ((Observable) Schedulers2.mainThread().call(boundSelected))
                     .subscribe(new ChapterAdapterItemsUpdater(adapter), ChapterDownloadErrorHandler.getInstance());
         }
     }

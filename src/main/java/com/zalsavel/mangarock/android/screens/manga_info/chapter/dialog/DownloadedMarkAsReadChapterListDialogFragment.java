@@ -7,12 +7,12 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.Collection;
 
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.ChapterListCollectionSetter;
 import zalsavel.DownloadedMarkAsReadErrorHandler;
 import zalsavel.DownloadedMarkAsReadLoadErrorHandler;
-import zalsavel.MainThreadTransformer;
-import zalsavel.Observable;
+import zalsavel.Schedulers2;
+import rx.Observable;
 
 /**
  * This is mark as read list dialog exclusively for downloaded chapters.
@@ -31,14 +31,14 @@ public class DownloadedMarkAsReadChapterListDialogFragment extends MarkAsReadCha
     @Override
     protected final void setupChapters() {
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getChapterRepository().getDownloadedChapterCursor(mangaId, false);
-        Observable boundCursor = (Observable) lifecycleTransformer().apply(cursorObservable);
-        ((Observable) MainThreadTransformer.getInstance().apply(boundCursor))
-                .subscribe((Callback<Cursor>) cursor -> swapCursor(cursor), DownloadedMarkAsReadErrorHandler.getInstance());
+        Observable boundCursor = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
+        ((Observable) Schedulers2.mainThread().call(boundCursor))
+                .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), DownloadedMarkAsReadErrorHandler.getInstance());
 
         if (showNewIndicator) {
             Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getSelected(mangaId);
-            Observable boundSelected = (Observable) lifecycleTransformer().apply(selectedObservable);
-            ((Observable) MainThreadTransformer.getInstance().apply(boundSelected))
+            Observable boundSelected = (Observable) this.<Collection<Integer>>bindToLifecycle().call(selectedObservable);
+            ((Observable) Schedulers2.mainThread().call(boundSelected))
                     .subscribe(new ChapterListCollectionSetter(adapter), DownloadedMarkAsReadLoadErrorHandler.getInstance());
         }
     }

@@ -13,13 +13,13 @@ import com.zalsavel.mangarock.android.screens._base.fragment.BaseSelectionChapte
 
 import java.util.Collection;
 
-import zalsavel.Callback;
+import rx.functions.Action1;
 import zalsavel.ChapterAdapter;
-import zalsavel.MainThreadTransformer;
+import zalsavel.Schedulers2;
 import zalsavel.MarkAsReadDismissTask;
 import zalsavel.MarkAsReadErrorHandler;
 import zalsavel.MarkAsReadLoadErrorHandler;
-import zalsavel.Observable;
+import rx.Observable;
 import zalsavel.SelectedChaptersSetter;
 
 public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterListDialogFragment<Integer> {
@@ -80,14 +80,14 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
     @Override
     protected void setupChapters() {
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getChapterRepository().getChapterCursor(mangaId, false);
-        Observable boundCursor = (Observable) lifecycleTransformer().apply(cursorObservable);
-        ((Observable) MainThreadTransformer.getInstance().apply(boundCursor))
-                .subscribe((Callback<Cursor>) cursor -> swapCursor(cursor), MarkAsReadErrorHandler.getInstance());
+        Observable boundCursor = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
+        ((Observable) Schedulers2.mainThread().call(boundCursor))
+                .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), MarkAsReadErrorHandler.getInstance());
 
         if (showNewIndicator) {
             Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getSelected(mangaId);
-            Observable boundSelected = (Observable) lifecycleTransformer().apply(selectedObservable);
-            ((Observable) MainThreadTransformer.getInstance().apply(boundSelected))
+            Observable boundSelected = (Observable) this.<Collection<Integer>>bindToLifecycle().call(selectedObservable);
+            ((Observable) Schedulers2.mainThread().call(boundSelected))
                     .subscribe(new SelectedChaptersSetter(adapter), MarkAsReadLoadErrorHandler.getInstance());
         }
     }
@@ -126,9 +126,9 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
         final Collection<Integer> chapterIds = adapter.selectedChapters;
         showLoading(0, R.string.loading);
         Observable<Boolean> markObservable = RepositoryManager.getInstance().getChapterRepository().markRead(chapterIds, isRead);
-        Observable boundMark = (Observable) lifecycleTransformer().apply(markObservable);
-        ((Observable) MainThreadTransformer.getInstance().apply(boundMark))
-                .subscribe(new MarkAsReadDismissTask(this, startTime, chapterIds, isRead), (Callback<Throwable>) e -> {
+        Observable boundMark = (Observable) this.<Boolean>bindToLifecycle().call(markObservable);
+        ((Observable) Schedulers2.mainThread().call(boundMark))
+                .subscribe(new MarkAsReadDismissTask(this, startTime, chapterIds, isRead), (Action1<Throwable>) e -> {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
