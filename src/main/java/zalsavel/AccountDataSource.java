@@ -14,36 +14,43 @@ import rx.Observable;
  */
 public interface AccountDataSource {
 
-  Observable<Cursor> loadChapterCursor(int chapterId);
+  Observable<Cursor> getDownloadingChapters(int mangaId);
 
-  Observable<Collection<Integer>> loadChapterIds(int mangaId);
+  Observable<Collection<Integer>> getNewChapterIds(int mangaId);
 
-  Observable<List<String>> loadPageUrls(int chapterId, int gender);
+  Observable<List<String>> reloadChapterPages(int chapterId, int sourceId);
 
   Observable<Integer> countChapters(int mangaId);
 
-  Observable<Cursor> loadMangaCursor(int mangaId);
+  Observable<Cursor> getDownloadChapterCursor(int mangaId);
 
-  Observable<List<String>> loadTagNames(int mangaId, final int maxLength);
+  Observable<List<String>> getChapterPages(int chapterId, int sourceId);
 
-  Observable<Cursor> loadDownloadCursor(int mangaId, boolean showNsfw);
+  Observable<Cursor> getDownloadedChapterCursor(int mangaId, boolean ascending);
 
-  Observable<Integer> countPages(int chapterId);
+  Observable<Integer> getFirstChapterId(int mangaId);
 
-  Observable<List<MangaChapter>> loadChapters(int mangaId, boolean readAsc);
+  Observable<List<MangaChapter>> listChapters(int mangaId, boolean ascending);
 
-  Observable<Boolean> isAnyDownloaded(Collection<Integer> chapterIds);
+  Observable<Boolean> deleteChapters(Collection<Integer> chapterIds);
 
-  Observable<Boolean> areAllDownloaded(Collection<Integer> chapterIds, boolean deleteFiles);
+  Observable<Boolean> markRead(Collection<Integer> chapterIds, boolean read);
 
-  Observable<MangaChapter> loadChapter(int chapterId);
+  Observable<MangaChapter> getChapter(int chapterId);
 
-  Observable<Cursor> loadChapterRows(int mangaId, boolean readAsc);
+  Observable<Cursor> getChapterCursor(int mangaId, boolean ascending);
 
   /**
    * Chapter ids are Long here, while every other method takes Integer ids.
    */
-  Observable<Boolean> deleteChapters(Collection<Long> chapterIds);
+  Observable<Boolean> deleteTasks(Collection<Long> taskIds);
 
-  Observable<Collection<Integer>> loadPageIds(int chapterId);
+  Observable<Collection<Integer>> getFavoriteNewChapterIds(int mangaId);
+
+  /**
+   * Loads the manga's chapter list from the server when it was never loaded or is older than the
+   * sync period (always when onlyWhenStale is false). Emits whether it was loaded; a failed load
+   * emits false, so callers go on with the stored chapters.
+   */
+  Observable<Boolean> syncChapters(boolean onlyWhenStale, int mangaId);
 }

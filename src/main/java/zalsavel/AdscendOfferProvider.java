@@ -22,7 +22,7 @@ public class AdscendOfferProvider extends OfferProvider {
     if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) return;
 
     final Activity activity = activityRef.get();
-    Observable<String> obs = RepositoryManager.getInstance().getUserRepository().getUserId();
+    Observable<String> obs = RepositoryManager.getInstance().getAccountRepository().getUserId();
     obs = (Observable<String>) Schedulers2.<String>applySchedulers().call(obs);
     if (activity instanceof BaseActivity) {
       obs = (Observable<String>) ((BaseActivity) activity).<String>bindToLifecycle().call(obs);

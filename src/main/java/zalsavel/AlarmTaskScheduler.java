@@ -63,13 +63,13 @@ public final class AlarmTaskScheduler extends ContextHolder2 implements Schedule
     }
 
     /**
-     * Sets the task list
+     * Deletes the given tasks from the task table
      *
-     * @param tasks the tasks to set
+     * @param tasks the tasks to delete
      */
     @Override
-    public void setTasks(ArrayList tasks) {
-        dataManager.saveAll(tasks);
+    public void deleteScheduledTasks(ArrayList tasks) {
+        dataManager.deleteAll(tasks, ScheduledTask.class);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class AlarmTaskScheduler extends ContextHolder2 implements Schedule
      * @return that task, or null if there is none
      */
     @Override
-    public ScheduledTask getCurrentTask() {
+    public ScheduledTask peekNextTask() {
         Cursor c = null;
         ScheduledTask result = null;
 
@@ -138,7 +138,7 @@ public final class AlarmTaskScheduler extends ContextHolder2 implements Schedule
      * @param task the task to schedule
      */
     @Override
-    public void finishTask(ScheduledTask task) {
+    public void setNextTask(ScheduledTask task) {
 
         // A null task does nothing, so any alarm set earlier stays in place.
         if (task == null) {

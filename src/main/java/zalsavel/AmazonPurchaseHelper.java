@@ -56,7 +56,7 @@ public final class AmazonPurchaseHelper extends PaymentHandler implements Purcha
         // Retrieve Item Data for this application
         fetchProductInfo();
 
-        logger.i("AmazonPurchaseHelper", "onCreate: sandbox mode is:" + PurchasingService.IS_SANDBOX_MODE);
+        logger.i("AmazonPurchaseHelper", "onCreate: sandbox mode is:" + com.amazon.device.drm.LicensingService.getAppstoreSDKMode());
 
         if (completionListener != null) {
             completionListener.onComplete();

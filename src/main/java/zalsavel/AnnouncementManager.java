@@ -64,7 +64,7 @@ public final class AnnouncementManager implements AnnouncementService {
     }
 
     @Override
-    public Observable<Boolean> applyRemoteConfig(JSONObject config) {
+    public Observable<Boolean> saveNews(JSONObject config) {
         return Observable.create(new SaveNewsTask(this, config));
     }
 

@@ -25,5 +25,5 @@ public interface AnnouncementService {
 
     Observable<List<Announcement>> fetchAnnouncements(boolean force);
 
-    Observable<Boolean> applyRemoteConfig(JSONObject config);
+    Observable<Boolean> saveNews(JSONObject news);
 }

@@ -11,7 +11,7 @@ public final class AppConfig2
 
     public static void refreshConfig(boolean forceRefresh)
     {
-        Observable<Boolean> observable = RepositoryManager.getInstance().getAppConfigRepository().refresh(forceRefresh);
+        Observable<Boolean> observable = RepositoryManager.getInstance().getConfigRepository().refreshAdConfig(forceRefresh);
         ((Observable) Schedulers2.<Boolean>applySchedulers().call(observable)).subscribe(AppConfigUpdateHandler.getInstance(), AppConfigErrorHandler.getInstance());
     }
 
@@ -20,8 +20,8 @@ public final class AppConfig2
         if (loaded)
         {
             LOGGER.info("App config updated");
-            RepositoryManager.getInstance().getAppConfigRepository().clearCache();
-            RepositoryManager.getInstance().getAppConfigRepository().reload();
+            RepositoryManager.getInstance().getConfigRepository().preDownloadImages();
+            RepositoryManager.getInstance().getConfigRepository().schedulePreDownload();
             MoPub.setCustomPackageName(AppPreferences.getMopubPackageName(App.getInstance().component.getContext()));
         }
     }

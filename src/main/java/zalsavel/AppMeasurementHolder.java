@@ -1,6 +1,5 @@
 package zalsavel;
 
-import com.google.android.gms.common.internal.zzab;
 import com.google.android.gms.measurement.internal.zzx;
 
 public final class AppMeasurementHolder {
@@ -8,7 +7,7 @@ public final class AppMeasurementHolder {
     private final zzx measurementService;
 
     public AppMeasurementHolder(zzx measurementService) {
-        zzab.zzy(measurementService);
+        com.google.android.gms.common.internal.zzx.zzz(measurementService);
         this.measurementService = measurementService;
     }
 }

@@ -45,7 +45,7 @@ public final class AppPreferences {
     }
 
     public static void setUserLocationDetected(boolean b) {
-        PreferenceStore.putBoolean("is-user-location-detected", true);
+        Prefs.putBoolean("is-user-location-detected", true);
     }
 
     public static boolean isFirstTime() {
@@ -53,7 +53,7 @@ public final class AppPreferences {
     }
 
     public static void setFirstTime(boolean b) {
-        PreferenceStore.putBoolean("is-first-time", false);
+        Prefs.putBoolean("is-first-time", false);
     }
 
     public static boolean isAutoDownloadNextChapter() {
@@ -61,7 +61,7 @@ public final class AppPreferences {
     }
 
     public static void setAutoDownloadNextChapter(boolean b) {
-        PreferenceStore.putBoolean("viewer-auto-download-next-chap", b);
+        Prefs.putBoolean("viewer-auto-download-next-chap", b);
     }
 
     public static boolean isFavoriteAutoDownloadNewChapter() throws Throwable {
@@ -80,7 +80,7 @@ public final class AppPreferences {
     }
 
     public static void setFavoriteAutoDownloadNewChapter(boolean b) {
-        PreferenceStore.putBoolean("favorite-auto-download-new-chap", b);
+        Prefs.putBoolean("favorite-auto-download-new-chap", b);
     }
 
     public static boolean isFavoriteStackNotifications() {
@@ -88,7 +88,7 @@ public final class AppPreferences {
     }
 
     public static void setFavoriteStackNotifications(boolean b) {
-        PreferenceStore.putBoolean("favorite-stack-notifications", b);
+        Prefs.putBoolean("favorite-stack-notifications", b);
     }
 
     public static boolean isFavoriteNotifyNewChapter() {
@@ -96,7 +96,7 @@ public final class AppPreferences {
     }
 
     public static void setFavoriteNotifyNewChapter(boolean b) {
-        PreferenceStore.putBoolean("favorite-notify-new-chap", b);
+        Prefs.putBoolean("favorite-notify-new-chap", b);
     }
 
     public static boolean isSpinsFullNotify() {
@@ -104,7 +104,7 @@ public final class AppPreferences {
     }
 
     public static void setSpinsFullNotify(boolean b) {
-        PreferenceStore.putBoolean("spins-full-notify", b);
+        Prefs.putBoolean("spins-full-notify", b);
     }
 
     public static boolean isNewVideoNotify() {
@@ -112,7 +112,7 @@ public final class AppPreferences {
     }
 
     public static void setNewVideoNotify(boolean b) {
-        PreferenceStore.putBoolean("new-video-notify", b);
+        Prefs.putBoolean("new-video-notify", b);
     }
 
     public static boolean isDownloadedGroupBySources() {
@@ -120,7 +120,7 @@ public final class AppPreferences {
     }
 
     public static void setDownloadedGroupBySources(boolean b) {
-        PreferenceStore.putBoolean("downloaded-group-by-sources", b);
+        Prefs.putBoolean("downloaded-group-by-sources", b);
     }
 
     public static boolean isDownloadedSortByLatestRead() {
@@ -128,7 +128,7 @@ public final class AppPreferences {
     }
 
     public static void setDownloadedSortByLatestRead(boolean b) {
-        PreferenceStore.putBoolean("downloaded-sort-by-latest-read", b);
+        Prefs.putBoolean("downloaded-sort-by-latest-read", b);
     }
 
     public static boolean isDownloadedAutoDeleteReadChap() {
@@ -136,7 +136,7 @@ public final class AppPreferences {
     }
 
     public static void setDownloadedAutoDeleteReadChap(boolean b) {
-        PreferenceStore.putBoolean("downloaded-auto-delete-read-chap", b);
+        Prefs.putBoolean("downloaded-auto-delete-read-chap", b);
     }
 
     public static boolean isSyncRecentReadManga() {
@@ -144,7 +144,7 @@ public final class AppPreferences {
     }
 
     public static void setSyncRecentReadManga(boolean b) {
-        PreferenceStore.putBoolean("sync-recent-read-manga", b);
+        Prefs.putBoolean("sync-recent-read-manga", b);
     }
 
     public static boolean isViewerSmartReading() {
@@ -152,7 +152,7 @@ public final class AppPreferences {
     }
 
     public static void setViewerSmartReading(boolean b) {
-        PreferenceStore.putBoolean("viewer-smart-reading", b);
+        Prefs.putBoolean("viewer-smart-reading", b);
     }
 
     public static boolean isViewerWebtoonDetection() {
@@ -160,7 +160,7 @@ public final class AppPreferences {
     }
 
     public static void setViewerWebtoonDetection(boolean b) {
-        PreferenceStore.putBoolean("viewer-webtoon-detection", b);
+        Prefs.putBoolean("viewer-webtoon-detection", b);
     }
 
     public static boolean isViewerDiscovery() {
@@ -168,7 +168,7 @@ public final class AppPreferences {
     }
 
     public static void setViewerDiscovery(boolean b) {
-        PreferenceStore.putBoolean("viewer-discovery", b);
+        Prefs.putBoolean("viewer-discovery", b);
     }
 
     public static boolean isViewerLockZoom() {
@@ -179,7 +179,7 @@ public final class AppPreferences {
     }
 
     public static void setViewerLockZoom(boolean b) {
-        PreferenceStore.putBoolean("viewer-lock-zoom", b);
+        Prefs.putBoolean("viewer-lock-zoom", b);
         lockZoom = b;
     }
 
@@ -191,7 +191,7 @@ public final class AppPreferences {
     }
 
     public static void setDataReduction(boolean b) {
-        PreferenceStore.putBoolean("system-data-reduction", b);
+        Prefs.putBoolean("system-data-reduction", b);
         dataReduction = b;
     }
 
@@ -209,7 +209,7 @@ public final class AppPreferences {
     }
 
     public static void setAppLanguage(String value) {
-        PreferenceStore.putString("app-language", value);
+        Prefs.putString("app-language", value);
     }
 
     public static String getAppCountry() {
@@ -217,8 +217,8 @@ public final class AppPreferences {
     }
 
     public static void setAppCountry(String value) {
-        PreferenceStore.putBoolean("is-user-location-detected", true);
-        PreferenceStore.putString("app-country", value);
+        Prefs.putBoolean("is-user-location-detected", true);
+        Prefs.putString("app-country", value);
     }
 
     public static int getStartupScreen() {
@@ -226,7 +226,7 @@ public final class AppPreferences {
     }
 
     public static void setStartupScreen(int value) {
-        PreferenceStore.putInt("startup-screen", value);
+        Prefs.putInt("startup-screen", value);
     }
 
     public static int getHttpTimeout() {
@@ -234,7 +234,7 @@ public final class AppPreferences {
     }
 
     public static void setViewerReadingDirection(boolean value) {
-        PreferenceStore.putBoolean("viewer-reading-direction", value);
+        Prefs.putBoolean("viewer-reading-direction", value);
     }
 
     public static boolean isViewerReadingDirection() {
@@ -242,7 +242,7 @@ public final class AppPreferences {
     }
 
     public static void setViewerReadingMode(boolean value) {
-        PreferenceStore.putBoolean("viewer-reading-mode", value);
+        Prefs.putBoolean("viewer-reading-mode", value);
     }
 
     public static boolean isViewerReadingMode() {
@@ -254,12 +254,12 @@ public final class AppPreferences {
     }
 
     public static void setVersionCode(int value) {
-        PreferenceStore.putInt("version-code", value);
+        Prefs.putInt("version-code", value);
     }
 
     public static void addDownloadedDataSize(int sizeNew, int sizeOriginal) {
-        PreferenceStore.putLong("data-new-size", App.getInstance().component.getPreferences().getLong("data-new-size", 0) + sizeNew);
-        PreferenceStore.putLong("data-original-size", App.getInstance().component.getPreferences().getLong("data-original-size", 0) + sizeOriginal);
+        Prefs.putLong("data-new-size", App.getInstance().component.getPreferences().getLong("data-new-size", 0) + sizeNew);
+        Prefs.putLong("data-original-size", App.getInstance().component.getPreferences().getLong("data-original-size", 0) + sizeOriginal);
     }
 
     public static long getStorageUsed() {
@@ -267,7 +267,7 @@ public final class AppPreferences {
     }
 
     public static void setStorageUsed(long value) {
-        PreferenceStore.putLong("storage-used", value);
+        Prefs.putLong("storage-used", value);
     }
 
     public static int getNumEnqueuedChapters() {
@@ -279,11 +279,11 @@ public final class AppPreferences {
     }
 
     public static void setViewerDoubleBackToExit(boolean value) {
-        PreferenceStore.putBoolean("viewer-double-back-to-exit", value);
+        Prefs.putBoolean("viewer-double-back-to-exit", value);
     }
 
     public static void setNumEnqueuedChapters(int value) {
-        PreferenceStore.putInt("num-enqueued-chapters", value);
+        Prefs.putInt("num-enqueued-chapters", value);
     }
 
     public static boolean isDownloadWithWifiOnly() {
@@ -291,7 +291,7 @@ public final class AppPreferences {
     }
 
     public static void setDownloadWithWifiOnly(boolean value) {
-        PreferenceStore.putBoolean("download-with-wifi-only", value);
+        Prefs.putBoolean("download-with-wifi-only", value);
     }
 
     public static String getDownloadsStorage() {
@@ -312,7 +312,7 @@ public final class AppPreferences {
         if (!file.exists()) {
             file.mkdirs();
         }
-        PreferenceStore.putString("downloads-storage", file.getAbsolutePath());
+        Prefs.putString("downloads-storage", file.getAbsolutePath());
     }
 
     public static boolean isDownloadWithWifiMaximum() {
@@ -320,7 +320,7 @@ public final class AppPreferences {
     }
 
     public static void setDownloadWithWifiMaximum(boolean value) {
-        PreferenceStore.putBoolean("download-with-wifi-maximum", value);
+        Prefs.putBoolean("download-with-wifi-maximum", value);
     }
 
     public static String getDevPayload() {
@@ -328,7 +328,7 @@ public final class AppPreferences {
     }
 
     public static void setDevPayload(String value) {
-        PreferenceStore.putString("dev-payload", value);
+        Prefs.putString("dev-payload", value);
     }
 
     public static String getDevPayloadOldUsers() {
@@ -336,7 +336,7 @@ public final class AppPreferences {
     }
 
     public static void setDevPayloadOldUsers(String value) {
-        PreferenceStore.putString("dev-payload-old-users", value);
+        Prefs.putString("dev-payload-old-users", value);
     }
 
     public static boolean isViewerVolumeNavigation() {
@@ -347,7 +347,7 @@ public final class AppPreferences {
     }
 
     public static void setViewerVolumeNavigation(boolean b) {
-        PreferenceStore.putBoolean("viewer-volume-navigation", b);
+        Prefs.putBoolean("viewer-volume-navigation", b);
         volumeNavigation = b;
     }
 
@@ -359,7 +359,7 @@ public final class AppPreferences {
     }
 
     public static void setViewerReverseVolumeButton(boolean b) {
-        PreferenceStore.putBoolean("viewer-reverse-volume-button", b);
+        Prefs.putBoolean("viewer-reverse-volume-button", b);
         reverseVolumeButton = b;
     }
 
@@ -401,7 +401,7 @@ public final class AppPreferences {
                 builder.append(",").append(sourceIds[idx]);
             }
         }
-        PreferenceStore.putString("searching-sources", builder.toString());
+        Prefs.putString("searching-sources", builder.toString());
     }
 
     // Recent search texts
@@ -425,9 +425,9 @@ public final class AppPreferences {
             for (int idx = 1; idx < searchTexts.size(); idx++) {
                 builder.append(";;").append(searchTexts.get(idx));
             }
-            PreferenceStore.putString("recent-search-text", builder.toString());
+            Prefs.putString("recent-search-text", builder.toString());
         } else {
-            PreferenceStore.putString("recent-search-text", (String) null);
+            Prefs.putString("recent-search-text", (String) null);
         }
     }
 
@@ -439,7 +439,7 @@ public final class AppPreferences {
         if (lastSearch != null && lastSearch.equals(searchText)) {
             return;
         }
-        PreferenceStore.putString(lastSearchKey, searchText);
+        Prefs.putString(lastSearchKey, searchText);
 
         // move the search text to the front of the list
         List ids = getRecentSearchTexts();
@@ -463,7 +463,7 @@ public final class AppPreferences {
 
     public static void setPremiumName(String value) {
         String key = "parse-config-app-premium-name";
-        PreferenceStore.putString(key, value);
+        Prefs.putString(key, value);
     }
 
     public static float getPremiumPrice() {
@@ -476,7 +476,7 @@ public final class AppPreferences {
 
     public static void setPremiumPrice(float value) {
         String key = "parse-config-app-premium-price";
-        PreferenceStore.putFloat(key, value);
+        Prefs.putFloat(key, value);
     }
 
     public static String getPremiumCurrency() {
@@ -486,7 +486,7 @@ public final class AppPreferences {
 
     public static void setPremiumCurrency(String value) {
         String key = "parse-config-app-premium-currency";
-        PreferenceStore.putString(key, value);
+        Prefs.putString(key, value);
     }
     //endregion
 
@@ -498,7 +498,7 @@ public final class AppPreferences {
 
     public static void setUpdateLastCheck(long value) {
         String key = "update-last-check";
-        PreferenceStore.putLong(key, value);
+        Prefs.putLong(key, value);
     }
 
     public static int getUpdateMinVersion() {
@@ -508,7 +508,7 @@ public final class AppPreferences {
 
     public static void setUpdateMinVersion(int value) {
         String key = "update-min-version";
-        PreferenceStore.putInt(key, value);
+        Prefs.putInt(key, value);
     }
 
     public static int getAppIconResId() {
@@ -540,7 +540,7 @@ public final class AppPreferences {
 
     public static void setRateNeverAsk(boolean value) {
         String key = "rate-should-never-ask-rate";
-        PreferenceStore.putBoolean(key, value);
+        Prefs.putBoolean(key, value);
     }
 
     public static long getRateLastAskTime() {
@@ -550,7 +550,7 @@ public final class AppPreferences {
 
     public static void setRateLastAskTime(long value) {
         String key = "rate-last-ask-rating";
-        PreferenceStore.putLong(key, value);
+        Prefs.putLong(key, value);
     }
 
     public static boolean shouldShowRate() {
@@ -564,7 +564,7 @@ public final class AppPreferences {
 
     public static void setRateLastRateVersion(int value) {
         String key = "rate-last-rate-version";
-        PreferenceStore.putInt(key, value);
+        Prefs.putInt(key, value);
     }
     //endregion
 
@@ -574,7 +574,7 @@ public final class AppPreferences {
 
     public static void setParseServerEndpoint(String value) {
         String key = "parse-server-endpoint-v2.1";
-        PreferenceStore.putString(key, value);
+        Prefs.putString(key, value);
     }
 
     public static String getParseServerEndpoint() {
@@ -587,7 +587,7 @@ public final class AppPreferences {
 
     public static void setWheelConfig(String value) {
         String key = "wheel-config";
-        PreferenceStore.putString(key, value);
+        Prefs.putString(key, value);
     }
 
     public static String getWheelConfig() {
@@ -597,7 +597,7 @@ public final class AppPreferences {
 
     public static void setPaymentPaypal(boolean value) {
         String key = "payment-paypal";
-        PreferenceStore.putBoolean(key, value);
+        Prefs.putBoolean(key, value);
     }
 
     public static boolean isPaymentPaypal() {
@@ -607,7 +607,7 @@ public final class AppPreferences {
 
     public static void setPaymentStripe(boolean value) {
         String key = "payment-stripe";
-        PreferenceStore.putBoolean(key, value);
+        Prefs.putBoolean(key, value);
     }
 
     public static boolean isPaymentStripe() {
@@ -623,7 +623,7 @@ public final class AppPreferences {
         restrictMode = value;
         if (store) {
             String key = "restrict-mode";
-            PreferenceStore.putBoolean(key, value);
+            Prefs.putBoolean(key, value);
         }
         log.debug("Set restrict mode = %s", value);
     }
@@ -646,7 +646,7 @@ public final class AppPreferences {
 
     public static void setBlockIpOwners(Set<String> value) {
         String key = "block-ip-owners";
-        PreferenceStore.putStringSet(key, value);
+        Prefs.putStringSet(key, value);
     }
 
     public static Set<String> getBlockIpOwners() {
@@ -667,7 +667,7 @@ public final class AppPreferences {
 
     public static void setRestrictViewerEnable(boolean value) {
         String key = "restrict-viewer-enable";
-        PreferenceStore.putBoolean(key, value);
+        Prefs.putBoolean(key, value);
     }
 
     public static boolean isRestrictViewerEnable() {

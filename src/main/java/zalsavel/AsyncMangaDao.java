@@ -16,96 +16,99 @@ import rx.Observable;
  * Asynchronous access to manga data
  */
 public interface AsyncMangaDao {
-
-    Observable<Boolean> isRead2(int mangaId);
+    Observable<Boolean> removeChapters(int mangaId);
 
     Observable<Boolean> saveManga(Manga manga);
 
-    Observable<Long> saveReadingProgress(SparseIntArray progress);
+    Observable<Long> fetchMangas(SparseIntArray mangaSourceIds);
 
-    Observable<Boolean> markChaptersRead(int mangaId);
+    Observable<Integer> getDownloadsCount();
 
-    Observable<Integer> countUnread();
+    Observable<Integer> getFavoritesCount();
 
-    Observable<Boolean> markAllRead();
+    Observable<Boolean> resumeAllDownloads();
 
-    Observable<Boolean> isMangaDropped();
+    Observable<Boolean> sync();
 
-    Observable<Boolean> restoreManga(int mangaId);
+    Observable<Boolean> resumeDownloads(int mangaId);
 
-    Observable<Boolean> markAsRead(int mangaId);
+    Observable<Boolean> updateMangaRead(int mangaId);
 
     Observable<Boolean> deleteMangas(Collection<Integer> mangaIds);
 
-    Observable<Boolean> removeMangas(Collection<Integer> mangaIds);
+    Observable<Boolean> removeFavorites(Collection<Integer> mangaIds);
 
     Observable<Boolean> hasLocalChanges();
 
     Observable<Boolean> isFavorite(int mangaId);
 
-    Observable<Boolean> insertMangas(Collection<Integer> mangaIds);
+    Observable<Boolean> deleteDownloadedMangas(Collection<Integer> mangaIds);
 
-    Observable<Boolean> deleteMangaAsync(int mangaId);
+    Observable<Boolean> removeManga(int mangaId);
 
-    Observable<Boolean> cancelDownload(int mangaId);
+    Observable<Boolean> deleteDownloadedManga(int mangaId);
 
-    Observable<Boolean> setDownloaded(int id, boolean status);
+    Observable<Boolean> setFavorite(int mangaId, boolean favorite);
 
+    /**
+     * True when the manga's chapter list was never loaded or is older than the sync period.
+     */
     boolean isMangaDownloaded(int mangaId);
 
-    Observable<Boolean> pauseDownload(int mangaId);
+    Observable<Boolean> deleteLocalFiles(int mangaId);
 
-    Observable<Boolean> isDownloaded(int mangaId);
+    Observable<Boolean> hasDownloads(int mangaId);
 
-    Observable<Cursor> queryFilteredManga(int status, Map<SourceCategoryMap, Integer> categories,
-                                          int start, int limit, String query);
+    Observable<Boolean> isDownloadedManga(int mangaId);
+
+    Observable<Cursor> queryFilteredManga(int sourceId, Map<SourceCategoryMap, Integer> categories,
+                                          int status, int sortBy, String query);
 
     Observable<MangaInfoWrapper> getMangaInfo(int mangaId);
 
-    Observable<Boolean> addToLibrary(int mangaId);
+    Observable<Boolean> isLicensed(int mangaId);
 
-    Observable<Boolean> loadLibrary();
+    Observable<Boolean> pauseAllDownloads();
 
-    Observable<Cursor> queryMangaPage(boolean filter, int category);
+    Observable<Cursor> getRelated(boolean forceRefresh, int mangaId);
 
-    Observable<Integer> getLibraryCount();
+    Observable<Integer> getUpdatesCount();
 
-    Observable<Boolean> addMangas(int category, Collection<Integer> mangas);
+    Observable<Boolean> downloadChapters(int mangaId, Collection<Integer> chapterIds);
 
-    Observable<Manga> getManga(int mangaId);
+    Observable<Manga> refresh(int mangaId);
 
-    Observable<Boolean> clearDownloads(int mangaId);
+    Observable<Void> fetch();
 
-    Observable<Void> clearAll();
+    Observable<Boolean> clearNewUpdates();
 
-    Observable<Boolean> hasPendingSync();
+    Observable<Boolean> removeNewChapter(int mangaId, int chapterId);
 
-    Observable<Boolean> updateProgress(int mangaId, int chapter);
-
-    Observable<Cursor> queryMangaPaged(int category, int status, int start, String limit);
+    Observable<Cursor> queryMangaPaged(int sourceId, int status, int sortBy, String query);
 
     Observable<Integer> getMangaCount();
 
     Observable<List<Integer>> listDownloadedIds();
 
-    Observable<Boolean> setFavorite(int mangaId);
+    Observable<Boolean> syncMangas(int sourceId);
 
-    Observable<Cursor> queryAllManga();
+    Observable<Cursor> getFavoriteMangas(String query);
 
-    Observable<Cursor> queryMangaSorted(int status, boolean filter, String constraint);
+    Observable<Cursor> getDownloadingMangas();
+
+    Observable<Cursor> queryFavorites(int sortBy, boolean groupBySource, String query);
 
     Observable<Cursor> queryByTitleAsync(String filter);
 
-    Observable<Manga> getRandomManga(boolean filter, int category);
+    Observable<Manga> getManga(boolean refresh, int mangaId);
 
-    Observable<List<Manga>> listMangas(boolean filter, int category);
+    Observable<List<Manga>> listMangas(boolean forceRefresh, int mangaId);
 
-    Observable<Boolean> removeFromLibrary(int mangaId);
+    Observable<Boolean> removeFromLibrary(int sourceId);
 
-    Observable<Boolean> resumeDownload(int mangaId);
+    Observable<Boolean> pauseDownloads(int mangaId);
 
     Observable<List<Integer>> listMangaIds();
 
-    Observable<Cursor> searchMangaAsync(String constraint);
-
+    Observable<Cursor> getDownloadedMangas(String query);
 }

@@ -409,7 +409,7 @@ public abstract class BaseCacheService implements ModelCache {
      */
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public final <T extends SerializableType> int countWhere(List<T> list, Class<? extends SerializableType> clazz) {
+    public final <T extends SerializableType> int deleteAll(List<T> list, Class<? extends SerializableType> clazz) {
         int count = 0;
 
         if (list == null || list.size() <= 0) {

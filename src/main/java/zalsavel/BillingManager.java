@@ -11,7 +11,7 @@ public final class BillingManager {
         PaymentProvider.CompletionCallback callback = new PaymentProvider.CompletionCallback() {
             @Override
             public final void onDone() {
-                if (!BillingManager.verifyThrottle.shouldRun()) {
+                if (!BillingManager.verifyThrottle.tryAcquire()) {
                     return;
                 }
                 try {

@@ -5,7 +5,7 @@ import com.zalsavel.mangarock.android.lib.model.MangaChapter;
 import java.util.Comparator;
 
 /**
- * Stateless singleton whose ordering is exactly MangaRepositoryImpl.compareChapters.
+ * Stateless singleton whose ordering is exactly MangaRepositoryImpl.compareByOrder.
  */
 final class ChapterComparator implements Comparator<MangaChapter> {
 
@@ -17,7 +17,7 @@ final class ChapterComparator implements Comparator<MangaChapter> {
 
     @Override
     public int compare(MangaChapter chapter1, MangaChapter chapter2) {
-        return MangaRepositoryImpl.compareChapters(chapter1, chapter2);
+        return MangaRepositoryImpl.compareByOrder(chapter1, chapter2);
     }
 
     private ChapterComparator() {

@@ -135,7 +135,7 @@ public final class ChapterImageCrawler {
      */
     private void ensureScriptLoaded() throws ScriptNotFoundException {
         if (TextUtils.isEmpty(scriptSource)) {
-            BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getScriptRepository()
+            BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository()
                     .getScript(mangaId));
             scriptSource = (String) awaiter.first();
             if (TextUtils.isEmpty(scriptSource)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.lib.model.MangaChapter;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
 import java.util.Collection;
 import java.util.List;
@@ -22,27 +23,27 @@ public final class ChapterRepositoryImpl implements AccountDataSource {
     }
 
     @Override
-    public Observable<Cursor> loadChapterRows(int mangaId, boolean flag) {
+    public Observable<Cursor> getChapterCursor(int mangaId, boolean flag) {
         return Observable.create(new MangaUpdateTask(this, mangaId, flag));
     }
 
     @Override
-    public Observable<Cursor> loadMangaCursor(int id) {
+    public Observable<Cursor> getDownloadChapterCursor(int id) {
         return Observable.create(new ChapterCursorTask(this, id));
     }
 
     @Override
-    public Observable<Cursor> loadChapterCursor(int id) {
+    public Observable<Cursor> getDownloadingChapters(int id) {
         return Observable.create(new GetDbItemTask(this, id));
     }
 
     @Override
-    public Observable<Cursor> loadDownloadCursor(int mangaId, boolean flag) {
+    public Observable<Cursor> getDownloadedChapterCursor(int mangaId, boolean flag) {
         return Observable.create(new MangaLoadTask(this, mangaId, flag));
     }
 
     @Override
-    public Observable<Integer> countPages(int id) {
+    public Observable<Integer> getFirstChapterId(int id) {
         return Observable.create(new LastReadChapterTask(this, id));
     }
 
@@ -52,47 +53,58 @@ public final class ChapterRepositoryImpl implements AccountDataSource {
     }
 
     @Override
-    public Observable<Collection<Integer>> loadChapterIds(int id) {
+    public Observable<Collection<Integer>> getNewChapterIds(int id) {
         return Observable.create(new UpdateInfoTask(this, id));
     }
 
     @Override
-    public Observable<Collection<Integer>> loadPageIds(int id) {
+    public Observable<Collection<Integer>> getFavoriteNewChapterIds(int id) {
         return Observable.create(new FavoriteNewChaptersTask(this, id));
     }
 
     @Override
-    public Observable<Boolean> deleteChapters(Collection<Long> ids) {
+    public Observable<Boolean> deleteTasks(Collection<Long> ids) {
         return Observable.create(new DeleteDownloadsTask(ids));
     }
 
     @Override
-    public Observable<Boolean> isAnyDownloaded(Collection<Integer> ids) {
+    public Observable<Boolean> deleteChapters(Collection<Integer> ids) {
         return Observable.create(new RemoveDownloadsTask(this, ids));
     }
 
     @Override
-    public Observable<Boolean> areAllDownloaded(Collection<Integer> ids, boolean flag) {
+    public Observable<Boolean> markRead(Collection<Integer> ids, boolean flag) {
         return Observable.create(new MarkChaptersReadTask(this, ids, flag));
     }
 
     @Override
-    public Observable<List<String>> loadPageUrls(int id, int other) {
+    public Observable<List<String>> reloadChapterPages(int id, int other) {
         return Observable.create(new ReloadPageUrlsTask(this, id, other));
     }
 
     @Override
-    public Observable<List<String>> loadTagNames(int id, int other) {
+    public Observable<List<String>> getChapterPages(int id, int other) {
         return Observable.create(new PageUrlsTask(this, id, other));
     }
 
     @Override
-    public Observable<MangaChapter> loadChapter(int chapterId) {
+    public Observable<MangaChapter> getChapter(int chapterId) {
         return Observable.create(new GetChapterTask(this, chapterId));
     }
 
     @Override
-    public Observable<List<MangaChapter>> loadChapters(int mangaId, boolean flag) {
+    public Observable<List<MangaChapter>> listChapters(int mangaId, boolean flag) {
         return Observable.create(new LoadMangaTask(this, mangaId, true));
+    }
+
+    @Override
+    public Observable<Boolean> syncChapters(boolean onlyWhenStale, int mangaId) {
+        AsyncMangaDao mangaRepository = RepositoryManager.getInstance().getMangaRepository();
+        if (onlyWhenStale && !mangaRepository.isMangaDownloaded(mangaId)) {
+            return Observable.just(Boolean.FALSE);
+        }
+        return mangaRepository.getMangaInfo(mangaId)
+                .map(wrapper -> Boolean.TRUE)
+                .onErrorReturn(throwable -> Boolean.FALSE);
     }
 }

@@ -39,7 +39,7 @@ public final class CheckDailySpinTask implements Observable.OnSubscribe {
             SpinTracker.update();
           }
           // Replaces the stored count with the server value.
-          PrefsHelper.putInt("user-no-of-spin", currentSpins);
+          Prefs.putInt("user-no-of-spin", currentSpins);
           subscriber.onNext(Boolean.TRUE);
           subscriber.onCompleted();
           return;

@@ -44,7 +44,7 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
             baseFragment.progressDialog.show();
         }
 
-        Observable<Void> clearCache = RepositoryManager.getInstance().getRepository().fetch();
+        Observable<Void> clearCache = RepositoryManager.getInstance().getMangaRepository().fetch();
         // Bound to the fragment's lifecycle before the schedulers are applied.
         clearCache = (Observable<Void>) fragment.<Void>bindToLifecycle().call(clearCache);
         Observable<Void> task = (Observable<Void>) Schedulers2.<Void>applySchedulers().call(clearCache);

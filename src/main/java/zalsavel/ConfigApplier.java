@@ -19,7 +19,7 @@ final class ConfigApplier implements Observable.OnSubscribe {
             boolean z = this.force;
             Subscriber subscriber = (Subscriber) obj;
             try {
-                if (configRepositoryImpl.adConfigCache.isStale() || z) {
+                if (configRepositoryImpl.adConfigCache.tryAcquire() || z) {
                     int allManga;
                     String string = configRepositoryImpl.settings.getAppConfig().toString();
                     AppConfig appConfig = App.getInstance().component.gson().fromJson(string, AppConfig.class);
@@ -35,11 +35,11 @@ final class ConfigApplier implements Observable.OnSubscribe {
                         currentUser.put("rofmrWheelConfig", appConfig.appSettings.wheelConfig);
                         currentUser.saveEventually();
                     }
-                    ConfigStore.put("parse-config-google-proxy-enabled", appConfig.googleProxyEnable == null || appConfig.googleProxyEnable);
-                    ConfigStore.put("parse-config-google-proxy-auth", appConfig.googleProxyAuth);
-                    ConfigStore.put("parse-config-google-proxy-token-suffix", appConfig.googleProxyTokenSuffix);
-                    ConfigStore.putStrings("parse-config-google-proxy-addrs", appConfig.googleProxyAddresses);
-                    ConfigStore.putMap("parse-config-google-proxy-headers", appConfig.googleProxyHeaders);
+                    Prefs.put("parse-config-google-proxy-enabled", appConfig.googleProxyEnable == null || appConfig.googleProxyEnable);
+                    Prefs.put("parse-config-google-proxy-auth", appConfig.googleProxyAuth);
+                    Prefs.put("parse-config-google-proxy-token-suffix", appConfig.googleProxyTokenSuffix);
+                    Prefs.putStringSet("parse-config-google-proxy-addrs", appConfig.googleProxyAddresses);
+                    Prefs.putMap("parse-config-google-proxy-headers", appConfig.googleProxyHeaders);
                     if (appConfig.payment != null) {
                         PaymentMethods paymentMethods = appConfig.payment;
                         if (paymentMethods.paypal != null) {
@@ -51,24 +51,24 @@ final class ConfigApplier implements Observable.OnSubscribe {
                     }
                     if (appConfig.currencySettings != null) {
                         RewardsConfig rewardsConfig = appConfig.currencySettings;
-                        ConfigStore.putInt("", rewardsConfig.rock.levelOne);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelOne * 2);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelOne * 4);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelOne * 8);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelTwo);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelTwo * 2);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelTwo * 4);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelTwo * 8);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelThree);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelThree * 2);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelThree * 4);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelThree * 8);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelFour);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelFour * 2);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelFour * 4);
-                        ConfigStore.putInt("", rewardsConfig.rock.levelFour * 8);
+                        Prefs.putInt("", rewardsConfig.rock.levelOne);
+                        Prefs.putInt("", rewardsConfig.rock.levelOne * 2);
+                        Prefs.putInt("", rewardsConfig.rock.levelOne * 4);
+                        Prefs.putInt("", rewardsConfig.rock.levelOne * 8);
+                        Prefs.putInt("", rewardsConfig.rock.levelTwo);
+                        Prefs.putInt("", rewardsConfig.rock.levelTwo * 2);
+                        Prefs.putInt("", rewardsConfig.rock.levelTwo * 4);
+                        Prefs.putInt("", rewardsConfig.rock.levelTwo * 8);
+                        Prefs.putInt("", rewardsConfig.rock.levelThree);
+                        Prefs.putInt("", rewardsConfig.rock.levelThree * 2);
+                        Prefs.putInt("", rewardsConfig.rock.levelThree * 4);
+                        Prefs.putInt("", rewardsConfig.rock.levelThree * 8);
+                        Prefs.putInt("", rewardsConfig.rock.levelFour);
+                        Prefs.putInt("", rewardsConfig.rock.levelFour * 2);
+                        Prefs.putInt("", rewardsConfig.rock.levelFour * 4);
+                        Prefs.putInt("", rewardsConfig.rock.levelFour * 8);
                     }
-                    ConfigStore.put("", appConfig.friendReferal.referral.code);
+                    Prefs.put("", appConfig.friendReferal.referral.code);
                     if (appConfig.blockIPOwners != null) {
                         AppPreferences.setBlockIpOwners(appConfig.blockIPOwners);
                     }
@@ -119,9 +119,9 @@ final class ConfigApplier implements Observable.OnSubscribe {
                     }
                     AppConfig config = appConfig;
                     if (appConfig.catalogNative != null) {
-                        ConfigStore.putList("ad-catalog-native-placements", config.catalogNative.placements);
-                        ConfigStore.putInt("ad-catalog-native-fillup-size", config.catalogNative.fillUpSize);
-                        ConfigStore.put("ad-catalog-native-prefetch", config.catalogNative.prefetchOnAppLaunch);
+                        Prefs.putList("ad-catalog-native-placements", config.catalogNative.placements);
+                        Prefs.putInt("ad-catalog-native-fillup-size", config.catalogNative.fillUpSize);
+                        Prefs.put("ad-catalog-native-prefetch", config.catalogNative.prefetchOnAppLaunch);
                     }
                     if (config.allMangaNative != null) {
                         ConfigRepositoryImpl.applyAdConfig(config.allMangaNative, "ac-all-manga-native-");

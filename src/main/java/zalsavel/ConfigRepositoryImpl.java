@@ -1,5 +1,6 @@
 package zalsavel;
 
+import android.text.TextUtils;
 import com.zalsavel.mangarock.android.app.App;
 import android.content.Context;
 
@@ -52,7 +53,7 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
             } catch (Throwable e) {
                 throw e.getCause();
             }
-            Prefs.putInt(minKey, config.linesToShow.min);
+            Prefs.putInt(minKey, config.linesToShow.start);
             String maxKey;
             try {
                 Object[] args = {name};
@@ -60,7 +61,7 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
             } catch (Throwable e) {
                 throw e.getCause();
             }
-            Prefs.putInt(maxKey, config.linesToShow.max);
+            Prefs.putInt(maxKey, config.linesToShow.end);
             String positionKey;
             try {
                 Object[] args = {name};
@@ -95,7 +96,7 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
             } catch (Throwable e) {
                 throw e.getCause();
             }
-            Prefs.putString(positionsKey, config.positionsToShow);
+            Prefs.putString(positionsKey, TextUtils.join(",", config.positionsToShow));
         }
     }
 

@@ -81,7 +81,7 @@ public final class CrossSearchProvider implements CursorQuery2 {
                 // If this lookup throws, or yields a null source, the catch below turns it into an
                 // error for the whole search.
                 BlockingObservable jf = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository()
-                        .getRemoteSourceById(searchResult.getSourceID()));
+                        .getSource(searchResult.getSourceID()));
                 MangaSource source = (MangaSource) jf.first();
                 SectionItem sectionItem = new SectionItem(searchResult.getMangaCount()
                         , source.getSourceName());

@@ -41,7 +41,7 @@ final class DeleteRecentMangaTask implements Observable.OnSubscribe {
         }
         // block until the first user id is emitted
         BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance()
-                .getUserRepository()
+                .getAccountRepository()
                 .getUserId());
         // Only the first emitted user id is used, and the current thread blocks until it arrives.
         String userId = (String) awaiter.first();

@@ -43,7 +43,7 @@ final class DeleteRecentMangasKeepTask implements Observable.OnSubscribe {
         }
         // block until the first user id is emitted
         BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance()
-                .getUserRepository()
+                .getAccountRepository()
                 .getUserId());
         String userId = (String) awaiter.first();
         // An empty user id skips the server call silently instead of failing, unlike the sibling

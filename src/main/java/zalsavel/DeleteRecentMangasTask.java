@@ -48,7 +48,7 @@ final class DeleteRecentMangasTask implements Observable.OnSubscribe {
         }
         // block until the first user id is emitted
         BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance()
-                .getUserRepository()
+                .getAccountRepository()
                 .getUserId());
         String userId = (String) awaiter.first();
         if (!TextUtils.isEmpty(userId)) {

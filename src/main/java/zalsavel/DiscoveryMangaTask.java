@@ -52,7 +52,7 @@ final class DiscoveryMangaTask implements Observable.OnSubscribe {
                 }
             }
             BlockingObservable jf = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository()
-                    .updateMangas(sparseArray));
+                    .fetchMangas(sparseArray));
             jf.first();
 
             // Written after the update step. Every entry carries msid = type, and

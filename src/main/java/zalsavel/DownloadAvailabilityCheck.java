@@ -42,17 +42,17 @@ public final class DownloadAvailabilityCheck implements Observable.OnSubscribe<B
         if (mangaPurchased) {
             subscriber.onNext(false);
         } else {
-            AsyncMangaDao mangaDao = RepositoryManager.getInstance().getMangaDao();
-            BlockingObservable markReadAwaiter = BlockingObservable.from(mangaDao.markChaptersRead(mangaId));
+            AsyncMangaDao mangaDao = RepositoryManager.getInstance().getMangaRepository();
+            BlockingObservable markReadAwaiter = BlockingObservable.from(mangaDao.isDownloadedManga(mangaId));
             boolean markedRead = (Boolean) markReadAwaiter.first();
             boolean downloadsCleared = false;
             // The second check only runs when the first one fails
             if (!markedRead) {
-                BlockingObservable clearAwaiter = BlockingObservable.from(mangaDao.clearDownloads(mangaId));
+                BlockingObservable clearAwaiter = BlockingObservable.from(mangaDao.hasDownloads(mangaId));
                 downloadsCleared = (Boolean) clearAwaiter.first();
             }
 
-            // True when markChaptersRead reports true, or when clearDownloads reports true after
+            // True when isDownloadedManga reports true, or when hasDownloads reports true after
             // it has reported false.
             subscriber.onNext(markedRead || downloadsCleared);
         }

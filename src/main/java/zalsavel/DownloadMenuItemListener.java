@@ -25,7 +25,7 @@ public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClick
 			// is requested.
 			fragment.downloadProgress.remove(mangaId);
 			fragment.downloadStatus.remove(mangaId);
-			Observable<Boolean> removal = RepositoryManager.getInstance().downloadRepository().removeDownload(mangaId);
+			Observable<Boolean> removal = RepositoryManager.getInstance().getMangaRepository().deleteDownloadedManga(mangaId);
 			Observable bound = (Observable) fragment.<Boolean>bindToLifecycle().call(removal);
 			((Observable) Schedulers2.applySchedulers().call(bound)).subscribe(new RemoveDownloadHandler(fragment, mangaId));
 		}

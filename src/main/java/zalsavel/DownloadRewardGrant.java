@@ -34,7 +34,7 @@ final class DownloadRewardGrant implements Observable.OnSubscribe<Pair<Integer, 
         // The manga row is loaded first because msid and name come from it. A null Manga throws
         // before any transaction is sent.
         BlockingObservable mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance()
-                .getMangaDao().getRandomManga(false, mangaId));
+                .getMangaRepository().getManga(false, mangaId));
         Manga manga = (Manga) mangaAwaiter.first();
 
         HashMap<String, Object> params = new HashMap<>();

@@ -62,7 +62,7 @@ public final class DownloadedMenuClickListener implements PopupMenu.OnMenuItemCl
                 baseFragment.progressDialog.show();
             }
             int mangaId = ((DownloadedAdapter.CursorItem) payload).getMangaId();
-            Observable<Boolean> deleteTask = RepositoryManager.getInstance().getDownloadRepository().deleteDownloadedManga(mangaId);
+            Observable<Boolean> deleteTask = RepositoryManager.getInstance().getMangaRepository().deleteDownloadedManga(mangaId);
             // The delete task is passed through the fragment lifecycle binding before the IO
             // schedulers are applied. Success goes to DeleteMangaCallback and errors go to
             // DownloadErrorHandler2.

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 import com.parse.ParseTwitterUtils;
 import rx.functions.Action1;
@@ -16,7 +17,7 @@ public final class DrawerTwitterAvatarHandler implements Action1 {
     public final void call(Object object) {
         // The argument is ignored. The avatar comes from preferences (null if absent), and the
         // screen name comes from ParseTwitterUtils.
-        this.activity.updateProfile(AppPreferences.INSTANCE.storage.getPreferences().getString("twitter-avatar", null),
+        this.activity.updateProfile(App.getInstance().component.getPreferences().getString("twitter-avatar", null),
                 ParseTwitterUtils.getTwitter().getScreenName());
     }
 }

@@ -1,6 +1,6 @@
 package zalsavel;
 
-import com.google.android.gms.common.internal.zzab;
+import com.google.android.gms.common.internal.zzx;
 import com.google.firebase.auth.api.model.VerifyAssertionRequest;
 
 public class FacebookCredentials
@@ -16,7 +16,7 @@ public class FacebookCredentials
   
   public static VerifyAssertionRequest buildRequest(FacebookCredentials paramFacebookCredentials)
   {
-    zzab.zzy(paramFacebookCredentials);
+    zzx.zzz(paramFacebookCredentials);
     // Only the access token and the provider id are filled; the other request fields are passed as
     // null.
     return new VerifyAssertionRequest(null, paramFacebookCredentials.accessToken, "facebook.com", null, null);

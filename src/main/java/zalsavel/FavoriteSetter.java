@@ -27,7 +27,7 @@ final class FavoriteSetter implements Observable.OnSubscribe {
         } else {
             _this.database.removeById(Integer.valueOf(mangaId), Favorite.class);
         }
-        BlockingObservable sync = BlockingObservable.from(RepositoryManager.getInstance().getFavoriteRepository().sync());
+        BlockingObservable sync = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().sync());
         sync.first();
         _this.mangaCache.remove(Integer.valueOf(mangaId));
         subscriber.onNext(Boolean.valueOf(favorite));

@@ -22,7 +22,7 @@ final class FavoritesRemover implements Observable.OnSubscribe {
         Collection idsCol = mangaIds;
         ArrayList idsList = new ArrayList(idsCol);
         _this.database.removeAll(idsList, Favorite.class);
-        BlockingObservable sync = BlockingObservable.from(RepositoryManager.getInstance().getFavoriteRepository().sync());
+        BlockingObservable sync = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().sync());
         sync.first();
         Iterator mangaId = idsCol.iterator();
         while (mangaId.hasNext()) {

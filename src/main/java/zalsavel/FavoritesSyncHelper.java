@@ -11,7 +11,7 @@ public final class FavoritesSyncHelper {
      * Runs the favorites sync through the Schedulers2 scheduler. The result only reaches the log.
      */
     public static void syncFavorites() {
-        Observable<Boolean> syncObservable = RepositoryManager.getInstance().getFavorites().observeSync();
+        Observable<Boolean> syncObservable = RepositoryManager.getInstance().getMangaRepository().sync();
 
         ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(syncObservable))
                 .subscribe(SyncSuccessCallback.getInstance(), ErrorForwardingHandler.getInstance());

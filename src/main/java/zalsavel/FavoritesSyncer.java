@@ -77,7 +77,7 @@ final class FavoritesSyncer implements Observable.OnSubscribe {
                     if (local != null) {
                         List oldChapters = _this.database.queryWhere(local, MangaChapter.class, "manga_id");
                         local.setChapters(oldChapters);
-                        List<Integer> downloadChapters = MangaRepositoryImpl.newChapterIds(oldChapters, net.getChapters());
+                        ArrayList<Integer> downloadChapters = MangaRepositoryImpl.newChapterIds(oldChapters, net.getChapters());
                         if (downloadChapters.size() > 0) {
                             updatedFavorites.add(net.getId());
                             Favorite localFav = (Favorite)_this.database.findById(net.getId(), Favorite.class);
@@ -102,7 +102,7 @@ final class FavoritesSyncer implements Observable.OnSubscribe {
                                 updatedFav.setNewChapters(new ArrayList<Integer>(newIds));
                             }
                             _this.database.save(updatedFav);
-                            List<Integer> downloadIds = new ArrayList<Integer>();
+                            ArrayList<Integer> downloadIds = new ArrayList<Integer>();
                             List<String> downloadTitles = new ArrayList<String>();
                             for (MangaChapter chapter2 : net.getChapters()) {
                                 if (downloadChapters.contains(Integer.valueOf(chapter2.getId()))) {

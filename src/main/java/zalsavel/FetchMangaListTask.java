@@ -27,7 +27,7 @@ final class FetchMangaListTask implements Observable.OnSubscribe {
         final Subscriber subscriber = (Subscriber) obj;
         BlockingObservable blocking;
         // block until the first value has been emitted
-        MangaSource mangaSource = (MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceService().getRemoteSourceById(mangaId))).first();
+        MangaSource mangaSource = (MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSource(mangaId))).first();
         try {
             ListMangaWrapper listManga = repository.remoteSource.listManga(mangaId, AppPreferences.getAppCountry());
             // An unavailable list yields an empty ArrayList rather than an error, and no database

@@ -50,9 +50,9 @@ public final class FetchTwitterProfileTask implements Observable.OnSubscribe {
         JSONObject json = new JSONObject(body);
         String avatarUrl = json.optString("profile_image_url");
         String name = json.optString("name");
-        PrefsHelper.putString("twitter-avatar", avatarUrl);
-        PrefsHelper.putString("twitter-name", name);
-        PrefsHelper.putString("twitter-username", this.twitterScreenName);
+        Prefs.putString("twitter-avatar", avatarUrl);
+        Prefs.putString("twitter-name", name);
+        Prefs.putString("twitter-username", this.twitterScreenName);
         // saveEventually queues the write, so a missing network does not fail the task.
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser != null) {

@@ -13,7 +13,7 @@ public final class GetTokenResponseCreator implements Parcelable.Creator {
      * fields on read.
      */
     public static void writeGetTokenResponse(GetTokenResponse getTokenResponse, Parcel out) {
-        int header = zzb.zzcn(out);
+        int header = zzb.zzav(out);
         zzb.zzc(out, 1, getTokenResponse.ˏ);
         zzb.zza(out, 2, getTokenResponse.ˎ, false);
         zzb.zza(out, 3, getTokenResponse.ˋ, false);
@@ -21,7 +21,7 @@ public final class GetTokenResponseCreator implements Parcelable.Creator {
         zzb.zza(out, 4, Long.valueOf(getTokenResponse.ˊ == null ? 0 : getTokenResponse.ˊ.longValue()), false);
         zzb.zza(out, 5, getTokenResponse.ॱ, false);
         zzb.zza(out, 6, Long.valueOf(getTokenResponse.ʽ.longValue()), false);
-        zzb.zzaj(out, header);
+        zzb.zzI(out, header);
     }
 
     @Override
@@ -38,24 +38,24 @@ public final class GetTokenResponseCreator implements Parcelable.Creator {
         String tokenType = null;
         Long issuedAt = null;
         // Fields absent from the parcel keep the defaults above: null, or 0 for version.
-        int end = zza.zzcm(parcel);
+        int end = zza.zzau(parcel);
         while (parcel.dataPosition() < end) {
-            int header = zza.zzcl(parcel);
-            switch (zza.zzgm(header)) {
+            int header = zza.zzat(parcel);
+            switch (zza.zzca(header)) {
                 case 1:
                     version = zza.zzg(parcel, header);
                     break;
                 case 2:
-                    idToken = zza.zzq(parcel, header);
+                    idToken = zza.zzp(parcel, header);
                     break;
                 case 3:
-                    refreshToken = zza.zzq(parcel, header);
+                    refreshToken = zza.zzp(parcel, header);
                     break;
                 case 4:
                     expiresIn = zza.zzj(parcel, header);
                     break;
                 case 5:
-                    tokenType = zza.zzq(parcel, header);
+                    tokenType = zza.zzp(parcel, header);
                     break;
                 case 6:
                     issuedAt = zza.zzj(parcel, header);

@@ -1,6 +1,6 @@
 package zalsavel;
 
-import com.google.android.gms.common.internal.zzab;
+import com.google.android.gms.common.internal.zzx;
 import com.google.firebase.auth.api.model.VerifyAssertionRequest;
 
 public class GoogleCredential extends AuthRequestBase {
@@ -19,7 +19,7 @@ public class GoogleCredential extends AuthRequestBase {
      * last two arguments are always null.
      */
     public static final VerifyAssertionRequest toVerifyAssertionRequest(GoogleCredential credential) {
-        zzab.zzy(credential);
+        zzx.zzz(credential);
         return new VerifyAssertionRequest(credential.idToken, credential.accessToken, PROVIDER_ID, (String) null, (String) null);
     }
 }

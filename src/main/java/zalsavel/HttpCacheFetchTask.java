@@ -13,6 +13,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.internal.http.HttpDate;
+
 /**
  * Fetches one indexed entry into its cache file and records its Last-Modified and expiry times.
  * owner.complete(index) is reached on every path, including failures.
@@ -55,7 +57,7 @@ final class HttpCacheFetchTask implements Runnable {
             } else {
                 lastModified = lastEntry.lastModified;
             }
-            headers.put("If-Modified-Since", HttpDates.format(new Date(lastModified)));
+            headers.put("If-Modified-Since", HttpDate.format(new Date(lastModified)));
         } else {
             lastModified = 0L;
         }
@@ -77,7 +79,7 @@ final class HttpCacheFetchTask implements Runnable {
             }
             long lastModified2 = 0L;
             if (response.getFirstHeaderValue("Last-Modified") != null) {
-                lastModified2 = HttpDates.parse(response.getFirstHeaderValue("Last-Modified")).getTime();
+                lastModified2 = HttpDate.parse(response.getFirstHeaderValue("Last-Modified")).getTime();
             } else if (cacheFile.exists()) {
                 lastModified2 = lastModified;
             } else {
@@ -93,7 +95,7 @@ final class HttpCacheFetchTask implements Runnable {
             }
             long expires;
             if (response.getFirstHeaderValue("Expires") != null) {
-                expires = HttpDates.parse(response.getFirstHeaderValue("Expires")).getTime();
+                expires = HttpDate.parse(response.getFirstHeaderValue("Expires")).getTime();
             } else {
                 // Without an Expires header the entry lives one day, counted from the file's
                 // modification time: 86400000 ms = 24 × 60 × 60 × 1000.

@@ -33,7 +33,7 @@ final class InitRepositoryTask implements Observable.OnSubscribe {
         }
         BlockingObservable blocking;
         // block until the first value has been emitted
-        MangaSource mangaSource = (MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceService().getSelectedSource())).first();
+        MangaSource mangaSource = (MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSelectedSource())).first();
         // With no selected source, nothing is deleted or refetched, but the download tasks are
         // still removed.
         if (mangaSource != null) {

@@ -4,7 +4,8 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Emits whatever the repository cache holds for the key as one value, then completes.
+ * Emits the cursor of the stored recent mangas whose manga or chapter name matches the key (all of
+ * them for a null or empty key), then completes.
  */
 final class KeyedLoadCallback implements Observable.OnSubscribe {
 
@@ -21,7 +22,7 @@ final class KeyedLoadCallback implements Observable.OnSubscribe {
         RecentMangaRepository repository = this.owner;
         String key = this.key;
         Subscriber _subscriber = (Subscriber) subscriber;
-        _subscriber.onNext(repository.cache.get(key));
+        _subscriber.onNext(repository.store.queryByName(key));
         _subscriber.onCompleted();
     }
 }

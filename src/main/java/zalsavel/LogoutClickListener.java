@@ -32,7 +32,7 @@ final class LogoutClickListener
         if (localBaseActivity != null) {
             localBaseActivity.showProgress(0, 2131165381, false);
         }
-        observable = RepositoryManager.getInstance().getUserRepository().logout();
+        observable = RepositoryManager.getInstance().getAccountRepository().logout();
         if (localBaseActivity != null) {
             observable = (Observable) localBaseActivity.<Boolean>bindToLifecycle().call(observable);
         }

@@ -47,7 +47,7 @@ public final class LogoutTask implements Observable.OnSubscribe {
         {
             Profiler.Measurement measurement = Profiler.start("Delete-download-manga");
 
-            AsyncMangaDao mangaDao = RepositoryManager.getInstance().getAsyncMangaDao();
+            AsyncMangaDao mangaDao = RepositoryManager.getInstance().getMangaRepository();
             Set<Integer> deleteIds = new HashSet<>();
 
             {
@@ -65,7 +65,7 @@ public final class LogoutTask implements Observable.OnSubscribe {
                     }
 
                     if (!deleteIds.isEmpty()) {
-                        BlockingObservable insertAwaiter = BlockingObservable.from(mangaDao.insertMangas(deleteIds));
+                        BlockingObservable insertAwaiter = BlockingObservable.from(mangaDao.deleteDownloadedMangas(deleteIds));
                         insertAwaiter.first();
                     }
 
@@ -149,7 +149,7 @@ public final class LogoutTask implements Observable.OnSubscribe {
         InviteLinks.clearInviteLinks();
 
         {
-            BlockingObservable clearAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getSyncRepository().clearLocalData());
+            BlockingObservable clearAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getRecentRepository().clearRecentSync());
             clearAwaiter.first();
         }
 

@@ -4,15 +4,15 @@ import android.database.Cursor;
 import rx.Observable;
 
 public interface MangaDao2 {
-    Observable<Boolean> hasChapters(int i);
+    Observable<Boolean> refreshRightNowFeatured(int sourceId);
 
-    Observable<Cursor> queryChapters(int i);
+    Observable<Cursor> getForYouCursor(int sourceId);
 
-    Observable<Cursor> queryHistory(int i);
+    Observable<Cursor> getPopularCursor(int sourceId);
 
-    Observable<Boolean> isDownloaded(int i);
+    Observable<Boolean> refreshPopular(int sourceId);
 
-    Observable<Boolean> isFavorite(int i);
+    Observable<Boolean> refreshForYou(int sourceId);
 
-    Observable<Cursor> queryUpdates(int i);
+    Observable<Cursor> getRightNowFeatured(int sourceId);
 }

@@ -33,7 +33,7 @@ public final class MangaDialogs {
 
     static void unfavorite(BaseActivity activity, int mangaId) {
         activity.showProgress(0, R.string.label_wait, false);
-        Observable<Boolean> observable = RepositoryManager.getInstance().mangas().setFavorite(mangaId, false);
+        Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().setFavorite(mangaId, false);
         Observable unfavorite = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
         ((Observable) Schedulers2.applySchedulers().call(unfavorite)).subscribe(new UnfavoriteSuccessHandler(activity), (Action1<Throwable>) e -> {
             LOG.error(e, "Could not unfavorite manga");
@@ -66,7 +66,7 @@ public final class MangaDialogs {
     }
 
     public static void checkLicence(BaseActivity activity, int mangaId) {
-        Observable<Boolean> observable = RepositoryManager.getInstance().mangas().isLicensed(mangaId);
+        Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().isLicensed(mangaId);
         Observable<Boolean> observable2 = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
         ((Observable) Schedulers2.<Boolean>applySchedulers().call(observable2)).subscribe((Action1<Boolean>) isLicensed -> {
             if (isLicensed.booleanValue()) {
@@ -92,7 +92,7 @@ public final class MangaDialogs {
 
     static void checkPurchasedByRock(BaseActivity activity, int mangaId, Runnable r) {
         activity.showProgress(0, R.string.label_wait, false);
-        Observable<Boolean> observable = RepositoryManager.getInstance().purchases().isPurchasedByRock(mangaId);
+        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().isPurchasedByRock(mangaId);
         Observable purchaseValid = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
         ((Observable) Schedulers2.applySchedulers().call(purchaseValid)).subscribe((Action1<Boolean>) isPurchased -> {
             if (isPurchased.booleanValue()) {
@@ -135,14 +135,14 @@ public final class MangaDialogs {
 
     static void fetchRockPrice(BaseActivity activity, int mangaId, Runnable onDone) {
         activity.showProgress(0, R.string.label_word_buying, false);
-        Observable<Pair<Integer, Integer>> observable = RepositoryManager.getInstance().purchases().getRockPrice(mangaId);
+        Observable<Pair<Integer, Integer>> observable = RepositoryManager.getInstance().getAccountRepository().getRockPrice(mangaId);
         Observable rockPrice = (Observable) activity.<Pair<Integer, Integer>>bindToLifecycle().call(observable);
         ((Observable) Schedulers2.applySchedulers().call(rockPrice)).subscribe(new RockPriceSuccessHandler(activity, mangaId, onDone), new RockPriceErrorHandler(activity, mangaId, onDone));
     }
 
     static void checkPurchaseStatus(BaseActivity activity, int mangaId, Runnable onDone) {
         activity.showProgress(0, R.string.label_checking_purchase, false);
-        Observable<Boolean> observable = RepositoryManager.getInstance().mangas().isPurchaseValid(mangaId);
+        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().isPurchaseValid(mangaId);
         Observable checkLicence = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
         ((Observable) Schedulers2.applySchedulers().call(checkLicence)).subscribe(new PurchaseStatusHandler(activity, onDone), new PurchaseStatusErrorHandler(activity, onDone));
     }

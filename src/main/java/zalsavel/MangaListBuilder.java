@@ -18,7 +18,7 @@ public final class MangaListBuilder {
     static List<SectionInfo> buildGroupedItems(Context context, Cursor cursor, int sortBy) {
         BlockingObservable awaiter;
         // Blocks until the current source is loaded. This runs even when the cursor is empty.
-        MangaSource source = (MangaSource) (awaiter = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().loadCurrentSource())).first();
+        MangaSource source = (MangaSource) (awaiter = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSelectedSource())).first();
 
         List<SectionInfo> groupedList = null;
         if ((cursor != null) && (cursor.getCount() != 0)) {

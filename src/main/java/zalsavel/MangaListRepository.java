@@ -43,48 +43,48 @@ public final class MangaListRepository implements MangaDao2 {
      * Cache the list and fetch the mangas
      */
     @Override
-    public final Observable<Cursor> queryChapters(int flag) {
-        return Observable.create(new RecommendMangaTask(this, flag));
+    public final Observable<Cursor> getForYouCursor(int sourceId) {
+        return Observable.create(new RecommendMangaTask(this, sourceId));
     }
 
     /**
      * Fetch the mangas from server
      */
     @Override
-    public final Observable<Boolean> isFavorite(int flag) {
-        return Observable.create(new DiscoveryMangaTask(this, flag));
+    public final Observable<Boolean> refreshForYou(int sourceId) {
+        return Observable.create(new DiscoveryMangaTask(this, sourceId));
     }
 
     /**
      * Read the cached mangas, refreshing the cache when it has expired
      */
     @Override
-    public final Observable<Cursor> queryHistory(int flag) {
-        return Observable.create(new PopularMangaTask(this, flag));
+    public final Observable<Cursor> getPopularCursor(int sourceId) {
+        return Observable.create(new PopularMangaTask(this, sourceId));
     }
 
     /**
      * Fetch the latest mangas from server
      */
     @Override
-    public final Observable<Boolean> isDownloaded(int flag) {
-        return Observable.create(new WeeklyMangaTask(this, flag));
+    public final Observable<Boolean> refreshPopular(int sourceId) {
+        return Observable.create(new WeeklyMangaTask(this, sourceId));
     }
 
     /**
      * Read the cached mangas, refreshing the cache when it has expired
      */
     @Override
-    public final Observable<Cursor> queryUpdates(int flag) {
-        return Observable.create(new ReadingMangaTask(this, flag));
+    public final Observable<Cursor> getRightNowFeatured(int sourceId) {
+        return Observable.create(new ReadingMangaTask(this, sourceId));
     }
 
     /**
      * Fetch the latest mangas from server
      */
     @Override
-    public final Observable<Boolean> hasChapters(int flag) {
-        return Observable.create(new RealtimeMangaTask(this, flag));
+    public final Observable<Boolean> refreshRightNowFeatured(int sourceId) {
+        return Observable.create(new RealtimeMangaTask(this, sourceId));
     }
 
     /**

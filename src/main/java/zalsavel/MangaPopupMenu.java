@@ -44,7 +44,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
 
         @Override
         public final void removeFavoriteById(int mangaId) {
-            Observable toggleFavorite = RepositoryManager.getInstance().getMangaService().removeFavorite(mangaId);
+            Observable toggleFavorite = RepositoryManager.getInstance().getMangaRepository().setFavorite(mangaId, false);
             Observable scheduled = (Observable) Schedulers2.background().call(toggleFavorite);
             (this.context instanceof BaseActivity ? (Observable) ((BaseActivity) this.context).bindToLifecycle().call(scheduled) : scheduled)
                     .subscribe(new FavoriteRemoveSuccessHandler(this), new FavoriteRemoveFailureHandler(this));
@@ -59,7 +59,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
             } else {
                 manga.setFavorite(new Favorite());
             }
-            Observable favorite = RepositoryManager.getInstance().getMangaService().setFavorite(manga.getId(), manga.isFavorite());
+            Observable favorite = RepositoryManager.getInstance().getMangaRepository().setFavorite(manga.getId(), manga.isFavorite());
             Observable scheduled = (Observable) Schedulers2.background().call(favorite);
             (this.context instanceof BaseActivity ? (Observable) ((BaseActivity) this.context).bindToLifecycle().call(scheduled) : scheduled)
                     .subscribe(new FavoriteToggleSuccessHandler(this), new FavoriteToggleFailureHandler(this));
@@ -151,7 +151,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
             this.manga = null;
             this.mangaId = mangaId;
             this.mPosition = position;
-            Observable isFavorite = RepositoryManager.getInstance().getMangaService().isFavorite(mangaId);
+            Observable isFavorite = RepositoryManager.getInstance().getMangaRepository().isFavorite(mangaId);
             isFavorite = (Observable) Schedulers2.background().call(isFavorite);
             if (this.context instanceof BaseActivity) {
                 // The lifecycle-bound observable is not used; the subscription below stays on the scheduled one.

@@ -713,9 +713,9 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
             ChapterDownloadInfo result = super.loadInBackground(params);
             // Both repository calls are awaited and their values discarded. The result is
             // delivered only after they finish.
-            BlockingObservable chaptersAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().getChaptersByIds(Arrays.asList(new Integer[]{chapterId}), true));
+            BlockingObservable chaptersAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().markRead(Arrays.asList(new Integer[]{chapterId}), true));
             chaptersAwaiter.first();
-            BlockingObservable infoAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getMangaChapterInfo(mangaId, chapterId));
+            BlockingObservable infoAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().removeNewChapter(mangaId, chapterId));
             infoAwaiter.first();
             return result;
         }
@@ -829,7 +829,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
 
             Collection<TaskPoolEntry> entries = (Collection<TaskPoolEntry>) params[3];
 
-            RecentMangaStore store = RepositoryManager.getInstance().getRecentMangaStore();
+            RecentMangaStore store = RepositoryManager.getInstance().getRecentRepository();
             BlockingObservable recordAwaiter = BlockingObservable.from(store.recordRead(manga.getId(), chapter.getId(), pageIndex));
             recordAwaiter.first();
 

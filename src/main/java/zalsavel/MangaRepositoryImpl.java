@@ -14,6 +14,7 @@ import com.zalsavel.mangarock.android.lib.logs.ILogger;
 import com.zalsavel.mangarock.android.lib.logs.Logger;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.lib.model.MangaChapter;
+import com.zalsavel.mangarock.android.lib.model.MangaDownloadInfo;
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.lib.model.wrapper.MangaInfoWrapper;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
@@ -83,12 +84,12 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Manga> getRandomManga(final boolean refresh, final int chapterId) {
-        return Observable.create(new MangaLoader(this, chapterId, refresh));
+    public Observable<Manga> getManga(final boolean refresh, final int mangaId) {
+        return Observable.create(new MangaLoader(this, mangaId, refresh));
     }
 
     @Override
-    public Observable<Manga> getManga(final int mangaId) {
+    public Observable<Manga> refresh(final int mangaId) {
         return Observable.create(new LoadMangaInfoTask(this, mangaId));
     }
 
@@ -128,12 +129,12 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Boolean> addToLibrary(final int mangaId) {
+    public Observable<Boolean> isLicensed(final int mangaId) {
         return Observable.create(new CheckLicenseTask(this, mangaId));
     }
 
     @Override
-    public Observable<Boolean> deleteMangaAsync(final int mangaId) {
+    public Observable<Boolean> removeManga(final int mangaId) {
         return Observable.create(new DeleteMangaTask(this, mangaId));
     }
 
@@ -156,12 +157,12 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Boolean> setFavorite(int mangaId) {
+    public Observable<Boolean> syncMangas(int mangaId) {
         return Observable.create(new UpdateMangaListTask(this, mangaId));
     }
 
     @Override
-    public Observable<Long> saveReadingProgress(SparseIntArray mangaIds) {
+    public Observable<Long> fetchMangas(SparseIntArray mangaIds) {
         return Observable.create(new LatestUpdateTask(this, mangaIds));
     }
 
@@ -171,7 +172,7 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Integer> getLibraryCount() {
+    public Observable<Integer> getUpdatesCount() {
         return Observable.create(new CountLibraryTask(this));
     }
 
@@ -186,43 +187,58 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Cursor> queryMangaPage(final boolean forceRefresh, final int pageSize) {
-        return Observable.create(new MangaCursorTask(this, true, pageSize));
+    public Observable<Cursor> getRelated(final boolean forceRefresh, final int mangaId) {
+        return Observable.create(new MangaCursorTask(this, forceRefresh, mangaId));
     }
 
     @Override
-    public Observable<Boolean> markChaptersRead(int pageSize) {
-        return Observable.create(new FavoriteCountLoader(this, pageSize));
+    public Observable<Integer> getDownloadsCount() {
+        return Observable.create(new FavoriteCountLoader(this));
     }
 
     @Override
-    public Observable<Boolean> clearDownloads(int mangaId) {
-        return Observable.create(new FavoriteSetter(this, mangaId));
+    public Observable<Boolean> isDownloadedManga(int mangaId) {
+        return Observable.create(new CursorContainsId(this, mangaId));
     }
 
     @Override
-    public Observable<Boolean> updateMangaState(int mangaId) {
-        return Observable.create(new UpdateMangaStateTask(this, mangaId));
+    public Observable<Boolean> hasDownloads(int mangaId) {
+        return Observable.fromCallable(() -> {
+            // A task counts while it is neither deleted nor removed (control 2).
+            Cursor tasks = database.queryTasks(mangaId);
+            try {
+                for (boolean hasRow = tasks.moveToFirst(); hasRow; hasRow = tasks.moveToNext()) {
+                    int control = tasks.getInt(tasks.getColumnIndex("control"));
+                    boolean deleted = tasks.getInt(tasks.getColumnIndex("deleted")) == 1;
+                    if (DownloadStatus.isControllable(control, deleted)) {
+                        return true;
+                    }
+                }
+                return false;
+            } finally {
+                tasks.close();
+            }
+        });
     }
 
     @Override
-    public Observable<Boolean> setMangaFlag(int mangaId, boolean enabled) {
-        return Observable.create(new SetMangaFlagTask(this, mangaId, enabled));
+    public Observable<Boolean> setFavorite(int mangaId, boolean favorite) {
+        return Observable.create(new FavoriteSetter(this, mangaId, favorite));
     }
 
     @Override
-    public Observable<Boolean> removeMangas(Collection<Integer> mangaIds) {
+    public Observable<Boolean> removeFavorites(Collection<Integer> mangaIds) {
         return Observable.create(new FavoritesRemover(this, mangaIds));
     }
 
     @Override
-    public Observable<Boolean> isFavorite(final int chapterId) {
-        return Observable.create(new FavoriteToggler(this, chapterId));
+    public Observable<Boolean> isFavorite(final int mangaId) {
+        return Observable.create(new FavoriteExistsChecker(this, mangaId));
     }
 
     @Override
-    public Observable<Cursor> queryMangaSorted(final int mangaId, final boolean inverse, final String language) {
-        return Observable.create(new FavoriteQuery(this, mangaId, inverse, language));
+    public Observable<Cursor> queryFavorites(final int sortBy, final boolean groupBySource, final String query) {
+        return Observable.create(new FavoriteQuery(this, sortBy, groupBySource, query));
     }
 
     @Override
@@ -231,12 +247,13 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Integer> countUnread() {
-        return Observable.create(new CountUnreadTask(this));
+    public Observable<Integer> getFavoritesCount() {
+        // Favorites with new chapters, the number the favorites badge shows.
+        return Observable.fromCallable(() -> (int) database.getUnreadCount());
     }
 
     @Override
-    public Observable<Boolean> refreshLibrary() {
+    public Observable<Boolean> sync() {
         return Observable.create(new FavoritesSyncer(this));
     }
 
@@ -279,8 +296,24 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Boolean> loadLibrary() {
-        return Observable.create(new LoadLibraryTask(this));
+    public Observable<Boolean> pauseAllDownloads() {
+        return Observable.fromCallable(() -> {
+            // Every task still queued or running is paused.
+            ArrayList<Long> ids = new ArrayList<>();
+            Cursor tasks = database.queryFiltered();
+            try {
+                for (boolean hasRow = tasks.moveToFirst(); hasRow; hasRow = tasks.moveToNext()) {
+                    ids.add(tasks.getLong(tasks.getColumnIndex("id")));
+                }
+            } finally {
+                tasks.close();
+            }
+            if (ids.isEmpty()) {
+                return false;
+            }
+            DownloadManager.getInstance().pauseTasks(ids.toArray(new Long[ids.size()]));
+            return true;
+        });
     }
 
     /**
@@ -363,13 +396,17 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Boolean> pauseDownload(int chapterId) {
-        return Observable.create(new PauseDownloadTask(this, chapterId));
+    public Observable<Boolean> deleteLocalFiles(int mangaId) {
+        return Observable.fromCallable(() -> {
+            // The manga leaves the downloaded library; its task folders go with the tasks.
+            database.removeById(Integer.valueOf(mangaId), MangaDownloadInfo.class);
+            return true;
+        });
     }
 
     @Override
-    public Observable<Boolean> addMangas(int chapterId, Collection<Integer> mangaIds) {
-        return Observable.create(new DownloadChaptersTask(this, chapterId, mangaIds));
+    public Observable<Boolean> downloadChapters(int mangaId, Collection<Integer> chapterIds) {
+        return Observable.create(new DownloadChaptersTask(this, mangaId, chapterIds));
     }
 
     /**
@@ -380,7 +417,7 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Cursor> queryByUrl(final String term) {
+    public Observable<Cursor> getDownloadedMangas(final String term) {
         return Observable.create(new PreferenceWriteTask(this, term));
     }
 
@@ -405,14 +442,25 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
         subscriber.onCompleted();
     }
 
-    @Override
-    public Observable<Boolean> isRead2(final int chapterId) {
-        return Observable.create(new ChapterStatusTask(this, chapterId));
+    /**
+     * Deletes the stored chapter lists of the given mangas and emits true.
+     */
+    void loadByIds(Collection mangaIds, Subscriber subscriber) {
+        for (Object mangaId : mangaIds) {
+            database.clearChapters((Integer) mangaId);
+        }
+        subscriber.onNext(Boolean.TRUE);
+        subscriber.onCompleted();
     }
 
     @Override
-    public Observable<Cursor> queryAllManga() {
-        return Observable.create(new QueryAllMangaTask(this));
+    public Observable<Boolean> removeChapters(final int mangaId) {
+        return Observable.create(new ChapterStatusTask(this, mangaId));
+    }
+
+    @Override
+    public Observable<Cursor> getFavoriteMangas(final String query) {
+        return Observable.fromCallable(() -> database.queryNewChapterFavorites(query));
     }
 
     @Override
@@ -421,17 +469,17 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Boolean> resumeDownload(int mangaId) {
+    public Observable<Boolean> pauseDownloads(int mangaId) {
         return Observable.create(new CancelMangaDownloadsTask(this, mangaId));
     }
 
     @Override
-    public Observable<Boolean> restoreManga(final int mangaId) {
+    public Observable<Boolean> resumeDownloads(final int mangaId) {
         return Observable.create(new DeleteMangaDownloadsTask(this, mangaId));
     }
 
     @Override
-    public Observable<Boolean> cancelDownload(int id) {
+    public Observable<Boolean> deleteDownloadedManga(int id) {
         return Observable.create(new IsChapterDownloadedTask(this, id));
     }
 
@@ -497,7 +545,7 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Boolean> insertMangas(Collection<Integer> ids) {
+    public Observable<Boolean> deleteDownloadedMangas(Collection<Integer> ids) {
         return Observable.create(new RemoveChaptersTask(this, ids));
     }
 
@@ -517,27 +565,32 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     @Override
-    public Observable<Boolean> updateProgress(int mangaId, int progress) {
-        return Observable.create(new RemoveNewChapterTask(this, mangaId, progress));
+    public Observable<Boolean> removeNewChapter(int mangaId, int chapterId) {
+        return Observable.create(new RemoveNewChapterTask(this, mangaId, chapterId));
     }
 
     @Override
-    public Observable<Boolean> markAsRead(int mangaId) {
+    public Observable<Boolean> updateMangaRead(int mangaId) {
         return Observable.create(new ClearNewChaptersTask(this, mangaId));
     }
 
     @Override
-    public Observable<Boolean> hasPendingSync() {
+    public Observable<Boolean> clearNewUpdates() {
         return Observable.create(new LoadMangaIdsTask(this));
     }
 
     @Override
-    public Observable<Boolean> markAllRead() {
+    public Observable<Boolean> resumeAllDownloads() {
         return Observable.create(new UpdateAllSourcesTask(this));
     }
 
     @Override
-    public Observable<Void> clearAll() {
+    public Observable<Cursor> getDownloadingMangas() {
+        return Observable.fromCallable(() -> database.queryNew());
+    }
+
+    @Override
+    public Observable<Void> fetch() {
         return Observable.create(new InitRepositoryTask(this));
     }
 

@@ -24,7 +24,7 @@ public final class MangaSourceRepository implements MangaSourceService {
     }
 
     @Override
-    public final Observable<MangaSource> getRemoteSourceById(int sid) {
+    public final Observable<MangaSource> getSource(int sid) {
         return Observable.create(new SourceByIdTask(this, sid));
     }
 
@@ -59,7 +59,7 @@ public final class MangaSourceRepository implements MangaSourceService {
     }
 
     @Override
-    public final Observable<MangaSource> getLocalSourceById(int sid) {
+    public final Observable<MangaSource> selectSource(int sid) {
         return Observable.create(new SelectSourceCallback(this, sid));
     }
 
@@ -98,12 +98,12 @@ public final class MangaSourceRepository implements MangaSourceService {
     }
 
     @Override
-    public final Observable<String> getSourceName(int id) {
+    public final Observable<String> getScript(int id) {
         return Observable.create(new CrawlScriptTask(this, id));
     }
 
     @Override
-    public final Observable<Boolean> hasMangaMatching(int sourceId, int mangaId , List<String> pictures) {
+    public final Observable<Boolean> submitCrawledPages(int sourceId, int mangaId , List<String> pictures) {
         return Observable.create(new SubmitCrawledPagesTask(this, sourceId,mangaId, pictures));
     }
 

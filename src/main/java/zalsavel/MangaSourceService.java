@@ -21,9 +21,9 @@ public interface MangaSourceService {
      * Tasks here call isComplete, getLastUpdate and setLastUpdate on this result without a null
      * check.
      */
-    public Observable<MangaSource> getRemoteSourceById(final int sourceId);
+    public Observable<MangaSource> getSource(final int sourceId);
 
-    public Observable<MangaSource> getLocalSourceById(final int sourceId);
+    public Observable<MangaSource> selectSource(final int sourceId);
 
     public Observable<MangaSource> getSelectedSource();
 
@@ -31,11 +31,11 @@ public interface MangaSourceService {
 
     public Observable<List<MangaSource>> searchSources(final String query);
 
-    public Observable<String> getSourceName(final int sourceId);
+    public Observable<String> getScript(final int sourceId);
 
     public Observable<String> getSourceNames(final int[] sourceIds);
 
-    public Observable<Boolean> hasMangaMatching(final int sourceId, final int mangaId, final List<String> filters);
+    public Observable<Boolean> submitCrawledPages(final int sourceId, final int mangaId, final List<String> filters);
 
     public Observable<Map<String, List<MangaSource>>> getSourcesGroupedByLanguage();
 }

@@ -32,7 +32,7 @@ public final class MangaSourceUpdater {
         if (!updateThrottle.tryAcquire()){
             return;
         }
-        final MangaSourceService sourceService = RepositoryManager.getInstance().getSourceService();
+        final MangaSourceService sourceService = RepositoryManager.getInstance().getSourceRepository();
         Observable<List<MangaSource>> installedSourcesObservable = sourceService.getInstalledSources();
         // Both queries are bound to the activity's lifecycle provider and then run on the
         // background runner.

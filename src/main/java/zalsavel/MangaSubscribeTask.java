@@ -44,9 +44,9 @@ final class MangaSubscribeTask implements Observable.OnSubscribe {
                 subscriber.onCompleted();
                 return;
             }
-            BlockingObservable mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getLibraryRepository().removeManga(id));
+            BlockingObservable mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().removeManga(id));
             mangaAwaiter.first();
-            BlockingObservable chaptersAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getLibraryRepository().removeChapters(id));
+            BlockingObservable chaptersAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().removeChapters(id));
             chaptersAwaiter.first();
             subscriber.onNext(Boolean.valueOf(true));
             subscriber.onCompleted();

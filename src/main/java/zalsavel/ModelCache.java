@@ -8,7 +8,7 @@ import java.util.List;
  * Store for SerializableType records looked up by numeric id.
  */
 public interface ModelCache {
-    <T extends SerializableType> int countWhere(List<T> items, Class<? extends SerializableType> type);
+    <T extends SerializableType> int deleteAll(List<T> items, Class<? extends SerializableType> type);
 
     <T extends SerializableType> int deleteAll(Collection<T> items);
 

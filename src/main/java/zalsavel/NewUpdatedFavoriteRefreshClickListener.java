@@ -21,7 +21,7 @@ public final class NewUpdatedFavoriteRefreshClickListener implements DialogInter
         LogUtils.debug("Con heo");
 
         // The dialog and button index are not used. Any button starts the clear.
-        final Observable<Boolean> clearUpdates = RepositoryManager.getInstance().getFavoriteRepository().clearNewUpdates();
+        final Observable<Boolean> clearUpdates = RepositoryManager.getInstance().getMangaRepository().clearNewUpdates();
         final Observable<Boolean> bindLifecycle = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(clearUpdates);
         ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(bindLifecycle))
                 .subscribe(NewUpdatedStaticAction.getInstance(), NewUpdatedRefreshAction.getInstance(), new NewUpdatedFavoriteRefreshAction(fragment));

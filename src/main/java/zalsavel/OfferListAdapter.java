@@ -61,7 +61,7 @@ public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final OfferHeaderViewHolder holder = (OfferHeaderViewHolder)viewholder;
             // The rock balance is fetched asynchronously each time the header is bound. The text
             // views are updated later, from a callback.
-            Observable rocks = RepositoryManager.getInstance().accountRepository().getRocksObservable();
+            Observable rocks = RepositoryManager.getInstance().getAccountRepository().getRocksObservable();
             ((Observable) Schedulers2.applySchedulers().call(rocks)).subscribe((Action1<Integer>) integer -> {
                 holder.mRockAmountTextView.setText("" + integer);
                 // This is integer division. With a page size of 10, 25 rocks give 2 and 9 rocks

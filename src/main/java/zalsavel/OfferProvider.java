@@ -31,7 +31,7 @@ public abstract class OfferProvider implements OfferProvider2 {
   public final void refresh() {
     if (progressListener != null) runOnUi(() -> progressListener.onStart2());
 
-    Observable<Integer> obs = RepositoryManager.getInstance().getUserRepository().getPoints();
+    Observable<Integer> obs = RepositoryManager.getInstance().getAccountRepository().getPoints();
     obs = (Observable<Integer>) Schedulers2.<Integer>applySchedulers().call(obs);
 
     obs.subscribe(point -> {

@@ -25,8 +25,8 @@ public class PostInstallV38Task extends PostInstallTask {
         // Schedulers2, and success or failure is only logged.
         Observable<MangaSource> source =
                 RepositoryManager.getInstance()
-                        .getMangaRepository()
-                        .setCurrentSource(AppPreferences2.getMangaSource());
+                        .getSourceRepository()
+                        .selectSource(AppPreferences2.getMangaSource());
         ((Observable) Schedulers2.<MangaSource>applySchedulers()
                 .call(source))
                 .subscribe(SetSourceSuccessHandler.getInstance(), SetSourceErrorHandler.getInstance());

@@ -19,6 +19,6 @@ final class ProfileRefreshCallback implements Action1 {
     @Override
     public final void call(Object obj) {
         activity.hideLoading();
-        activity.refreshProfile(RepositoryManager.getInstance().getAccount());
+        activity.refreshProfile(RepositoryManager.getInstance().getAccountRepository());
     }
 }

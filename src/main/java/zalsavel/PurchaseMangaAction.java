@@ -34,14 +34,14 @@ public final class PurchaseMangaAction implements Observable.OnSubscribe<Integer
 
         BlockingObservable balanceAwaiter = BlockingObservable.from(Observable.create(new RockBalanceFetcher(repository)));
         int rocks = (Integer) balanceAwaiter.first();
-        AsyncMangaDao mangaDao = RepositoryManager.getInstance().getMangaDao();
+        AsyncMangaDao mangaDao = RepositoryManager.getInstance().getMangaRepository();
 
-        BlockingObservable markReadAwaiter = BlockingObservable.from(mangaDao.markChaptersRead(mangaId));
+        BlockingObservable markReadAwaiter = BlockingObservable.from(mangaDao.isDownloadedManga(mangaId));
         boolean markedRead = (Boolean) markReadAwaiter.first();
         boolean downloadsCleared = false;
         // The second check only runs when the first one fails
         if (!markedRead) {
-            BlockingObservable clearAwaiter = BlockingObservable.from(mangaDao.clearDownloads(mangaId));
+            BlockingObservable clearAwaiter = BlockingObservable.from(mangaDao.hasDownloads(mangaId));
             downloadsCleared = (Boolean) clearAwaiter.first();
         }
 
@@ -56,7 +56,7 @@ public final class PurchaseMangaAction implements Observable.OnSubscribe<Integer
         BlockingObservable purchasedAwaiter = BlockingObservable.from(Observable.create(
                 new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void call(Subscriber<? super Boolean> subscriber) {
+                    public void call(Subscriber subscriber) {
                         AccountRepositoryImpl.fetchMangaPurchased(mangaId, subscriber);
                     }
                 }

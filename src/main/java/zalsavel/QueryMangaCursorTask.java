@@ -35,7 +35,7 @@ final class QueryMangaCursorTask implements Observable.OnSubscribe {
         final Subscriber subscriber = (Subscriber) obj;
         BlockingObservable blocking;
         // block until the first value has been emitted
-        if (!((MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceService().getRemoteSourceById(sourceId))).first()).isComplete()) {
+        if (!((MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSource(sourceId))).first()).isComplete()) {
             List list = (List) (blocking = BlockingObservable.from(Observable.create(new FetchMangaListTask(repository, sourceId)))).first();
             MangaRepositoryImpl.logger.d("MangaRepository", "Downloaded manga list of source " + sourceId + ": " + list.size());
         }

@@ -1,12 +1,11 @@
 package zalsavel;
 
-import android.database.Cursor;
+import java.util.ArrayList;
 import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Emits the cursor from queryRecentManga unchanged. It is never closed here, so the subscriber
- * owns it and must close it.
+ * Emits the list from queryRecentManga unchanged.
  */
 final class QueryRecentMangaTask implements Observable.OnSubscribe {
     private final RecentMangaRepository repository;
@@ -21,10 +20,10 @@ final class QueryRecentMangaTask implements Observable.OnSubscribe {
 
     @Override
     public final void call(Object subscriber) {
-        task(repository, key, index, (Subscriber<? super Cursor>) subscriber);
+        task(repository, key, index, (Subscriber<? super ArrayList>) subscriber);
     }
 
-    static void task(RecentMangaRepository repository, String key, int index, Subscriber<? super Cursor> subscriber) {
+    static void task(RecentMangaRepository repository, String key, int index, Subscriber<? super ArrayList> subscriber) {
         subscriber.onNext(repository.store.queryRecentManga(key, index));
         subscriber.onCompleted();
     }

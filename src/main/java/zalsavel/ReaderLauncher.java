@@ -28,7 +28,7 @@ public final class ReaderLauncher {
     }
 
     public static void openFirstChapter(Context context, int mangaId) {
-        Observable<Integer> observable = RepositoryManager.getInstance().chapters().getFirstChapterId(mangaId);
+        Observable<Integer> observable = RepositoryManager.getInstance().getChapterRepository().getFirstChapterId(mangaId);
         if (context instanceof BaseActivity) {
             observable = (Observable) ((BaseActivity) context).<Integer>bindToLifecycle().call(observable);
         }
@@ -49,21 +49,21 @@ public final class ReaderLauncher {
             int chapterId = chapId;
             int nPage = page;
             BlockingObservable mangaAwaiter;
-            Manga manga = (Manga) (mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance().mangas().getManga(true, mangaId))).first();
+            Manga manga = (Manga) (mangaAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getManga(true, mangaId))).first();
             BlockingObservable recentAwaiter;
-            RecentManga recent = (RecentManga) (recentAwaiter = BlockingObservable.from(RepositoryManager.getInstance().recents().getRecent(mangaId))).first();
+            RecentManga recent = (RecentManga) (recentAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getRecentRepository().getRecentManga(mangaId))).first();
             if (manga == null) {
                 BlockingObservable refreshAwaiter;
-                (refreshAwaiter = BlockingObservable.from(RepositoryManager.getInstance().mangas().refresh(mangaId))).first();
+                (refreshAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().refresh(mangaId))).first();
                 BlockingObservable reloadAwaiter;
-                manga = (Manga) (reloadAwaiter = BlockingObservable.from(RepositoryManager.getInstance().mangas().getManga(true, mangaId))).first();
+                manga = (Manga) (reloadAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getManga(true, mangaId))).first();
             }
             if (chapterId < 0) {
                 if (recent != null && recent.getMangaId() == mangaId) {
                     chapterId = recent.getChapId();
                 } else {
                     BlockingObservable chaptersAwaiter;
-                    List<MangaChapter> chapters = (List<MangaChapter>) (chaptersAwaiter = BlockingObservable.from(RepositoryManager.getInstance().chapters().listChapters(mangaId, true))).first();
+                    List<MangaChapter> chapters = (List<MangaChapter>) (chaptersAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getChapterRepository().listChapters(mangaId, true))).first();
                     if (chapters == null || chapters.size() == 0) {
                         emitter.onError(new IllegalStateException("No chapter found"));
                         return;

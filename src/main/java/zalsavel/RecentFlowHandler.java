@@ -39,7 +39,7 @@ public final class RecentFlowHandler
         if (!AppPreferences.isSyncRecentReadManga() || !syncThrottle.tryAcquire())
             return;
 
-        Observable<List<RecentManga>> localRecentsObservable = RepositoryManager.getInstance().recent().recentList();
+        Observable<List<RecentManga>> localRecentsObservable = RepositoryManager.getInstance().getRecentRepository().syncRecentMangas();
         localRecentsObservable = activity.<List<RecentManga>>bindToLifecycle().call(localRecentsObservable);
         Schedulers2.<List<RecentManga>>applySchedulers().call(localRecentsObservable)
                 .subscribe((List<RecentManga> localRecents) ->
@@ -54,7 +54,7 @@ public final class RecentFlowHandler
                     final RecentManga localRecent = localRecents.get(0);
                     // Asks for at most 20 entries, with null as the first argument. Only the first
                     // result is used.
-                    Observable<List<RecentManga>> recentsObservable = RepositoryManager.getInstance().recent().recentList(null, 20);
+                    Observable<List<RecentManga>> recentsObservable = RepositoryManager.getInstance().getRecentRepository().fetchRecentMangas(null, 20);
                     recentsObservable = activity.<List<RecentManga>>bindToLifecycle().call(recentsObservable);
                     Schedulers2.<List<RecentManga>>applySchedulers().call(recentsObservable)
                             .subscribe((List<RecentManga> recentMangaList) ->
@@ -112,7 +112,7 @@ public final class RecentFlowHandler
         final int currentChapterId = viewer.currentChapterId;
         final int currentMangaId = viewer.readerInfo.mangaId;
 
-        Observable<List<RecentManga>> recentsObservable = RepositoryManager.getInstance().recent().recentList();
+        Observable<List<RecentManga>> recentsObservable = RepositoryManager.getInstance().getRecentRepository().syncRecentMangas();
         recentsObservable = viewer.<List<RecentManga>>bindToLifecycle().call(recentsObservable);
         Schedulers2.<List<RecentManga>>applySchedulers().call(recentsObservable)
                 .subscribe((List<RecentManga> recentMangaList) ->
@@ -127,7 +127,7 @@ public final class RecentFlowHandler
                         if (recentManga.getMangaId() != currentMangaId)
                             continue;
 
-                        Observable<RecentManga> localRecentObservable = RepositoryManager.getInstance().recent().recentItem(currentMangaId);
+                        Observable<RecentManga> localRecentObservable = RepositoryManager.getInstance().getRecentRepository().getRecentManga(currentMangaId);
                         localRecentObservable = viewer.<RecentManga>bindToLifecycle().call(localRecentObservable);
                         final RecentManga finalRecentManga = recentManga;
 

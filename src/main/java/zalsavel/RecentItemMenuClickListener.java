@@ -33,11 +33,11 @@ public final class RecentItemMenuClickListener implements PopupMenu.OnMenuItemCl
             if (itemId == R.id.recent_mi_remove) {
                 // Local removal is started first. Synced removal below runs only when sync is
                 // enabled. Both are bound to the fragment lifecycle.
-                remove = RepositoryManager.getInstance().getRecentRepository().remove(((ListCursorAdapterBase.ListItem) data).getId());
+                remove = RepositoryManager.getInstance().getRecentRepository().removeRecentManga(((ListCursorAdapterBase.ListItem) data).getId());
                 single = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(remove);
                 ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(single)).subscribe(new RecentCurrentDeviceUpdater(fragment), RecentCurrentDeviceErrorHandler.getInstance());
                 if (AppPreferences.isSyncEnabled()) {
-                    remove = RepositoryManager.getInstance().getRecentRepository().removeSynced(((ListCursorAdapterBase.ListItem) data).getId().intValue());
+                    remove = RepositoryManager.getInstance().getRecentRepository().deleteRecentManga(((ListCursorAdapterBase.ListItem) data).getId().intValue());
                     single = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(remove);
                     ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(single)).subscribe(
                             RecentCurrentDeviceReloadAction.getInstance(),

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
 import android.text.TextUtils;
 
 import com.zalsavel.mangarock.android.lib.model.MangaChapter;
@@ -32,12 +33,12 @@ final class RecentMangaCallback implements Observable.OnSubscribe {
         Subscriber _subscriber = (Subscriber) subscriber;
         // The cached list is only reused when it is non-null. A null result is not kept, so the
         // next call reads preferences again.
-        if (repository.otherDeviceRecents != null) {
-            _subscriber.onNext(repository.otherDeviceRecents);
+        if (repository.cachedOtherDeviceList != null) {
+            _subscriber.onNext(repository.cachedOtherDeviceList);
             _subscriber.onCompleted();
             return;
         }
-        String json = AppPreferences.INSTANCE.storage.getPreferences().getString("recent-other-device", null);
+        String json = App.getInstance().component.getPreferences().getString("recent-other-device", null);
         // A missing or empty preference emits null and completes, and nothing is cached.
         if (TextUtils.isEmpty(json)) {
             _subscriber.onNext(null);
@@ -52,10 +53,10 @@ final class RecentMangaCallback implements Observable.OnSubscribe {
                 _subscriber.onCompleted();
                 return;
             }
-            List list = RecentMangaJson.parseList(array);
+            List list = RecentMangaJson.fromJson(array);
             if (list != null) {
-                // Sorted in the reverse of RECENT_COMPARATOR order.
-                Collections.sort(list, Collections.reverseOrder(RecentMangaRepository.RECENT_COMPARATOR));
+                // Sorted in the reverse of readTimeComparator order.
+                Collections.sort(list, Collections.reverseOrder(RecentMangaRepository.readTimeComparator));
                 // Fill in missing chapter names from the local repository
                 for (RecentManga manga : (List<RecentManga>) list) {
                     if (TextUtils.isEmpty(manga.getChapName())) {
@@ -72,7 +73,7 @@ final class RecentMangaCallback implements Observable.OnSubscribe {
                 }
             }
             // The list is stored even when parseList returned null.
-            repository.otherDeviceRecents = list;
+            repository.cachedOtherDeviceList = list;
             _subscriber.onNext(list);
             _subscriber.onCompleted();
         } catch (Exception e) {

@@ -16,7 +16,7 @@ public final class RecentMangaLauncher {
      * request code 1 at the saved chapter and page.
      */
     public static void launchReader(final BaseActivity activity, final RecentManga recentManga) {
-        Observable manga = RepositoryManager.getInstance().getMangaService().getManga(true, recentManga.getMangaId());
+        Observable manga = RepositoryManager.getInstance().getMangaRepository().getManga(true, recentManga.getMangaId());
         manga =(Observable)activity.bindToLifecycle().call(manga);
 
         ((Observable)Schedulers2.background().call(manga)).subscribe(new Action1<Manga>() {

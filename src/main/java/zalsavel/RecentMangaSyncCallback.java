@@ -26,7 +26,7 @@ final class RecentMangaSyncCallback implements Observable.OnSubscribe {
   public final void call(Object subcriber) {
     RecentMangaRepository repository = this.repository;
     Subscriber s = (Subscriber)subcriber;
-    BlockingObservable userAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getUserRepository().getUserId());
+    BlockingObservable userAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().getUserId());
     String userIdentity = (String)userAwaiter.first();
     // With an empty user id, nothing is fetched and the last-sync time stays unchanged.
     if(TextUtils.isEmpty(userIdentity)) {

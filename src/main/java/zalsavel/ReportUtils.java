@@ -105,7 +105,7 @@ public final class ReportUtils {
     public static void submitCrawledPages(int sourceId, int chapId, ArrayList crawledPages) {
         Observable<Boolean> source =
                 RepositoryManager.getInstance()
-                        .getMangaRepository()
+                        .getSourceRepository()
                         .submitCrawledPages(sourceId, chapId, crawledPages);
         ((Observable) Schedulers2.<Boolean>applySchedulers()
                 .call(source))

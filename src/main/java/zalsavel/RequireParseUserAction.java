@@ -23,7 +23,7 @@ public final class RequireParseUserAction implements Observable.OnSubscribe<Bool
      * @param subscriber Subscriber
      */
     @Override
-    public void call(Subscriber<? super Boolean> subscriber) {
+    public void call(Subscriber subscriber) {
         if (ParseUser.getCurrentUser() == null) {
             subscriber.onError(new IllegalStateException("Not logged in to Parse."));
         } else {

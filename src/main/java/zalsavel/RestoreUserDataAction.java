@@ -81,7 +81,7 @@ public final class RestoreUserDataAction implements Observable.OnSubscribe {
                             Manga item = new Manga();
                             item.setId(recentManga.getMangaId());
                             // Block until the single source value is emitted
-                            BlockingObservable source = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getMangaSource(recentManga.getSourceId()));
+                            BlockingObservable source = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSource(recentManga.getSourceId()));
                             item.setSource((MangaSource) source.first());
                             item.setName(recentManga.getMangaName());
                             manga.add(item);
@@ -113,7 +113,7 @@ public final class RestoreUserDataAction implements Observable.OnSubscribe {
                         if (!isSyncOk || favoriteList.size() < free.size()) isSyncOk = false;
                         else isSyncOk = true;
                         // Block until the single value is emitted
-                        BlockingObservable favorites = BlockingObservable.from(RepositoryManager.getInstance().getFavoriteRepository().refreshFavorites());
+                        BlockingObservable favorites = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().sync());
                         favorites.first();
                     }
                 } catch (Exception exception) {

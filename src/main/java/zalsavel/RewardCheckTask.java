@@ -35,7 +35,7 @@ public final class RewardCheckTask implements Observable.OnSubscribe {
         // below blocks this thread.
         synchronized (mainactivity.rewardLock)
         {
-            AccountRepository accountrepository = RepositoryManager.getInstance().accountRepository();
+            AccountRepository accountrepository = RepositoryManager.getInstance().getAccountRepository();
             // Blocks until the first value of the stream arrives
             BlockingObservable awaiter = BlockingObservable.from(accountrepository.getRocks(false));
             // The first value from getRocks(false) is taken as whether the reward was already

@@ -15,6 +15,8 @@ import com.parse.ParseFile;
 import com.parse.ParseUser;
 
 import java.util.List;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * One row per rock transaction. The row layout depends on the "type" field and on the subType
@@ -59,9 +61,9 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
                             String url2 = parseFile.getUrl();
                             rockHistoryViewHolder.mRegularThumbnail.setVisibility(View.GONE);
                             rockHistoryViewHolder.mThumbnailProgressBar.setVisibility(View.VISIBLE);
-                            ((GlideImageRequest) Glide.with(rockHistoryViewHolder.mUserThumbnailView
+                            ((DrawableRequestBuilder) Glide.with(rockHistoryViewHolder.mUserThumbnailView
                                     .getContext())
-                                    .asType(String.class)
+                                    .from(String.class)
                                     .load(url2))
                                     .placeholder(2130837934)
                                     .listener(new RockHistoryViewHolder$5(rockHistoryViewHolder)).into(rockHistoryViewHolder.mUserThumbnailView);
@@ -99,7 +101,7 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
                         rockHistoryViewHolder.mThumbnailProgressBar.setVisibility(View.VISIBLE);
                         RequestManager requestManager = Glide.with(rockHistoryViewHolder.itemView.getContext());
                         String thumbnailUrl = AppUtils.getText(mangaId, chapterId);
-                        GlideImageRequest glideImageRequest = (GlideImageRequest) (requestManager.asType(String.class).load(thumbnailUrl));
+                        DrawableRequestBuilder glideImageRequest = (DrawableRequestBuilder) (requestManager.from(String.class).load(thumbnailUrl));
                         glideImageRequest.error(2130837936).listener(new RockHistoryViewHolder$1(rockHistoryViewHolder)).into(rockHistoryViewHolder.mRegularThumbnail);
                         String labelMdg = rockHistoryViewHolder.itemView.getContext().getString(2131165840, new Object[]{friend.name});
                         rockHistoryViewHolder.mDescriptionTextView.setText(labelMdg);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public abstract interface ScheduledTaskQueue
 {
 	Cursor queryScheduledTasks();
-	ScheduledTask getCurrentTask();
+	ScheduledTask peekNextTask();
 
 	boolean hasCleanupTask();
 	boolean hasSyncFavoriteTask();
@@ -20,7 +20,7 @@ public abstract interface ScheduledTaskQueue
 	boolean hasCheckParseAccountTask();
 
 	void updateScheduledTask(ScheduledTask task);
-	void setTasks(ArrayList tasks);
+	void deleteScheduledTasks(ArrayList tasks);
 	void addTask(ScheduledTask task);
-	void finishTask(ScheduledTask task);
+	void setNextTask(ScheduledTask task);
 }

@@ -18,9 +18,9 @@ final class SelectSourceCallback implements Observable.OnSubscribe {
     int sourceId = this.sourceId;
     Subscriber s = (Subscriber)subcriber;
     AppPreferences2.setMangaSource(sourceId);
-    MangaSource source = (MangaSource)manager.db.findById(Integer.valueOf(sourceId), MangaSource.class);
+    MangaSource source = (MangaSource)manager.database.findById(Integer.valueOf(sourceId), MangaSource.class);
     source.setLastSelected(System.currentTimeMillis());
-    manager.db.update(source);
+    manager.database.update(source);
     s.onNext(source);
     s.onCompleted();
   }

@@ -3,6 +3,8 @@ package zalsavel;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Util;
 
 /**
  * Recycles fetchers on the main thread and keeps one recycle call from running inside another.
@@ -15,9 +17,9 @@ final class SerialDispatcher {
             new MessageCallback());
     private boolean isDispatching;
 
-    public final void dispatch(DataFetcher<?> dataFetcher) {
+    public final void dispatch(Resource<?> dataFetcher) {
         // The isDispatching flag is unsynchronized, so this must only ever run on the main thread.
-        Utils.assertMainThread();
+        Util.assertMainThread();
         if (isDispatching) {
             // A recycle that triggers another dispatch is posted for later, so recycle calls never
             // nest.
@@ -35,7 +37,7 @@ final class SerialDispatcher {
         @Override
         public final boolean handleMessage(Message message) {
             if (message.what == RECYCLE) {
-                DataFetcher<?> alreadyScheduled = (DataFetcher<?>) message.obj;
+                Resource<?> alreadyScheduled = (Resource<?>) message.obj;
                 alreadyScheduled.recycle();
                 return true;
             }

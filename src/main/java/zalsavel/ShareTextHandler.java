@@ -20,7 +20,7 @@ final class ShareTextHandler implements Action1
         String inviteCode = (String) o;
         activity.inviteCode = inviteCode;
         activity.mShareTextView.setText(Html.fromHtml(activity.getString(2131165926, inviteCode)));
-        InviteLinks.generate(inviteCode, RepositoryManager.getInstance().userRepository().getCurrentUser(), new ShareMapCallback(activity));
+        InviteLinks.generate(inviteCode, RepositoryManager.getInstance().getAccountRepository().getCurrentUser(), new ShareMapCallback(activity));
     }
 	
 	ShareTextHandler(InviteFriendsActivity activity)

@@ -15,7 +15,7 @@ final class SourceByNameCallback implements Observable.OnSubscribe {
     MangaSourceRepository manager = this.manager;
     String name = this.name;
     Subscriber s = (Subscriber)subcriber;
-    s.onNext(manager.db.findSources(name));
+    s.onNext(manager.database.findSources(name));
     s.onCompleted();
   }
 

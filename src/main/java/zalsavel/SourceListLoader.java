@@ -19,7 +19,7 @@ final class SourceListLoader implements Observable.OnSubscribe {
   public final void call(Object subcriber) {
     MangaSourceRepository manager = this.manager;
     Subscriber s = (Subscriber)subcriber;
-    List allSources = (List)manager.db.getAll(MangaSource.class);
+    List allSources = (List)manager.database.getAll(MangaSource.class);
     if(allSources == null || allSources.size() == 0) {
       // Nothing stored locally yet: sync the sources and wait for the result
       BlockingObservable awaiter = BlockingObservable.from(Observable.create(new SourceSyncCallback(manager)));

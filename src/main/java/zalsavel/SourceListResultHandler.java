@@ -25,7 +25,7 @@ public final class SourceListResultHandler implements Action1<Map>
     @Override
     public final void call(Map oppositeSources)
     {
-        Observable<List<MangaSource>> sources = RepositoryManager.getInstance().sourceRepository().listSources();
+        Observable<List<MangaSource>> sources = RepositoryManager.getInstance().getSourceRepository().getInstalledSources();
         sources = fragment.<List<MangaSource>>bindToLifecycle().call(sources);
         // A failure at this step is reported as a load error. Merge failures are reported as
         // refresh errors instead.

@@ -17,7 +17,7 @@ final class SourceSyncCallback implements Observable.OnSubscribe {
     Subscriber s = (Subscriber)subcriber;
 
     try {
-      List localSources = (List)manager.db.getAll(MangaSource.class);
+      List localSources = (List)manager.database.getAll(MangaSource.class);
       String country = AppPreferences.getAppCountry();
       List remoteSources = (List)manager.api.getMangaSources(country);
 
@@ -36,15 +36,15 @@ final class SourceSyncCallback implements Observable.OnSubscribe {
       }
 
       // Sources are saved before their category maps and headers.
-      manager.db.saveAll(remoteSources);
-      manager.db.clearTable(SourceCategoryMap.class);
+      manager.database.saveAll(remoteSources);
+      manager.database.clearTable(SourceCategoryMap.class);
       for(MangaSource remote : (List<MangaSource>)remoteSources) {
-        manager.db.saveList(remote.getCategoryMap());
+        manager.database.saveList(remote.getCategoryMap());
       }
 
-      manager.db.clearTable(SourceHeader.class);
+      manager.database.clearTable(SourceHeader.class);
       for(MangaSource remote : (List<MangaSource>)remoteSources) {
-        manager.db.saveAll(remote.getHeaders());
+        manager.database.saveAll(remote.getHeaders());
       }
 
       s.onNext(remoteSources);

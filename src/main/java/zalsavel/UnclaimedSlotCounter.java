@@ -32,7 +32,7 @@ final class UnclaimedSlotCounter implements Observable.OnSubscribe<Integer> {
         int counter = 0;
         SparseBooleanArray ids = new SparseBooleanArray();
         BlockingObservable downloadedAwaiter = BlockingObservable.from(
-                RepositoryManager.getInstance().getMangaDao().listDownloadedIds()
+                RepositoryManager.getInstance().getMangaRepository().listDownloadedIds()
         );
         List<Integer> downloadedIds = (List<Integer>) downloadedAwaiter.first();
 
@@ -48,7 +48,7 @@ final class UnclaimedSlotCounter implements Observable.OnSubscribe<Integer> {
                     BlockingObservable purchasedAwaiter = BlockingObservable.from(Observable.create(
                             new Observable.OnSubscribe<Boolean>() {
                                 @Override
-                                public void call(Subscriber<? super Boolean> subscriber) {
+                                public void call(Subscriber subscriber) {
                                     AccountRepositoryImpl.fetchMangaPurchased(manga, subscriber);
                                 }
                             }
@@ -68,7 +68,7 @@ final class UnclaimedSlotCounter implements Observable.OnSubscribe<Integer> {
         // The second list is checked against the same ids. Example: downloads [4, 7] and manga [7,
         // 9], none purchased, gives 3.
         BlockingObservable mangaIdsAwaiter = BlockingObservable.from(
-                RepositoryManager.getInstance().getMangaDao().listMangaIds()
+                RepositoryManager.getInstance().getMangaRepository().listMangaIds()
         );
         List<Integer> mangaIds = (List<Integer>) mangaIdsAwaiter.first();
 
@@ -79,7 +79,7 @@ final class UnclaimedSlotCounter implements Observable.OnSubscribe<Integer> {
                     BlockingObservable purchasedAwaiter = BlockingObservable.from(Observable.create(
                             new Observable.OnSubscribe<Boolean>() {
                                 @Override
-                                public void call(Subscriber<? super Boolean> subscriber) {
+                                public void call(Subscriber subscriber) {
                                     AccountRepositoryImpl.fetchMangaPurchased(manga, subscriber);
                                 }
                             }

@@ -26,7 +26,7 @@ final class UpdateMangaListTask implements Observable.OnSubscribe {
         final Subscriber subscriber = (Subscriber) obj;
         BlockingObservable blocking;
         // block until the first value has been emitted
-        MangaSource mangaSource = (MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceService().getRemoteSourceById(sourceId))).first();
+        MangaSource mangaSource = (MangaSource) (blocking = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSource(sourceId))).first();
         try {
             MangaSyncResult updateMangaList = ApiClient.getInstance().getHttpService().updateMangaList(mangaSource.getLastUpdate(), sourceId, AppPreferences.getAppCountry());
             // An unavailable source gives FALSE rather than an error, and the stored timestamp is

@@ -23,7 +23,7 @@ final class UpdateReadingProgressCallback implements Observable.OnSubscribe {
     RecentMangaRepository repository = this.repository;
     int mangaId = this.id;
     Subscriber s = (Subscriber)subscriber;
-    BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getUserRepository().getUserId());
+    BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().getUserId());
     String userId = (String)awaiter.first();
     if(TextUtils.isEmpty(userId)) {
       s.onNext(Boolean.valueOf(false));

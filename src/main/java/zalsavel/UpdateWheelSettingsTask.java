@@ -19,7 +19,7 @@ final class UpdateWheelSettingsTask implements Observable.OnSubscribe {
     @Override
     public final void call(Object subscriber) {
         try {
-            if (!this.repository.wheelSettingsCache.isDue() && !this.force) {
+            if (!this.repository.wheelSettingsCache.tryAcquire() && !this.force) {
                 ((Subscriber) subscriber).onNext(Boolean.valueOf(false));
                 ((Subscriber) subscriber).onCompleted();
                 return;

@@ -4,20 +4,28 @@ import android.content.Context;
 
 import java.io.InputStream;
 import java.net.URL;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Loads a URL by handing it to the loader for ModelUrl.
  */
-public final class UrlLoader extends BaseUrlLoader<InputStream> {
-  public UrlLoader(ModelLoader<ModelUrl, InputStream> concreteLoader) {
+public final class UrlLoader extends com.bumptech.glide.load.model.UrlLoader<InputStream> {
+  public UrlLoader(ModelLoader<GlideUrl, InputStream> concreteLoader) {
     super(concreteLoader);
   }
 
   public static final class Factory implements ModelLoaderFactory<URL, InputStream> {
     @Override
-    public ModelLoader<URL, InputStream> build(Context context, Registry registry) {
+    public ModelLoader<URL, InputStream> build(Context context, GenericLoaderFactory registry) {
       // A new loader is built from the registry on every call.
-      return new UrlLoader(registry.build(ModelUrl.class, InputStream.class));
+      return new UrlLoader(registry.buildModelLoader(GlideUrl.class, InputStream.class));
+    }
+
+    @Override
+    public void teardown() {
     }
   }
 }

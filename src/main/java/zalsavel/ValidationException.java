@@ -1,6 +1,6 @@
 package zalsavel;
 
-import com.google.android.gms.common.internal.zzab;
+import com.google.android.gms.common.internal.zzx;
 
 public class ValidationException extends Exception
 {
@@ -8,15 +8,15 @@ public class ValidationException extends Exception
   protected ValidationException() {}
   
   /**
-   * The message goes through zzab.zzh together with the text "Detail message must not be empty".
+   * The message goes through zzx.zzh together with the text "Detail message must not be empty".
    */
   public ValidationException(String message)
   {
-    super(zzab.zzh(message, "Detail message must not be empty"));
+    super(zzx.zzh(message, "Detail message must not be empty"));
   }
   
   public ValidationException(String message, Throwable throwable)
   {
-    super(zzab.zzh(message, "Detail message must not be empty"), throwable);
+    super(zzx.zzh(message, "Detail message must not be empty"), throwable);
   }
 }

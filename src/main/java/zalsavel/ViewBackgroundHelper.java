@@ -8,6 +8,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.DrawableUtils;
 
 /**
  * Of three stored tints, applySupportBackgroundTint uses the first present: the explicit tint,
@@ -40,12 +42,12 @@ public class ViewBackgroundHelper {
                 }
             }
             if (a.hasValue(R.styleable.ViewBackgroundHelper_backgroundTint)) {
-                // These attributes go to the view through ViewPoster and do not touch
+                // These attributes go to the view through ViewCompat and do not touch
                 // backgroundTint.
-                ViewPoster.setBackgroundTintList(view, a.getColorStateList(R.styleable.ViewBackgroundHelper_backgroundTint));
+                ViewCompat.setBackgroundTintList(view, a.getColorStateList(R.styleable.ViewBackgroundHelper_backgroundTint));
             }
             if (a.hasValue(R.styleable.ViewBackgroundHelper_backgroundTintMode)) {
-                ViewPoster.setBackgroundTintMode(view, TintModeParser.parseTintMode(a.getInt(R.styleable.ViewBackgroundHelper_backgroundTintMode, -1), null));
+                ViewCompat.setBackgroundTintMode(view, DrawableUtils.parseTintMode(a.getInt(R.styleable.ViewBackgroundHelper_backgroundTintMode, -1), null));
             }
         } finally {
             a.recycle();
@@ -175,13 +177,13 @@ public class ViewBackgroundHelper {
         info.tintMode = null;
         info.hasTintMode = false;
 
-        final ColorStateList bgTint = ViewPoster.getBackgroundTintList(view);
+        final ColorStateList bgTint = ViewCompat.getBackgroundTintList(view);
         if (bgTint != null) {
             info.hasTintList = true;
             info.tintList = bgTint;
         }
 
-        final PorterDuff.Mode bgTintMode = ViewPoster.getBackgroundTintMode(view);
+        final PorterDuff.Mode bgTintMode = ViewCompat.getBackgroundTintMode(view);
         if (bgTintMode != null) {
             info.hasTintMode = true;
             info.tintMode = bgTintMode;

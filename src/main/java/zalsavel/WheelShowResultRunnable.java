@@ -1,6 +1,7 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.screens.earn_rocks.WheelActivity;
+import org.greenrobot.eventbus.EventBus;
 
 final class WheelShowResultRunnable implements Runnable {
     private final WheelActivity activity;
@@ -13,6 +14,6 @@ final class WheelShowResultRunnable implements Runnable {
     public final void run() {
         // spinResult is read when this runs, not when it is created, so it can be null if an error
         // cleared it.
-        EventBus.getInstance().post(new WheelActivity.ResultEvent(activity.spinResult));
+        EventBus.getDefault().post(new WheelActivity.ResultEvent(activity.spinResult));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.zzab;
+import com.google.android.gms.common.internal.zzx;
 import com.google.android.gms.common.util.zzh;
 import com.google.android.gms.internal.zzafa;
 import com.google.android.gms.internal.zzafd;
@@ -62,7 +62,7 @@ public abstract class FirebaseAuth implements zzalq {
      * Returns the application context of the given FirebaseApp after checking that the app was not deleted.
      */
     private static Context applicationContextOf(FirebaseApp app) {
-        zzab.zza(!app.ˏ.get(), "FirebaseApp was deleted");
+        zzx.zza(!app.ˏ.get(), "FirebaseApp was deleted");
         return app.ˎ;
     }
 
@@ -72,12 +72,12 @@ public abstract class FirebaseAuth implements zzalq {
      * @return The new client.
      */
     static zzafa createApiClient(FirebaseApp app) {
-        zzab.zza(!app.ˏ.get(), "FirebaseApp was deleted");
+        zzx.zza(!app.ˏ.get(), "FirebaseApp was deleted");
         String apiKey = app.ˋ.ˏ;
         final zzafi.zza settings = new zzafi.zza.zza_2(apiKey)
                 .zzcld();
 
-        zzab.zza(!app.ˏ.get(), "FirebaseApp was deleted");
+        zzx.zza(!app.ˏ.get(), "FirebaseApp was deleted");
         return zzafi.zza(app.ˎ, settings);
     }
 
@@ -90,8 +90,8 @@ public abstract class FirebaseAuth implements zzalq {
      * @param updateInPersistedStore Whether or not to save the GetTokenResponse in the user persistence store
      */
     public void updateTokens(FirebaseUser user, GetTokenResponse tokens, boolean updateInPersistedStore) {
-        zzab.zzy(user);
-        zzab.zzy(tokens);
+        zzx.zzz(user);
+        zzx.zzz(tokens);
 
         boolean isUserChange = currentUser == null;
         if (!isUserChange) {
@@ -161,7 +161,7 @@ public abstract class FirebaseAuth implements zzalq {
      * @return A Task which will notify of success or failure, with AuthResult attached.
      */
     public Task<Object> signInWithCredential(AuthRequestBase authCredential) {
-        zzab.zzy(authCredential);
+        zzx.zzz(authCredential);
 
         // Subclasses of EmailAuthCredential also take the email and password path.
         if (EmailAuthCredential.class.isAssignableFrom(authCredential.getClass())) {
@@ -181,8 +181,8 @@ public abstract class FirebaseAuth implements zzalq {
      */
     @Override
     public Task<Void> zza(FirebaseUser user, AuthRequestBase authCredential) {
-        zzab.zzy(user);
-        zzab.zzy(authCredential);
+        zzx.zzz(user);
+        zzx.zzz(authCredential);
 
         if (EmailAuthCredential.class.isAssignableFrom(authCredential.getClass())) {
 
@@ -204,9 +204,9 @@ public abstract class FirebaseAuth implements zzalq {
      * @param authApi The network client for talking to the backend.
      */
     FirebaseAuth(FirebaseApp app, zzafa authApi, zzafy persistedUser) {
-        this.firebaseApp = zzab.zzy(app);
-        this.authApi = zzab.zzy(authApi);
-        this.userStorage = zzab.zzy(persistedUser);
+        this.firebaseApp = zzx.zzz(app);
+        this.authApi = zzx.zzz(authApi);
+        this.userStorage = zzx.zzz(persistedUser);
 
         // Copy-on-write lets the executor iterate a snapshot while listeners are added or removed
         // from other threads.
@@ -267,13 +267,13 @@ public abstract class FirebaseAuth implements zzalq {
     }
 
     public Task<Object> createUserWithEmailAndPassword(String email, String password) {
-        zzab.zzhr(email);
-        zzab.zzhr(password);
+        zzx.zzcM(email);
+        zzx.zzcM(password);
         return authApi.zza(firebaseApp, email, password, new SignInCallback());
     }
 
     public Task<Object> fetchProvidersForEmail(String email) {
-        zzab.zzhr(email);
+        zzx.zzcM(email);
         return authApi.zza(firebaseApp, email);
     }
 
@@ -291,7 +291,7 @@ public abstract class FirebaseAuth implements zzalq {
     }
 
     public Task<Void> sendPasswordResetEmail(String email) {
-        zzab.zzhr(email);
+        zzx.zzcM(email);
         return authApi.zzb(firebaseApp, email);
     }
 
@@ -306,13 +306,13 @@ public abstract class FirebaseAuth implements zzalq {
     }
 
     public Task<Object> signInWithCustomToken(String token) {
-        zzab.zzhr(token);
+        zzx.zzcM(token);
         return authApi.zza(firebaseApp, token, new SignInCallback());
     }
 
     public Task<Object> signInWithEmailAndPassword(String email, String password) {
-        zzab.zzhr(email);
-        zzab.zzhr(password);
+        zzx.zzcM(email);
+        zzx.zzcM(password);
         return authApi.zzb(firebaseApp, email, password, new SignInCallback());
     }
 
@@ -323,8 +323,8 @@ public abstract class FirebaseAuth implements zzalq {
     @Override
     public Task<Void> zza(FirebaseUser user,
             UserProfileChangeRequest userProfileChangeRequest) {
-        zzab.zzy(user);
-        zzab.zzy(userProfileChangeRequest);
+        zzx.zzz(user);
+        zzx.zzz(userProfileChangeRequest);
 
         return authApi.zza(firebaseApp, user, userProfileChangeRequest,
                 new SignInCallback());
@@ -332,8 +332,8 @@ public abstract class FirebaseAuth implements zzalq {
 
     @Override
     public Task<Object> zza(FirebaseUser user, String email) {
-        zzab.zzhr(email);
-        zzab.zzy(user);
+        zzx.zzcM(email);
+        zzx.zzz(user);
         return authApi.zzd(
                 firebaseApp,
                 user,
@@ -380,7 +380,7 @@ public abstract class FirebaseAuth implements zzalq {
      */
     public void setCurrentUser(FirebaseUser user, boolean makePersistent,
             boolean notifyAuthListeners) {
-        zzab.zzy(user);
+        zzx.zzz(user);
 
         FirebaseUser oldUser = currentUser;
 
@@ -407,7 +407,7 @@ public abstract class FirebaseAuth implements zzalq {
      */
     @Override
     public Task<Void> zzb(FirebaseUser user) {
-        zzab.zzy(user);
+        zzx.zzz(user);
         return authApi.zzb(firebaseApp, user, new SignInCallback());
     }
 
@@ -416,16 +416,16 @@ public abstract class FirebaseAuth implements zzalq {
      */
     @Override
     public Task<Void> zzb(FirebaseUser user, String email) {
-        zzab.zzy(user);
-        zzab.zzhr(email);
+        zzx.zzz(user);
+        zzx.zzcM(email);
         return authApi.zzb(firebaseApp, user, email, new SignInCallback());
     }
 
     @Override
     public Task<Object> zzb(FirebaseUser user,
             AuthRequestBase authCredential) {
-        zzab.zzy(authCredential);
-        zzab.zzy(user);
+        zzx.zzz(authCredential);
+        zzx.zzz(user);
 
         return authApi.zzb(firebaseApp, user, authCredential, new SignInCallback());
     }
@@ -435,7 +435,7 @@ public abstract class FirebaseAuth implements zzalq {
      */
     @Override
     public Task<Void> zzc(final FirebaseUser user) {
-        zzab.zzy(user);
+        zzx.zzz(user);
         return authApi.zza(user, new zzafx() {
             @Override
             public void zzckr() {
@@ -450,8 +450,8 @@ public abstract class FirebaseAuth implements zzalq {
 
     @Override
     public Task<Void> zzc(FirebaseUser user, String email) {
-        zzab.zzy(user);
-        zzab.zzhr(email);
+        zzx.zzz(user);
+        zzx.zzcM(email);
 
         return authApi.zzc(firebaseApp, user, email, new SignInCallback());
     }
@@ -494,8 +494,8 @@ public abstract class FirebaseAuth implements zzalq {
 
         @Override
         public void zza(GetTokenResponse response, FirebaseUser user) {
-            zzab.zzy(response);
-            zzab.zzy(user);
+            zzx.zzz(response);
+            zzx.zzz(user);
             user.setJsonToken(responseConverter.zzch(response));
             updateTokens(user, response, true);
             // Tokens are attached and persisted before the user becomes current. With no current

@@ -755,7 +755,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         String appVersionName = AppPreferences.getUserAgentTag();
         String activeSourceName = "Unknown";
         try {
-            MangaSource activeSource = (MangaSource) BlockingObservable.from(RepositoryManager.getInstance().getRepository().getSource()).first();
+            MangaSource activeSource = (MangaSource) BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSelectedSource()).first();
             activeSourceName = activeSource.getSourceName();
         } catch (Exception e) {
             LogUtils.error(e, e.getMessage());

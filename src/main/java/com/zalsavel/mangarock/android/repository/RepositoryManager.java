@@ -68,7 +68,7 @@ public class RepositoryManager {
         App.getInstance().component.inject(this);
     }
 
-    public final MangaSourceService getMangaSourceService() {
+    public final MangaSourceService getSourceRepository() {
         if (mangaSourceService == null) {
             synchronized (lock) {
                 if (mangaSourceService == null) {
@@ -79,7 +79,7 @@ public class RepositoryManager {
         return mangaSourceService;
     }
 
-    public final AsyncMangaDao getMangaDao() {
+    public final AsyncMangaDao getMangaRepository() {
         if (mangaDao == null) {
             synchronized (lock) {
                 if (mangaDao == null) {
@@ -101,7 +101,7 @@ public class RepositoryManager {
         return accountDataSource;
     }
 
-    public final RecentMangaStore getRecentMangaRepository() {
+    public final RecentMangaStore getRecentRepository() {
         if (recentMangaStore == null) {
             synchronized (lock) {
                 if (recentMangaStore == null) {
@@ -124,7 +124,7 @@ public class RepositoryManager {
         return accountRepository;
     }
 
-    public final MangaDao2 getMangaDao2() {
+    public final MangaDao2 getFeaturedRepository() {
         if (mangaDao2 == null) {
             synchronized (lock) {
                 if (mangaDao2 == null) {

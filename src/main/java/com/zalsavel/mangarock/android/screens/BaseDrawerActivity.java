@@ -66,19 +66,18 @@ import zalsavel.DrawerTwitterAvatarHandler;
 import zalsavel.EditProfileDialogListener;
 import zalsavel.ErrorHandler;
 import zalsavel.ErrorLogCallback;
-import zalsavel.GlideImageRequest;
-import zalsavel.ImageTarget;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import zalsavel.LicenseCheckDialogListener;
 import zalsavel.TagLogger;
-import zalsavel.NavAccountHeaderBuilder;
-import zalsavel.NavItem;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import zalsavel.NewsBadgeConsumer;
 import zalsavel.NewsBadgeErrorHandler;
 import rx.Observable;
-import zalsavel.ProfileItem;
 import zalsavel.RecentFlowHandler;
 import zalsavel.ReflectionHelper;
-import zalsavel.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 import zalsavel.Schedulers2;
 import zalsavel.SectionItem2;
 
@@ -165,13 +164,13 @@ public abstract class BaseDrawerActivity extends BaseActivity
         }
 
         final Typeface typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-        accountHeader = new NavAccountHeaderBuilder()
+        accountHeader = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withAccountHeader(2130903360)
                 .addProfiles(
-                        new ProfileItem().withName(getString(2131165539)).withIcon(2130837905).withIdentifier(1)
+                        new ProfileSettingDrawerItem().withName(getString(2131165539)).withIcon(2130837905).withIdentifier(1)
                                 .withTypeface(typeface),
-                        new ProfileItem().withName(getString(2131165538)).withIcon(2130837911).withIdentifier(3)
+                        new ProfileSettingDrawerItem().withName(getString(2131165538)).withIcon(2130837911).withIdentifier(3)
                                 .withTypeface(typeface)
                 )
                 .withOnAccountHeaderListener(DrawerAccountChangeListener.create(this))
@@ -200,28 +199,28 @@ public abstract class BaseDrawerActivity extends BaseActivity
             if (!restricted) {
                 drawerItems = new IDrawerItem[]{
                         new SectionDrawerItem().withName(2131165524).withDivider(false),
-                        new NavItem().withName(2131165523).withIcon(2130837904).withIdentifier(0)
+                        new PrimaryDrawerItem().withName(2131165523).withIcon(2130837904).withIdentifier(0)
                                 .withSelectable(true).withTypeface(typeface),
-                        new NavItem().withName(2131165529).withIcon(2130837910).withIdentifier(1)
+                        new PrimaryDrawerItem().withName(2131165529).withIcon(2130837910).withIdentifier(1)
                                 .withSelectable(true).withBadge("").withTypeface(typeface),
-                        new NavItem().withName(2131165528).withIcon(2130837909).withIdentifier(2)
+                        new PrimaryDrawerItem().withName(2131165528).withIcon(2130837909).withIdentifier(2)
                                 .withSelectable(true).withTypeface(typeface),
                         new SectionDrawerItem().withName(2131165531),
-                        new NavItem().withName(2131165527).withIcon(2130837908).withIdentifier(3)
+                        new PrimaryDrawerItem().withName(2131165527).withIcon(2130837908).withIdentifier(3)
                                 .withSelectable(true).withBadge("").withTypeface(typeface),
-                        new NavItem().withName(2131165535).withIcon(2130837912).withIdentifier(4)
+                        new PrimaryDrawerItem().withName(2131165535).withIcon(2130837912).withIdentifier(4)
                                 .withSelectable(true).withTypeface(typeface),
                         new SectionDrawerItem().withName(2131165530),
-                        new NavItem().withName(2131165525).withIcon(2130837906).withIdentifier(5)
+                        new PrimaryDrawerItem().withName(2131165525).withIcon(2130837906).withIdentifier(5)
                                 .withSelectable(true).withTypeface(typeface),
-                        new NavItem().withName(2131165526).withIcon(2130837907).withIdentifier(6)
+                        new PrimaryDrawerItem().withName(2131165526).withIcon(2130837907).withIdentifier(6)
                                 .withSelectable(true).withBadge("").withTypeface(typeface),
                         settingsItem,
-                        new NavItem().withName(2131165532).withIcon(2130837913).withIdentifier(107)
+                        new PrimaryDrawerItem().withName(2131165532).withIcon(2130837913).withIdentifier(107)
                                 .withSelectable(false).withTypeface(typeface),
-                        new NavItem().withName(2131165534).withIcon(2130838008).withIdentifier(108)
+                        new PrimaryDrawerItem().withName(2131165534).withIcon(2130838008).withIdentifier(108)
                                 .withSelectable(false).withTypeface(typeface),
-                        new NavItem().withName(2131165533).withIcon(2130837899).withIdentifier(109)
+                        new PrimaryDrawerItem().withName(2131165533).withIcon(2130837899).withIdentifier(109)
                                 .withSelectable(false).withTypeface(typeface)
                 };
             }
@@ -229,21 +228,21 @@ public abstract class BaseDrawerActivity extends BaseActivity
         if (drawerItems == null) {
             drawerItems = new IDrawerItem[]{
                     new SectionDrawerItem().withName(2131165524).withDivider(false),
-                    new NavItem().withName(2131165523).withIcon(2130837904).withIdentifier(0)
+                    new PrimaryDrawerItem().withName(2131165523).withIcon(2130837904).withIdentifier(0)
                             .withSelectable(true).withTypeface(typeface),
-                    new NavItem().withName(2131165529).withIcon(2130837910).withIdentifier(1)
+                    new PrimaryDrawerItem().withName(2131165529).withIcon(2130837910).withIdentifier(1)
                             .withSelectable(true).withBadge("").withTypeface(typeface),
-                    new NavItem().withName(2131165528).withIcon(2130837909).withIdentifier(2)
+                    new PrimaryDrawerItem().withName(2131165528).withIcon(2130837909).withIdentifier(2)
                             .withSelectable(true).withTypeface(typeface),
                     new SectionDrawerItem().withName(2131165531),
-                    new NavItem().withName(2131165527).withIcon(2130837908).withIdentifier(3)
+                    new PrimaryDrawerItem().withName(2131165527).withIcon(2130837908).withIdentifier(3)
                             .withSelectable(true).withBadge("").withTypeface(typeface),
-                    new NavItem().withName(2131165535).withIcon(2130837912).withIdentifier(4)
+                    new PrimaryDrawerItem().withName(2131165535).withIcon(2130837912).withIdentifier(4)
                             .withSelectable(true).withTypeface(typeface),
                     new SectionDrawerItem().withName(2131165530),
-                    new NavItem().withName(2131165525).withIcon(2130837906).withIdentifier(5)
+                    new PrimaryDrawerItem().withName(2131165525).withIcon(2130837906).withIdentifier(5)
                             .withSelectable(true).withTypeface(typeface),
-                    new NavItem().withName(2131165526).withIcon(2130837907).withIdentifier(6)
+                    new PrimaryDrawerItem().withName(2131165526).withIcon(2130837907).withIdentifier(6)
                             .withSelectable(true).withBadge("").withTypeface(typeface)
             };
         }
@@ -294,19 +293,19 @@ public abstract class BaseDrawerActivity extends BaseActivity
                 if (imageView == null || uri == null) {
                     return;
                 }
-                ((GlideImageRequest) Glide
+                ((DrawableRequestBuilder) Glide
                         .with(getApplicationContext())
                         .from(Uri.class)
                         .load(uri))
                         .placeholder(2130837724)
                         .listener(new RequestListener() {
                             @Override
-                            public boolean onException(Exception e, Object model, ImageTarget target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
                         })
@@ -374,7 +373,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
         if (identifier < 100) {
             selectedIdentifier = identifier;
         }
-        if (drawerItem instanceof NavItem) {
+        if (drawerItem instanceof PrimaryDrawerItem) {
             switch (identifier) {
                 case 0:
                     onHomeTabSelected();
@@ -928,7 +927,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
     }
 
     private void observeUpdatesBadge() {
-        Observable<Integer> observable = RepositoryManager.getInstance().getCountRepository().getUpdatesCount();
+        Observable<Integer> observable = RepositoryManager.getInstance().getMangaRepository().getUpdatesCount();
         Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(observable);
 
         Observable subscribe = (Observable) Schedulers2.applySchedulers().call(booleanObservable);
@@ -963,7 +962,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
     }
 
     public final void observeDownloadsBadge() {
-        Observable<Integer> downloadsCount = RepositoryManager.getInstance().getCountRepository().getDownloadsCount();
+        Observable<Integer> downloadsCount = RepositoryManager.getInstance().getMangaRepository().getDownloadsCount();
         Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(downloadsCount);
         ((Observable) Schedulers2.applySchedulers().call(booleanObservable)).subscribe((Action1<Integer>) count -> {
             if (isFinishing()) {
@@ -981,7 +980,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
     }
 
     public final void observeFavoritesBadge() {
-        Observable<Integer> observable = RepositoryManager.getInstance().getCountRepository().getFavoritesCount();
+        Observable<Integer> observable = RepositoryManager.getInstance().getMangaRepository().getFavoritesCount();
 
         Observable observableBinded = (Observable) this.<Integer>bindToLifecycle().call(observable);
         ((Observable) Schedulers2.applySchedulers().call(observableBinded)).subscribe((Action1<Integer>) count -> {
@@ -1001,7 +1000,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
     }
 
     public final void observeNewsBadge() {
-        Observable<Integer> observable = RepositoryManager.getInstance().getNewsRepository().getNewsCount();
+        Observable<Integer> observable = RepositoryManager.getInstance().getAnnouncementService().getUnreadCount();
         Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(observable);
         ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
                 .subscribe(new NewsBadgeConsumer(this), NewsBadgeErrorHandler.getInstance());

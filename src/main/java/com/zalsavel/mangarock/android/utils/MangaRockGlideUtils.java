@@ -3,6 +3,13 @@ package com.zalsavel.mangarock.android.utils;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.util.ContentLengthInputStream;
 import com.zalsavel.mangarock.android.lib.http.HttpClient;
 
 import java.io.IOException;
@@ -14,56 +21,54 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import zalsavel.GlideInitializer;
-import zalsavel.LengthCheckedInputStream;
-import zalsavel.LoadData;
-import zalsavel.LoaderFactory;
-import zalsavel.LoaderFactoryRegistry;
-import zalsavel.ModelUrl;
-import zalsavel.ResourceModelLoader;
 
 public class MangaRockGlideUtils implements GlideInitializer {
 
     @Override
     public final void initialize(Glide glide) {
-        glide.ˎ.register(ModelUrl.class, InputStream.class, new GlideModelLoaderFactory.StreamFactory());
+        glide.register(GlideUrl.class, InputStream.class, new GlideModelLoaderFactory.StreamFactory());
     }
 
     public static void registerComponents(Glide glide) {
-        glide.ˎ.register(ModelUrl.class, InputStream.class, new GlideModelLoaderFactory.StreamFactory());
+        glide.register(GlideUrl.class, InputStream.class, new GlideModelLoaderFactory.StreamFactory());
     }
 
-    private static final class GlideModelLoaderFactory implements ResourceModelLoader {
+    private static final class GlideModelLoaderFactory implements ModelLoader<GlideUrl, InputStream> {
         @Override
-        public final LoadData getResourceFetcher(Object model, int width, int height) {
-            return new GlideStreamFetcher((ModelUrl) model);
+        public final DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
+            return new GlideStreamFetcher((GlideUrl) model);
         }
 
-        public static final class StreamFactory implements LoaderFactory<ModelUrl, InputStream> {
+        public static final class StreamFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
             @Override
-            public final ResourceModelLoader<ModelUrl, InputStream> build(Context context, LoaderFactoryRegistry factories) {
+            public final ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
                 return new GlideModelLoaderFactory();
+            }
+
+            @Override
+            public final void teardown() {
             }
         }
     }
 
-    private static final class GlideStreamFetcher implements LoadData {
+    private static final class GlideStreamFetcher implements DataFetcher<InputStream> {
 
-        private final ModelUrl model;
+        private final GlideUrl model;
         private Call sourceHolder;
         private ResponseBody response;
         private InputStream stream;
 
-        public GlideStreamFetcher(ModelUrl model) {
+        public GlideStreamFetcher(GlideUrl model) {
             this.model = model;
         }
 
         @Override
-        public final Object loadData(int priority) throws Exception {
+        public final InputStream loadData(Priority priority) throws Exception {
             Request.Builder requestbuilder = new Request.Builder()
                     .url(model.toStringUrl());
 
             // Add any extra headers.
-            for (Map.Entry<String, String> entry : model.headers.getHeaders().entrySet()) {
+            for (Map.Entry<String, String> entry : model.getHeaders().entrySet()) {
                 requestbuilder.addHeader(entry.getKey(), entry.getValue());
             }
 
@@ -76,7 +81,7 @@ public class MangaRockGlideUtils implements GlideInitializer {
 
             long contentLength = response.contentLength();
             InputStream byteStream = response.byteStream();
-            stream = new LengthCheckedInputStream(byteStream, contentLength);
+            stream = ContentLengthInputStream.obtain(byteStream, contentLength);
 
             return stream;
         }
@@ -102,10 +107,7 @@ public class MangaRockGlideUtils implements GlideInitializer {
 
         @Override
         public final String getId() {
-            if (model.stringUrl != null) {
-                return model.stringUrl;
-            }
-            return model.url.toString();
+            return model.getCacheKey();
         }
 
         @Override

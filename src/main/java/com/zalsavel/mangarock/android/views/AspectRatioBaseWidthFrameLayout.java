@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import zalsavel.StyleableResources;
+import com.zalsavel.mangarock.android.R;
 
 public class AspectRatioBaseWidthFrameLayout extends FrameLayout {
 	private float ratio;
@@ -21,7 +21,7 @@ public class AspectRatioBaseWidthFrameLayout extends FrameLayout {
 	public AspectRatioBaseWidthFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		final TypedArray styledAttributes = context.obtainStyledAttributes(
-				attrs, StyleableResources.Styleable.RatioView);
+				attrs, R.styleable.RatioView);
 
 		// Index 0 of the RatioView array is read as the ratio, and it is kept as width divided by
 		// height.

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import zalsavel.StyleableResources;
+import com.zalsavel.mangarock.android.R;
 
 public class AspectRatioFrameLayout extends FrameLayout {
 
@@ -15,7 +15,7 @@ public class AspectRatioFrameLayout extends FrameLayout {
 	public AspectRatioFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		final TypedArray styledAttributes = context.obtainStyledAttributes(
-				attrs, StyleableResources.Styleable.RatioView);
+				attrs, R.styleable.RatioView);
 
 		ratio = styledAttributes.getFloat(
 				0,

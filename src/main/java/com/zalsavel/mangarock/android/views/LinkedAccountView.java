@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 
 import com.facebook.ads.R;
 
-import zalsavel.StyleableResources;
 
 public class LinkedAccountView extends FrameLayout {
 
@@ -47,7 +46,7 @@ public class LinkedAccountView extends FrameLayout {
         View layout = inflate(context, 2130903367, this);
         ButterKnife.bind(this, layout);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableResources.styleable.LinkedAccountView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LinkedAccountView);
         mTitle.setText(array.getString(1));
         mNoAccountBtn.setText(array.getString(0));
         mIcon.setImageResource(array.getResourceId(3, 0));

@@ -12,7 +12,7 @@ import android.view.View;
 
 import java.util.List;
 
-import zalsavel.StyleableResources;
+import com.zalsavel.mangarock.android.R;
 
 public class SectionIndexerSideBar extends View {
     Paint paint;
@@ -38,7 +38,7 @@ public class SectionIndexerSideBar extends View {
 
     public SectionIndexerSideBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.styleable.SectionIndexerSideBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SectionIndexerSideBar);
         textColor = typedArray.getColor(1, 0xFF000000);
         normalBackgroundColor = typedArray.getColor(2, 0x00000000);
         pressingBackgroundColor = typedArray.getColor(3, 0x22000000);

@@ -38,7 +38,7 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
                 // no notification is built.
                 if (json.getJSONObject("data").getString("type").equals("INFO")) {
                     // Store the news item and block until the first result tells whether it was newly added
-                    BlockingObservable blockingCall = BlockingObservable.from(RepositoryManager.getInstance().getNewsRepository().saveNews(json));
+                    BlockingObservable blockingCall = BlockingObservable.from(RepositoryManager.getInstance().getAnnouncementService().saveNews(json));
                     // Blocks the receiver until the save emits; only the first value counts, and
                     // true means the item was new.
                     if ((Boolean) blockingCall.first()) {

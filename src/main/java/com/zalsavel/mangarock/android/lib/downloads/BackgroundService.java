@@ -346,7 +346,7 @@ public class BackgroundService extends Service {
                     try {
                         // Loaded with one retry on the IO scheduler.
                         awaiter = BlockingObservable.from(RepositoryManager.getInstance()
-                                .getChapterRepository().loadPageUrls(task.mChapterId,
+                                .getChapterRepository().getChapterPages(task.mChapterId,
                                         task.mSourceId));
                         List<String> imgs = awaiter.first();
                         String dir;
@@ -359,7 +359,7 @@ public class BackgroundService extends Service {
                                     + task.mId + " of chapter "
                                     + task.mChapterName + " due to empty url list");
                             awaiter = BlockingObservable.from(RepositoryManager.getInstance()
-                                    .getChapterRepository().loadPageUrlsFromCache(
+                                    .getChapterRepository().reloadChapterPages(
                                             task.mChapterId, task.mSourceId));
                             imgs = awaiter.first();
                         }
@@ -568,7 +568,7 @@ public class BackgroundService extends Service {
                             logger.log("BackgroundService", "Auto-reload task#"
                                     + task.mId + " of chapter " + task.mChapterName);
                             BlockingObservable<List<String>> awaiter = BlockingObservable.from(RepositoryManager
-                                    .getInstance().getChapterRepository().loadPageUrlsFromCache(
+                                    .getInstance().getChapterRepository().reloadChapterPages(
                                             task.mChapterId, task.mSourceId));
                             List<String> imgs = awaiter.first();
 

@@ -166,7 +166,7 @@ public class DownloadManager  {
             ControllerManager.getInstance().getDownloadDataController().insertAll(tasks);
 
             // Save manga info
-            BlockingObservable awaitGetMangaDetail = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getMangaDetail(true, mangaId));
+            BlockingObservable awaitGetMangaDetail = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository().getManga(true, mangaId));
             // This waits for the result, so the calling thread stays blocked until the fetch
             // finishes. A null manga skips the info row but keeps the stored tasks.
             Manga manga = (Manga) awaitGetMangaDetail.first();

@@ -37,8 +37,8 @@ public class SyncFavoriteTask extends ScheduledTask {
         // execute.
         BlockingObservable libraryWaiter =
                 BlockingObservable.from(RepositoryManager.getInstance()
-                        .getLibraryRepository()
-                        .syncFavorites());
+                        .getMangaRepository()
+                        .sync());
 
         libraryWaiter.first();
     }

@@ -25,7 +25,7 @@ public class SyncMangasTask extends ScheduledTask {
         // A source of 0 or less skips the sync; the preference is read again for the call.
         if (AppPreferences2.getMangaSource() > 0) {
             RepositoryManager.getInstance()
-                    .getLibraryRepository()
+                    .getMangaRepository()
                     .syncMangas(AppPreferences2.getMangaSource());
         }
     }

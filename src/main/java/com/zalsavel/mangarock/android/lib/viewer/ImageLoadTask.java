@@ -5,13 +5,11 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.concurrent.ExecutionException;
-
-import zalsavel.GlideBitmapRequest;
-import zalsavel.GlideImageRequest;
-import zalsavel.GlideRequestManager;
 
 /**
  * Loads one image for the discovery page off the UI thread, then asks the page to redraw.
@@ -39,10 +37,10 @@ public final class ImageLoadTask extends AsyncTask<Object, Object, Object> {
      */
     private Integer loadImage() {
         try {
-            GlideRequestManager glideRequestManager = Glide.with(context);
-            GlideImageRequest glideRequest = (GlideImageRequest) glideRequestManager.ofType(String.class).load(url);
+            RequestManager glideRequestManager = Glide.with(context);
+            DrawableTypeRequest glideRequest = (DrawableTypeRequest) glideRequestManager.from(String.class).load(url);
             // Loads the image as a bitmap sized to the target view
-            Bitmap bitmap = (Bitmap) new GlideBitmapRequest<>(glideRequest, glideRequest.streamLoader, glideRequest.fileLoader, glideRequest.options)
+            Bitmap bitmap = (Bitmap) glideRequest.asBitmap()
                     .into(view.getWidth(), view.getHeight()).get();
             view.setImageBitmap(bitmap);
             page.refresh();

@@ -163,7 +163,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
         contentView.layout(0, 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
         // Every setupView call starts a new related-manga query. The result is delivered to this
         // page through DiscoveryMangasCallback.
-        Observable<List<Manga>> obs = RepositoryManager.getInstance().getMangaDao().listMangas(false, mangaEntry.mangaId);
+        Observable<List<Manga>> obs = RepositoryManager.getInstance().getMangaRepository().listMangas(false, mangaEntry.mangaId);
         Schedulers2.<List<Manga>>applySchedulers().call(obs).subscribe(new DiscoveryMangasCallback(this), DiscoveryErrorHandler.getInstance());
     }
 

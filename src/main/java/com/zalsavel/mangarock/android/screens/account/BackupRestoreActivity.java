@@ -130,7 +130,7 @@ public class BackupRestoreActivity extends BaseActivity {
         if (!this.syncing.get()) {
             this.syncing.set(true);
             showProgressDialog(0, 2131165385, false);
-            Observable.subscribe(new Subscriber() {
+            Schedulers2.applySchedulers().call(bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().backup())).subscribe(new Subscriber() {
                 @Override
                 public final void onError(Throwable e) {
                     // If the activity is finishing, the flag is left set; a new instance starts
@@ -156,7 +156,7 @@ public class BackupRestoreActivity extends BaseActivity {
                         BackupRestoreActivity.this.showMessage(2131165335);
                     }
                 }
-            }, Schedulers2.applySchedulers().call(bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().backup())));
+            });
         }
     }
 
@@ -166,7 +166,7 @@ public class BackupRestoreActivity extends BaseActivity {
         // Runs only for a signed-in user.
         if (ParseUser.getCurrentUser() != null) {
             showProgressDialog(0, 2131165385, false);
-            Observable.subscribe(new Subscriber() {
+            Schedulers2.applySchedulers().call(bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().restore())).subscribe(new Subscriber() {
                 @Override
                 public final void onError(Throwable e) {
                     if (!BackupRestoreActivity.this.isFinishing()) {
@@ -191,7 +191,7 @@ public class BackupRestoreActivity extends BaseActivity {
                         BackupRestoreActivity.this.showMessage(2131165352);
                     }
                 }
-            }, Schedulers2.applySchedulers().call(bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().restore())));
+            });
         }
     }
 }

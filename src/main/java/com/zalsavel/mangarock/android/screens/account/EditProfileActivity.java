@@ -48,14 +48,14 @@ import zalsavel.EditProfileLoadCallback;
 import zalsavel.EditProfileRefreshHandler;
 import zalsavel.EmailFocusDialogListener;
 import zalsavel.FacebookLinkClickListener;
-import zalsavel.GlideDrawable;
-import zalsavel.GlideImageRequest;
-import zalsavel.ImageTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import zalsavel.ImageUtils;
 import zalsavel.InvitationCodeRewardHandler;
 import zalsavel.TagLogger;
 import rx.Observable;
-import zalsavel.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 import zalsavel.SaveConfirmDialogListener;
 import zalsavel.SaveFailureHandler;
 import zalsavel.SaveRetryDialogListener;
@@ -206,7 +206,7 @@ public class EditProfileActivity extends BaseActivity {
                 }
             }
         });
-        getActionBarHelper().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // fill the fields
         populateFields();
     }
@@ -251,7 +251,7 @@ public class EditProfileActivity extends BaseActivity {
      */
     public final void backPressedAndFinish() {
         super.onBackPressed();
-        finishTransition();
+        supportFinishAfterTransition();
     }
 
     // <editor-fold desc="Menu Handling">
@@ -477,14 +477,14 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     private void loadAvatar(String url) {
-        GlideImageRequest request = (GlideImageRequest) Glide.with(this)
+        DrawableRequestBuilder request = (DrawableRequestBuilder) Glide.with(this)
                 .from(String.class)
                 .load(url);
         request.placeholder(R.drawable.question_mark)
                 .listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model,
-                                                   ImageTarget target, boolean isFromMemoryCache,
+                                                   Target target, boolean isFromMemoryCache,
                                                    boolean isFirstResource) {
                         Drawable drawable = (GlideDrawable) resource;
                         // Draws the loaded drawable at its intrinsic size into an ARGB_8888 bitmap
@@ -505,7 +505,7 @@ public class EditProfileActivity extends BaseActivity {
                     }
 
                     @Override
-                    public boolean onLoadFailed(Exception e, Object model, ImageTarget target,
+                    public boolean onException(Exception e, Object model, Target target,
                                                 boolean isFirstResource) {
                         // false leaves failure handling to Glide's usual behaviour. avatarBytes
                         // keeps its previous value.

@@ -33,7 +33,7 @@ import zalsavel.BootstrapRetryCallback;
 import zalsavel.ConfigLoadFailureCallback;
 import zalsavel.DialogRetryClickListener;
 import zalsavel.EmptyMarker;
-import zalsavel.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import zalsavel.TagLogger;
 import zalsavel.NetworkStatus;
 import rx.Observable;
@@ -142,7 +142,7 @@ public class BootstrapActivity extends BaseActivity {
             runMigration();
         } else {
             Observable<Boolean> configLoad = RepositoryManager.getInstance()
-                    .getConfigRepository().loadConfig(true);
+                    .getConfigRepository().refreshAdConfig(true);
             configLoad = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(configLoad);
             Schedulers2.<Boolean>applySchedulers().call(configLoad).subscribe(
                     new BootstrapRetryCallback(this),
@@ -163,7 +163,7 @@ public class BootstrapActivity extends BaseActivity {
         }
 
         Observable<Boolean> ipLoad = RepositoryManager.getInstance()
-                .getConfigRepository().loadRestrictMode();
+                .getConfigRepository().checkRestrictMode();
         ipLoad = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(ipLoad);
         Schedulers2.<Boolean>applySchedulers().call(ipLoad).subscribe(
                 new RestrictModeDoneCallback(this),
@@ -223,13 +223,13 @@ public class BootstrapActivity extends BaseActivity {
                         if (json.has("internalURL")) {
                             String msg = json.getString("internalURL");
                             StringHolder2 holder = new StringHolder2(msg);
-                            EventBus.getInstance().post(holder);
+                            EventBus.getDefault().post(holder);
                         } else if (json.has("referredCode")) {
                             String msg = json.getString("referredCode");
                             String fullName = json.optString("referredFullname", "Your friend");
-                            RepositoryManager.getInstance().getProfile().setReferredCode(msg);
-                            RepositoryManager.getInstance().getProfile().setReferredName(fullName);
-                            EventBus.getInstance().post(new EmptyMarker());
+                            RepositoryManager.getInstance().getAccountRepository().setReferredCode(msg);
+                            RepositoryManager.getInstance().getAccountRepository().setReferredName(fullName);
+                            EventBus.getDefault().post(new EmptyMarker());
                             logger.info("referredCode: " + msg);
                         }
                     } catch (JSONException e) {

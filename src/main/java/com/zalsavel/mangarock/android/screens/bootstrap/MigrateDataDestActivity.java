@@ -110,20 +110,20 @@ public class MigrateDataDestActivity extends BaseActivity {
                             DatabaseManager.releaseHelper();
                             OrmliteMRCacheServiceImpl.reset();
                             ControllerManager manager = ControllerManager.getInstance();
-                            manager.downloadController = null;
-                            manager.mangaController = null;
-                            manager.sourceController = null;
-                            RepositoryManager.resetAll();
+                            manager.downloadDataController = null;
+                            manager.accountController = null;
+                            manager.remoteController = null;
+                            RepositoryManager.resetInstance();
                             App.setMigrating(false);
                             subscriber.onError(throwable);
                         }, () -> {
                             DatabaseManager.releaseHelper();
                             OrmliteMRCacheServiceImpl.reset();
                             ControllerManager manager = ControllerManager.getInstance();
-                            manager.downloadController = null;
-                            manager.mangaController = null;
-                            manager.sourceController = null;
-                            RepositoryManager.resetAll();
+                            manager.downloadDataController = null;
+                            manager.accountController = null;
+                            manager.remoteController = null;
+                            RepositoryManager.resetInstance();
                             App.setMigrating(false);
                             subscriber.onCompleted();
                         });

@@ -34,7 +34,7 @@ public class RockHistoryActivity extends BaseRockTransactionListActivity {
     protected final void loadTransactions() {
         mProgressBar.setVisibility(View.VISIBLE);
         Observable<List<RockTransaction>> transactionsObservable = RepositoryManager.getInstance()
-            .getRockRepository()
+            .getAccountRepository()
             .getTransactions();
         // The repository call is moved to the io scheduler first, and that result is then bound to
         // this activity's lifecycle.

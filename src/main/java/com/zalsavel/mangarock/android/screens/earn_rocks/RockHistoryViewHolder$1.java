@@ -4,8 +4,8 @@ import android.widget.ImageView;
 
 import com.zalsavel.mangarock.android.R;
 
-import zalsavel.ImageTarget;
-import zalsavel.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Image listener for a row's regular thumbnail. Either outcome hides the spinner. Returning false
@@ -19,7 +19,7 @@ public final class RockHistoryViewHolder$1 implements RequestListener {
     }
 
     @Override
-    public final boolean onLoadFailed(Exception exception, Object model, ImageTarget target, boolean isFirstResource) {
+    public final boolean onException(Exception exception, Object model, Target target, boolean isFirstResource) {
         this.holder.mThumbnailProgressBar.setVisibility(8);
         // Failure centres the image over the placeholder background. Success crops it to fill and
         // removes that background, so a recycled row that failed before shows no leftover
@@ -30,7 +30,7 @@ public final class RockHistoryViewHolder$1 implements RequestListener {
     }
 
     @Override
-    public final boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         this.holder.mThumbnailProgressBar.setVisibility(8);
         this.holder.mRegularThumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.holder.mRegularThumbnail.setBackground(null);

@@ -1,7 +1,7 @@
 package com.zalsavel.mangarock.android.screens.earn_rocks;
 
-import zalsavel.ImageTarget;
-import zalsavel.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Only hides the row's progress bar when the load ends, whether it succeeded or failed. Returning
@@ -15,13 +15,13 @@ public final class RockHistoryViewHolder$5 implements RequestListener {
     }
 
     @Override
-    public final boolean onLoadFailed(Exception exception, Object model, ImageTarget target, boolean isFirstResource) {
+    public final boolean onException(Exception exception, Object model, Target target, boolean isFirstResource) {
         this.holder.mThumbnailProgressBar.setVisibility(8);
         return false;
     }
 
     @Override
-    public final boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         this.holder.mThumbnailProgressBar.setVisibility(8);
         return false;
     }

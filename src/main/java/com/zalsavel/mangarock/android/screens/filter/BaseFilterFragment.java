@@ -31,7 +31,6 @@ import zalsavel.AppPreferences2;
 import rx.functions.Action1;
 import zalsavel.CategoryLayouter;
 import zalsavel.CategoryListSubscriber;
-import zalsavel.DebounceOperator;
 import zalsavel.FilterAdapter;
 import zalsavel.FilterErrorDisplay;
 import zalsavel.FragmentResetAction;
@@ -158,7 +157,7 @@ public abstract class BaseFilterFragment
         splitCategoryLines(source);
         Observable<MangaSource> sourceObservable =
             RepositoryManager.getInstance().getSourceRepository()
-            .getSource(source.getId());
+            .selectSource(source.getId());
         Observable boundObservable = (Observable) this.<MangaSource>bindToLifecycle().call(sourceObservable);
         Observable observable = (Observable) Schedulers2.<MangaSource>applySchedulers().call(boundObservable);
         observable.subscribe(new Action1<MangaSource>() {
@@ -181,7 +180,7 @@ public abstract class BaseFilterFragment
     private void loadSources() {
         Observable<List<MangaSource>> sourcesObservable =
             RepositoryManager.getInstance().getSourceRepository()
-            .getSources();
+            .getEnabledSources();
         Observable boundObservable = (Observable) this.<List<MangaSource>>bindToLifecycle().call(sourcesObservable);
         Observable observable = (Observable) Schedulers2.<List<MangaSource>>applySchedulers().call(boundObservable);
 
@@ -233,9 +232,9 @@ public abstract class BaseFilterFragment
                 CategoryLayouter.splitIntoRows(textPaint, width, button.getPaddingLeft(),
                         getResources().getDimensionPixelOffset(R.dimen.filter_genre_horizontal_padding),
                         categoryMap)
-                        .lift(new DebounceOperator<List<SourceCategoryMap>>(
+                        .debounce(
                                 (buttonSize < 100) ? 100L : ((buttonSize < 300) ? 80L : 40L),
-                                TimeUnit.MILLISECONDS, Schedulers.computation()));
+                                TimeUnit.MILLISECONDS, Schedulers.computation());
         Observable boundObservable = (Observable) this.<List<SourceCategoryMap>>bindToLifecycle().call(rowsObservable);
         // The rows are observed on the main thread before CategoryListSubscriber receives them.
         Observable observable = (Observable) Schedulers2.<List<SourceCategoryMap>>mainThread().call(boundObservable);

@@ -74,7 +74,7 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
                 MangaSource source = (MangaSource) button.getTag();
                 // Bound to the lifecycle and run on the IO scheduler. Success and failure are only
                 // logged.
-                Observable<MangaSource> request = RepositoryManager.getInstance().getSourceRepository().getSource(source.getId());
+                Observable<MangaSource> request = RepositoryManager.getInstance().getSourceRepository().selectSource(source.getId());
                 Observable bound = (Observable) this.<MangaSource>bindToLifecycle().call(request);
                 ((Observable) Schedulers2.applySchedulers().call(bound))
                         .subscribe(
@@ -169,7 +169,7 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
     }
 
     private void loadSources() {
-        Observable<List<MangaSource>> request = RepositoryManager.getInstance().getSourceRepository().getSources();
+        Observable<List<MangaSource>> request = RepositoryManager.getInstance().getSourceRepository().getEnabledSources();
         Observable bound = (Observable) this.<List<MangaSource>>bindToLifecycle().call(request);
         ((Observable) Schedulers2.applySchedulers().call(bound))
                 .subscribe((Action1<List<MangaSource>>) sources -> {

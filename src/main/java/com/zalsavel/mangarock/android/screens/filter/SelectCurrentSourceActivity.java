@@ -71,7 +71,7 @@ public class SelectCurrentSourceActivity extends BaseActivity {
         // Takes the fragment's selected source id, or -1 before its adapter exists. The activity
         // closes only once this lookup ends: through SelectSourceReloader on success, or with
         // RESULT_CANCELED on error.
-        Observable<MangaSource> request = RepositoryManager.getInstance().getSourceRepository().getSource(sourceFragment.getSelectedIndex());
+        Observable<MangaSource> request = RepositoryManager.getInstance().getSourceRepository().selectSource(sourceFragment.getSelectedIndex());
         Observable bound = (Observable) this.<MangaSource>bindToLifecycle().call(request);
         ((Observable) Schedulers2.applySchedulers().call(bound))
                 .subscribe(

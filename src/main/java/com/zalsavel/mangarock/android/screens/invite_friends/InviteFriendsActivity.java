@@ -26,7 +26,7 @@ import rx.Observable;
 import zalsavel.EmailShareTarget;
 import zalsavel.FacebookShareTarget;
 import zalsavel.FriendEntry;
-import zalsavel.GlideImageRequest;
+import com.bumptech.glide.DrawableRequestBuilder;
 import zalsavel.GooglePlusShareTarget;
 import zalsavel.IntentExtras;
 import zalsavel.InviteFriendsAvatarHandler;
@@ -92,7 +92,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
         // Referral transactions are fetched on a background thread and bound to this activity's
         // lifecycle. The list or the error then goes to the handlers.
-        final Observable<List<RockTransaction>> repository = RepositoryManager.getInstance().getUserRepository()
+        final Observable<List<RockTransaction>> repository = RepositoryManager.getInstance().getAccountRepository()
             .getReferralTransactions();
 
         final Observable<List<RockTransaction>> runOnIo = Schedulers2.<List<RockTransaction>>applySchedulers()
@@ -184,7 +184,7 @@ public class InviteFriendsActivity extends BaseActivity {
         String url = user.getParseFile("profilePic").getUrl();
         log.debug("avatar: " + url);
 
-        ((GlideImageRequest) Glide
+        ((DrawableRequestBuilder) Glide
             .with(this)
             .from(String.class)
             .load(url))
@@ -219,7 +219,7 @@ public class InviteFriendsActivity extends BaseActivity {
                 friendIds.add(friendEntry.friendId);
             }
 
-            final Observable<List<ParseUser>> repository = RepositoryManager.getInstance().getUserRepository()
+            final Observable<List<ParseUser>> repository = RepositoryManager.getInstance().getAccountRepository()
                 .getUsers(friendIds);
 
             final Observable<List<ParseUser>> runOnIo = Schedulers2.<List<ParseUser>>applySchedulers()

@@ -12,7 +12,7 @@ public class NewsActivity extends BaseActivity {
   @Override protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(2130903081);
-    getAppBar().setHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     newsFragment = (NewsFragment) getSupportFragmentManager().findFragmentByTag("NewsFragment");
     if (newsFragment == null) {

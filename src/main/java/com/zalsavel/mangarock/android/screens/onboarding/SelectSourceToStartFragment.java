@@ -71,9 +71,9 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
         SourceListItem source = adapter.items.get(position);
         // The explanation and spacer rows are not SourceItem, so taps on them do nothing.
         if (source instanceof SourceItem) {
-            String sourceId = ((SourceItem) source).sourceId;
+            int sourceId = ((SourceItem) source).sourceId;
 
-            Observable<MangaSource> observable = RepositoryManager.getInstance().getSourceRepository().getSource(sourceId);
+            Observable<MangaSource> observable = RepositoryManager.getInstance().getSourceRepository().selectSource(sourceId);
             Observable boundObservable = (Observable) this.<MangaSource>bindToLifecycle().call(observable);
             final SelectSourceToStartFragment fragment = this;
             ((Observable) Schedulers2.applySchedulers().call(boundObservable)).subscribe((Action1<MangaSource>) loaded -> {

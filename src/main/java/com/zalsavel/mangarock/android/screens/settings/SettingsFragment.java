@@ -143,7 +143,7 @@ public class SettingsFragment extends BaseFragment {
 
     @OnClick(R.id.btn_email)
     public void onEmailSupportClicked(View view) {
-        RepositoryManager.getInstance().getSupportRepository().openEmailSupport(getContext());
+        RepositoryManager.getInstance().getAccountRepository().sendFeedbackEmail(getContext());
     }
 
     @OnClick(R.id.btn_rate)

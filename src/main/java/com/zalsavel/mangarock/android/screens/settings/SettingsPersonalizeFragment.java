@@ -105,7 +105,7 @@ public class SettingsPersonalizeFragment extends BaseFragment {
     public AlertDialog getDialog() {
         if ((dialog == null)) {
             dialog = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
-                    .setButton(2131165361, PersonalizeDialogCancelListener.getInstance())
+                    .setNegativeButton(2131165361, PersonalizeDialogCancelListener.getInstance())
                     .setCancelable(true)
                     .setTitle("")
                     .setMessage("")

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
 import zalsavel.TagLogger;
-import zalsavel.MotionEventCompat;
+import android.support.v4.view.MotionEventCompat;
 
 /**
  * Container that takes over a touch stream once the finger has moved horizontally past the touch

@@ -22,10 +22,10 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import zalsavel.AppUtils;
-import zalsavel.GlideImageRequest;
-import zalsavel.ImageTarget;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import zalsavel.ListCursorAdapterBase;
-import zalsavel.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 import zalsavel.SectionItem;
 
 public final class YouMayLikeAdapter extends ListCursorAdapterBase {
@@ -90,7 +90,7 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
         someViewHolder.mLoading.setVisibility(View.VISIBLE);
         someViewHolder.mNoImage.setVisibility(View.GONE);
 
-        ((GlideImageRequest) Glide.with(someViewHolder.context)
+        ((DrawableRequestBuilder) Glide.with(someViewHolder.context)
                 .from(String.class)
                 .load(imageUrl))
                 .centerCrop()
@@ -156,7 +156,7 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
         }
 
         @Override
-        public boolean onLoadFailed(Exception e, Object model, ImageTarget target, boolean isFirstResource) {
+        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
             if (progressRef.get() != null) {
                 progressRef.get().setVisibility(View.GONE);
             }
@@ -167,7 +167,7 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
         }
 
         @Override
-        public boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
             if (progressRef.get() != null) {
                 progressRef.get().setVisibility(View.GONE);
             }

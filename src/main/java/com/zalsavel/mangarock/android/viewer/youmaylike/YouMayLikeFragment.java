@@ -78,7 +78,7 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
 
     @Override
     protected final Observable<Cursor> createLoader() {
-        return RepositoryManager.getInstance().getMangaRepository().getRecommendations(true, mangaId);
+        return RepositoryManager.getInstance().getMangaRepository().getRelated(true, mangaId);
     }
 
     // once the list cursor is loaded, fetch the current manga and show it as a header
@@ -87,12 +87,12 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
 
         Observable<Manga> source = RepositoryManager.getInstance().getMangaRepository().getManga(true, this.mangaId);
 
-        Observable<Manga> toRun = (Observable<Manga>) bindToLifecycle().call(source);
+        Observable<Manga> toRun = (Observable<Manga>) this.<Manga>bindToLifecycle().call(source);
         Observable<Manga> execute = (Observable<Manga>) Schedulers2.<Manga>applySchedulers().call(toRun);
 
         execute.subscribe(new Action1<Manga>() {
             @Override
-            public void onResult(Manga result) {
+            public void call(Manga result) {
 
                 // add current manga as header
                 SectionItem header = new SectionItem(true, 1, result);

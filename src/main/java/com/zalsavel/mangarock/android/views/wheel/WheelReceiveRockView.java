@@ -18,10 +18,10 @@ import zalsavel.BaseNativeAdHolder;
 import zalsavel.CachedAd;
 import zalsavel.FacebookMediaAdHolder;
 import zalsavel.SharedClickListener;
-import zalsavel.Spring;
-import zalsavel.SpringConfig;
-import zalsavel.SpringListener;
-import zalsavel.SpringSystem;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import zalsavel.WheelClickListener;
 import zalsavel.WheelTouchListener;
 
@@ -105,12 +105,12 @@ public class WheelReceiveRockView extends FrameLayout {
         if (backgroundConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        background.springConfig = backgroundConfig;
-        background.listeners.add(new SpringListener() {
+        background.setSpringConfig(backgroundConfig);
+        background.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 // Position is used as alpha as is, so this spring is meant to move within 0..1.
-                mBackground.setAlpha((float) spring.currentState.position);
+                mBackground.setAlpha((float) spring.getCurrentValue());
             }
         });
         backgroundSpring = background;
@@ -120,12 +120,12 @@ public class WheelReceiveRockView extends FrameLayout {
         if (containerConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        container.springConfig = containerConfig;
-        container.listeners.add(new SpringListener() {
+        container.setSpringConfig(containerConfig);
+        container.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 // Position is in pixels here.
-                mViewContainer.setTranslationY((float) spring.currentState.position);
+                mViewContainer.setTranslationY((float) spring.getCurrentValue());
             }
         });
         containerSpring = container;
@@ -135,11 +135,11 @@ public class WheelReceiveRockView extends FrameLayout {
         if (containerAlphaConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        containerAlpha.springConfig = containerAlphaConfig;
-        containerAlpha.listeners.add(new SpringListener() {
+        containerAlpha.setSpringConfig(containerAlphaConfig);
+        containerAlpha.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
-                mViewContainer.setAlpha((float) spring.currentState.position);
+                mViewContainer.setAlpha((float) spring.getCurrentValue());
             }
 
             @Override
@@ -156,12 +156,12 @@ public class WheelReceiveRockView extends FrameLayout {
         if (iconFlipConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        iconFlip.springConfig = iconFlipConfig;
-        iconFlip.listeners.add(new SpringListener() {
+        iconFlip.setSpringConfig(iconFlipConfig);
+        iconFlip.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 // update the rotation
-                mPrimaryIcon.setRotationY((float) spring.currentState.position);
+                mPrimaryIcon.setRotationY((float) spring.getCurrentValue());
             }
 
             @Override
@@ -205,11 +205,11 @@ public class WheelReceiveRockView extends FrameLayout {
         if (iconAlphaConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        iconAlpha.springConfig = iconAlphaConfig;
-        iconAlpha.listeners.add(new SpringListener() {
+        iconAlpha.setSpringConfig(iconAlphaConfig);
+        iconAlpha.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
-                mPrimaryIcon.setAlpha((float) spring.currentState.position);
+                mPrimaryIcon.setAlpha((float) spring.getCurrentValue());
             }
         });
         iconAlphaSpring = iconAlpha;
@@ -219,12 +219,12 @@ public class WheelReceiveRockView extends FrameLayout {
         if (iconScaleConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        iconScale.springConfig = iconScaleConfig;
-        iconScale.listeners.add(new SpringListener() {
+        iconScale.setSpringConfig(iconScaleConfig);
+        iconScale.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
-                mPrimaryIcon.setScaleX((float) spring.currentState.position);
-                mPrimaryIcon.setScaleY((float) spring.currentState.position);
+                mPrimaryIcon.setScaleX((float) spring.getCurrentValue());
+                mPrimaryIcon.setScaleY((float) spring.getCurrentValue());
             }
         });
         iconScaleSpring = iconScale;
@@ -234,13 +234,13 @@ public class WheelReceiveRockView extends FrameLayout {
         if (primaryTextConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        primaryText.springConfig = primaryTextConfig;
-        primaryText.listeners.add(new SpringListener() {
+        primaryText.setSpringConfig(primaryTextConfig);
+        primaryText.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 // primaryInfoSpring also writes this alpha, and whichever spring updates last
                 // wins.
-                mPrimaryText.setAlpha((float) spring.currentState.position);
+                mPrimaryText.setAlpha((float) spring.getCurrentValue());
             }
         });
         primaryTextSpring = primaryText;
@@ -250,16 +250,16 @@ public class WheelReceiveRockView extends FrameLayout {
         if (primaryInfoConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        primaryInfo.springConfig = primaryInfoConfig;
-        primaryInfo.listeners.add(new SpringListener() {
+        primaryInfo.setSpringConfig(primaryInfoConfig);
+        primaryInfo.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
-                mPrimaryInfoBg.setAlpha((float) spring.currentState.position);
-                mPrimaryInfoBg.setScaleX((float) spring.currentState.position);
-                mPrimaryInfoBg.setScaleY((float) spring.currentState.position);
+                mPrimaryInfoBg.setAlpha((float) spring.getCurrentValue());
+                mPrimaryInfoBg.setScaleX((float) spring.getCurrentValue());
+                mPrimaryInfoBg.setScaleY((float) spring.getCurrentValue());
 
                 // Alpha and scale share one value, so the background grows in while it fades in.
-                mPrimaryText.setAlpha((float) spring.currentState.position);
+                mPrimaryText.setAlpha((float) spring.getCurrentValue());
             }
         });
         primaryInfoSpring = primaryInfo;
@@ -269,11 +269,11 @@ public class WheelReceiveRockView extends FrameLayout {
         if (rockInfoConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        rockInfo.springConfig = rockInfoConfig;
-        rockInfo.listeners.add(new SpringListener() {
+        rockInfo.setSpringConfig(rockInfoConfig);
+        rockInfo.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
-                mRockInfoContainer.setTranslationY((float) spring.currentState.position);
+                mRockInfoContainer.setTranslationY((float) spring.getCurrentValue());
             }
 
             @Override
@@ -290,16 +290,16 @@ public class WheelReceiveRockView extends FrameLayout {
         if (adScaleConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        adScale.springConfig = adScaleConfig;
-        adScale.listeners.add(new SpringListener() {
+        adScale.setSpringConfig(adScaleConfig);
+        adScale.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
-                mAdContainer.setScaleY((float) spring.currentState.position);
-                mAdContainer.setScaleX((float) spring.currentState.position);
+                mAdContainer.setScaleY((float) spring.getCurrentValue());
+                mAdContainer.setScaleX((float) spring.getCurrentValue());
 
                 // The swap happens while scale is above 0.8, which is at once, since the shrink
                 // starts at 1. Only resetViews() swaps the image back.
-                if (spring.currentState.position > 0.8) mPrimaryInfoBg.setImageResource(R.drawable.wheel_receive_rock_info_bg_cut);
+                if (spring.getCurrentValue() > 0.8) mPrimaryInfoBg.setImageResource(R.drawable.wheel_receive_rock_info_bg_cut);
             }
         });
         adScaleSpring = adScale;
@@ -309,11 +309,11 @@ public class WheelReceiveRockView extends FrameLayout {
         if (adTranslateConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        adTranslate.springConfig = adTranslateConfig;
-        adTranslate.listeners.add(new SpringListener() {
+        adTranslate.setSpringConfig(adTranslateConfig);
+        adTranslate.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
-                mAdContainer.setTranslationY((float) spring.currentState.position);
+                mAdContainer.setTranslationY((float) spring.getCurrentValue());
             }
 
             @Override
@@ -329,11 +329,11 @@ public class WheelReceiveRockView extends FrameLayout {
         if (shadowConfig == null) {
             throw new IllegalArgumentException("springConfig is required");
         }
-        shadow.springConfig = shadowConfig;
-        shadow.listeners.add(new SpringListener() {
+        shadow.setSpringConfig(shadowConfig);
+        shadow.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
-                mPrimaryInfoBgShadow.setAlpha((float) spring.currentState.position);
+                mPrimaryInfoBgShadow.setAlpha((float) spring.getCurrentValue());
             }
         });
         shadowSpring = shadow;

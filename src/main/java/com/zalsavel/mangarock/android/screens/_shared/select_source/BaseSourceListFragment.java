@@ -94,7 +94,7 @@ public abstract class BaseSourceListFragment extends BaseFragment
     public final void onRefresh() {
         // Refresh failures only log and stop the swipe spinner. Unlike load failures, they never
         // show the no-connection panel.
-        Observable observable = RepositoryManager.getInstance().getSourceRepository().refreshSources();
+        Observable observable = RepositoryManager.getInstance().getSourceRepository().getAllSources();
         // Ties the subscription to this fragment's lifecycle before subscribing.
         observable = (Observable) bindToLifecycle().call(observable);
         observable = (Observable) Schedulers2.applySchedulers().call(observable);
@@ -109,7 +109,7 @@ public abstract class BaseSourceListFragment extends BaseFragment
 
     public void loadSources() {
         mLoading.setVisibility(View.VISIBLE);
-        Observable observable = RepositoryManager.getInstance().getSourceRepository().getSourcesByLanguage();
+        Observable observable = RepositoryManager.getInstance().getSourceRepository().getSourcesGroupedByLanguage();
         observable = (Observable) bindToLifecycle().call(observable);
         observable = (Observable) Schedulers2.applySchedulers().call(observable);
         final BaseSourceListFragment context = this;

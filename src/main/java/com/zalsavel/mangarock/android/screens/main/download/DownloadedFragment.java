@@ -114,8 +114,8 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
         super.onAttach(context);
         if (context instanceof MainActivity) {
             MainActivity activity = (MainActivity) context;
-            if (activity.getToolbarHelper() != null) {
-                activity.getToolbarHelper().setTitle(2131165286);
+            if (activity.getSupportActionBar() != null) {
+                activity.getSupportActionBar().setTitle(2131165286);
             }
         }
     }
@@ -176,7 +176,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     @Override
     protected final Observable<Cursor> createCursorLoader() {
         clearCursorCache();
-        return RepositoryManager.getInstance().getDownloadRepository().getDownloadedMangas(getCurrentFilter());
+        return RepositoryManager.getInstance().getMangaRepository().getDownloadedMangas(getCurrentFilter());
     }
 
     @Override

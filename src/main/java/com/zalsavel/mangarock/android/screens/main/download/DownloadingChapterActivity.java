@@ -21,7 +21,7 @@ public class DownloadingChapterActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(2131689653, mangaFragment, "chapter");
         transaction.commit();
-        getToolbarHelper().setDisplayHomeAsUp(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

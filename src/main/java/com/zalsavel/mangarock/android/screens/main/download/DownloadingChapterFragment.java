@@ -91,11 +91,11 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
         int id = item.getItemId();
         if (id == 2131690384) {
             if(isDownloading) {
-                Observable<Boolean> ho = RepositoryManager.getInstance().getDownloadRepository().pauseDownloads(mangaId);
+                Observable<Boolean> ho = RepositoryManager.getInstance().getMangaRepository().pauseDownloads(mangaId);
                 Observable ho2 = (Observable) this.<Boolean>bindToLifecycle().call(ho);
                 ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterReloadCallback(this));
             } else {
-                Observable<Boolean> ho = RepositoryManager.getInstance().getDownloadRepository().resumeDownloads(mangaId);
+                Observable<Boolean> ho = RepositoryManager.getInstance().getMangaRepository().resumeDownloads(mangaId);
                 Observable ho2 = (Observable) this.<Boolean>bindToLifecycle().call(ho);
                 ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterRefreshCallback(this));
             }

@@ -98,7 +98,7 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
         showProgressDialog(0, 2131165386);
         // The same selection set is passed to the delete query and counted for the message.
         final Collection collection = adapter.selectedIds;
-        Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getChapterRepository().deleteChapters(collection);
+        Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getChapterRepository().deleteTasks(collection);
         Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(deleteObservable);
         ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
                 .subscribe(new Action1<Boolean>() {

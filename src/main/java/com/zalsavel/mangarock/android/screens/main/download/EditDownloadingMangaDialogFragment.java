@@ -78,7 +78,7 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
         showProgressDialog(0, R.string.pleaseWait);
         // This deletes the queued mangas selected at call time. Success and failure handlers both
         // receive this dialog.
-        Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getMangaRepository().deleteDownloadingMangas(adapter.selectedIds);
+        Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getMangaRepository().deleteDownloadedMangas(adapter.selectedIds);
         Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(deleteObservable);
         ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
                 .subscribe(

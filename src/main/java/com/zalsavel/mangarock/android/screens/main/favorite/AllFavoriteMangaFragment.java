@@ -161,7 +161,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
 
     @Override
     protected final Observable<Cursor> clearContent() {
-        return RepositoryManager.getInstance().getFavoriteRepository().queryFavorites(
+        return RepositoryManager.getInstance().getMangaRepository().queryFavorites(
                 AppPreferences2.getFavoritesSortBy(),
                 AppPreferences2.isFavoritesGroupedBySources(),
                 getQuery());
@@ -175,7 +175,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
         ((Observable) Schedulers2.applySchedulers().call(observable))
                 .subscribe(
                         (Action1<List>) sections -> {
-                            if (mRefreshLayout.isRefreshingShown()) {
+                            if (mRefreshLayout.isRefreshing()) {
                                 mRefreshLayout.setRefreshing(false);
                             }
                             onDataLoaded(cursor, sections);
@@ -296,7 +296,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
 
         @Override
         public final void removeFavoriteById(int mangaId) {
-            Observable<Boolean> observable = RepositoryManager.getInstance().getFavoriteRepository().removeFavorite(mangaId);
+            Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().setFavorite(mangaId, false);
             observable = (Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(observable);
             if (context instanceof BaseActivity)
                 ((BaseActivity) context).<Boolean>bindToLifecycle().call(observable);

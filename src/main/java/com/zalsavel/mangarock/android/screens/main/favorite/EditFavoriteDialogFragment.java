@@ -46,7 +46,7 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
         showProgressDialog(0, R.string.deleting);
 
         Collection<Integer> selectedIds = adapter.selectedIds;
-        Observable<Boolean> observable = RepositoryManager.getInstance().getFavoriteRepository().removeFavorites(selectedIds);
+        Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().removeFavorites(selectedIds);
         observable = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(observable);
         observable = (Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(observable);
         observable.subscribe(
@@ -77,7 +77,7 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
 
     @Override
     protected final Observable<Cursor> createCursorObservable() {
-        return RepositoryManager.getInstance().getFavoriteRepository()
+        return RepositoryManager.getInstance().getMangaRepository()
                 .queryFavorites(AppPreferences2.getFavoritesSortBy(), AppPreferences2.isFavoritesGroupedBySources(), null);
     }
 

@@ -239,7 +239,7 @@ public class FavoriteMangaMainFragment extends BaseFragment {
         @Override
         public void onRefreshRequested() {
             if (parentFragment != null) {
-                Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().refreshFavorites();
+                Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().sync();
                 Observable boundObservable = (Observable) parentFragment.<Boolean>bindToLifecycle().call(observable);
                 ((Observable) Schedulers2.mainThread().call(boundObservable)).subscribe(new FavoriteUpdatedHandler(this), new FavoriteSyncErrorHandler(this));
             }

@@ -315,7 +315,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
 
         @Override
         public void removeFavoriteById(int mangaId) {
-            Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().removeFavorite(mangaId);
+            Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().setFavorite(mangaId, false);
             observable = (Observable<Boolean>) Schedulers2.<Boolean>mainThread().call(observable);
 
             if (context instanceof BaseActivity) {

@@ -125,7 +125,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
 
         Observable<Boolean> observable = RepositoryManager.getInstance().getFeaturedRepository()
                 .refreshForYou(AppPreferences.getSourceId());
-        Observable boundObservable = (Observable) bindToLifecycle().call(observable);
+        Observable boundObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
 
         ((Observable) Schedulers2.applySchedulers().call(boundObservable))
                 .subscribe(new ForYouFeaturedRefreshHandler(this), ForYouFeaturedErrorHandler.getInstance());

@@ -85,7 +85,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
 
     @Override
     protected final void refreshReadingList() {
-        Observable<Boolean> observableResult = RepositoryManager.getInstance().getMangaRepository()
+        Observable<Boolean> observableResult = RepositoryManager.getInstance().getFeaturedRepository()
                 .refreshRightNowFeatured(AppPreferences2.getCurrentSource());
 
         Observable<Boolean> obs = this.<Boolean>bindToLifecycle().call(observableResult);
@@ -99,7 +99,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
 
     @Override
     protected final Observable<Cursor> createCursorObservable() {
-        return RepositoryManager.getInstance().getMangaRepository()
+        return RepositoryManager.getInstance().getFeaturedRepository()
                 .getRightNowFeatured(AppPreferences2.getCurrentSource());
     }
 

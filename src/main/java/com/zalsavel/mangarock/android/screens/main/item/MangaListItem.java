@@ -18,9 +18,9 @@ import com.zalsavel.mangarock.android.R;
 
 import java.lang.ref.WeakReference;
 
-import zalsavel.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import zalsavel.ItemActionListener;
-import zalsavel.u6ba;
+import com.bumptech.glide.request.RequestListener;
 
 public class MangaListItem extends FrameLayout implements View.OnClickListener {
     @Bind(R.id.img_thumbnail)
@@ -106,12 +106,12 @@ public class MangaListItem extends FrameLayout implements View.OnClickListener {
         mNoImageView.setVisibility(GONE);
         mProgressBar.setVisibility(VISIBLE);
 
-        Glide.ॱ(mImgThumbnail.getContext())
-                .ॱ(String.class)
-                .ˋ(imageUrl)
-                .ˏ(new ThumbnailLoadListener(mProgressBar,
+        Glide.with(mImgThumbnail.getContext())
+                .from(String.class)
+                .load(imageUrl)
+                .listener(new ThumbnailLoadListener(mProgressBar,
                         mNoImageView, selectable))
-                .ˎ(mImgThumbnail);
+                .into(mImgThumbnail);
     }
 
     public void setName(String name) {
@@ -158,7 +158,7 @@ public class MangaListItem extends FrameLayout implements View.OnClickListener {
         this.customClickListener = customClickListener;
     }
 
-    private static final class ThumbnailLoadListener implements u6ba {
+    private static final class ThumbnailLoadListener implements RequestListener {
         WeakReference<View> progressBarRef;
         WeakReference<View> placeholderRef;
         boolean showPlaceholderOnFail;
@@ -173,9 +173,9 @@ public class MangaListItem extends FrameLayout implements View.OnClickListener {
 
         // Called when the image could not be loaded
         @Override
-        public final boolean ˋ(Exception e,
+        public final boolean onException(Exception e,
                 Object model,
-                ImageTarget target,
+                Target target,
                 boolean isFirstResource) {
             if (progressBarRef.get() != null) {
                 progressBarRef.get().setVisibility(GONE);
@@ -188,9 +188,9 @@ public class MangaListItem extends FrameLayout implements View.OnClickListener {
 
         // Called when the image is ready
         @Override
-        public final boolean ˋ(Object resource,
+        public final boolean onResourceReady(Object resource,
                 Object model,
-                ImageTarget target,
+                Target target,
                 boolean isFromMemoryCache,
                 boolean isFirstResource) {
             if (progressBarRef.get() != null) {

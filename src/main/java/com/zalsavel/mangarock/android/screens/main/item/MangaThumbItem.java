@@ -20,10 +20,10 @@ import com.zalsavel.mangarock.android.R;
 
 import java.lang.ref.WeakReference;
 
-import zalsavel.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import zalsavel.ItemActionListener;
 import zalsavel.TagLogger;
-import zalsavel.u6ba;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * View for displaying manga
@@ -120,13 +120,13 @@ public class MangaThumbItem extends FrameLayout implements View.OnClickListener 
 
         mImageContainer.setBackgroundColor(Color.WHITE);
         mLoadingView.setVisibility(VISIBLE);
-        Glide.ॱ(context)
-                .ॱ(String.class)
-                .ˋ(this.imageUrl)
-                .ˋ()
-                .ˏ(new ThumbItemImageListener(this))
-                .ˋ(2130837607)
-                .ˎ(mImageView);
+        Glide.with(context)
+                .from(String.class)
+                .load(this.imageUrl)
+                .centerCrop()
+                .listener(new ThumbItemImageListener(this))
+                .placeholder(2130837607)
+                .into(mImageView);
     }
 
     public void setTitle(String title) {
@@ -162,7 +162,7 @@ public class MangaThumbItem extends FrameLayout implements View.OnClickListener 
         this.customClickListener = customClickListener;
     }
 
-    private static final class ThumbItemImageListener implements u6ba {
+    private static final class ThumbItemImageListener implements RequestListener {
 
         WeakReference<MangaThumbItem> itemRef;
 
@@ -172,9 +172,9 @@ public class MangaThumbItem extends FrameLayout implements View.OnClickListener 
 
         // Called when the image could not be loaded
         @Override
-        public final boolean ˋ(Exception e,
+        public final boolean onException(Exception e,
                 Object model,
-                ImageTarget target,
+                Target target,
                 boolean isFirstResource) {
             if (itemRef.get() != null) {
                 MangaThumbItem item = itemRef.get();
@@ -195,9 +195,9 @@ public class MangaThumbItem extends FrameLayout implements View.OnClickListener 
 
         // Called when the image is ready
         @Override
-        public final boolean ˋ(Object resource,
+        public final boolean onResourceReady(Object resource,
                 Object model,
-                ImageTarget target,
+                Target target,
                 boolean isFromMemoryCache,
                 boolean isFirstResource) {
             if (itemRef.get() != null) {

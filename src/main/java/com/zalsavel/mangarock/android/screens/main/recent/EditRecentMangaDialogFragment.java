@@ -35,7 +35,7 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
 
     @Override
     protected final Observable<Cursor> createCursorObservable() {
-        return RepositoryManager.getInstance().getRecentRepository().getCurrentDeviceCursor(null);
+        return RepositoryManager.getInstance().getRecentRepository().searchRecentMangas(null);
     }
 
     @Override
@@ -49,12 +49,12 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
         if (AppPreferences.isSyncRecentReadManga()) {
             Observable<Boolean> serverObservable = RepositoryManager.getInstance()
                                                                     .getRecentRepository()
-                                                                    .deleteRemote(ids);
+                                                                    .removeRecentMangas(ids);
             Schedulers2.<Boolean>applySchedulers().call(serverObservable)
                        .subscribe(ResetRecentMangaAction.getInstance(), RecentMangaErrorHandler.getInstance());
         }
 
-        Observable<Boolean> localObservable = RepositoryManager.getInstance().getRecentRepository().deleteLocal(ids);
+        Observable<Boolean> localObservable = RepositoryManager.getInstance().getRecentRepository().deleteRecentMangas(ids);
         localObservable = this.<Boolean>bindToLifecycle().call(localObservable);
         Schedulers2.<Boolean>applySchedulers()
                    .call(localObservable)

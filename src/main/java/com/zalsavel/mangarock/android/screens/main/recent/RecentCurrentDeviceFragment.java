@@ -28,7 +28,7 @@ public class RecentCurrentDeviceFragment extends RecentListFragment {
 
     @Override
     protected final Observable<Cursor> loadCursor() {
-        return RepositoryManager.getInstance().getRecentRepository().getCurrentDeviceCursor(getFilter());
+        return RepositoryManager.getInstance().getRecentRepository().searchRecentMangas(getFilter());
     }
 
     @Override

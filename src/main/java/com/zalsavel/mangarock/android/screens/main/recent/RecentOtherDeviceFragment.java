@@ -30,7 +30,7 @@ public class RecentOtherDeviceFragment extends RecentListFragment {
 
     @Override
     protected final Observable<Cursor> loadCursor() {
-        return RepositoryManager.getInstance().getRecentRepository().getOtherDeviceCursor();
+        return RepositoryManager.getInstance().getRecentRepository().getRecentMangaCursor();
     }
 
     @Override
@@ -44,8 +44,8 @@ public class RecentOtherDeviceFragment extends RecentListFragment {
 
     @Override
     protected final void loadData() {
-        Observable<List<RecentManga>> o = RepositoryManager.getInstance().getRecentRepository().getRemoteRecent();
-        o = bindToLifecycle().call(o);
+        Observable<List<RecentManga>> o = RepositoryManager.getInstance().getRecentRepository().syncRecentMangas();
+        o = this.<List<RecentManga>>bindToLifecycle().call(o);
         Schedulers2.<List<RecentManga>>applySchedulers().call(o).subscribe(new RecentOtherDeviceRefresher(this), RecentOtherDeviceErrorHandler.getInstance());
     }
 

@@ -39,10 +39,10 @@ import java.util.List;
 import zalsavel.AppUtils;
 import rx.functions.Action1;
 import zalsavel.ChapterSelectionListener;
-import zalsavel.GlideImageRequest;
-import zalsavel.ImageLoadListener;
-import zalsavel.ImageRequestManager;
-import zalsavel.ImageTarget;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.Target;
 import zalsavel.ItemActionListener;
 import zalsavel.TagLogger;
 import zalsavel.MangaInfoClickListener2;
@@ -180,7 +180,7 @@ public class MangaInfoFragment extends BaseFragment {
      */
     private void loadRecentManga() {
         Observable<RecentManga> recentManga = RepositoryManager.getInstance()
-                .getRecentMangaRepository()
+                .getRecentRepository()
                 .getRecentManga(mangaId);
         Observable boundRecentManga = (Observable) this.<RecentManga>bindToLifecycle().call(recentManga);
         ((Observable) Schedulers2.applySchedulers().call(boundRecentManga))
@@ -300,13 +300,13 @@ public class MangaInfoFragment extends BaseFragment {
                             mangaId = manga.getId();
                             mThumbnailProgressBar.setVisibility(View.VISIBLE);
                             logger.debug("render thumbnail = %s", manga.getThumbnailUrl());
-                            ImageRequestManager requestManager = Glide.with(fragment);
+                            RequestManager requestManager = Glide.with(fragment);
                             String thumbnailUrl = AppUtils.getThumbnailUrl(manga.getSource().getId(), manga.getId());
-                            ((GlideImageRequest) requestManager.from(String.class).load(thumbnailUrl))
+                            ((DrawableRequestBuilder) requestManager.from(String.class).load(thumbnailUrl))
                                     .placeholder(2130837936)
-                                    .listener(new ImageLoadListener() {
+                                    .listener(new RequestListener() {
                                         @Override
-                                        public boolean onException(Exception e, Object model, ImageTarget target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                                             logger.error("Load image error");
                                             fragment.mThumbnailProgressBar.setVisibility(View.GONE);
                                             fragment.mImgThumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -315,7 +315,7 @@ public class MangaInfoFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             logger.debug("on resource ready");
                                             fragment.mThumbnailProgressBar.setVisibility(View.GONE);
                                             fragment.mImgThumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -431,7 +431,7 @@ public class MangaInfoFragment extends BaseFragment {
         final int relatedMangaCount = getRelatedItemCount();
         Observable<List<Manga>> relatedMangas = RepositoryManager.getInstance()
                 .getMangaRepository()
-                .getRelatedMangas(false, mangaId);
+                .listMangas(false, mangaId);
         Observable boundRelatedMangas = (Observable) this.<List<Manga>>bindToLifecycle().call(relatedMangas);
         ((Observable) Schedulers2.applySchedulers().call(boundRelatedMangas))
                 .subscribe(new RelatedMangasLoadCallback(this, relatedMangaCount)

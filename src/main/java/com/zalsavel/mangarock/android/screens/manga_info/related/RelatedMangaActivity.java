@@ -25,7 +25,7 @@ public class RelatedMangaActivity extends BaseActivity {
       return;
     }
 
-    getAppBar().setHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     final int mangaId = getIntent().getIntExtra("manga_id", -1);
     fragment = RelatedMangaFragment.newInstance(mangaId);
 

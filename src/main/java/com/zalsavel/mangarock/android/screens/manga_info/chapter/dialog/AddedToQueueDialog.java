@@ -19,7 +19,7 @@ import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
 import zalsavel.AddedToQueueAvatarHandler;
 import zalsavel.AddedToQueueErrorHandler;
-import zalsavel.GlideImageRequest;
+import com.bumptech.glide.DrawableRequestBuilder;
 import rx.Observable;
 import zalsavel.Schedulers2;
 import zalsavel.SpannableHelper;
@@ -63,7 +63,7 @@ public class AddedToQueueDialog {
     ButterKnife.bind(this, customView);
     dialog.setView(customView);
     mMangaName.setText(args.mangaName);
-    GlideImageRequest imageRequest = (GlideImageRequest) Glide.with(activity)
+    DrawableRequestBuilder imageRequest = (DrawableRequestBuilder) Glide.with(activity)
       .from(String.class).load(args.thumbnailUrl);
     imageRequest.into(mMangaThumbnail);
     String downloadText;

@@ -119,7 +119,7 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
 
   @Override
   protected final void setupChapters() {
-    Observable<Cursor> chaptersRequest = RepositoryManager.getInstance().getChapterRepository().queryChapters(mangaId, false);
+    Observable<Cursor> chaptersRequest = RepositoryManager.getInstance().getChapterRepository().getDownloadedChapterCursor(mangaId, false);
     Observable boundChapters = (Observable) this.<Cursor>bindToLifecycle().call(chaptersRequest);
     ((Observable) Schedulers2.applySchedulers().call(boundChapters))
       .subscribe((Action1<Cursor>) DeleteChapterListDialogFragment.this::swapCursor

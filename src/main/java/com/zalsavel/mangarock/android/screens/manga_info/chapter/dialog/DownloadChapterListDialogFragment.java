@@ -280,7 +280,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     public void downloadChapters(boolean purchased, boolean rock, int slotTotal) {
         showLoading(0, com.zalsavel.mangarock.android.R.string.loading);
         final BaseActivity activity = (BaseActivity) getActivity();
-        Observable<Boolean> canDownloadObservable = RepositoryManager.getInstance().getMangaRepository().canDownload(mangaId, adapter.selectedChapters);
+        Observable<Boolean> canDownloadObservable = RepositoryManager.getInstance().getMangaRepository().downloadChapters(mangaId, adapter.selectedChapters);
         Observable boundCanDownload = (Observable) activity.<Boolean>bindToLifecycle().call(canDownloadObservable);
         ((Observable) Schedulers2.mainThread().call(boundCanDownload))
                 .subscribe((Action1<Boolean>) download -> {
@@ -394,7 +394,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                 .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), DownloadChapterCursorErrorHandler.getInstance());
 
         if (showNewIndicator) {
-            Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getSelected(mangaId);
+            Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getFavoriteNewChapterIds(mangaId);
             Observable boundSelected = (Observable) this.<Collection<Integer>>bindToLifecycle().call(selectedObservable);
             ((Observable) Schedulers2.mainThread().call(boundSelected))
                     .subscribe(new ChapterAdapterItemsUpdater(adapter), ChapterDownloadErrorHandler.getInstance());

@@ -36,7 +36,7 @@ public class DownloadedMarkAsReadChapterListDialogFragment extends MarkAsReadCha
                 .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), DownloadedMarkAsReadErrorHandler.getInstance());
 
         if (showNewIndicator) {
-            Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getSelected(mangaId);
+            Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getFavoriteNewChapterIds(mangaId);
             Observable boundSelected = (Observable) this.<Collection<Integer>>bindToLifecycle().call(selectedObservable);
             ((Observable) Schedulers2.mainThread().call(boundSelected))
                     .subscribe(new ChapterListCollectionSetter(adapter), DownloadedMarkAsReadLoadErrorHandler.getInstance());

@@ -85,7 +85,7 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
                 .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), MarkAsReadErrorHandler.getInstance());
 
         if (showNewIndicator) {
-            Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getSelected(mangaId);
+            Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getFavoriteNewChapterIds(mangaId);
             Observable boundSelected = (Observable) this.<Collection<Integer>>bindToLifecycle().call(selectedObservable);
             ((Observable) Schedulers2.mainThread().call(boundSelected))
                     .subscribe(new SelectedChaptersSetter(adapter), MarkAsReadLoadErrorHandler.getInstance());

@@ -2,12 +2,12 @@ package com.zalsavel.mangarock.android.lib.settings.json.appconfig.ad.inner;
 
 import java.lang.reflect.Type;
 
-import zalsavel.JsonReadContext;
-import zalsavel.JsonReadException;
-import zalsavel.JsonValue;
-import zalsavel.JsonValueDeserializer;
-import zalsavel.JsonValueSerializer;
-import zalsavel.JsonWriteContext;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSerializationContext;
 
 /**
  * Inclusive-looking start and end pair that travels in JSON as the text "start-end", for example
@@ -25,10 +25,10 @@ public class Line {
         this.end = end;
     }
 
-    public static class Json implements JsonValueDeserializer, JsonValueSerializer {
+    public static class Json implements JsonDeserializer, JsonSerializer {
 
         @Override
-        public Object deserialize(JsonValue jsonElement, Type type, JsonReadContext context) throws JsonReadException {
+        public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context) throws JsonParseException {
 
             String item = jsonElement.getAsString();
             // Splits on the hyphen, so "3-7" gives start 3 and end 7; a missing hyphen or a
@@ -40,7 +40,7 @@ public class Line {
         }
 
         @Override
-        public final JsonValue serialize(final Object obj, final Type type, final JsonWriteContext context) {
+        public final JsonElement serialize(final Object obj, final Type type, final JsonSerializationContext context) {
             Line ts = (Line) obj;
             // Writes the same "start-end" form deserialize reads, so the round trip holds only
             // while both values are non-negative.

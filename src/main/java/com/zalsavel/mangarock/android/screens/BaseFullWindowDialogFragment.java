@@ -1,0 +1,4 @@
+package com.zalsavel.mangarock.android.screens;
+
+public abstract class BaseFullWindowDialogFragment extends BaseDialogFragment {
+}

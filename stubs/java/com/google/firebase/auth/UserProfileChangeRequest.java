@@ -1,0 +1,6 @@
+// Stand-in for Firebase Auth's UserProfileChangeRequest (firebase-auth is not served): only the
+// type is named by the app.
+package com.google.firebase.auth;
+
+public class UserProfileChangeRequest {
+}
