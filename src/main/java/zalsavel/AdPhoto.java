@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.zalsavel.mangarock.android.lib.logs.ILogger;
 import com.zalsavel.mangarock.android.lib.logs.Logger;
+import com.zalsavel.mangarock.android.viewer.app.GalleryContainer;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
 import java.io.ByteArrayInputStream;
@@ -19,11 +20,15 @@ import java.lang.ref.WeakReference;
  * A page that shows an ad instead of an image. It has no bitmap or region decoder of its own, its
  * size follows the gallery view, and it rebuilds itself when orientation changes.
  */
-public final class AdPhoto extends PoolProvider implements AdRequest.AdCallback {
+public final class AdPhoto extends PoolProvider implements NativeAdHandler.AdCallback {
     private static Handler handler;
     public boolean adFailed;
     public AdListener listener;
-    public ViewerAdEntry nativeAd;
+    public ViewerAdEntry adEntry;
+    // Set when adEntry is missing or expired, so the viewer creates a new one when the page shows.
+    public boolean needsReload;
+    // The gallery container while it shows this page's ad, otherwise null.
+    public GalleryContainer container;
     ILogger logger;
     private final String tag;
     private int height;
@@ -50,8 +55,8 @@ public final class AdPhoto extends PoolProvider implements AdRequest.AdCallback 
         this.height = 300;
         // Weak reference, so this photo doesn't keep the viewer alive.
         this.viewerRef = new WeakReference<>(photoViewer);
-        this.width = photoViewer.galleryContainer.viewWidth;
-        this.height = photoViewer.galleryContainer.viewHeight;
+        this.width = photoViewer.galleryContainer.containerWidth;
+        this.height = photoViewer.galleryContainer.containerHeight;
         this.owner = photoController;
         // Captured here so onOrientationChanged reacts only to an actual change.
         this.orientation = App.getInstance().component.getContext().getResources().getConfiguration().orientation;
@@ -94,7 +99,7 @@ public final class AdPhoto extends PoolProvider implements AdRequest.AdCallback 
     }
 
     @Override
-    public final boolean onTapDown() {
+    public final boolean onTouchDown() {
         this.logger.d("PhotoviewerAdPhoto", "onTapDown");
         return false;
     }
@@ -114,8 +119,8 @@ public final class AdPhoto extends PoolProvider implements AdRequest.AdCallback 
         if (this.orientation != orientation) {
             this.orientation = orientation;
             PhotoViewer pvp = this.viewerRef.get();
-            this.width = pvp.galleryContainer.viewWidth;
-            this.height = pvp.galleryContainer.viewHeight;
+            this.width = pvp.galleryContainer.containerWidth;
+            this.height = pvp.galleryContainer.containerHeight;
             if (this.owner != null) {
                 this.stream = null;
                 reset();
@@ -130,18 +135,18 @@ public final class AdPhoto extends PoolProvider implements AdRequest.AdCallback 
     }
 
     /**
-     * A null ad only sets adFailed and keeps the previous nativeAd. A non-null ad replaces
-     * nativeAd and notifies the listener if one is set.
+     * A null ad only sets adFailed and keeps the previous adEntry. A non-null ad replaces
+     * adEntry and notifies the listener if one is set.
      */
     @Override
-    public final void onRequestDone(CachedAd ad) {
+    public final void onAdReady(CachedAd ad) {
         this.logger.i("onRequestDone: New NativeAd retrieved");
         this.adFailed = ad == null;
         if (ad != null) {
-            this.nativeAd = ad.createItem();
+            this.adEntry = ad.createItem();
             this.logger.i("onRequestDone: Updating New NativeAd");
             if (this.listener != null) {
-                this.listener.onAdUpdated(this.nativeAd);
+                this.listener.onAdUpdated(this.adEntry);
             }
         }
     }

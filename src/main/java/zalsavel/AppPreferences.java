@@ -304,7 +304,7 @@ public final class AppPreferences {
     }
 
     public static void setDownloadsStorage(String value) {
-        File file = StorageManager.resolveDirectory(new File(value), false);
+        File file = StorageManager.getAppDirOn(new File(value), false);
         if (file == null) {
             LogUtils.error("DownloadStorage", "Something wrong while selecting download directory!!!");
             return;

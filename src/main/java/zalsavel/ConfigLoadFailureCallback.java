@@ -16,11 +16,11 @@ public final class ConfigLoadFailureCallback implements Action1 {
         Throwable e = (Throwable) obj;
         // If a config was already stored, the failure is not fatal and startup continues.
         // Otherwise the user must retry the load.
-        if (AppPreferences.isConfigLoaded()) {
+        if (AppPreferences.hasBlockIpOwners()) {
             activity.runMigration();
             return;
         }
-        activity.showRetryDialog(() -> activity.loadConfig());
+        activity.showConfirmDialog(() -> activity.checkMigration());
         BootstrapActivity.logger.error(e, "Load config failed");
     }
 }

@@ -13,7 +13,7 @@ public final class DeauthorizeAllSuccessHandler implements Action1 {
 
         AccountActivity activity = this.activity;
 
-        activity.showMessage(R.string.deauthorize_device_success);
+        activity.showToast(R.string.deauthorize_device_success);
         RecentFlowHandler.showRecentSnackbar(activity);
 
         // -1 is Activity.RESULT_OK. Finishing is skipped if the activity is already finishing, but

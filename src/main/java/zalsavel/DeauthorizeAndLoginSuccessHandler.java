@@ -18,7 +18,7 @@ final class DeauthorizeAndLoginSuccessHandler implements Action1 {
         if (!activity.isFinishing()) {
             activity.hideProgress();
 
-            activity.showMessage(R.string.deauthorize_device_success);
+            activity.showToast(R.string.deauthorize_device_success);
             RecentFlowHandler.showRecentSnackbar(activity);
 
             if (!activity.isFinishing()) {

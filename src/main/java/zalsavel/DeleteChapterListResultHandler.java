@@ -17,10 +17,10 @@ public final class DeleteChapterListResultHandler implements Action1 {
   @Override
   public void call(Object ignored) {
     DeleteChapterListDialogFragment fragment = this.fragment;
-    if (fragment.dialog != null && fragment.dialog.isShowing()) {
+    if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
       // Failures while closing the inner dialog are swallowed so the fragment is still dismissed.
       try {
-        fragment.dialog.dismiss();
+        fragment.progressDialog.dismiss();
       } catch (Exception ignore) {
       }
     }

@@ -14,9 +14,9 @@ public final class EditFavoriteDismissHandler implements Action1 {
     public void call(final Object o) {
         final EditFavoriteDialogFragment fragment = this.fragment;
         // Dismiss errors are swallowed so the fragment dismissal below still runs.
-        if (fragment.dialog != null && fragment.dialog.isShowing()) {
+        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
             try {
-                fragment.dialog.dismiss();
+                fragment.progressDialog.dismiss();
             } catch (Exception ignored) {
             }
         }

@@ -15,6 +15,6 @@ final class EditProfileDismissCallback implements Action1 {
 
     @Override
     public final void call(Object result) {
-        this.activity.hideLoading();
+        this.activity.hideProgress();
     }
 }

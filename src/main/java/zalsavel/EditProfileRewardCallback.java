@@ -23,7 +23,7 @@ final class EditProfileRewardCallback implements Action1 {
     public final void call(Object result) {
         EditProfileActivity activity = this.activity;
         AccountRepository.RewardObject rewardObject = this.reward;
-        activity.hideLoading();
+        activity.hideProgress();
         activity.finishWithResult(-1, new Serializable[]{"rewardedRock", rewardObject});
     }
 }

@@ -17,6 +17,6 @@ final class FacebookRequestFailureCallback implements Action1 {
         // hideLoading is never reached.
         Throwable e = (Throwable) obj;
         EditProfileActivity.LOG.error(e, "Make facebook request fail");
-        activity.hideLoading();
+        activity.hideProgress();
     }
 }

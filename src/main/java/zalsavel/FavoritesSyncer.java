@@ -103,7 +103,7 @@ final class FavoritesSyncer implements Observable.OnSubscribe {
                             }
                             _this.database.save(updatedFav);
                             ArrayList<Integer> downloadIds = new ArrayList<Integer>();
-                            List<String> downloadTitles = new ArrayList<String>();
+                            ArrayList<String> downloadTitles = new ArrayList<String>();
                             for (MangaChapter chapter2 : net.getChapters()) {
                                 if (downloadChapters.contains(Integer.valueOf(chapter2.getId()))) {
                                     downloadIds.add(Integer.valueOf(chapter2.getId()));

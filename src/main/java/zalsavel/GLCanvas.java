@@ -13,7 +13,7 @@ public interface GLCanvas {
 
     void drawTextureRegion(Texture texture, RectF rectF, RectF rectF2);
 
-    void drawTile(TileView.Tile tile, int i, float f, RectF rectF, RectF rectF2);
+    void drawTile(Texture tile, int i, float f, RectF rectF, RectF rectF2);
 
     void fillRect(float f, float f2, float f3, float f4, int i);
 
@@ -43,5 +43,5 @@ public interface GLCanvas {
 
     void translate(float f, float f2);
 
-    void translatePixels(int i, int i2);
+    void translatePixels(float f, float f2);
 }

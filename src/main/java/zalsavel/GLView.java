@@ -37,6 +37,8 @@ public class GLView {
 	protected int layer = 0;
 	protected int order = 0;
 	protected int mode = 0;
+	// ARGB color the surface is cleared to before a root view is drawn.
+	public int backgroundColor = 0xff000000;
 
 	/**
 	 * Only a root may be attached: it must have no parent and no surface yet. The surface is then

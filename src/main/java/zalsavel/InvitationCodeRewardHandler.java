@@ -1,5 +1,6 @@
 package zalsavel;
 
+import java.io.Serializable;
 import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
 import rx.Observable;
@@ -46,7 +47,7 @@ public final class InvitationCodeRewardHandler implements Action1 {
             activity.hideProgress();
             // Extras are key/value pairs in order; e.g. a null code on a first edit gives
             // firstTimeEdit=true and invitationCodeCorrect=false.
-            Object[] objArr = new Object[6];
+            Serializable[] objArr = new Serializable[6];
             objArr[0] = "firstTimeEdit";
             objArr[1] = Boolean.valueOf(activity.firstTimeEdit);
             objArr[2] = "rewardedRock";

@@ -61,7 +61,7 @@ public final class JsonParser {
             JSONArray lst = dataObj.getJSONArray("list");
             for (int i = 0; i < lst.length(); i++) {
                 JSONObject js = lst.getJSONObject(i);
-                lstManga.add(new Manga().fromJson_2(js));
+                lstManga.add(new Manga().fromJson(js));
             }
             objWrapper.mangas = lstManga;
         } else if (errCode == 111) {
@@ -74,7 +74,7 @@ public final class JsonParser {
         ArrayList lstSource = new ArrayList();
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
-            lstSource.add(new MangaSource().fromJson_2(obj));
+            lstSource.add(new MangaSource().fromJson(obj));
         }
         return lstSource;
     }
@@ -98,7 +98,7 @@ public final class JsonParser {
         for (int i = 0; i < lst.length(); i++) {
             JSONObject object = lst.getJSONObject(i);
             Manga m = new Manga();
-            m.fromJson_2(object);
+            m.fromJson(object);
             // Every synced manga gets last-update 0, whatever the JSON holds.
             m.setLastUpdate(0L);
             mangas.add(m);
@@ -113,7 +113,7 @@ public final class JsonParser {
         ArrayList result = new ArrayList();
         for (int i = 0; i < response.length(); i++) {
             JSONObject json = response.getJSONObject(i);
-            MangaUpdateInfo mui = new MangaUpdateInfo().fromJson_2(json);
+            MangaUpdateInfo mui = new MangaUpdateInfo().fromJson(json);
             // The source id comes from the argument, not from the JSON.
             mui.setSourceId(sourceId);
             result.add(mui);
@@ -135,7 +135,7 @@ public final class JsonParser {
                 int code = json.optInt("code", 100);
                 if (code == 0) {
                     JSONObject manga = json.optJSONObject("data");
-                    Manga m = new Manga().fromJson_2(manga);
+                    Manga m = new Manga().fromJson(manga);
                     // The id is set from the request, overriding any parsed value.
                     m.setId(mangaId);
                     mangas.add(m);

@@ -18,7 +18,7 @@ public final class LicenseCheckDialogListener implements DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         BaseDrawerActivity activity = this.activity;
-        activity.showLoading(0, R.string.checking_license, false);
+        activity.showProgress(0, R.string.checking_license, false);
         ((Observable) Schedulers2.applySchedulers().call((Observable) activity.bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().checkLicense()))).subscribe(new ActivityUpdateConsumer(activity), new ActivityActionConsumer(activity));
     }
 

@@ -20,8 +20,8 @@ final class LoginEmailDeauthFailureCallback implements Action1 {
             activity.logout();
         }
         if (!activity.isFinishing()) {
-            activity.hideLoading();
-            activity.showError(2131165661);
+            activity.hideProgress();
+            activity.showErrorMessage(2131165661);
             LoginEmailActivity.logger.info("Failed to deauthorize other devices.");
         }
     }

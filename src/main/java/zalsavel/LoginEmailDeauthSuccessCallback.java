@@ -16,7 +16,7 @@ final class LoginEmailDeauthSuccessCallback implements Action1 {
         // UI work is skipped once the activity is finishing. Otherwise loading is hidden and the
         // session re-checked.
         if (!activity.isFinishing()) {
-            activity.hideLoading();
+            activity.hideProgress();
             activity.checkSession();
             LoginEmailActivity.logger.info("Deauthorize and login successfully!");
         }

@@ -43,7 +43,7 @@ final class LoginErrorDialogHandler implements Action1 {
             return;
         }
         // Any other error shows a message and logs the user out.
-        activity.showError(R.string.error_account_login);
+        activity.showErrorMessage(R.string.error_account_login);
         activity.logout();
     }
 }

@@ -14,11 +14,11 @@ public final class MangaDialogDismisser implements Action1 {
     public final void call(Object o) {
         BaseDialogFragment fragment = this.fragment;
         // Acts only while the dialog exists and is showing.
-        if (fragment.dialog != null && fragment.dialog.isShowing()) {
+        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
             try {
                 // Any exception from dismiss is swallowed, so this callback never throws from
                 // here.
-                fragment.dialog.dismiss();
+                fragment.progressDialog.dismiss();
             } catch (Exception e) {
             }
         }

@@ -16,11 +16,11 @@ public final class MangaFragmentDismisser implements Action1 {
         // Both steps are skipped once the activity is gone or finishing.
         if (!(fragment.getActivity() == null || fragment.getActivity().isFinishing())) {
             BaseDialogFragment fragment2 = fragment;
-            if (fragment.dialog != null && fragment2.dialog.isShowing()) {
+            if (fragment.progressDialog != null && fragment2.progressDialog.isShowing()) {
                 try {
                     // Exceptions here are swallowed so that the fragment dismissal below still
                     // runs.
-                    fragment2.dialog.dismiss();
+                    fragment2.progressDialog.dismiss();
                 } catch (Exception e) {
                 }
             }

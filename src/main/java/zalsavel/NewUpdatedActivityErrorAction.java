@@ -25,7 +25,7 @@ public final class NewUpdatedActivityErrorAction implements Action1 {
     }
     // Hosts that are not a BaseActivity still get the refresh, but no message.
     if (holder.activity instanceof BaseActivity) {
-      ((BaseActivity) holder.activity).showMessage(2131165955);
+      ((BaseActivity) holder.activity).showToast(2131165955);
     }
     if (NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment) != null) {
       NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment).refresh();

@@ -14,7 +14,7 @@ public final class OpenAccountDialogListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Opens AccountActivity with no extras. Unlike StartSelectSourceListener, this leaves the
         // onboarding activity running.
-        this.activity.startActivityWithExtras(1, AccountActivity.class, new Serializable[0]);
+        this.activity.launchActivity(1, AccountActivity.class, new Serializable[0]);
     }
 
     private OpenAccountDialogListener(OnboardingActivity onboardingActivity) {

@@ -422,7 +422,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
   }
 
   /**
-   * The query argument is not used. This is queryByFlag with no filter and no sort.
+   * The query argument is not used. This is queryMangaSorted with no filter and no sort.
    */
   @Override public final Cursor queryByTitle(String query) {
     return queryMangaSorted(-1, false, null);

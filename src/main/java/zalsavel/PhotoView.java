@@ -332,7 +332,7 @@ public final class PhotoView extends GLView {
     }
 
     @Override
-    protected final void render(GLCanvas canvas) {
+    public final void render(GLCanvas canvas) {
         // Nothing is drawn, and no animation advances, while there is no current page view.
         if (pageAdapter.getPageView(0) == null) {
             return;

@@ -18,7 +18,7 @@ final class ProfileRefreshCallback implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        activity.hideLoading();
+        activity.hideProgress();
         activity.refreshProfile(RepositoryManager.getInstance().getAccountRepository());
     }
 }

@@ -19,6 +19,6 @@ final class ProfileUpdateCallback implements Action1 {
     @Override
     public final void call(Object obj) {
         activity.updateProfile(RepositoryManager.getInstance().getAccountRepository());
-        activity.hideLoading();
+        activity.hideProgress();
     }
 }

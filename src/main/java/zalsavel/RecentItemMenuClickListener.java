@@ -36,7 +36,7 @@ public final class RecentItemMenuClickListener implements PopupMenu.OnMenuItemCl
                 remove = RepositoryManager.getInstance().getRecentRepository().removeRecentManga(((ListCursorAdapterBase.ListItem) data).getId());
                 single = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(remove);
                 ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(single)).subscribe(new RecentCurrentDeviceUpdater(fragment), RecentCurrentDeviceErrorHandler.getInstance());
-                if (AppPreferences.isSyncEnabled()) {
+                if (AppPreferences.isSyncRecentReadManga()) {
                     remove = RepositoryManager.getInstance().getRecentRepository().deleteRecentManga(((ListCursorAdapterBase.ListItem) data).getId().intValue());
                     single = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(remove);
                     ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(single)).subscribe(

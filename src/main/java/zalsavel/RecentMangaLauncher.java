@@ -23,7 +23,7 @@ public final class RecentMangaLauncher {
             public void call(Manga manga) {
                 // The source id comes from the recent entry, not from the loaded manga. The last
                 // flag is true only when the manga's direction is 0.
-                activity.startActivityWithExtras(1, PhotoViewer.class, "reader_info", new MangaEntry(manga.getSource().getSourceName(),
+                activity.launchActivity(1, PhotoViewer.class, "reader_info", new MangaEntry(manga.getSource().getSourceName(),
                         recentManga.getChapId(), manga, recentManga.getSourceId(), recentManga.getCurrentPage(), manga.getDirection() == 0));
             }
         }, ReaderLoadErrorHandler.getInstance());

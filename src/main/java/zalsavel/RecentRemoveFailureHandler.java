@@ -17,9 +17,9 @@ public final class RecentRemoveFailureHandler implements Action1 {
         final BaseDialogFragment baseFragment = fragment;
         // Only a showing dialog is dismissed. Errors from dismiss are swallowed so the logging
         // below still happens.
-        if (baseFragment.dialog != null && baseFragment.dialog.isShowing()) {
+        if (baseFragment.progressDialog != null && baseFragment.progressDialog.isShowing()) {
             try {
-                baseFragment.dialog.dismiss();
+                baseFragment.progressDialog.dismiss();
             } catch (Exception ignored) {
             }
         }

@@ -20,9 +20,9 @@ public final class RecentRemoveSuccessHandler implements Action1 {
         LogUtils.debug("remove recent list local success = %s", success);
         final BaseDialogFragment baseFragment = fragment;
         // Dismiss errors are swallowed so the fragment dismissal below still runs.
-        if (fragment.dialog != null && baseFragment.dialog.isShowing()) {
+        if (fragment.progressDialog != null && baseFragment.progressDialog.isShowing()) {
             try {
-                baseFragment.dialog.dismiss();
+                baseFragment.progressDialog.dismiss();
             } catch (Exception ignored) {
             }
         }

@@ -18,10 +18,10 @@ public final class RestrictModeFailureCallback implements Action1 {
         Throwable e = (Throwable) obj;
         // If a restrict-mode result is already stored, startup tasks run off the calling thread.
         // Otherwise the user retries through runMigration.
-        if (AppPreferences.isRestrictModeChecked()) {
+        if (AppPreferences.hasRestrictModeSetting()) {
             AsyncTask.execute(new StartupTasksRunnable(activity));
         } else {
-            activity.showRetryDialog(() -> activity.runMigration());
+            activity.showConfirmDialog(() -> activity.runMigration());
         }
         BootstrapActivity.logger.error(e, "check restrict mode failed");
     }

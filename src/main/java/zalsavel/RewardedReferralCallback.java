@@ -21,7 +21,7 @@ final class RewardedReferralCallback implements Action1 {
     @Override
     public final void call(Object obj) {
         String referredUserFullname = (String) obj;
-        activity.hideLoading();
+        activity.hideProgress();
         // Result code -1 is RESULT_OK. The reward and the name go back under these two keys.
         activity.finishWithResult(-1, "rewardedRock", rewardObject, "referredUserFullname", referredUserFullname);
     }

@@ -18,7 +18,7 @@ final class ShareMapCallback implements InviteLinks.InviteLinksCallback
             // The flag is cleared before sharing, so each pending request is carried out once.
             activity.pendingShare = false;
             activity.onButtonShareClick();
-            activity.hideLoading();
+            activity.hideProgress();
         }
     }
 	

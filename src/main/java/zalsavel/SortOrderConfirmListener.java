@@ -22,16 +22,16 @@ public final class SortOrderConfirmListener implements DialogInterface.OnClickLi
     // Stored codes are updated 0, name 1, added 2. If no button is checked, the old sort is kept.
     switch (fragment.mRadioGroupSortBy.getCheckedRadioButtonId()) {
       case R.id.txt_reorder_favorites_sort_by_xxx_updated:
-        AppPreferences.setFavoritesSortBy(0);
+        AppPreferences2.setFavoritesSortBy(0);
         break;
       case R.id.txt_reorder_favorites_sort_by_xxx_added:
-        AppPreferences.setFavoritesSortBy(2);
+        AppPreferences2.setFavoritesSortBy(2);
         break;
       case R.id.txt_reorder_favorites_sort_by_xxx_name:
-        AppPreferences.setFavoritesSortBy(1);
+        AppPreferences2.setFavoritesSortBy(1);
         break;
     }
-    AppPreferences.setFavoritesGroupedBySources(fragment.mSwitchGroupBySources.isChecked());
+    AppPreferences2.setFavoritesGroupedBySources(fragment.mSwitchGroupBySources.isChecked());
     // Preferences are saved first so the listener reads the new values.
     if (fragment.listener != null) {
       fragment.listener.apply();

@@ -10,7 +10,7 @@ import com.zalsavel.mangarock.android.lib.logs.Logger;
 
 /**
  * Draws a tiled image. A spinner shows on the background color until every tile is ready, then the
- * tiles fade in over ANIMATION_DURATION units of Clock.time.
+ * tiles fade in over ANIMATION_DURATION units of Clock.now.
  */
 public final class TiledScreenNail implements NailImage
 {
@@ -156,12 +156,12 @@ public final class TiledScreenNail implements NailImage
 		else
 		{
 			if (startTime == ANIMATION_START)
-				startTime = Clock.time;
+				startTime = Clock.now;
 			if (needsRedraw())
 			{
 				// The ratio falls from 1 at startTime to 0 after ANIMATION_DURATION, so 90 units
 				// in gives 0.5. It is clamped to [0, 1].
-				final float ratio = Assertions.clamp((float) (1f - (Clock.time - startTime) / (float) ANIMATION_DURATION), 0.0f, 1.0f);
+				final float ratio = Assertions.clamp((float) (1f - (Clock.now - startTime) / (float) ANIMATION_DURATION), 0.0f, 1.0f);
 				tiles.drawFading(canvas, backgroundColor, ratio, x, y, width, height);
 			}
 			else
@@ -196,7 +196,7 @@ public final class TiledScreenNail implements NailImage
 						TileGrid.mapRect(targetTile, sourceTile, sourceLeft, sourceTop, targetLeft, targetTop, scaleX, scaleY);
 						// move the visible part into the tile's own coordinates, shifted by one pixel
 						sourceTile.offset(1 - tile.offsetX, 1 - tile.offsetY);
-						canvas.drawTile(tile, sourceTile, targetTile);
+						canvas.drawTextureRegion(tile, sourceTile, targetTile);
 					}
 				}
 			}
@@ -207,7 +207,7 @@ public final class TiledScreenNail implements NailImage
 			// Any negative state, including the finished one, restarts the fade from the current
 			// time.
 			if (startTime < 0)
-				startTime = Clock.time;
+				startTime = Clock.now;
 			canvas.fillRect(target.left, target.top, target.width(), target.height(), backgroundColor);
 		}
 	}
@@ -224,7 +224,7 @@ public final class TiledScreenNail implements NailImage
 			{
 				return false;
 			}
-			else if (Clock.time - startTime < ANIMATION_DURATION)
+			else if (Clock.now - startTime < ANIMATION_DURATION)
 			{
 				return true;
 			}

@@ -17,7 +17,7 @@ final class TwitterLinkCallback implements AccountRepository.ErrorCallback {
 
     @Override
     public final void onError(AccountRepository.AccountException error) {
-        activity.hideLoading();
+        activity.hideProgress();
         activity.showAlertDialog(activity.getString(2131165372), error.getMessage(), null);
         EditProfileActivity.LOG.error(error, "Cannot link twitter");
     }

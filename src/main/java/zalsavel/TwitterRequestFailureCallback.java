@@ -17,6 +17,6 @@ final class TwitterRequestFailureCallback implements Action1 {
         // hidden.
         Throwable e = (Throwable) obj;
         EditProfileActivity.LOG.error(e, "make twitter request error");
-        activity.hideLoading();
+        activity.hideProgress();
     }
 }

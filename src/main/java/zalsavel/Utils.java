@@ -120,4 +120,14 @@ public final class Utils {
         	return false;
         }
     }
+
+    /**
+     * Returns the object, or throws NullPointerException when it is null.
+     */
+    public static <T> T checkNotNull(final T object) {
+        if (object == null) {
+            throw new NullPointerException();
+        }
+        return object;
+    }
 }

@@ -8,7 +8,7 @@ public final class ViewerRunnable implements Runnable {
    private final PhotoViewer$2 owner;
 
    public final void run() {
-      PhotoViewer.canShowAd(this.owner.this$0);
+      PhotoViewer.checkLongPage(this.owner.this$0);
    }
 
    public ViewerRunnable(PhotoViewer$2 owner) {

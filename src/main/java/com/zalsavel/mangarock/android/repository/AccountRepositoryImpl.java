@@ -787,7 +787,7 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     public static void doResendVerificationEmail(Subscriber subscriber) {
         // at most one resend within three minutes of the last one
-        if (System.currentTimeMillis() - AppPreferences.getLastVerificationEmailTime() < 180000L) {
+        if (System.currentTimeMillis() - AppPreferences.getLastSendVerifyEmail() < 180000L) {
             subscriber.onNext(Boolean.FALSE);
         } else {
             try {

@@ -510,7 +510,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
                 break;
             }
             case 2:
-                launchForResult(1001, AccountActivity.class);
+                launchActivity(1001, AccountActivity.class);
                 break;
             case 5:
                 launchForResult(1004, ManageAccountActivity.class);
@@ -526,7 +526,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
                 break;
             }
             case 6:
-                launchForResult(1005, BackupRestoreActivity.class);
+                launchActivity(1005, BackupRestoreActivity.class);
                 break;
             case 107: {
                 Serializable[] extras = new Serializable[0];
@@ -614,7 +614,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
                 AccountRepository repository = RepositoryManager.getInstance().getAccountRepository();
                 if (repository.isLoggedIn() && repository.isVerified() && !repository.isFirstEdit()) {
                     RecentFlowHandler.showRecentSnackbar(this);
-                    launchForResult(1005, BackupRestoreActivity.class);
+                    launchActivity(1005, BackupRestoreActivity.class);
 
                 }
                 Fragment fragment = getSupportFragmentManager().findFragmentById(2131689653);

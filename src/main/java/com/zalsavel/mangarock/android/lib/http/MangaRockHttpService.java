@@ -133,7 +133,7 @@ public class MangaRockHttpService extends HttpService implements MangaApi {
         }
 
         final JSONObject data = json.optJSONObject("data");
-        final Manga manga = new Manga().fromJson_2(data);
+        final Manga manga = new Manga().fromJson(data);
         manga.setId(mangaId);
         manga.setId(mangaId);
         wrapper.manga = manga;

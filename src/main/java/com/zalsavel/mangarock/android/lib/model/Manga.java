@@ -96,7 +96,7 @@ public class Manga implements Marker, SerializableType {
     private Favorite mFavorite;
 
     @Override
-    public Marker fromJson(JSONObject json) throws JSONException {
+    public Manga fromJson(JSONObject json) throws JSONException {
         return populateFromJson(json);
     }
 

@@ -48,7 +48,7 @@ public class MangaChapter implements SerializableType, Marker, Comparable<MangaC
     private boolean isRead;
 
     @Override
-    public Marker fromJson(JSONObject json) throws JSONException {
+    public MangaChapter fromJson(JSONObject json) throws JSONException {
         return populateFromJson(json);
     }
 

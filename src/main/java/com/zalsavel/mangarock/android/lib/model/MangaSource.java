@@ -99,7 +99,7 @@ public class MangaSource implements Marker, SerializableType {
     private List<SourceHeader> headers;
 
     @Override
-    public Marker fromJson(JSONObject json) throws JSONException {
+    public MangaSource fromJson(JSONObject json) throws JSONException {
         return populateFromJson(json);
     }
 

@@ -62,7 +62,7 @@ public class AccountActivity extends BaseActivity {
         // the current user ends the screen here. The isFinishing check avoids a second finish when
         // onActivityResult, which runs before onResume, already finished it.
         if (ParseUser.getCurrentUser() != null) {
-            showMessage(2131165662);
+            showToast(2131165662);
             RecentFlowHandler.showRecentSnackbar(this);
             if (!isFinishing()) {
                 finishWithResult(-1, new Serializable[0]);
@@ -85,7 +85,7 @@ public class AccountActivity extends BaseActivity {
         if (ParseUser.getCurrentUser() != null) {
             return;
         }
-        showProgressDialog(0, 2131165394, false);
+        showProgress(0, 2131165394, false);
         ParseFacebookUtils.logInWithReadPermissionsInBackground(this, AppPreferences.facebookPermissions, SignUpLogInCallback.create(this));
     }
 
@@ -96,7 +96,7 @@ public class AccountActivity extends BaseActivity {
             if (error != null) {
                 Toast.makeText(this, error.getMessage(), 0).show();
             }
-            hideProgressDialog();
+            hideProgress();
             return;
         }
         // The subscription is tied to the activity lifecycle. The progress dialog is not hidden on
@@ -109,7 +109,7 @@ public class AccountActivity extends BaseActivity {
         if (ParseUser.getCurrentUser() != null) {
             return;
         }
-        showProgressDialog(0, 2131165394, false);
+        showProgress(0, 2131165394, false);
         ParseTwitterUtils.logIn(this, LinkAccountLogInCallback.create(this));
     }
 
@@ -119,7 +119,7 @@ public class AccountActivity extends BaseActivity {
             if (error != null) {
                 Toast.makeText(this, error.getMessage(), 0).show();
             }
-            hideProgressDialog();
+            hideProgress();
             return;
         }
         bindToLifecycle().call(Schedulers2.applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onTwitterLogin())).subscribe(new DeauthorizeAllSuccessHandler(this), new TwitterLoginErrorHandler(this));
@@ -127,7 +127,7 @@ public class AccountActivity extends BaseActivity {
 
     @OnClick({2131689637})
     public void onBtnEmailClicked(View v) {
-        openActivityForResult(1, LoginEmailActivity.class, new Serializable[0]);
+        launchActivity(1, LoginEmailActivity.class, new Serializable[0]);
     }
 
     /**

@@ -106,7 +106,7 @@ public class BackupRestoreActivity extends BaseActivity {
         // 20000, which is under the limit. The 30 in the message must match this limit.
         if (System.currentTimeMillis() - lastBackupLocalTime < 30000) {
             logger.debug("Two consecutive backups are too close. Ignore this backup.");
-            showMessageText(getString(2131165336, Long.valueOf(30)));
+            showToast(getString(2131165336, Long.valueOf(30)));
             return;
         }
         ParseUser user = ParseUser.getCurrentUser();
@@ -129,16 +129,16 @@ public class BackupRestoreActivity extends BaseActivity {
         // Repeat calls made while a backup runs do nothing.
         if (!this.syncing.get()) {
             this.syncing.set(true);
-            showProgressDialog(0, 2131165385, false);
+            showProgress(0, 2131165385, false);
             Schedulers2.applySchedulers().call(bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().backup())).subscribe(new Subscriber() {
                 @Override
                 public final void onError(Throwable e) {
                     // If the activity is finishing, the flag is left set; a new instance starts
                     // with it cleared.
                     if (!BackupRestoreActivity.this.isFinishing()) {
-                        BackupRestoreActivity.this.hideProgressDialog();
+                        BackupRestoreActivity.this.hideProgress();
                         BackupRestoreActivity.this.syncing.set(false);
-                        BackupRestoreActivity.this.showMessage(2131165333);
+                        BackupRestoreActivity.this.showToast(2131165333);
                     }
                 }
 
@@ -150,10 +150,10 @@ public class BackupRestoreActivity extends BaseActivity {
                 @Override
                 public final void onNext(Object data) {
                     if (!BackupRestoreActivity.this.isFinishing()) {
-                        BackupRestoreActivity.this.hideProgressDialog();
+                        BackupRestoreActivity.this.hideProgress();
                         BackupRestoreActivity.this.syncing.set(false);
                         BackupRestoreActivity.this.updateLastBackupText();
-                        BackupRestoreActivity.this.showMessage(2131165335);
+                        BackupRestoreActivity.this.showToast(2131165335);
                     }
                 }
             });
@@ -165,17 +165,17 @@ public class BackupRestoreActivity extends BaseActivity {
         logger.debug("on restore clicked");
         // Runs only for a signed-in user.
         if (ParseUser.getCurrentUser() != null) {
-            showProgressDialog(0, 2131165385, false);
+            showProgress(0, 2131165385, false);
             Schedulers2.applySchedulers().call(bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().restore())).subscribe(new Subscriber() {
                 @Override
                 public final void onError(Throwable e) {
                     if (!BackupRestoreActivity.this.isFinishing()) {
-                        BackupRestoreActivity.this.hideProgressDialog();
+                        BackupRestoreActivity.this.hideProgress();
                         // Timeouts get their own message, and every other error shares one.
                         if (e instanceof TimeoutException) {
-                            BackupRestoreActivity.this.showMessage(2131165348);
+                            BackupRestoreActivity.this.showToast(2131165348);
                         } else {
-                            BackupRestoreActivity.this.showMessage(2131165349);
+                            BackupRestoreActivity.this.showToast(2131165349);
                         }
                     }
                 }
@@ -187,8 +187,8 @@ public class BackupRestoreActivity extends BaseActivity {
                 @Override
                 public final void onNext(Object data) {
                     if (!BackupRestoreActivity.this.isFinishing()) {
-                        BackupRestoreActivity.this.hideProgressDialog();
-                        BackupRestoreActivity.this.showMessage(2131165352);
+                        BackupRestoreActivity.this.hideProgress();
+                        BackupRestoreActivity.this.showToast(2131165352);
                     }
                 }
             });

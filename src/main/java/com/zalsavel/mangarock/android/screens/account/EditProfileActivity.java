@@ -696,7 +696,7 @@ public class EditProfileActivity extends BaseActivity {
                               final String invitationCode,
                               final byte[] avatarBytes) {
         // The progress dialog cannot be cancelled. The failure handler gets every submitted value.
-        showProgressDialog(0, R.string.common_please_wait, false);
+        showProgress(0, R.string.common_please_wait, false);
         final AccountRepository accountRepository = RepositoryManager.getInstance()
                 .getAccountRepository();
         Observable observable = accountRepository

@@ -168,7 +168,7 @@ public class LoginEmailActivity extends BaseActivity {
     if (emailText.charAt(0) == '@') {
       emailText = emailText.substring(1);
     }
-    showProgressDialog(0, R.string.msg_signing_in, false);
+    showProgress(0, R.string.msg_signing_in, false);
     Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().login(emailText, passwordText);
     observable = this.<Boolean>bindToLifecycle().call(observable);
     observable = Schedulers2.<Boolean>applySchedulers().call(observable);

@@ -143,7 +143,7 @@ public abstract class BaseFilterFragment
 
     @Override
     public final void onViewAllRequested() {
-        launchActivityForResult(
+        launchActivity(
                 1089,
                 SelectCurrentSourceActivity.class
         );

@@ -166,7 +166,7 @@ public class InviteFriendsActivity extends BaseActivity {
         } else {
             // Until the codes arrive, the tap is shown as a progress dialog and recorded in
             // sharePending.
-            showProgressDialog(0, R.string.str_processing, true);
+            showProgress(0, R.string.str_processing, true);
             sharePending = true;
         }
     }

@@ -36,7 +36,7 @@ public class OnboardingActivity extends BaseActivity {
 
     @OnClick(R.id.onboarding_btn_login)
     public void onLoginClick(View view) {
-        openScreen(1, AccountActivity.class, new Serializable[0]);
+        launchActivity(1, AccountActivity.class, new Serializable[0]);
     }
 
     @OnClick(R.id.onboarding_txt_skip)

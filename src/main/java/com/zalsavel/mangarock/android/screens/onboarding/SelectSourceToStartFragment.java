@@ -80,7 +80,7 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
                 // The flag is cleared only after the source loads, so a failed load leaves
                 // first-launch state as it was. The hosting activity is finished before
                 // MainActivity starts.
-                AppPreferences.setFirstLaunch(false);
+                AppPreferences.setFirstTime(false);
                 fragment.getActivity().finish();
                 Serializable[] extras = new Serializable[0];
                 Intent intent = new Intent(fragment.getActivity(), MainActivity.class);

@@ -28,7 +28,7 @@ public class MigrateDataActivity extends BaseActivity {
         setContentView(2130903087);
         ButterKnife.bind(this);
 
-        setupToolbar(mToolbar);
+        setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -86,7 +86,7 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
         lastSubmitTime = System.currentTimeMillis();
         String stripeKey = getString(2131165355);
 
-        showProgressDialog(0, 2131165386, false);
+        showProgress(0, 2131165386, false);
 
         Card card = new Card(cardForm.ˏ(), Integer.valueOf(cardForm.ˋ()), Integer.valueOf(cardForm.ˎ()), cardForm.ʼ());
 
@@ -111,7 +111,7 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
                             String result = (String) ParseService.callFunction("verifyStripe", props);
 
                             if (result.equals("")) {
-                                hideProgressDialog();
+                                hideProgress();
                                 try {
                                     Object[] args = {true};
                                     ((Class) ReflectionHelper.resolveClass(new char[]{})).getMethod("", boolean.class)
@@ -129,7 +129,7 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
                                         StripeCreditResultListener.create(this));
                             }
                         } catch (ParseException e) {
-                            hideProgressDialog();
+                            hideProgress();
                             e.printStackTrace();
                             showAlertDialog(null, e.getMessage(), null);
                         }
@@ -137,7 +137,7 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
 
                     @Override
                     public final void onError(Exception error) {
-                        hideProgressDialog();
+                        hideProgress();
                         showAlertDialog(null, error.getLocalizedMessage(), null);
                     }
 

@@ -11,14 +11,14 @@ import com.zalsavel.mangarock.viewer.ui.GLRootView;
 
 import zalsavel.AdPhoto;
 import com.zalsavel.mangarock.android.app.App;
-import zalsavel.LongPageCheckTask;
+import zalsavel.ViewerRunnable;
 import zalsavel.PhotoItem;
 import zalsavel.ViewMode;
 import zalsavel.ViewerAdEntry;
-import zalsavel.ViewerHandler;
+import zalsavel.GLHandler;
 import zalsavel.ViewerLocalNativeAdEntry;
 
-public final class PhotoViewer$2 extends ViewerHandler {
+public final class PhotoViewer$2 extends GLHandler {
     public final PhotoViewer this$0;
 
     PhotoViewer$2(PhotoViewer viewer, GLRootView view) {
@@ -132,7 +132,7 @@ public final class PhotoViewer$2 extends ViewerHandler {
                 this$0.startReader();
                 return;
             case 24:
-                AsyncTask.execute(new LongPageCheckTask(this));
+                AsyncTask.execute(new ViewerRunnable(this));
                 return;
             case 25:
                 PhotoViewer.access$8700(this$0);

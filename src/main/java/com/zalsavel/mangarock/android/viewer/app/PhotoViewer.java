@@ -197,7 +197,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 Toast.makeText(viewer.getApplicationContext(), viewer.getString(2131165796), Toast.LENGTH_SHORT).show();
                 return;
             }
-            viewer.showLoading(0, 2131165793, false);
+            viewer.showProgress(0, 2131165793, false);
             MangaReaderDownloader downloader = viewer.readerController;
             if (downloader.chapterIndex <= 0 || downloader.chapters == null
                     || downloader.chapters.get(downloader.chapterIndex - 1) == null) {
@@ -269,7 +269,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                         .setNegativeButton(2131165358, null).create().show();
                 return;
             }
-            viewer.showLoading(0, 2131165792, false);
+            viewer.showProgress(0, 2131165792, false);
             MangaReaderDownloader downloader = viewer.readerController;
             if (downloader.chapters != null && downloader.chapterIndex < downloader.chapters.size() - 1
                     && downloader.chapters.get(downloader.chapterIndex + 1) != null) {
@@ -743,7 +743,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
             // Start reader controller
             if (readerInfo != null) {
-                showLoading(0, 2131165379, true);
+                showProgress(0, 2131165379, true);
                 startReader();
             }
 
@@ -1285,7 +1285,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     public final boolean onReloadChapter() {
         if (!loadingChapter) {
             loadingChapter = true;
-            showLoading(0, 2131165379, true);
+            showProgress(0, 2131165379, true);
             updateDownloadProgress(0);
             MangaReaderDownloader downloader = readerController;
             int position = currentPosition;

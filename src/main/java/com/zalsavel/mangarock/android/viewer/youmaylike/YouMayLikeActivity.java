@@ -11,7 +11,7 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 public class YouMayLikeActivity extends BaseActivity {
 
     @Override
-    protected final boolean shouldShowUpButton() {
+    protected final boolean isUpEnabled() {
         return true;
     }
 

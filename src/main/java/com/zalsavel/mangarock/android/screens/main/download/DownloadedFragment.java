@@ -129,7 +129,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     public void onResume() {
         super.onResume();
 
-        if (reloadOnResume.get() && AppPreferences.shouldReloadDownloads()) {
+        if (reloadOnResume.get() && AppPreferences.isDownloadedAutoDeleteReadChap()) {
             reload();
         }
 
@@ -288,11 +288,11 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
                 newIndicatorSwitch = ButterKnife.findById(inflate, 2131689978);
                 sortDialog.setView(inflate);
 
-                final boolean sortByLatestRead = AppPreferences.isSortByLatestRead();
+                final boolean sortByLatestRead = AppPreferences.isDownloadedSortByLatestRead();
                 ascendingRadio.setChecked(sortByLatestRead);
                 descendingRadio.setChecked(!sortByLatestRead);
 
-                newIndicatorSwitch.setChecked(AppPreferences.isNewIndicatorShown());
+                newIndicatorSwitch.setChecked(AppPreferences.isDownloadedGroupBySources());
             }
 
             sortDialog.show();

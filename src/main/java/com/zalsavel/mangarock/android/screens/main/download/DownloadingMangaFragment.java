@@ -234,7 +234,7 @@ public class DownloadingMangaFragment extends BaseFragment
             EditDownloadingMangaDialogFragment fragment = new EditDownloadingMangaDialogFragment();
             fragment.show(getFragmentManager(), "edit");
             // Reloads this list when the dialog reports a change.
-            fragment.changeListener = this::loadDownloads;
+            fragment.onChangedListener = this::loadDownloads;
             if (getActivity() != null && getActivity() instanceof BaseDrawerActivity) {
                 ((BaseDrawerActivity)getActivity()).observeDownloadsBadge();
             }

@@ -116,7 +116,7 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
                         }
                         dismiss();
                         if (getActivity() instanceof BaseActivity) {
-                            ((BaseActivity)getActivity()).showMessage(getResources().getQuantityString(R.plurals.chapters_removed, collection.size(), collection.size()));
+                            ((BaseActivity)getActivity()).showToast(getResources().getQuantityString(R.plurals.chapters_removed, collection.size(), collection.size()));
                         }
                     }
                 }, new ChapterDialogDismisser(this));

@@ -315,7 +315,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
                             fragment.listener.onFavoritesChanged();
                         }
 
-                        ((BaseActivity) fragment.getActivity()).showMessage(isSuccess ? R.string.favorite_successfully_removed : R.string.manga_remove_from_favorite_error);
+                        ((BaseActivity) fragment.getActivity()).showToast(isSuccess ? R.string.favorite_successfully_removed : R.string.manga_remove_from_favorite_error);
                     },
                     new AllFavoriteRemoveAction(this)
             );
@@ -326,7 +326,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
                 return;
             }
             if (context instanceof BaseActivity) {
-                ((BaseActivity) context).showMessage(R.string.generic_error);
+                ((BaseActivity) context).showToast(R.string.generic_error);
             }
             if (fragment.listener != null) {
                 fragment.listener.onFavoritesChanged();

@@ -15,7 +15,7 @@ import com.zalsavel.mangarock.android.screens.BaseFragment;
 import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaListFragment;
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
 
-import zalsavel.AppPreferences;
+import zalsavel.AppPreferences2;
 import zalsavel.AuthorChapterAdapter;
 import zalsavel.ForYouFeaturedErrorHandler;
 import zalsavel.ForYouFeaturedRefreshHandler;
@@ -124,7 +124,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
         LOG.debug("request refresh");
 
         Observable<Boolean> observable = RepositoryManager.getInstance().getFeaturedRepository()
-                .refreshForYou(AppPreferences.getSourceId());
+                .refreshForYou(AppPreferences2.getMangaSource());
         Observable boundObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
 
         ((Observable) Schedulers2.applySchedulers().call(boundObservable))
@@ -148,7 +148,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
     }
 
     @Override protected Observable<Cursor> createCursorObservable() {
-        return RepositoryManager.getInstance().getFeaturedRepository().getForYouCursor(AppPreferences.getSourceId());
+        return RepositoryManager.getInstance().getFeaturedRepository().getForYouCursor(AppPreferences2.getMangaSource());
     }
 
     @Override public void onConfigurationChanged(Configuration newConfig) {

@@ -17,7 +17,7 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 
 import java.util.List;
 
-import zalsavel.AppPreferences;
+import zalsavel.AppPreferences2;
 import rx.functions.Action1;
 import zalsavel.CursorAdapterBase;
 import zalsavel.MangaPopupMenu;
@@ -80,12 +80,12 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
 
     @Override protected void requestRefresh() {
         Observable<Boolean> observable = RepositoryManager.getInstance().getFeaturedRepository()
-                .refreshPopular(AppPreferences.getSourceId());
+                .refreshPopular(AppPreferences2.getMangaSource());
         Observable boundObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
 
         ((Observable) Schedulers2.applySchedulers().call(boundObservable))
                 .subscribe(new PopularFeaturedRefreshCallback(this),
-                        (Action1<Throwable>) e -> log.w("PopularFeaturedFragment", "Could not refresh popular list", e));
+                        (Action1<Throwable>) e -> logger.w("PopularFeaturedFragment", "Could not refresh popular list", e));
     }
 
     @Override public boolean isFooterEnabled() {
@@ -101,7 +101,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
     }
 
     @Override protected Observable<Cursor> createCursorObservable() {
-        return RepositoryManager.getInstance().getFeaturedRepository().getPopularCursor(AppPreferences.getSourceId());
+        return RepositoryManager.getInstance().getFeaturedRepository().getPopularCursor(AppPreferences2.getMangaSource());
     }
 
     @Override

@@ -86,7 +86,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     @Override
     protected final void refreshReadingList() {
         Observable<Boolean> observableResult = RepositoryManager.getInstance().getFeaturedRepository()
-                .refreshRightNowFeatured(AppPreferences2.getCurrentSource());
+                .refreshRightNowFeatured(AppPreferences2.getMangaSource());
 
         Observable<Boolean> obs = this.<Boolean>bindToLifecycle().call(observableResult);
 
@@ -100,7 +100,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     @Override
     protected final Observable<Cursor> createCursorObservable() {
         return RepositoryManager.getInstance().getFeaturedRepository()
-                .getRightNowFeatured(AppPreferences2.getCurrentSource());
+                .getRightNowFeatured(AppPreferences2.getMangaSource());
     }
 
     @Override

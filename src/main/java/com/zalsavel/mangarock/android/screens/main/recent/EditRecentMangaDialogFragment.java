@@ -44,7 +44,7 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
     }
 
     public final void removeSelectedManga() {
-        showLoading(0, R.string.removing_recent_manga_message);
+        showProgressDialog(0, R.string.removing_recent_manga_message);
         Collection<Integer> ids = adapter.selectedIds;
         if (AppPreferences.isSyncRecentReadManga()) {
             Observable<Boolean> serverObservable = RepositoryManager.getInstance()

@@ -103,7 +103,7 @@ public class RecentCurrentDeviceFragment extends RecentListFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_edit) {
             EditRecentMangaDialogFragment dialog = new EditRecentMangaDialogFragment();
-            dialog.onSelectionChanged = this::refresh;
+            dialog.onChangedListener = this::refresh;
             dialog.show(getFragmentManager(), "EditRecentMangaDialogFragment");
         }
         return super.onOptionsItemSelected(item);

@@ -34,7 +34,7 @@ public class RecentMainFragment extends BaseFragment {
     }
 
     @Override
-    protected final boolean isTabbed() {
+    protected final boolean isTabsEnabled() {
         return true;
     }
 

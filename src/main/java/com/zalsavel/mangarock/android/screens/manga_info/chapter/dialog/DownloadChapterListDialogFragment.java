@@ -165,7 +165,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     }
 
     public void purchaseManga(boolean purchased, boolean rock) {
-        showLoading(0, com.zalsavel.mangarock.android.R.string.loading);
+        showProgressDialog(0, com.zalsavel.mangarock.android.R.string.loading);
         Observable<Integer> consumeObservable = RepositoryManager.getInstance().getAccountRepository().consumeSlot(mangaId);
         Observable onMainThread = (Observable) Schedulers2.<Integer>mainThread().call(consumeObservable);
         ((Observable) bindToLifecycle().call(onMainThread))
@@ -208,9 +208,9 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                                 .setNegativeButton(com.zalsavel.mangarock.android.R.string.cancel, null)
                                 .create();
                     }
-                    if (dialog != null && dialog.isShowing()) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         try {
-                            dialog.dismiss();
+                            progressDialog.dismiss();
                         } catch (Exception e1) {
                             // ignored
                         }
@@ -278,7 +278,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     }
 
     public void downloadChapters(boolean purchased, boolean rock, int slotTotal) {
-        showLoading(0, com.zalsavel.mangarock.android.R.string.loading);
+        showProgressDialog(0, com.zalsavel.mangarock.android.R.string.loading);
         final BaseActivity activity = (BaseActivity) getActivity();
         Observable<Boolean> canDownloadObservable = RepositoryManager.getInstance().getMangaRepository().downloadChapters(mangaId, adapter.selectedChapters);
         Observable boundCanDownload = (Observable) activity.<Boolean>bindToLifecycle().call(canDownloadObservable);
@@ -303,9 +303,9 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                     } else {
                         logger.warn("ERROR on download manga");
                     }
-                    if (dialog != null && dialog.isShowing()) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         try {
-                            dialog.dismiss();
+                            progressDialog.dismiss();
                         } catch (Exception e) {
                             // ignored
                         }
@@ -313,9 +313,9 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                     dismiss();
                 }, (Action1<Throwable>) e -> {
                     logger.error(e, "on download click");
-                    if (dialog != null && dialog.isShowing()) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         try {
-                            dialog.dismiss();
+                            progressDialog.dismiss();
                         } catch (Exception e1) {
                             // ignored
                         }

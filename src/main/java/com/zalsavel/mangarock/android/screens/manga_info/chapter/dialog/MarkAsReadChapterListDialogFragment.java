@@ -124,7 +124,7 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
     private void setMenuItemsVisible(boolean isRead) {
         final long startTime = System.currentTimeMillis();
         final Collection<Integer> chapterIds = adapter.selectedChapters;
-        showLoading(0, R.string.loading);
+        showProgressDialog(0, R.string.loading);
         Observable<Boolean> markObservable = RepositoryManager.getInstance().getChapterRepository().markRead(chapterIds, isRead);
         Observable boundMark = (Observable) this.<Boolean>bindToLifecycle().call(markObservable);
         ((Observable) Schedulers2.mainThread().call(boundMark))
@@ -133,9 +133,9 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
                         return;
                     }
                     logger.error(e, "Load data error");
-                    if (dialog != null && dialog.isShowing()) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         try {
-                            dialog.dismiss();
+                            progressDialog.dismiss();
                         } catch (Exception e1) {
                             // ignored
                         }

@@ -1,0 +1,2 @@
+package com.elbelor.sdk;
+public class VPPopupActivity {}
