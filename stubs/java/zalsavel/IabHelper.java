@@ -18,7 +18,6 @@ import java.util.List;
 public class IabHelper {
     private static final String TAG = "IabHelper";
 
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     private static final String[] BILLING_RESPONSE_DESCRIPTIONS = (
@@ -149,7 +148,10 @@ public class IabHelper {
         }
     }
 
-    /** Queries the inventory: nothing is owned, so the inventory comes back empty. */
+    /**
+     * Queries the inventory. The billing service cannot be asked, so the query fails as billing
+     * unavailable, with an empty inventory: nothing is owned.
+     */
     public static class QueryInventoryTask implements Runnable {
         private final IabHelper helper;
         private final boolean querySkuDetails;
@@ -169,7 +171,8 @@ public class IabHelper {
         @Override
         public void run() {
             final Inventory inventory = new Inventory();
-            final IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
+            final IabResult result = new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                    "Error refreshing inventory (querying owned items).");
             helper.flagEndAsync();
             if (!helper.disposed && listener != null) {
                 handler.post(new Runnable() {

@@ -8,16 +8,16 @@ import org.json.JSONObject;
 public class SkuDetails {
     final String itemType;
     final String sku;
+    /** The price as a plain number, e.g. "0.99". */
     final String price;
-    final String title;
-    final String description;
+    /** ISO 4217 currency code of the price. */
+    final String currency;
 
     public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
         JSONObject json = new JSONObject(jsonSkuDetails);
         this.itemType = itemType;
         this.sku = json.optString("productId");
-        this.price = json.optString("price");
-        this.title = json.optString("title");
-        this.description = json.optString("description");
+        this.price = String.valueOf(json.optLong("price_amount_micros") / 1000000.0);
+        this.currency = json.optString("price_currency_code");
     }
 }

@@ -7,7 +7,7 @@ import com.elbelor.sdk.VPAdView;
  */
 public interface AdViewListener {
     public void load();
-    public void show(VPAdView adView, VPAdView.If listener);
+    public void show(VPAdView adView, VPAdView.ShownListener listener);
 
     public int getPriority();
     public int getTimeout();

@@ -32,7 +32,7 @@ public final class CursorSourceCountLoader implements Observable.OnSubscribe {
 
         // Stays null, and null is emitted, when source grouping meets a null or empty cursor, or
         // when the sort order is not 0, 1 or 2.
-        List<SectionInfo> sections = null;
+        List<SectionItem> sections = null;
         if (AppPreferences2.isFavoritesGroupedBySources()) {
             if ((cursor != null) && (cursor.getCount() != 0)) {
                 sections = new ArrayList<>();
@@ -56,7 +56,7 @@ public final class CursorSourceCountLoader implements Observable.OnSubscribe {
                 for (int i = 0; i < sourceNames.size(); i++) {
                     String name = sourceNames.get(i);
                     String abbr = sourceAbbrs.get(i);
-                    SectionInfo section = new SectionInfo();
+                    SectionItem section = new SectionItem();
                     section.itemCount = sourceCount.get(name);
                     // One format for counts above 1, the other for a count of 1.
                     int resId = section.itemCount > 1 ? 2131165710 : 2131165709;

@@ -228,7 +228,7 @@ public final class DownloadHelper {
     }
 
     static boolean validateDownloadedImage(String filename, String[] hashBlackList)
-            throws DownloadException {
+            throws BranchStatusException {
         boolean isValid = true;
         try {
             // Opening in append mode does not truncate the file, so the sync flushes pending
@@ -245,12 +245,15 @@ public final class DownloadHelper {
         // Check black list hash first
         if (hashBlackList != null && hashBlackList.length > 0) {
             try {
-                String md5 = HashUtils.getFileMd5(filename);
+                String md5 = AppUtils.getFileMd5(filename);
                 for (String f : hashBlackList) {
                     if (md5.equals(f)) {
-                        throw new DownloadException(666, "Source returned an error image");
+                        throw new BranchStatusException(666, "Source returned an error image");
                     }
                 }
+            } catch (BranchStatusException e) {
+                // the error image is reported to the caller, only hashing failures are ignored
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -264,7 +267,7 @@ public final class DownloadHelper {
         } else {
             // Worked example: 9x11 = 99 pixels is rejected as an error page; 10x10 = 100 passes.
             if (image.getWidth() * image.getHeight() < 100) {
-                throw new DownloadException(666, "The source returned a tiny image. Considered 404 error!");
+                throw new BranchStatusException(666, "The source returned a tiny image. Considered 404 error!");
             } else {
                 try {
                     // Re-encode the image as JPEG over the original file
@@ -297,10 +300,10 @@ public final class DownloadHelper {
         // The error-status check comes first, so a status matching both checks is reported with
         // its own code rather than 492.
         if (DownloadStatus.isStatusError(mInfo.status)) {
-            throw new SimpleDownloadException(mInfo.status, mInfo.destination);
+            throw new SimpleDownloadException(mInfo.status, mInfo.errorMessage);
         }
         if (DownloadStatus.isFileErrorStatus(mInfo.status)) {
-            throw new SimpleDownloadException(492, mInfo.destination);
+            throw new SimpleDownloadException(492, mInfo.errorMessage);
         }
     }
 
@@ -444,7 +447,7 @@ public final class DownloadHelper {
                         }
                     }
                 }
-                throw new DownloadException(503, "got 503 Service Unavailable, will retry later");
+                throw new BranchStatusException(503, "got 503 Service Unavailable, will retry later");
             }
 
             case 301: // Moved Permanently
@@ -458,7 +461,7 @@ public final class DownloadHelper {
                 // the sixth fails with 497.
                 if (mInfo.reloadCount >= 5) {
                     // too many redirects happened, now abort the request
-                    throw new DownloadException(497, "too many redirects");
+                    throw new BranchStatusException(497, "too many redirects");
                 }
 
                 headerValue = response.getFirstHeaderValue("Location");
@@ -482,7 +485,7 @@ public final class DownloadHelper {
                         if (DebugFlags.logging) {
                             logger.log(TAG, "Couldn't resolve redirect URI " + headerValue + " for " + task1.mUri);
                         }
-                        throw new DownloadException(498, "Couldn't resolve redirect URI");
+                        throw new BranchStatusException(498, "Couldn't resolve redirect URI");
                     }
 
                     mInfo.reloadCount++;
@@ -505,7 +508,7 @@ public final class DownloadHelper {
         if (responseCode != (mInfo.cancelled ? 206 : 200)) {
             if (responseCode == 416) {
                 // range request failed
-                throw new DownloadException(responseCode,
+                throw new BranchStatusException(responseCode,
                         "Http Range request failure: totalBytes = " + mInfo.totalBytes +
                                 ", bytes recvd so far: " + mInfo.currentBytes);
             }
@@ -520,17 +523,17 @@ public final class DownloadHelper {
                     ", mContinuingDownload: " + mInfo.cancelled;
 
             if (mInfo.failureCount > 3) {
-                throw new DownloadException(status, message);
+                throw new BranchStatusException(status, message);
             }
             switch (status) {
                 case 489:
                 case 493:
-                    throw new DownloadException(status, message);
+                    throw new BranchStatusException(status, message);
                 case 494:
                     break;
             }
 
-            throw new DownloadException(status, message);
+            throw new BranchStatusException(status, message);
         }
     }
 
@@ -560,7 +563,7 @@ public final class DownloadHelper {
     }
 
     /**
-     * Sends a GET request with the given headers; failures are thrown as DownloadException.
+     * Sends a GET request with the given headers; failures are thrown as BranchStatusException.
      */
     static HttpResponse executeRequest(DownloadTask task,  DownloadRecord mInfo,
                                        URL url, Map<String, String> headers) throws BranchException {
@@ -569,7 +572,7 @@ public final class DownloadHelper {
         try {
             return HttpClient.getInstance().request(url, headers, HttpMethod.GET, null);
         } catch (IllegalArgumentException e) {
-            throw new DownloadException(495, "while trying to execute request: "
+            throw new BranchStatusException(495, "while trying to execute request: "
                     + e.toString(), e);
         } catch (IOException e) {
             int status = resolveErrorStatus(task, mInfo);
@@ -578,15 +581,15 @@ public final class DownloadHelper {
             switch(status){
                 case 195:
                 case 196:
-                    throw new DownloadException(status, exMessage);
+                    throw new BranchStatusException(status, exMessage);
                 case 495:
-                    throw new DownloadException(status, exMessage);
+                    throw new BranchStatusException(status, exMessage);
                 default:
-                    throw new DownloadException(status, exMessage);
+                    throw new BranchStatusException(status, exMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DownloadException(495, "while trying to execute request: "
+            throw new BranchStatusException(495, "while trying to execute request: "
                     + e.toString(), e);
         }
     }
@@ -594,7 +597,7 @@ public final class DownloadHelper {
     public static void updateDownloadProgress(Request task,
                                               DownloadRecord mInfo,
                                               DownloadThread.ResponseHeaders responseHeader)
-            throws DownloadException {
+            throws BranchStatusException {
         ContentValues values = new ContentValues();
         values.put("current_bytes", mInfo.currentBytes);
         // Without a Content-Length the total is unknown, so total_bytes is kept equal to
@@ -606,7 +609,7 @@ public final class DownloadHelper {
     }
 
     public static int readResponseBytes(DownloadTask task, Request task1, DownloadRecord mInfo,
-                                        byte data[], InputStream entityStream) throws DownloadException {
+                                        byte data[], InputStream entityStream) throws BranchStatusException {
         int bytesRead;
         try {
             // The result is -1 at end of stream, as with any InputStream.read.
@@ -625,9 +628,9 @@ public final class DownloadHelper {
             if (cannotResume) {
                 String exMessage = "while reading response: " + ex.toString() +
                         ", can't resume interrupted download with no ETag";
-                throw new DownloadException(491, exMessage, ex);
+                throw new BranchStatusException(491, exMessage, ex);
             } else {
-                throw new DownloadException(resolveErrorStatus(task, mInfo), "while reading response: " +
+                throw new BranchStatusException(resolveErrorStatus(task, mInfo), "while reading response: " +
                         ex.toString(), ex);
             }
         }
@@ -635,7 +638,7 @@ public final class DownloadHelper {
 
     public static void readResponseHeaders(DownloadTask task, Request task1, DownloadRecord mInfo,
                                            DownloadThread.ResponseHeaders responseHeaders,
-                                           HttpResponse response) throws DownloadException {
+                                           HttpResponse response) throws BranchStatusException {
 
         final String disposition = response.getFirstHeaderValue("Content-Disposition");
         if (disposition != null) {
@@ -719,14 +722,14 @@ public final class DownloadHelper {
     }
 
     static void updateRequestRecord(long id, ContentValues values)
-            throws DownloadException {
+            throws BranchStatusException {
         try {
             ControllerManager.getInstance().getDownloadDataController().updateRecord(id, values);
         } catch (Exception e) {
             logger.w(TAG, e.getMessage());
             logger.w("Exception while update request in");
             // Any failure to update the record is reported as 491 with the original message.
-            throw new DownloadException(491, e.getMessage());
+            throw new BranchStatusException(491, e.getMessage());
         }
     }
 }

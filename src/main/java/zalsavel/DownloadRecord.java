@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 
 public final class DownloadRecord {
     public FileOutputStream outputStream;
-    public String destination;
+    public String errorMessage;
     public String fileName;
     public String uri;
     public String filePath;

@@ -28,6 +28,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import org.json.JSONArray;
 import rx.observables.BlockingObservable;
 
 /**
@@ -41,7 +42,7 @@ public final class DownloadThread extends Thread {
     private final NetworkCallbacks session;
     private final Context context;
 
-    private T currentState;
+    private DownloadRecord currentState;
     private Request currentRequest;
     private final StorageManager storage;
     private volatile boolean paused;
@@ -88,7 +89,7 @@ public final class DownloadThread extends Thread {
                 // released in the finally block.
                 wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, logTag);
                 wakeLock.acquire();
-                M.onTaskStart(logTag, task);
+                DownloadEvents.onTaskStart(logTag, task);
 
                 // Load the source's error page hashes only once
                 if (errorPageHashes == null) {
@@ -109,7 +110,7 @@ public final class DownloadThread extends Thread {
                     // The per-request state is created on first use and kept in the shared
                     // DownloadResult, so a later pass over the same index reuses it.
                     if (taskState.requests.get(requestNum) == null) {
-                        taskState.requests.set(requestNum, new T(taskState.downloadTask, request));
+                        taskState.requests.set(requestNum, new DownloadRecord(taskState.task, request));
                     }
                     currentState = taskState.requests.get(requestNum);
                     currentRequest = request;
@@ -226,9 +227,9 @@ public final class DownloadThread extends Thread {
                     ArrayList<String> urlList = new ArrayList<>();
                     ArrayList<Integer> requestStatusList = new ArrayList<>();
                     ArrayList<String> requestErrorMsgs = new ArrayList<>();
-                    String messToSend;
+                    JSONArray messToSend;
                     // The three lists stay parallel, one entry per request in order.
-                    for (T t : taskState.requests) {
+                    for (DownloadRecord t : taskState.requests) {
                         urlList.add(t.uri);
                         requestStatusList.add(t.status);
                         requestErrorMsgs.add(t.errorMessage);
@@ -278,11 +279,11 @@ public final class DownloadThread extends Thread {
      * @param state The request state.
      * @param request The request to update.
      */
-    private static void saveRequestState(final T state, final Request request) throws StatusException {
+    private static void saveRequestState(final DownloadRecord state, final Request request) throws BranchStatusException {
         final ContentValues values = new ContentValues();
         values.put("status", state.status);
         values.put("errorMsg", state.errorMessage);
-        values.put("retry_after", state.retryAfter);
+        values.put("retry_after", state.retryCount);
         // numfailed is reset to 0 unless state.paused is set; a paused request that already
         // received data stores 1, otherwise the stored count goes up by one, e.g. mNumFailed 2
         // becomes 3.
@@ -301,10 +302,10 @@ public final class DownloadThread extends Thread {
     /**
      * Copies the final state into the request and notifies whether the request can still be retried.
      */
-    private void finishRequest(final T state, final Request request, final int completedCount) {
+    private void finishRequest(final DownloadRecord state, final Request request, final int completedCount) {
         request.mStatus = state.status;
         request.mErrMsg = state.errorMessage;
-        request.mRetryAfter = state.retryAfter;
+        request.mRetryAfter = state.retryCount;
         request.mCurrentBytes = state.currentBytes;
         request.mTotalBytes = state.totalBytes;
         // A done request never retries. Otherwise a retriable status always can, and any other
@@ -312,7 +313,7 @@ public final class DownloadThread extends Thread {
         // still allow a retry.
         final boolean canRetry = !DownloadStatus.isStatusSuccess(request.mStatus) && (DownloadStatus.isNetworkError(request.mStatus) || !((task.mNumRetries >= 2) && task.mNumReloads >= 2));
         DownloadReceiver.notifyRequestCompleted(context, task.mMangaId, task.mId, request.mId, request.mUri, request.mStatus, completedCount, canRetry);
-        M.onRequestFinished(logTag, task.mId, request, canRetry);
+        DownloadEvents.onRequestFinished(logTag, task.mId, request, canRetry);
         logger.log(logTag, completedCount + " requests completed");
     }
 
@@ -322,7 +323,7 @@ public final class DownloadThread extends Thread {
      * @return URL for downloading the image.
      * @throws StatusException
      */
-    private String crawlRequestUrl(final Request request) throws StatusException {
+    private String crawlRequestUrl(final Request request) throws BranchStatusException {
         try {
             final List<String> uris = ChapterImageCrawler.forManga(task.mSourceId).crawlImagesOrSingle(task.mChapterId, request.mHtmlFileToCrawl);
             // Only the first crawled URL is used; an empty list makes get(0) throw inside the try,
@@ -333,7 +334,7 @@ public final class DownloadThread extends Thread {
             // Checked before wrapping, so a paused or stopped task throws 195 or 196 instead of
             // the crawl error 480.
             checkControl();
-            throw new StatusException(480, Logger.getExceptionMsg(ce));
+            throw new BranchStatusException(480, Logger.getExceptionMsg(ce));
         }
     }
 
@@ -343,14 +344,14 @@ public final class DownloadThread extends Thread {
      * @param state The state of the request.
      * @return 1 if the image was downloaded and is valid, 2 if the request failed.
      */
-    private int writeRequestBytes(final Request request, final T state) throws Throwable {
+    private int writeRequestBytes(final Request request, final DownloadRecord state) throws Throwable {
         // 0: try again, 1: success, 2: failed
         int outcome = 0;
         request.mStatus = 192;
         // Outcome 0 loops again. An AbortException leaves it at 0, so the request is retried at
         // once, while a StatusException or a failed image check ends the loop with 2.
         while (outcome == 0) {
-            M.onRequestStart(logTag, task, currentRequest);
+            DownloadEvents.onRequestStart(logTag, task, currentRequest);
             try {
                 boolean isDownloadable = (request.mHtmlFileToCrawl == null || "".equals(request.mHtmlFileToCrawl));
                 if (!isDownloadable) {
@@ -424,7 +425,7 @@ public final class DownloadThread extends Thread {
                 DownloadHelper.checkDownloadStatus(state);
             } catch (AbortException ae) {
                 logger.log(logTag, "Request " + request.mOrder + " needs to be retried immediately");
-            } catch (StatusException se) {
+            } catch (BranchStatusException se) {
                 outcome = 2;
                 int statusCode = se.statusCode;
                 String message = se.getMessage();
@@ -471,7 +472,7 @@ public final class DownloadThread extends Thread {
             taskState.computeResult();
             logger.i(logTag, "Cleaning-up task " + task.mId);
             cleanupOnError(taskState);
-            saveFileInfo(taskState.resultCode, taskState.countRetry, task.mRetryAfter, taskState.message, taskState.state);
+            saveFileInfo(taskState.resultCode, taskState.finished, task.mRetryAfter, taskState.message, taskState.state);
             // Set last, so the checks in run see stoppedFlag only after the task has been saved.
             taskState.stoppedFlag.set(true);
         }
@@ -481,7 +482,7 @@ public final class DownloadThread extends Thread {
      * Throws a {@link StatusException} if the task is not in the running state.
      * @throws StatusException
      */
-    private void checkControl() throws StatusException {
+    private void checkControl() throws BranchStatusException {
         // Cleared on each check; readStream calls checkControl again only while paused is set.
         paused = false;
         int control = task.getNetworkStatus();
@@ -495,7 +496,7 @@ public final class DownloadThread extends Thread {
                 status = 196;
                 task.logger.w("DownloadTask", "Paused due to size limit!!!!!!!!!!!!!!!!!!!");
             }
-            throw new StatusException(status, DownloadTask.getControlMessage(control));
+            throw new BranchStatusException(status, DownloadTask.getControlMessage(control));
         }
     }
 
@@ -509,7 +510,7 @@ public final class DownloadThread extends Thread {
      * @throws AbortException
      * @throws ErrorCodeException
      */
-    private void readStream(final T state, final ResponseHeaders parsedHeaders, byte[] data, final InputStream stream) throws AbortException, ErrorCodeException {
+    private void readStream(final DownloadRecord state, final ResponseHeaders parsedHeaders, byte[] data, final InputStream stream) throws AbortException, ErrorCodeException {
         int total = 0;
         while ((total = DownloadHelper.readResponseBytes(task, currentRequest, state, data, stream)) != -1) {
             // Set once any chunk arrives; saveRequestState then stores 1 for a paused request with
@@ -535,11 +536,11 @@ public final class DownloadThread extends Thread {
                     try {
                         storage.verifySpace(task.mDestination, task.mDirName, total);
                     } catch (ApiException e) {
-                        throw new StatusException(492, ie.getMessage());
+                        throw new BranchStatusException(492, ie.getMessage());
                     }
                 }
                 ie.printStackTrace();
-                throw new StatusException(492, ie.getMessage());
+                throw new BranchStatusException(492, ie.getMessage());
             } finally {
                 // close the output stream if necessary
                 if (task.mDestination == 0) {
@@ -549,7 +550,7 @@ public final class DownloadThread extends Thread {
             // Counted only after the chunk was written, so currentBytes never includes bytes that
             // failed to reach the file.
             state.currentBytes += total;
-            if (DebugFlags.VERBOSE) {
+            if (DebugFlags.verbose) {
                 logger.v(logTag, "downloaded " + state.currentBytes + " for " + currentRequest.mUri);
             }
             if (taskState.isStopping()) {
@@ -573,7 +574,7 @@ public final class DownloadThread extends Thread {
      * @throws StatusException
      * @throws SimpleDownloadException
      */
-    private void openDestination(final T state, final ResponseHeaders headers, HttpResponse response) throws StatusException, SimpleDownloadException {
+    private void openDestination(final DownloadRecord state, final ResponseHeaders headers, HttpResponse response) throws BranchStatusException, SimpleDownloadException {
         // A cancelled state opens no file.
         if (state.cancelled) {
             return;
@@ -594,7 +595,7 @@ public final class DownloadThread extends Thread {
             // Opened without append, so earlier content of the temp file is discarded.
             state.outputStream = new FileOutputStream(state.fileName);
         } catch (FileNotFoundException e) {
-            throw new StatusException(492, "while opening destination file: " + e.toString(), e);
+            throw new BranchStatusException(492, "while opening destination file: " + e.toString(), e);
         }
         logger.v(logTag, "writing " + currentRequest.mUri + " to " + state.fileName);
         // Stored before checkControl so the file name is recorded even if the task is paused right
@@ -608,12 +609,12 @@ public final class DownloadThread extends Thread {
      * @param state The current request state.
      * @throws StatusException
      */
-    private void saveFileInfo(final T state) throws StatusException {
+    private void saveFileInfo(final DownloadRecord state) throws BranchStatusException {
         final ContentValues values = new ContentValues();
         values.put("file_name", state.fileName);
         // Left out when null so the update does not write null into those columns.
-        if (state.etag != null) {
-            values.put("etag", state.etag);
+        if (state.userAgent != null) {
+            values.put("etag", state.userAgent);
         }
         if (state.mimeType != null) {
             values.put("mimetype", state.mimeType);
@@ -628,7 +629,7 @@ public final class DownloadThread extends Thread {
      * @param headerMap Parsed headers of the response.
      * @throws StatusException
      */
-    private void prepareDestination(final T state, final ResponseHeaders headerMap) throws StatusException {
+    private void prepareDestination(final DownloadRecord state, final ResponseHeaders headerMap) throws BranchStatusException {
         // A temp file from an earlier run is deleted and its name cleared; if the file no longer
         // exists the old name is kept.
         if (!TextUtils.isEmpty(state.fileName)) {
@@ -699,7 +700,7 @@ public final class DownloadThread extends Thread {
         if (DownloadStatus.isCompleted(mStatus)) {
             task.onFinished();
         }
-        M.onTaskFinished(logTag, task, mStatus, mErrorMsg);
+        DownloadEvents.onTaskFinished(logTag, task, mStatus, mErrorMsg);
     }
 
     private void saveTask() throws SimpleDownloadException {

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.zalsavel.mangarock.android.screens.main.favorite.EditFavoriteDialogFragment;
 
 /**
- * Cancels the edit-favorite dialog from a dialog button. The dialog and button index are not used.
+ * Deletes the selected favorites once the clear confirmation is accepted. The dialog and button
+ * index are not used.
  */
 public final class EditFavoriteCancelClickListener implements DialogInterface.OnClickListener {
 
@@ -13,7 +14,7 @@ public final class EditFavoriteCancelClickListener implements DialogInterface.On
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        this.fragment.cancel();
+        this.fragment.deleteSelected();
     }
 
     private EditFavoriteCancelClickListener(final EditFavoriteDialogFragment fragment) {

@@ -4,7 +4,7 @@ import com.zalsavel.mangarock.android.screens.main.favorite.EditFavoriteDialogFr
 import rx.functions.Action1;
 
 /**
- * Ignores the result and refreshes the edit-favorite dialog.
+ * Ignores the result and ends the edit-favorite dialog after its deletion succeeded.
  */
 public final class EditFavoriteRefreshAction implements Action1 {
 
@@ -12,7 +12,7 @@ public final class EditFavoriteRefreshAction implements Action1 {
 
     @Override
     public void call(final Object o) {
-        this.fragment.refresh();
+        this.fragment.onDeleteSucceeded();
     }
 
     public EditFavoriteRefreshAction(final EditFavoriteDialogFragment fragment) {

@@ -8,7 +8,7 @@ import java.io.IOException;
 public interface Extractor {
     boolean advance(ExtractorInput extractorInput) throws IOException, InterruptedException;
 
-    int read(ReadSource source, ReadState state) throws IOException, InterruptedException;
+    int read(ExtractorInput source, ReadState state) throws IOException, InterruptedException;
 
     void release();
 

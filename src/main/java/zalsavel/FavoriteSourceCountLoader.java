@@ -35,7 +35,7 @@ public final class FavoriteSourceCountLoader implements Observable.OnSubscribe {
         // Returns without emitting or completing when the fragment is detached or the subscriber
         // has already left.
         if (fragment.getContext() == null || emitter.isUnsubscribed()) return;
-        List<SectionInfo> sections = new ArrayList<>();
+        List<SectionItem> sections = new ArrayList<>();
         final Map<String, Integer> sourceCount = new HashMap<>();
         final int nameIndex = cursor.getColumnIndex("sourceName");
         final int count = cursor.getCount();
@@ -49,7 +49,7 @@ public final class FavoriteSourceCountLoader implements Observable.OnSubscribe {
             sourceCount.put(name, sourceCount.get(name) == null ? 1 : sourceCount.get(name) + 1);
         }
         for (String name : sourceNames) {
-            final SectionInfo section = new SectionInfo();
+            final SectionItem section = new SectionItem();
             section.itemCount = sourceCount.get(name);
             int resId = section.itemCount > 1 ? 2131165710 : 2131165709;
             // Sections here get text but no title. The format depends on whether the count is

@@ -21,7 +21,7 @@ public final class ForYouFeaturedRefreshHandler implements Action1 {
     ForYouFeaturedFragment.LOG.debug("request refresh success : %s", success0);
     // A null result throws on unboxing.
     if (success0) {
-      fragment.refreshContent();
+      fragment.refresh();
     }
   }
 }

@@ -9,21 +9,21 @@ import java.io.Serializable;
  * NullPointerException.
  */
 public final class MangaEntry implements Serializable {
-    public int count;
+    public int page;
     public Manga manga;
     public int mangaId;
-    public int position;
+    public int chapterId;
     public int sourceId;
 
     private String label;
     private boolean selected;
 
-    public MangaEntry(String label, int position, Manga manga, int sourceId, int count, boolean selected) {
-        this.position = position;
+    public MangaEntry(String label, int chapterId, Manga manga, int sourceId, int page, boolean selected) {
+        this.chapterId = chapterId;
         this.manga = manga;
         this.mangaId = manga.getId();
         this.sourceId = sourceId;
-        this.count = count;
+        this.page = page;
         this.selected = selected;
         this.label = label;
     }

@@ -15,12 +15,12 @@ public final class MangaListBuilder {
     /**
      * Builds the sections for the manga list. A null or empty cursor returns null.
      */
-    static List<SectionInfo> buildGroupedItems(Context context, Cursor cursor, int sortBy) {
+    static List<SectionItem> buildGroupedItems(Context context, Cursor cursor, int sortBy) {
         BlockingObservable awaiter;
         // Blocks until the current source is loaded. This runs even when the cursor is empty.
         MangaSource source = (MangaSource) (awaiter = BlockingObservable.from(RepositoryManager.getInstance().getSourceRepository().getSelectedSource())).first();
 
-        List<SectionInfo> groupedList = null;
+        List<SectionItem> groupedList = null;
         if ((cursor != null) && (cursor.getCount() != 0)) {
             switch (sortBy) {
                 case 0:
@@ -41,7 +41,7 @@ public final class MangaListBuilder {
                         }
                         for (int i = 0; i < 10; i++) {
                             if (sections[i] > 0) {
-                                SectionInfo si = new SectionInfo();
+                                SectionItem si = new SectionItem();
                                 si.itemCount = sections[i];
                                 int resId = si.itemCount > 1 ? 2131165710 : 2131165709;
                                 si.text = context.getString(resId, i > 0 ? i + "k" : i + "", si.itemCount);
@@ -63,7 +63,7 @@ public final class MangaListBuilder {
             // step below always has a first entry.
             if ((groupedList == null) || (groupedList.size() == 0)) {
                 groupedList = new ArrayList<>();
-                SectionInfo section = new SectionInfo();
+                SectionItem section = new SectionItem();
                 section.itemCount = cursor.getCount();
                 groupedList.add(section);
             }

@@ -43,8 +43,8 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
     public WeakReference<ViewerListener> viewerListener;
     public int startPage;
     // Data from caller
+    public int mangaId;
     public int sourceId;
-    public int startChapterId;
     public int currentPageIndex;
     public boolean isNewTask;
 
@@ -61,6 +61,8 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
     public boolean pendingFilesRefresh = false;
     public int currentChapterIndex;
     Map<Long, TaskPoolEntry> taskPool = new HashMap<Long, TaskPoolEntry>();
+    // Set while the chapter asked for by loadChapterInfo has not been delivered yet.
+    private boolean loading;
 
     private MangaReaderDownloader() {
     }
@@ -93,14 +95,14 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
         return viewerActive;
     }
 
-    public void openChapter(int mangaId, int sourceId, int chapterId, int chapterPosition, boolean isNew) {
+    public void openChapter(int chapterId, int mangaId, int sourceId, int chapterPosition, boolean isNew) {
         // Initiate mandatory data
         chaptersInfo = null;
+        this.mangaId = mangaId;
         this.sourceId = sourceId;
-        this.startChapterId = chapterId;
         currentPageIndex = chapterPosition;
         isNewTask = isNew;
-        startPage = mangaId;
+        startPage = chapterId;
         currentChapterInfo = null;
         nextChapterInfo = null;
         chapterIndexMap = null;
@@ -109,7 +111,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
         setViewerActive(true);
 
         autoPrefetch = AppPreferences.isAutoDownloadNextChapter();
-        loadChapterInfo(mangaId, chapterId, sourceId, true);
+        loadChapterInfo(chapterId, sourceId, mangaId, true);
     }
 
     public void updateReadingProgress(int pageIndex) {
@@ -146,7 +148,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
         chapterIndexMap = null;
     }
 
-    void cancelTask(ChapterDownloadInfo info) {
+    public void cancelTask(ChapterDownloadInfo info) {
         if (info == null) {
             return;
         }
@@ -433,6 +435,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
 
     public void loadChapterInfo(int mangaId, int chapterId, int chapterPosition,
                                 boolean fetchRemoteChapterList) {
+        loading = true;
         // Only data not already held is fetched: the chapter list when chaptersInfo is null, and
         // the manga when manga is null.
         new LoadChapterTask(this, mangaId, chapterPosition,
@@ -441,7 +444,15 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
                 fetchRemoteChapterList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
+    /**
+     * Whether a chapter is being loaded for the viewer.
+     */
+    public boolean isLoading() {
+        return loading;
+    }
+
     public void handleChapterLoaded(ChapterDownloadInfo result) {
+        loading = false;
         if (result == null) {
             return;
         }
@@ -564,8 +575,8 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
                 if (autoPrefetch) {
                     if ((currentChapterIndex + 1) < chaptersInfo.size()) {
                         int nextIndex = currentChapterIndex + 1;
-                        int mangaId = chaptersInfo.get(nextIndex).chapterId;
-                        new PrefetchNextChapterTask(this, mangaId, sourceId, startChapterId,
+                        int chapterId = chaptersInfo.get(nextIndex).chapterId;
+                        new PrefetchNextChapterTask(this, chapterId, mangaId, sourceId,
                                 false, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
@@ -611,6 +622,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
     }
 
     public void notifyError(Throwable t) {
+        loading = false;
         logger.log("MangaReader", "Notify error");
         if (viewerListener != null && viewerListener.get() != null) {
             int numChaps = chaptersInfo != null ?
@@ -788,7 +800,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
             DownloadManager manager = DownloadManager.getInstance();
             // The download session is stopped and the service is asked to resume its tasks before
             // the entries are canceled or lowered.
-            DownloadSession.getInstance().stop();
+            DownloadQueue.getInstance().stop();
             Intent intent = new Intent(manager.mContext, BackgroundService.class);
             intent.setAction("com.zalsavel.mangarock.android.lib.downloads.ACTION_DOWNLOAD_SERVICE_RESUME_TASKS");
             manager.mContext.startService(intent);

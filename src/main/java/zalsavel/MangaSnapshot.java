@@ -5,39 +5,40 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serializable snapshot of one manga's display data and read state.
+ * Serializable snapshot of an opened chapter: its pages (remote urls and local files), where to
+ * start, its download task and how far the download got.
  */
 public final class MangaSnapshot implements Serializable {
-    public int flags;
-    public int index;
-    public boolean isRead;
-    public int mangaId;
-    public int pageCount;
-    public int sourceId;
-    public String subtitle;
-    public long timestamp;
+    public int downloadedCount;
+    public int chapterId;
+    public boolean completed;
+    public int chapterCount;
+    public int position;
+    public int chapterIndex;
+    public String chapterName;
+    public long requestId;
     public String title;
-    public List<String> genres;
-    public List<String> tags;
+    public List<String> pages;
+    public List<String> urls;
 
-    public MangaSnapshot(int mangaId, String title, String subtitle, List<String> tags, List<String> genres, int pageCount, long timestamp, int sourceId, int index, boolean isRead, int flags) {
-        this.tags = new ArrayList<>();
-        this.genres = new ArrayList<>();
-        // tags keeps the caller's list itself, so later changes to that list show here.
-        this.tags = tags;
-        // genres is copied element by element, so later changes to the caller's list don't show
-        // here. A null genres list throws NullPointerException.
-        for (String element : genres) {
-            this.genres.add(element);
+    public MangaSnapshot(int chapterCount, String title, String chapterName, List<String> urls, List<String> pages, int position, long requestId, int chapterIndex, int chapterId, boolean completed, int downloadedCount) {
+        this.urls = new ArrayList<>();
+        this.pages = new ArrayList<>();
+        // urls keeps the caller's list itself, so later changes to that list show here.
+        this.urls = urls;
+        // pages is copied element by element, so later changes to the caller's list don't show
+        // here. A null pages list throws NullPointerException.
+        for (String element : pages) {
+            this.pages.add(element);
         }
-        this.pageCount = pageCount;
-        this.timestamp = timestamp;
-        this.sourceId = sourceId;
-        this.mangaId = mangaId;
+        this.position = position;
+        this.requestId = requestId;
+        this.chapterIndex = chapterIndex;
+        this.chapterCount = chapterCount;
         this.title = title;
-        this.subtitle = subtitle;
-        this.index = index;
-        this.isRead = isRead;
-        this.flags = flags;
+        this.chapterName = chapterName;
+        this.chapterId = chapterId;
+        this.completed = completed;
+        this.downloadedCount = downloadedCount;
     }
 }

@@ -24,11 +24,11 @@ public final class NewUpdatedActivityErrorAction implements Action1 {
       return;
     }
     // Hosts that are not a BaseActivity still get the refresh, but no message.
-    if (holder.activity instanceof BaseActivity) {
-      ((BaseActivity) holder.activity).showToast(2131165955);
+    if (holder.context instanceof BaseActivity) {
+      ((BaseActivity) holder.context).showToast(2131165955);
     }
-    if (NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment) != null) {
-      NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment).refresh();
+    if (NewUpdatedFavoriteMangaFragment.getCallback(holder.fragment) != null) {
+      NewUpdatedFavoriteMangaFragment.getCallback(holder.fragment).onFavoritesChanged();
     }
   }
 }

@@ -23,8 +23,8 @@ public final class NewUpdatedCompleteAction implements Action0 {
         || holder.fragment.getActivity().isFinishing()) {
       return;
     }
-    if (NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment) != null) {
-      NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment).refresh();
+    if (NewUpdatedFavoriteMangaFragment.getCallback(holder.fragment) != null) {
+      NewUpdatedFavoriteMangaFragment.getCallback(holder.fragment).onFavoritesChanged();
     }
   }
 }

@@ -24,11 +24,11 @@ public final class NewUpdatedDrawerRefreshAction implements Action1 {
       return;
     }
     // Only drawer activities have a badge to observe.
-    if (holder.activity instanceof BaseDrawerActivity) {
-      ((BaseDrawerActivity) holder.activity).observeFavoritesBadge();
+    if (holder.context instanceof BaseDrawerActivity) {
+      ((BaseDrawerActivity) holder.context).observeFavoritesBadge();
     }
-    if (NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment) != null) {
-      NewUpdatedFavoriteMangaFragment.getRefresher(holder.fragment).refresh();
+    if (NewUpdatedFavoriteMangaFragment.getCallback(holder.fragment) != null) {
+      NewUpdatedFavoriteMangaFragment.getCallback(holder.fragment).onFavoritesChanged();
     }
   }
 }

@@ -85,8 +85,8 @@ public final class PageEdgeEffect extends EdgeEffectBase {
 		}
 		@Override
 		protected final void recycleBitmap(Bitmap bitmap) {
-			// The bitmap is recycled only when Texture.contextRef holds nothing.
-			boolean newerWasReclaimed = Texture.contextRef.get() != null;
+			// The bitmap is recycled only when Texture.inFinalizer holds nothing.
+			boolean newerWasReclaimed = Texture.inFinalizer.get() != null;
 			if (!newerWasReclaimed) {
 				bitmap.recycle();
 			}

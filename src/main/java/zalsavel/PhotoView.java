@@ -171,7 +171,7 @@ public final class PhotoView extends GLView {
                 pageSlots.items[i - pageSlots.minIndex] = new PageHolder(i);
             }
         }
-        AttributeReader.initialize();
+        TiledScreenNail.resetAnimation();
     }
 
     /**
@@ -354,7 +354,7 @@ public final class PhotoView extends GLView {
             Rect page = (Rect) rects.items[i - rects.minIndex];
             // The test uses strict inequalities, so a page that only touches the view's border is
             // not drawn.
-            if ((!(page.right > viewRect.left && page.left < viewRect.right && page.bottom > viewRect.top && page.top < viewRect.bottom)) ? false : true) {
+            if ((!(page.right > bounds.left && page.left < bounds.right && page.bottom > bounds.top && page.top < bounds.bottom)) ? false : true) {
                 PhotoItem item = pageAdapter.getPageView(i);
                 // Ad items are not drawn by a slot. Their rect is handed to the listener instead.
                 if (item instanceof AdPhoto) {
@@ -370,7 +370,7 @@ public final class PhotoView extends GLView {
         // After the loop the listener learns whether any ad is visible, this time with a null
         // photo.
         listener.setSlide(hasSlide, null);
-        drawOverlay(canvas, overlayLayer);
+        renderChild(canvas, overlayLayer);
 
         // advance positionController
         PositionController controller = positionController;
@@ -725,9 +725,9 @@ public final class PhotoView extends GLView {
                 controller.setTargetScale(targetScale);
                 // The clamp uses minX..maxX and minY..maxY as read after setTargetScale has been
                 // called.
-                int offsetX = MathUtils.clamp((int) (-centerX * targetScale + 0.5f), controller.minX, controller.maxX);
-                int offsetY = MathUtils.clamp((int) (-centerY * targetScale + 0.5f), controller.minY, controller.maxY);
-                float clampedScale = MathUtils.clampFloat(targetScale, current.minScale, current.maxScale);
+                int offsetX = Assertions.clamp((int) (-centerX * targetScale + 0.5f), controller.minX, controller.maxX);
+                int offsetY = Assertions.clamp((int) (-centerY * targetScale + 0.5f), controller.minY, controller.maxY);
+                float clampedScale = Assertions.clamp(targetScale, current.minScale, current.maxScale);
                 // The stored target is capped at MAX_SCALE, while moveTo below uses the uncapped
                 // clamped scale.
                 controller.targetScale = Math.min(clampedScale, PositionController.MAX_SCALE);
@@ -892,7 +892,7 @@ public final class PhotoView extends GLView {
                 int overflow;
                 // The lower bound is 0.7 of minScale, so a pinch may shrink 30% past the minimum.
                 // For example, minScale 1.0 allows 0.7. The upper bound stays exactly maxScale.
-                float newScale = MathUtils.clampFloat(factor * PositionController.scaleFactor(page),
+                float newScale = Assertions.clamp(factor * PositionController.scaleFactor(page),
                         page.minScale * 0.7f,
                         page.maxScale * 1.0f);
                 // Outside film mode the image point captured in onScaleBegin2 is kept under the
@@ -1147,7 +1147,7 @@ public final class PhotoView extends GLView {
                 // x = 400 + (500 - 600) / 2 = 350.
                 PhotoView.this.pageLayer.setPosition((int) (imageWidth / 2.0f + (width / 2.0f - exactCenterX) / scale + 0.5f),
                         (int) (imageHeight / 2.0f + (height / 2.0f - exactCenterY) / scale + 0.5f), scale);
-                PhotoView.this.drawOverlay(canvas, PhotoView.this.pageLayer);
+                PhotoView.this.renderChild(canvas, PhotoView.this.pageLayer);
             } else {
                 canvas.translatePixels((float) (int) (0.5f + exactCenterX), (float) (int) (0.5f + exactCenterY));
                 drawPlaceholder(canvas);
@@ -1182,7 +1182,7 @@ public final class PhotoView extends GLView {
                     // Action 3 is MotionEvent.ACTION_CANCEL. The synthetic event ends the current
                     // gesture in the gesture handler and is recycled after use.
                     MotionEvent event = MotionEvent.obtain(uptime, uptime, 3, 0.0f, 0.0f, 0);
-                    gestureHandler.cancelTouch.onTouchEvent(event);
+                    gestureHandler.scaleDetector.onTouchEvent(event);
                     event.recycle();
                     PositionController controller = PhotoView.this.positionController;
                     if (controller.needsRelayout) {

@@ -33,13 +33,13 @@ final class RecentJumpListener implements DialogInterface.OnClickListener
         dialog.dismiss();
         final int startPage = manga.getCurrentPage();
         // Reopen the chapter currently in the reader at the synced page
-        ReaderController controller = viewer.readerController;
+        MangaReaderDownloader controller = viewer.readerController;
         // The chapter comes from the controller, not from the synced record. The reader stays on
         // the loaded chapter and moves to the synced page.
-        int chapterId = controller.chapterInfo.getChapter().getId();
+        int chapterId = controller.currentChapterInfo.getChapter().getId();
         Manga currentManga = controller.manga;
         int sourceId = controller.sourceId;
-        boolean offline = controller.offline;
+        boolean offline = controller.isNewTask;
         controller.manga = currentManga;
         controller.openChapter(chapterId, currentManga.getId(), sourceId, startPage, offline);
     }

@@ -14,7 +14,7 @@ public final class RecentMangaListFragmentBase extends ListCursorAdapterBase {
         super(context, null, null, false, b2, list2);
     }
 
-    public RecentMangaListFragmentBase(final Context context, final Cursor cursor, final List<SectionInfo> list, final boolean b, final boolean b2, final int n, final int n2, final int n3) {
+    public RecentMangaListFragmentBase(final Context context, final Cursor cursor, final List<SectionItem> list, final boolean b, final boolean b2, final int n, final int n2, final int n3) {
         super(context, null, null, true, false, 0, 0, -1);
     }
 

@@ -36,10 +36,10 @@ final class RecentResumeListener implements DialogInterface.OnClickListener
         final int chapterId = manga.getChapId();
         final int startPage = manga.getCurrentPage();
         // Open the synced chapter at the synced page, keeping the reader's current manga and settings
-        ReaderController controller = viewer.readerController;
+        MangaReaderDownloader controller = viewer.readerController;
         Manga currentManga = controller.manga;
         int sourceId = controller.sourceId;
-        boolean offline = controller.offline;
+        boolean offline = controller.isNewTask;
         controller.manga = currentManga;
         controller.openChapter(chapterId, currentManga.getId(), sourceId, startPage, offline);
     }

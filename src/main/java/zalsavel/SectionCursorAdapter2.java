@@ -19,15 +19,15 @@ public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> 
     /**
      * Keys are header list positions. sectionPositions holds the same keys in ascending order.
      */
-    private SparseArray<SectionInfo> sectionsByPosition = new SparseArray<>();
+    private SparseArray<SectionItem> sectionsByPosition = new SparseArray<>();
     private List<Integer> sectionPositions  = new ArrayList<>();
-    protected List<SectionInfo> sections;
+    protected List<SectionItem> sections;
 
-    public SectionCursorAdapter2(Context context, Cursor cursor, List<SectionInfo> sections3) {
+    public SectionCursorAdapter2(Context context, Cursor cursor, List<SectionItem> sections3) {
         super(context, cursor);
         this.sections = sections3;
         if (sections3 == null) {
-            sections = new ArrayList<SectionInfo>();
+            sections = new ArrayList<SectionItem>();
         }
         buildIndex(sections);
     }
@@ -35,13 +35,13 @@ public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> 
     /**
      * Example: sections with itemCount 3 and 2 give headers at 0 and 4, and items at 1-3 and 5-6.
      */
-    private void buildIndex(List<SectionInfo> sections) {
+    private void buildIndex(List<SectionItem> sections) {
         sectionsByPosition.clear();
         sectionPositions.clear();
         if (sections != null) {
             int pos = 0;
 
-            for (SectionInfo section : sections) {
+            for (SectionItem section : sections) {
                 sectionsByPosition.put(pos, section);
                 sectionPositions.add(pos);
                 pos += section.itemCount + 1;
@@ -52,7 +52,7 @@ public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> 
     /**
      * Unlike the constructor, this stores a null list as given, and the index is then empty.
      */
-    public void swapData(Cursor cursor, List<SectionInfo> sections) {
+    public void swapData(Cursor cursor, List<SectionItem> sections) {
         super.swapCursor(cursor);
         this.sections = sections;
         buildIndex(sections);
@@ -62,11 +62,11 @@ public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> 
         return sectionsByPosition.indexOfKey(position) >= 0;
     }
 
-    public final List<SectionInfo> getSections2() {
+    public final List<SectionItem> getSections2() {
         return sections;
     }
 
-    public SectionInfo getSection(int position) {
+    public SectionItem getSection(int position) {
         return sectionsByPosition.get(position);
     }
 
@@ -74,7 +74,7 @@ public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         if (sectionsByPosition.indexOfKey(position) >= 0) {
-            SectionInfo section = sectionsByPosition.get(position);
+            SectionItem section = sectionsByPosition.get(position);
             if(section.custom){
                 // Custom types must stay above 0 so they never clash with the header, item and
                 // footer types.
@@ -93,7 +93,7 @@ public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(VH holder, int position) {
         if (holder.getItemViewType() == -1) {
-            SectionInfo section = sectionsByPosition.get(position);
+            SectionItem section = sectionsByPosition.get(position);
             bindHeader(holder, section.text);
         } else if(holder.getItemViewType() == -2){
             // With the example sections, position 5 has two headers at or before it. The cursor
@@ -105,7 +105,7 @@ public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> 
             bindFooter(holder);
         }else{
             holder.getItemViewType();
-            SectionInfo section = sectionsByPosition.get(position);
+            SectionItem section = sectionsByPosition.get(position);
             bindCustomView(holder,section);
         }
     }
@@ -161,7 +161,7 @@ public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> 
     public VH createCustomViewHolder(ViewGroup viewGroup){
         throw new UnsupportedOperationException("Custom view must be implemented this function before used");
     }
-    public void bindCustomView(VH holder, SectionInfo section){
+    public void bindCustomView(VH holder, SectionItem section){
         throw new UnsupportedOperationException("Custom view must be implemented this function before used");
     }
 

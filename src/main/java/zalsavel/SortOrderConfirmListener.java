@@ -19,22 +19,23 @@ public final class SortOrderConfirmListener implements DialogInterface.OnClickLi
   @Override
   public void onClick(DialogInterface dialog, int which) {
     FavoriteReorderDialogFragment fragment = this.fragment;
-    // Stored codes are updated 0, name 1, added 2. If no button is checked, the old sort is kept.
+    // Stored codes are the ones the dialog checks: added 0, name 1, updated 2. If no button is
+    // checked, the old sort is kept.
     switch (fragment.mRadioGroupSortBy.getCheckedRadioButtonId()) {
-      case R.id.txt_reorder_favorites_sort_by_xxx_updated:
+      case R.id.radio_button_sort_by_date_added:
         AppPreferences2.setFavoritesSortBy(0);
         break;
-      case R.id.txt_reorder_favorites_sort_by_xxx_added:
+      case R.id.radio_button_sort_by_updated:
         AppPreferences2.setFavoritesSortBy(2);
         break;
-      case R.id.txt_reorder_favorites_sort_by_xxx_name:
+      case R.id.radio_button_sort_by_manga_name:
         AppPreferences2.setFavoritesSortBy(1);
         break;
     }
     AppPreferences2.setFavoritesGroupedBySources(fragment.mSwitchGroupBySources.isChecked());
     // Preferences are saved first so the listener reads the new values.
     if (fragment.listener != null) {
-      fragment.listener.apply();
+      fragment.listener.onSortChanged();
     }
     dialog.dismiss();
   }

@@ -135,7 +135,7 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
         return new SourceItemColumnIndexes();
     }
 
-    public SourceSearchAdapter(Context context, Cursor cursor, List<SectionInfo> list, int i, boolean z, int i2, int i3, int i4) {
+    public SourceSearchAdapter(Context context, Cursor cursor, List<SectionItem> list, int i, boolean z, int i2, int i3, int i4) {
         super(context, cursor, list, i, z, i2, i3, i4);
         this.inflater = LayoutInflater.from(context);
     }

@@ -16,7 +16,7 @@ import zalsavel.SurveyError;
 
 public class SMFeedbackFragment extends Fragment {
     /** The fragment tag. */
-    public static String ˎ = "SMFeedbackFragment";
+    public static final String ˎ = "SMFeedbackFragment";
 
     static final String ARG_SURVEY_HASH = "survey_hash";
 

@@ -324,7 +324,7 @@ public class BackgroundService extends Service {
                 }
 
                 cursor.moveToFirst();
-                List<DownloadTask> preparedList = new ArrayList<>();
+                ArrayList<DownloadTask> preparedList = new ArrayList<>();
                 DownloadTask task;
                 boolean hasError = false;
                 BlockingObservable<List<String>> awaiter;

@@ -232,7 +232,7 @@ public class DownloadManager  {
                         DownloadResult worker = queue.workers.get(taskId);
                         if (worker != null) {
                             queue.logger.i("Cleanup", "Task#" + taskId + " is running. Canceling it...");
-                            worker.setControl(2);
+                            worker.setState(2);
                         } else {
                             queue.logger.i("Cleanup", "Task#" + taskId + " is in queue. Canceling it anyway...");
                             task.mControl = 2;

@@ -10,7 +10,7 @@ import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
  */
 public class CatalogMangaInfoActivity extends BaseMangaInfoActivity {
     @Override
-    protected final MangaInfoFragment createInfoFragment() {
+    public final MangaInfoFragment createInfoFragment() {
         return MangaInfoFragment.newInstance(mangaId);
     }
 
@@ -19,7 +19,7 @@ public class CatalogMangaInfoActivity extends BaseMangaInfoActivity {
      * instead of a fixed value.
      */
     @Override
-    protected final BaseCatalogChapterListFragment createChapterListFragment() {
+    public final BaseCatalogChapterListFragment createChapterListFragment() {
         return CatalogChapterListFragment.newInstance(mangaId, showNewIndicator);
     }
 }

@@ -26,12 +26,12 @@ public class DownloadedMangaInfoActivity extends BaseMangaInfoActivity {
     }
 
     @Override
-    protected final MangaInfoFragment createInfoFragment() {
+    public final MangaInfoFragment createInfoFragment() {
         return MangaInfoFragment.newInstance(mangaId);
     }
 
     @Override
-    protected final BaseCatalogChapterListFragment createChapterListFragment() {
+    public final BaseCatalogChapterListFragment createChapterListFragment() {
         return DownloadedChapterListFragment.newInstance(mangaId);
     }
 
@@ -64,6 +64,6 @@ public class DownloadedMangaInfoActivity extends BaseMangaInfoActivity {
      * Re-runs the load of the chapter list fragment held by chapterListHolder.
      */
     public final void reloadChapters() {
-        chapterListHolder.getFragment().reload();
+        chapterListHolder.getCatalogFragment().reload();
     }
 }

@@ -14,12 +14,12 @@ import zalsavel.MangaDialogs;
  */
 public class FavoritedMangaInfoActivity extends BaseMangaInfoActivity {
     @Override
-    protected final MangaInfoFragment createInfoFragment() {
+    public final MangaInfoFragment createInfoFragment() {
         return MangaInfoFragment.newInstance(mangaId);
     }
 
     @Override
-    protected final BaseCatalogChapterListFragment createChapterListFragment() {
+    public final BaseCatalogChapterListFragment createChapterListFragment() {
         return FavoritedChapterListFragment.newInstance(mangaId);
     }
 
@@ -39,7 +39,7 @@ public class FavoritedMangaInfoActivity extends BaseMangaInfoActivity {
         // Only when the wrapper is not flagged isNotUpdated are its newChapterIds marked as
         // selected in the chapter list.
         if (!mangaInfoWrapper.isNotUpdated)
-            chapterListHolder.getFragment().setSelectedIds(mangaInfoWrapper.newChapterIds);
+            chapterListHolder.getCatalogFragment().setSelectedIds(mangaInfoWrapper.newChapterIds);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
     }
 
     @Override
-    protected final Observable<Cursor> createLoader() {
+    protected final Observable<Cursor> loadCursor() {
         return RepositoryManager.getInstance().getMangaRepository().getRelated(true, mangaId);
     }
 
@@ -112,23 +112,23 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
     }
 
     @Override
-    protected final View createHeaderView(FrameLayout container) {
+    protected final View createEmptyView(FrameLayout container) {
         return LayoutInflater.from(getContext()).inflate(2130903178, container, false);
     }
 
     @Override
-    protected final void onEmptyAction() {
-        reload();
+    protected final void requestRefresh() {
+        refresh();
     }
 
     @Override
     protected final void onItemClick(Object item) {
         if (item == null) return;
-        openActivityForResult(9002, CatalogMangaInfoActivity.class, "manga_id", ((ListCursorAdapterBase.ListItem) item).getId2());
+        launchActivity(9002, CatalogMangaInfoActivity.class, "manga_id", ((ListCursorAdapterBase.ListItem) item).getId2());
     }
 
     @Override
-    protected final void onItemMenu(View anchor, Object item) {
+    protected final void showItemMenu(View anchor, Object item) {
         if (item == null) return;
 
         if (this.layoutHelper != null) {
@@ -138,7 +138,7 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isSelectable() {
         try {
             try {
                 return (Boolean) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);

@@ -57,6 +57,13 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
         void onRefreshRequested();
     }
 
+    /**
+     * Told when removing a favourite failed.
+     */
+    public interface RemoveListener {
+        void onRemove();
+    }
+
     public static AllFavoriteMangaFragment newInstance() {
         return new AllFavoriteMangaFragment();
     }
@@ -124,15 +131,14 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
-    protected final void reloadData() {
+    protected final void refreshData() {
         super.reloadData();
     }
 
     @Override
-    protected final void onItemClicked(Object item) {
+    public final void onItemClicked(Object item) {
         // open in manga info
-        ((BaseFragment)getParentFragment()).openActivityForResult(
+        ((BaseFragment)getParentFragment()).launchActivity(
                 9002,
                 FavoritedMangaInfoActivity.class,
                 "manga_id",
@@ -143,7 +149,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected final void onItemClick(View clickedView, Object item) {
+    public final void onItemClick(View clickedView, Object item) {
         if (actionHelper == null)
             return;
 
@@ -153,14 +159,14 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected final void loadContent() {
+    public final void loadContent() {
         if (listener != null) {
             listener.onRefreshRequested();
         }
     }
 
     @Override
-    protected final Observable<Cursor> clearContent() {
+    public final Observable<Cursor> createLoader() {
         return RepositoryManager.getInstance().getMangaRepository().queryFavorites(
                 AppPreferences2.getFavoritesSortBy(),
                 AppPreferences2.isFavoritesGroupedBySources(),
@@ -168,7 +174,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected final void onCursorLoaded(Cursor cursor) {
+    public final void onCursorLoaded(Cursor cursor) {
         Context context = getContext();
         Observable observable = Observable.create(new CursorSourceCountLoader(context, cursor));
         observable = (Observable) bindToLifecycle().call(observable);
@@ -197,12 +203,12 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected final View createEmptyView(FrameLayout rootView) {
+    public final View createEmptyView(FrameLayout rootView) {
         return LayoutInflater.from(getContext()).inflate(R.layout.layout_favorites_empty, rootView, false);
     }
 
     @Override
-    protected final CursorAdapterBase createAdapter(Cursor cursor, List<SectionItem> sections) {
+    public final CursorAdapterBase createAdapter(Cursor cursor, List<SectionItem> sections) {
         try {
             Context context = getContext();
             int columns = columnCount;
@@ -241,7 +247,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected final boolean isRefreshEnabled() {
+    public final boolean supportsSearch() {
         return true;
     }
 
@@ -259,7 +265,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected final Class<? extends Activity> getActivityClass() {
+    public final Class<? extends Activity> getActivityClass() {
         return null;
     }
 
@@ -267,7 +273,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (actionHelper != null) {
-            actionHelper.dismiss2();
+            actionHelper.dismiss();
         }
     }
 
@@ -284,7 +290,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
         throw (T) thrown;
     }
 
-    public static final class FavoriteActionCallback implements MangaPopupMenu.MangaPopupCallback {
+    public static final class FavoriteActionCallback implements MangaPopupMenu.MangaPopupCallback, RemoveListener {
 
         private Context context;
         private AllFavoriteMangaFragment fragment;
@@ -321,7 +327,8 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
             );
         }
 
-        public final void onLoadFailed() {
+        @Override
+        public final void onRemove() {
             if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                 return;
             }

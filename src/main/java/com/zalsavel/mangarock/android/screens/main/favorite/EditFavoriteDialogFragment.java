@@ -24,17 +24,17 @@ import zalsavel.Schedulers2;
 
 public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFragment {
     @Override
-    protected final String getDialogTitle() {
+    public final String getDialogTitle() {
         return getString(R.string.favorites_edit_selection_title);
     }
 
     @Override
-    protected final ListCursorAdapterBase createAdapter() {
+    public final ListCursorAdapterBase createAdapter() {
         return new LibraryAdapter(getContext(), null, null, true, false, 0, 0, -1);
     }
 
     @Override
-    protected final void onClearSelection() {
+    public final void onClearSelection() {
         DialogUtils.showSimpleDialog(getContext(),
                 R.string.favorites_edit_clear_confirmation_title,
                 R.string.favorites_edit_clear_confirmation_content,
@@ -76,13 +76,13 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
     }
 
     @Override
-    protected final Observable<Cursor> createCursorObservable() {
+    public final Observable<Cursor> createCursorObservable() {
         return RepositoryManager.getInstance().getMangaRepository()
                 .queryFavorites(AppPreferences2.getFavoritesSortBy(), AppPreferences2.isFavoritesGroupedBySources(), null);
     }
 
     @Override
-    protected final void onCursorLoaded(Cursor cursor) {
+    public final void onCursorLoaded(Cursor cursor) {
         Observable observable = Observable.create(new FavoriteSourceCountLoader(this, cursor));
         observable = (Observable) bindToLifecycle().call(observable);
         ((Observable) Schedulers2.applySchedulers().call(observable)).subscribe(

@@ -19,6 +19,8 @@ import butterknife.ButterKnife;
 
 import com.facebook.ads.R;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 import com.zalsavel.mangarock.android.screens.BaseFragment;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
@@ -183,7 +185,14 @@ public class FavoriteMangaMainFragment extends BaseFragment {
         }
     }
 
-    public static final class FavoriteSyncListener extends FragmentPagerAdapter implements NewUpdatedFavoriteMangaFragment.FavoriteListCallback, AllFavoriteMangaFragment.ContentChangeListener {
+    /**
+     * Told when a favorites sync has finished.
+     */
+    public interface UpdateListener {
+        void onUpdated();
+    }
+
+    public static final class FavoriteSyncListener extends FragmentPagerAdapter implements NewUpdatedFavoriteMangaFragment.FavoriteListCallback, AllFavoriteMangaFragment.ContentChangeListener, UpdateListener {
 
         AllFavoriteMangaFragment allFragment;
         NewUpdatedFavoriteMangaFragment newUpdatedFragment;
@@ -257,6 +266,34 @@ public class FavoriteMangaMainFragment extends BaseFragment {
                     newUpdatedFragment.reloadData();
                 }
             }
+        }
+
+        /**
+         * The sync has stored the new chapters: the drawer badge and both tabs are loaded again.
+         */
+        @Override
+        public void onUpdated() {
+            if (parentFragment == null || parentFragment.getActivity() == null) {
+                return;
+            }
+            if (parentFragment.getActivity() instanceof BaseDrawerActivity) {
+                ((BaseDrawerActivity) parentFragment.getActivity()).observeFavoritesBadge();
+            }
+            refreshTabs();
+        }
+
+        /**
+         * The sync failed: the user is told, and both tabs show what is stored (which also ends
+         * their refresh indicator).
+         */
+        public void onSyncFailed() {
+            if (parentFragment == null || parentFragment.getActivity() == null) {
+                return;
+            }
+            if (parentFragment.getActivity() instanceof BaseActivity) {
+                ((BaseActivity) parentFragment.getActivity()).showToast(R.string.generic_error);
+            }
+            refreshTabs();
         }
 
         public void refreshTabs() {

@@ -25,12 +25,12 @@ import com.zalsavel.mangarock.android.screens.manga_info.FavoritedMangaInfoActiv
 import java.util.Arrays;
 import java.util.List;
 
-import zalsavel.ChapterListLauncher;
+import zalsavel.DownloadChapters;
 import zalsavel.CursorAdapterBase;
 import zalsavel.DialogUtils;
 import zalsavel.FlagTracker;
 import rx.Observable;
-import zalsavel.MangaDetailsLauncher;
+import zalsavel.ReaderLauncher;
 import zalsavel.MangaPopupMenu;
 import zalsavel.NewUpdatedActivityErrorAction;
 import zalsavel.NewUpdatedCompleteAction;
@@ -85,14 +85,14 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected Class<? extends Activity> getActivityClass() {
+    public Class<? extends Activity> getActivityClass() {
         return null;
     }
 
     @Override
-    protected void onItemClicked(Object item) {
+    public void onItemClicked(Object item) {
         ((BaseFragment) getParentFragment())
-                .startActivityWithExtras(9002,
+                .launchActivity(9002,
                         FavoritedMangaInfoActivity.class,
                         "manga_id",
                         ((CursorAdapterBase.CursorItem) item).getMangaId(),
@@ -101,7 +101,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected void onItemClick(View view, Object item) {
+    public void onItemClick(View view, Object item) {
         if (adapter2 == null) {
             return;
         }
@@ -111,20 +111,20 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected void loadContent() {
+    public void loadContent() {
         if (callback != null) {
             callback.onRefreshRequested();
         }
     }
 
     @Override
-    protected Observable<Cursor> clearContent() {
+    public Observable<Cursor> createLoader() {
         saveScrollPosition();
         return RepositoryManager.getInstance().getMangaRepository().getFavoriteMangas(getQuery());
     }
 
     @Override
-    protected void onCursorLoaded(Cursor cursor) {
+    public void onCursorLoaded(Cursor cursor) {
         SectionItem section = new SectionItem();
         section.itemCount = cursor.getCount();
         section.text = this.getString(2131165617, section.itemCount);
@@ -139,12 +139,12 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected View createEmptyView(FrameLayout parent) {
+    public View createEmptyView(FrameLayout parent) {
         return LayoutInflater.from(getContext()).inflate(2130903170, parent, false);
     }
 
     @Override
-    protected CursorAdapterBase createAdapter(Cursor cursor, List<SectionItem> sections) {
+    public CursorAdapterBase createAdapter(Cursor cursor, List<SectionItem> sections) {
         // the adapter options are read through reflection; any failure is rethrown unchecked
         try {
             Context context = this.getContext();
@@ -204,7 +204,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter2 != null) {
-            adapter2.dismiss2();
+            adapter2.dismiss();
         }
     }
 
@@ -242,7 +242,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected void onDataChanged() {
+    public void onDataChanged() {
         super.onDataChanged();
         boolean hasData = adapter != null && adapter.getItemCount() > 0;
         if (menuItem != null) {
@@ -288,7 +288,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
 
         @Override
         public void openDetailsById(int mangaId) {
-            MangaDetailsLauncher.open(context, mangaId);
+            ReaderLauncher.openManga(context, mangaId);
         }
 
         @Override
@@ -296,7 +296,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
         }
 
         @Override
-        public void openManga(Manga manga) {
+        public void toggleFavorite(Manga manga) {
         }
 
         @Override
@@ -327,7 +327,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
 
         @Override
         public void openChaptersById(int mangaId) {
-            ChapterListLauncher.open(context, mangaId);
+            DownloadChapters.startChapterDownload(context, mangaId);
         }
     }
 }

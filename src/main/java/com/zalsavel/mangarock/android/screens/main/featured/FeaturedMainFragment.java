@@ -63,7 +63,7 @@ public class FeaturedMainFragment extends BaseFragment {
         if (requestCode == 9002 && (resultCode == 101 || resultCode == 100)) {
             if (adapter != null) {
                 if (adapter.forYouFragment != null) {
-                    adapter.forYouFragment.refreshContent();
+                    adapter.forYouFragment.refresh();
                 }
                 if (adapter.popularFragment != null) {
                     adapter.popularFragment.reloadContent();

@@ -45,9 +45,9 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
         return false;
     }
 
-    @Override protected void loadContent() {
+    @Override protected void loadData() {
         if (NetworkStatus.isConnected()) {
-            super.loadContent();
+            super.loadData();
         } else showError(new Exception("No connection error"), true);
     }
 
@@ -62,7 +62,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
         LOG.debug("on attach");
     }
 
-    @Override protected View createLayout(FrameLayout contentView) {
+    @Override protected View createEmptyView(FrameLayout contentView) {
         return LayoutInflater.from(getContext()).inflate(2130903172, contentView, false);
     }
 
@@ -101,12 +101,12 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
     }
 
     @Override
-    protected void onItemSelected(Object item) {
+    protected void onItemClick(Object item) {
         if (item == null) return;
 
         ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
 
-        ((BaseFragment) getParentFragment()).openActivityForResult(9002, CatalogMangaInfoActivity.class,
+        ((BaseFragment) getParentFragment()).launchActivity(9002, CatalogMangaInfoActivity.class,
                 "manga_id", listItem.getMangaId());
     }
 
@@ -147,7 +147,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
         }
     }
 
-    @Override protected Observable<Cursor> createCursorObservable() {
+    @Override protected Observable<Cursor> loadCursor() {
         return RepositoryManager.getInstance().getFeaturedRepository().getForYouCursor(AppPreferences2.getMangaSource());
     }
 

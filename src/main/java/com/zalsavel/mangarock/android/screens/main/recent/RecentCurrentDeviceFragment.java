@@ -114,7 +114,7 @@ public class RecentCurrentDeviceFragment extends RecentListFragment {
     private WeakReference<PopupMenu> popupMenuRef;
 
     @Override
-    protected final View inflateContentView(FrameLayout parent) {
+    protected final View createEmptyView(FrameLayout parent) {
         return LayoutInflater.from(getContext()).inflate(R.layout.fragment_recent_current_device, parent, false);
     }
 

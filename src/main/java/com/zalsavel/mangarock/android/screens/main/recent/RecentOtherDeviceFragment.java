@@ -97,7 +97,7 @@ public class RecentOtherDeviceFragment extends RecentListFragment {
     private WeakReference<PopupMenu> popupMenuRef;
 
     @Override
-    protected final View inflateContentView(FrameLayout parent) {
+    protected final View createEmptyView(FrameLayout parent) {
         return LayoutInflater.from(getContext()).inflate(R.layout.fragment_recent_other_device, parent, false);
     }
 

@@ -39,7 +39,7 @@ public class RelatedMangaFragment extends BaseMangaListFragment {
     itemMenuHelper = MangaPopupMenu.createWithCallback(getContext());
   }
 
-  @Override protected final View createListView(final FrameLayout container) {
+  @Override protected final View createEmptyView(final FrameLayout container) {
     return LayoutInflater.from(getContext())
       .inflate(2130903178, container, false);
   }
@@ -73,7 +73,7 @@ public class RelatedMangaFragment extends BaseMangaListFragment {
     }
   }
 
-  @Override public final boolean isLoadingEnabled() {
+  @Override public final boolean isSelectable() {
     try {
       try {
         return (Boolean) ((Class) ReflectionHelper.resolve(new char[]{})).getMethod("", null).invoke(null, null);
@@ -92,16 +92,16 @@ public class RelatedMangaFragment extends BaseMangaListFragment {
   @Override protected final void onItemClick(final Object item) {
     if (item == null) return;
 
-    startActivityWithExtra(
+    launchActivity(
       9002, CatalogMangaInfoActivity.class,
       "manga_id", ((ListCursorAdapterBase.ListItem) item).getId());
   }
 
-  @Override protected final boolean isRefreshEnabled() {
+  @Override protected final boolean isPullToRefreshEnabled() {
     return false;
   }
 
-  @Override protected final void onItemMenuClick(View view, Object item) {
+  @Override protected final void showItemMenu(View view, Object item) {
     if (item == null) return;
     if (itemMenuHelper != null) {
       final ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
@@ -109,7 +109,7 @@ public class RelatedMangaFragment extends BaseMangaListFragment {
     }
   }
 
-  @Override protected final void reloadData() {
+  @Override protected final void requestRefresh() {
     loadData();
   }
 

@@ -6,7 +6,7 @@ import com.zalsavel.mangarock.android.lib.model.Manga;
  * One section for SectionCursorAdapter2: itemCount rows follow its header, and custom sections use
  * viewType as their view type.
  */
-public final class SectionInfo {
+public final class SectionItem {
     public int itemCount;
     public String text;
     public String title;
@@ -15,24 +15,24 @@ public final class SectionInfo {
     //this to hold the custom data
     public Object manga;
 
-    public SectionInfo(int itemCount, String text) {
+    public SectionItem(int itemCount, String text) {
         this.itemCount = itemCount;
         this.text = text;
         this.viewType = -1;
         this.custom = false;
     }
-    public SectionInfo(int itemCount, String text,int customType){
+    public SectionItem(int itemCount, String text,int customType){
         this.itemCount = 0;
         this.text = text;
         this.viewType  = customType;
         this.custom = false;
     }
-    public SectionInfo() {
+    public SectionItem() {
         super();
     }
 
     //constructor for a custom section holding a manga
-    public SectionInfo(boolean custom,int viewType,Manga manga){
+    public SectionItem(boolean custom,int viewType,Manga manga){
         this.custom = true;
         this.viewType = 1;
         this.manga = manga;
