@@ -71,7 +71,7 @@ public final class AdscendClient extends UserAgentBuilder {
                     final int responseCode = conn.getResponseCode();
                     String str = AdscendClient.this.logTag;
                     // The body is read and discarded; only the status code reaches the callback.
-                    StreamUtil.readString(conn.getInputStream());
+                    StreamUtil.readStream(conn.getInputStream());
                     // 200 and 201 count as success. Other codes are reported as they are, and
                     // exceptions report 0.
                     if (conn.getResponseCode() == 200 || conn.getResponseCode() == 201) {

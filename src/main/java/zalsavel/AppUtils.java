@@ -95,6 +95,17 @@ public final class AppUtils {
         }
     }
 
+    /**
+     * Whether the device shows a software navigation bar that the app can draw under (API 19 and
+     * up with the platform's config_showNavigationBar set).
+     */
+    public static boolean hasNavigationBar() {
+        Resources resources = App.getInstance().component.getContext().getResources();
+        int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && resources.getBoolean(id)
+                && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
+    }
+
     public static boolean isTablet() {
         DisplayMetrics metrics = App.getInstance().component.getContext().getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;

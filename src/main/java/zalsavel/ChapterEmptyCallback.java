@@ -7,7 +7,7 @@ import rx.functions.Action1;
  * A shared handler with no state. It ignores its value and only calls
  * DownloadingChapterFragment.doNothing.
  */
-final class ChapterEmptyCallback implements Action1 {
+public final class ChapterEmptyCallback implements Action1 {
     private static final ChapterEmptyCallback instance = new ChapterEmptyCallback();
 
     public static ChapterEmptyCallback getInstance() {

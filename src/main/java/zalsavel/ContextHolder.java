@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class ContextHolder<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected Context context;
-    protected Cursor cursor;
+    public Cursor cursor;
     private boolean dataValid;
     private int rowIdColumn;
     private final DataSetObserver observer = new DataSetObserver() {

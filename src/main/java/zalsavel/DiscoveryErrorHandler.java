@@ -23,6 +23,6 @@ public final class DiscoveryErrorHandler implements Action1 {
 
     @Override
     public final void call(Object error) {
-        MDPhotoViewerDiscoveryPage.onLoadError((Throwable) error);
+        MDPhotoViewerDiscoveryPage.logError((Throwable) error);
     }
 }

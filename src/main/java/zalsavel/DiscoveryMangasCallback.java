@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.lib.viewer.MDPhotoViewerDiscoveryPage;
-import com.zalsavel.mangarock.android.lib.viewer.MDPhotoViewerDiscoveryPage$1;
+import com.zalsavel.mangarock.android.lib.viewer.ImageLoadTask;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
 import java.util.List;
@@ -32,9 +32,9 @@ public final class DiscoveryMangasCallback implements Action1 {
             Manga manga = (Manga) mangas.get(i);
             MDPhotoViewerDiscoveryPage.LOG.debug("process: %s, %s, %s", Integer.valueOf(i), manga.getName(), AppUtils.getText(manga.getSource().getId(), manga.getId()));
             String key = AppUtils.getText(manga.getSource().getId(), manga.getId());
-            PhotoViewer viewer = page.container.photoViewer;
+            PhotoViewer viewer = page.controller.viewer;
             ImageView view = page.mImageViews.get(i);
-            new MDPhotoViewerDiscoveryPage$1(page, view, viewer, key).execute(new String[]{key});
+            new ImageLoadTask(page, view, viewer, key).execute(new String[]{key});
         }
         // Hides the unused slots: with 4 mangas, slots 4 and 5 are set to GONE (8).
         for (int i2 = mangas.size(); i2 < 6; i2++) {

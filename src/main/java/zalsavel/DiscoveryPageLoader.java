@@ -3,7 +3,7 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.viewer.MDPhotoViewerDiscoveryPage;
 
 /**
- * Stateless job shared as a single instance. Its result is whatever loadMangas returns.
+ * Stateless job shared as a single instance. Its result is whatever emptyDecoder returns.
  */
 public final class DiscoveryPageLoader implements JobPool.Job {
     private static final DiscoveryPageLoader INSTANCE;
@@ -21,6 +21,6 @@ public final class DiscoveryPageLoader implements JobPool.Job {
 
     @Override
     public final Object call(JobPool.JobContext jobContext) {
-        return MDPhotoViewerDiscoveryPage.loadMangas();
+        return MDPhotoViewerDiscoveryPage.emptyDecoder();
     }
 }

@@ -24,7 +24,7 @@ public final class DiscoveryScreenshotJob implements JobPool.Job {
         Canvas canvas = new Canvas(createBitmap);
         // 1073741824 is MeasureSpec.EXACTLY. Measure and layout must run before draw, or the view
         // draws at its previous size.
-        page.contentView.measure(View.MeasureSpec.makeMeasureSpec(page.pageWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(page.pageHeight, 1073741824));
+        page.contentView.measure(View.MeasureSpec.makeMeasureSpec(page.viewWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(page.viewHeight, 1073741824));
         page.contentView.layout(0, 0, page.contentView.getMeasuredWidth(), page.contentView.getMeasuredHeight());
         page.contentView.draw(canvas);
         page.snapshot = createBitmap;

@@ -38,7 +38,7 @@ public final class DownloadChapterCountHandler implements Action1 {
     String rockInfo = useRocks
         ? bar.getContext().getString(2131165503, nChapters)
         : bar.getContext().getString(2131165504, nChapters);
-    bar.mTxtRockInfo.setText(SpanUtils.replaceWithIcon(rockInfo, "rockicon", 2130837743));
+    bar.mTxtRockInfo.setText(SpannableHelper.replaceWithIcon(rockInfo, "rockicon", 2130837743));
     bar.mBtnDownloadText.setVisibility(View.GONE);
     bar.mBtnDownloadRock.setVisibility(View.VISIBLE);
     bar.mBtnDownloadRock.setText(Integer.toString(rocksNeeded));

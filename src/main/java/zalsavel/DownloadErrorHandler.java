@@ -23,6 +23,6 @@ public final class DownloadErrorHandler implements Action1
 	@Override
     public final void call(Object o)
     {
-        DownloadingMangaFragment.onLoadError((Throwable) o);
+        DownloadingMangaFragment.logLoadError((Throwable) o);
     }
 }

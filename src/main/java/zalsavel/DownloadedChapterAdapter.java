@@ -11,7 +11,7 @@ public final class DownloadedChapterAdapter extends CursorAdapterBase {
     }
 
     @Override
-    protected final CursorAdapterBase.CursorReader createMapper() {
+    protected final CursorAdapterBase.CursorReader createCursorReader() {
         return new ChapterCursorMapper(this.context);
     }
 
@@ -33,7 +33,7 @@ public final class DownloadedChapterAdapter extends CursorAdapterBase {
         }
 
         @Override
-        public final String getName() {
+        public final String getTitle() {
             return this.name;
         }
 
@@ -43,12 +43,12 @@ public final class DownloadedChapterAdapter extends CursorAdapterBase {
         }
 
         @Override
-        public final String getKey() {
+        public final String getMangaKey() {
             return AppUtils.getText(this.sourceId, this.id);
         }
 
         @Override
-        public final String getImageUrl() {
+        public final String getBadge() {
             return null;
         }
     }
@@ -70,7 +70,7 @@ public final class DownloadedChapterAdapter extends CursorAdapterBase {
         }
 
         @Override
-        public final void initColumns(Cursor cursor) {
+        public final void readColumns(Cursor cursor) {
             // getColumnIndex returns -1 for a column the cursor lacks, and the index is stored as
             // is.
             this.idColumn = cursor.getColumnIndex("_id");

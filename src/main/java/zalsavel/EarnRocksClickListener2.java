@@ -25,7 +25,7 @@ public final class EarnRocksClickListener2 implements DialogInterface.OnClickLis
         BaseActivity baseActivity = this.activity;
         Serializable[] extras = new Serializable[0];
         Intent intent = new Intent(baseActivity, EarnMoreRocksActivity.class);
-        intent.putExtras(AppUtils.toBundle(extras));
+        intent.putExtras(AppUtils.createBundle(extras));
         baseActivity.startActivity(intent);
     }
 }

@@ -1,5 +1,7 @@
 package zalsavel;
 
+import android.content.res.Resources;
+
 /**
  * An effect drawn at one edge of the view when the pages are pulled or flung past it. It is drawn
  * as if at the top edge of a view of the size given by setSize; EdgeOverlay turns the canvas for
@@ -7,7 +9,7 @@ package zalsavel;
  */
 public abstract class EdgeEffectBase {
     // The most a fling can pull the edge, in pixels.
-    private static final int MAX_ABSORB = PageEdgeEffect.glowRadius * 4;
+    private static final int MAX_ABSORB = (int) (120 * Resources.getSystem().getDisplayMetrics().density);
 
     public abstract void setSize(int width, int height);
 

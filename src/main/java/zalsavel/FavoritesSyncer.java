@@ -114,7 +114,7 @@ final class FavoritesSyncer implements Observable.OnSubscribe {
                             if (!(!AppPreferences.isFavoriteNotifyNewChapter() || AppPreferences.isFavoriteStackNotifications())) {
                                 NewChapterNotifier.showNewChapters(App.getInstance().component.getContext(), local, downloadTitles);
                             }
-                            if (AppPreferences.isFavoriteAutoDownloadNewChapter()) {
+                            if (isFavoriteAutoDownloadNewChapter()) {
                                 // Reflective check whether auto download may run now
                                 boolean autoDownload;
                                 try {
@@ -166,6 +166,14 @@ final class FavoritesSyncer implements Observable.OnSubscribe {
 
     FavoritesSyncer(MangaRepositoryImpl repository) {
         this.repository = repository;
+    }
+
+    private static boolean isFavoriteAutoDownloadNewChapter() {
+        try {
+            return AppPreferences.isFavoriteAutoDownloadNewChapter();
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     // Rethrows any throwable without declaring it

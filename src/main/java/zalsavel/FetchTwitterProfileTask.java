@@ -46,7 +46,7 @@ public final class FetchTwitterProfileTask implements Observable.OnSubscribe {
         // The request carries the OAuth signature of the Parse Twitter login.
         ParseTwitterUtils.getTwitter().signRequest(get);
         HttpResponse response = client.execute(get);
-        String body = StreamUtils.readString(new BufferedInputStream(response.getEntity().getContent()));
+        String body = AppUtils.readStream(new BufferedInputStream(response.getEntity().getContent()));
         JSONObject json = new JSONObject(body);
         String avatarUrl = json.optString("profile_image_url");
         String name = json.optString("name");

@@ -27,8 +27,6 @@ public final class GLES11Canvas implements GLCanvas {
     private final ArrayList<SavedState> stack = new ArrayList<>();
     private final FloatBuffer vertices;
     private final FloatBuffer texCoords;
-    private int width;
-    private int height;
 
     private static final class SavedState {
         final int flags;
@@ -69,8 +67,6 @@ public final class GLES11Canvas implements GLCanvas {
      * Sets the surface size and resets the matrix so that (0, 0) is the top-left corner.
      */
     public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
         gl.glViewport(0, 0, width, height);
         gl.glMatrixMode(GL11.GL_PROJECTION);
         gl.glLoadIdentity();
@@ -94,14 +90,6 @@ public final class GLES11Canvas implements GLCanvas {
         float a = ((color >>> 24) & 0xff) / 255f;
         gl.glClearColor(((color >>> 16) & 0xff) / 255f, ((color >>> 8) & 0xff) / 255f, (color & 0xff) / 255f, a);
         gl.glClear(GL11.GL_COLOR_BUFFER_BIT);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     private void save(int flags) {

@@ -56,7 +56,7 @@ public final class ImageFromUriLoader implements Observable.OnSubscribe {
                         : null;
                 if (externalCacheFile != null) {
                     final FileOutputStream imageStream = new FileOutputStream(externalCacheFile);
-                    imageStream.write(IOUtils.read(stream));
+                    imageStream.write(StreamUtil.read(stream));
                     imageStream.close();
                 }
                 stream.close();

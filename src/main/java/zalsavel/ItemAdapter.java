@@ -19,7 +19,7 @@ public class ItemAdapter<T> extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder
     onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewHolderFactory.create(parent, viewType);
+        return viewHolderFactory.createViewHolder(parent, viewType);
     }
 
     public List<T> items;
@@ -48,7 +48,7 @@ public class ItemAdapter<T> extends RecyclerView.Adapter
     @Override
     public int getItemViewType(int position)
     {
-        return viewHolderFactory.getViewType(items.get(position), position);
+        return viewHolderFactory.getItemViewType(items.get(position), position);
     }
 
     /**

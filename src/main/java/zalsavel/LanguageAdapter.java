@@ -8,13 +8,13 @@ import com.zalsavel.mangarock.android.screens.settings.language.LanguageItemHold
 public final class LanguageAdapter implements ViewHolderFactory2 {
 
     @Override
-    public int getItemId(Object t, int position) {
+    public int getItemViewType(Object t, int position) {
         // Every item reports id 0, whatever its position.
         return 0;
     }
 
     @Override
-    public SourceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SourceViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // Returns null when the parent or its context is missing. Otherwise it inflates the row
         // without attaching it to the parent.
         if (parent != null && parent.getContext() != null) {

@@ -12,12 +12,12 @@ public final class LibraryAdapter extends ListCursorAdapterBase {
     }
 
     @Override
-    protected final ListCursorReader createCursorReader() {
+    protected final ListCursorReader createMapper() {
         return new LibraryCursorReader();
     }
 
     @Override
-    protected final boolean isCompactMode() {
+    protected final boolean hasStatusHeader() {
         return true;
     }
 
@@ -33,27 +33,27 @@ public final class LibraryAdapter extends ListCursorAdapterBase {
         }
 
         @Override
-        public final String getTitle() {
+        public final String getName() {
             return mangaName;
         }
 
         @Override
-        public final String getSubtitle() {
+        public final String getPrimaryText() {
             return author;
         }
 
         @Override
-        public final String getBadge() {
+        public final String getSecondaryText() {
             return null;
         }
 
         @Override
-        public final String getDetail() {
+        public final String getTertiaryText() {
             return null;
         }
 
         @Override
-        public final String getMangaKey() {
+        public final String getKey() {
             return AppUtils.getText(sourceId, mangaId);
         }
     }
@@ -66,7 +66,7 @@ public final class LibraryAdapter extends ListCursorAdapterBase {
         int newChaptersColumn;
 
         @Override
-        public final void readColumns(Cursor cursor) {
+        public final void initColumns(Cursor cursor) {
             idColumn = cursor.getColumnIndex("");
             sourceIdColumn = cursor.getColumnIndex("source_id");
             mangaNameColumn = cursor.getColumnIndex("manga_name");

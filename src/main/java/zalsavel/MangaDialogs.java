@@ -126,7 +126,7 @@ public final class MangaDialogs {
                 new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.title_rock_fail).setMessage(R.string.message_rock_fail).setPositiveButton(R.string.label_word_try, RockPurchaseDialogListener.create(activity, mangaId, onDone)).setNegativeButton(R.string.label_skip, RunnableDialogListener.create(onDone)).setCancelable(false).show();
                 return;
             }
-            SpannableStringBuilder message = SpannableHelper.styleWithIcon(activity.getString(R.string.item_manga_free_message, new Object[]{Integer.valueOf(PageSizeConfig.getGridPageSize())}), "rock", R.drawable.ic_monetization_on_white_24px);
+            SpannableStringBuilder message = SpannableHelper.replaceWithIcon(activity.getString(R.string.item_manga_free_message, new Object[]{Integer.valueOf(PageSizeConfig.getGridPageSize())}), "rock", R.drawable.ic_monetization_on_white_24px);
             new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.label_free_manga).setMessage(message).setCancelable(false).setPositiveButton(R.string.lable_ok, RockPurchaseRetryListener.create(activity, mangaId, onDone)).show();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -21,6 +21,6 @@ public final class MangaGridClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.refresh();
+        fragment.resetSearch();
     }
 }

@@ -17,12 +17,11 @@ public final class MangaGridRefreshListener implements View.OnClickListener {
     }
 
     /**
-     * Calls load with all flags false, then updates the view, so the view is updated after load
-     * returns.
+     * Hides the empty, no-result and error views, then loads the data again.
      */
     @Override
     public final void onClick(View view) {
-        fragment.load(false, false, false);
-        fragment.updateView();
+        fragment.setContentVisibility(false, false, false);
+        fragment.loadData();
     }
 }

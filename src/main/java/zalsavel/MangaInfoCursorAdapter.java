@@ -16,7 +16,7 @@ public final class MangaInfoCursorAdapter extends ListCursorAdapterBase {
     }
 
     @Override
-    protected final boolean isReadable() {
+    protected final boolean hasStatusHeader() {
         return true;
     }
 
@@ -38,7 +38,7 @@ public final class MangaInfoCursorAdapter extends ListCursorAdapterBase {
         }
 
         @Override
-        public final void resolveColumns(Cursor cursor) {
+        public final void initColumns(Cursor cursor) {
             // A column missing from the cursor gets index -1 from getColumnIndex.
             this.idColumn = cursor.getColumnIndex("_id");
             this.sourceIdColumn = cursor.getColumnIndex("source_id");
@@ -49,7 +49,7 @@ public final class MangaInfoCursorAdapter extends ListCursorAdapterBase {
         }
 
         @Override
-        public final ListItem readRow(Cursor cursor, int position) {
+        public final ListItem readItem(Cursor cursor, int position) {
             MangaInfoRow row = new MangaInfoRow();
             row.id = cursor.getInt(this.idColumn);
             row.sourceId = cursor.getInt(this.sourceIdColumn);
@@ -71,7 +71,7 @@ public final class MangaInfoCursorAdapter extends ListCursorAdapterBase {
     }
 
     @Override
-    protected final ListCursorReader createCursorMapper() {
+    protected final ListCursorReader createMapper() {
         return new MangaInfoCursorMapper(context);
     }
 
@@ -95,22 +95,22 @@ public final class MangaInfoCursorAdapter extends ListCursorAdapterBase {
         }
 
         @Override
-        public final String getAuthor() {
+        public final String getPrimaryText() {
             return author;
         }
 
         @Override
-        public final String getChaptersLabel() {
+        public final String getSecondaryText() {
             return chaptersLabel;
         }
 
         @Override
-        public final String getCategories() {
+        public final String getTertiaryText() {
             return categories;
         }
 
         @Override
-        public final String getSourceKey() {
+        public final String getKey() {
             return AppUtils.getText(sourceId, id);
         }
     }

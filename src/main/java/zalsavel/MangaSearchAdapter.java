@@ -28,15 +28,15 @@ public final class MangaSearchAdapter extends CursorAdapterBase {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder createFooterViewHolder(ViewGroup viewGroup) {
         return new SearchItemViewHolder(this.inflater.inflate(R.layout.item_header_search, viewGroup, false));
     }
 
     @Override
-    public final void bindHeaderViewHolder(RecyclerView.ViewHolder holder) {
+    public final void bindFooter(RecyclerView.ViewHolder holder) {
         SearchItemViewHolder viewHolder = (SearchItemViewHolder) holder;
         viewHolder.listener = this.clickListener;
-        viewHolder.itemView.findViewById(R.id.progress).setVisibility(getCursorCount() == 0 ? View.VISIBLE : View.GONE);
+        viewHolder.itemView.findViewById(R.id.progress).setVisibility(getCount() == 0 ? View.VISIBLE : View.GONE);
         WeakReference holderRef = new WeakReference<>(viewHolder);
         int[] ids = AppPreferences.getSearchingSources();
         if (ids == null || ids.length == 0) {

@@ -26,7 +26,7 @@ public final class MigrateDataClickListener implements View.OnClickListener {
         // back does not return to it.
         Serializable[] extras = new Serializable[0];
         Intent intent = new Intent(activity, BootstrapActivity.class);
-        intent.putExtras(BundleHelper.toBundle(extras));
+        intent.putExtras(AppUtils.createBundle(extras));
         activity.startActivity(intent);
         activity.finish();
     }

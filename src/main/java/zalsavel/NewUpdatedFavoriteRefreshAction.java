@@ -21,8 +21,8 @@ final class NewUpdatedFavoriteRefreshAction implements Action0 {
     if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
       return;
     }
-    if (fragment.refresher != null) {
-      fragment.refresher.refresh();
+    if (fragment.callback != null) {
+      fragment.callback.onFavoritesChanged();
     }
   }
 }

@@ -5,8 +5,8 @@ import rx.functions.Action1;
 
 
 /**
- * One shared stateless instance. The received value is ignored and only triggers the static
- * new-updated reload.
+ * One shared stateless instance: the error handler of clearing the new-chapter marks. The error is
+ * ignored (the fragment's static no-op); the list stays as it is.
  */
 final class NewUpdatedRefreshAction implements Action1 {
   private static final NewUpdatedRefreshAction INSTANCE = new NewUpdatedRefreshAction();
@@ -20,6 +20,6 @@ final class NewUpdatedRefreshAction implements Action1 {
 
   @Override
   public void call(Object ignored) {
-    NewUpdatedFavoriteMangaFragment.reloadNewUpdated();
+    NewUpdatedFavoriteMangaFragment.updateSearchView();
   }
 }

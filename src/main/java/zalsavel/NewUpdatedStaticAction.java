@@ -5,8 +5,8 @@ import rx.functions.Action1;
 
 
 /**
- * One shared stateless instance. It ignores its argument and triggers the static favorites
- * refresh.
+ * One shared stateless instance: the result handler of clearing the new-chapter marks. It ignores
+ * its argument (the fragment's static no-op); the completion action refreshes the lists.
  */
 final class NewUpdatedStaticAction implements Action1 {
   private static final NewUpdatedStaticAction INSTANCE = new NewUpdatedStaticAction();
@@ -20,6 +20,6 @@ final class NewUpdatedStaticAction implements Action1 {
 
   @Override
   public void call(Object ignored) {
-    NewUpdatedFavoriteMangaFragment.refreshFavorites();
+    NewUpdatedFavoriteMangaFragment.noOpInit();
   }
 }

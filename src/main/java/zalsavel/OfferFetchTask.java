@@ -71,7 +71,7 @@ public final class OfferFetchTask implements Runnable {
             } else {
                 // Every field below is required. Any missing key throws JSONException, which the
                 // catch reports as unavailable.
-                JSONObject data = new JSONObject(StreamUtil.readString(conn.getInputStream()));
+                JSONObject data = new JSONObject(StreamUtil.readStream(conn.getInputStream()));
                 final Offer offer = new Offer();
                 offer.name = data.getString("name");
                 JSONObject rating = data.getJSONObject("rating");

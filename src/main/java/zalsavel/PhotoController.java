@@ -261,20 +261,25 @@ public final class PhotoController implements PhotoViewer.ModeListener {
 
     /**
      * Whether the pages around the current one are mostly long strips (taller than ratio times
-     * their width): more than the given share of those whose size is known.
+     * their width): more than the given share of those whose size is known, from their loaded
+     * image or else from their file.
      */
     public boolean isNearLongPage(float ratio, float share) {
         int known = 0;
         int tall = 0;
         for (int i = -SLOT_COUNT; i <= SLOT_COUNT; i++) {
+            Slot slot = slots.get(i);
             PhotoItem item = getPhoto(currentIndex + i);
-            if (item instanceof LocalPhoto) {
-                LocalPhoto page = (LocalPhoto) item;
-                if (page.getImageWidth() > 0 && page.getImageHeight() > 0) {
-                    known++;
-                    if (page.getImageHeight() > page.getImageWidth() * ratio) {
-                        tall++;
-                    }
+            if (!(item instanceof LocalPhoto)) {
+                continue;
+            }
+            PageImage image = slot.item == item ? slot.image : null;
+            int width = image != null ? image.getWidth() : ((LocalPhoto) item).getImageWidth();
+            int height = image != null ? image.getHeight() : ((LocalPhoto) item).getImageHeight();
+            if (width > 0 && height > 0) {
+                known++;
+                if (height > width * ratio) {
+                    tall++;
                 }
             }
         }
@@ -309,6 +314,13 @@ public final class PhotoController implements PhotoViewer.ModeListener {
         }
         updateBounds();
         updateSlots();
+        if (delta != 0 && !force) {
+            // PhotoView's slots stay at their offsets, so every one of them takes the image of
+            // the item that moved there.
+            for (int i = -SLOT_COUNT; i <= SLOT_COUNT; i++) {
+                refreshPage(i);
+            }
+        }
         if (force) {
             photoView.positionController.relayout();
         }
@@ -447,9 +459,6 @@ public final class PhotoController implements PhotoViewer.ModeListener {
                 if (result.bitmap == null) {
                     slot.failed = true;
                 } else {
-                    if (slot.item instanceof LocalPhoto) {
-                        ((LocalPhoto) slot.item).countDistinctColors(result.bitmap);
-                    }
                     slot.image = new TiledScreenNail(result.bitmap);
                     loadedPages.add(slot.item);
                 }

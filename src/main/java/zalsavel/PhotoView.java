@@ -33,6 +33,8 @@ public final class PhotoView extends GLView {
      */
     public PageSize[] pageSizes = new PageSize[SLOT_COUNT * 2 + 1];
 
+    // Reading direction; the page layer decodes the tiles of the reading side first.
+    public boolean rightToLeft;
     public ViewMode pageMode = ViewMode.MODE_STREAM;
     public ViewMode defaultPageMode = ViewMode.MODE_STREAM;
 
@@ -90,7 +92,7 @@ public final class PhotoView extends GLView {
     public PageLayer pageLayer;
     public EdgeOverlay overlayLayer;
     private PhotoViewer viewer;
-    public GLHandler tapHandler;
+    public GLHandler handler;
     private final GestureListener gestureListener;
     private final GestureHandler gestureDetector;
 
@@ -108,7 +110,7 @@ public final class PhotoView extends GLView {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         this.placeholder = new BitmapTexture(BitmapFactory.decodeResource(App.getInstance().component.getContext().getResources(), R.drawable.zalsavel_im_device_camera_missing, options));
         this.placeholder.setOpaque(false);
-        this.tapHandler = new TapMessageHandler(viewer.rootView);
+        this.handler = new TapMessageHandler(viewer.rootView);
         this.gestureListener = new GestureListener();
         this.gestureDetector = new GestureHandler(this.viewer, this.gestureListener);
         this.positionController = new PositionController(this.viewer, new PositionController.PositionListener() {
@@ -413,11 +415,11 @@ public final class PhotoView extends GLView {
             }
         }
         // At most one focus-switch message (3) is pending at a time.
-        if (tapHandler.hasMessages(3)) {
+        if (handler.hasMessages(3)) {
             return;
         }
         if (findNeighborDirection() != 0) {
-            tapHandler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(3);
         }
     }
 
@@ -928,7 +930,7 @@ public final class PhotoView extends GLView {
                 // switchScheduled is set. Returning inside the limits cancels it.
                 if (overflow != 0) {
                     if ((!switchScheduled)) {
-                        tapHandler.sendEmptyMessageDelayed(2, 700L);
+                        handler.sendEmptyMessageDelayed(2, 700L);
                         PositionController scheduled = positionController;
                         if ((!scheduled.needsRelayout)) {
                             scheduled.needsRelayout = true;
@@ -991,7 +993,7 @@ public final class PhotoView extends GLView {
 
         private void cancelDelayedSwitch() {
             if (PhotoView.this.switchScheduled) {
-                PhotoView.this.tapHandler.removeMessages(2);
+                PhotoView.this.handler.removeMessages(2);
                 PositionController controller = PhotoView.this.positionController;
                 if (controller.needsRelayout) {
                     controller.needsRelayout = false;
@@ -1258,7 +1260,7 @@ public final class PhotoView extends GLView {
         if (maxPageIndex > 0) {
             pageAdapter.setCurrentPage(pageAdapter.getCurrentPage() + 1);
         }
-        positionController.slideToPage(true);
+        positionController.startSlide(true);
         return true;
     }
 
@@ -1269,7 +1271,7 @@ public final class PhotoView extends GLView {
         if (minPageIndex < 0) {
             pageAdapter.setCurrentPage(pageAdapter.getCurrentPage() - 1);
         }
-        positionController.slideToPage(false);
+        positionController.startSlide(false);
         return true;
     }
 

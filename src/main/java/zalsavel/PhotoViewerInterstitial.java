@@ -71,7 +71,7 @@ public final class PhotoViewerInterstitial implements MoPubInterstitial.Intersti
             if (interstitial == null) {
                 return false;
             }
-            if (NetworkStatus.getStatus(true, true) == 2) {
+            if (NetworkStatus.getConnectionState(true, true) == 2) {
                 return false;
             }
             if (interstitial.isReady()) {

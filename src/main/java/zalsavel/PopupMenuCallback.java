@@ -25,7 +25,17 @@ final class PopupMenuCallback implements Action1<Boolean> {
     }
 
     @Override
-    public void call(Boolean isFavorite) {
+    public void call(final Boolean isFavorite) {
+        // The state is loaded on a background thread; the menu is shown on the anchor's thread.
+        anchorView.post(new Runnable() {
+            @Override
+            public void run() {
+                show(isFavorite);
+            }
+        });
+    }
+
+    private void show(Boolean isFavorite) {
         // The anchor may have left the window while the state was loading.
         if (anchorView.getWindowToken() == null) {
             return;

@@ -530,9 +530,13 @@ public final class PositionController {
         }
         if (index == 0) {
             setTargetScale(page.scale);
-            scroll.x = Assertions.clamp(scroll.x, minX, maxX);
-            if (mode != ViewMode.MODE_STREAM) {
-                page.offsetY = Assertions.clamp(page.offsetY, minY, maxY);
+            // A page that got a new size is brought within its bounds; one that only moved into
+            // the current slot keeps its place, so a slide to it continues from there.
+            if (changed) {
+                scroll.x = Assertions.clamp(scroll.x, minX, maxX);
+                if (mode != ViewMode.MODE_STREAM) {
+                    page.offsetY = Assertions.clamp(page.offsetY, minY, maxY);
+                }
             }
         }
         markDirty();
@@ -543,7 +547,6 @@ public final class PositionController {
      * bounds of the current page.
      */
     public void applyViewSize() {
-        layoutValid = false;
         int gap = mode == ViewMode.MODE_STREAM ? 0 : mode == ViewMode.MODE_FILM ? FILM_GAP : SLIDE_GAP;
         for (int i = -3; i <= 2; i++) {
             rowInfos.get(i).animateTo(gap);
@@ -885,7 +888,7 @@ public final class PositionController {
      * Called right after the adapter moved to the next (or previous) page: that page, now the
      * current one, slides in to rest, showing the side it was entered from.
      */
-    public void slideToPage(boolean next) {
+    public void startSlide(boolean next) {
         PageInfo page = pageAt(0);
         setTargetScale(page.scale);
         int x = next ? maxX : minX;

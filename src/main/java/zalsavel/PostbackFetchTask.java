@@ -33,7 +33,7 @@ public final class PostbackFetchTask implements Runnable {
             String str = client.logTag;
             // getInputStream throws for status 400 and above, so those responses report 0 through
             // the catch rather than their code.
-            final String response = StreamUtil.readString(conn.getInputStream());
+            final String response = StreamUtil.readStream(conn.getInputStream());
             if (conn.getResponseCode() == 200 || conn.getResponseCode() == 201) {
                 JsonParser parser = new JsonParser();
                 new Gson();

@@ -30,7 +30,7 @@ public final class PostbackSendTask implements Runnable {
             String str = client.logTag;
             // The body is discarded. Status 400 and above throws here, so those responses report 0
             // instead of their code.
-            StreamUtil.readString(conn.getInputStream());
+            StreamUtil.readStream(conn.getInputStream());
             if (conn.getResponseCode() == 200 || conn.getResponseCode() == 201) {
                 handler.post(new Runnable() {
                     public final void run() {

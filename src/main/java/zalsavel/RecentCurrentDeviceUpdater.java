@@ -13,7 +13,7 @@ final class RecentCurrentDeviceUpdater implements Action1 {
         // closes.
         if ((this.fragment.getActivity() != null) && (!this.fragment.getActivity().isFinishing())) {
             this.fragment.dismissPopupMenu();
-            fragment.onItemClick(fragment.popupMenuRef());
+            fragment.refresh();
         }
     }
 

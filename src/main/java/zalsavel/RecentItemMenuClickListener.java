@@ -48,7 +48,7 @@ public final class RecentItemMenuClickListener implements PopupMenu.OnMenuItemCl
         } else {
             // Opens details by manga id with request code 9002, with the new-update indicator
             // turned off.
-            fragment.launchActivityForResult(9002, CatalogMangaInfoActivity.class, "manga_id", item.getId(), "show_new_indicator", false);
+            fragment.launchActivity(9002, CatalogMangaInfoActivity.class, "manga_id", item.getId(), "show_new_indicator", false);
         }
         // Always reports the click as consumed.
         return true;

@@ -19,12 +19,12 @@ public final class RecentMangaListFragmentBase extends ListCursorAdapterBase {
     }
 
     @Override
-    protected final boolean isHeaderVisible() {
+    protected final boolean hasStatusHeader() {
         return true;
     }
 
     @Override
-    protected final ListCursorAdapterBase.ListCursorReader createRowMapper() {
+    protected final ListCursorAdapterBase.ListCursorReader createMapper() {
         return new RecentMangaRowMapper(this.context);
     }
 
@@ -49,27 +49,27 @@ public final class RecentMangaListFragmentBase extends ListCursorAdapterBase {
         }
 
         @Override
-        public final String getMangaName() {
+        public final String getName() {
             return this.mangaName;
         }
 
         @Override
-        public final String getSubtitle() {
+        public final String getPrimaryText() {
             return null;
         }
 
         @Override
-        public final String getChapterName() {
+        public final String getSecondaryText() {
             return this.chapterName;
         }
 
         @Override
-        public final String getReadTimeText() {
+        public final String getTertiaryText() {
             return this.readTimeText;
         }
 
         @Override
-        public final String getUniqueKey() {
+        public final String getKey() {
             // The key is built from both the source id and the manga id.
             return AppUtils.getText(this.sourceId, this.id);
         }
@@ -102,7 +102,7 @@ public final class RecentMangaListFragmentBase extends ListCursorAdapterBase {
          * fail.
          */
         @Override
-        public final void resolveColumns(final Cursor cursor) {
+        public final void initColumns(final Cursor cursor) {
             this.idColumn = cursor.getColumnIndex("_id");
             this.sourceIdColumn = cursor.getColumnIndex("source_id");
             this.mangaNameColumn = cursor.getColumnIndex("manga_name");
@@ -111,7 +111,7 @@ public final class RecentMangaListFragmentBase extends ListCursorAdapterBase {
         }
 
         @Override
-        public final ListCursorAdapterBase.ListItem mapRow(final Cursor cursor, final int n) {
+        public final ListCursorAdapterBase.ListItem readItem(final Cursor cursor, final int n) {
             final RecentMangaItem item = new RecentMangaItem();
             item.id = cursor.getInt(this.idColumn);
             item.sourceId = cursor.getInt(this.sourceIdColumn);

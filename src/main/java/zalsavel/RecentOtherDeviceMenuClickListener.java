@@ -9,9 +9,9 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 
 public final class RecentOtherDeviceMenuClickListener implements PopupMenu.OnMenuItemClickListener {
   private final RecentOtherDeviceFragment fragment;
-  private final RecentManga.MangaItem mangaItem;
+  private final ListCursorAdapterBase.ListItem mangaItem;
 
-  private RecentOtherDeviceMenuClickListener(RecentOtherDeviceFragment fragment, RecentManga.MangaItem mangaItem) {
+  private RecentOtherDeviceMenuClickListener(RecentOtherDeviceFragment fragment, ListCursorAdapterBase.ListItem mangaItem) {
     this.fragment = fragment;
     this.mangaItem = mangaItem;
   }
@@ -19,12 +19,12 @@ public final class RecentOtherDeviceMenuClickListener implements PopupMenu.OnMen
   @Override
   public boolean onMenuItemClick(MenuItem item) {
     RecentOtherDeviceFragment fragment = this.fragment;
-    RecentManga.MangaItem mangaItem = this.mangaItem;
+    ListCursorAdapterBase.ListItem mangaItem = this.mangaItem;
     // Only the view-details item does anything. Other items fall through.
     if (item.getItemId() == R.id.recent_item_view_details) {
       // Opens the info activity with request code 9002, passing the manga id and turning off the
       // new indicator.
-      fragment.openActivity(9002,
+      fragment.launchActivity(9002,
           CatalogMangaInfoActivity.class,
           "manga_id", mangaItem.getId(),
           "show_new_indicator", false);
@@ -33,7 +33,7 @@ public final class RecentOtherDeviceMenuClickListener implements PopupMenu.OnMen
     return true;
   }
 
-  public static RecentOtherDeviceMenuClickListener newInstance(RecentOtherDeviceFragment fragment, RecentManga.MangaItem mangaItem) {
+  public static RecentOtherDeviceMenuClickListener newInstance(RecentOtherDeviceFragment fragment, ListCursorAdapterBase.ListItem mangaItem) {
     return new RecentOtherDeviceMenuClickListener(fragment, mangaItem);
   }
 }

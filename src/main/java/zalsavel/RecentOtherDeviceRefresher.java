@@ -4,7 +4,7 @@ import com.zalsavel.mangarock.android.screens.main.recent.RecentOtherDeviceFragm
 import rx.functions.Action1;
 
 /**
- * Ignores the result and replays a click on the fragment's popup menu reference.
+ * Ignores the result and reloads the fragment's list with its current filter.
  */
 public final class RecentOtherDeviceRefresher implements Action1 {
 
@@ -13,7 +13,7 @@ public final class RecentOtherDeviceRefresher implements Action1 {
     @Override
     public void call(final Object o) {
         final RecentOtherDeviceFragment fragment = this.fragment;
-        fragment.onItemClick(fragment.popupMenuRef());
+        fragment.loadItems(fragment.getFilter());
     }
 
     public RecentOtherDeviceRefresher(final RecentOtherDeviceFragment fragment) {

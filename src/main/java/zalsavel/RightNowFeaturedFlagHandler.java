@@ -18,7 +18,7 @@ public final class RightNowFeaturedFlagHandler implements Action1 {
   public void call(Object b) {
     RightNowFeaturedFragment fragment = this.fragment;
     if ((Boolean) b) {
-      fragment.refreshReadingList();
+      fragment.reloadData();
     }
   }
 }

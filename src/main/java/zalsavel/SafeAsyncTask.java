@@ -72,7 +72,7 @@ public abstract class SafeAsyncTask<Caller, Params, Progress, Result> extends As
         e.printStackTrace();
         Crashlytics.logException(e);
         if (callerRef.get() != null && callerRef.get() instanceof TaskErrorListener) {
-            callerRef.get();
+            ((TaskErrorListener) callerRef.get()).onTaskError(e);
         }
     }
 

@@ -10,7 +10,7 @@ public final class SearchSourceItemClickListener implements RecyclerItemHolder.O
 
   @Override
   public final void onItemClick(RecyclerView recyclerView, int position, View view) {
-     fragment.onSourceClicked(position);
+     fragment.toggleItem(position);
   }
 
   public SearchSourceItemClickListener(SelectSearchingSourcesFragment fragment) {

@@ -163,7 +163,7 @@ public abstract class SectionCursorAdapter extends SectionCursorAdapter2<Recycle
         return layout.isHeader(position);
     }
 
-    public boolean shouldShowFooter() {
+    protected boolean shouldShowFooter() {
         return false;
     }
 
@@ -286,7 +286,7 @@ public abstract class SectionCursorAdapter extends SectionCursorAdapter2<Recycle
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         int viewType = holder.getItemViewType();
         if (viewType == -1000) {
-            ((BaseNativeAdHolder)holder).onDetach(app);
+            ((BaseNativeAdHolder)holder).unbind(app);
         }
         super.onViewRecycled(holder);
     }

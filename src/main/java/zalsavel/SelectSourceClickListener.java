@@ -20,6 +20,6 @@ public final class SelectSourceClickListener implements RecyclerItemHolder.OnIte
 	@Override
     public final void onItemClick(RecyclerView parent, int position, View view)
     {
-        fragment.onSourceSelected(position);
+        fragment.selectSourceAt(position);
     }
 }

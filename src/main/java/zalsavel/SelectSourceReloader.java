@@ -4,7 +4,8 @@ import com.zalsavel.mangarock.android.screens.filter.SelectCurrentSourceActivity
 import rx.functions.Action1;
 
 /**
- * Reloads the activity each time it fires. The value passed in is not read.
+ * Closes the activity with its result once the chosen source is looked up. The value passed in
+ * is not read.
  */
 public final class SelectSourceReloader implements Action1
 {
@@ -17,6 +18,6 @@ public final class SelectSourceReloader implements Action1
 	@Override
 	public final void call(Object o)
 	{
-        activity.reload();
+        activity.finishWithResult();
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  * Checkbox variant of the source list. Check state lives in checkedPositions and headerChecked, so
  * it survives view recycling. The weak holder maps let visible rows be updated in place.
  */
-public final class SourceCheckboxAdapter extends ItemAdapter {
+public final class SourceCheckboxAdapter extends ItemAdapter<SourceListItem> {
 
     /**
      * Keyed by sourceId, not adapter position. The references are weak, so a recycled or detached

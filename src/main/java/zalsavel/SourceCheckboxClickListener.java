@@ -18,11 +18,11 @@ public final class SourceCheckboxClickListener implements View.OnClickListener {
         SourceCheckboxViewHolder holder = this.holder;
         View view2 = this.view;
 
-        if (holder.item != null) {
+        if (holder.sourceItem != null) {
             SourceInfoNavigator.startSourceInfo(
                     view2.getContext(),
-                    holder.item.sourceId,
-                    holder.item.name
+                    holder.sourceItem.sourceId,
+                    holder.sourceItem.name
             );
         }
     }

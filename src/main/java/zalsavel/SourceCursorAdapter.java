@@ -34,25 +34,25 @@ public final class SourceCursorAdapter extends CursorAdapterBase
 		}
 		
 		@Override
-		public String getName()
+		public String getTitle()
 		{
 			return name;
 		}
 		
 		@Override
-		public String getTime()
+		public String getSubtitle()
 		{
 			return time;
 		}
 		
 		@Override
-		public String getStatusText()
+		public String getMangaKey()
 		{
 			return AppUtils.getText(sourceId, id);
 		}
 		
 		@Override
-		public String getCidCountText()
+		public String getBadge()
 		{
 			// No ids gives an empty badge. More than 99 is capped, so 150 ids shows "99+" and 99
 			// ids shows "99".
@@ -71,7 +71,7 @@ public final class SourceCursorAdapter extends CursorAdapterBase
 	}
 	
 	@Override
-	protected CursorReader createReader()
+	protected CursorReader createCursorReader()
 	{
 		return new SourceColumnBinder(context);
 	}
@@ -93,7 +93,7 @@ public final class SourceCursorAdapter extends CursorAdapterBase
 		Context context;
 		
 		@Override
-		public void bindColumns(Cursor cursor)
+		public void readColumns(Cursor cursor)
 		{
 			// read uses the indexes stored here, so bindColumns has to run on a cursor before read
 			// is called on it.
@@ -109,7 +109,7 @@ public final class SourceCursorAdapter extends CursorAdapterBase
 		}
 		
 		@Override
-		public CursorItem read(Cursor cursor, int position)
+		public CursorItem readItem(Cursor cursor, int position)
 		{
 			if (cursor == null)
 				return null;

@@ -10,7 +10,7 @@ import com.zalsavel.mangarock.android.screens.onboarding.SelectSourceToStartFrag
  * Passes only the clicked position to the fragment. The RecyclerView and the clicked view are
  * ignored.
  */
-public final class SourceItemClickListener implements ItemClickSupport.OnItemClickListener {
+public final class SourceItemClickListener implements RecyclerItemHolder.OnItemClickListener {
     private final SelectSourceToStartFragment fragment;
 
     public SourceItemClickListener(SelectSourceToStartFragment selectSourceToStartFragment) {

@@ -13,7 +13,7 @@ import java.util.List;
  * Single-choice variant where selectedId is the only state. Holders are tracked weakly by
  * sourceId, so a selection change can repaint visible rows without a full rebind.
  */
-public final class SourceRadioAdapter extends ItemAdapter {
+public final class SourceRadioAdapter extends ItemAdapter<SourceListItem> {
 
     private SparseArray<WeakReference<SourceRadioButtonViewHolder>> selectedHolders;
 

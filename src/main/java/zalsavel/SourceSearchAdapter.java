@@ -32,24 +32,24 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
         public int sourceId;
 
         @Override
-        public final String getDescription() {
+        public final String getSubtitle() {
             return this.description;
         }
 
         @Override
-        public final String getIcon() {
+        public final String getBadge() {
             // Items carry no icon, so callers must handle a null icon.
             return null;
         }
 
         @Override
-        public final String getKey() {
+        public final String getMangaKey() {
             // The key depends on both sourceId and id, not on id alone.
             return AppUtils.getText(this.sourceId, this.id);
         }
 
         @Override
-        public final String getName() {
+        public final String getTitle() {
             return this.name;
         }
 
@@ -108,7 +108,7 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
         }
 
         @Override
-        public final void resolveColumns(Cursor cursor) {
+        public final void readColumns(Cursor cursor) {
             // A null cursor leaves every index at -1, so createItem must only run after resolving
             // a non-null cursor.
             if (cursor != null) {
@@ -120,7 +120,7 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
         }
 
         @Override
-        public final CursorAdapterBase.CursorItem createItem(Cursor cursor, int i) {
+        public final CursorAdapterBase.CursorItem readItem(Cursor cursor, int i) {
             SourceItem sourceItem = new SourceItem();
             sourceItem.id = cursor.getInt(this.idColumn);
             sourceItem.sourceId = cursor.getInt(this.sourceIdColumn);
@@ -131,7 +131,7 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
     }
 
     @Override
-    protected final CursorAdapterBase.CursorReader createColumnIndexer() {
+    protected final CursorAdapterBase.CursorReader createCursorReader() {
         return new SourceItemColumnIndexes();
     }
 
@@ -141,12 +141,12 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder createFooterViewHolder(ViewGroup viewGroup) {
         return new HeaderViewHolder2(this.inflater.inflate(2130903182, viewGroup, false));
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder) {
+    public final void bindFooter(RecyclerView.ViewHolder viewHolder) {
         HeaderViewHolder2 headerViewHolder2 = (HeaderViewHolder2) viewHolder;
         // The listener is reassigned on each bind, so a change to it reaches recycled holders.
         headerViewHolder2.listener = this.listener;

@@ -18,7 +18,7 @@ public final class StartSelectSourceListener implements DialogInterface.OnClickL
         Serializable[] serializables = new Serializable[0];
         Intent intent = new Intent(onboardingActivity, SelectSourceToStartActivity.class);
         // An empty array still yields a bundle, so the intent carries no extras.
-        intent.putExtras(AppUtils.toBundle(serializables));
+        intent.putExtras(AppUtils.createBundle(serializables));
         onboardingActivity.startActivity(intent);
         // Finishing after the start removes onboarding from the back stack, so Back from source
         // selection does not return to it.

@@ -22,7 +22,7 @@ public final class SyncAccountTask implements Observable.OnSubscribe {
   @Override
   public final void call(final Object o) {
     Subscriber subscriber = (Subscriber) o;
-    String deviceId = DeviceUtils.getDeviceId(this.accountRepository.mAppContext);
+    String deviceId = FileDeviceUtils.getDeviceUuid(this.accountRepository.mAppContext);
     if (ParseInstallation.getCurrentInstallation() != null) {
       try {
         ParseInstallation.getCurrentInstallation().put("currentUser", ParseUser.getCurrentUser());

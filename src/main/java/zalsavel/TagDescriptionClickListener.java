@@ -1,5 +1,6 @@
 package zalsavel;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,7 +24,7 @@ public final class TagDescriptionClickListener implements View.OnClickListener {
         // The view must be an ImageView whose tag is a String. The tag becomes the dialog title
         // and the content description becomes its message.
         ImageView imageView = (ImageView) view;
-        MessageDialog dialog = fragment.createDialog();
+        AlertDialog dialog = fragment.getDialog();
         dialog.setTitle((String) imageView.getTag());
         dialog.setMessage(imageView.getContentDescription());
         dialog.show();

@@ -25,9 +25,52 @@ public abstract class ViewerAdEntry {
 
     protected abstract CachedAd getAdData();
 
-    public abstract void load();
+    /**
+     * Releases the ad from the view it was bound to; by default the same as detach().
+     */
+    public void load() {
+        detach();
+    }
 
-    public abstract void bindView(View view);
+    /**
+     * Binds the ad to its view; by default the same as showAd(view).
+     */
+    public void bindView(View view) {
+        showAd(view);
+    }
+
+    /**
+     * Registers the ad's view for clicks and impressions. Entries of ad networks override it.
+     */
+    public void showAd(View adRootView) {
+    }
+
+    /**
+     * Undoes showAd(). Entries of ad networks override it.
+     */
+    public void detach() {
+    }
+
+    /**
+     * The ad's page became visible with the ad bound to its view.
+     */
+    public void show() {
+        recordImpression();
+    }
+
+    /**
+     * The ad's page left the screen.
+     */
+    public void hide() {
+        detach();
+    }
+
+    /**
+     * Whether the ad has nothing to display yet, so a new one should be requested next time.
+     */
+    public boolean shouldRetry() {
+        return !isDisplayable();
+    }
 
     public View createView(ViewMode viewMode) {
         ViewerAdView adView = (ViewerAdView) ((LayoutInflater) App.getInstance().component.getContext().

@@ -136,7 +136,10 @@ public interface AccountRepository {
 
   String getNameTag();
 
-  String getUserId();
+  /**
+   * Emits the signed-in Parse user's object id (null when nobody is signed in).
+   */
+  Observable<String> getUserId();
 
   boolean isNameTagEditable();
 

@@ -43,7 +43,7 @@ import zalsavel.ChangePasswordTask;
 import zalsavel.CheckUserUpdatedTask;
 import zalsavel.ClassResolver;
 import zalsavel.ConfirmSpinTask;
-import zalsavel.Connectivity;
+import zalsavel.NetworkStatus;
 import zalsavel.CreateTransactionFromCodeTask;
 import zalsavel.CreateTransactionTask;
 import zalsavel.CryptoUtils;
@@ -365,7 +365,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<String> getObjectId() {
+    public Observable<String> getUserId() {
         return Observable.create(GetObjectIdTask.getInstance());
     }
 
@@ -1157,7 +1157,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     @Override
     public Observable<Boolean> incrementUserCounter(final int amount) {
         return Observable.create(subscriber -> {
-            if (Connectivity.isConnected()) {
+            if (NetworkStatus.isConnected()) {
                 ParseUser currentUser = ParseUser.getCurrentUser();
                 if (currentUser == null) {
                     return;

@@ -49,7 +49,6 @@ import zalsavel.AccountHeaderClickListener;
 import android.support.v7.app.AlertDialog;
 import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppPreferences;
-import zalsavel.BundleUtils;
 import rx.functions.Action1;
 import zalsavel.DialogUtils;
 import zalsavel.DrawerAccountChangeListener;
@@ -80,6 +79,7 @@ import zalsavel.ReflectionHelper;
 import com.bumptech.glide.request.RequestListener;
 import zalsavel.Schedulers2;
 import zalsavel.SectionItem2;
+import zalsavel.AppUtils;
 
 /**
  * Base activity with drawer
@@ -505,7 +505,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
             case 4: {
                 Serializable[] extras = new Serializable[0];
                 Intent intent = new Intent(this, NewsActivity.class);
-                intent.putExtras(BundleUtils.toBundle(extras));
+                intent.putExtras(AppUtils.createBundle(extras));
                 startActivity(intent);
                 break;
             }
@@ -521,7 +521,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
             case 108: {
                 Serializable[] extras = new Serializable[0];
                 Intent intent = new Intent(this, AboutRocksActivity.class);
-                intent.putExtras(BundleUtils.toBundle(extras));
+                intent.putExtras(AppUtils.createBundle(extras));
                 startActivity(intent);
                 break;
             }
@@ -531,14 +531,14 @@ public abstract class BaseDrawerActivity extends BaseActivity
             case 107: {
                 Serializable[] extras = new Serializable[0];
                 Intent intent = new Intent(this, EarnMoreRocksActivity.class);
-                intent.putExtras(BundleUtils.toBundle(extras));
+                intent.putExtras(AppUtils.createBundle(extras));
                 startActivity(intent);
                 break;
             }
             case 109: {
                 Serializable[] extras = new Serializable[0];
                 Intent intent = new Intent(this, RockHistoryActivity.class);
-                intent.putExtras(BundleUtils.toBundle(extras));
+                intent.putExtras(AppUtils.createBundle(extras));
                 startActivity(intent);
                 break;
             }

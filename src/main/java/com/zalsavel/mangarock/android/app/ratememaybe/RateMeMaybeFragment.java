@@ -10,8 +10,12 @@ import com.facebook.ads.R;
 
 import android.support.v7.app.AlertDialog;
 
+import zalsavel.DialogHelper;
+
 /**
- * Three-button prompt whose click and cancel handlers do nothing in this class.
+ * Three-button rate prompt (filled with setData, shown by DialogHelper.showRatePromptIfDue): the
+ * positive button rates the app, the neutral one asks later, the negative one never asks again;
+ * cancelling counts as later.
  */
 public class RateMeMaybeFragment extends DialogFragment implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     private String positiveText;
@@ -21,9 +25,24 @@ public class RateMeMaybeFragment extends DialogFragment implements DialogInterfa
     private String message;
     private int iconResId;
 
+    /**
+     * The prompt's icon (0 for none), texts and button labels.
+     */
+    public void setData(int iconResId, String title, String message, String positiveText, String neutralText,
+                        String negativeText) {
+        this.iconResId = iconResId;
+        this.title = title;
+        this.message = message;
+        this.positiveText = positiveText;
+        this.neutralText = neutralText;
+        this.negativeText = negativeText;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across a rotation, so the texts set before showing survive.
+        setRetainInstance(true);
     }
 
     @Override
@@ -60,7 +79,9 @@ public class RateMeMaybeFragment extends DialogFragment implements DialogInterfa
 
     @Override
     public void onCancel(DialogInterface dialog) {
-
+        if (getContext() != null) {
+            DialogHelper.onDelete(getContext());
+        }
     }
 
     /**
@@ -72,5 +93,21 @@ public class RateMeMaybeFragment extends DialogFragment implements DialogInterfa
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (getContext() == null) {
+            return;
+        }
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
+                DialogHelper.onRetry(getContext());
+                break;
+            case DialogInterface.BUTTON_NEUTRAL:
+                DialogHelper.onDelete(getContext());
+                break;
+            case DialogInterface.BUTTON_NEGATIVE:
+                DialogHelper.onLogout(getContext());
+                break;
+            default:
+                break;
+        }
     }
 }

@@ -381,7 +381,7 @@ public class BackgroundService extends Service {
                     } catch (Exception e) {
                         // Other failures stop the pass only when the network state is not 1.
                         // Otherwise the row is skipped and the next one tried.
-                        if (NetworkStatus.getNetworkState(true, true) != 1) {
+                        if (NetworkStatus.getConnectionState(true, true) != 1) {
                             logger.w("BackgroundService",
                                     "Stop preparing tasks due to network error");
                             hasError = true;

@@ -81,13 +81,13 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
     private MangaEntry mangaEntry;
     private int state;
     private int orientation;
-    public List<Manga> relatedManga;
+    public List<Manga> mangas;
     public int viewWidth = 200;
     public int viewHeight = 300;
-    public Bitmap bitmap;
+    public Bitmap snapshot;
 
     public MDPhotoViewerDiscoveryPage(ImageSource source, MangaEntry mangaEntry, PhotoController controller) {
-        super(source, createPool());
+        super(source, nextVersion());
         this.controller = controller;
         this.mangaEntry = mangaEntry;
 
@@ -144,7 +144,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
             actionBarHeight = 0;
         } else {
             MDPhotoViewerActionBar bar = viewer.actionBar;
-            actionBarHeight = bar.barView == null ? 0 : bar.barView.getHeight();
+            actionBarHeight = bar.container == null ? 0 : bar.container.getHeight();
         }
         int marginTop = 0;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -176,7 +176,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
      * single delayed redraw. Because the handler is static, this applies across all pages.
      */
     public void refresh() {
-        resetState();
+        reset();
         if (handler.hasMessages(1)) {
             handler.removeMessages(1);
         }
@@ -189,7 +189,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
     }
 
     @Override
-    public final JobPool.Job<Bitmap> createJob(int targetWidth, boolean wantTexture) {
+    public final JobPool.Job<Bitmap> newBitmapJob(int targetWidth, boolean wantTexture) {
         return new DiscoveryScreenshotJob(this);
     }
 
@@ -201,23 +201,23 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
     }
 
     @Override
-    public final JobPool.Job<BitmapRegionDecoder> createDecoderJob(boolean wantRegionDecoder) {
+    public final JobPool.Job<BitmapRegionDecoder> newRegionDecoderJob(boolean wantRegionDecoder) {
         // The same shared loader is returned whatever the flag is.
         return DiscoveryPageLoader.getInstance();
     }
 
     @Override
-    public final boolean isScrollable() {
+    public final boolean isLoadingRegion() {
         return false;
     }
 
     @Override
-    public final int getWidth() {
+    public final int getImageWidth() {
         return contentView.getMeasuredWidth();
     }
 
     @Override
-    public final int getHeight() {
+    public final int getImageHeight() {
         return contentView.getMeasuredHeight();
     }
 
@@ -257,7 +257,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
     }
 
     @Override
-    public final boolean onTap(float x, float y, Rect bounds, MotionEvent motionEvent) {
+    public final boolean onSingleTapUp(float x, float y, Rect bounds, MotionEvent motionEvent) {
         // Maps the tap from screen bounds to layout pixels. For example, bounds 540 wide, content
         // 1080 wide and x 270 give 540.
         final float xx = (x - bounds.left) / (bounds.right - bounds.left) * contentView.getWidth();
@@ -278,7 +278,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
             return true;
         }
         // Taps outside the images and the button fall through to the default handling.
-        return super.onTap(x, y, bounds, motionEvent);
+        return super.onSingleTapUp(x, y, bounds, motionEvent);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
     if (holder == null) {
       holder = new RecyclerItemHolder(mRecyclerView);
     }
-    holder.onItemClickListener = new EarnRocksClickListener(this);
+    holder.itemClickListener = new EarnRocksClickListener(this);
 
     List<RewardItem> items = new ArrayList<>();
     List<RewardItem> providerItems = new ArrayList<>();

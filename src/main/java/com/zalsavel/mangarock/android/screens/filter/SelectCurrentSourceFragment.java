@@ -73,7 +73,7 @@ public class SelectCurrentSourceFragment extends BaseSourceListFragment {
         }
         // Set on every call, so a holder taken from the view tag also reports to this fragment
         // instance.
-        holder.clickListener = new SelectSourceClickListener(this);
+        holder.itemClickListener = new SelectSourceClickListener(this);
         return view;
     }
 }

@@ -28,7 +28,6 @@ import zalsavel.FacebookShareTarget;
 import zalsavel.FriendEntry;
 import com.bumptech.glide.DrawableRequestBuilder;
 import zalsavel.GooglePlusShareTarget;
-import zalsavel.IntentExtras;
 import zalsavel.InviteFriendsAvatarHandler;
 import zalsavel.InviteFriendsLoadHandler;
 import zalsavel.InviteLinks;
@@ -42,6 +41,7 @@ import zalsavel.ShareIntentBuilder;
 import zalsavel.SmsShareTarget;
 import zalsavel.Schedulers2;
 import zalsavel.TwitterShareTarget;
+import zalsavel.AppUtils;
 
 /**
  * Shows referral counts and earned rocks, and opens a share chooser that has an invite link for
@@ -122,7 +122,7 @@ public class InviteFriendsActivity extends BaseActivity {
                 // The history screen is started with an empty extras bundle.
                 Serializable[] extras = new Serializable[0];
                 Intent intent = new Intent(this, InviteHistoryActivity.class);
-                intent.putExtras(IntentExtras.toBundle(extras));
+                intent.putExtras(AppUtils.createBundle(extras));
                 startActivity(intent);
                 return true;
             default:

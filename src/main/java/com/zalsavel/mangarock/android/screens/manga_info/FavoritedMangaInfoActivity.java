@@ -44,6 +44,6 @@ public class FavoritedMangaInfoActivity extends BaseMangaInfoActivity {
 
     @Override
     protected final void openMangaInfo(Manga manga) {
-        MangaDialogs.show(this, manga.getId());
+        MangaDialogs.showUnfavoriteDialog(this, manga.getId());
     }
 }

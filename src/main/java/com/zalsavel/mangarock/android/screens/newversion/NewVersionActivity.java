@@ -245,13 +245,13 @@ public class NewVersionActivity extends BaseActivity {
         }
 
         @Override
-        public final Object doInBackground2(Object[] params) throws Exception {
+        public final Object runTask(Object[] params) throws Exception {
             return downloadApk((String[]) params);
         }
 
         @Override
-        public final void onPostExecute2(Object o) {
-            super.onPostExecute2((Boolean) o);
+        public final void onResult(Object o) {
+            super.onResult((Boolean) o);
             if (isCallerFinished(callerRef != null ? callerRef.get() : null)) return;
             NewVersionActivity activityRef = (NewVersionActivity) (callerRef != null ? callerRef.get() : null);
             activityRef.showInstallStep();

@@ -65,7 +65,7 @@ public class OnboardingActivity extends BaseActivity {
         if (isLoggedIn) {
             Serializable[] extras = new Serializable[0];
             Intent intent = new Intent(this, SelectSourceToStartActivity.class);
-            intent.putExtras(AppUtils.toBundle(extras));
+            intent.putExtras(AppUtils.createBundle(extras));
             startActivity(intent);
             finish();
         }

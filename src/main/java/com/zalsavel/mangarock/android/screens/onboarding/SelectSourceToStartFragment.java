@@ -50,7 +50,7 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
         // clicks to this fragment.
         RecyclerItemHolder holder = (RecyclerItemHolder) recyclerView.getTag(R.id.destroy_tag);
         final RecyclerItemHolder viewHolder = holder == null ? new RecyclerItemHolder(recyclerView) : holder;
-        viewHolder.clickListener = new SourceItemClickListener(this);
+        viewHolder.itemClickListener = new SourceItemClickListener(this);
 
 
         return view;
@@ -84,7 +84,7 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
                 fragment.getActivity().finish();
                 Serializable[] extras = new Serializable[0];
                 Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
-                intent.putExtras(AppUtils.toBundle(extras));
+                intent.putExtras(AppUtils.createBundle(extras));
                 fragment.startActivity(intent);
             }, (Action1<Throwable>) e -> {
                 // On failure the user stays on this screen. The error is written to the local log

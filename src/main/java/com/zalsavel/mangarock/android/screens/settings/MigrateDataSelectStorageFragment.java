@@ -36,7 +36,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import zalsavel.PermissionRequester;
 import zalsavel.SelectStorageClickListener;
 import zalsavel.StoragePermissionListener;
-import zalsavel.StorageUtils;
+import zalsavel.StorageManager;
 import android.support.v7.app.AlertDialog;
 
 /**
@@ -77,7 +77,7 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
         ArrayList listItems = new ArrayList();
         // One row per path-to-label entry. HashMap iteration order is undefined, so row order can
         // differ between resumes.
-        HashMap storageItems = StorageUtils.getStorageVolumes();
+        HashMap storageItems = StorageManager.getStorageVolumes();
         Iterator it = storageItems.keySet().iterator();
         while (it.hasNext()) {
             String path = (String) it.next();
@@ -147,7 +147,7 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
             Uri treeUri = data.getData();
             // The path is accepted only if StorageUtils finds the app directory there. Otherwise
             // an alert is shown and nothing starts.
-            boolean isRoot = StorageUtils.getAppDirOn(new File(treeUri.getPath()), true) != null;
+            boolean isRoot = StorageManager.getAppDirOn(new File(treeUri.getPath()), true) != null;
             if (!isRoot) {
                 AlertDialog alert = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                         .setMessage(2131165768)

@@ -28,7 +28,6 @@ import java.util.HashMap;
 import android.support.v7.app.AlertDialog;
 import zalsavel.ApiEndpoints;
 import zalsavel.AppPreferences;
-import zalsavel.BundleUtils;
 import zalsavel.CacheSizeCallback;
 import zalsavel.ClearCacheClickListener;
 import zalsavel.DialogHelper;
@@ -44,6 +43,7 @@ import zalsavel.SettingsErrorLogger;
 import zalsavel.SettingsThrowableHandler;
 import zalsavel.StorageManager;
 import zalsavel.UpdateChecker;
+import zalsavel.AppUtils;
 
 public class SettingsFragment extends BaseFragment {
 
@@ -137,7 +137,7 @@ public class SettingsFragment extends BaseFragment {
     public void onAboutUsClicked(View view) {
         Serializable[] extras = new Serializable[0];
         Intent intent = new Intent(getActivity(), AboutUsActivity.class);
-        intent.putExtras(BundleUtils.toBundle(extras));
+        intent.putExtras(AppUtils.createBundle(extras));
         startActivity(intent);
     }
 
@@ -172,7 +172,7 @@ public class SettingsFragment extends BaseFragment {
     public void onPersionalizeClicked(View view) {
         Serializable[] extras = new Serializable[0];
         Intent intent = new Intent(getActivity(), SettingsPersonalizeActivity.class);
-        intent.putExtras(BundleUtils.toBundle(extras));
+        intent.putExtras(AppUtils.createBundle(extras));
         startActivity(intent);
     }
 
@@ -180,7 +180,7 @@ public class SettingsFragment extends BaseFragment {
     public void onLanguageClicked(View view) {
         Serializable[] extras = new Serializable[0];
         Intent intent = new Intent(getActivity(), SettingsLanguageActivity.class);
-        intent.putExtras(BundleUtils.toBundle(extras));
+        intent.putExtras(AppUtils.createBundle(extras));
         startActivity(intent);
     }
 
@@ -188,13 +188,13 @@ public class SettingsFragment extends BaseFragment {
     public void onNotificationsClicks(View view) {
         Serializable[] extras = new Serializable[0];
         Intent intent = new Intent(getActivity(), SettingsNotificationActivity.class);
-        intent.putExtras(BundleUtils.toBundle(extras));
+        intent.putExtras(AppUtils.createBundle(extras));
         startActivity(intent);
     }
 
     @OnClick(R.id.btn_select_storage)
     public void onSelectStorageClicked(View view) {
-        startActivityForResult(83, SelectDownloadStorageActivity.class);
+        launchActivity(83, SelectDownloadStorageActivity.class);
     }
 
     @OnClick(R.id.btn_check_update)

@@ -27,9 +27,9 @@ import zalsavel.TagLogger;
 public class BottomAdContainer extends RelativeLayout implements DownloadReceiver.ConnectivityListener {
   private static final TagLogger logger = TagLogger.builder().tag("BottomBannerAdContainer").build();
   WeakReference<PhotoViewer> viewerRef;
-  ImageButton closeButton;
+  ImageButton localAdButton;
   /**
-   * Starts one full own height below the resting position and ends at it. slideOutAnimation runs
+   * Starts one full own height below the resting position and ends at it. hideAnimation runs
    * the same path in reverse.
    */
   Animation slideInAnimation = new TranslateAnimation(
@@ -37,7 +37,7 @@ public class BottomAdContainer extends RelativeLayout implements DownloadReceive
           TranslateAnimation.ABSOLUTE, 0,
           TranslateAnimation.RELATIVE_TO_SELF, 1,
           TranslateAnimation.RELATIVE_TO_SELF, 0);
-  Animation slideOutAnimation = new TranslateAnimation(
+  Animation hideAnimation = new TranslateAnimation(
           TranslateAnimation.ABSOLUTE, 0,
           TranslateAnimation.ABSOLUTE, 0,
           TranslateAnimation.RELATIVE_TO_SELF, 0,
@@ -49,8 +49,8 @@ public class BottomAdContainer extends RelativeLayout implements DownloadReceive
   List<BannerEntry> networks;
   BannerEntry currentNetwork;
   int networkIndex;
-  VPAdView elbeLorView;
-  MoPubView moPubView;
+  VPAdView vpAdView;
+  MoPubView mopubView;
   View adView;
   int refreshIntervalMs;
 

@@ -20,9 +20,9 @@ import zalsavel.ViewerAdEntry;
 /**
  * Forwards page-view and ad callbacks to handler messages and to the owning PhotoViewer.
  */
-public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements PhotoView.PhotoViewListener, AdPhoto.AdListener2 {
+public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements PhotoView.PhotoViewListener, AdPhoto.AdListener {
   /**
-   * These placeholder sizes apply until refreshAdView() computes the real ones.
+   * These placeholder sizes apply until refreshLayout() computes the real ones.
    */
   public int containerWidth = 200;
   public int containerHeight = 300;
@@ -30,14 +30,16 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
   View currentView;
   ViewerAdEntry viewFactory;
   RelativeLayout viewContainer;
+  // Shown over an ad page in film mode instead of the ad itself.
+  RelativeLayout filmContainer;
   PhotoView modeController;
   PhotoViewer photoViewer;
   Handler handler;
-  GLRootView glRootView;
-  PhotoViewerAdContainer photoViewerAdContainer;
-  AdPhoto adView;
+  GLRootView rootView;
+  PhotoViewerAdContainer adContainer;
+  AdPhoto currentAd;
   int screenOrientation;
-  Rect adReadyRect;
+  Rect adBounds;
   final static TagLogger logger = TagLogger.builder().tag("PhotoViewer").build();
 
   public GalleryContainer(Context context) {
@@ -56,13 +58,13 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
    * Swaps the previous ad view for a new one in the current page mode. Then it sizes the ad
    * container to the screen minus the bottom banner.
    */
-  void refreshAdView() {
+  void refreshLayout() {
     if (currentView != null) {
-      photoViewerAdContainer.removeView(currentView);
+      adContainer.removeView(currentView);
     }
     if (viewFactory != null) {
       currentView = viewFactory.createView(modeController.pageMode);
-      photoViewerAdContainer.addView(currentView);
+      adContainer.addView(currentView);
     }
     int width = Dimens.screenWidth;
     int height = Dimens.screenHeight;
@@ -84,7 +86,7 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
     containerHeight = height - (photoViewer.bottomAdContainer == null ? 0 : photoViewer.bottomAdContainer.getHeight());
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(containerWidth, containerHeight);
     params.addRule(RelativeLayout.CENTER_VERTICAL);
-    photoViewerAdContainer.setLayoutParams(params);
+    adContainer.setLayoutParams(params);
   }
 
   @Override
@@ -98,9 +100,9 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
       if (x > screenWidth * 0.7) {
         if (modeController.pageMode == ViewMode.MODE_SLIDE) {
           // At the last page in slide mode, control falls through to the chapter change below.
-          if (modeController.nextBound > 0) {
-            if (modeController.nextBound > 0) {
-              modeController.pageModel.moveTo(modeController.pageModel.getCurrentIndex() + 1);
+          if (modeController.maxPageIndex > 0) {
+            if (modeController.maxPageIndex > 0) {
+              modeController.pageAdapter.setCurrentPage(modeController.pageAdapter.getCurrentPage() + 1);
             }
             modeController.positionController.startSlide(true);
             return;
@@ -112,9 +114,9 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
           modeController.handler.sendEmptyMessageDelayed(4, 1000L);
           return;
         }
-        if (photoViewer.rightToLeft) {
-          if (photoViewer.dialogHelper != null) {
-            photoViewer.dialogHelper.dismiss();
+        if (photoViewer.mIsRightToLeftReading) {
+          if (photoViewer.popupMenu != null) {
+            photoViewer.popupMenu.popup.dismiss();
           }
           photoViewer.handler.sendEmptyMessage(20);
         } else {
@@ -123,9 +125,9 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
         photoViewer.resetHideTimer();
       } else if (x < screenWidth * 0.3) {
         if (modeController.pageMode == ViewMode.MODE_SLIDE) {
-          if (modeController.prevBound < 0) {
-            if (modeController.prevBound < 0) {
-              modeController.pageModel.moveTo(modeController.pageModel.getCurrentIndex() - 1);
+          if (modeController.minPageIndex < 0) {
+            if (modeController.minPageIndex < 0) {
+              modeController.pageAdapter.setCurrentPage(modeController.pageAdapter.getCurrentPage() - 1);
             }
             modeController.positionController.startSlide(false);
             return;
@@ -136,11 +138,11 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
           modeController.handler.sendEmptyMessageDelayed(4, 1000L);
           return;
         }
-        if (photoViewer.rightToLeft) {
+        if (photoViewer.mIsRightToLeftReading) {
           photoViewer.requestPreviousChapter(true);
         } else {
-          if (photoViewer.dialogHelper != null) {
-            photoViewer.dialogHelper.dismiss();
+          if (photoViewer.popupMenu != null) {
+            photoViewer.popupMenu.popup.dismiss();
           }
           photoViewer.handler.sendEmptyMessage(20);
         }
@@ -173,7 +175,7 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
   @Override
   public final void setSlideVisible(boolean visible) {
     logger.verbose("onFilmModeChanged " + visible);
-    photoViewer.onReady();
+    photoViewer.refreshBottomControlsWhenReady();
     if (visible) {
       handler.removeMessages(1);
     } else {
@@ -198,7 +200,7 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
   public final void showRect(Rect rect) {
     logger.info("AdView onAdReady: " + rect);
     // The rect is stored before message 101 is posted so the handler reads the new value.
-    adReadyRect = rect;
+    adBounds = rect;
     handler.obtainMessage(101).sendToTarget();
   }
 
@@ -218,18 +220,18 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
 
     if (rtl) {
       if (applySlide) {
-        if (photoViewer.rightToLeft) {
-          if (modeController.nextBound > 0) {
-            if (modeController.nextBound > 0) {
-              modeController.pageModel.moveTo(modeController.pageModel.getCurrentIndex() + 1);
+        if (photoViewer.mIsRightToLeftReading) {
+          if (modeController.maxPageIndex > 0) {
+            if (modeController.maxPageIndex > 0) {
+              modeController.pageAdapter.setCurrentPage(modeController.pageAdapter.getCurrentPage() + 1);
             }
             modeController.positionController.startSlide(true);
             return true;
           }
         } else {
-          if (modeController.prevBound < 0) {
-            if (modeController.prevBound < 0) {
-              modeController.pageModel.moveTo(modeController.pageModel.getCurrentIndex() - 1);
+          if (modeController.minPageIndex < 0) {
+            if (modeController.minPageIndex < 0) {
+              modeController.pageAdapter.setCurrentPage(modeController.pageAdapter.getCurrentPage() - 1);
             }
             modeController.positionController.startSlide(false);
             return true;
@@ -241,26 +243,26 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
         modeController.handler.sendEmptyMessageDelayed(4, 1000L);
         return true;
       }
-      if (photoViewer.dialogHelper != null) {
-        photoViewer.dialogHelper.dismiss();
+      if (photoViewer.popupMenu != null) {
+        photoViewer.popupMenu.popup.dismiss();
       }
 
       photoViewer.handler.sendEmptyMessage(20);
       return true;
     } else {
       if (applySlide) {
-        if (photoViewer.rightToLeft) {
-          if (modeController.prevBound < 0) {
-            if (modeController.prevBound < 0) {
-              modeController.pageModel.moveTo(modeController.pageModel.getCurrentIndex() - 1);
+        if (photoViewer.mIsRightToLeftReading) {
+          if (modeController.minPageIndex < 0) {
+            if (modeController.minPageIndex < 0) {
+              modeController.pageAdapter.setCurrentPage(modeController.pageAdapter.getCurrentPage() - 1);
             }
             modeController.positionController.startSlide(false);
             return true;
           }
         } else {
-          if (modeController.nextBound > 0) {
-            if (modeController.nextBound > 0) {
-              modeController.pageModel.moveTo(modeController.pageModel.getCurrentIndex() + 1);
+          if (modeController.maxPageIndex > 0) {
+            if (modeController.maxPageIndex > 0) {
+              modeController.pageAdapter.setCurrentPage(modeController.pageAdapter.getCurrentPage() + 1);
             }
             modeController.positionController.startSlide(true);
             return true;
@@ -284,8 +286,8 @@ public class GalleryContainer extends ExtendableHitAreaRelativeLayout implements
       viewFactory.load();
     }
     viewFactory = ad;
-    refreshAdView();
-    // refreshAdView() has already replaced currentView, so the new entry binds its own view.
+    refreshLayout();
+    // refreshLayout() has already replaced currentView, so the new entry binds its own view.
     if (adVisible) {
       viewFactory.bindView(currentView);
     }

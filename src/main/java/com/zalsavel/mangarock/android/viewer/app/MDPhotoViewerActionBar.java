@@ -33,14 +33,14 @@ public class MDPhotoViewerActionBar implements Toolbar.OnMenuItemClickListener {
      * This class ignores the boolean results. The callbacks are invoked from the navigation icon
      * and from menu items.
      */
-    public interface ActionBarListener {
-        boolean onNext();
+    public interface ActionListener {
+        boolean onReloadChapter();
 
-        boolean onInfo();
+        boolean onLockOrientationClicked();
 
-        boolean onPrevious();
+        boolean onSettingButtonClicked();
 
-        boolean onClose();
+        boolean onBackButtonClicked();
     }
 
     @Bind(R.id.toolbar)
@@ -55,7 +55,7 @@ public class MDPhotoViewerActionBar implements Toolbar.OnMenuItemClickListener {
      */
     public final LinearLayout container;
     MenuItem menuItem;
-    public ActionBarListener listener;
+    public ActionListener listener;
     private Animation showAnimation, hideAnimation;
     private PhotoViewer viewer;
 
@@ -74,7 +74,7 @@ public class MDPhotoViewerActionBar implements Toolbar.OnMenuItemClickListener {
         ButterKnife.bind(this, container);
         // Init toolbar
         mToolbar.setNavigationIcon(2130837931);
-        mToolbar.setNavigationOnClickListener(v -> this.listener.onClose());
+        mToolbar.setNavigationOnClickListener(v -> this.listener.onBackButtonClicked());
         // Place the toolbar below the status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Dimens.isStatusBarHidden()) {
             // The offset is a fraction of the bar's own height: a 56px bar starts 70px above its
@@ -88,7 +88,7 @@ public class MDPhotoViewerActionBar implements Toolbar.OnMenuItemClickListener {
             if (resId > 0) {
                 layoutParams.topMargin = this.viewer.getResources().getDimensionPixelSize(resId);
             } else {
-                layoutParams.topMargin = Dimens.dpToPx(25);
+                layoutParams.topMargin = Dimens.dp(25);
             }
             container.setLayoutParams(layoutParams);
         } else {
@@ -213,11 +213,11 @@ public class MDPhotoViewerActionBar implements Toolbar.OnMenuItemClickListener {
         // Only the three known ids reach the listener. The result is false for every item.
         final int i = item.getItemId();
         if (i == R.id.menu_viewer_settings) {
-            listener.onInfo();
+            listener.onLockOrientationClicked();
         } else if (i == R.id.menu_next_viewer) {
-            listener.onNext();
+            listener.onReloadChapter();
         } else if (i == R.id.menu_previous_viewer) {
-            listener.onPrevious();
+            listener.onSettingButtonClicked();
         }
         return false;
     }

@@ -39,7 +39,7 @@ public class MDPhotoViewerBottomControls {
     AnimationSet showAnimation;
     Map<View, Boolean> checkedStates = new HashMap<>();
     ViewGroup bottomBar;
-    boolean isShown = false;
+    boolean visible = false;
     PhotoViewer viewer;
     public ControlsListener listener;
     ViewGroup parentLayout;
@@ -75,9 +75,9 @@ public class MDPhotoViewerBottomControls {
         // branch.
         updateLayout(0);
         mFilmModeButton.setOnCheckedChangeListener(FilmModeListenerFactory.create(this));
-        // onReady is called before createAnimations, so hideAnimation is still null during this
-        // callback.
-        controlsListener.onReady();
+        // refreshBottomControlsWhenReady is called before createAnimations, so hideAnimation is
+        // still null during this callback.
+        controlsListener.refreshBottomControlsWhenReady();
         createAnimations();
     }
 
@@ -136,12 +136,12 @@ public class MDPhotoViewerBottomControls {
 
     @OnClick(2131690275)
     public void onPrevClicked(final View v) {
-        listener.onPrev();
+        listener.onLeftButtonClicked();
     }
 
     @OnClick(2131690277)
     public void pnNextClicked(final View v) {
-        listener.onNext2();
+        listener.onRightButtonClicked();
     }
 
     @OnClick(2131690278)
@@ -167,14 +167,14 @@ public class MDPhotoViewerBottomControls {
     }
 
     public interface ControlsListener {
-        void onNext2();
+        void onRightButtonClicked();
 
-        void onPrev();
+        void onLeftButtonClicked();
 
-        void onFilmModeChanged(boolean isFilmModeEnabled);
+        void onFilmModeToggled(boolean isFilmModeEnabled);
 
-        void onReady();
+        void refreshBottomControlsWhenReady();
 
-        boolean isBusy();
+        boolean shouldShowBottomControls();
     }
 }

@@ -72,7 +72,7 @@ public final class PhotoViewer$2 extends GLHandler {
                         PhotoViewer viewer = controls.viewer;
                         int page;
                         if (viewer.photoAdapter != null) {
-                            page = viewer.photoAdapter.getPageIndex(viewer.photoAdapter.getItem(0));
+                            page = viewer.photoAdapter.getPageIndex(viewer.photoAdapter.getPageView(0));
                         } else {
                             page = 0;
                         }
@@ -124,7 +124,7 @@ public final class PhotoViewer$2 extends GLHandler {
                 if (this$0.adsEnabled) {
                     BottomAdContainer container = this$0.bottomAdContainer;
                     PhotoViewer viewer = this$0;
-                    container.refresh(!((viewer.photoAdapter != null ? viewer.photoAdapter.getItem(0) : null) instanceof AdPhoto));
+                    container.refresh(!((viewer.photoAdapter != null ? viewer.photoAdapter.getPageView(0) : null) instanceof AdPhoto));
                     return;
                 }
                 break;
@@ -165,28 +165,28 @@ public final class PhotoViewer$2 extends GLHandler {
                         } else {
                             entry = null;
                         }
-                        container.adEntry = entry;
+                        container.viewFactory = entry;
                         container.refreshLayout();
                     }
                     container.currentAd.container = container;
-                    if (container.photoView.pageMode == ViewMode.MODE_FILM) {
+                    if (container.modeController.pageMode == ViewMode.MODE_FILM) {
                         container.filmContainer.setVisibility(View.VISIBLE);
-                        container.adContent.setVisibility(View.GONE);
+                        container.currentView.setVisibility(View.GONE);
                         break;
                     }
                     container.filmContainer.setVisibility(View.GONE);
-                    container.adContent.setVisibility(View.VISIBLE);
-                    if (container.adEntry != null) {
-                        container.adEntry.bind(container.adContent);
-                        container.adEntry.show();
+                    container.currentView.setVisibility(View.VISIBLE);
+                    if (container.viewFactory != null) {
+                        container.viewFactory.bindView(container.currentView);
+                        container.viewFactory.show();
                         break;
                     }
                 } else {
                     if (container.currentAd != null) {
                         container.currentAd.container = null;
                     }
-                    if (container.adEntry != null) {
-                        container.adEntry.hide();
+                    if (container.viewFactory != null) {
+                        container.viewFactory.hide();
                     }
                 }
                 return;
@@ -197,20 +197,20 @@ public final class PhotoViewer$2 extends GLHandler {
                     GalleryContainer.logger.info("Show AdView: " + container.adBounds, new Object[0]);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(container.adBounds.width(),
                             container.adBounds.height());
-                    int right = Math.min(container.width - container.adBounds.right, 0);
-                    int bottom = Math.min(container.height - container.adBounds.bottom, 0);
+                    int right = Math.min(container.containerWidth - container.adBounds.right, 0);
+                    int bottom = Math.min(container.containerHeight - container.adBounds.bottom, 0);
                     params.setMargins(container.adBounds.left, container.adBounds.top, right, bottom);
                     container.adContainer.setLayoutParams(params);
                     App.getInstance().component.getContext();
-                    if (container.photoView.pageMode == ViewMode.MODE_FILM) {
+                    if (container.modeController.pageMode == ViewMode.MODE_FILM) {
                         container.adContainer.setBackgroundColor(-14971982);
                         container.filmContainer.setVisibility(View.VISIBLE);
-                        container.adContent.setVisibility(View.GONE);
+                        container.currentView.setVisibility(View.GONE);
                         break;
                     }
                     container.adContainer.setBackgroundColor(-15066598);
                     container.filmContainer.setVisibility(View.GONE);
-                    container.adContent.setVisibility(View.VISIBLE);
+                    container.currentView.setVisibility(View.VISIBLE);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package com.zalsavel.mangarock.android.viewer.app;
 
-import zalsavel.AppSettings;
+import zalsavel.AppPreferences;
 import zalsavel.ImageSource;
 import zalsavel.NetworkStatus;
 import zalsavel.PhotoController;
@@ -20,7 +20,7 @@ final class PhotoViewer$3 implements PhotoController.PageListener {
         this$0.currentPosition = index;
         if (!this$0.ignoreModeCallback) {
             if (image != null) {
-                PhotoItem photo = this$0.photoList.getItem(0);
+                PhotoItem photo = this$0.photoList.getPageView(0);
                 if (photo != null) {
                     PhotoViewer.access$8600(this$0, photo);
                 }
@@ -42,12 +42,12 @@ final class PhotoViewer$3 implements PhotoController.PageListener {
     @Override
     public final void onPagesLoaded() {
         // Adds the discovery image to the end of the last chapter
-        if (this$0.readerInfo != null && !PhotoViewer.access$6800(this$0) && NetworkStatus.checkStatus(true, true) == 1
-                && AppSettings.isViewerDiscovery()) {
+        if (this$0.readerInfo != null && !PhotoViewer.access$6800(this$0) && NetworkStatus.getConnectionState(true, true) == 1
+                && AppPreferences.isViewerDiscovery()) {
             this$0.photoAdapter.addItem(PhotoViewer.access$7600(this$0));
         }
         if (!this$0.photoList.hasActivePage()) {
-            PhotoItem photo = this$0.photoList.getItem(0);
+            PhotoItem photo = this$0.photoList.getPageView(0);
             if (photo != null) {
                 PhotoViewer.access$8600(this$0, photo);
             }

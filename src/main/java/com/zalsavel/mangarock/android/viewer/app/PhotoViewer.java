@@ -49,10 +49,10 @@ import java.util.List;
 import java.util.Set;
 
 import zalsavel.AdPhoto;
-import zalsavel.AdSdkLoader;
+import zalsavel.AdNetworkRegistry;
 import android.support.v7.app.AlertDialog;
 import com.zalsavel.mangarock.android.app.App;
-import zalsavel.AppSettings;
+import zalsavel.AppPreferences;
 import zalsavel.AppUtils;
 import zalsavel.BannerEntry;
 import zalsavel.CachedAd;
@@ -79,8 +79,8 @@ import zalsavel.NetworkStatus;
 import zalsavel.NotificationPopup;
 import rx.Observable;
 import zalsavel.OrientationManager;
-import zalsavel.PagePhoto;
-import zalsavel.PageTileAdapter;
+import zalsavel.LocalPhoto;
+import zalsavel.PageLayer;
 import zalsavel.PhotoController;
 import zalsavel.PhotoItem;
 import zalsavel.PhotoView;
@@ -88,22 +88,21 @@ import zalsavel.PhotoViewerInterstitial;
 import zalsavel.PositionController;
 import zalsavel.RateAppPrompt;
 import zalsavel.RecentFlowHandler;
-import zalsavel.RetryClickListener;
 import zalsavel.SafeAsyncTask;
 import zalsavel.Schedulers2;
-import zalsavel.SlotWindow;
+import zalsavel.RingBuffer;
 import zalsavel.SystemUiVisibilityListener;
 import zalsavel.TagLogger;
 import zalsavel.ViewMode;
 import zalsavel.ViewerAdEntry;
-import zalsavel.ViewerContext;
+import zalsavel.ServiceProvider;
 import zalsavel.ViewerInit;
 import zalsavel.VpBannerAdEntry;
 
 @SuppressLint("NewApi")
 public class PhotoViewer extends BaseActivity implements DialogInterface.OnCancelListener,
         MDPhotoViewerBottomControls.ControlsListener, MangaReaderDownloader.ViewerListener,
-        MDPhotoViewerSetting.SettingCallback, MDPhotoViewerActionBar.ActionListener {
+        MDPhotoViewerSetting.SettingCallback, MDPhotoViewerSetting.ConfirmListener, MDPhotoViewerActionBar.ActionListener {
 
     public static final TagLogger log = TagLogger.builder().tag("PhotoViewer").build();
 
@@ -142,7 +141,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     public Handler handler;
     private PhotoController.PageListener adapterCallback;
     public boolean resumed;
-    public ViewerContext sessionManager;
+    public ServiceProvider sessionManager;
     public PhotoViewerInterstitial interstitial;
     private long requestId;
     private boolean nativeAdsEnabled;
@@ -199,15 +198,15 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             }
             viewer.showProgress(0, 2131165793, false);
             MangaReaderDownloader downloader = viewer.readerController;
-            if (downloader.chapterIndex <= 0 || downloader.chapters == null
-                    || downloader.chapters.get(downloader.chapterIndex - 1) == null) {
+            if (downloader.currentChapterIndex <= 0 || downloader.chaptersInfo == null
+                    || downloader.chaptersInfo.get(downloader.currentChapterIndex - 1) == null) {
                 return;
             }
-            downloader.chapterIndex--;
-            downloader.openAtEnd = resetPosition;
-            downloader.minLoadedIndex = Math.min(downloader.chapterIndex, downloader.minLoadedIndex);
-            downloader.cancelDownload(downloader.prefetchedInfo);
-            downloader.loadChapter(downloader.chapters.get(downloader.chapterIndex).chapterId, downloader.sourceId,
+            downloader.currentChapterIndex--;
+            downloader.pendingFilesRefresh = resetPosition;
+            downloader.windowStart = Math.min(downloader.currentChapterIndex, downloader.windowStart);
+            downloader.cancelTask(downloader.nextChapterInfo);
+            downloader.loadChapterInfo(downloader.chaptersInfo.get(downloader.currentChapterIndex).chapterId, downloader.sourceId,
                     downloader.mangaId, false);
         }
     }
@@ -242,8 +241,8 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         boolean wasSlide = viewer.pageController.pageMode == ViewMode.MODE_SLIDE;
         viewer.selfSetReadingMode = true;
         PositionController controller = viewer.pageController.positionController;
-        if (!controller.pendingFocus) {
-            controller.pendingFocus = true;
+        if (!controller.needsRelayout) {
+            controller.needsRelayout = true;
         }
         viewer.setReadingMode(false);
         PositionController current = viewer.pageController.positionController;
@@ -253,7 +252,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             current.layoutStream();
         }
         current.redraw();
-        current.scroller.abort();
+        current.scroller.abortAnimation();
         viewer.autoSwitchedToStream = true;
         ConfirmCallback callback = ConfirmCallback.create(viewer, wasSlide);
         viewer.showConfirmDialog(viewer.getString(2131165983), viewer.getString(2131165397), callback);
@@ -271,16 +270,16 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             }
             viewer.showProgress(0, 2131165792, false);
             MangaReaderDownloader downloader = viewer.readerController;
-            if (downloader.chapters != null && downloader.chapterIndex < downloader.chapters.size() - 1
-                    && downloader.chapters.get(downloader.chapterIndex + 1) != null) {
-                downloader.chapterIndex++;
-                downloader.openAtEnd = false;
-                downloader.maxLoadedIndex = Math.max(downloader.chapterIndex + 1, downloader.maxLoadedIndex);
-                downloader.cancelDownload(downloader.currentInfo);
-                if (AppSettings.isKeepDownloadedChapters() && downloader.currentInfo.isPersisted()) {
-                    downloader.keptTaskId = downloader.currentInfo.getTaskId();
+            if (downloader.chaptersInfo != null && downloader.currentChapterIndex < downloader.chaptersInfo.size() - 1
+                    && downloader.chaptersInfo.get(downloader.currentChapterIndex + 1) != null) {
+                downloader.currentChapterIndex++;
+                downloader.pendingFilesRefresh = false;
+                downloader.windowEnd = Math.max(downloader.currentChapterIndex + 1, downloader.windowEnd);
+                downloader.cancelTask(downloader.currentChapterInfo);
+                if (AppPreferences.isDownloadedAutoDeleteReadChap() && downloader.currentChapterInfo.isPersisted()) {
+                    downloader.lastReadChapterId = downloader.currentChapterInfo.getTaskId();
                 }
-                downloader.loadChapter(downloader.chapters.get(downloader.chapterIndex).chapterId, downloader.sourceId,
+                downloader.loadChapterInfo(downloader.chaptersInfo.get(downloader.currentChapterIndex).chapterId, downloader.sourceId,
                         downloader.mangaId, false);
             }
         }
@@ -326,9 +325,9 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         photoAdapter.listener = adapterCallback;
         photoList = photoAdapter;
         PhotoView view = pageController;
-        view.model = photoList;
-        PageTileAdapter tiles = view.tileAdapter;
-        if ((tiles.model = view.model) != null) {
+        view.pageAdapter = photoList;
+        PageLayer tiles = view.pageLayer;
+        if ((tiles.model = view.pageAdapter) != null) {
             tiles.refresh();
         }
         pageController.setFilmMode(startInFilmstrip && !photoList.hasActivePage());
@@ -338,25 +337,25 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         setCurrentPhoto(photoAdapter.getPhotoAt(position));
         if (position == 0) {
             PositionController controller = pageController.positionController;
-            SlotWindow pages = controller.pages;
-            controller.setExtent(((PositionController.PageInfo) pages.slots[0 - pages.offset]).extent);
+            RingBuffer pages = controller.pageInfos;
+            controller.setTargetScale(((PositionController.PageInfo) pages.items[0 - pages.minIndex]).scale);
             if (controller.mode != ViewMode.MODE_STREAM) {
                 if (controller.mode == ViewMode.MODE_SLIDE) {
-                    controller.slideTo(0, controller.minPosition);
+                    controller.slideTo(0, controller.minY);
                 }
                 return;
             }
-            controller.scrollTo(0, controller.minPosition, 0);
-        } else if (position == photoList.getCount() - 1) {
+            controller.scrollTo(0, controller.minY, 0);
+        } else if (position == photoList.getPageCount() - 1) {
             PositionController controller = pageController.positionController;
-            SlotWindow pages = controller.pages;
-            controller.setExtent(((PositionController.PageInfo) pages.slots[0 - pages.offset]).extent);
+            RingBuffer pages = controller.pageInfos;
+            controller.setTargetScale(((PositionController.PageInfo) pages.items[0 - pages.minIndex]).scale);
             if (controller.mode == ViewMode.MODE_STREAM) {
-                controller.scrollTo(0, controller.maxPosition, 0);
+                controller.scrollTo(0, controller.maxY, 0);
                 return;
             }
             if (controller.mode == ViewMode.MODE_SLIDE) {
-                controller.slideTo(0, controller.maxPosition);
+                controller.slideTo(0, controller.maxY);
             }
         }
     }
@@ -366,7 +365,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             handler.sendEmptyMessageDelayed(MSG_START_READER, 100L);
             return;
         }
-        readerController.viewerRef = new WeakReference<>(this);
+        readerController.viewerListener = new WeakReference<>(this);
         if (readerInfo != null) {
             MangaEntry info = readerInfo;
             loadingChapter = true;
@@ -379,10 +378,10 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 int page = info.page;
                 boolean adsOn = nativeAdsEnabled;
                 downloader.manga = manga;
-                downloader.startReading(chapterId, manga.getId(), sourceId, page, adsOn);
+                downloader.openChapter(chapterId, manga.getId(), sourceId, page, adsOn);
                 return;
             }
-            readerController.startReading(info.chapterId, info.mangaId, info.sourceId, info.page, nativeAdsEnabled);
+            readerController.openChapter(info.chapterId, info.mangaId, info.sourceId, info.page, nativeAdsEnabled);
         }
     }
 
@@ -391,7 +390,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             if (controlsContainer != null && !chapterErrorShown) {
                 controlsContainer.setVisibility(View.VISIBLE);
             }
-            PhotoItem item = photoList.getItem(0);
+            PhotoItem item = photoList.getPageView(0);
             if (item == null) {
                 return;
             }
@@ -408,10 +407,10 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 }
                 BottomAdContainer container = bottomAdContainer;
                 container.hideAnimation.reset();
-                if (container.adFrame.isShown() || container.adFrame.getVisibility() == View.VISIBLE) {
-                    container.adFrame.clearAnimation();
-                    container.adFrame.startAnimation(container.hideAnimation);
-                    container.adFrame.setVisibility(View.INVISIBLE);
+                if (container.adView.isShown() || container.adView.getVisibility() == View.VISIBLE) {
+                    container.adView.clearAnimation();
+                    container.adView.startAnimation(container.hideAnimation);
+                    container.adView.setVisibility(View.INVISIBLE);
                 }
                 return;
             }
@@ -429,7 +428,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     final void scheduleLongPageCheck() {
         handler.removeMessages(MSG_CHECK_LONG_PAGE);
         if (autoSwitchedToStream && pageController.pageMode == ViewMode.MODE_STREAM
-                || !AppSettings.isViewerSmartReading() || !AppSettings.isViewerWebtoonDetection() || ignoreSavedMode) {
+                || !AppPreferences.isViewerSmartReading() || !AppPreferences.isViewerWebtoonDetection() || ignoreSavedMode) {
             return;
         }
         handler.sendEmptyMessageDelayed(MSG_CHECK_LONG_PAGE, 100L);
@@ -437,7 +436,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
     private boolean detectLongPage() {
         if (autoSwitchedToStream && pageController.pageMode == ViewMode.MODE_STREAM
-                || !AppSettings.isViewerSmartReading() || !AppSettings.isViewerWebtoonDetection() || ignoreSavedMode) {
+                || !AppPreferences.isViewerSmartReading() || !AppPreferences.isViewerWebtoonDetection() || ignoreSavedMode) {
             return false;
         }
         if (photoAdapter == null) {
@@ -528,8 +527,8 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             }
             nativeAdsEnabled = nativeAds;
             if (nativeAdsEnabled) {
-                adHandler = NativeAdHandler.create();
-                AdSdkLoader.load();
+                adHandler = NativeAdHandler.getViewerInstance();
+                AdNetworkRegistry.init();
                 MobileAds.initialize(getApplicationContext(), getString(2131166007));
             }
         } catch (Throwable undeclared$) {
@@ -555,7 +554,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             }
 
             // Initialize gallery container
-            galleryContainer.viewer = this;
+            galleryContainer.photoViewer = this;
             GalleryContainer gallery = galleryContainer;
             gallery.rootView = (GLRootView) gallery.findViewById(2131690300);
             gallery.adContainer = (PhotoViewerAdContainer) gallery.findViewById(2131690302);
@@ -570,7 +569,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 bottomAdContainer = (BottomAdContainer) findViewById(2131690181);
                 BottomAdContainer adContainer = bottomAdContainer;
                 adContainer.viewerRef = new WeakReference<>(this);
-                adContainer.showAnimation.setDuration(200L);
+                adContainer.slideInAnimation.setDuration(200L);
                 adContainer.hideAnimation.setDuration(200L);
                 adContainer.mopubView = (MoPubView) adContainer.findViewById(2131690183);
                 adContainer.vpAdView = new VPAdView(this);
@@ -585,22 +584,22 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
-                adContainer.refreshInterval = interval;
+                adContainer.refreshIntervalMs = interval;
                 List networkList;
                 try {
                     networkList = (List) ((Class) ClassDecoder.decode(new char[]{})).getMethod("\u141d\u141d", null).invoke(null, null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
-                adContainer.networks = networkList;
-                List<String> configured = adContainer.networks;
+                adContainer.networkNames = networkList;
+                List<String> configured = adContainer.networkNames;
                 if (configured == null || configured.size() == 0) {
-                    adContainer.networks = new ArrayList<>(Arrays.asList(BottomAdContainer.DEFAULT_NETWORKS));
+                    adContainer.networkNames = new ArrayList<>(Arrays.asList(BottomAdContainer.NETWORK_NAMES));
                 }
-                adContainer.networks.add("local");
-                adContainer.entries = new ArrayList<>(10);
-                for (String network : adContainer.networks) {
-                    List<BannerEntry> entries = adContainer.entries;
+                adContainer.networkNames.add("local");
+                adContainer.networks = new ArrayList<>(10);
+                for (String network : adContainer.networkNames) {
+                    List<BannerEntry> entries = adContainer.networks;
                     Activity activity;
                     if (adContainer.viewerRef != null) {
                         activity = (PhotoViewer) adContainer.viewerRef.get();
@@ -629,9 +628,9 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                     }
                     entries.add(entry);
                 }
-                adContainer.resetEntries();
-                adContainer.entries.get(0).load();
-                DownloadReceiver.registerAdContainer(adContainer);
+                adContainer.resetToTop();
+                adContainer.networks.get(0).load();
+                DownloadReceiver.addConnectivityListener(adContainer);
             }
 
             // Initialize message handler
@@ -647,13 +646,13 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             // Initialize rendering layer
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             Intent intent = getIntent();
-            sessionManager = new ViewerContext(getApplication());
+            sessionManager = new ServiceProvider(getApplication());
             orientationManager = new OrientationManager(this);
             pageController = new PhotoView(this);
-            contentLayout.attach(pageController);
+            contentLayout.addChild(pageController);
             GalleryContainer container = galleryContainer;
-            container.photoView = pageController;
-            container.photoView.galleryContainer = container;
+            container.modeController = pageController;
+            container.modeController.listener = container;
             rootView.setOrientationSource(orientationManager);
             if (hasNavigationBar()) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -702,11 +701,11 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                     bottomControls.updateLayout(getResources().getConfiguration().orientation);
                 }
 
-                readingDirectionSaved = AppSettings.getViewerReadingDirection();
+                readingDirectionSaved = AppPreferences.isViewerReadingDirection();
                 log.debug("On Create " + readingDirectionSaved);
                 applyReadingDirection(readingDirectionSaved);
                 Configuration config = getResources().getConfiguration();
-                if (AppSettings.isViewerSmartReading() && !ignoreSavedMode) {
+                if (AppPreferences.isViewerSmartReading() && !ignoreSavedMode) {
                     // Portrait devices start in the horizontal mode unless a long page is detected
                     if (config.orientation != Configuration.ORIENTATION_LANDSCAPE && !autoSwitchedToStream) {
                         if (!detectLongPage()) {
@@ -716,7 +715,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                         setReadingMode(false);
                     }
                 } else {
-                    setReadingMode(AppSettings.isViewerReadingMode());
+                    setReadingMode(AppPreferences.isViewerReadingMode());
                 }
 
                 updateReadingDirectionUi(pageController.pageMode == ViewMode.MODE_SLIDE);
@@ -731,7 +730,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                     interstitial = new PhotoViewerInterstitial(this);
                 }
                 updateBottomAd();
-                AppUtils.trackEvent("Feature", "Reduce Data Usage", AppSettings.isDataReduction() ? "" : "Off", 1);
+                AppUtils.trackEvent("Feature", "Reduce Data Usage", AppPreferences.isDataReduction() ? "" : "Off", 1);
             }
 
             // Get reader information
@@ -785,7 +784,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
     @Override
     public final boolean shouldShowBottomControls() {
-        return controlsVisible && currentPhoto instanceof PagePhoto;
+        return controlsVisible && currentPhoto instanceof LocalPhoto;
     }
 
     private void extendHideDeadline() {
@@ -896,10 +895,10 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         }
         PhotoView view = pageController;
         view.positionController.skipAnimation();
-        view.tileAdapter.freeTextures();
+        view.pageLayer.freeTextures();
         for (int i = -3; i <= 3; i++) {
-            SlotWindow pictures = view.pictures;
-            ((PhotoView.Picture) pictures.slots[i - pictures.offset]).setImage(null);
+            RingBuffer pictures = view.pageSlots;
+            ((PhotoView.PageSlot) pictures.items[i - pictures.minIndex]).setImage(null);
         }
 
         handler.removeMessages(MSG_HIDE_CONTROLS);
@@ -933,7 +932,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 galleryContainer.navigate(true, true);
                 return true;
             default:
-                if (!AppSettings.isViewerVolumeNavigation()) return super.onKeyUp(keyCode, event);
+                if (!AppPreferences.isViewerVolumeNavigation()) return super.onKeyUp(keyCode, event);
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
                     case KeyEvent.KEYCODE_VOLUME_UP:
@@ -947,7 +946,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!AppSettings.isViewerVolumeNavigation()) return super.onKeyDown(keyCode, event);
+        if (!AppPreferences.isViewerVolumeNavigation()) return super.onKeyDown(keyCode, event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_UP:
@@ -958,9 +957,9 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         if (System.currentTimeMillis() - lastKeyTime < 500) return true;
         lastKeyTime = System.currentTimeMillis();
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            return galleryContainer.navigate(!AppSettings.isViewerReverseVolumeButton(), false);
+            return galleryContainer.navigate(!AppPreferences.isViewerReverseVolumeButton(), false);
         }
-        return galleryContainer.navigate(AppSettings.isViewerReverseVolumeButton(), false);
+        return galleryContainer.navigate(AppPreferences.isViewerReverseVolumeButton(), false);
     }
 
     private void resumeViewer() {
@@ -972,10 +971,10 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         setContentLayout(contentLayout);
         photoList.onReaderReady();
         PhotoView view = pageController;
-        view.tileAdapter.prepareTextures();
+        view.pageLayer.prepareTextures();
         PositionController controller = view.positionController;
         controller.reset();
-        controller.snapback();
+        controller.settle();
         controller.skipAnimation();
         refreshBottomControlsWhenReady();
 
@@ -994,8 +993,8 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         rootView.setOrientationSource(null);
         if (bottomControls != null) {
             MDPhotoViewerBottomControls controls = bottomControls;
-            controls.parent.removeView(controls.bottomBar);
-            controls.listeners.clear();
+            controls.parentLayout.removeView(controls.bottomBar);
+            controls.checkedStates.clear();
         }
         hideProgress();
         log.debug("Unregistering broadcast receiver...");
@@ -1004,7 +1003,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         DownloadReceiver.removeTaskStartedListener((DownloadReceiver.TaskStartedListener) readerController);
         DownloadReceiver.removeTaskReloadedListener(readerController);
         handler.removeCallbacksAndMessages(null);
-        readerController.viewerRef = null;
+        readerController.viewerListener = null;
         readerController.release();
         NotificationPopup popup = popupMenu;
         popup.handler.removeCallbacksAndMessages(null);
@@ -1017,12 +1016,12 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         }
 
         if (bottomAdContainer != null) {
-            bottomAdContainer.destroy();
+            bottomAdContainer.release();
         }
         if (interstitial != null) {
             PhotoViewerInterstitial ad = interstitial;
-            if (ad.interstitialAd != null) {
-                ad.interstitialAd.destroy();
+            if (ad.interstitial != null) {
+                ad.interstitial.destroy();
             }
             PhotoViewerInterstitial.handler.removeMessages(1, ad);
         }
@@ -1053,8 +1052,8 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         }
 
         log.debug("PhotoViewer onStop()");
-        readerController.saveReadingPosition(
-                photoAdapter != null ? photoAdapter.getPageIndex(photoAdapter.getItem(0)) : 0);
+        readerController.updateReadingProgress(
+                photoAdapter != null ? photoAdapter.getPageIndex(photoAdapter.getPageView(0)) : 0);
     }
 
     @Override
@@ -1119,7 +1118,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     }
 
     @Override
-    public final void onRequestModified(long rid, String oldUrl, String newUrl) {
+    public final void onRequestModified2(long rid, String oldUrl, String newUrl) {
         if (rid != requestId) {
             return;
         }
@@ -1127,16 +1126,16 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         if (photoAdapter != null) {
             PhotoController adapter = photoAdapter;
             Integer index = adapter.urlIndex.get(oldUrl);
-            if (index == null || !(adapter.items.get(index) instanceof PagePhoto)) {
+            if (index == null || !(adapter.items.get(index) instanceof LocalPhoto)) {
                 return;
             }
-            ((PagePhoto) adapter.items.get(index)).url = newUrl;
+            ((LocalPhoto) adapter.items.get(index)).url = newUrl;
             adapter.urlIndex.put(newUrl, index);
         }
     }
 
     @Override
-    public final void onRequestComplete(long rid, long taskId, String url, int status, int pages, boolean done) {
+    public final void onPagesChanged(long rid, long taskId, String url, int status, int pages, boolean done) {
         if (rid != requestId) {
             return;
         }
@@ -1158,7 +1157,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     }
 
     @Override
-    public final void onRequestPartialCompleted(long rid, long taskId, String url, int status) {
+    public final void onRequestPartialCompleted2(long rid, long taskId, String url, int status) {
         if (rid != requestId) {
             return;
         }
@@ -1186,7 +1185,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     }
 
     @Override
-    public final void onChapterLoadFailed(MangaSnapshot snapshot) {
+    public final void onPageListUpdated(MangaSnapshot snapshot) {
         hideProgress();
         loadingChapter = false;
         if (!firstLoad) {
@@ -1223,12 +1222,12 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         ChapterErrorView view = errorView;
         if (view.overlay == null) {
             View inflated = ((ViewStub) view.activity.findViewById(2131690021)).inflate();
-            inflated.findViewById(2131689993).setOnClickListener(RetryClickListener.create(view));
+            inflated.findViewById(2131689993).setOnClickListener(view);
             view.overlay = inflated;
             view.messageView = (TextView) view.overlay.findViewById(2131689992);
             view.iconView = (ImageView) view.overlay.findViewById(2131689991);
         }
-        if (!NetworkStatus.isOnline()) {
+        if (!NetworkStatus.isConnected()) {
             view.iconView.setImageResource(2130837935);
             view.messageView.setText(2131165602);
         } else {
@@ -1250,7 +1249,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             controller.layoutStream();
         }
         controller.redraw();
-        controller.scroller.abort();
+        controller.scroller.abortAnimation();
         photoTotal = pages.size();
         currentPosition = position;
         log.warn("reload " + position + " mCurrent " + currentPosition, new Object[0]);
@@ -1289,19 +1288,19 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             updateDownloadProgress(0);
             MangaReaderDownloader downloader = readerController;
             int position = currentPosition;
-            if (downloader.currentInfo != null && downloader.currentInfo.getChapter() != null
-                    && downloader.chapters != null) {
+            if (downloader.currentChapterInfo != null && downloader.currentChapterInfo.getChapter() != null
+                    && downloader.chaptersInfo != null) {
                 MangaReaderDownloader.logger.i("MangaReader",
-                        "Reloading chapter " + downloader.currentInfo.getChapter().getTitle());
-                long taskId = downloader.currentInfo.getTaskId();
-                int id = downloader.currentInfo.getChapter().getId();
-                downloader.currentInfo.getDirName();
+                        "Reloading chapter " + downloader.currentChapterInfo.getChapter().getTitle());
+                long taskId = downloader.currentChapterInfo.getTaskId();
+                int id = downloader.currentChapterInfo.getChapter().getId();
+                downloader.currentChapterInfo.getDirName();
                 int mangaId = downloader.mangaId;
                 int sourceId = downloader.sourceId;
                 SafeAsyncTask<MangaReaderDownloader, Void, Integer, ChapterDownloadInfo> task =
                         new MangaReaderDownloader.ReloadChapterTask(downloader, taskId, id, mangaId, sourceId);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                downloader.reloadPosition = position;
+                downloader.currentPageIndex = position;
             }
         }
         resetHideTimer();
@@ -1343,7 +1342,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             showToast(2131165980);
         }
         resetHideTimer();
-        actionBar.lockButton.setIcon(orientationLocked ? 2130837950 : 2130837948);
+        actionBar.menuItem.setIcon(orientationLocked ? 2130837950 : 2130837948);
         return true;
     }
 
@@ -1363,15 +1362,15 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             MDPhotoViewerSetting setting = settingDialog;
             if (setting.dialog != null) {
                 setting.dialog.show();
-                setting.wasHorizontal = setting.mBtnModeHorizontal.isChecked();
-                setting.wasLeftToRight = setting.mBtnDirectionLeftRight.isChecked();
+                setting.initialHorizontal = setting.mBtnModeHorizontal.isChecked();
+                setting.initialLeftRight = setting.mBtnDirectionLeftRight.isChecked();
             }
         }
         return true;
     }
 
     @Override
-    public final void onModeChanged(boolean horizontal, boolean leftRight) {
+    public final void onPreviewChanged(boolean horizontal, boolean leftRight) {
         resetHideTimer();
         log.debug("changedMode = %s ; changedDirection = %s", Boolean.valueOf(horizontal), Boolean.valueOf(leftRight));
         if (horizontal || leftRight) {
@@ -1384,14 +1383,14 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     }
 
     @Override
-    public final void onSettingsApplied() {
+    public final void onConfirm() {
         if (photoAdapter == null) {
             return;
         }
 
         // Add or remove discovery image at end of the last chapter
-        if (readerInfo != null && !(chapterIndex < chapterCount - 1) && NetworkStatus.checkStatus(true, true) == 1) {
-            boolean needAdd = AppSettings.isViewerDiscovery();
+        if (readerInfo != null && !(chapterIndex < chapterCount - 1) && NetworkStatus.getConnectionState(true, true) == 1) {
+            boolean needAdd = AppPreferences.isViewerDiscovery();
             int position = mIsRightToLeftReading ? photoAdapter.items.size() - 1 : 0;
             PhotoItem edgePhoto = photoAdapter.getPhoto(position);
             if (needAdd) {
@@ -1403,7 +1402,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 PhotoController adapter = photoAdapter;
                 int removedIndex;
                 if ((removedIndex = adapter.items.indexOf(edgePhoto)) != -1) {
-                    PhotoItem current = adapter.getItem(0);
+                    PhotoItem current = adapter.getPageView(0);
                     int currentIndex = adapter.items.indexOf(current);
                     adapter.items.remove(removedIndex);
                     adapter.reindex();
@@ -1419,8 +1418,8 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                         controller.layoutStream();
                     }
                     controller.redraw();
-                    controller.scroller.abort();
-                    GLRoot root = adapter.photoView.glRoot;
+                    controller.scroller.abortAnimation();
+                    GLRoot root = adapter.photoView.surface;
                     if (root != null) {
                         root.requestRender();
                     }
@@ -1428,11 +1427,11 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             }
         }
 
-        if (!AppSettings.isViewerWebtoonDetection() && autoSwitchedToStream) {
+        if (!AppPreferences.isViewerWebtoonDetection() && autoSwitchedToStream) {
             autoSwitchedToStream = false;
             PositionController controller = pageController.positionController;
-            if (controller.pendingFocus) {
-                controller.pendingFocus = false;
+            if (controller.needsRelayout) {
+                controller.needsRelayout = false;
             }
             if (pageController.pageMode == ViewMode.MODE_STREAM) {
                 PositionController current = pageController.positionController;
@@ -1442,16 +1441,25 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                     current.layoutStream();
                 }
                 current.redraw();
-                current.scroller.abort();
+                current.scroller.abortAnimation();
             }
-        } else if (AppSettings.isViewerWebtoonDetection() && !autoSwitchedToStream) {
+        } else if (AppPreferences.isViewerWebtoonDetection() && !autoSwitchedToStream) {
             ignoreSavedMode = false;
             scheduleLongPageCheck();
         }
         PhotoView view = pageController;
-        AppSettings.getViewerMargin();
+        AppPreferences.getViewerMargin();
         PositionController controller = view.positionController;
-        controller.maxExtent = Math.min(controller.getPageInfo(0).extent, PositionController.MAX_EXTENT);
+        controller.targetScale = Math.min(controller.pageAt(0).scale, PositionController.MAX_SCALE);
+    }
+
+    /**
+     * The reading settings dialog was cancelled. It has put its choices back already, which
+     * reached this viewer through onModeChanged and onDirectionChanged.
+     */
+    @Override
+    public final void onCancelled() {
+        resetHideTimer();
     }
 
     @Override
@@ -1489,7 +1497,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             view.pageLayer.setRightToLeft(view.rightToLeft);
         }
         if (!skipOrientationUpdate && !initializing) {
-            AppSettings.setViewerReadingDirection(mIsRightToLeftReading);
+            AppPreferences.setViewerReadingDirection(mIsRightToLeftReading);
             readingDirectionSaved = mIsRightToLeftReading;
         } else if (pageController.defaultPageMode == ViewMode.MODE_STREAM) {
             postGalleryUpdate(2130837814);
@@ -1535,7 +1543,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     }
 
     @Override
-    public final void onSwitchReadingMode(boolean horizontal) {
+    public final void onModeChanged(boolean horizontal) {
         log.debug("onSwitchReadingMode : %s - %s", Boolean.valueOf(horizontal), pageController.defaultPageMode);
         updateReadingDirectionUi(horizontal);
         if (horizontal) {
@@ -1545,9 +1553,9 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         }
         log.debug("onSwitchReadingMode " + selfSetReadingMode);
         if (!selfSetReadingMode && !initializing) {
-            AppSettings.setViewerReadingMode(pageController.pageMode == ViewMode.MODE_SLIDE);
+            AppPreferences.setViewerReadingMode(pageController.pageMode == ViewMode.MODE_SLIDE);
             ignoreSavedMode = true;
-            log.debug("AppSettings.setViewerReadingMode " + (pageController.pageMode == ViewMode.MODE_SLIDE) + " mIsSelfSetReadingMode");
+            log.debug("AppPreferences.setViewerReadingMode " + (pageController.pageMode == ViewMode.MODE_SLIDE) + " mIsSelfSetReadingMode");
         } else if (pageController.defaultPageMode == ViewMode.MODE_STREAM) {
             postGalleryUpdate(2130837814);
         } else {
@@ -1586,8 +1594,8 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     public void onConfigurationChanged(Configuration newConfig) {
         log.warn("onConfigurationChanged", new Object[0]);
         super.onConfigurationChanged(newConfig);
-        log.debug("isViewerSmartReading: %s", Boolean.valueOf(AppSettings.isViewerSmartReading()));
-        if (AppSettings.isViewerSmartReading() && !ignoreSavedMode) {
+        log.debug("isViewerSmartReading: %s", Boolean.valueOf(AppPreferences.isViewerSmartReading()));
+        if (AppPreferences.isViewerSmartReading() && !ignoreSavedMode) {
             if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE && !autoSwitchedToStream) {
                 if (!detectLongPage()) {
                     log.debug("setReadingMode : horizontal");
@@ -1629,14 +1637,14 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     }
 
     private void finishViewer() {
-        readerController.saveReadingPosition(
-                photoAdapter != null ? photoAdapter.getPageIndex(photoAdapter.getItem(0)) : 0);
+        readerController.updateReadingProgress(
+                photoAdapter != null ? photoAdapter.getPageIndex(photoAdapter.getPageView(0)) : 0);
 
         Intent result = new Intent();
         result.putExtra("recent_chapter_id", currentChapterId);
-        result.putExtra("", photoAdapter != null ? photoAdapter.getPageIndex(photoAdapter.getItem(0)) : 0);
+        result.putExtra("", photoAdapter != null ? photoAdapter.getPageIndex(photoAdapter.getPageView(0)) : 0);
         result.putExtra("time-on-count", resumedAt);
-        log.debug("onBackButtonClicked " + (photoAdapter != null ? photoAdapter.getPageIndex(photoAdapter.getItem(0)) : 0));
+        log.debug("onBackButtonClicked " + (photoAdapter != null ? photoAdapter.getPageIndex(photoAdapter.getPageView(0)) : 0));
         setResult(RESULT_OK, result);
         final Runnable run = new Runnable() {
             @Override
@@ -1648,9 +1656,9 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         // Show the interstitial first when it is ready, then close
         if (interstitial != null && interstitial.canShow()) {
             PhotoViewerInterstitial ad = interstitial;
-            ad.onClosed = run;
-            if (ad.interstitialAd != null) {
-                ad.interstitialAd.show();
+            ad.onDismissed = run;
+            if (ad.interstitial != null) {
+                ad.interstitial.show();
             }
             return;
         }
@@ -1669,7 +1677,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     @Override
     public void onBackPressed() {
         backPressCount++;
-        if (AppSettings.isViewerDoubleBackToExit() && backPressCount <= 1) {
+        if (AppPreferences.isViewerDoubleBackToExit() && backPressCount <= 1) {
             Toast.makeText(this, getResources().getString(2131165800), Toast.LENGTH_SHORT).show();
             handler.sendEmptyMessageDelayed(MSG_CLEAR_BACK_PRESS, 2000);
             return;

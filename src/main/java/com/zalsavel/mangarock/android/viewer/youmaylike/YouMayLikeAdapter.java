@@ -35,18 +35,18 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
     }
 
     @Override
-    protected final boolean hasStableIds() {
+    protected final boolean hasStatusHeader() {
         return true;
     }
 
     @Override
-    public final LastReadVH onCreateViewHolder(ViewGroup viewGroup) {
+    public final LastReadVH createCustomViewHolder(ViewGroup viewGroup) {
         View v = LayoutInflater.from(context).inflate(2130903257, viewGroup, false);
         return new LastReadVH(v);
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, SectionItem item) {
+    public final void bindCustomView(RecyclerView.ViewHolder viewHolder, SectionItem item) {
         final Manga mangaItem = (Manga) item.manga;
         final LastReadVH someViewHolder = (LastReadVH) viewHolder;
 
@@ -120,7 +120,7 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
         private int categoriesColumn;
 
         @Override
-        public void updateColumnIndices(Cursor cursor) {
+        public void initColumns(Cursor cursor) {
             this.idColumn = cursor.getColumnIndex("");
             this.sourceIdColumn = cursor.getColumnIndex("source_id");
             this.nameColumn = cursor.getColumnIndex("name");
@@ -130,7 +130,7 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
         }
 
         @Override
-        public ListCursorAdapterBase.ListItem createItem(Cursor cursor, int position) {
+        public ListCursorAdapterBase.ListItem readItem(Cursor cursor, int position) {
             MangaItem manga = new MangaItem();
             manga.id = cursor.getInt(idColumn);
             manga.sourceId = cursor.getInt(sourceIdColumn);
@@ -210,7 +210,7 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
 
 
         @Override
-        public Integer  getId2() {
+        public Integer  getId() {
             return this.id;
         }
 
@@ -220,22 +220,22 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
         }
 
         @Override
-        public String getAuthor() {
+        public String getPrimaryText() {
             return this.author;
         }
 
         @Override
-        public String getChaptersLabel() {
+        public String getSecondaryText() {
             return this.chaptersLabel;
         }
 
         @Override
-        public String getCategories() {
+        public String getTertiaryText() {
             return this.categories;
         }
 
         @Override
-        public String getImageUrl() {
+        public String getKey() {
             return AppUtils.getText(sourceId, id);
         }
     }

@@ -124,7 +124,7 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
     @Override
     protected final void onItemClick(Object item) {
         if (item == null) return;
-        launchActivity(9002, CatalogMangaInfoActivity.class, "manga_id", ((ListCursorAdapterBase.ListItem) item).getId2());
+        launchActivity(9002, CatalogMangaInfoActivity.class, "manga_id", ((ListCursorAdapterBase.ListItem) item).getId());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
 
         if (this.layoutHelper != null) {
             ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
-            this.layoutHelper.show(anchor, -1, listItem.getId2(), 2131755029);
+            this.layoutHelper.show(anchor, -1, listItem.getId(), 2131755029);
         }
     }
 

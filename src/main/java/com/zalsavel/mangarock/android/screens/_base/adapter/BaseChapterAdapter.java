@@ -161,7 +161,7 @@ public abstract class BaseChapterAdapter<T> extends SectionCursorAdapter impleme
      * sections the list stays empty.
      */
     private void buildSections(int nItems) {
-        int nSections = this.layout.sections.size();
+        int nSections = this.sections == null ? 0 : this.sections.size();
         this.sectionIndices.clear();
         if (nSections < 25) {
             return;
@@ -276,7 +276,7 @@ public abstract class BaseChapterAdapter<T> extends SectionCursorAdapter impleme
     protected final void bindAdHolder(BaseNativeAdHolder unified, int position) {
         super.bindAdHolder(unified, position);
         if (extraPadding) {
-            unified.itemView.setPadding(unified.itemView.getPaddingLeft(), unified.itemView.getPaddingTop(), this.app.getResources().getDimensionPixelOffset(2131427738), unified.itemView.getPaddingBottom());
+            unified.itemView.setPadding(unified.itemView.getPaddingLeft(), unified.itemView.getPaddingTop(), this.context.getResources().getDimensionPixelOffset(2131427738), unified.itemView.getPaddingBottom());
         }
     }
 

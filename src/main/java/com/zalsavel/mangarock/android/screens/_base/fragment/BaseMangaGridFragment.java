@@ -133,7 +133,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
 
                 final SectionCursorAdapter r = adapter;
                 boolean isLastPosition = r.hasFooter && position == (r.getItemCount() - 1);
-                if (isLastPosition || adapter.countSectionsBefore(position) || adapter.hasSection(position)) {
+                if (isLastPosition || adapter.isFullSpan(position) || adapter.hasSection(position)) {
                     return columnCount;
                 }
 
@@ -600,7 +600,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
                 } else {
                     adsEnabled = false;
                 }
-                sectionAdapter.adsEnabled = adsEnabled;
+                sectionAdapter.showAds = adsEnabled;
             }
             mRefreshLayout.setEnabled(false);
             if (actionMenuItem != null) {
@@ -833,6 +833,22 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         }
     }
 
+    /**
+     * The view viewId of this fragment's layout, inflating the ViewStub stubId first while it is
+     * still in the layout; null without a view.
+     */
+    protected final View findViewById(int stubId, int viewId) {
+        View rootView = getView();
+        if (rootView == null) {
+            return null;
+        }
+        View stub = rootView.findViewById(stubId);
+        if (stub instanceof ViewStub) {
+            ((ViewStub) stub).inflate();
+        }
+        return rootView.findViewById(viewId);
+    }
+
     protected final void hideLoading() {
         mLoadingView.setVisibility(View.GONE);
     }
@@ -922,7 +938,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         }
 
         if (adapter != null) {
-            Cursor c = adapter.currentCursor;
+            Cursor c = adapter.cursor;
             List<SectionItem> sections = adapter.getSections();
             saveScrollPosition();
             onDataLoaded(c, sections);

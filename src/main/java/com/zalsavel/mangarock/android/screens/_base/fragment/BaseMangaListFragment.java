@@ -248,7 +248,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
     /**
      * Loads the list with the given filter (null: no filter).
      */
-    protected void loadItems(String filter) {
+    public void loadItems(String filter) {
         this.filter = filter;
         if (loadingView != null && (adapter == null || adapter.getItemCount() == 0)) {
             loadingView.setVisibility(View.VISIBLE);

@@ -132,12 +132,12 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
   //endregion Fast scroll
 
   //region Methods to override for each dialog
-  public abstract BaseChapterAdapter<T> createAdapter();
+  protected abstract BaseChapterAdapter<T> createAdapter();
 
   /**
    * Called last in onCreateView, once the adapter, observer and toolbar are ready.
    */
-  public abstract void setupChapters();
+  protected abstract void setupChapters();
 
   /**
    * Receives the selected count, and only outside range selection mode.
@@ -155,11 +155,11 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
 
   //region Tool bar helpers for showing menu options
 
-  public int getMenuResId() {
+  protected int getMenuResId() {
     return -1;
   }
 
-  public void setupMenu(Menu menu) {
+  protected void setupMenu(Menu menu) {
 
   }
 
@@ -193,7 +193,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
 
   //region Adapter data change
 
-  public boolean hasChapters() {
+  protected boolean hasChapters() {
     // Two items or fewer count as no chapters.
     return adapter != null && adapter.items != null && adapter.items.size() > 2;
   }

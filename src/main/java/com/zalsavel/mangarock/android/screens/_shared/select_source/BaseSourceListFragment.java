@@ -140,7 +140,7 @@ public abstract class BaseSourceListFragment extends BaseFragment
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
-    public abstract ItemAdapter<SourceListItem> createAdapter(List<SourceListItem> data, int selectedSourceId);
+    protected abstract ItemAdapter<SourceListItem> createAdapter(List<SourceListItem> data, int selectedSourceId);
 
     /**
      * Hides the loading spinner but not the swipe spinner. The no-connection panel appears only

@@ -66,16 +66,16 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
      * Reloads the adapter with the new cursor and the current selection, then updates the toolbar
      * title.
      */
-    public void onCursorLoaded(Cursor cursor) {
+    protected void onCursorLoaded(Cursor cursor) {
         adapter.loadLayout(cursor, adapter.selectedPositions());
 
         updateToolbar();
 
     }
 
-    public abstract Observable<Cursor> createCursorObservable();
+    protected abstract Observable<Cursor> createCursorObservable();
 
-    public abstract ListCursorAdapterBase createAdapter();
+    protected abstract ListCursorAdapterBase createAdapter();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
         return v;
     }
 
-    public abstract void onClearSelection();
+    protected abstract void onClearSelection();
 
     public final void clearSelectionOrDismiss() {
         // With nothing selected this closes the dialog. With a selection it clears it, but only in
@@ -160,7 +160,7 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
         updateToolbar();
     }
 
-    public abstract String getDialogTitle();
+    protected abstract String getDialogTitle();
 
     @Override
     public void onDestroy() {

@@ -111,7 +111,7 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
     public void loadChapters() {
         Observable<Cursor> ho = RepositoryManager.getInstance().getChapterRepository().getDownloadingChapters(mangaId);
         Observable ho2 = (Observable) this.<Cursor>bindToLifecycle().call(ho);
-        ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterCursorCallback(this), ChapterEmptyCallback.create());
+        ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterCursorCallback(this), ChapterEmptyCallback.getInstance());
     }
 
     public static void doNothing() {
@@ -127,7 +127,7 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
     }
 
     @Override
-    public final void onRequestGenerated(long mangaId, long chapterId, String title, String message) {
+    public final void onRequestModified(long mangaId, long chapterId, String title, String message) {
     }
 
     @Override

@@ -290,7 +290,7 @@ public class DownloadingMangaFragment extends BaseFragment
                             ((Observable) Schedulers2.computationToMain().call(boundListObservable))
                                     .subscribe(new DownloadListUpdateHandler(this, cursor));
                         },
-                        DownloadErrorHandler.create());
+                        DownloadErrorHandler.getInstance());
     }
 
     public static void logLoadError(Throwable t) {
@@ -340,7 +340,7 @@ public class DownloadingMangaFragment extends BaseFragment
         DownloadingChapterAdapter2.DownloadingItem downloadingItem = (DownloadingChapterAdapter2.DownloadingItem) item;
         // Items that are neither downloading nor selected get the plain menu. All others get the
         // menu with pause enabled.
-        if (!downloadingItem.hasDownloading && !selectedIds.contains(downloadingItem.id)) {
+        if (!downloadingItem.downloading && !selectedIds.contains(downloadingItem.id)) {
             showPopupMenu(view, downloadingItem, R.menu.popup_downloading);
         } else {
             showPopupMenu(view, downloadingItem, R.menu.popup_downloading_pause_enabled);

@@ -66,10 +66,10 @@ public class FeaturedMainFragment extends BaseFragment {
                     adapter.forYouFragment.refresh();
                 }
                 if (adapter.popularFragment != null) {
-                    adapter.popularFragment.reloadContent();
+                    adapter.popularFragment.reloadData();
                 }
                 if (adapter.rightNowFragment != null) {
-                    adapter.rightNowFragment.reloadContent();
+                    adapter.rightNowFragment.reloadData();
                 }
             }
         }

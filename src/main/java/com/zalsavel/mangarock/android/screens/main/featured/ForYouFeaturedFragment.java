@@ -53,7 +53,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LOG.debug("on create view");
-        helper = MangaPopupMenu.from(getContext());
+        helper = MangaPopupMenu.createWithCallback(getContext());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -107,7 +107,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
         ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
 
         ((BaseFragment) getParentFragment()).launchActivity(9002, CatalogMangaInfoActivity.class,
-                "manga_id", listItem.getMangaId());
+                "manga_id", listItem.getId());
     }
 
     @Override protected void showItemMenu(View attachView, Object item) {
@@ -115,7 +115,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
 
         ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
         if (helper != null) {
-            helper.show(attachView, -1, listItem.getMangaId(), 2131755029);
+            helper.show(attachView, -1, listItem.getId(), 2131755029);
         }
     }
 
@@ -135,7 +135,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
         LOG.error(throwable, "request refresh list error");
     }
 
-    @Override public boolean isPullToRefreshEnabled() {
+    @Override public boolean isSelectable() {
         try {
             try {
                 return (Boolean) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);

@@ -38,47 +38,47 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected Class<? extends Activity> getDetailActivityClass() {
+    public Class<? extends Activity> getActivityClass() {
         return null;
     }
 
-    @Override protected boolean isHeaderEnabled() {
+    @Override public boolean isSearchMenuEnabled() {
         return false;
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        helper = MangaPopupMenu.from(getContext());
+        helper = MangaPopupMenu.createWithCallback(getContext());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    @Override protected void loadContent() {
+    @Override public void loadData() {
         if (NetworkStatus.isConnected())
-            super.loadContent();
+            super.loadData();
         else showError(new Exception("No networks connection"), true);
     }
 
     @Override
-    protected View createEmptyView(FrameLayout contentView) {
+    public View createEmptyView(FrameLayout contentView) {
         return LayoutInflater.from(getContext()).inflate(2130903172, contentView, false);
     }
 
     @Override
-    protected void onItemSelected(Object item) {
+    public void onItemClicked(Object item) {
         CursorAdapterBase.CursorItem cursorItem = (CursorAdapterBase.CursorItem) item;
-        ((BaseFragment) getParentFragment()).openActivityForResult(9002, CatalogMangaInfoActivity.class,
-                "manga_id", cursorItem.getMangaId());
+        ((BaseFragment) getParentFragment()).launchActivity(9002, CatalogMangaInfoActivity.class,
+                "manga_id", cursorItem.getId());
     }
 
-    @Override protected void showItemMenu(View attachView, Object item) {
+    @Override public void onItemClick(View attachView, Object item) {
         if (item == null) return;
 
         if (helper != null) {
             CursorAdapterBase.CursorItem cursorItem = (CursorAdapterBase.CursorItem) item;
-            helper.show(attachView, -1, cursorItem.getMangaId(), 2131755029);
+            helper.show(attachView, -1, cursorItem.getId(), 2131755029);
         }
     }
 
-    @Override protected void requestRefresh() {
+    @Override public void loadContent() {
         Observable<Boolean> observable = RepositoryManager.getInstance().getFeaturedRepository()
                 .refreshPopular(AppPreferences2.getMangaSource());
         Observable boundObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
@@ -88,7 +88,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
                         (Action1<Throwable>) e -> logger.w("PopularFeaturedFragment", "Could not refresh popular list", e));
     }
 
-    @Override public boolean isFooterEnabled() {
+    @Override public boolean isLoginRequired() {
         try {
             try {
                 return (Boolean) ((Class) ReflectionHelper.lookup(new char[]{})).getMethod("", null).invoke(null, null);
@@ -100,19 +100,20 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
         }
     }
 
-    @Override protected Observable<Cursor> createCursorObservable() {
+    @Override public Observable<Cursor> createLoader() {
         return RepositoryManager.getInstance().getFeaturedRepository().getPopularCursor(AppPreferences2.getMangaSource());
     }
 
     @Override
-    protected void onCursorLoaded(Cursor cursor) {
-        updateCursor(cursor, null);
+    public void onCursorLoaded(Cursor cursor) {
+        onDataLoaded(cursor, null);
     }
 
-    @Override protected CursorAdapterBase createAdapter(Cursor cursor, List<SectionItem> sectionMap) {
+    @Override public CursorAdapterBase createAdapter(Cursor cursor, List<SectionItem> sectionMap) {
         try {
             Context context = getContext();
-            int count = spanCount;
+            int count = columnCount;
+
             // Adapter settings are resolved reflectively at runtime
             boolean booleanValue;
             try {

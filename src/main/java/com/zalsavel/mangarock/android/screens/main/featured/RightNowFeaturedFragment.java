@@ -43,48 +43,48 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected final Class<? extends Activity> getItemActivityClass() {
+    public final Class<? extends Activity> getActivityClass() {
         return null;
     }
 
     @Override
-    protected final void loadItems() {
+    public final void loadData() {
         if (NetworkStatus.isConnected()) {
-            super.loadItems();
+            super.loadData();
         } else {
             showError(new Exception("No connection"), true);
         }
     }
 
     @Override
-    protected final View createLoadingView(FrameLayout parent) {
+    public final View createEmptyView(FrameLayout parent) {
         return LayoutInflater.from(getContext())
                 .inflate(2130903172, parent, false);
     }
 
     @Override
-    protected final void openMangaInfo(Object mangaInfo) {
-        ((BaseFragment) getParentFragment()).startActivityWithExtra(
+    public final void onItemClicked(Object mangaInfo) {
+        ((BaseFragment) getParentFragment()).launchActivity(
                 9002,
                 CatalogMangaInfoActivity.class,
                 "manga_id",
-                ((CursorAdapterBase.CursorItem) mangaInfo).getMangaId());
+                ((CursorAdapterBase.CursorItem) mangaInfo).getId());
     }
 
     @Override
-    protected final void bindItem(View holder, Object mangaInfo) {
+    public final void onItemClick(View holder, Object mangaInfo) {
         if (mangaInfo == null) {
             return;
         }
 
         if (gridHelper != null) {
             CursorAdapterBase.CursorItem cursorItem = (CursorAdapterBase.CursorItem) mangaInfo;
-            gridHelper.show(holder, -1, cursorItem.getMangaId(), 2131755029);
+            gridHelper.show(holder, -1, cursorItem.getId(), 2131755029);
         }
     }
 
     @Override
-    protected final void refreshReadingList() {
+    public final void loadContent() {
         Observable<Boolean> observableResult = RepositoryManager.getInstance().getFeaturedRepository()
                 .refreshRightNowFeatured(AppPreferences2.getMangaSource());
 
@@ -98,18 +98,18 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected final Observable<Cursor> createCursorObservable() {
+    public final Observable<Cursor> createLoader() {
         return RepositoryManager.getInstance().getFeaturedRepository()
                 .getRightNowFeatured(AppPreferences2.getMangaSource());
     }
 
     @Override
-    protected final void onCursorLoaded(Cursor cursor) {
-        updateAdapter(cursor, null);
+    public final void onCursorLoaded(Cursor cursor) {
+        onDataLoaded(cursor, null);
     }
 
     @Override
-    protected final CursorAdapterBase createAdapter(Cursor cursor,
+    public final CursorAdapterBase createAdapter(Cursor cursor,
                                                     List<SectionItem> sectionItems) {
         try {
             Context context = getContext();
@@ -157,7 +157,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    public final boolean isPagingEnabled() {
+    public final boolean isLoginRequired() {
         try {
             try {
                 return (Boolean) ((Class) ReflectionHelper.resolveClass(new char[]{}))
@@ -171,7 +171,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected final boolean canLoadMore() {
+    public final boolean isSearchMenuEnabled() {
         return false;
     }
 
@@ -179,7 +179,8 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (gridHelper != null) {
-            gridHelper.dismiss2();
+            gridHelper.dismiss();
+
         }
     }
 

@@ -24,22 +24,22 @@ import zalsavel.Schedulers2;
 public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogFragment {
 
     @Override
-    protected final String getDialogTitle() {
+    public final String getDialogTitle() {
         return getString(R.string.recent_more_clear_recent_list);
     }
 
     @Override
-    protected final ListCursorAdapterBase createAdapter() {
+    public final ListCursorAdapterBase createAdapter() {
         return new RecentMangaListFragmentBase(getContext(), null, null, true, false, 0, 0, -1);
     }
 
     @Override
-    protected final Observable<Cursor> createCursorObservable() {
+    public final Observable<Cursor> createCursorObservable() {
         return RepositoryManager.getInstance().getRecentRepository().searchRecentMangas(null);
     }
 
     @Override
-    protected final void onClearSelection() {
+    public final void onClearSelection() {
         DialogUtils.showSimpleDialog(getContext(), R.string.confirmation, R.string.remove_recent_manga_message, R.string.remove, RecentDeleteClickListener.create(this));
     }
 

@@ -118,7 +118,7 @@ public class RecentCurrentDeviceFragment extends RecentListFragment {
         return LayoutInflater.from(getContext()).inflate(R.layout.fragment_recent_current_device, parent, false);
     }
 
-    private void dismissPopupMenu() {
+    public void dismissPopupMenu() {
         if (popupMenuRef != null && popupMenuRef.get() != null) {
             popupMenuRef.get().dismiss();
             popupMenuRef = null;

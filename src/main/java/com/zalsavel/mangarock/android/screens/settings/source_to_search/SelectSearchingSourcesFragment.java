@@ -17,7 +17,7 @@ import zalsavel.SourceCheckboxAdapter;
 import zalsavel.CheckboxSourceViewHolderFactory;
 import zalsavel.SourceGroup;
 import zalsavel.SourceItem;
-import zalsavel.SourceItemClickListener2;
+import zalsavel.SearchSourceItemClickListener;
 import zalsavel.SourceListItem;
 
 public class SelectSearchingSourcesFragment extends BaseSourceListFragment {
@@ -34,7 +34,7 @@ public class SelectSearchingSourcesFragment extends BaseSourceListFragment {
         if (ih == null) {
             ih = new RecyclerItemHolder(mRecyclerView);
         }
-        ih.itemClickListener = new SourceItemClickListener2(this);
+        ih.itemClickListener = new SearchSourceItemClickListener(this);
         return view;
     }
 

@@ -30,13 +30,13 @@ public class SourceTextViewHolder extends ViewHolder {
     TextView mRecommendedTextView;
 
     @Override
-    public final void bindItem(Object data) {
+    public final void bind(Object data) {
         SourceListItem item1 = (SourceListItem) data;
         itemView.getContext();
         // data must be a SourceItem; any other SourceListItem fails this cast.
         item = (SourceItem) item1;
         mTextView.setText(item.name);
-        mRecommendedTextView.setVisibility(item.recommended ? View.VISIBLE: View.GONE);
+        mRecommendedTextView.setVisibility(item.enabled ? View.VISIBLE: View.GONE);
         // item.status must be non-null. Both branches set every property because a recycled holder
         // may still carry the disabled state of an earlier row.
         if (item.status.equals(MangaSourceStatus.DISABLED)) {

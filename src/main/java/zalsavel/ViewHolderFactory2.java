@@ -1,0 +1,13 @@
+package zalsavel;
+
+import android.view.ViewGroup;
+
+/**
+ * Gives ItemAdapter the view type of each item and creates the holder for a view type.
+ */
+public interface ViewHolderFactory2<T> {
+
+    int getItemViewType(T item, int position);
+
+    ViewHolder<T> createViewHolder(ViewGroup parent, int viewType);
+}
