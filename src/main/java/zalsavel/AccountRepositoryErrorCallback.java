@@ -14,6 +14,6 @@ final class AccountRepositoryErrorCallback implements AccountRepository.ErrorCal
     public final void onError(AccountRepository.AccountException accountException) {
         EditProfileActivity activity = this.activity;
         activity.hideProgress();
-        activity.showAlertDialog(activity.getString(R.string.failed_to_link_account), accountException.getMessage(), null);
+        activity.showDialog(activity.getString(R.string.failed_to_link_account), accountException.getMessage(), true, null);
     }
 }

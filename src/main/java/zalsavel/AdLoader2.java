@@ -28,7 +28,7 @@ public final class AdLoader2 {
         this.config = config;
     }
 
-    public final void validateLiveAd(String adId, final HttpResponseCallback callback) {
+    public final void validateLiveAd(String adId, final SimpleResponseHandler callback) {
         // Example: adId "42" gives "<ApiImpUrl>/aim-api/liveAdList/validate/42".
         String url = (String)this.config.get("ApiImpUrl") + "/aim-api/liveAdList/validate/" + adId;
         HttpClient2.sendGet(url, null, null, callback, true);
@@ -60,9 +60,9 @@ public final class AdLoader2 {
             }
         }
 
-        HttpResponseCallback responseCallback = new HttpResponseCallback() {
+        SimpleResponseHandler responseCallback = new SimpleResponseHandler() {
             @Override
-            public final void onResponse(HttpResponse response) {
+            public final void onResponse(HttpResponse2 response) {
                 // Stays null when there is no body or the charset is unsupported, since
                 // UnsupportedEncodingException is an IOException. Parsing then receives null.
                 String jsonString = null;

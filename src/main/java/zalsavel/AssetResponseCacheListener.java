@@ -93,7 +93,7 @@ public abstract class AssetResponseCacheListener extends StatusResponseHandler i
 	    }
 
 	    // Reached only after the content was stored, never after an IOException.
-	    onAssetCached(asset);
+	    cacheAsset(asset);
 	} catch (final IOException e0) {
 	    Logger2.log("ResponseCacheListener", "Asset Local Path cannot be written.");
 	}

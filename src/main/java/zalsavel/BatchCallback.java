@@ -21,7 +21,7 @@ public abstract class BatchCallback {
      * any other thread the callback runs inline and has finished when notify returns.
      */
     public final class ThreadedNotifier {
-        public final void notifyAds(final ArrayList<Ad> ads) {
+        public final void onAdsLoaded(final ArrayList<Ad> ads) {
             Runnable r = new Runnable() {
                 @Override
                 public final void run() {
@@ -39,7 +39,7 @@ public abstract class BatchCallback {
             }
         }
         
-        public final void notifyFinished() {
+        public final void onError() {
             Runnable r = new Runnable() {
                 @Override
                 public final void run() {

@@ -15,17 +15,17 @@ public final class ChapterAdapter extends BaseChapterAdapter<Integer> {
     }
 
     @Override
-    protected final BaseChapterAdapter.CursorMapper<Integer> createCursorMapper() {
+    public final BaseChapterAdapter.CursorMapper<Integer> createMapper() {
         return new ChapterCursorMapper();
     }
 
-    public final static class ChapterRow implements BaseChapterAdapter.Row {
+    public final static class ChapterRow implements BaseChapterAdapter.ItemInfo {
         String title;
         Integer id;
         boolean read;
 
         @Override
-        public final Number getId() {
+        public final Number getKey() {
             return id;
         }
 
@@ -35,7 +35,7 @@ public final class ChapterAdapter extends BaseChapterAdapter<Integer> {
         }
 
         @Override
-        public final boolean isRead() {
+        public final boolean isChecked() {
             return read;
         }
     }
@@ -50,14 +50,14 @@ public final class ChapterAdapter extends BaseChapterAdapter<Integer> {
         int readColumn = -1;
 
         @Override
-        public final BaseChapterAdapter.Row readRow(Cursor cursor) {
+        public final BaseChapterAdapter.ItemInfo getItemInfo(Cursor cursor) {
             if (cursor == null) {
                 return null;
             }
             // Indexes are resolved once and then reused, so every cursor passed to this mapper
             // must have the same column layout.
             if (this.idColumn < 0) {
-                resolveColumns(cursor);
+                prepare(cursor);
             }
             ChapterRow result = new ChapterRow();
             result.id = cursor.getInt(this.idColumn);
@@ -68,18 +68,19 @@ public final class ChapterAdapter extends BaseChapterAdapter<Integer> {
         }
 
         @Override
-        public final Number readId(Cursor cursor) {
+        public final Number getKey(Cursor cursor) {
             if (cursor == null) {
                 return null;
             }
             if (idColumn < 0) {
-                resolveColumns(cursor);
+                prepare(cursor);
             }
             return cursor.getInt(idColumn);
         }
 
         @Override
-        public final void resolveColumns(Cursor cursor) {
+        public final void prepare(Cursor cursor) {
+
             // A null cursor leaves the indexes unchanged. If the id column is still -1, the next
             // read tries to resolve again.
             if (cursor != null) {

@@ -17,6 +17,6 @@ public final class ChapterAdapterItemsHandler implements Action1 {
 
   @Override
   public void call(Object items) {
-    adapter.items = (Collection) items;
+    adapter.checkedItems = (Collection) items;
   }
 }

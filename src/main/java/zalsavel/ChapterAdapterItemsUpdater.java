@@ -19,6 +19,6 @@ public final class ChapterAdapterItemsUpdater implements Action1 {
   public void call(Object chapters) {
     // Assigned directly, not copied. The cast fails for anything but a Collection, and null
     // replaces the items with null.
-    adapter.items = (Collection) chapters;
+    adapter.checkedItems = (Collection) chapters;
   }
 }

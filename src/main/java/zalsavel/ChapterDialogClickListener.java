@@ -13,7 +13,7 @@ public final class ChapterDialogClickListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The button index in which is not read, so every button has the same effect.
-        this.fragment.dismissChapterDialog();
+        this.fragment.deleteSelectedChapters();
     }
 
     private ChapterDialogClickListener(EditDownloadingChapterDialogFragment fragment) {

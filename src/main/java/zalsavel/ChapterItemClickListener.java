@@ -38,7 +38,7 @@ public final class ChapterItemClickListener implements View.OnClickListener {
                             if (cursor != null) {
                                 for (boolean moveToPosition = cursor.moveToPosition(i2); moveToPosition
                                         && cursor.getPosition() <= i; moveToPosition = cursor.moveToNext()) {
-                                    BaseMangaChapterRecyclerViewAdapter.ChapterItem chapterItem2 = baseMangaChapterRecyclerViewAdapter.mapper.readItem(cursor);
+                                    BaseMangaChapterRecyclerViewAdapter.ChapterItem chapterItem2 = baseMangaChapterRecyclerViewAdapter.mapper.toItem(cursor);
                                     baseMangaChapterRecyclerViewAdapter.selectedItems.add(chapterItem2.data);
                                 }
                             }

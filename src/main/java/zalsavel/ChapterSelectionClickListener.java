@@ -22,6 +22,6 @@ public final class ChapterSelectionClickListener
     @Override
     public final void onClick(View paramView)
     {
-        this.fragment.onActionClick();
+        this.fragment.exitSelectionOrDismiss();
     }
 }

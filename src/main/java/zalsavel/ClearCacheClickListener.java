@@ -49,10 +49,10 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
         clearCache = (Observable<Void>) fragment.<Void>bindToLifecycle().call(clearCache);
         Observable<Void> task = (Observable<Void>) Schedulers2.<Void>applySchedulers().call(clearCache);
 
-        // Callbacks are passed in this order: the plain refresh, then the refresh that also shows
-        // the success toast.
+        // Success refreshes and shows the success toast; an error only refreshes (which also
+        // closes the progress dialog).
         task.subscribe(
-                new RefreshOnSuccessListener(fragment),
-                new ToastOnSuccessListener(fragment));
+                new ToastOnSuccessListener(fragment),
+                new RefreshOnSuccessListener(fragment));
     }
 }

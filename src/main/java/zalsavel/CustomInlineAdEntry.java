@@ -10,7 +10,7 @@ public final class CustomInlineAdEntry extends ViewerAdEntry {
         this.adHolder = adHolder;
     }
 
-    @Override protected final CachedAd getAd() {
+    @Override protected final CachedAd getAdData() {
         return adHolder;
     }
 

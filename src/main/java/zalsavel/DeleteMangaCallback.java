@@ -28,7 +28,7 @@ final class DeleteMangaCallback implements Action1 {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        fragment.loadDownloads();
+        fragment.reloadData();
         DownloadedFragment.logger.debug("Delete downloaded manga %s success: %s", Integer.valueOf(mangaId), success);
         // The list is reloaded whatever the result. A false result also shows a message to the
         // user.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Shared singleton. It ignores which button was pressed and passes only the dialog to
- * DialogActions.onDialogClick.
+ * MangaDialogs.dismissDialog.
  */
 final class DialogDismissListener implements DialogInterface.OnClickListener {
     private static final DialogDismissListener INSTANCE = new DialogDismissListener();
@@ -18,6 +18,6 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DialogActions.onDialogClick(dialog);
+        MangaDialogs.dismissDialog(dialog);
     }
 }

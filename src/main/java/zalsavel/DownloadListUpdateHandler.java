@@ -30,10 +30,10 @@ public final class DownloadListUpdateHandler implements Action1
 			{
 				// Downloads count as active only when the first section has type 0 and a count
 				// above 0. The header is left alone in edit mode.
-				fragment.hasActiveDownloads = sections.size() > 0 && ((SectionItem) sections.get(0)).type == 0 && ((SectionItem) sections.get(0)).count > 0;
+				fragment.hasActiveDownloads = sections.size() > 0 && ((SectionItem) sections.get(0)).viewType == 0 && ((SectionItem) sections.get(0)).itemCount > 0;
 				fragment.updateHeader();
 			}
-			fragment.adapter.swapCursor(cursor, sections);
+			fragment.adapter.swapData(cursor, sections);
 		}
 	}
 }

@@ -19,7 +19,7 @@ public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClick
 		// Only the item 2131690404 acts. Every other item, including 2131690384, does nothing.
 		if ((itemId = menuItem.getItemId()) != 2131690384 && itemId == 2131690404)
 		{
-			int mangaId = Integer.valueOf(item.mangaId);
+			int mangaId = Integer.valueOf(item.id);
 			DownloadingMangaFragment.log.debug("remove download %s", Integer.valueOf(mangaId));
 			// The fragment's progress and status entries for this manga are dropped before removal
 			// is requested.

@@ -29,7 +29,7 @@ public final class DownloadProgressCallback implements Action1 {
         Integer rockCount = (Integer)count;
         // The second argument uses integer division, so 250 rocks with a page size of 20 gives 12.
         // The "rock" token in the text is replaced by an image.
-        SpannableStringBuilder formatString = SpannableHelper.replaceWithIcon(fragment.getString(2131165515, rockCount, Integer.valueOf(rockCount.intValue() / PageSizeConfig.getPageSize())), "rock", 2130837743);
+        SpannableStringBuilder formatString = SpannableHelper.replaceWithIcon(fragment.getString(2131165515, rockCount, Integer.valueOf(rockCount.intValue() / PageSizeConfig.getGridPageSize())), "rock", 2130837743);
         fragment.statusText.setText(formatString);
         fragment.emptyContainer.setVisibility(View.VISIBLE);
         fragment.progressView.setVisibility(View.VISIBLE);

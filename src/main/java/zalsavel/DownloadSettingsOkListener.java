@@ -25,7 +25,7 @@ public final class DownloadSettingsOkListener implements DialogInterface.OnClick
                 fragment.ascendingRadio.isChecked() != AppPreferences.isDownloadedSortByLatestRead()) {
             AppPreferences.setDownloadedGroupBySources(fragment.newIndicatorSwitch.isChecked());
             AppPreferences.setDownloadedSortByLatestRead(fragment.ascendingRadio.isChecked());
-            fragment.loadDownloads();
+            fragment.reloadData();
         }
     }
 }

@@ -37,7 +37,7 @@ public final class DownloadedMenuClickListener implements PopupMenu.OnMenuItemCl
         if (id == R.id.read) {
             // Opens the first chapter of the payload's manga. The id is unboxed, so it must not be
             // null.
-            ReaderLauncher.openFirstChapter(fragment.getContext(), ((DownloadedAdapter.CursorItem) payload).getMangaId().intValue());
+            ReaderLauncher.openFirstChapter(fragment.getContext(), ((CursorAdapterBase.CursorItem) payload).getId().intValue());
         } else if (id == R.id.delete) {
             BaseFragment baseFragment = fragment;
             FragmentActivity activity = fragment.getActivity();
@@ -61,7 +61,7 @@ public final class DownloadedMenuClickListener implements PopupMenu.OnMenuItemCl
                 }
                 baseFragment.progressDialog.show();
             }
-            int mangaId = ((DownloadedAdapter.CursorItem) payload).getMangaId();
+            int mangaId = ((CursorAdapterBase.CursorItem) payload).getId();
             Observable<Boolean> deleteTask = RepositoryManager.getInstance().getMangaRepository().deleteDownloadedManga(mangaId);
             // The delete task is passed through the fragment lifecycle binding before the IO
             // schedulers are applied. Success goes to DeleteMangaCallback and errors go to

@@ -50,7 +50,7 @@ public final class EarnRocksClickListener implements ItemClickSupport.OnItemClic
                                 return;
                             }
                         }
-                        activity.showAlertDialog(0, 2131165418);
+                        activity.showDialog(0, 2131165418);
                         return;
                     case 2: {
                         Intent intent = new Intent(activity, WheelActivity.class);
@@ -80,7 +80,7 @@ public final class EarnRocksClickListener implements ItemClickSupport.OnItemClic
                             throw sneakyThrow(e.getCause());
                         }
                         if (!enabled) {
-                            activity.showAlertDialog(0, 2131165418);
+                            activity.showDialog(0, 2131165418);
                             return;
                         }
                         VideoRewardManager manager = VideoRewardManager.getInstance();
@@ -108,7 +108,7 @@ public final class EarnRocksClickListener implements ItemClickSupport.OnItemClic
                             return;
                         }
                         AppUtils.trackEvent("Feature", "Watch Video", "Not Available", 0);
-                        activity.showAlertDialog(0, 2131165767);
+                        activity.showDialog(0, 2131165767);
                         return;
                     }
                     default:

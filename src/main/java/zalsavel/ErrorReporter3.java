@@ -90,7 +90,7 @@ public class ErrorReporter3 {
             params.put("deviceId", DeviceIdProvider.getInstance().getDeviceId(ifa));
         } catch (Exception ignore) {}
         try {
-            params.put("appVersion", AppContext.getAppVersion());
+            params.put("appVersion", AppContext.getVersionName());
         } catch (Exception ignore) {}
         try {
             params.put("appId", AppContext.getContext().getPackageName());

@@ -80,7 +80,7 @@ public class EventPayload extends Payload {
     map.put("dspContentId", dspContentId);
     map.put("referrer", referrer);
     map.put("orderId", orderId);
-    map.put("clientId", AnalyticsSdk.getPlatformInfo());
+    map.put("clientId", AnalyticsSdk.getClientId());
     map.put("session", session);
     map.put("playDuration", playDuration);
     map.put("eventTimestamp", eventTimestamp);
@@ -97,7 +97,7 @@ public class EventPayload extends Payload {
     map.put("deviceOs", deviceOs);
     map.put("deviceOsVersion", osVersion);
 
-    map.put("ifa", AdvertisingIdUtils.getIfa(DeviceIdProvider.getInstance().adIdInfo.getAdvertisingId(), AnalyticsSdk.getSessionKey()));
+    map.put("ifa", AdvertisingIdUtils.formatIfa(DeviceIdProvider.getInstance().adIdProvider.getAdvertisingId(), AnalyticsSdk.getIfaOption()));
     map.put("sdkType", AnalyticsSdk.PLATFORM);
     map.put("sdkVersion", AnalyticsSdk.SDK_VERSION);
     map.put("sdkCoreType", "Android");
@@ -125,13 +125,13 @@ public class EventPayload extends Payload {
     // Integer division truncates: a start 90,500 ms ago gives 90.
     playDuration = sessionId.startTime <= 0L ? 0L : (System.currentTimeMillis() - sessionId.startTime) / 1000L;
 
-    advertisingId = DeviceIdProvider.getInstance().adIdInfo.getAdvertisingId();
-    deviceId = DeviceIdProvider.getInstance().getDeviceId2(advertisingId);
-    trackingDisabled = DeviceIdProvider.getInstance().adIdInfo.isAdTrackingLimited();
+    advertisingId = DeviceIdProvider.getInstance().adIdProvider.getAdvertisingId();
+    deviceId = DeviceIdProvider.getInstance().getDeviceId(advertisingId);
+    trackingDisabled = DeviceIdProvider.getInstance().adIdProvider.isAdTrackingLimited();
     appVersion = AppContext.getVersionName();
     appId = AppContext.getContext().getPackageName();
-    country = DeviceInfo.info.country;
-    carrier = DeviceInfo.info.carrier;
+    country = DeviceInfo.instance.country;
+    carrier = DeviceInfo.instance.carrier;
     deviceModel = Build.MODEL;
     deviceOs = "Android";
     osVersion = Build.VERSION.RELEASE;

@@ -23,7 +23,7 @@ public final class FacebookAdEntry extends CachedAd implements ImpressionListene
     }
 
     @Override
-    public final AdItemModel createItem() {
+    public final ViewerAdEntry createItem() {
         return new FacebookNativeAdEntry(this);
     }
 

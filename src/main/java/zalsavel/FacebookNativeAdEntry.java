@@ -16,7 +16,7 @@ public final class FacebookNativeAdEntry extends ViewerAdEntry implements Impres
     private FacebookAdEntry adHolder;
     private NativeAd        nativeAd;
 
-    @Override protected final CachedAd getAd() {
+    @Override protected final CachedAd getAdData() {
         return adHolder;
     }
 
@@ -45,7 +45,7 @@ public final class FacebookNativeAdEntry extends ViewerAdEntry implements Impres
         adView.adViews.socialContext.setText(nativeAd.getAdSocialContext());
         adView.adViews.body.setText(nativeAd.getAdBody());
         adView.adViews.callToAction.setText(nativeAd.getAdCallToAction());
-        adView.adViews.adChoicesText.setText(nativeAd != null && nativeAd.getAdChoicesIcon() != null ? "AdChoices" : null);
+        adView.adViews.sponsoredLabel.setText(nativeAd != null && nativeAd.getAdChoicesIcon() != null ? "AdChoices" : null);
 
         Glide.with(App.getInstance())
                 .from(String.class)
@@ -55,7 +55,7 @@ public final class FacebookNativeAdEntry extends ViewerAdEntry implements Impres
         Glide.with(App.getInstance())
                 .from(String.class)
                 .load(nativeAd.getAdIcon().getUrl())
-                .into(adView.adViews.icon);
+                .into(adView.adViews.iconImage);
 
         if (nativeAd.getAdChoicesIcon() != null) {
             Glide.with(App.getInstance()).from(String.class).load(nativeAd.getAdChoicesIcon().getUrl()).into(adView.adViews.adChoicesIcon);

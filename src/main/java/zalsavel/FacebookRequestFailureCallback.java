@@ -14,7 +14,7 @@ final class FacebookRequestFailureCallback implements Action1 {
     @Override
     public final void call(Object obj) {
         // The argument must be a Throwable. Any other type throws ClassCastException, and
-        // hideLoading is never reached.
+        // hideProgress is never reached.
         Throwable e = (Throwable) obj;
         EditProfileActivity.LOG.error(e, "Make facebook request fail");
         activity.hideProgress();

@@ -57,7 +57,7 @@ public final class FavoritesAdapter extends CursorAdapterBase {
 
         @Override
         public final void readColumns(Cursor cursor) {
-            idColumn = cursor.getColumnIndex("");
+            idColumn = cursor.getColumnIndex("_id");
             sourceIdColumn = cursor.getColumnIndex("source_id");
             mangaNameColumn = cursor.getColumnIndex("manga_name");
             authorColumn = cursor.getColumnIndex("author");

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-	public FilterAdapter(Context context, int sourceFilterMode, NormalHolder.FilterOptions sourceData, AllMangaFilterFragment fragment)
+	public FilterAdapter(Context context, int sourceFilterMode, NormalHolder.FilterState sourceData, AllMangaFilterFragment fragment)
 	{
 		this.context = context;
 		// filterMode starts at 1 whatever sourceFilterMode is, so the header uses the single
@@ -43,9 +43,9 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	public List<List<CategoryItem>> items;
 
-	public NormalHolder.FilterOptions sourceData;
+	public NormalHolder.FilterState sourceData;
 	private BaseGenreButton.OnStateChangeListener genreListener;
-	private NormalHolder.FilterListener callback;
+	private NormalHolder.FilterCallback callback;
 
 	@Override
 	public int getItemViewType(int position)
@@ -81,10 +81,10 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		if (viewType == 1)
 		{
 			NormalHolder normalHolder = (NormalHolder) holder;
-			NormalHolder.FilterOptions options = sourceData;
-			normalHolder.filterOptions = options;
+			NormalHolder.FilterState options = sourceData;
+			normalHolder.filterState = options;
 			List<MangaSource> sources = options.sources;
-			int selectedSourceId = options.selectedSourceId;
+			int selectedSourceId = options.sourceId;
 			normalHolder.mSourcesGroup.removeAllViews();
 			if (sources != null)
 			{
@@ -100,11 +100,11 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				// With 9 enabled sources the first 6 are added; with 4, all 4. A source is marked
 				// selected when its id equals selectedSourceId.
 				for (MangaSource source : sources.subList(0, Math.min(6, sources.size())))
-					normalHolder.mSourcesGroup.addSource(source.getSourceName(), source.getId(), source, source.getId() == selectedSourceId);
+					normalHolder.mSourcesGroup.addRadioButton(source.getSourceName(), source.getId(), source, source.getId() == selectedSourceId);
 			}
-			if (normalHolder.filterOptions != null)
+			if (normalHolder.filterState != null)
 			{
-				int status = normalHolder.filterOptions.status;
+				int status = normalHolder.filterState.status;
 				// Status 0, 1 and 2 each check one button. Any other value leaves the group as it
 				// was.
 				if (status == 0)
@@ -114,9 +114,10 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				else if (status == 2)
 					normalHolder.mStatusGroup.setCheckedButton(2131690004, false);
 			}
-			if (normalHolder.filterOptions != null)
+			if (normalHolder.filterState != null)
 			{
-				int sortOption = normalHolder.filterOptions.sortOption;
+				int sortOption = normalHolder.filterState.sortOption;
+
 				// Sort options 1, 0 and 2 each check one button. Other values change nothing.
 				if (sortOption == 1)
 					normalHolder.mSortOptionGroup.setCheckedButton(2131690006, false);

@@ -15,6 +15,6 @@ public final class FilterErrorDisplay implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        BaseFilterFragment.showError((Throwable) obj);
+        BaseFilterFragment.onSplitLinesError((Throwable) obj);
     }
 }

@@ -15,6 +15,6 @@ final class FilterErrorHandler implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        BaseFilterFragment.logError((Throwable) obj);
+        BaseFilterFragment.onRestoreStateError((Throwable) obj);
     }
 }

@@ -16,7 +16,7 @@ public final class FlurryAdEntry extends CachedAd {
     }
 
     @Override
-    public final AdItemModel createItem() {
+    public final ViewerAdEntry createItem() {
         return new FlurryNativeAdEntry(this);
     }
 }

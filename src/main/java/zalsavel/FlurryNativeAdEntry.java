@@ -61,7 +61,7 @@ public final class FlurryNativeAdEntry  extends ViewerAdEntry {
             callToAction     = flurryAd.getAsset("callToAction"). getValue();
     }
 
-    @Override protected final CachedAd getAd() {
+    @Override protected final CachedAd getAdData() {
         return this.entryHolder;
     }
 
@@ -73,7 +73,7 @@ public final class FlurryNativeAdEntry  extends ViewerAdEntry {
         impressed = true;
     }
 
-    @Override public final boolean isImpressed() {
+    @Override public final boolean isDisplayable() {
         return impressed;
     }
 

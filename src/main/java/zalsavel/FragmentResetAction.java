@@ -15,6 +15,6 @@ public final class FragmentResetAction implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        BaseFilterFragment.reset();
+        BaseFilterFragment.resetSourceState();
     }
 }

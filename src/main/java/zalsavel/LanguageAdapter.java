@@ -14,7 +14,7 @@ public final class LanguageAdapter implements ViewHolderFactory2 {
     }
 
     @Override
-    public SourceViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // Returns null when the parent or its context is missing. Otherwise it inflates the row
         // without attaching it to the parent.
         if (parent != null && parent.getContext() != null) {

@@ -13,7 +13,7 @@ public final class LanguageItemClickListener implements RecyclerItemHolder.OnIte
   public final void onItemClick(RecyclerView recyclerView, int position, View view) {
      SettingsLanguageFragment fragment = this.fragment;
      LogUtils.debug("Click on %s", position);
-     LanguageItemHolder.LanguageItem item = fragment.adapter.items.get(position);
+     LanguageItemHolder.LanguageOption item = fragment.adapter.items.get(position);
      if (item != null && item != fragment.selectedItem) {
         if (fragment.selectedItem != null) {
            fragment.selectedItem.selected = false;

@@ -21,7 +21,7 @@ public final class LatestRadioButtonFactory implements GridLayoutRadioGroup.Butt
         Resources resources = fragment.getContext().getResources();
         RadioButton appCompatRadioButton = new AppCompatRadioButton(fragment.getContext());
         appCompatRadioButton.setMinWidth(resources.getDimensionPixelOffset(2131427572));
-        appCompatRadioButton.setTypeface(fragment.typeface);
+        appCompatRadioButton.setTypeface(fragment.mediumTypeface);
         GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
         layoutParams.setMargins(0, 0, 0, (int) resources.getDimension(2131427565));
         appCompatRadioButton.setLayoutParams(layoutParams);

@@ -67,7 +67,7 @@ public final class LibraryAdapter extends ListCursorAdapterBase {
 
         @Override
         public final void initColumns(Cursor cursor) {
-            idColumn = cursor.getColumnIndex("");
+            idColumn = cursor.getColumnIndex("_id");
             sourceIdColumn = cursor.getColumnIndex("source_id");
             mangaNameColumn = cursor.getColumnIndex("manga_name");
             authorColumn = cursor.getColumnIndex("author");

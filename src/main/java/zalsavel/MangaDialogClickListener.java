@@ -13,7 +13,7 @@ public final class MangaDialogClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The button index in which is not read, so every button has the same effect.
-        this.fragment.dismissMangaDialog();
+        this.fragment.deleteAll();
     }
 
     private MangaDialogClickListener(EditDownloadingMangaDialogFragment fragment) {

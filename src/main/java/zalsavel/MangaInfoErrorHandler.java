@@ -23,6 +23,6 @@ public final class MangaInfoErrorHandler implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        MangaInfoFragment.logError((Throwable)obj);
+        MangaInfoFragment.handlePrepareMenuError((Throwable)obj);
     }
 }

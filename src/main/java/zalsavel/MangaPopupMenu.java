@@ -22,7 +22,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
     private static final TagLogger LOG;
     public MangaPopupCallback callback;
     public Context context;
-    private int mPosition;
+    public int mPosition;
     public int mangaId;
     public Manga manga;
     /**

@@ -10,12 +10,12 @@ import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageF
 
 public final class MigrateDataClickListener2 implements View.OnClickListener {
     private final MigrateDataFragment fragment;
-    private final MigrateDataFragment.StorageItemHolder holder;
+    private final MigrateDataFragment.AppInfo holder;
 
     @Override
     public final void onClick(View view) {
         MigrateDataFragment migrateDataFragment = this.fragment;
-        String str = this.holder.path;
+        String str = this.holder.packageName;
         // Skips the click when the fragment is detached or its activity is finishing, so nothing
         // is committed to a dead activity.
         if (migrateDataFragment.getActivity() != null && !migrateDataFragment.getActivity().isFinishing()) {
@@ -23,13 +23,13 @@ public final class MigrateDataClickListener2 implements View.OnClickListener {
             MigrateDataActivity migrateDataActivity = (MigrateDataActivity) migrateDataFragment.getActivity();
             migrateDataActivity.mToolbar.setTitle(2131165331);
             // The select-storage fragment is created once and reused on later clicks.
-            if (migrateDataActivity.selectStorageFragment == null) {
-                migrateDataActivity.selectStorageFragment = MigrateDataSelectStorageFragment.newInstance();
+            if (migrateDataActivity.storageFragment == null) {
+                migrateDataActivity.storageFragment = MigrateDataSelectStorageFragment.newInstance();
             }
-            // The path is set before the fragment is added, so SelectStorageClickListener later
-            // reads this holder's path.
-            migrateDataActivity.selectStorageFragment.path = str;
-            MigrateDataSelectStorageFragment migrateDataSelectStorageFragment = migrateDataActivity.selectStorageFragment;
+            // The app's package name is set before the fragment is added, so
+            // SelectStorageClickListener later reads it.
+            migrateDataActivity.storageFragment.selectedStoragePath = str;
+            MigrateDataSelectStorageFragment migrateDataSelectStorageFragment = migrateDataActivity.storageFragment;
             FragmentTransaction beginTransaction = migrateDataActivity.getSupportFragmentManager().beginTransaction();
             // add rather than replace, so the current fragment stays underneath in content_frame.
             beginTransaction.add(R.id.content_frame, migrateDataSelectStorageFragment, "MigrateDataSelectStorageFragment");
@@ -37,12 +37,12 @@ public final class MigrateDataClickListener2 implements View.OnClickListener {
         }
     }
 
-    private MigrateDataClickListener2(MigrateDataFragment migrateDataFragment, MigrateDataFragment.StorageItemHolder itemHolder) {
+    private MigrateDataClickListener2(MigrateDataFragment migrateDataFragment, MigrateDataFragment.AppInfo itemHolder) {
         this.fragment = migrateDataFragment;
         this.holder = itemHolder;
     }
 
-    public static MigrateDataClickListener2 create(MigrateDataFragment migrateDataFragment, MigrateDataFragment.StorageItemHolder itemHolder) {
+    public static MigrateDataClickListener2 create(MigrateDataFragment migrateDataFragment, MigrateDataFragment.AppInfo itemHolder) {
         return new MigrateDataClickListener2(migrateDataFragment, itemHolder);
     }
 }

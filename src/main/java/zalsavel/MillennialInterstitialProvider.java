@@ -34,7 +34,7 @@ public final class MillennialInterstitialProvider extends ActivityBoundQueue imp
   }
 
   @Override
-  public void showAd(final Object obj) {
+  public void process(final Object obj) {
     InterstitialAd ad = (InterstitialAd) obj;
     try {
       ad.show(activity);
@@ -44,12 +44,12 @@ public final class MillennialInterstitialProvider extends ActivityBoundQueue imp
   }
 
   @Override
-  public void destroyAd(final Object obj) {
+  public void onRelease(final Object obj) {
 
   }
 
   @Override
-  public AppCompatActivity getActivity(final Object obj) {
+  public AppCompatActivity getActivityOf(final Object obj) {
     return null;
   }
 

@@ -44,7 +44,7 @@ public final class MillennialNativeAdEntry  extends ViewerAdEntry {
         }
     }
 
-    @Override protected final CachedAd getAd() {
+    @Override protected final CachedAd getAdData() {
         return entryHolder;
     }
 

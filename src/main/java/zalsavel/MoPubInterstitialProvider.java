@@ -25,18 +25,18 @@ public final class MoPubInterstitialProvider extends ActivityBoundQueue implemen
   }
 
   @Override
-  public void showAd(final Object obj) {
+  public void process(final Object obj) {
     MoPubInterstitial ad = (MoPubInterstitial) obj;
     ad.show();
   }
 
   @Override
-  public void destroyAd(final Object obj) {
+  public void onRelease(final Object obj) {
     ((MoPubInterstitial) obj).destroy();
   }
 
   @Override
-  public AppCompatActivity getActivity(final Object obj) {
+  public AppCompatActivity getActivityOf(final Object obj) {
     return (AppCompatActivity) ((MoPubInterstitial) obj).getActivity();
   }
 

@@ -32,7 +32,7 @@ public final class MoPubNativeAdEntry extends ViewerAdEntry implements NativeAd.
         return nativeAd != null ? staticAd.getText() : "Mopub subtitle";
     }
 
-    @Override protected final CachedAd getAd() {
+    @Override protected final CachedAd getAdData() {
         return entryHolder;
     }
 
@@ -46,7 +46,7 @@ public final class MoPubNativeAdEntry extends ViewerAdEntry implements NativeAd.
         nativeAd.destroy();
     }
 
-    @Override public final boolean isImpressed() {
+    @Override public final boolean isDisplayable() {
         return impressed;
     }
 

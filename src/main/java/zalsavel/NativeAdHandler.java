@@ -893,7 +893,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
 
     @Override
     public final void run() {
-      AdUnitSize adSize = AdUnitSize.MEDIUM_RECTANGLE;
+      AdSize2 adSize = AdSize2.MEDIUM_RECTANGLE;
 
       final Context context = App.getInstance().component.getContext();
 
@@ -913,7 +913,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
           })
           .build();
 
-      AnalyticsSdk.getInstance().trackEvent(config);
+      AnalyticsSdk.getInstance().submit(config);
     }
   }
 }

@@ -27,7 +27,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
     if(instance == null) {
       instance = new NetworkMonitor();
 
-      final ConnectivityManager connectivityManager = (ConnectivityManager) AppContext2.getContext()
+      final ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext()
           .getSystemService(Context.CONNECTIVITY_SERVICE);
       final NetworkRequest requestBuilder = new NetworkRequest.Builder().build();
 
@@ -40,7 +40,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
    */
   public static void unregister() {
     if(instance != null) {
-      final ConnectivityManager connectivityManager = (ConnectivityManager) AppContext2.getContext()
+      final ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext()
           .getSystemService(Context.CONNECTIVITY_SERVICE);
 
       connectivityManager.unregisterNetworkCallback(instance);

@@ -52,9 +52,9 @@ public final class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The callback is cleared for headers that cannot be deleted because holders are
                 // recycled and would otherwise keep an earlier header's callback.
                 if (headerItem.deletable) {
-                    headerViewHolder.onTrashClickListener = new HeaderTrashCallback(this, headerItem);
+                    headerViewHolder.listener = new HeaderTrashCallback(this, headerItem);
                 } else {
-                    headerViewHolder.onTrashClickListener = null;
+                    headerViewHolder.listener = null;
                 }
                 return;
             case 1:

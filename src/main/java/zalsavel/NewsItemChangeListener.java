@@ -5,7 +5,7 @@ import rx.functions.Action1;
 
 
 /**
- * Marks the item as updated, then redraws its row. The position is fixed when the listener is
+ * Marks the news message as read, then redraws its row. The position is fixed when the listener is
  * built and is not looked up again later.
  */
 public final class NewsItemChangeListener implements Action1 {
@@ -19,8 +19,8 @@ public final class NewsItemChangeListener implements Action1 {
         ItemHolder itemHolder = this.holder;
         int i = this.position;
         // The flag is set before notifyItemChanged so that the rebind this triggers already sees
-        // updated as true.
-        itemHolder.updated = true;
+        // read as true.
+        itemHolder.read = true;
         fragment.adapter.notifyItemChanged(i);
     }
 

@@ -9,7 +9,7 @@ import com.zalsavel.mangarock.android.screens.news.NewsFragment;
  * Handles a tapped row by marking it read and then opening its action. Taps on headers, or before
  * an adapter exists, do nothing.
  */
-public final class NewsItemClickHandler implements RecyclerClickHelper.OnItemClickListener {
+public final class NewsItemClickHandler implements RecyclerItemHolder.OnItemClickListener {
     private final NewsFragment fragment;
 
     @Override
@@ -19,7 +19,7 @@ public final class NewsItemClickHandler implements RecyclerClickHelper.OnItemCli
             NewsItem item = fragment.adapter.items.get(position);
             if (item instanceof ItemHolder) {
                 fragment.markAsRead(position, (ItemHolder) item);
-                UrlLauncher.open(fragment.getContext(), ((ItemHolder) item).action);
+                AdUrlLauncher.open(fragment.getContext(), ((ItemHolder) item).action);
             }
         }
     }

@@ -1,5 +1,6 @@
 package zalsavel;
 
+import android.support.v7.app.AlertDialog;
 import com.zalsavel.mangarock.android.app.App;
 import android.app.Activity;
 import android.content.Context;
@@ -125,8 +126,8 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
         // With no logged-in user, a dialog is shown and no payment starts. The object id is needed
         // below.
         if (ParseUser.getCurrentUser() == null || !ParseUser.getCurrentUser().isAuthenticated()) {
-            AppDialog.Builder builder =
-                    new AppDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
             builder.setTitle(2131165400);
             builder.setCancelable(false);
             builder.setPositiveButton(2131165781, StaticClickListener.getInstance());

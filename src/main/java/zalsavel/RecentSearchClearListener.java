@@ -24,7 +24,7 @@ public final class RecentSearchClearListener implements View.OnClickListener {
         // The stored texts are cleared first. Then the adapter is emptied and the clear button
         // disabled, so the screen matches the now empty history.
         AppPreferences.setRecentSearchTexts(null);
-        RecentSearchView.RecentSearchAdapter adapter = recentSearchView.adapter;
+        RecentSearchView.SearchHistoryAdapter adapter = recentSearchView.adapter;
         adapter.items = null;
         adapter.notifyDataSetChanged();
         recentSearchView.clearButton.setEnabled(false);

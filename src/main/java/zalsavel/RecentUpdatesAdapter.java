@@ -75,7 +75,7 @@ public final class RecentUpdatesAdapter extends CursorAdapterBase {
 
         @Override
         public final void readColumns(Cursor cursor) {
-            idColumn = cursor.getColumnIndex("");
+            idColumn = cursor.getColumnIndex("_id");
             sourceIdColumn = cursor.getColumnIndex("source_id");
             mangaNameColumn = cursor.getColumnIndex("manga_name");
             newChaptersColumn = cursor.getColumnIndex("num_new_chapters");

@@ -29,14 +29,14 @@ public final class RelatedMangasLoadCallback implements Action1 {
             fragment.mRelatedMangasContainer.setVisibility(View.VISIBLE);
             fragment.mRelatedItemContainer.removeAllViews();
             for (int i = 0; i < maxItems && i < result.size(); i++) {
-                fragment.addRelatedManga(result.get(i));
+                fragment.addRelatedItem(result.get(i));
             }
             // A short list is padded with null entries up to maxItems, and the more button is
             // hidden. For example, 2 results with maxItems 4 add 2 nulls. A full list shows the
             // button.
             if (result.size() < maxItems) {
                 for (int i = result.size(); i < maxItems; i++) {
-                    fragment.addRelatedManga(null);
+                    fragment.addRelatedItem(null);
                 }
                 fragment.mBtnRelatedMore.setVisibility(View.GONE);
             } else {

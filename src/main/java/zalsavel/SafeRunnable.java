@@ -1,22 +1,19 @@
 package zalsavel;
 
 /**
- * A task of the analytics SDK that never lets an exception escape to the thread running it: a
- * failure of doWork is logged and reported to the SDK's error endpoint instead.
+ * A task of the analytics core's executor. Whatever doWork throws is reported through
+ * ErrorReporter3 and goes no further, so one failing task never stops the worker thread.
  */
 public abstract class SafeRunnable implements Runnable {
-
-    private static final String TAG = "SafeRunnable";
-
-    protected abstract void doWork() throws Exception;
 
     @Override
     public final void run() {
         try {
             doWork();
-        } catch (Throwable throwable) {
-            Logger2.error(TAG, "Task failed: " + throwable);
-            ErrorReporter3.reportException(throwable);
+        } catch (Throwable t) {
+            ErrorReporter3.reportException(t);
         }
     }
+
+    protected abstract void doWork();
 }

@@ -41,10 +41,10 @@ public final class SaveFailureHandler implements Action1 {
         if (error instanceof AccountRepository.AccountException) {
             switch (((AccountRepository.AccountException) error).code) {
                 case 1:
-                    activity.showAlertDialog(R.string.message_email_taken_title, R.string.message_email_taken_text);
+                    activity.showDialog(R.string.message_email_taken_title, R.string.message_email_taken_text);
                     return;
                 case 2:
-                    activity.showAlertDialog(R.string.message_username_taken_title, R.string.message_username_taken_text);
+                    activity.showDialog(R.string.message_username_taken_title, R.string.message_username_taken_text);
                     return;
                 // Code 5 offers to save again through SaveAnywayDialogListener, which drops the
                 // e-mail; the negative button only closes the dialog.
@@ -58,7 +58,7 @@ public final class SaveFailureHandler implements Action1 {
                     return;
                 // Code 1000 gets the generic unknown-error message.
                 case 1000:
-                    activity.showAlertDialog(R.string.error_unknown_title, R.string.error_unknown_text);
+                    activity.showDialog(R.string.error_unknown_title, R.string.error_unknown_text);
                     return;
                 default:
                     return;

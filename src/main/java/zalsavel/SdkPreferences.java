@@ -37,6 +37,15 @@ public class SdkPreferences {
     public static void setContext(Context context) {
         SdkPreferences.contextRef = new WeakReference<Context>(context);
     }
+
+    /**
+     * Makes the context the one of the context-free methods and drops the block settings that
+     * have expired since the last start.
+     */
+    public static void load(Context context) {
+        setContext(context);
+        clearBlockSettings(context);
+    }
     
     /**
      * Returns null when setContext was never called or the context is gone. Callers treat that as
@@ -148,9 +157,9 @@ public class SdkPreferences {
 
     /**
      * A non-empty argument is stored first, then the stored value is returned. A null or empty
-     * argument only reads, so clientId(null) after clientId("abc") returns "abc".
+     * argument only reads, so resolveClientId(null) after resolveClientId("abc") returns "abc".
      */
-    public static String clientId(String newClientId) {
+    public static String resolveClientId(String newClientId) {
         if (newClientId != null && newClientId.length() > 0) {
             SharedPreferences prefs = getPreferences();
             if (prefs != null) {
@@ -167,9 +176,9 @@ public class SdkPreferences {
     }
 
     /**
-     * Same store-then-read rule as clientId, under "SECRET_KEY".
+     * Same store-then-read rule as resolveClientId, under "SECRET_KEY".
      */
-    public static String secretKey(String newSecretKey) {
+    public static String resolveSecretKey(String newSecretKey) {
         if (newSecretKey != null && newSecretKey.length() > 0) {
             SharedPreferences prefs = getPreferences();
             if (prefs != null) {
@@ -361,7 +370,7 @@ public class SdkPreferences {
         return null;
     }
 
-    public static boolean isInstalled() {
+    public static boolean isInstallSaved() {
         SharedPreferences prefs = getPreferences();
 
         if (prefs != null) {
@@ -376,7 +385,7 @@ public class SdkPreferences {
      * Holds the version name written by markInstalled. Null if it was never marked or there is no
      * context.
      */
-    public static String getInstalledVersion() {
+    public static String getSavedAppVersion() {
         SharedPreferences prefs2 = getPreferences();
         
         if (prefs2 != null) {
@@ -406,7 +415,7 @@ public class SdkPreferences {
         return false;        
     }
 
-    public static String getReferrer() {
+    public static String getInstallReferrer() {
         SharedPreferences prefs = getPreferences();
         if (prefs != null) {
             return prefs.getString(SdkPreferences.PREF_KEY_REFERRER, null);

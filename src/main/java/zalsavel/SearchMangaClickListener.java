@@ -13,7 +13,7 @@ public final class SearchMangaClickListener implements Action1 {
     public final void call(Object obj) {
         // The callback value is ignored. The extras are key/value pairs: manga_id is the item id
         // and show_new_indicator is false.
-        this.fragment.startActivityWithExtras(9002, CatalogMangaInfoActivity.class, "manga_id", this.item.id, "show_new_indicator", false);
+        this.fragment.launchActivity(9002, CatalogMangaInfoActivity.class, "manga_id", this.item.id, "show_new_indicator", false);
     }
 
     public SearchMangaClickListener(CrossSearchFragment crossSearchFragment, SourceSearchAdapter.SourceItem sourceItem) {

@@ -7,23 +7,23 @@ import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageF
 
 public final class SelectStorageClickListener implements View.OnClickListener {
     private final MigrateDataSelectStorageFragment fragment;
-    private final MigrateDataSelectStorageFragment.StorageOption item;
+    private final MigrateDataSelectStorageFragment.StorageInfo item;
 
     @Override
     public final void onClick(View view) {
         MigrateDataSelectStorageFragment migrateDataSelectStorageFragment = this.fragment;
-        MigrateDataSelectStorageFragment.StorageOption storageOption = this.item;
-        // The fragment's path is read at click time, not captured when the listener is built. It
-        // is passed together with the option's isInternal flag and path.
-        migrateDataSelectStorageFragment.selectStorage(migrateDataSelectStorageFragment.path, storageOption.isInternal, storageOption.path);
+        MigrateDataSelectStorageFragment.StorageInfo storageOption = this.item;
+        // The fragment's selected app is read at click time, not captured when the listener is
+        // built. It is passed together with the option's internal flag and path.
+        migrateDataSelectStorageFragment.selectStorage(migrateDataSelectStorageFragment.selectedStoragePath, storageOption.internal, storageOption.path);
     }
 
-    private SelectStorageClickListener(MigrateDataSelectStorageFragment migrateDataSelectStorageFragment, MigrateDataSelectStorageFragment.StorageOption storageOption) {
+    private SelectStorageClickListener(MigrateDataSelectStorageFragment migrateDataSelectStorageFragment, MigrateDataSelectStorageFragment.StorageInfo storageOption) {
         this.fragment = migrateDataSelectStorageFragment;
         this.item = storageOption;
     }
 
-    public static SelectStorageClickListener create(MigrateDataSelectStorageFragment migrateDataSelectStorageFragment, MigrateDataSelectStorageFragment.StorageOption storageOption) {
+    public static SelectStorageClickListener create(MigrateDataSelectStorageFragment migrateDataSelectStorageFragment, MigrateDataSelectStorageFragment.StorageInfo storageOption) {
         return new SelectStorageClickListener(migrateDataSelectStorageFragment, storageOption);
     }
 }

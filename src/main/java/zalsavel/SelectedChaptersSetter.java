@@ -14,7 +14,7 @@ public final class SelectedChaptersSetter implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        this.adapter.selectedChapters = (Collection) obj;
+        this.adapter.checkedItems = (Collection) obj;
     }
 
     public SelectedChaptersSetter(BaseChapterAdapter baseChapterAdapter) {

@@ -26,7 +26,7 @@ public final class Session2
 	{
 		sessionStartTime = SdkUtils.getTimestamp();
 		sessionType = type;
-		connectivity = ConnectivityUtils.getConnectivity(context);
+		connectivity = Reachability.getReachability().toString();
 	}
 
 	public enum SessionType

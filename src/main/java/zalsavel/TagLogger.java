@@ -27,16 +27,8 @@ public final class TagLogger {
         return new Builder();
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public void verbose(String message, Object... args) {
         print(Log.VERBOSE, null, message, args);
-    }
-
-    public void verbose(Throwable throwable, String message, Object... args) {
-        print(Log.VERBOSE, throwable, message, args);
     }
 
     public void debug(String message, Object... args) {
@@ -68,10 +60,6 @@ public final class TagLogger {
 
     public void warn(String message, Object... args) {
         print(Log.WARN, null, message, args);
-    }
-
-    public void warn(Throwable throwable, String message, Object... args) {
-        print(Log.WARN, throwable, message, args);
     }
 
     public void error(String message, Object... args) {

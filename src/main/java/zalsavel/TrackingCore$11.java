@@ -17,7 +17,7 @@ final class TrackingCore$11 extends SafeRunnable {
         Logger2.verbose("ElbeLorCore", "inside addTask : trackUpdate");
         if (TrackingCore.isAppVersionChanged()) {
             Logger2.verbose("ElbeLorCore", "inside addTask(2) : trackUpdate");
-            new UpdateEvent(AppContext.getAppVersion()).send();
+            new UpdateEvent(AppContext.getVersionName()).send();
         }
     }
 

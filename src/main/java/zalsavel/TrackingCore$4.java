@@ -16,7 +16,7 @@ final class TrackingCore$4 extends SafeRunnable {
         if (tracking.healthCheckLatch.getCount() != 0L) {
             String apiImpUrl = tracking.config.get("ApiImpUrl");
             String healthCheckUrl = apiImpUrl + "/hcheck";
-            HttpClient2.send("GET", healthCheckUrl, null, null, new ResponseListener() {
+            HttpClient2.sendRequest("GET", healthCheckUrl, null, null, new ResponseListener() {
                 @Override
                 public void onComplete(HttpClient2 client, HttpResponse2 response) {
                     tracking.healthCheckLatch.countDown();

@@ -40,6 +40,6 @@ final class TrackingCore$9 extends SafeRunnable {
         AdSlot slot = new AdSlot(adLoader, config.adId, config.adSpace);
         AdDispatcher callback = new AdDispatcher(config);
 
-        adLoader.load(callback.config, slot, callback.callback);
+        adLoader.loadAd(callback.config, slot, callback.callback);
     }
 }

@@ -99,9 +99,9 @@ public final class TrackingCore {
             SdkPreferences.setContext(this.context);
             // The user agent is read once and kept in a static. If creating the WebView fails, it
             // stays null and the next init tries again.
-            if (Reachability.userAgent == null) {
+            if (Reachability.cachedValue == null) {
                 try {
-                    Reachability.userAgent = new WebView(this.context).getSettings().getUserAgentString();
+                    Reachability.cachedValue = new WebView(this.context).getSettings().getUserAgentString();
                 } catch (Exception e) {
                     // the user agent stays unset
                 }
@@ -109,7 +109,7 @@ public final class TrackingCore {
             Reachability.contextRef = new WeakReference<Context>(this.context);
             AppContext.contextRef = new WeakReference<Context>(this.context);
             DeviceInfo.instance = new DeviceInfo(this.context);
-            AdNetworkRegistry.initialize();
+            AdNetworkRegistry.init();
             AdapterSetup.setup(this.context);
             AdLoader2.instance = new AdLoader2(config);
             AdManager.initialize();
@@ -140,7 +140,7 @@ public final class TrackingCore {
     static boolean isAppVersionChanged() {
         String appVersion;
         try {
-            appVersion = AppContext.getAppVersion();
+            appVersion = AppContext.getVersionName();
             // A null app version throws here and is caught, so it counts as unchanged and no
             // update event follows.
             return !appVersion.equals(SdkPreferences.getSavedAppVersion());
@@ -198,7 +198,7 @@ public final class TrackingCore {
                     SessionId session = SessionId.instance;
                     synchronized (session) {
                         if (session.active) {
-                            new SessionEndEvent().send();
+                            new SessionStopEvent().send();
                             session.active = false;
                             session.startTime = 0L;
                             session.lastActiveTime = 0L;

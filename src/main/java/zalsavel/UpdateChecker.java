@@ -29,8 +29,9 @@ public final class UpdateChecker {
     }
 
     /**
-     * The main screen's check: at most once a day, without any message; only an update the user
-     * has not ignored (or a forced one) opens NewVersionActivity.
+     * The main screen's check (on start): at most once a day, but on every start while a forced
+     * update is pending; no message is shown. Only an update the user has not ignored, or a forced
+     * one, opens NewVersionActivity.
      */
     public static void checkForUpdate(final BaseActivity activity) {
         long now = System.currentTimeMillis();
@@ -40,8 +41,14 @@ public final class UpdateChecker {
         check(activity, new UpdateNotification.UpdateListener() {
             @Override
             public void onUpdateAvailable(AutoUpdateWrapper update) {
+                if (update.force) {
+                    // Not recorded as checked: a forced update is asked for again on every start
+                    // until it is installed.
+                    openNewVersion(activity, update);
+                    return;
+                }
                 AppPreferences.setUpdateLastCheck(System.currentTimeMillis());
-                if (update.force || update.lastVersion > AppPreferences.getUpdateMinVersion()) {
+                if (update.lastVersion > AppPreferences.getUpdateMinVersion()) {
                     openNewVersion(activity, update);
                 }
             }
@@ -66,7 +73,9 @@ public final class UpdateChecker {
             @Override
             public void onUpdateAvailable(AutoUpdateWrapper update) {
                 activity.hideProgress();
-                AppPreferences.setUpdateLastCheck(System.currentTimeMillis());
+                if (!update.force) {
+                    AppPreferences.setUpdateLastCheck(System.currentTimeMillis());
+                }
                 openNewVersion(activity, update);
             }
 

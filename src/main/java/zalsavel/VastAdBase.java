@@ -31,7 +31,7 @@ public class VastAdBase {
 
     public String adParameters;
 
-    public WeakReference<VastAdContainer> owner;
+    public WeakReference<VastAd3> owner;
     private static Pattern timeOffsetPattern = null;
     // Lazily compiled pattern for percentage progress offsets, shared with subclasses
     static Pattern progressPattern = null;
@@ -64,7 +64,7 @@ public class VastAdBase {
     /**
      * Returns a new list of the matching events. It is empty when none match.
      */
-    public final ArrayList getTrackers(final VastTracking.TrackingType type) {
+    public final ArrayList<VastTracking> getTrackers(final VastTracking.TrackingType type) {
 
         final ArrayList<VastTracking> out = new ArrayList<>();
 

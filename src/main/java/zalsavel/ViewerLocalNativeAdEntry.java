@@ -91,17 +91,17 @@ public final class ViewerLocalNativeAdEntry extends ViewerAdEntry {
 
     public final View createView(final ViewMode viewMode) {
         ViewerAdView layout = (ViewerAdView) super.createView(viewMode);
-        layout.adViews.headlineView.setText(this.headline);
-        layout.adViews.subtitleView.setText(getSubtitle());
-        layout.adViews.subtitleTextView.setText(this.subtitleText);
-        layout.adViews.bodyView.setText(this.bodyText);
-        layout.adViews.ctaView.setText(this.ctaText);
-        layout.adViews.sponsoredView.setText("Sponsored");
+        layout.adViews.title.setText(this.headline);
+        layout.adViews.subtitle.setText(getSubtitle());
+        layout.adViews.socialContext.setText(this.subtitleText);
+        layout.adViews.body.setText(this.bodyText);
+        layout.adViews.callToAction.setText(this.ctaText);
+        layout.adViews.sponsoredLabel.setText("Sponsored");
 
         Context context = App.getInstance().component.getContext();
 
-        Glide.with(context).load(this.iconUrl).into(layout.adViews.iconView);
-        Glide.with(context).load(this.imageUrl).into(layout.adViews.imageView);
+        Glide.with(context).load(this.iconUrl).into(layout.adViews.iconImage);
+        Glide.with(context).load(this.imageUrl).into(layout.adViews.coverImage);
         layout.setOnClickListener(ContextClickListener.create(this, context));
 
         return layout;

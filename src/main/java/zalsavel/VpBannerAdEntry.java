@@ -8,7 +8,7 @@ import com.elbelor.sdk.VPAdView;
 
 public final class VpBannerAdEntry extends BannerEntry {
 
-    private static final AdSize BANNER_SIZE = AdSize.BANNER;
+    private static final AdSize2 BANNER_SIZE = AdSize2.BANNER;
     private static final TagLogger  LOG         = TagLogger.builder().tag("VpBannerEntry").build();
 
     AdQueue    loadedAd;
@@ -35,12 +35,12 @@ public final class VpBannerAdEntry extends BannerEntry {
     }
 
     @Override
-    public final void show() {
+    public final void refresh() {
         adView.ˋ(loadedAd.nextAd());
     }
 
     @Override
-    public final void release() {
+    public final void destroy() {
         if (adView != null) {
             adView.ˊ();
         }
@@ -59,7 +59,7 @@ public final class VpBannerAdEntry extends BannerEntry {
 
         final Context         context        = App.getInstance().component.getContext();
         adRequest = new AdConfig.Builder(context, "viewer_banner", BANNER_SIZE, new AdLoadListener() {
-            @Override public final void onLoaded(AdQueue adQueue) {
+            @Override public final void onAdsLoaded(AdQueue adQueue) {
                 loadedAd   = adQueue;
                 loaded     = true;
                 loading    = false;
@@ -67,7 +67,7 @@ public final class VpBannerAdEntry extends BannerEntry {
                 loadedTime = System.currentTimeMillis();
                 LOG.debug("Elbelor BannerAd loaded " + context + " on thread " + Thread.currentThread().getName());
             }
-            @Override public final void onFailed() {
+            @Override public final void onError() {
                 loaded  = false;
                 loading = false;
                 failCount++;
@@ -75,14 +75,14 @@ public final class VpBannerAdEntry extends BannerEntry {
                 LOG.warn("Elbelor BannerAd not found " + context + " on thread " + Thread.currentThread().getName(), new Object[0]);
             }
         })
-        .setAdCount(3)
+        .setMode(3)
         .build();
 
         AnalyticsSdk.getInstance().submit(adRequest);
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isLoaded() {
         return loaded && loadedAd != null && (loadedTime + loadedAd.size() * expiryMillis >= System.currentTimeMillis());
     }
 }

@@ -66,8 +66,8 @@ public final class WheelManager {
     }
 
     public static boolean isSpinAvailable() {
-        BuildEnvironment.isStaging();
-        BuildEnvironment.isSandbox();
+        ApiEndpoints.isStaging();
+        ApiEndpoints.isSandbox();
         return false;
     }
 

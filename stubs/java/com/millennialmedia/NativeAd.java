@@ -90,4 +90,8 @@ public class NativeAd {
     public void fireImpression() throws MMException {
         throw new MMException("Unable to fire impression, no ad is loaded");
     }
+
+    /** Releases the ad; there is nothing loaded to release. */
+    public void destroy() {
+    }
 }

@@ -182,18 +182,26 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     // region progress
     public void showProgress(int titleResId, int messageResId, boolean cancelable) {
+        showProgress(titleResId != 0 ? getString(titleResId) : null,
+                messageResId != 0 ? getString(messageResId) : null, cancelable);
+    }
+
+    public void showProgress(int messageResId) {
+        showProgress(0, messageResId, false);
+    }
+
+    /**
+     * Shows the screen's progress dialog; a null title or message leaves it out.
+     */
+    public void showProgress(String title, String message, boolean cancelable) {
         if (isFinishing()) {
             return;
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
         }
-        if (titleResId != 0) {
-            progressDialog.setTitle(titleResId);
-        }
-        if (messageResId != 0) {
-            progressDialog.setMessage(getString(messageResId));
-        }
+        progressDialog.setTitle(title);
+        progressDialog.setMessage(message);
         progressDialog.setCancelable(cancelable);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -219,12 +227,16 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void showAlertDialog(String title, String message, DialogInterface.OnClickListener okListener) {
+    /**
+     * A message with an OK button; a null title leaves it out.
+     */
+    public void showDialog(String title, String message, boolean cancelable, DialogInterface.OnClickListener okListener) {
         if (isFinishing()) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setMessage(message)
+                .setCancelable(cancelable)
                 .setPositiveButton(android.R.string.ok, okListener);
         if (title != null) {
             builder.setTitle(title);
@@ -232,16 +244,31 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         builder.show();
     }
 
-    public void showAlertDialog(int titleResId, int messageResId) {
-        showAlertDialog(titleResId != 0 ? getString(titleResId) : null, getString(messageResId), null);
+    /**
+     * A question with a positive and a negative answer; the listener gets both (with the button).
+     */
+    public void showConfirmDialog(String title, String message, DialogInterface.OnClickListener listener) {
+        if (isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .show();
+    }
+
+    public void showDialog(int titleResId, int messageResId) {
+        showDialog(titleResId != 0 ? getString(titleResId) : null, getString(messageResId), true, null);
     }
 
     public void showErrorMessage(int messageResId) {
-        showAlertDialog(null, getString(messageResId), null);
+        showDialog(null, getString(messageResId), true, null);
     }
 
     public void showErrorMessage(String message) {
-        showAlertDialog(null, message, null);
+        showDialog(null, message, true, null);
     }
 
     /**

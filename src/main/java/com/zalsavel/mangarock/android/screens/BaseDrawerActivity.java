@@ -500,7 +500,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
             case 0:
                 break;
             case 1:
-                launchForResult(1003, SettingsActivity.class);
+                launchActivity(1003, SettingsActivity.class);
                 break;
             case 4: {
                 Serializable[] extras = new Serializable[0];

@@ -16,7 +16,7 @@ import com.zalsavel.mangarock.android.screens.BaseFullWindowDialogFragment;
 
 import zalsavel.FadeInRunnable;
 import zalsavel.InterstitialClickListener;
-import zalsavel.DismissClickListener2;
+import zalsavel.InterstitialDismissClickListener;
 import zalsavel.TagLogger;
 import rx.Observable;
 import zalsavel.AdLoadSubscribe;
@@ -103,7 +103,7 @@ public class LocalInterstitialAdFragment extends BaseFullWindowDialogFragment {
         dismissButton.setLayoutParams(lp);
         dismissButton.setImageResource(2130837923);
         dismissButton.setClickable(true);
-        dismissButton.setOnClickListener(DismissClickListener2.create(this));
+        dismissButton.setOnClickListener(InterstitialDismissClickListener.create(this));
         dismissButton.setVisibility(View.GONE);
         baseLayout.addView(dismissButton);
 

@@ -451,7 +451,7 @@ public class DownloadManager  {
      * Returns false only when the queue finds no request with that key. It returns true even if
      * the task is not active and no thread moves.
      */
-    public final boolean triggerRequest(long taskId, String requestKey) {
+    public final boolean requestDownload(long taskId, String requestKey) {
         Integer idx = DownloadQueue.getInstance().findRequestIndex(taskId, requestKey);
         if (idx == null) {
             logger.w("No such request to trigger");

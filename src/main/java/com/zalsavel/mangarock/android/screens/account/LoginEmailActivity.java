@@ -178,7 +178,7 @@ public class LoginEmailActivity extends BaseActivity {
   @OnClick(R.id.textview_signup)
   public void onSignUpClicked(View view) {
     // Request code 1 must match the check in onActivityResult.
-    openActivityForResult(1, SignupActivity.class);
+    launchActivity(1, SignupActivity.class);
   }
 
   @OnClick(R.id.button_forgot_password)

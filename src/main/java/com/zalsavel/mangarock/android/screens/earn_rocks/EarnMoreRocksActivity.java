@@ -28,7 +28,6 @@ import java.util.Map;
 
 import zalsavel.AdscendOfferProvider;
 import com.zalsavel.mangarock.android.app.App;
-import zalsavel.BaseOfferProvider;
 import zalsavel.ConfirmDialogHelper;
 import zalsavel.DialogUtils;
 import zalsavel.EarnRocksClickListener;
@@ -67,7 +66,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
 
   public OfferListAdapter adapter;
 
-  private Map<String, BaseOfferProvider> providers = new HashMap<>();
+  private Map<String, OfferProvider> providers = new HashMap<>();
   private String pendingProviderName;
   private ActivityHandler handler;
 
@@ -235,7 +234,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
     VideoRewardManager.getInstance().onActivityResult(requestCode, resultCode, data);
 
     if (providers != null) {
-      for (BaseOfferProvider provider : providers.values()) {
+      for (OfferProvider provider : providers.values()) {
         if (provider instanceof OfferProvider) {
           ((OfferProvider) provider).onActivityResult(requestCode, resultCode, data);
         }
@@ -262,7 +261,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
 
     VideoRewardManager.getInstance().onPause();
     if (providers != null) {
-      for (BaseOfferProvider provider : providers.values()) {
+      for (OfferProvider provider : providers.values()) {
         if (provider instanceof OfferProvider) {
           ((OfferProvider) provider).onAttach(this);
         }
@@ -287,7 +286,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   protected void onPause() {
     VideoRewardManager.getInstance().onDestroy();
     if (providers != null) {
-      for (BaseOfferProvider provider : providers.values()) {
+      for (OfferProvider provider : providers.values()) {
         if (provider instanceof OfferProvider) {
           ((OfferProvider) provider).onCreate(this);
         }
@@ -300,7 +299,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   protected void onStart() {
     super.onStart();
     if (providers != null) {
-      for (BaseOfferProvider provider : providers.values()) {
+      for (OfferProvider provider : providers.values()) {
         if (provider instanceof OfferProvider) {
           ((OfferProvider) provider).onStart(this);
         }
@@ -311,7 +310,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   @Override
   protected void onStop() {
     if (providers != null) {
-      for (BaseOfferProvider provider : providers.values()) {
+      for (OfferProvider provider : providers.values()) {
         if (provider instanceof OfferProvider) {
           ((OfferProvider) provider).onDestroy(this);
         }
@@ -324,7 +323,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   protected void onDestroy() {
     VideoRewardManager.getInstance().onResume();
     if (providers != null) {
-      for (BaseOfferProvider provider : providers.values()) {
+      for (OfferProvider provider : providers.values()) {
         if (provider instanceof OfferProvider) {
           ((OfferProvider) provider).prepare();
         }
@@ -333,9 +332,9 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
     super.onDestroy();
   }
 
-  private void registerProvider(Class<? extends BaseOfferProvider> mClass) {
+  private void registerProvider(Class<? extends OfferProvider> mClass) {
     try {
-      BaseOfferProvider offerProvider = mClass.newInstance();
+      OfferProvider offerProvider = mClass.newInstance();
       offerProvider.setEventListener(this);
       offerProvider.setCallback(this);
       offerProvider.setLoadListener(this);
@@ -358,12 +357,12 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   }
 
   public void onProviderSelected(NetworkProvider provider) {
-    BaseOfferProvider offerProvider = providers.get(provider.value);
+    OfferProvider offerProvider = providers.get(provider.value);
     String currentProvider = offerProvider.getName();
     String qrDialog;
     qrDialog = getString(2131165413, offerProvider.getName());
     if (offerProvider.isAvailable()) {
-      showDialog(null, qrDialog, true);
+      showProgress(null, qrDialog, true);
       offerProvider.show();
     } else {
       pendingProviderName = currentProvider;
@@ -487,7 +486,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
           if (activity.providers == null || TextUtils.isEmpty(pendingProviderName)) {
             return;
           }
-          BaseOfferProvider provider = activity.providers.get(pendingProviderName);
+          OfferProvider provider = activity.providers.get(pendingProviderName);
           if (provider != null) {
             if (provider.isAvailable()) {
               provider.show();

@@ -34,7 +34,7 @@ import zalsavel.CategoryListSubscriber;
 import zalsavel.FilterAdapter;
 import zalsavel.FilterErrorDisplay;
 import zalsavel.FragmentResetAction;
-import zalsavel.GenreItem;
+import zalsavel.CategoryItem;
 import zalsavel.LogUtils;
 import rx.Observable;
 import zalsavel.Schedulers2;
@@ -114,12 +114,12 @@ public abstract class BaseFilterFragment
             if (fa.items != null) {
                 states = new HashMap<>();
                 for (int i = 0, size = fa.items.size(); i < size; i++) {
-                    List<GenreItem> items = fa.items.get(i);
+                    List<CategoryItem> items = fa.items.get(i);
                     // All rows are scanned. States 1, 2 and 0 are saved as 1, -1 and no entry. A
                     // category that appears in several rows keeps the value of its last
                     // occurrence.
                     for (int j = 0, jSize = items.size(); j < jSize; j++) {
-                        GenreItem item = items.get(j);
+                        CategoryItem item = items.get(j);
                         int selectedState = item.selectedState;
                         // Stored as 1 for state 1, -1 for state 2, 0 otherwise
                         if (selectedState != 0) {

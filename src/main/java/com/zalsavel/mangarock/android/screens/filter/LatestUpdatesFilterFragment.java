@@ -165,7 +165,7 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
 
     @OnClick(R.id.buttonViewAllSources)
     public void onButtonViewAllCLick() {
-        startActivityForResult(REQUEST_SELECTED_CURRENT_SOURCE, SelectCurrentSourceActivity.class);
+        launchActivity(REQUEST_SELECTED_CURRENT_SOURCE, SelectCurrentSourceActivity.class);
     }
 
     private void loadSources() {

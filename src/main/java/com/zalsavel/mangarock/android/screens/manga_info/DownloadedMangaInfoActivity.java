@@ -40,7 +40,7 @@ public class DownloadedMangaInfoActivity extends BaseMangaInfoActivity {
      */
     @Override
     protected final void openMangaInfo(Manga manga) {
-        MangaDialogs.show(this, manga.getId());
+        MangaDialogs.showDeleteDownloadDialog(this, manga.getId());
     }
 
     @Override

@@ -25,17 +25,17 @@ import zalsavel.AnnouncementService;
 import rx.functions.Action1;
 import zalsavel.MarkNewsReadAction;
 import zalsavel.NewsAdapter;
-import zalsavel.NewsEntry;
+import zalsavel.NewsItem;
 import zalsavel.NewsHeaderItem;
 import zalsavel.NewsItemChangeListener;
 import zalsavel.NewsItemClickHandler;
 import zalsavel.NewsListBuilder;
 import zalsavel.NewsListConsumer;
 import zalsavel.NewsReloadConsumer;
-import zalsavel.RecyclerClickHelper;
+import zalsavel.RecyclerItemHolder;
 import rx.Observable;
 import zalsavel.Schedulers2;
-import zalsavel.SettingsPreferences;
+import zalsavel.ItemHolder;
 
 public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, NewsAdapter.OnTrashClickListener {
 
@@ -62,8 +62,8 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     mRecyclerView.setLayoutManager(layoutManager);
 
     // Reuse the click helper already attached to the view, if any.
-    final RecyclerClickHelper existingHelper = (RecyclerClickHelper) mRecyclerView.getTag(2131689481);
-    final RecyclerClickHelper clickHelper = existingHelper == null ? new RecyclerClickHelper(mRecyclerView) : existingHelper;
+    final RecyclerItemHolder existingHelper = (RecyclerItemHolder) mRecyclerView.getTag(2131689481);
+    final RecyclerItemHolder clickHelper = existingHelper == null ? new RecyclerItemHolder(mRecyclerView) : existingHelper;
     clickHelper.itemClickListener = new NewsItemClickHandler(this);
 
     return v;
@@ -80,13 +80,13 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
       if (ans <= 0) {
         pendingPid = id;
       } else {
-        NewsEntry o = adapter.items.get(ans);
-        if (o instanceof SettingsPreferences) {
-          SettingsPreferences news = (SettingsPreferences) o;
+        NewsItem o = adapter.items.get(ans);
+        if (o instanceof ItemHolder) {
+          ItemHolder news = (ItemHolder) o;
           markAsRead(ans, news);
 
           // Open story
-          AdUrlLauncher.open(getContext(), news.mLanguage);
+          AdUrlLauncher.open(getContext(), news.action);
         }
       }
     } else {
@@ -152,16 +152,16 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     });
   }
 
-  public void markAsRead(int index, SettingsPreferences o) {
+  public void markAsRead(int index, ItemHolder o) {
     final AnnouncementService announcementService = RepositoryManager.getInstance().getAnnouncementService();
-    if (o.mAutoUpdate) {
-      Observable<Boolean> flagged = announcementService.setAnnouncementFlag(o.mStoragePath, true);
+    if (o.announcement) {
+      Observable<Boolean> flagged = announcementService.setAnnouncementFlag(o.id, true);
       Observable bound = (Observable) this.<Boolean>bindToLifecycle().call(flagged);
       ((Observable) Schedulers2.applySchedulers().call(bound))
         .subscribe(new MarkNewsReadAction(this, o, index),
           (Action1<Throwable>) throwable -> logger.w("NewsFragment", "Could not mark as read", throwable));
     } else {
-      Observable<Boolean> flagged = announcementService.setNewsFlag(o.mStoragePath, true);
+      Observable<Boolean> flagged = announcementService.setNewsFlag(o.id, true);
       Observable bound = (Observable) this.<Boolean>bindToLifecycle().call(flagged);
       ((Observable) Schedulers2.applySchedulers().call(bound))
         .subscribe(new NewsItemChangeListener(this, o, index),

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,6 +164,21 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
 
     public static void dismissDialog(DialogInterface dialog) {
         dialog.dismiss();
+    }
+
+    /**
+     * A storage row was chosen for the app with the given package name: the migration to that
+     * volume starts (after the space check and the confirmation). The volume is sent by its label,
+     * which the receiving app resolves to its own directory on the same volume
+     * (MigrateDataDestActivity); a volume without a label is sent by its path.
+     */
+    public void selectStorage(String packageName, boolean internal, String path) {
+        selectedStoragePath = packageName;
+        String label = (String) StorageManager.getStorageVolumes().get(path);
+        if (TextUtils.isEmpty(label) && internal) {
+            label = "Internal";
+        }
+        startMigration(packageName, TextUtils.isEmpty(label) ? null : label, path);
     }
 
     /**

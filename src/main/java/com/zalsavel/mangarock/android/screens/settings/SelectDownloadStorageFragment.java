@@ -116,9 +116,9 @@ public class SelectDownloadStorageFragment extends BaseFragment {
             this.path = path;
             sizeBytes = path != null && !"".equals(path) ? FileDeviceUtils.getAvailableSpaceMb(path) : 0;
             if (sizeBytes / 1024 > 1) {
-                this.sizeText = String.format("", (sizeBytes / 1024));
+                this.sizeText = String.format("%d GB", (sizeBytes / 1024));
             } else {
-                this.sizeText = String.format("", sizeBytes);
+                this.sizeText = String.format("%d MB", sizeBytes);
 
             }
             isInternal = displayName != null && displayName.contains("Internal");

@@ -116,6 +116,23 @@ public class SettingsFragment extends BaseFragment {
         return rootView;
     }
 
+    /**
+     * After the cache was cleared: the progress dialog closes and the storage usage is measured
+     * again.
+     */
+    public void refresh() {
+        hideProgressDialog();
+        if (mTxtStorageUsage == null) {
+            return;
+        }
+        Observable<Long> sizeObservable = Observable.create(new CacheSizeCallback(this));
+        sizeObservable = this.<Long>bindToLifecycle().call(sizeObservable);
+        sizeObservable = Schedulers2.<Long>applySchedulers().call(sizeObservable);
+        sizeObservable.subscribe(
+                l -> mTxtStorageUsage.setText(String.format(getString(R.string.storage_used), l)),
+                SettingsThrowableHandler.getInstance());
+    }
+
     public static void reportError(Throwable throwable) {
         String message = "";
         LogUtils.error(throwable, message);

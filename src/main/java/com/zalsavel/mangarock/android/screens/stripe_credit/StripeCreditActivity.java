@@ -131,14 +131,14 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
                         } catch (ParseException e) {
                             hideProgress();
                             e.printStackTrace();
-                            showAlertDialog(null, e.getMessage(), null);
+                            showDialog(null, e.getMessage(), true, null);
                         }
                     }
 
                     @Override
                     public final void onError(Exception error) {
                         hideProgress();
-                        showAlertDialog(null, error.getLocalizedMessage(), null);
+                        showDialog(null, error.getLocalizedMessage(), true, null);
                     }
 
                     // Rethrows the given throwable unchanged, without declaring it.

@@ -154,7 +154,7 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.layoutHelper != null) {
-            this.layoutHelper.dismiss2();
+            this.layoutHelper.dismiss();
         }
     }
 

@@ -144,6 +144,15 @@ public abstract class BaseChapterAdapter<T> extends SectionCursorAdapter impleme
     public abstract CursorMapper<T> createMapper();
 
     /**
+     * Turns the rows' check boxes on or off; rows created before the change keep their layout.
+     */
+    public final void setSelectionMode(boolean selectable) {
+        checkable = selectable;
+        notifyDataSetChanged();
+    }
+
+
+    /**
      * The mapper is prepared and the markers rebuilt before the cursor is handed to super. A null
      * cursor leaves both unchanged.
      */

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.google.android.gms.R;
 import com.zalsavel.mangarock.android.screens.BaseFullWindowDialogFragment;
 import com.zalsavel.mangarock.android.screens._base.adapter.BaseChapterAdapter;
-import com.zalsavel.mangarock.android.screens._base.adapter.BaseChapterAdapter.ChapterChangeListener;
+import com.zalsavel.mangarock.android.screens._base.adapter.BaseChapterAdapter.SelectionListener;
 import com.zalsavel.mangarock.android.screens.main.download.AddToDownloadBottomBar;
 import com.zalsavel.mangarock.android.views.SectionIndexerSideBar;
 
@@ -30,7 +30,7 @@ import zalsavel.TagLogger;
  * Base dialog for selecting chapters from a list.
  */
 public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFullWindowDialogFragment
-    implements ChapterChangeListener, Toolbar.OnMenuItemClickListener, SectionIndexerSideBar.FastScrollListener {
+    implements BaseChapterAdapter.SelectionListener, Toolbar.OnMenuItemClickListener, SectionIndexerSideBar.FastScrollListener {
   /**
    * Shared by every chapter selection dialog; subclasses build the adapter and load the chapters.
    */
@@ -86,7 +86,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
 
     // The adapter must exist before setSelectionMode and updateToolbar below, since both read it.
     adapter = createAdapter();
-    adapter.listener = this;
+    adapter.selectionListener = this;
     // Registered before the data is loaded, so the first change already sets the side bar's
     // visibility.
     adapter.registerAdapterDataObserver(adapterDataObserver);
@@ -142,13 +142,13 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
   /**
    * Receives the selected count, and only outside range selection mode.
    */
-  public void onChapterCountChanged(int chapterNumber) {
+  protected void onChapterCountChanged(int chapterNumber) {
   }
 
   /**
    * Creates an optional bottom bar; null for none.
    */
-  public AddToDownloadBottomBar createBottomBar() {
+  protected AddToDownloadBottomBar createBottomBar() {
     return null;
   }
   //endregion Methods to override for each dialog
@@ -166,7 +166,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
   /**
    * Runs after all menu items are made visible again, so subclasses can hide some here.
    */
-  public void onPrepareMenu(Menu menu) {
+  protected void onPrepareMenu(Menu menu) {
 
   }
 
@@ -195,10 +195,10 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
 
   protected boolean hasChapters() {
     // Two items or fewer count as no chapters.
-    return adapter != null && adapter.items != null && adapter.items.size() > 2;
+    return adapter != null && adapter.sectionIndices != null && adapter.sectionIndices.size() > 2;
   }
 
-  @Override public final void showEmptyNotification() {
+  @Override public final void onRangeStarted() {
     mRangeNotification.setText(R.string.chapter_status_not_found);
   }
 
@@ -206,7 +206,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
     adapter.swapData(cursor, null);
   }
 
-  @Override public void refreshAfterChange(int chapterCount) {
+  @Override public void onSelectionCountChanged(int chapterCount) {
     setSelectionMode(false);
     updateToolbar();
   }
@@ -235,9 +235,9 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
   }
 
   private void setSelectionMode(boolean mode) {
-    adapter.selectionMode = mode;
+    adapter.rangeSelecting = mode;
     // Each switch clears any range start already picked.
-    adapter.rangeStartPosition = -1;
+    adapter.rangeStart = -1;
     adapter.notifyDataSetChanged();
     if (mode) {
       mRangeNotification.setVisibility(View.VISIBLE);
@@ -254,11 +254,12 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
   //endregion Selection mode
 
   //region Action bar change
-  public void updateToolbar() {
+  protected void updateToolbar() {
+
     // May run after the views are unbound or before the adapter is created.
     if (mToolbar == null || adapter == null) return;
 
-    if (adapter.selectionMode) {
+    if (adapter.rangeSelecting) {
       mToolbar.setTitle(R.string.chapters_select_between);
       mToolbar.setNavigationIcon(R.drawable.ic_close_black);
       setMenuItemsVisible(false);
@@ -279,8 +280,9 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
    * Back steps out one level at a time: range mode first, then the selection, then the dialog.
    */
   public final void exitSelectionOrDismiss() {
-    if (adapter.selectionMode) {
+    if (adapter.rangeSelecting) {
       setSelectionMode(false);
+
       updateToolbar();
     } else {
       if (adapter.selectedItems.size() == 0) {

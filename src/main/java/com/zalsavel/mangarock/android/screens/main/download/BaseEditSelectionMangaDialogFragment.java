@@ -47,10 +47,10 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
         // Outside selection mode a click changes nothing, but the list and toolbar are still
         // refreshed.
         if (adapter.selectionMode) {
-            if (adapter.selectedPositions.contains(id)) {
-                adapter.selectedPositions.remove(id);
+            if (adapter.selectedIds.contains(id)) {
+                adapter.selectedIds.remove(id);
             } else {
-                adapter.selectedPositions.add(id);
+                adapter.selectedIds.add(id);
             }
         }
         adapter.notifyDataSetChanged();
@@ -67,7 +67,7 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
      * title.
      */
     protected void onCursorLoaded(Cursor cursor) {
-        adapter.loadLayout(cursor, adapter.selectedPositions());
+        adapter.loadLayout(cursor, adapter.getSections());
 
         updateToolbar();
 
@@ -96,13 +96,13 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
             int id = item.getItemId();
             if (id == R.id.action_select_all) {
                 if (adapter.selectionMode) {
-                    Cursor cursor = adapter.currentCursor;
+                    Cursor cursor = adapter.getCursor();
                     if (cursor != null) {
                         // Select every row of the loaded cursor
                         for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
                             // Each row is built with position -1 only to read its id.
-                            ListCursorAdapterBase.ListItem listItem = adapter.itemFactory.createItem(cursor, -1);
-                            adapter.selectedPositions.add(listItem.getId());
+                            ListCursorAdapterBase.ListItem listItem = adapter.readItem(cursor, -1);
+                            adapter.selectedIds.add(listItem.getId());
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -149,11 +149,11 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
     public final void clearSelectionOrDismiss() {
         // With nothing selected this closes the dialog. With a selection it clears it, but only in
         // selection mode.
-        if (adapter.selectedPositions.size() == 0) {
+        if (adapter.selectedIds.size() == 0) {
             dismiss();
         } else {
             if (adapter.selectionMode) {
-                adapter.selectedPositions.clear();
+                adapter.selectedIds.clear();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -172,7 +172,7 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
     }
 
     protected final void updateToolbar() {
-        if (adapter.selectedPositions.size() == 0) {
+        if (adapter.selectedIds.size() == 0) {
             mToolbar.setNavigationIcon(R.drawable.ic_action_clear);
             mToolbar.setTitle(getDialogTitle());
             if (selectMenuItem != null) {
@@ -183,10 +183,10 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
             String title;
             // Exactly one selection uses the singular string. Two or more pass the count to the
             // format, e.g. 3 selected gives 3.
-            if (adapter.selectedPositions.size() == 1) {
+            if (adapter.selectedIds.size() == 1) {
                 title = getString(R.string.item_name_singular);
             } else {
-                title = getString(R.string.chapter_selected, adapter.selectedPositions.size());
+                title = getString(R.string.chapter_selected, adapter.selectedIds.size());
             }
             mToolbar.setTitle(title);
             if (selectMenuItem != null) {

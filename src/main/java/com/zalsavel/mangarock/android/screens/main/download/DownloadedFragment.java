@@ -121,7 +121,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     }
 
     @Override
-    protected final Class<? extends Activity> getFilterActivityClass() {
+    public final Class<? extends Activity> getActivityClass() {
         return DownloadedMangaFilterActivity.class;
     }
 
@@ -129,8 +129,8 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     public void onResume() {
         super.onResume();
 
-        if (reloadOnResume.get() && AppPreferences.isDownloadedAutoDeleteReadChap()) {
-            reload();
+        if (dataLoaded.get() && AppPreferences.isDownloadedAutoDeleteReadChap()) {
+            reloadData();
         }
 
         DownloadReceiver.addTaskCompletedListener(this);
@@ -145,17 +145,17 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     }
 
     @Override
-    protected final void openMangaInfo(Object i) {
+    public final void onItemClicked(Object i) {
         CursorAdapterBase.CursorItem item = (CursorAdapterBase.CursorItem) i;
-        startActivityForResultWithExtras(9002,
+        launchActivity(9002,
                 DownloadedMangaInfoActivity.class,
-                "manga_id", item.getMangaId(),
+                "manga_id", item.getId(),
                 "show_new_indicator", false,
                 "current_tab", 1);
     }
 
     @Override
-    protected final void showItemMenu(View v, Object item) {
+    public final void onItemClick(View v, Object item) {
         dismissItemMenu();
         PopupMenu popup = new PopupMenu(getContext(), v);
         popup.inflate(2131755025);
@@ -169,26 +169,25 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     }
 
     @Override
-    protected final void refreshList() {
-        reload();
+    public final void loadContent() {
+        reloadData();
     }
 
     @Override
-    protected final Observable<Cursor> createCursorLoader() {
+    public final Observable<Cursor> createLoader() {
         clearCursorCache();
-        return RepositoryManager.getInstance().getMangaRepository().getDownloadedMangas(getCurrentFilter());
+        return RepositoryManager.getInstance().getMangaRepository().getDownloadedMangas(getQuery());
     }
 
     @Override
-    protected final void onCursorLoaded(Cursor data) {
+    public final void onCursorLoaded(Cursor data) {
         Context context = getContext();
         Observable sectionsObs = Observable.create(new CursorSourceLoader(data, context));
         Observable boundObs = (Observable) bindToLifecycle().call(sectionsObs);
         ((Observable) Schedulers2.computationToMain().call(boundObs)).subscribe((Action1<List>) sections -> {
-            swapData(data, sections);
-            onDataLoaded();
+            onDataLoaded(data, sections);
             if (mRecyclerView != null) {
-                mRecyclerView.postDelayed(this::restoreListState, 0L);
+                mRecyclerView.postDelayed(this::restoreScrollPosition, 0L);
             }
         });
     }
@@ -196,16 +195,16 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     // --- Empty view -----------------------------------------------------------------------------
 
     @Override
-    protected final View inflateEmptyView(FrameLayout view) {
+    public final View createEmptyView(FrameLayout view) {
         return LayoutInflater.from(getContext())
                 .inflate(2130903168, view, false);
     }
 
     @Override
-    protected final CursorAdapterBase createAdapter(Cursor c, List<SectionItem> sections) {
+    public final CursorAdapterBase createAdapter(Cursor c, List<SectionItem> sections) {
         try {
             Context context = getContext();
-            int viewType = this.viewType;
+            int viewType = columnCount;
             boolean flag;
             try {
                 flag = (Boolean) ((Class) ReflectionHelper.decodeClass(new char[]{})).getMethod("", null).invoke(null, null);
@@ -238,7 +237,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     }
 
     @Override
-    public final boolean isDownloadsEnabled() {
+    public final boolean isLoginRequired() {
         try {
             try {
                 return (Boolean) ((Class) ReflectionHelper.decodeClass(new char[]{})).getMethod("", null).invoke(null, null);
@@ -298,7 +297,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
             sortDialog.show();
         } else if (id == 2131690382) {
             EditDownloadedMangaDialogFragment f = new EditDownloadedMangaDialogFragment();
-            f.onChangedListener = () -> reload();
+            f.onChangedListener = () -> reloadData();
             f.show(getFragmentManager(), "editDownloadedMangas");
         }
 
@@ -308,17 +307,25 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     @Override
     public final void onTaskCompleted(int status, int belongTo, long mangaId, int position, String details) {
         clearCursorCache();
-        reloadCursor();
+        loadData();
     }
 
     @Override
-    protected final boolean isPagingEnabled() {
+    public final boolean isSectionIndexerEnabled() {
         return true;
     }
 
-    @Override
     protected final void onLoadReset() {
         // Do nothings
+    }
+
+    /**
+     * Lets the list drop the cursor it shows, so the rows are read from the database again.
+     */
+    private void clearCursorCache() {
+        if (adapter != null) {
+            adapter.swapData(null, null);
+        }
     }
 
     private void dismissItemMenu() {
@@ -340,7 +347,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
         switch (requestCode) {
             case 9002:
                 if (resultCode == 103) {
-                    reloadCursor();
+                    loadData();
                 }
                 break;
             case 1001:
@@ -410,7 +417,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     }
 
     @Override
-    protected final void onDataSetChanged() {
+    public final void onDataChanged() {
         updateEmptyState();
     }
 

@@ -31,7 +31,9 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import zalsavel.AppUtils;
@@ -46,7 +48,7 @@ import zalsavel.TagLogger;
 import zalsavel.MangaPauseAllCallback;
 import zalsavel.MangaResumeCallback;
 import rx.Observable;
-import zalsavel.RecyclerCursorAdapter;
+import zalsavel.ContextHolder;
 import zalsavel.Schedulers2;
 
 /**
@@ -67,6 +69,19 @@ public class DownloadingMangaFragment extends BaseFragment
     View emptyView;
     public boolean loading = false;
     public boolean allSelected;
+    /**
+     * While set, a reloaded list leaves the header (the pause/resume toggle) as it is.
+     */
+    public boolean editMode;
+    /**
+     * Whether the last loaded list starts with mangas that are downloading right now.
+     */
+    public boolean hasActiveDownloads;
+    /**
+     * Progress and status last shown per manga id; a manga's entries go when it is removed.
+     */
+    public final Map<Integer, Integer> downloadProgress = new HashMap<>();
+    public final Map<Integer, Integer> downloadStatus = new HashMap<>();
     MenuItem editMenuItem;
     MenuItem toggleMenuItem;
     private WeakReference<PopupMenu> popupMenu;
@@ -207,9 +222,9 @@ public class DownloadingMangaFragment extends BaseFragment
 
                 // collect the ids of all mangas currently in the adapter's cursor
                 Set<Integer> ids = selectedIds;
-                RecyclerCursorAdapter cursorAdapter = adapter;
+                ContextHolder cursorAdapter = adapter;
                 Collection positionIds = new ArrayList<>();
-                Cursor cursor = cursorAdapter.cursor;
+                Cursor cursor = cursorAdapter.getCursor();
                 // With no cursor yet, selectedIds stays empty but resume is still requested.
                 if (cursor != null) {
                     int columnIndex = cursor.getColumnIndex("_id");
@@ -295,6 +310,14 @@ public class DownloadingMangaFragment extends BaseFragment
 
     public static void logLoadError(Throwable t) {
         log.error(t, "Load downloading queue error");
+    }
+
+    /**
+     * The toggle offers to pause while downloads run and to resume otherwise.
+     */
+    public void updateHeader() {
+        allSelected = hasActiveDownloads;
+        updateToggleIcon();
     }
 
     public void updateToggleIcon() {

@@ -142,7 +142,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
                 9002,
                 FavoritedMangaInfoActivity.class,
                 "manga_id",
-                ((CursorAdapterBase.CursorItem)item).getMangaId(),
+                ((CursorAdapterBase.CursorItem)item).getId(),
                 "current_tab",
                 1
         );
@@ -154,7 +154,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
             return;
 
         CursorAdapterBase.CursorItem cursorItem = (CursorAdapterBase.CursorItem) item;
-        actionHelper.show(clickedView, -1, cursorItem.getMangaId(), R.menu.menu_manga_favorite);
+        actionHelper.show(clickedView, -1, cursorItem.getId(), R.menu.menu_manga_favorite);
         FlagTracker.resetAll();
     }
 

@@ -61,7 +61,7 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
         }
 
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showMessage(getString(R.string.successfully_deleted_x_favorites, adapter.selectedIds.size()));
+            ((BaseActivity) getActivity()).showToast(getString(R.string.successfully_deleted_x_favorites, adapter.selectedIds.size()));
         }
 
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -90,7 +90,7 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
                     if (getActivity() == null || getActivity().isFinishing())
                         return;
 
-                    adapter.setData(cursor, sections);
+                    adapter.loadLayout(cursor, sections);
                     updateToolbar();
                 }
         );

@@ -95,7 +95,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
                 .launchActivity(9002,
                         FavoritedMangaInfoActivity.class,
                         "manga_id",
-                        ((CursorAdapterBase.CursorItem) item).getMangaId(),
+                        ((CursorAdapterBase.CursorItem) item).getId(),
                         "current_tab",
                         1);
     }
@@ -106,7 +106,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
             return;
         }
         CursorAdapterBase.CursorItem mangaItem = (CursorAdapterBase.CursorItem) item;
-        adapter2.show(view, -1, mangaItem.getMangaId(), 2131755028);
+        adapter2.show(view, -1, mangaItem.getId(), 2131755028);
         FlagTracker.resetAll();
     }
 

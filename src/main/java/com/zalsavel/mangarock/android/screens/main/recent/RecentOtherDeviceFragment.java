@@ -62,7 +62,7 @@ public class RecentOtherDeviceFragment extends RecentListFragment {
         int chapterId = -1;
         int page = -1;
         if (cursor != null) {
-            int mangaIdIndex = cursor.getColumnIndex("");
+            int mangaIdIndex = cursor.getColumnIndex("_id");
             int chapterIdIndex = cursor.getColumnIndex("chap_id");
             int pageIndex = cursor.getColumnIndex("current_page");
             int currentPosition = cursor.getPosition();

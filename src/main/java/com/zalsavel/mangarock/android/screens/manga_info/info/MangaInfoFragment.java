@@ -301,7 +301,7 @@ public class MangaInfoFragment extends BaseFragment {
                             mThumbnailProgressBar.setVisibility(View.VISIBLE);
                             logger.debug("render thumbnail = %s", manga.getThumbnailUrl());
                             RequestManager requestManager = Glide.with(fragment);
-                            String thumbnailUrl = AppUtils.getThumbnailUrl(manga.getSource().getId(), manga.getId());
+                            String thumbnailUrl = AppUtils.getText(manga.getSource().getId(), manga.getId());
                             ((DrawableRequestBuilder) requestManager.from(String.class).load(thumbnailUrl))
                                     .placeholder(2130837936)
                                     .listener(new RequestListener() {
@@ -448,7 +448,7 @@ public class MangaInfoFragment extends BaseFragment {
         relatedItemView.setLayoutParams(lp);
         MangaThumbItem otherMangaView = (MangaThumbItem) relatedItemView.findViewById(R.id.manga_thumb_item);
         if (manga != null) {
-            otherMangaView.setImageUrl(AppUtils.getThumbnailUrl(manga.getSource().getId(), manga.getId()));
+            otherMangaView.setImageUrl(AppUtils.getText(manga.getSource().getId(), manga.getId()));
             otherMangaView.setData(manga);
             otherMangaView.setTitle(manga.getName());
             otherMangaView.setSubtitle(manga.getAuthor());
@@ -465,11 +465,11 @@ public class MangaInfoFragment extends BaseFragment {
                     MangaPopupMenu menuHelper = mangaMenuHelper;
                     Manga selectedManga = (Manga) element;
                     if (itemView != null && itemView.getContext() != null && selectedManga != null) {
-                        menuHelper.dismiss2();
+                        menuHelper.dismiss();
                         menuHelper.manga = selectedManga;
                         // -1 marks that the menu was opened from this row, not from a list
                         // position.
-                        menuHelper.selectedPosition = -1;
+                        menuHelper.mPosition = -1;
                         PopupMenu popupMenu = new PopupMenu(menuHelper.context, itemView);
                         popupMenu.setOnMenuItemClickListener(menuHelper);
                         popupMenu.inflate(2131755029);
@@ -484,7 +484,7 @@ public class MangaInfoFragment extends BaseFragment {
                         popupMenu.show();
                         // Kept through a WeakReference so the helper does not hold the shown popup
                         // in memory.
-                        menuHelper.popupMenuRef = new WeakReference<>(popupMenu);
+                        menuHelper.menuRef = new WeakReference<>(popupMenu);
                     }
                 }
             });
@@ -557,7 +557,7 @@ public class MangaInfoFragment extends BaseFragment {
 
         // The open popup is dismissed because its anchor view may be laid out again.
         if (mangaMenuHelper != null)
-            mangaMenuHelper.dismiss2();
+            mangaMenuHelper.dismiss();
     }
 
     @OnClick(R.id.manga_info_other_manga_more)

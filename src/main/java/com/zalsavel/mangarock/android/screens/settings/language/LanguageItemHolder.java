@@ -10,9 +10,9 @@ import com.google.android.gms.R;
 
 import java.util.Locale;
 
-import zalsavel.BaseViewHolder;
+import zalsavel.ViewHolder;
 
-public class LanguageItemHolder extends BaseViewHolder {
+public class LanguageItemHolder extends ViewHolder {
     @Bind(R.id.radio)
     RadioButton mRadioButton;
 
@@ -22,7 +22,7 @@ public class LanguageItemHolder extends BaseViewHolder {
     }
 
     @Override
-    public final void bindItem(Object item) {
+    public final void bind(Object item) {
         LanguageOption option = (LanguageOption) item;
 
         if ((option == null)) {

@@ -17,6 +17,8 @@ import zalsavel.AppPreferences;
 import zalsavel.TagLogger;
 
 public class SettingsLanguageActivity extends BaseActivity {
+    private static final TagLogger Logger = TagLogger.builder().tag("LANGUAGE").build();
+
     @Bind(R.id.toolbar)
     Toolbar mToolbar;
 

@@ -23,6 +23,8 @@ import zalsavel.TagLogger;
 import zalsavel.RecyclerItemHolder;
 
 public class SettingsLanguageFragment extends BaseFragment {
+    private static final TagLogger Logger = TagLogger.builder().tag("LANGUAGE").build();
+
     public LanguageItemHolder.LanguageOption selectedItem;
 
     String currentLang;

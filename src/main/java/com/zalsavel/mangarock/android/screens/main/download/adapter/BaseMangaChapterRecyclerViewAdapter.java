@@ -72,7 +72,7 @@ public abstract class BaseMangaChapterRecyclerViewAdapter<T> extends SectionCurs
         selectedItems = new HashSet<T>();
     }
 
-    public abstract MangaChapterRecyclerAdapter.MangaChapterCursorMapper createMapper();
+    protected abstract MangaChapterRecyclerAdapter.MangaChapterCursorMapper createMapper();
 
     @Override
     public final Cursor swapCursor(Cursor cursor) {

@@ -39,7 +39,7 @@ import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
 
 public abstract class BaseCatalogChapterListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        BaseChapterAdapter.OnChapterClickListener<Integer>, SectionIndexerSideBar.FastScrollListener {
+        BaseChapterAdapter.ItemClickListener<Integer>, SectionIndexerSideBar.FastScrollListener {
     private static final TagLogger logger = TagLogger.builder().build();
 
     @Bind({R.id.fragment_chapter_list_catalog_recyclerView})
@@ -77,14 +77,14 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
                 mRecyclerView.setPadding(0, 0, 0, 0);
             }
             if (adapter != null) {
-                adapter.sectionIndexerEnabled = hasChapters();
+                adapter.extraPadding = hasChapters();
             }
         }
     };
 
-    public abstract Observable<Cursor> loadCursor();
+    protected abstract Observable<Cursor> loadCursor();
 
-    public abstract void onCursorLoaded(Cursor cursor);
+    protected abstract void onCursorLoaded(Cursor cursor);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,9 +136,9 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
                     false,
                     this.showNewIndicator,
                     null);
-            adapter.newIndicatorVisible = this.showNewIndicator;
-            adapter.chapterClickListener = this;
-            adapter.setSectionsEnabled(true);
+            adapter.showCheckmarks = this.showNewIndicator;
+            adapter.clickListener = this;
+            adapter.setShowSectionCounts(true);
             adapter.registerAdapterDataObserver(this.dataObserver);
             this.mRecyclerView.setAdapter(this.adapter);
             this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -154,7 +154,7 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
     @Override
     public void onDestroyView() {
         if (this.adapter != null) {
-            this.adapter.changeCursor((Cursor) null, (List) null);
+            this.adapter.swapData((Cursor) null, (List) null);
             this.adapter.unregisterAdapterDataObserver(this.dataObserver);
         }
         super.onDestroyView();
@@ -162,8 +162,8 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
 
     protected final boolean hasChapters() {
         return this.adapter != null &&
-                this.adapter.sections != null &&
-                this.adapter.sections.size() > 2;
+                this.adapter.sectionIndices != null &&
+                this.adapter.sectionIndices.size() > 2;
     }
 
     @Override
@@ -186,8 +186,8 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
     }
 
     @Override
-    public final void openChapter(BaseChapterAdapter.ChapterItem<Integer> application) {
-        ReaderLauncher.openChapter(getContext(), this.mangaId, application.getChapterId());
+    public final void onItemClick(BaseChapterAdapter.ItemInfo<Integer> application) {
+        ReaderLauncher.openChapter(getContext(), this.mangaId, application.getKey());
     }
 
     @Override
@@ -223,19 +223,19 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
         }
         int i = item.getItemId();
         if (i == R.id.menu_manga_info_chapter_list_markAllAsRead) {
-            this.listener.refreshChapters();
+            this.listener.onSelectionStarted();
             return true;
         } else if (i == R.id.menu_manga_info_chapter_list_markAllAsNotRead) {
-            this.listener.markAllAsNotRead(this.mangaId);
+            this.listener.onChapterClicked(this.mangaId);
             return true;
         } else if (i == R.id.menu_manga_info_chapter_list_download_all) {
-            this.listener.downloadAll(this.mangaId);
+            this.listener.onChapterUnread(this.mangaId);
             return true;
         } else if (i == R.id.menu_manga_info_chapter_list_download) {
-            this.listener.toggleDownload(this.mangaId, true);
+            this.listener.setChapterRead(this.mangaId, true);
             return true;
         } else if (i == R.id.menu_manga_info_chapter_list_sort) {
-            this.listener.showSortDialog();
+            this.listener.onSelectionCleared();
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -245,7 +245,7 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
     @Override
     public final void onRefresh() {
         if (this.listener != null) {
-            this.listener.refreshChapters();
+            this.listener.onRefresh();
         }
     }
 
@@ -286,7 +286,15 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
         });
     }
 
+    /**
+     * Loads the chapters again.
+     */
+    public final void reload() {
+        loadData();
+    }
+
     protected void showNoItemView() {
+
         if (this.noItemView == null) {
             this.noItemView = createNoItemView(mNoItemContainer);
             if (this.noItemView != null) {
@@ -303,12 +311,12 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
     }
 
 
-    public View createNoItemView(FrameLayout noItemParentView) {
+    protected View createNoItemView(FrameLayout noItemParentView) {
         return null;
     }
 
     protected final void swapCursor(Cursor cursor) {
-        this.adapter.loadLayout(cursor, this.adapter.getSectionInfo());
+        this.adapter.loadLayout(cursor, this.adapter.getSections2());
         this.adapter.notifyDataSetChanged();
         if (this.mSwipeRefreshLayout != null) {
             this.mSwipeRefreshLayout.setRefreshing(false);
@@ -316,7 +324,8 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
     }
 
     public final void setSelectedIds(Collection<Integer> selectedIds) {
-        this.adapter.selectedChapterIds = selectedIds;
+        this.adapter.checkedItems = selectedIds;
+
         this.adapter.notifyDataSetChanged();
     }
 

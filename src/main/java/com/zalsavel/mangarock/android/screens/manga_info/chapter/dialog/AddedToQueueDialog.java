@@ -49,7 +49,7 @@ public class AddedToQueueDialog {
     this(args);
   }
 
-  private AddedToQueueDialog(QueueArgs args) {
+  AddedToQueueDialog(QueueArgs args) {
     this.activity = args.activity;
     dialog = new AlertDialog.Builder(activity,
       R.style.Theme_AppCompat_Light_Dialog_Alert)
@@ -85,7 +85,7 @@ public class AddedToQueueDialog {
       // The avatar stream is tied to the activity's lifecycle before schedulers are applied.
       Observable avatar = (Observable) activity.<byte[]>bindToLifecycle().call(args.avatarSource);
       ((Observable) Schedulers2.applySchedulers().call(avatar))
-        .subscribe(new AddedToQueueAvatarHandler(this), AddedToQueueErrorHandler.create());
+        .subscribe(new AddedToQueueAvatarHandler(this), AddedToQueueErrorHandler.getInstance());
       mAccountName.setText(args.accountName);
       mAccountRock.setText(Integer.toString(args.accountRocks));
       // hideMessage takes priority over showRockMessage.

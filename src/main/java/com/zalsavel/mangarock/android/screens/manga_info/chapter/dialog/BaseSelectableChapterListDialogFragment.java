@@ -59,7 +59,7 @@ public abstract class BaseSelectableChapterListDialogFragment extends BaseFullWi
     adapter = new MangaChapterCursorAdapter(getContext(), null, null, true, showNewIndicator);
     mListView.setAdapter(adapter);
     mListView.setOnItemClickListener(this);
-    mToolbar.setNavigationOnClickListener(BaseChapterListClickListener.create(this));
+    mToolbar.setNavigationOnClickListener(BaseChapterListClickListener.newInstance(this));
     mToolbar.setOnMenuItemClickListener(this);
     // resetSelection touches both the adapter and a bound view, so it must run after both are set
     // up above.

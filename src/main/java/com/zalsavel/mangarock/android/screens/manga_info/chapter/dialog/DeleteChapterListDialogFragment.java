@@ -52,7 +52,7 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
     // Deletion runs only after the confirm dialog. The click still falls through to the base
     // handling.
     if (item.getItemId() == 2131690386) {
-      DialogUtils.showConfirmDialog(getContext(), 2131165400, 2131165366, 2131165365, DeleteChapterListClickListener.create(this));
+      DialogUtils.showConfirmDialog(getContext(), 2131165400, 2131165366, 2131165365, DeleteChapterListClickListener.newInstance(this));
     }
     return super.onMenuItemClick(item);
   }
@@ -68,7 +68,7 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
     // selected.
     deleteMenuItem = menu.findItem(2131690386);
     if (deleteMenuItem != null) {
-      deleteMenuItem.setEnabled(adapter.selectedIds.size() > 0);
+      deleteMenuItem.setEnabled(adapter.selectedItems.size() > 0);
     }
     logger.debug("onPostOptionMenuCreated");
   }
@@ -76,10 +76,10 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
   /**
    * Reapplies the enable rule whenever the selection changes.
    */
-  @Override public final void refreshAfterChange(int size) {
-    super.refreshAfterChange(size);
+  @Override public final void onSelectionCountChanged(int size) {
+    super.onSelectionCountChanged(size);
     if (deleteMenuItem != null) {
-      deleteMenuItem.setEnabled(adapter.selectedIds.size() > 0);
+      deleteMenuItem.setEnabled(adapter.selectedItems.size() > 0);
     }
   }
 
@@ -88,7 +88,7 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
    */
   public final void deleteSelectedChapters() {
     showProgressDialog(0, 2131165367);
-    Observable<Boolean> deleteRequest = RepositoryManager.getInstance().getChapterRepository().deleteChapters(adapter.selectedIds);
+    Observable<Boolean> deleteRequest = RepositoryManager.getInstance().getChapterRepository().deleteChapters(adapter.selectedItems);
     Observable boundDelete = (Observable) this.<Boolean>bindToLifecycle().call(deleteRequest);
     ((Observable) Schedulers2.applySchedulers().call(boundDelete))
       .subscribe(new DeleteChapterListResultHandler(this),
@@ -111,9 +111,9 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
   @Override
   protected final void updateToolbar() {
     super.updateToolbar();
-    // Same enable rule as in setupMenu and refreshAfterChange, so all three stay consistent.
+    // Same enable rule as in setupMenu and onSelectionCountChanged, so all three stay consistent.
     if (deleteMenuItem != null) {
-      deleteMenuItem.setEnabled(adapter.selectedIds.size() > 0);
+      deleteMenuItem.setEnabled(adapter.selectedItems.size() > 0);
     }
   }
 
@@ -123,14 +123,15 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
     Observable boundChapters = (Observable) this.<Cursor>bindToLifecycle().call(chaptersRequest);
     ((Observable) Schedulers2.applySchedulers().call(boundChapters))
       .subscribe((Action1<Cursor>) DeleteChapterListDialogFragment.this::swapCursor
-        , DeleteChapterListErrorHandler.create());
+        , DeleteChapterListErrorHandler.getInstance());
     // New-chapter ids load only when the indicator is on. The two requests are independent and may
     // complete in either order.
     if (showNewIndicator) {
       Observable<Collection<Integer>> newIdsRequest = RepositoryManager.getInstance().getChapterRepository().getNewChapterIds(mangaId);
       Observable boundNewIds = (Observable) this.<Collection<Integer>>bindToLifecycle().call(newIdsRequest);
       Observable scheduledNewIds = (Observable) Schedulers2.applySchedulers().call(boundNewIds);
-      scheduledNewIds.subscribe(new ChapterAdapterItemsHandler(adapter), DeleteChapterListFailureHandler.create());
+      scheduledNewIds.subscribe(new ChapterAdapterItemsHandler(adapter), DeleteChapterListFailureHandler.getInstance());
+
     }
   }
 

@@ -88,7 +88,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                 } else {
                     dismiss();
                 }
-            }, new MangaLoadErrorHandler(this));
+            }, new DownloadChapterDismissHandler(this));
 
             // Flag read through a reflectively resolved static method
             boolean reflectedFlag;
@@ -104,7 +104,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                 ButterKnife.apply(bar.mCurrencyInfoViews, bar.visibilitySetter, false);
                 bar.mBtnDownloadRock.setVisibility(View.GONE);
                 bar.mBtnDownloadText.setVisibility(View.VISIBLE);
-                bar.rockEnabled = true;
+                bar.hasUnlocked = true;
             } else {
                 Observable<Integer> slotCountObservable = RepositoryManager.getInstance().getAccountRepository().getSlotCount();
                 Observable boundSlotCount = (Observable) this.<Integer>bindToLifecycle().call(slotCountObservable);
@@ -120,7 +120,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                                 Observable<Boolean> rockObservable = accountRepository.canUseRock(mangaId);
                                 Observable boundRock = (Observable) this.<Boolean>bindToLifecycle().call(rockObservable);
                                 ((Observable) Schedulers2.mainThread().call(boundRock))
-                                        .subscribe(new DownloadChapterPermissionCallback(this, accountRepository, slotTotal), CanUseRockErrorHandler.getInstance());
+                                        .subscribe(new DownloadChapterPermissionCallback(this, accountRepository, slotTotal), DownloadChapterErrorHandler2.getInstance());
                             }
                         }, DownloadChapterErrorHandler.getInstance());
 
@@ -156,7 +156,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
             });
 
 
-            downloadBar.setOnGetMoreClickRunnable(new GetMoreRocksClickListener(this));
+            downloadBar.setOnGetMoreClickRunnable(new OpenEarnRocksRunnable(this));
 
             return downloadBar;
         } catch (Throwable undeclared) {
@@ -178,7 +178,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                                     R.style.Theme_AppCompat_Light_Dialog_Alert)
                                     .setTitle(com.zalsavel.mangarock.android.R.string.dialog_download_failure_in_another_device_title)
                                     .setMessage(com.zalsavel.mangarock.android.R.string.dialog_download_failure_in_another_device_message)
-                                    .setPositiveButton(com.zalsavel.mangarock.android.R.string.dialog_download_button_positive, AnotherDeviceFailureClick.create(this))
+                                    .setPositiveButton(com.zalsavel.mangarock.android.R.string.dialog_download_button_positive, EarnRocksClickListener4.create(this))
                                     .setNegativeButton(com.zalsavel.mangarock.android.R.string.cancel, null)
                                     .create();
                         } else {
@@ -234,8 +234,8 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
         bar.mSlotAvailable.setText(Html.fromHtml(slotText));
         bar.mBtnDownloadRock.setVisibility(View.GONE);
         bar.mBtnDownloadText.setVisibility(View.VISIBLE);
-        bar.rockEnabled = false;
-        bar.useRock = false;
+        bar.hasUnlocked = false;
+        bar.rockSelected = false;
     }
 
     public static void logPurchasedBySlotError(Throwable e) {
@@ -273,14 +273,14 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     protected final void updateToolbar() {
         super.updateToolbar();
         if (downloadMenuItem != null) {
-            downloadMenuItem.setEnabled(adapter.selectedChapters.size() > 0);
+            downloadMenuItem.setEnabled(adapter.selectedItems.size() > 0);
         }
     }
 
     public void downloadChapters(boolean purchased, boolean rock, int slotTotal) {
         showProgressDialog(0, com.zalsavel.mangarock.android.R.string.loading);
         final BaseActivity activity = (BaseActivity) getActivity();
-        Observable<Boolean> canDownloadObservable = RepositoryManager.getInstance().getMangaRepository().downloadChapters(mangaId, adapter.selectedChapters);
+        Observable<Boolean> canDownloadObservable = RepositoryManager.getInstance().getMangaRepository().downloadChapters(mangaId, adapter.selectedItems);
         Observable boundCanDownload = (Observable) activity.<Boolean>bindToLifecycle().call(canDownloadObservable);
         ((Observable) Schedulers2.mainThread().call(boundCanDownload))
                 .subscribe((Action1<Boolean>) download -> {
@@ -288,7 +288,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                         return;
                     }
                     if (download) {
-                        final int downloadCount = adapter.selectedChapters.size();
+                        final int downloadCount = adapter.selectedItems.size();
                         final BaseActivity baseActivity = (BaseActivity) getActivity();
                         Observable<Manga> mangaObservable = RepositoryManager.getInstance().getMangaRepository().getManga(false, mangaId);
                         Observable boundManga = (Observable) baseActivity.<Manga>bindToLifecycle().call(mangaObservable);
@@ -391,7 +391,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getChapterRepository().getDownloadChapterCursor(mangaId);
         Observable boundCursor = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
         ((Observable) Schedulers2.mainThread().call(boundCursor))
-                .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), DownloadChapterCursorErrorHandler.getInstance());
+                .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), DownloadChapterFailureHandler.getInstance());
 
         if (showNewIndicator) {
             Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getFavoriteNewChapterIds(mangaId);
@@ -418,15 +418,16 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     protected final void setupMenu(Menu menu) {
         downloadMenuItem = menu.findItem(com.zalsavel.mangarock.android.R.id.action_download);
         if (downloadMenuItem != null) {
-            downloadMenuItem.setEnabled(adapter.selectedChapters.size() > 0);
+            downloadMenuItem.setEnabled(adapter.selectedItems.size() > 0);
         }
     }
 
     @Override
-    public final void refreshAfterChange(int selectItemCount) {
-        super.refreshAfterChange(selectItemCount);
+    public final void onSelectionCountChanged(int selectItemCount) {
+        super.onSelectionCountChanged(selectItemCount);
         if (downloadMenuItem != null) {
-            downloadMenuItem.setEnabled(adapter.selectedChapters.size() > 0);
+            downloadMenuItem.setEnabled(adapter.selectedItems.size() > 0);
+
         }
     }
 

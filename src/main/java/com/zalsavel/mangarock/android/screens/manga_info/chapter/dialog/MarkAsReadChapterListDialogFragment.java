@@ -109,7 +109,7 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
     protected final void setupMenu(Menu menu) {
         markReadMenuItem = menu.findItem(R.id.action_mark);
         if (markReadMenuItem != null) {
-            markReadMenuItem.setEnabled(adapter.selectedChapters.size() > 0);
+            markReadMenuItem.setEnabled(adapter.selectedItems.size() > 0);
         }
     }
 
@@ -117,13 +117,14 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
     protected final void onPrepareMenu(Menu menu) {
         super.onPrepareMenu(menu);
         if (markReadMenuItem != null) {
-            markReadMenuItem.setEnabled(adapter.selectedChapters.size() > 0);
+            markReadMenuItem.setEnabled(adapter.selectedItems.size() > 0);
         }
     }
 
     private void setMenuItemsVisible(boolean isRead) {
         final long startTime = System.currentTimeMillis();
-        final Collection<Integer> chapterIds = adapter.selectedChapters;
+        final Collection<Integer> chapterIds = adapter.selectedItems;
+
         showProgressDialog(0, R.string.loading);
         Observable<Boolean> markObservable = RepositoryManager.getInstance().getChapterRepository().markRead(chapterIds, isRead);
         Observable boundMark = (Observable) this.<Boolean>bindToLifecycle().call(markObservable);
