@@ -72,7 +72,7 @@ final class AdWebViewFactory extends BaseTrackerFactory {
                     // Null once the web view has been collected. In that case no tracker is
                     // produced.
                     WebView webView = reference.get();
-                    boolean loggingEnabled = settings.isLoggingEnabled();
+                    boolean loggingEnabled = settings.isEnabled();
                     if (webView == null) {
                         return Maybe.absent();
                     }

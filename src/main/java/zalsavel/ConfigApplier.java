@@ -51,24 +51,24 @@ final class ConfigApplier implements Observable.OnSubscribe {
                     }
                     if (appConfig.currencySettings != null) {
                         RewardsConfig rewardsConfig = appConfig.currencySettings;
-                        Prefs.putInt("", rewardsConfig.rock.levelOne);
-                        Prefs.putInt("", rewardsConfig.rock.levelOne * 2);
-                        Prefs.putInt("", rewardsConfig.rock.levelOne * 4);
-                        Prefs.putInt("", rewardsConfig.rock.levelOne * 8);
-                        Prefs.putInt("", rewardsConfig.rock.levelTwo);
-                        Prefs.putInt("", rewardsConfig.rock.levelTwo * 2);
-                        Prefs.putInt("", rewardsConfig.rock.levelTwo * 4);
-                        Prefs.putInt("", rewardsConfig.rock.levelTwo * 8);
-                        Prefs.putInt("", rewardsConfig.rock.levelThree);
-                        Prefs.putInt("", rewardsConfig.rock.levelThree * 2);
-                        Prefs.putInt("", rewardsConfig.rock.levelThree * 4);
-                        Prefs.putInt("", rewardsConfig.rock.levelThree * 8);
-                        Prefs.putInt("", rewardsConfig.rock.levelFour);
-                        Prefs.putInt("", rewardsConfig.rock.levelFour * 2);
-                        Prefs.putInt("", rewardsConfig.rock.levelFour * 4);
-                        Prefs.putInt("", rewardsConfig.rock.levelFour * 8);
+                        Prefs.putInt("", rewardsConfig.rock.signupReward);
+                        Prefs.putInt("", rewardsConfig.rock.signupReward * 2);
+                        Prefs.putInt("", rewardsConfig.rock.signupReward * 4);
+                        Prefs.putInt("", rewardsConfig.rock.signupReward * 8);
+                        Prefs.putInt("", rewardsConfig.rock.inviteFriendReward);
+                        Prefs.putInt("", rewardsConfig.rock.inviteFriendReward * 2);
+                        Prefs.putInt("", rewardsConfig.rock.inviteFriendReward * 4);
+                        Prefs.putInt("", rewardsConfig.rock.inviteFriendReward * 8);
+                        Prefs.putInt("", rewardsConfig.rock.rewardedVideoReward);
+                        Prefs.putInt("", rewardsConfig.rock.rewardedVideoReward * 2);
+                        Prefs.putInt("", rewardsConfig.rock.rewardedVideoReward * 4);
+                        Prefs.putInt("", rewardsConfig.rock.rewardedVideoReward * 8);
+                        Prefs.putInt("", rewardsConfig.rock.downloadCost);
+                        Prefs.putInt("", rewardsConfig.rock.downloadCost * 2);
+                        Prefs.putInt("", rewardsConfig.rock.downloadCost * 4);
+                        Prefs.putInt("", rewardsConfig.rock.downloadCost * 8);
                     }
-                    Prefs.put("", appConfig.friendReferal.referral.code);
+                    Prefs.put("", appConfig.friendReferal.branch.enabled);
                     if (appConfig.blockIPOwners != null) {
                         AppPreferences.setBlockIpOwners(appConfig.blockIPOwners);
                     }
@@ -78,27 +78,27 @@ final class ConfigApplier implements Observable.OnSubscribe {
                     // The following settings go to static setters of a class resolved at runtime;
                     // a failed call rethrows the underlying cause.
                     if (appConfig.adsSettings != null) {
-                        int limit = appConfig.adsSettings.limit;
+                        int limit = appConfig.adsSettings.nativeCacheSize;
                         try {
                             ((Class) ClassResolver.resolve(new char[]{})).getMethod("", int.class).invoke(null, new Object[]{limit});
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
-                        if (appConfig.adsSettings.window != null) {
-                            int count = appConfig.adsSettings.window.count;
+                        if (appConfig.adsSettings.interstitialAds != null) {
+                            int count = appConfig.adsSettings.interstitialAds.cacheSize;
                             try {
                                 ((Class) ClassResolver.resolve(new char[]{})).getMethod("", int.class).invoke(null, new Object[]{count});
                             } catch (Throwable e) {
                                 throw e.getCause();
                             }
-                            List<String> names = appConfig.adsSettings.window.names;
+                            List<String> names = appConfig.adsSettings.interstitialAds.networks;
                             try {
                                 ((Class) ClassResolver.resolve(new char[]{})).getMethod("", List.class).invoke(null, new Object[]{names});
                             } catch (Throwable e) {
                                 throw e.getCause();
                             }
                         }
-                        int delay = appConfig.adsSettings.delay;
+                        int delay = appConfig.adsSettings.impressionDuration;
                         try {
                             ((Class) ClassResolver.resolve(new char[]{})).getMethod("\u02ca\u02ca", int.class).invoke(null, new Object[]{delay});
                         } catch (Throwable e) {
@@ -147,9 +147,9 @@ final class ConfigApplier implements Observable.OnSubscribe {
                     if (config.favoritesNative != null) {
                         ConfigRepositoryImpl.applyAdConfig(config.favoritesNative, "ac-favorites-native-");
                     }
-                    ConfigRepositoryImpl.applyAdConfig(config.mangaInfoRelatedMoreNative, "ac-manga-info-related-more-native-");
-                    ConfigRepositoryImpl.applyAdConfig(config.recentNative, "ac-recent-native-");
-                    ConfigRepositoryImpl.applyAdConfig(config.youMightLikeNative, "ac-you-might-like-native-");
+                    ConfigRepositoryImpl.applyUserPrefs(config.mangaInfoRelatedMoreNative, "ac-manga-info-related-more-native-");
+                    ConfigRepositoryImpl.applyUserPrefs(config.recentNative, "ac-recent-native-");
+                    ConfigRepositoryImpl.applyUserPrefs(config.youMightLikeNative, "ac-you-might-like-native-");
                     if (config.bannerAds != null) {
                         boolean enable = config.bannerAds.enable;
                         try {
@@ -347,13 +347,13 @@ final class ConfigApplier implements Observable.OnSubscribe {
                             throw e.getCause();
                         }
                         for (int i2 = 0; i2 < config.localBottomBar.length; i2++) {
-                            String first = config.localBottomBar[i2].first;
+                            String first = config.localBottomBar[i2].appLink;
                             try {
                                 ((Class) ClassResolver.resolve(new char[]{})).getMethod("", int.class, String.class).invoke(null, new Object[]{i2, first});
                             } catch (Throwable e) {
                                 throw e.getCause();
                             }
-                            String second = config.localBottomBar[i2].second;
+                            String second = config.localBottomBar[i2].bannerUrl;
                             try {
                                 ((Class) ClassResolver.resolve(new char[]{})).getMethod("", int.class, String.class).invoke(null, new Object[]{i2, second});
                             } catch (Throwable e) {

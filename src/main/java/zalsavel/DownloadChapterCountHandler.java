@@ -27,8 +27,9 @@ public final class DownloadChapterCountHandler implements Action1 {
     boolean useRocks = this.useRocks;
     // Unboxes an Integer, so a null count throws.
     int nChapters = (int) chapterCount;
-    // The price comes from RockCost, not from nChapters. The count only fills the message text.
-    int rocksNeeded = RockCost.getRockCost();
+    // The price is the configured rock cost (PageSizeConfig), not nChapters. The count only fills
+    // the message text.
+    int rocksNeeded = PageSizeConfig.getGridPageSize();
     AddToDownloadBottomBar bar = fragment.downloadBar;
     // Switch the bottom bar to show the rock price instead of the currency info
     bar.mDownloadNChapters.setVisibility(View.VISIBLE);
@@ -43,7 +44,7 @@ public final class DownloadChapterCountHandler implements Action1 {
     bar.mBtnDownloadRock.setVisibility(View.VISIBLE);
     bar.mBtnDownloadRock.setText(Integer.toString(rocksNeeded));
     // These flags must match the rock button made visible above.
-    bar.usingSlots = false;
-    bar.usingRocks = true;
+    bar.hasUnlocked = false;
+    bar.rockSelected = true;
   }
 }

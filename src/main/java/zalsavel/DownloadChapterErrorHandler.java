@@ -20,6 +20,6 @@ public final class DownloadChapterErrorHandler implements Action1 {
 
   @Override
   public void call(Object throwable) {
-    DownloadChapterListDialogFragment.logRockCheckError((Throwable) throwable);
+    DownloadChapterListDialogFragment.logPaidWithRockError((Throwable) throwable);
   }
 }

@@ -19,6 +19,6 @@ public final class DownloadChapterErrorHandler2 implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        DownloadChapterListDialogFragment.logSlotCheckError((Throwable) obj);
+        DownloadChapterListDialogFragment.logPurchasedBySlotError((Throwable) obj);
     }
 }

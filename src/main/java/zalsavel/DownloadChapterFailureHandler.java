@@ -20,6 +20,6 @@ public final class DownloadChapterFailureHandler implements Action1 {
 
   @Override
   public void call(Object throwable) {
-    DownloadChapterListDialogFragment.logAdapterLoadError((Throwable) throwable);
+    DownloadChapterListDialogFragment.logCursorLoadError((Throwable) throwable);
   }
 }

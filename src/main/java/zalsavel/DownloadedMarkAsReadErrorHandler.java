@@ -5,7 +5,7 @@ import rx.functions.Action1;
 
 /**
  * Stateless single instance. Each received value is cast to Throwable and passed to
- * logCursorLoadError2.
+ * logDownloadedCursorLoadError.
  */
 public final class DownloadedMarkAsReadErrorHandler implements Action1 {
     private static final DownloadedMarkAsReadErrorHandler INSTANCE = new DownloadedMarkAsReadErrorHandler();
@@ -19,6 +19,6 @@ public final class DownloadedMarkAsReadErrorHandler implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        DownloadedMarkAsReadChapterListDialogFragment.logCursorLoadError2((Throwable) obj);
+        DownloadedMarkAsReadChapterListDialogFragment.logDownloadedCursorLoadError((Throwable) obj);
     }
 }

@@ -5,7 +5,7 @@ import rx.functions.Action1;
 
 /**
  * Stateless single shared instance. Each received value is cast to Throwable and handed to
- * logAdapterLoadError2.
+ * logDownloadedNewChaptersLoadError.
  */
 public final class DownloadedMarkAsReadLoadErrorHandler implements Action1 {
     private static final DownloadedMarkAsReadLoadErrorHandler INSTANCE = new DownloadedMarkAsReadLoadErrorHandler();
@@ -19,6 +19,6 @@ public final class DownloadedMarkAsReadLoadErrorHandler implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        DownloadedMarkAsReadChapterListDialogFragment.logAdapterLoadError2((Throwable) obj);
+        DownloadedMarkAsReadChapterListDialogFragment.logDownloadedNewChaptersLoadError((Throwable) obj);
     }
 }

@@ -14,7 +14,7 @@ import com.zalsavel.mangarock.android.screens.invite_friends.InviteFriendsActivi
 
 import java.io.Serializable;
 
-public final class EarnRocksClickListener implements ItemClickSupport.OnItemClickListener {
+public final class EarnRocksClickListener implements RecyclerItemHolder.OnItemClickListener {
     private final EarnMoreRocksActivity activity;
 
     public EarnRocksClickListener(EarnMoreRocksActivity activity) {

@@ -121,7 +121,8 @@ public class ErrorReporter3 {
     public static String getErrorUrl() {
         // An unset or empty URL falls back to the default analytics host. "/v2/error" is always
         // appended to the base.
-        return (TextUtils.isEmpty(errorUrl) ? "https://analytics.elbelor.com" : errorUrl) + "/v2/error";
+        // The default host can be replaced with the system property "elbelor.api.event.url".
+        return (TextUtils.isEmpty(errorUrl) ? System.getProperty("elbelor.api.event.url", "https://analytics.elbelor.com") : errorUrl) + "/v2/error";
     }
 
     public static Map<String, String> getReportHeaders() {

@@ -52,10 +52,10 @@ public final class MangaListBuilder {
                     }
                     break;
                 case 1:
-                    groupedList = RelativeTimeSections.buildAlphabetSections(context, cursor, "name", 0);
+                    groupedList = CursorSectionBuilder.buildAlphabetSections(context, cursor, "name", 0);
                     break;
                 case 2:
-                    groupedList = RelativeTimeSections.buildRelativeTimeSections(context, cursor, "time", false, false);
+                    groupedList = CursorSectionBuilder.buildRelativeTimeSections(context, cursor, "time", false, false);
                     break;
             }
 

@@ -25,7 +25,7 @@ public final class MarkAsReadDismissTask implements Action1 {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             long done = System.currentTimeMillis() - startTime;
             if (fragment.selectionCallback != null) {
-                fragment.selectionCallback.apply(chapters, markRead);
+                fragment.selectionCallback.onChaptersMarked(chapters, markRead);
             }
             // Keep the progress dialog visible for at least 500 ms
             if (done > 500) {

@@ -5,7 +5,7 @@ import rx.functions.Action1;
 
 /**
  * Stateless shared instance. Each received value is cast to Throwable and passed to
- * logAdapterLoadError.
+ * logNewChaptersLoadError.
  */
 public final class MarkAsReadLoadErrorHandler implements Action1 {
     private static final MarkAsReadLoadErrorHandler INSTANCE = new MarkAsReadLoadErrorHandler();
@@ -19,6 +19,6 @@ public final class MarkAsReadLoadErrorHandler implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        MarkAsReadChapterListDialogFragment.logAdapterLoadError((Throwable) obj);
+        MarkAsReadChapterListDialogFragment.logNewChaptersLoadError((Throwable) obj);
     }
 }

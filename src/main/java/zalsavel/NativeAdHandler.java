@@ -276,6 +276,13 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
     return millennialSpaceId != null && !"".equals(millennialSpaceId) && networks.contains("mmedia");
   }
 
+  /**
+   * Whether the handler serves ads: it has networks to load from and has not been destroyed.
+   */
+  public final boolean isEnabled() {
+    return !destroyed && networks != null && !networks.isEmpty();
+  }
+
   public boolean isFlurryEnabled() {
     return flurryApiKey != null && !"".equals(flurryApiKey) && networks.contains("flurry");
   }

@@ -10,7 +10,7 @@ import com.zalsavel.mangarock.android.screens.filter.adapter.NormalHolder;
  */
 public final class NormalHolderDual extends NormalHolder
 {
-	public NormalHolderDual(Context context, View view, NormalHolder.FilterListener callback)
+	public NormalHolderDual(Context context, View view, NormalHolder.FilterCallback callback)
 	{
 		super(context, view, callback);
 	}

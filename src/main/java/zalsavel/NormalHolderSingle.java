@@ -10,7 +10,7 @@ import com.zalsavel.mangarock.android.screens.filter.adapter.NormalHolder;
  */
 public final class NormalHolderSingle extends NormalHolder
 {
-	public NormalHolderSingle(Context context, View view, NormalHolder.FilterListener callback)
+	public NormalHolderSingle(Context context, View view, NormalHolder.FilterCallback callback)
 	{
 		super(context, view, callback);
 	}

@@ -92,7 +92,7 @@ final class PageFinishedClient extends WebViewClient {
 				
 				bridge.pendingEvents.clear();
 			} catch (Exception ex) {
-				InternalSDKUtil.logInternalError(ex);
+				ErrorReporter3.reportException(ex);
 			}
 		}
 	}

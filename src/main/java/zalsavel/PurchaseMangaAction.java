@@ -29,7 +29,7 @@ public final class PurchaseMangaAction implements Observable.OnSubscribe<Integer
     public void call(Subscriber<? super Integer> subscriber) {
         // Each step is cut to one value by TakeOperator(1) and SingleOperator and blocks in await,
         // so steps run strictly in order. The spin refresh result is discarded.
-        BlockingObservable spinAwaiter = BlockingObservable.from(Observable.create(new PerformRockSpinAction(repository)));
+        BlockingObservable spinAwaiter = BlockingObservable.from(Observable.create(new RefreshSpinStatusTask(repository)));
         spinAwaiter.first();
 
         BlockingObservable balanceAwaiter = BlockingObservable.from(Observable.create(new RockBalanceFetcher(repository)));
@@ -57,7 +57,7 @@ public final class PurchaseMangaAction implements Observable.OnSubscribe<Integer
                 new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber subscriber) {
-                        AccountRepositoryImpl.fetchMangaPurchased(mangaId, subscriber);
+                        AccountRepositoryImpl.emitMangaPurchased(mangaId, subscriber);
                     }
                 }
         ));

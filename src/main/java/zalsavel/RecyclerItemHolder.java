@@ -34,10 +34,9 @@ public final class RecyclerItemHolder {
     private final RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
         public void onChildViewAttachedToWindow(View view) {
-            if (itemClickListener != null) {
-                view.setOnClickListener(childClickListener);
-            }
+            view.setOnClickListener(childClickListener);
         }
+
 
         @Override
         public void onChildViewDetachedFromWindow(View view) {

@@ -29,7 +29,7 @@ abstract class TrackerFactory {
 	/**
 	 * A check tracker that does not do anything and is always inactive.
 	 */
-	static final class NoOpCheck implements TrackerCheck {
+	static final class NoOpCheck implements WebAdTracker {
 		@Override
 		public final boolean isActive() {
 			return false;
@@ -75,12 +75,12 @@ abstract class TrackerFactory {
 		 * unused.
 		 */
 		@Override
-		public final TrackerCheck createNoOpCheck(final MMWebView webView) {
+		public final WebAdTracker createAd(final MMWebView webView) {
 			return new NoOpCheck();
 		}
 		
 		@Override
-		public final MediaCallback createMediaCallback(final String trackerName) {
+		public final MediaCallback createStringAd(final String trackerName) {
 			return new NoOpMediaCallback();
 		}
 	}

@@ -9,7 +9,7 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.earn_rocks.BaseRockTransactionListActivity;
 import rx.Observable;
 
-public final class TransactionClickListener implements ItemClickSupport.OnItemClickListener {
+public final class TransactionClickListener implements RecyclerItemHolder.OnItemClickListener {
     private final BaseRockTransactionListActivity activity;
 
     public TransactionClickListener(BaseRockTransactionListActivity activity) {

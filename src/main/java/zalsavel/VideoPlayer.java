@@ -51,7 +51,7 @@ public interface VideoPlayer {
 
   boolean isPlaying();
 
-  void sendMessage(Renderer audioRenderer, int messageVolumeControlType,
+  void sendMessage(MediaRenderer audioRenderer, int messageVolumeControlType,
                    Object newVolume);
 
   void setVideoController(NativeVideoController mediaVideoController);

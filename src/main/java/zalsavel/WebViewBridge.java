@@ -42,7 +42,7 @@ final class WebViewBridge {
 		  "_moatTracker%d", (int)(1e8 * Math.random()));
 		this.pendingEvents = new LinkedList<String>();
 		this.ready = false;
-		this.contextRef = new WeakReference<Context>(this.environment.getContext());
+		this.contextRef = new WeakReference<Context>(this.environment.getActivity());
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -82,8 +83,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     private void onContentViewSet() {
         View content = findViewById(android.R.id.content);
-        contentView = content instanceof android.view.ViewGroup && ((android.view.ViewGroup) content).getChildCount() > 0
-                ? ((android.view.ViewGroup) content).getChildAt(0) : content;
+        contentView = content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0
+                ? ((ViewGroup) content).getChildAt(0) : content;
         if (useFullscreen()) {
             return;
         }

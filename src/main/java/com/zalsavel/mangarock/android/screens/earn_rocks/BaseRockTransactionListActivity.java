@@ -22,7 +22,7 @@ import zalsavel.RockHistoryAdapter;
 import zalsavel.RockTransaction;
 import zalsavel.TransactionClickListener;
 import zalsavel.TagLogger;
-import zalsavel.RecyclerClickHelper;
+import zalsavel.RecyclerItemHolder;
 
 /**
  * Base for rock transaction lists. Subclasses fetch the data in loadTransactions and pass the
@@ -58,8 +58,8 @@ public abstract class BaseRockTransactionListActivity extends BaseActivity imple
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new RockDividerDecoration(this, R.drawable.rock_divider));
         // reuse the click helper already attached to the view, if any
-        RecyclerClickHelper clickHelper = (RecyclerClickHelper) mRecyclerView.getTag(2131689481);
-        (clickHelper == null ? new RecyclerClickHelper(mRecyclerView) : clickHelper).onItemClickListener = new TransactionClickListener(this);
+        RecyclerItemHolder clickHelper = (RecyclerItemHolder) mRecyclerView.getTag(2131689481);
+        (clickHelper == null ? new RecyclerItemHolder(mRecyclerView) : clickHelper).itemClickListener = new TransactionClickListener(this);
         // Inflating without attaching, then calling addView, applies the container's layout params
         // and adds the view exactly once.
         View emptyView = LayoutInflater.from(this).inflate(2130903179, mEmptyContainer, false);

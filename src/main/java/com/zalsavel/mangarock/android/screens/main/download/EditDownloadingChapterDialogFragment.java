@@ -76,9 +76,9 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
     protected final void setupMenu(Menu menu) {
         deleteMenuItem = menu.findItem(R.id.delete);
         if (deleteMenuItem != null) {
-            // Delete is enabled only while at least one chapter is selected. refreshAfterChange
+            // Delete is enabled only while at least one chapter is selected. onSelectionCountChanged
             // repeats this check as the selection changes.
-            deleteMenuItem.setEnabled(adapter.selectedIds.size() > 0);
+            deleteMenuItem.setEnabled(adapter.selectedItems.size() > 0);
         }
     }
 
@@ -97,7 +97,7 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
     public final void deleteSelectedChapters() {
         showProgressDialog(0, 2131165386);
         // The same selection set is passed to the delete query and counted for the message.
-        final Collection collection = adapter.selectedIds;
+        final Collection collection = adapter.selectedItems;
         Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getChapterRepository().deleteTasks(collection);
         Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(deleteObservable);
         ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
@@ -123,10 +123,11 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
     }
 
     @Override
-    public final void refreshAfterChange(int mangaId) {
-        super.refreshAfterChange(mangaId);
+    public final void onSelectionCountChanged(int mangaId) {
+        super.onSelectionCountChanged(mangaId);
         if (deleteMenuItem != null) {
-            deleteMenuItem.setEnabled(adapter.selectedIds.size() > 0);
+            deleteMenuItem.setEnabled(adapter.selectedItems.size() > 0);
+
         }
     }
 }

@@ -52,7 +52,7 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
     // Deletion runs only after the confirm dialog. The click still falls through to the base
     // handling.
     if (item.getItemId() == 2131690386) {
-      DialogUtils.showConfirmDialog(getContext(), 2131165400, 2131165366, 2131165365, DeleteChapterListClickListener.newInstance(this));
+      DialogUtils.showSimpleDialog(getContext(), 2131165400, 2131165366, 2131165365, DeleteChapterListClickListener.newInstance(this));
     }
     return super.onMenuItemClick(item);
   }

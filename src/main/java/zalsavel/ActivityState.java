@@ -1,0 +1,7 @@
+package zalsavel;
+
+/**
+ * State of the activity a tracker factory was made for, kept until the factory's trackers start.
+ */
+interface ActivityState {
+}
