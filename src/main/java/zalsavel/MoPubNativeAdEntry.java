@@ -52,6 +52,7 @@ public final class MoPubNativeAdEntry extends ViewerAdEntry implements NativeAd.
 
     @Override public final void onImpression(View view) {
         LOG.info("MOPUB Viewer NativeAd: onImpression", new Object[0]);
+        impressed = true;
         recordImpression();
     }
 

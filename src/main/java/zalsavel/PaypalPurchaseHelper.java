@@ -177,7 +177,7 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
         params.put("device", ParseInstallation.getCurrentInstallation().getObjectId());
 
         try {
-            AnalyticsTracker.trackEvent("Parse", "Cloud Code", "verifyPaypal", 1);
+            AppUtils.trackEvent("Parse", "Cloud Code", "verifyPaypal", 1);
             String result = (String) ParseService.callFunction("verifyPaypal", params);
             log.i("PaypalPurchaseHelper", "verify purchase: " + result);
             // Only the exact reply "Ok" counts as verified. A ParseException counts as not
