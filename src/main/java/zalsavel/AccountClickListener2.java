@@ -20,6 +20,6 @@ public final class AccountClickListener2 implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.launchForResult(1001, AccountActivity.class, new Serializable[0]);
+        this.activity.launchActivity(1001, AccountActivity.class, new Serializable[0]);
     }
 }

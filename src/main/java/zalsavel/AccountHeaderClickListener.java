@@ -24,6 +24,6 @@ public final class AccountHeaderClickListener
     @Override
     public final boolean onClick(View paramView, IProfile paramIProfile)
     {
-        return this.activity.onAccountHeaderClick();
+        return this.activity.onAccountSelectionToggled();
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 /**
- * Dialog button handler that passes the activity to MangaDialogs.handleDismissClick. The dialog
+ * Dialog button handler that passes the activity to MangaDialogs.finishActivity. The dialog
  * and button are ignored.
  */
 final class ActivityDismissClickListener implements DialogInterface.OnClickListener {
@@ -22,6 +22,6 @@ final class ActivityDismissClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MangaDialogs.handleDismissClick(activity);
+        MangaDialogs.finishActivity(activity);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 /**
- * Dialog button handler that passes the stored row position to MangaDialogs.handleRowClick. The
+ * Dialog button handler that passes the stored row position to MangaDialogs.onBuyConfirmed. The
  * dialog and button index are ignored.
  */
 final class ActivityRowClickListener implements DialogInterface.OnClickListener {
@@ -24,6 +24,6 @@ final class ActivityRowClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MangaDialogs.handleRowClick(activity, position);
+        MangaDialogs.onBuyConfirmed(activity, position);
     }
 }

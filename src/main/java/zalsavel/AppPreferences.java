@@ -183,6 +183,13 @@ public final class AppPreferences {
         lockZoom = b;
     }
 
+    /**
+     * The margin around the pages in the viewer, in pixels; none (0) unless set.
+     */
+    public static int getViewerMargin() {
+        return App.getInstance().component.getPreferences().getInt("viewer-margin", 0);
+    }
+
     public static boolean isDataReduction() {
         if (dataReduction == null) {
             dataReduction = App.getInstance().component.getPreferences().getBoolean("system-data-reduction", false);

@@ -315,7 +315,7 @@ public final class AppUtils {
                     controllerManager.accountController = new TextController(controllerManager.mAppContext);
             }
         }
-        return controllerManager.accountController.getText(id, coolDownDays);
+        return controllerManager.accountController.format(id, coolDownDays);
     }
 
     /**

@@ -1,5 +1,7 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.app.App;
+
 import java.io.IOException;
 
 final class CacheFile {
@@ -7,8 +9,8 @@ final class CacheFile {
     String path;
 
     CacheFile(String filename) {
-        // Plain concatenation, so baseDir must already end with a separator.
-        this.path = AppState.instance.storage.baseDir + filename;
+        // The file lies directly in the current storage directory.
+        this.path = App.getInstance().component.getCurrentStorage().getAbsolutePath() + "/" + filename;
     }
 
     final CharReader openReader() {

@@ -1,5 +1,7 @@
 package zalsavel;
 
+import com.bumptech.glide.load.Key;
+
 public final class CacheMarker {
     public static final Integer MIN_INT_VALUE = Integer.valueOf(Integer.MIN_VALUE);
     public static final Double NAN_VALUE = Double.valueOf(Double.NaN);

@@ -8,7 +8,7 @@ import rx.Subscriber;
  * Stateless singleton that passes each subscriber to AccountRepositoryImpl.checkUserUpdated.
  * CheckDailySpinTask reads its single Boolean.
  */
-final class CheckLoginStateTask implements Observable.OnSubscribe {
+public final class CheckLoginStateTask implements Observable.OnSubscribe {
   private final static CheckLoginStateTask INSTANCE;
 
   private CheckLoginStateTask() { }

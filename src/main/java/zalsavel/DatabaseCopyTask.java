@@ -46,7 +46,7 @@ final class DatabaseCopyTask implements Observable.OnSubscribe {
             fileNames.add("mangarock.db");
             fileNames.add(".vungle");
             // Progress values and errors of the copy are forwarded to the subscriber
-            FileDeviceUtils.copyDirectory(source, destination, 99.0F, fileNames)
+            FileDeviceUtils.copyFileAsync(source, destination, 99.0F, fileNames)
                     .subscribe(progress -> subscriber.onNext(progress), error -> subscriber.onError((Throwable) error));
             // The source database file is removed once the copy has been subscribed.
             new File(s).delete();

@@ -24,6 +24,6 @@ public final class DrawerAccountChangeListener implements AccountHeader.OnAccoun
      */
     @Override
     public final boolean onProfileChanged(View view, IProfile iProfile, boolean b) {
-        return this.activity.handleProfileChanged(iProfile);
+        return this.activity.onProfileClicked(iProfile);
     }
 }

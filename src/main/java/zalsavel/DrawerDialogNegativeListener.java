@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 
 /**
- * Dialog negative button listener. On any click it calls onLogoutCancelled on the activity.
+ * Sign-out button of the sign-out dialog. On any click it calls logout on the activity.
  */
 public final class DrawerDialogNegativeListener implements DialogInterface.OnClickListener {
 
@@ -21,6 +21,6 @@ public final class DrawerDialogNegativeListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.onLogoutCancelled();
+        this.activity.logout();
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 
 /**
- * Dialog OK button listener. On any click it calls onLogoutConfirmed on the activity.
+ * Cancel button of the sign-out dialog. On any click it calls dismissLogoutDialog on the activity.
  */
 public final class DrawerDialogOkListener implements DialogInterface.OnClickListener {
 
@@ -21,6 +21,6 @@ public final class DrawerDialogOkListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.onLogoutConfirmed();
+        this.activity.dismissLogoutDialog();
     }
 }

@@ -4,7 +4,7 @@ import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 import rx.functions.Action1;
 
 /**
- * Singleton that passes the Throwable to BaseDrawerActivity.logDrawerError. A value of another
+ * Singleton that passes the Throwable to BaseDrawerActivity.logTwitterError. A value of another
  * type throws ClassCastException.
  */
 public final class DrawerErrorLogger implements Action1 {
@@ -20,6 +20,6 @@ public final class DrawerErrorLogger implements Action1 {
 
     @Override
     public final void call(Object object) {
-        BaseDrawerActivity.logDrawerError((Throwable) object);
+        BaseDrawerActivity.logTwitterError((Throwable) object);
     }
 }

@@ -24,6 +24,6 @@ public final class DrawerItemClickListener
     @Override
     public final boolean onItemClick(View paramView, int paramInt, IDrawerItem paramIDrawerItem)
     {
-        return this.activity.onDrawerItemClick(paramIDrawerItem);
+        return this.activity.onDrawerItemClicked(paramIDrawerItem);
     }
 }

@@ -4,7 +4,7 @@ import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 import rx.functions.Action1;
 
 /**
- * Singleton that passes the Throwable to BaseDrawerActivity.handleNetworkError. A value of another
+ * Singleton that passes the Throwable to BaseDrawerActivity.logLogoutError. A value of another
  * type throws ClassCastException.
  */
 public final class DrawerNetworkErrorHandler implements Action1 {
@@ -20,6 +20,6 @@ public final class DrawerNetworkErrorHandler implements Action1 {
 
     @Override
     public final void call(Object object) {
-        BaseDrawerActivity.handleNetworkError((Throwable) object);
+        BaseDrawerActivity.logLogoutError((Throwable) object);
     }
 }

@@ -17,7 +17,7 @@ public final class DrawerTwitterAvatarHandler implements Action1 {
     public final void call(Object object) {
         // The argument is ignored. The avatar comes from preferences (null if absent), and the
         // screen name comes from ParseTwitterUtils.
-        this.activity.updateProfile(App.getInstance().component.getPreferences().getString("twitter-avatar", null),
+        this.activity.updateProfileInfo(App.getInstance().component.getPreferences().getString("twitter-avatar", null),
                 ParseTwitterUtils.getTwitter().getScreenName());
     }
 }

@@ -7,7 +7,7 @@ import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageF
 
 /**
  * Holds no state and ignores both the dialog and the button. Every click calls the static
- * MigrateDataSelectStorageFragment.exit.
+ * MigrateDataSelectStorageFragment.doNothing.
  */
 public final class ExitDialogListener2 implements DialogInterface.OnClickListener {
     private static final ExitDialogListener2 INSTANCE = new ExitDialogListener2();
@@ -21,6 +21,6 @@ public final class ExitDialogListener2 implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MigrateDataSelectStorageFragment.exit();
+        MigrateDataSelectStorageFragment.doNothing();
     }
 }

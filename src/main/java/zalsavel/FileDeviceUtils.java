@@ -20,6 +20,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +36,7 @@ public final class FileDeviceUtils {
 	 * Copies input to output in 1024-byte chunks until read returns -1. Both streams are always
 	 * closed here, so callers must not reuse them. Errors are printed, not thrown.
 	 */
-	public static void copyStream(FileInputStream input, FileOutputStream output) {
+	public static void copyStream(InputStream input, OutputStream output) {
 		try {
 			byte[] buffer = new byte[1024];
 			int bytesRead;

@@ -19,7 +19,7 @@ public final class NewsBadgeConsumer
     @Override
     public final void call(Object paramObject)
     {
-        DrawerHeaderHolder holder = this.activity.headerHolder;
+        DrawerHeaderHolder holder = this.activity.drawerHeaderHolder;
         int count = (Integer) paramObject;
         TextView newsBadge;
         int visibility;

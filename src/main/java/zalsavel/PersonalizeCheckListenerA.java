@@ -6,7 +6,7 @@ import com.zalsavel.mangarock.android.screens.settings.SettingsPersonalizeFragme
 
 /**
  * A shared instance with no state. Every checked change is written through the personalize
- * fragment's setOptionA.
+ * fragment's onFavoriteAutoDownloadChanged.
  */
 public final class PersonalizeCheckListenerA implements CompoundButton.OnCheckedChangeListener {
     private PersonalizeCheckListenerA() {
@@ -20,6 +20,6 @@ public final class PersonalizeCheckListenerA implements CompoundButton.OnChecked
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SettingsPersonalizeFragment.setOptionA(isChecked);
+        SettingsPersonalizeFragment.onFavoriteAutoDownloadChanged(isChecked);
     }
 }

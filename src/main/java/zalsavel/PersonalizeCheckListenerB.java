@@ -6,7 +6,7 @@ import com.zalsavel.mangarock.android.screens.settings.SettingsPersonalizeFragme
 
 /**
  * A shared instance with no state. Every checked change is written through the personalize
- * fragment's setOptionB.
+ * fragment's onDownloadWithWifiOnlyChanged.
  */
 public final class PersonalizeCheckListenerB implements CompoundButton.OnCheckedChangeListener {
     private PersonalizeCheckListenerB() {
@@ -20,6 +20,6 @@ public final class PersonalizeCheckListenerB implements CompoundButton.OnChecked
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SettingsPersonalizeFragment.setOptionB(isChecked);
+        SettingsPersonalizeFragment.onDownloadWithWifiOnlyChanged(isChecked);
     }
 }

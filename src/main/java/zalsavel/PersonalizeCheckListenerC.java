@@ -16,6 +16,6 @@ public final class PersonalizeCheckListenerC implements CompoundButton.OnChecked
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SettingsPersonalizeFragment.setOptionC(isChecked);
+        SettingsPersonalizeFragment.onDataReductionChanged(isChecked);
     }
 }

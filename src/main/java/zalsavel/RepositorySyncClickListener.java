@@ -28,7 +28,7 @@ final class RepositorySyncClickListener
         Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().sync();
         observable = (Observable) Schedulers2.<Boolean>applySchedulers().call(observable);
         Action1 onNext = Actions.empty();
-        Action1 localCallback = Handlers.DEFAULT_ERROR;
+        Action1 localCallback = Actions.errorNotImplemented();
         Action0 onComplete = Actions.empty();
         observable.subscribe(onNext, localCallback, onComplete);
     }

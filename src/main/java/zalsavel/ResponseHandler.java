@@ -1,5 +1,8 @@
 package zalsavel;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * The request is passed back with both success and failure.
  */

@@ -6,7 +6,7 @@ package zalsavel;
 public interface Session {
     void close();
 
-    StreamRegistry.Stream getStream(int i);
+    TrackOutput getStream(int i);
 
     void onError(SessionError error);
 

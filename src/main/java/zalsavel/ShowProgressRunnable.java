@@ -15,7 +15,7 @@ public final class ShowProgressRunnable implements Runnable {
         // This may run after the activity is gone, and its views are then left alone. 0 is
         // View.VISIBLE.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            activity.progressView.setVisibility(0);
+            activity.progressBar.setVisibility(0);
         }
     }
 }

@@ -87,18 +87,18 @@ public final class StartupTasksRunnable implements Runnable {
                             // Errors and other non-Exception throwables land here. The flag is
                             // still set and the UI notified before rethrowing.
                             activity.mainPending.set(true);
-                            activity.runOnUiThread(() -> BootstrapActivity.onStartupTasksAborted(activity));
+                            activity.runOnUiThread(() -> BootstrapActivity.launchMainActivity(activity));
                             throw th;
                         }
                         // The flag is set before posting, so a run that takes the lock next exits
                         // instead of repeating the work.
                         activity.mainPending.set(true);
-                        activity.runOnUiThread(() -> BootstrapActivity.onStartupTasksDone(activity));
+                        activity.runOnUiThread(() -> BootstrapActivity.launchMainActivityFromCallback(activity));
                         return;
                     }
                     // Reached only through the break after a caught Exception.
                     activity.mainPending.set(true);
-                    activity.runOnUiThread(() -> BootstrapActivity.onStartupTasksFailed(activity));
+                    activity.runOnUiThread(() -> BootstrapActivity.launchMainActivityFromBranch(activity));
                     return;
                 }
                 return;

@@ -7,8 +7,7 @@ import com.facebook.ads.R;
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 
 import android.support.v7.app.AlertDialog;
-import zalsavel.ConfirmNegativeClickListener;
-import zalsavel.ConfirmPositiveClickListener;
+import zalsavel.ConfirmDialogDismissListener;
 
 public class NABConfirmDialog extends BaseDialogFragment {
     private String positiveText;
@@ -31,7 +30,7 @@ public class NABConfirmDialog extends BaseDialogFragment {
 
         // Each button gets its own listener built from this fragment; title and message are read
         // only now, when the dialog is built.
-        builder.setTitle(title).setMessage(message).setPositiveButton(positiveText, ConfirmPositiveClickListener.create(this)).setNegativeButton(negativeText, ConfirmNegativeClickListener.create(this));
+        builder.setTitle(title).setMessage(message).setPositiveButton(positiveText, ConfirmDialogDismissListener.create(this)).setNegativeButton(negativeText, ConfirmDialogDismissListener.create(this));
 
         return builder.create();
     }

@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Pair;
 
+import com.parse.ParseUser;
+
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
 
 import java.io.Serializable;
@@ -15,151 +17,192 @@ import rx.Observable;
 import zalsavel.TransactionResult;
 import zalsavel.NetworkProvider;
 import zalsavel.RockTransaction;
+import zalsavel.TransactionRequest;
 
 /**
  * Account operations. Remote ones return Ha streams, while the plain getters answer directly.
  */
 public interface AccountRepository {
-  void setRefreshToken(String token);
+  void setReferredName(String name);
 
-  boolean hasCurrentUser();
+  String getReferredName();
+
+  boolean isAuthenticated();
 
   boolean needsEmailVerification();
 
-  String getAuthToken();
+  String getInvitationCode();
 
-  void setAuthToken(String token);
+  void setReferredCode(String code);
 
-  boolean hasEmailVerified();
+  boolean isEmailAccount();
 
-  boolean hasProfilePic();
+  boolean hasServerAvatar();
 
-  boolean needsFullName();
+  boolean isFirstEdit();
 
   boolean isLoggedIn();
 
-  boolean isEmailVerifiedOrLinked();
+  boolean isVerified();
 
   void sendFeedbackEmail(Context context);
 
-  Observable<TransactionResult> getSpinHistory();
+  Observable<TransactionResult> spinWheel();
 
-  Observable<Boolean> addRocks(int rocks);
+  Observable<Pair<Integer, Integer>> addRocks(int rocks);
 
-  Observable<Pair<Integer, Integer>> purchaseRocks(NetworkProvider provider);
+  Observable<Pair<Integer, Integer>> requestVideoReward(NetworkProvider provider);
 
-  Observable<Integer> getSpinCount(int times);
+  Observable<Integer> getSpinCount();
 
-  Observable<TransactionResult> getSpinResult(String id);
+  Observable<TransactionResult> confirmSpin(String transactionId);
 
-  Observable<Integer> getPendingCount();
+  Observable<Integer> getInviteBadgeCount();
 
-  Observable<String> getUserInfo(String googleId);
+  Observable<String> checkInvitationCode(String referredCode);
 
   Observable<String> getInviteCode();
 
-  Observable<String> getReferralCode();
-
   Observable<Boolean> signUp(String email, String password);
 
-  Observable<Boolean> loginWithEmail(String email, String password);
+  Observable<Boolean> login(String email, String password);
 
   Observable<Boolean> isGuestUser();
 
-  Observable<Boolean> registerDevice(String deviceId);
+  Observable<Boolean> deauthorizeOtherDevices(String deviceId);
 
-  Observable<Boolean> updateAccount(String value);
+  Observable<Boolean> authorizeDevice(String deviceId);
 
-  Observable<Boolean> isMailSent();
+  Observable<Boolean> resendVerificationEmail();
 
   Observable<Boolean> logout();
 
-  Observable<byte[]> fetchProfilePic();
+  Observable<byte[]> loadAvatar();
 
   Observable<Boolean> verifyEmail();
 
-  Observable<Integer> getUnreadCount();
+  Observable<Integer> getTransactionCount();
 
-  Observable<Integer> getUnclaimedRocks();
+  Observable<Integer> fetchRockDiff();
 
   Observable<Integer> getFriendCount();
 
   Observable<List<String>> getDeviceIds();
 
-  Observable<Boolean> refreshUser();
+  Observable<Boolean> refreshAccount();
 
-  void linkFacebookAccount(EditProfileActivity activity, Runnable successCallback, ErrorCallback errorCallback);
+  void linkFacebook(EditProfileActivity activity, Runnable successCallback, ErrorCallback errorCallback);
 
-  void linkTwitterAccount(EditProfileActivity activity, Runnable successCallback, ErrorCallback errorCallback);
+  void linkTwitter(EditProfileActivity activity, Runnable successCallback, ErrorCallback errorCallback);
 
   Observable<Boolean> unlinkAccounts();
 
-  Observable<Boolean> getAppConfig();
+  Observable<Boolean> checkUserUpdated();
 
-  Observable<Boolean> checkFacebookSync();
+  Observable<Boolean> syncFacebookInfo();
 
-  Observable<Boolean> hasActiveSubscription();
+  Observable<Boolean> syncTwitterInfo(String screenName);
 
-  Observable<Integer> getRockBalance();
+  Observable<Boolean> isPremium();
 
-  Observable<Boolean> checkFriendInvite(boolean accepted);
+  Observable<Boolean> setAndroidPremium();
 
-  Observable<Boolean> checkMangaPurchased(int mangaId);
+  Observable<Integer> getRockCount();
 
-  Observable<Boolean> hasPurchasedManga(int mangaId);
+  Observable<Boolean> hasReceivedFriendInvite(boolean refresh);
 
-  Observable<Integer> getFreeRocks();
+  Observable<Boolean> getRocks(boolean refresh);
+
+  Observable<Boolean> isPurchased(int mangaId);
+
+  Observable<Boolean> canUseRock(int mangaId);
+
+  Observable<Integer> consumeSlot(int mangaId);
+
+  Observable<Pair<Integer, Integer>> getRockPrice(int mangaId);
+
+  Observable<Integer> getSlotCount();
+
+  Observable<Integer> getSlotCountObservable();
+
+  Observable<Integer> spendRocks(int amount);
+
+  Observable<Integer> getRockAmount();
 
   Observable<RewardObject> updateProfile(String name, String email, String number, String tag, byte[] imageData);
 
-  Observable<List<RockTransaction>> getNotifications();
+  Observable<List<RockTransaction>> getTransactions();
 
-  Observable<List<RockTransaction>> getInviteHistory();
+  Observable<List<RockTransaction>> getReferralTransactions();
 
-  String getFacebookProfile();
+  String getFacebookName();
 
-  String getTwitterProfile();
+  String getTwitterName();
 
   boolean isFacebookLinked();
 
   boolean isTwitterLinked();
 
-  Observable<Pair<Integer, Integer>> getRewardAmount(int spinCount);
+  TransactionRequest getRewardType();
+
+  Observable<Pair<Integer, Integer>> calculateReward(TransactionRequest request);
 
   Observable<Boolean> unlinkFacebook();
 
-  boolean isAccountLocked();
+  boolean isSyncEnabled();
 
-  String getFullName();
+  boolean hasInvitationCode();
 
-  String getEmailAddress();
+  boolean isEmailEditable();
 
-  String getNameTag();
+  String getDisplayName();
+
+  String getEmail();
+
+  String getUsername();
+
+  ParseUser getCurrentUser();
 
   /**
    * Emits the signed-in Parse user's object id (null when nobody is signed in).
    */
   Observable<String> getUserId();
 
-  boolean isNameTagEditable();
+  boolean isUsernameEditable();
 
   boolean isThirdPartyRequestDue();
 
-  boolean isRequestDue(String key);
+  boolean shouldRefresh(String key);
 
   Observable<Boolean> sendVerificationEmail();
 
   Observable<Boolean> changePassword(String newPassword);
 
-  Observable<Boolean> claimDailyReward();
+  Observable<Boolean> syncFavorites();
 
-  Observable<Boolean> loadRecentSources();
+  Observable<Boolean> syncAccount();
+
+  Observable<Boolean> checkAccount(String deviceId);
+
+  Observable<Boolean> createAccount();
 
   Observable<Boolean> hasRewardPending();
 
-  Observable<Integer> getLoginStreak();
+  Observable<Boolean> canSpin();
 
-  Observable<Pair<Integer, Integer>> redeemCode(String code);
+  Observable<Boolean> redeemRocks();
+
+  Observable<Boolean> incrementUserCounter(int amount);
+
+  Observable<Boolean> backup();
+
+  Observable<Boolean> restore();
+
+  Observable<Pair<Integer, Integer>> createTransactionFromCode(String referredCode);
+
+  Observable<Boolean> onFacebookLogin();
+
+  Observable<Boolean> onTwitterLogin();
 
   Observable<Boolean> getMangaSourceById(String sourceId);
 
@@ -216,30 +259,30 @@ public interface AccountRepository {
       }
     };
     public int rocks;
-    public int type;
-    public boolean claimed;
-    public String title;
+    public int inviteRocks;
+    public boolean success;
+    public String message;
 
     /**
-     * A new reward starts as claimed, with zero rocks and type 0.
+     * A new reward starts as successful, with zero rocks and zero invite rocks.
      */
     public RewardObject() {
       this.rocks = 0;
-      this.type = 0;
-      this.claimed = true;
+      this.inviteRocks = 0;
+      this.success = true;
     }
 
     /**
-     * The read order must match writeToParcel: rocks, type, the claimed byte, then title. The
-     * initial claimed value is always overwritten.
+     * The read order must match writeToParcel: rocks, inviteRocks, the success byte, then message.
+     * The initial success value is always overwritten.
      */
     protected RewardObject(Parcel in) {
-      claimed = true;
+      success = true;
       rocks = in.readInt();
-      type = in.readInt();
-      // Any byte other than 1 reads as not claimed.
-      claimed = in.readByte() == 1;
-      title = in.readString();
+      inviteRocks = in.readInt();
+      // Any byte other than 1 reads as not successful.
+      success = in.readByte() == 1;
+      message = in.readString();
     }
 
     @Override
@@ -250,10 +293,10 @@ public interface AccountRepository {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
       dest.writeInt(rocks);
-      dest.writeInt(type);
+      dest.writeInt(inviteRocks);
       // The boolean is written as a single byte, 1 or 0.
-      dest.writeByte((byte) (claimed ? 1 : 0));
-      dest.writeString(title);
+      dest.writeByte((byte) (success ? 1 : 0));
+      dest.writeString(message);
     }
   }
 }

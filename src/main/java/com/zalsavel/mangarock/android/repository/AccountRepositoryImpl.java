@@ -38,67 +38,84 @@ import com.zalsavel.mangarock.android.app.App;
 import zalsavel.AppPreferences;
 import zalsavel.AppUtils;
 import rx.observables.BlockingObservable;
-import zalsavel.CanSpinTask;
+import zalsavel.CheckSpinTime;
 import zalsavel.ChangePasswordTask;
-import zalsavel.CheckUserUpdatedTask;
+import zalsavel.CheckLoginStateTask;
 import zalsavel.ClassResolver;
-import zalsavel.ConfirmSpinTask;
+import zalsavel.ConfirmWheelTransaction;
 import zalsavel.NetworkStatus;
-import zalsavel.CreateTransactionFromCodeTask;
+import zalsavel.FriendInviteRequest;
 import zalsavel.CreateTransactionTask;
 import zalsavel.CryptoUtils;
 import zalsavel.DeviceIdSerializer;
-import zalsavel.FacebookUnlinkCallback;
+import zalsavel.SaveErrorCallback;
 import zalsavel.FetchFacebookProfileTask;
-import zalsavel.FirebaseSignInListener;
-import zalsavel.GetDeviceIdsTask;
-import zalsavel.GetFreeSpinCountTask;
+import zalsavel.TaskCompleteListener;
+import zalsavel.SignUpFinisher;
+import zalsavel.AvailableRocksCalculator;
 import zalsavel.GetFriendCountTask;
 import zalsavel.GetInviteCountTask;
 import zalsavel.GetMangaSourceByIdTask;
 import zalsavel.GetObjectIdTask;
-import zalsavel.GetReferredCodeTask;
-import zalsavel.GetRewardTransactionsTask;
-import zalsavel.GetRockAmountTask;
-import zalsavel.GetRockBalanceTask;
-import zalsavel.GetSpinCountTask;
+import zalsavel.ReferralCodeFetcher;
+import zalsavel.InviteFriendRewardsFetcher;
+import zalsavel.RefreshRewardsAction;
+import zalsavel.RockBalanceFetcher;
+import zalsavel.SpinCountFetcher;
 import zalsavel.GetTransactionCountTask;
-import zalsavel.GetTransactionsTask;
+import zalsavel.RockTransactionsFetcher;
 import zalsavel.HasRewardPendingTask;
 import zalsavel.IsGuestUserTask;
-import zalsavel.IsPremiumTask;
-import zalsavel.LinkDeviceTask;
+import zalsavel.ResetAccountAction;
+import zalsavel.DeviceRegistrationAction;
 import zalsavel.LoadProfileTask;
 import zalsavel.LogUtils;
 import zalsavel.TagLogger;
 import zalsavel.LoginTask;
-import zalsavel.LookupUserTask;
+import zalsavel.FullNameFetcher;
 import zalsavel.MangaApi;
 import zalsavel.MangaDao;
 import rx.Observable;
 import zalsavel.OrmliteMRCacheServiceImpl;
 import zalsavel.Prefs;
 import zalsavel.RefreshUserTask;
-import zalsavel.ResendVerificationEmailTask;
+import zalsavel.AccountRefreshCallback;
 import zalsavel.RockTransaction;
 import zalsavel.Schedulers2;
 import zalsavel.SaveCompletionCallback;
 import zalsavel.SaveFavoritesTask;
 import zalsavel.SendVerificationEmailTask;
-import zalsavel.SetAndroidPremiumTask;
-import zalsavel.SignUpTask;
+import zalsavel.AccountLogoutAction;
+import zalsavel.SignUpStep;
 import zalsavel.SpendRocksTask;
-import zalsavel.SpinResult;
-import zalsavel.SpinWheelTask;
+import zalsavel.TransactionResult;
+import zalsavel.SpinWheel;
 import rx.Subscriber;
 import zalsavel.TransactionExtra;
 import zalsavel.TransactionRequest;
 import zalsavel.UnlinkAccountsTask;
 import zalsavel.UnlinkFacebookTask;
-import zalsavel.UnlockMangaTask;
+import zalsavel.DownloadAvailabilityCheck;
 import zalsavel.UpdateProfileTask;
 import zalsavel.VerifyEmailTask;
-import zalsavel.WheelSlot;
+import zalsavel.SlotOffer;
+
+import zalsavel.AccountSyncAction;
+import zalsavel.BackupUserDataAction;
+import zalsavel.CheckDailySpinTask;
+import zalsavel.CheckFavoriteAction;
+import zalsavel.ClearSessionTask;
+import zalsavel.FetchTwitterProfileTask;
+import zalsavel.LoginSyncTask;
+import zalsavel.LogoutTask;
+import zalsavel.NetworkProvider;
+import zalsavel.PurchaseMangaAction;
+import zalsavel.RefundDownloadReward;
+import zalsavel.RestoreUserDataAction;
+import zalsavel.RockAmountDeltaTask;
+import zalsavel.SyncAccountTask;
+import zalsavel.TotalSlotsCalculator;
+import zalsavel.VideoDebitRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -113,7 +130,7 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     public String authToken;
     public String refreshToken;
-    public long lastRequestTime = 0L;
+    public long lastSpinCheckTime = 0L;
 
     @Inject
     public MangaDao mDatabaseCache;
@@ -133,7 +150,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<Boolean> loginWithEmail(final String username, final String password) {
+    public Observable<Boolean> login(final String username, final String password) {
         return Observable.create(new LoginTask(this, username, password));
     }
 
@@ -159,7 +176,7 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public Observable<Boolean> signUp(final String username, final String email) {
-        return Observable.create(new SignUpTask(this, username, email));
+        return Observable.create(new SignUpStep(this, username, email));
     }
 
     @Override
@@ -173,7 +190,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<Boolean> refreshUser() {
+    public Observable<Boolean> refreshAccount() {
         return Observable.create(new RefreshUserTask(this));
     }
 
@@ -183,7 +200,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<Boolean> registerDevice(final String registrationToken) {
+    public Observable<Boolean> deauthorizeOtherDevices(final String registrationToken) {
         return Observable.create(subscriber -> doRegisterDevice(registrationToken, subscriber));
     }
 
@@ -220,10 +237,10 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public Observable<Boolean> isPremium() {
-        return Observable.create(IsPremiumTask.getInstance());
+        return Observable.create(ResetAccountAction.getInstance());
     }
 
-    public static void emitPremium(Subscriber subscriber) {
+    public static void fetchPremiumStatus(Subscriber subscriber) {
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             subscriber.onNext(Boolean.FALSE);
@@ -236,10 +253,10 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public Observable<List<String>> getDeviceIds() {
-        return Observable.create(GetDeviceIdsTask.getInstance());
+        return Observable.create(SignUpFinisher.getInstance());
     }
 
-    public static void emitDeviceIds(Subscriber subscriber) {
+    public static void fetchDeviceIds(Subscriber subscriber) {
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             subscriber.onNext(null);
@@ -270,8 +287,8 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<Boolean> linkDevice(final String registrationToken) {
-        return Observable.create(new LinkDeviceTask(this, registrationToken));
+    public Observable<Boolean> authorizeDevice(final String registrationToken) {
+        return Observable.create(new DeviceRegistrationAction(this, registrationToken));
     }
 
     public static List<String> readDeviceIds(ParseUser currentUser) {
@@ -291,10 +308,10 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public Observable<Boolean> setAndroidPremium() {
-        return Observable.create(SetAndroidPremiumTask.getInstance());
+        return Observable.create(AccountLogoutAction.getInstance());
     }
 
-    public static void doSetAndroidPremium(Subscriber subscriber) {
+    public static void setAndroidPremium(Subscriber subscriber) {
         try {
             boolean enabled;
             try {
@@ -355,7 +372,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<Boolean> fetchFacebookProfile() {
+    public Observable<Boolean> syncFacebookInfo() {
         return Observable.create(new FetchFacebookProfileTask(this));
     }
 
@@ -379,7 +396,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         subscriber.onCompleted();
     }
 
-    public static void emitUserUpdated(Subscriber subscriber) {
+    public static void checkUserUpdated(Subscriber subscriber) {
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser != null && currentUser.getObjectId() != null) {
             try {
@@ -398,12 +415,12 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public Observable<Boolean> checkUserUpdated() {
-        return Observable.create(new CheckUserUpdatedTask(this));
+        return Observable.create(CheckLoginStateTask.getInstance());
     }
 
     @Override
-    public Observable<Integer> getRockBalance() {
-        return Observable.create(new GetRockBalanceTask(this));
+    public Observable<Integer> getRockCount() {
+        return Observable.create(new RockBalanceFetcher(this));
     }
 
     public void saveRecentManga(List<RecentManga> mangas) {
@@ -463,7 +480,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public boolean isRequestDue(String tag) {
+    public boolean shouldRefresh(String tag) {
         long lastRequest = App.getInstance().component.getPreferences().getLong(tag, 0L);
         long delta = System.currentTimeMillis() - lastRequest;
         return delta > 86400000L;
@@ -474,25 +491,25 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public String getNameTag() {
+    public String getUsername() {
         ParseUser currentUser = ParseUser.getCurrentUser();
         return currentUser == null ? null : currentUser.getString("nameTag");
     }
 
     @Override
-    public String getFullName() {
+    public String getDisplayName() {
         ParseUser currentUser = ParseUser.getCurrentUser();
         return currentUser == null ? null : currentUser.getString("fullName");
     }
 
     @Override
-    public String getEmailAddress() {
+    public String getEmail() {
         ParseUser currentUser = ParseUser.getCurrentUser();
         return currentUser == null ? null : currentUser.getEmail();
     }
 
     @Override
-    public boolean needsFullName() {
+    public boolean isFirstEdit() {
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             return false;
@@ -502,7 +519,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public boolean hasEmailVerified() {
+    public boolean isEmailAccount() {
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             return false;
@@ -512,7 +529,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public boolean isEmailVerifiedOrLinked() {
+    public boolean isVerified() {
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             return false;
@@ -542,12 +559,12 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public boolean hasCurrentUser() {
+    public boolean isAuthenticated() {
         return ParseUser.getCurrentUser() != null;
     }
 
     @Override
-    public boolean hasProfilePic() {
+    public boolean hasServerAvatar() {
         ParseUser parseUser = ParseUser.getCurrentUser();
         if (parseUser == null) {
             return false;
@@ -556,11 +573,11 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<byte[]> fetchProfilePic() {
+    public Observable<byte[]> loadAvatar() {
         return Observable.create(LoadProfileTask.getInstance());
     }
 
-    public static void emitProfilePic(Subscriber subscriber) {
+    public static void loadProfilePicture(Subscriber subscriber) {
         if (subscriber.isUnsubscribed()) {
             return;
         }
@@ -587,22 +604,22 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public String getAuthToken() {
+    public String getInvitationCode() {
         return this.authToken;
     }
 
     @Override
-    public void setAuthToken(String authToken) {
+    public void setReferredCode(String authToken) {
         this.authToken = authToken;
     }
 
     @Override
-    public String getRefreshToken() {
+    public String getReferredName() {
         return this.refreshToken;
     }
 
     @Override
-    public void setRefreshToken(String refreshToken) {
+    public void setReferredName(String refreshToken) {
         this.refreshToken = refreshToken;
     }
 
@@ -612,14 +629,14 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public void linkFacebookAccount(final EditProfileActivity activity, final Runnable onSuccess, final AccountRepository.ErrorCallback onError) {
+    public void linkFacebook(final EditProfileActivity activity, final Runnable onSuccess, final AccountRepository.ErrorCallback onError) {
         ParseFacebookUtils.linkWithReadPermissionsInBackground(ParseUser.getCurrentUser(), activity, AppPreferences.FB_READ_PERMISSIONS,
                 ActivitySaveCallback.create(onError, onSuccess, activity));
     }
 
-    public static void onFacebookLinked(AccountRepository.ErrorCallback onError, Runnable onSuccess, Activity activity, ParseException e) {
+    public static void handleActivitySaveResult(AccountRepository.ErrorCallback onError, Runnable onSuccess, Activity activity, ParseException e) {
         if (e != null) {
-            ParseFacebookUtils.unlinkInBackground(ParseUser.getCurrentUser(), FacebookUnlinkCallback.create(e, onError));
+            ParseFacebookUtils.unlinkInBackground(ParseUser.getCurrentUser(), SaveErrorCallback.of(e, onError));
             LOG.error(e, "Link facebook error: %s", Integer.valueOf(e.getCode()));
             return;
         }
@@ -627,40 +644,40 @@ public class AccountRepositoryImpl implements AccountRepository {
             onSuccess.run();
             return;
         }
-        onError.onError(new AccountRepository.AccountError(1001, activity.getString(2131165571)));
+        onError.onError(new AccountRepository.AccountException(1001, activity.getString(2131165571)));
     }
 
-    public static void onFacebookUnlinked(ParseException e, AccountRepository.ErrorCallback onError) {
+    public static void reportLinkError(ParseException e, AccountRepository.ErrorCallback onError) {
         if (e.getCode() == 208) {
-            onError.onError(new AccountRepository.AccountError(20, e.getMessage()));
+            onError.onError(new AccountRepository.AccountException(20, e.getMessage()));
             return;
         }
         if (e.getCode() == 124) {
-            onError.onError(new AccountRepository.AccountError(1000, e.getMessage()));
+            onError.onError(new AccountRepository.AccountException(1000, e.getMessage()));
             return;
         }
-        onError.onError(new AccountRepository.AccountError(1001, e.getMessage()));
+        onError.onError(new AccountRepository.AccountException(1001, e.getMessage()));
     }
 
     @Override
-    public void linkTwitterAccount(final EditProfileActivity activity,
+    public void linkTwitter(final EditProfileActivity activity,
                                    final Runnable onSuccess, final AccountRepository.ErrorCallback onError) {
         ParseTwitterUtils.link(ParseUser.getCurrentUser(), activity, SaveCompletionCallback.create(onError, onSuccess, activity));
     }
 
-    public static void onTwitterLinked(AccountRepository.ErrorCallback onError, Runnable onSuccess, Context context, ParseException e) {
+    public static void handleSaveResult(AccountRepository.ErrorCallback onError, Runnable onSuccess, Context context, ParseException e) {
         if (e != null) {
             LOG.error(e, "Link twitter error: %s", Integer.valueOf(e.getCode()));
             ParseTwitterUtils.unlinkInBackground(ParseUser.getCurrentUser());
             if (e.getCode() == 208) {
-                onError.onError(new AccountRepository.AccountError(20, e.getMessage()));
+                onError.onError(new AccountRepository.AccountException(20, e.getMessage()));
                 return;
             }
             if (e.getCode() == 124) {
-                onError.onError(new AccountRepository.AccountError(1000, e.getMessage()));
+                onError.onError(new AccountRepository.AccountException(1000, e.getMessage()));
                 return;
             }
-            onError.onError(new AccountRepository.AccountError(1001, e.getMessage()));
+            onError.onError(new AccountRepository.AccountException(1001, e.getMessage()));
             return;
         }
         LOG.debug("Link success");
@@ -668,7 +685,7 @@ public class AccountRepositoryImpl implements AccountRepository {
             onSuccess.run();
             return;
         }
-        onError.onError(new AccountRepository.AccountError(1001, context.getString(2131165572)));
+        onError.onError(new AccountRepository.AccountException(1001, context.getString(2131165572)));
     }
 
     @Override
@@ -682,7 +699,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public String getFacebookProfile() {
+    public String getFacebookName() {
         ParseUser user = ParseUser.getCurrentUser();
         if (user == null) return null;
 
@@ -700,13 +717,13 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public String getTwitterProfile() {
+    public String getTwitterName() {
         ParseUser user = ParseUser.getCurrentUser();
         return user == null ? null : user.getString("profileTwitter");
     }
 
     @Override
-    public boolean isNameTagEditable() {
+    public boolean isUsernameEditable() {
         ParseUser user = ParseUser.getCurrentUser();
         if (user == null) {
             return false;
@@ -717,7 +734,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public boolean isAccountLocked() {
+    public boolean isSyncEnabled() {
         try {
             boolean creditFriendInviteFreeUser = false;
 
@@ -782,16 +799,17 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public Observable<Boolean> resendVerificationEmail() {
-        return Observable.create(ResendVerificationEmailTask.getInstance());
+        return Observable.create(AccountRefreshCallback.getInstance());
     }
 
-    public static void doResendVerificationEmail(Subscriber subscriber) {
+    public static void resendVerificationEmail(Subscriber subscriber) {
         // at most one resend within three minutes of the last one
         if (System.currentTimeMillis() - AppPreferences.getLastSendVerifyEmail() < 180000L) {
             subscriber.onNext(Boolean.FALSE);
         } else {
             try {
                 ParseService.callFunction("resendVerificationEmail", new HashMap<String, Object>());
+                Prefs.putLong("last-send-verify-email", System.currentTimeMillis());
                 subscriber.onNext(Boolean.TRUE);
             } catch (ParseException e) {
                 LOG.error(e, "resendVerifyEmail failed");
@@ -801,9 +819,9 @@ public class AccountRepositoryImpl implements AccountRepository {
         subscriber.onCompleted();
     }
 
-    public void createRockTransaction(HashMap params, Subscriber subscriber) {
+    public void createRockTransaction(Map params, Subscriber subscriber) {
         try {
-            int rocksBefore = (Integer) BlockingObservable.from(Observable.create(GetRockAmountTask.getInstance())).first();
+            int rocksBefore = (Integer) BlockingObservable.from(Observable.create(RefreshRewardsAction.getInstance())).first();
             LOG.debug("Before createRockTransaction");
             Map result = (Map) ParseService.callFunction("createRockTransaction", params);
             LOG.debug("After createRockTransaction");
@@ -817,13 +835,13 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<Pair<Integer, Integer>> createTransaction(TransactionRequest request) {
+    public Observable<Pair<Integer, Integer>> calculateReward(TransactionRequest request) {
         return Observable.create(new CreateTransactionTask(this, request));
     }
 
     @Override
     public Observable<Pair<Integer, Integer>> createTransactionFromCode(String code) {
-        return Observable.create(new CreateTransactionFromCodeTask(this, code));
+        return Observable.create(new FriendInviteRequest(this, code));
     }
 
     @Override
@@ -858,7 +876,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         return Observable.create(new AddRocksTask(this, amount));
     }
 
-    public static void emitReceivedSignupReward(boolean refresh, Subscriber subscriber) {
+    public static void checkSignUpRewarded(boolean refresh, Subscriber subscriber) {
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             subscriber.onError(new RuntimeException("No user login"));
@@ -880,7 +898,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         }
     }
 
-    public static ParseUser getUser(HashMap query) throws ParseException {
+    public static ParseUser findPublicUser(HashMap query) throws ParseException {
         Map<String, Object> params = new HashMap<>();
         params.put("query_dict", query);
         ParseUser user = (ParseUser) ParseService.callFunction("getUser", params);
@@ -892,8 +910,8 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<String> lookupUser(String query) {
-        return Observable.create(new LookupUserTask(this, query));
+    public Observable<String> checkInvitationCode(String query) {
+        return Observable.create(new FullNameFetcher(this, query));
     }
 
     @Override
@@ -912,7 +930,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         });
     }
 
-    public static void emitReferredCode(Subscriber subscriber) {
+    public static void fetchReferralCode(Subscriber subscriber) {
         if (ParseUser.getCurrentUser() == null) {
             subscriber.onError(new Exception("Not logged in yet"));
             return;
@@ -927,8 +945,8 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<String> getReferredCode() {
-        return Observable.create(new GetReferredCodeTask(this));
+    public Observable<String> getInviteCode() {
+        return Observable.create(new ReferralCodeFetcher(this));
     }
 
     @Override
@@ -937,16 +955,16 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<Boolean> unlockManga(int mangaId) {
-        return Observable.create(new UnlockMangaTask(this, mangaId));
+    public Observable<Boolean> canUseRock(int mangaId) {
+        return Observable.create(new DownloadAvailabilityCheck(this, mangaId));
     }
 
     @Override
-    public Observable<Boolean> isMangaPurchased(final int mangaId) {
-        return Observable.create(subscriber -> emitMangaPurchased(mangaId, subscriber));
+    public Observable<Boolean> isPurchased(final int mangaId) {
+        return Observable.create(subscriber -> fetchMangaPurchased(mangaId, subscriber));
     }
 
-    public static void emitMangaPurchased(int mangaId, Subscriber subscriber) {
+    public static void fetchMangaPurchased(int mangaId, Subscriber subscriber) {
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             subscriber.onError(new Exception("Not logged in yet"));
@@ -977,20 +995,20 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public Observable<Integer> getSpinCount() {
-        return Observable.create(new GetSpinCountTask(this));
+        return Observable.create(new SpinCountFetcher(this));
     }
 
     @Override
-    public Observable<Integer> getFreeSpinCount() {
-        return Observable.create(new GetFreeSpinCountTask(this));
+    public Observable<Integer> getSlotCountObservable() {
+        return Observable.create(new AvailableRocksCalculator(this));
     }
 
     @Override
     public Observable<Integer> getRockAmount() {
-        return Observable.create(GetRockAmountTask.getInstance());
+        return Observable.create(RefreshRewardsAction.getInstance());
     }
 
-    public static void emitRockAmount(Subscriber subscriber) {
+    public static void fetchRockAmount(Subscriber subscriber) {
         ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             subscriber.onError(new Exception("Not logged in yet"));
@@ -1000,7 +1018,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         subscriber.onCompleted();
     }
 
-    public List<RockTransaction> resolveInviteFriendUsers(List<RockTransaction> transactions) {
+    public List<RockTransaction> attachInviterNames(List<RockTransaction> transactions) {
         if (transactions == null) {
             return null;
         }
@@ -1049,16 +1067,16 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public Observable<List<RockTransaction>> getTransactions() {
-        return Observable.create(new GetTransactionsTask(this));
+        return (Observable) Observable.create(new RockTransactionsFetcher(this));
     }
 
     @Override
-    public Observable<List<RockTransaction>> getRewardTransactions() {
-        return Observable.create(new GetRewardTransactionsTask(this));
+    public Observable<List<RockTransaction>> getReferralTransactions() {
+        return (Observable) Observable.create(new InviteFriendRewardsFetcher(this));
     }
 
     @Override
-    public Observable<Integer> getInviteCount() {
+    public Observable<Integer> getInviteBadgeCount() {
         return Observable.create(new GetInviteCountTask(this));
     }
 
@@ -1091,7 +1109,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         Context context = App.getInstance().component.getContext();
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
             try {
-                FirebaseAuth.getInstance().signInWithCustomToken(firebaseToken).addOnCompleteListener(FirebaseSignInListener.create(subscriber));
+                FirebaseAuth.getInstance().signInWithCustomToken(firebaseToken).addOnCompleteListener(TaskCompleteListener.of(subscriber));
                 return;
             } catch (Exception e) {
                 LOG.error(e, "Could not login to Firebase");
@@ -1101,7 +1119,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         subscriber.onCompleted();
     }
 
-    public static void onFirebaseSignIn(Subscriber subscriber, Task task) {
+    public static void onFirebaseSignInComplete(Subscriber subscriber, Task task) {
         if (task.isSuccessful()) {
             LOG.debug("Signed in Firebase");
         } else {
@@ -1112,22 +1130,22 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable<SpinResult> spinWheel() {
-        return Observable.create(new SpinWheelTask(this));
+    public Observable<TransactionResult> spinWheel() {
+        return Observable.create(new SpinWheel(this));
     }
 
     @Override
-    public Observable<SpinResult> confirmSpin(String transactionId) {
-        return Observable.create(new ConfirmSpinTask(this, transactionId));
+    public Observable<TransactionResult> confirmSpin(String transactionId) {
+        return Observable.create(new ConfirmWheelTransaction(this, transactionId));
     }
 
-    public static SpinResult parseSpinResult(Map<String, Object> response) {
+    public static TransactionResult parseSpinResult(Map<String, Object> response) {
         ParseUser currentUser = ParseUser.getCurrentUser();
         LOG.verbose("username = %s", currentUser.get("nameTag"));
-        SpinResult result = new SpinResult();
+        TransactionResult result = new TransactionResult();
         result.approved = response.containsKey("approved") ? ((Boolean) response.get("approved")).booleanValue() : false;
         result.transactionId = response.containsKey("transactionId") ? (String) response.get("transactionId") : null;
-        result.slot = new WheelSlot();
+        result.slot = new SlotOffer();
         Map slot = (Map) response.get("slot");
         if (slot != null) {
             result.slot.type = slot.containsKey("type") ? (String) slot.get("type") : null;
@@ -1137,7 +1155,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         return result;
     }
 
-    public static void updateSpin(Subscriber subscriber) {
+    public static void updateSpinWheel(Subscriber subscriber) {
         try {
             Map<String, Object> params = new HashMap<>();
             params.put("wheelConfig", AppPreferences.getWheelConfig());
@@ -1151,7 +1169,7 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public Observable<Boolean> canSpin() {
-        return Observable.create(new CanSpinTask(this));
+        return Observable.create(new CheckSpinTime(this));
     }
 
     @Override
@@ -1172,6 +1190,146 @@ public class AccountRepositoryImpl implements AccountRepository {
                 }
             }
         });
+    }
+
+    @Override
+    public boolean hasInvitationCode() {
+        // an invitation code can be entered until the account has received its friend-invite reward
+        ParseUser currentUser = ParseUser.getCurrentUser();
+        return currentUser != null && !currentUser.getBoolean("receivedFriendInvite");
+    }
+
+    @Override
+    public boolean isEmailEditable() {
+        String email = getEmail();
+        return email == null || "".equals(email);
+    }
+
+    @Override
+    public ParseUser getCurrentUser() {
+        return ParseUser.getCurrentUser();
+    }
+
+    @Override
+    public Observable<Pair<Integer, Integer>> requestVideoReward(NetworkProvider provider) {
+        return Observable.create(new VideoDebitRequest(this, provider));
+    }
+
+    @Override
+    public Observable<Integer> fetchRockDiff() {
+        return Observable.create(new RockAmountDeltaTask(this));
+    }
+
+    @Override
+    public Observable<Boolean> syncTwitterInfo(String screenName) {
+        return Observable.create(new FetchTwitterProfileTask(this, screenName));
+    }
+
+    @Override
+    public Observable<Boolean> getRocks(final boolean refresh) {
+        return Observable.create(subscriber -> checkSignUpRewarded(refresh, subscriber));
+    }
+
+    @Override
+    public Observable<Integer> consumeSlot(int mangaId) {
+        return Observable.create(new PurchaseMangaAction(this, mangaId));
+    }
+
+    @Override
+    public Observable<Pair<Integer, Integer>> getRockPrice(int mangaId) {
+        return Observable.create(new RefundDownloadReward(this, mangaId));
+    }
+
+    @Override
+    public Observable<Integer> getSlotCount() {
+        return Observable.create(new TotalSlotsCalculator(this));
+    }
+
+    @Override
+    public TransactionRequest getRewardType() {
+        return TransactionRequest.SIGNUP_REWARD;
+    }
+
+    @Override
+    public Observable<Boolean> syncAccount() {
+        return Observable.create(new AccountSyncAction(this));
+    }
+
+    /**
+     * Fetches the given user (the current one when null) again when the server reports a change
+     * since its last update; emits whether it was fetched.
+     */
+    public static void syncAccount(ParseUser user, Subscriber subscriber) {
+        ParseUser parseUser = user != null ? user : ParseUser.getCurrentUser();
+        if (parseUser == null || parseUser.getObjectId() == null) {
+            subscriber.onNext(Boolean.FALSE);
+            subscriber.onCompleted();
+            return;
+        }
+        try {
+            boolean updated = ApiClient.getInstance().getHttpService().isParseUserUpdated(parseUser.getObjectId(), parseUser.getUpdatedAt());
+            if (updated) {
+                parseUser.fetch();
+            }
+            subscriber.onNext(Boolean.valueOf(updated));
+            subscriber.onCompleted();
+        } catch (Exception e) {
+            subscriber.onError(e);
+        }
+    }
+
+    @Override
+    public Observable<Boolean> checkAccount(String deviceId) {
+        return Observable.create(new CheckFavoriteAction(this, deviceId));
+    }
+
+    @Override
+    public Observable<Boolean> createAccount() {
+        return Observable.create(ClearSessionTask.getInstance());
+    }
+
+    /**
+     * Ends the session of a user whose device is no longer authorized: the full logout runs
+     * (downloads bought with rocks are removed). Emits false when nobody is signed in.
+     */
+    public static void clearSession(Subscriber subscriber) {
+        if (ParseUser.getCurrentUser() == null) {
+            subscriber.onNext(Boolean.FALSE);
+            subscriber.onCompleted();
+            return;
+        }
+        AccountRepositoryImpl repository = (AccountRepositoryImpl) RepositoryManager.getInstance().getAccountRepository();
+        new LogoutTask(repository).call(subscriber);
+    }
+
+    @Override
+    public Observable<Boolean> redeemRocks() {
+        return Observable.create(new CheckDailySpinTask(this));
+    }
+
+    @Override
+    public Observable<Boolean> backup() {
+        return Observable.create(new BackupUserDataAction(this));
+    }
+
+    @Override
+    public Observable<Boolean> restore() {
+        return Observable.create(new RestoreUserDataAction(this));
+    }
+
+    @Override
+    public Observable<Boolean> onFacebookLogin() {
+        return Observable.create(new SyncAccountTask(this));
+    }
+
+    @Override
+    public Observable<Boolean> onTwitterLogin() {
+        return Observable.create(new LoginSyncTask(this));
+    }
+
+    @Override
+    public Observable<Boolean> logout() {
+        return Observable.create(new LogoutTask(this));
     }
 
     // Rethrows a checked throwable without declaring it

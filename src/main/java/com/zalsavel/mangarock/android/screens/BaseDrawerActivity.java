@@ -513,10 +513,10 @@ public abstract class BaseDrawerActivity extends BaseActivity
                 launchActivity(1001, AccountActivity.class);
                 break;
             case 5:
-                launchForResult(1004, ManageAccountActivity.class);
+                launchActivity(1004, ManageAccountActivity.class);
                 break;
             case 3:
-                launchForResult(1002, UpgradeActivity.class);
+                launchActivity(1002, UpgradeActivity.class);
                 break;
             case 108: {
                 Serializable[] extras = new Serializable[0];
@@ -888,7 +888,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
      */
     public final void logout() {
 
-        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().logoutRemote();
+        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().logout();
         Observable booleanObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
         ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
                 .subscribe(DrawerBooleanHandler.getInstance(), DrawerNetworkErrorHandler.getInstance());
@@ -916,6 +916,11 @@ public abstract class BaseDrawerActivity extends BaseActivity
     }
 
     public abstract void setupContent();
+
+    /**
+     * Clears what the subclass keeps for the signed-out account (called by resetAccountState).
+     */
+    public abstract void onAccountCleared();
 
     @Override
     public void onBackPressed() {

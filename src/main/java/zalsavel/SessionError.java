@@ -1,0 +1,7 @@
+package zalsavel;
+
+/**
+ * What an Extractor reports to its Session through onError; the app names only the type.
+ */
+public interface SessionError {
+}
