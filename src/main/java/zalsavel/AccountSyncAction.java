@@ -23,7 +23,7 @@ public final class AccountSyncAction implements Observable.OnSubscribe {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BlockingObservable awaiter = BlockingObservable.from(Observable.create(new AccountRepositoryAction(accountRepositoryImpl)));
+        BlockingObservable awaiter = BlockingObservable.from(Observable.create(new RequireParseUserAction(accountRepositoryImpl)));
         // Not guarded: an exception here leaves call before onNext or onCompleted is reached.
         awaiter.first();
         subscriber.onNext(null);

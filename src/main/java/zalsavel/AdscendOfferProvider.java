@@ -37,7 +37,7 @@ public class AdscendOfferProvider extends OfferProvider {
     }, e -> {
       log.error(e, "Could not get user id");
       if (callback != null) {
-        runOnUi(() -> callback.onOfferError(AdscendOfferProvider.this));
+        runOnUi(() -> callback.onOfferFailed(AdscendOfferProvider.this));
       }
     });
   }

@@ -32,6 +32,15 @@ public final class ApiEndpoints {
         return flag;
     }
 
+    /**
+     * Sets the flag once, at start-up: a production build keeps its diagnostic logging quiet.
+     */
+    public static void init() {
+        if (flag == null) {
+            flag = isProduction();
+        }
+    }
+
     public static String getAppVersionLabel(Context context) {
         String version = "Unknown";
         if (context != null) {

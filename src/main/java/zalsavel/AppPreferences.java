@@ -584,6 +584,10 @@ public final class AppPreferences {
         Prefs.putString(key, value);
     }
 
+    public static boolean shouldHideNewsBadge() {
+        return App.getInstance().component.getPreferences().getBoolean("hide-news-badge", false);
+    }
+
     public static String getParseServerEndpoint() {
         String key = "parse-server-endpoint-v2.1";
         ApiEndpoints.isStaging();

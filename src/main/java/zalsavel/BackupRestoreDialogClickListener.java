@@ -17,6 +17,6 @@ public final class BackupRestoreDialogClickListener implements DialogInterface.O
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.restore();
+        this.activity.startBackup();
     }
 }

@@ -20,6 +20,6 @@ public final class BackupToggleListener implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        BackupRestoreActivity.setBackupEnabled(isChecked);
+        BackupRestoreActivity.setSyncEnabled(isChecked);
     }
 }

@@ -32,7 +32,7 @@ public abstract class BaseVideoReward implements VideoAdProvider {
         validatedReward = a > 0 && a * 2 == b && a * 4 == c && a * 8 == d ? a : 1;
     }
 
-    protected abstract RewardProvider getRewardType();
+    protected abstract NetworkProvider getRewardType();
 
     /**
      * The server grants the reward. On success the locally validated amount is reported, not any

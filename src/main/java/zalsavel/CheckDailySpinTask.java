@@ -35,7 +35,7 @@ public final class CheckDailySpinTask implements Observable.OnSubscribe {
           int currentSpins = currentUser.getInt("rofmrNoOfSpin");
           AccountRepositoryImpl.LOG.debug("prevSpin: " + previousSpins);
           AccountRepositoryImpl.LOG.debug("curSpin: " + currentSpins);
-          if (AppFlags.isEnabled()) {
+          if (AppPreferences.isSpinsFullNotify()) {
             SpinTracker.update();
           }
           // Replaces the stored count with the server value.

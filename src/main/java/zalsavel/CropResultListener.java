@@ -7,7 +7,7 @@ import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
 
 import java.io.ByteArrayOutputStream;
 
-public final class CropResultListener implements CropImageFragmentDialog.OnCropListener {
+public final class CropResultListener implements CropImageFragmentDialog.CropCallback {
     private final EditProfileActivity activity;
 
     public CropResultListener(EditProfileActivity activity) {

@@ -31,7 +31,7 @@ public final class DownloadAvailabilityCheck implements Observable.OnSubscribe<B
                 new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
-                        AccountRepositoryImpl.emitMangaPurchased(mangaId, subscriber);
+                        AccountRepositoryImpl.fetchMangaPurchased(mangaId, subscriber);
                     }
                 }
         ));

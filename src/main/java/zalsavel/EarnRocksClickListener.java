@@ -39,13 +39,13 @@ public final class EarnRocksClickListener implements RecyclerItemHolder.OnItemCl
                             if (!repository.isLoggedIn()) {
                                 ConfirmDialogHelper.showDialog(activity, false, 2131165444);
                                 return;
-                            } else if (!repository.isProfileComplete()) {
-                                DialogUtils.showConfirmDialog(activity, repository.getProfileMessage(), null, null);
+                            } else if (!repository.isVerified()) {
+                                DialogUtils.showConfirmDialog(activity, repository.getEmail(), null, null);
                                 return;
                             } else {
                                 BaseActivity baseActivity = activity;
                                 Intent intent = new Intent(baseActivity, InviteFriendsActivity.class);
-                                intent.putExtras(AppUtils.bundleOf(new Serializable[0]));
+                                intent.putExtras(AppUtils.createBundle(new Serializable[0]));
                                 baseActivity.startActivity(intent);
                                 return;
                             }
@@ -54,7 +54,7 @@ public final class EarnRocksClickListener implements RecyclerItemHolder.OnItemCl
                         return;
                     case 2: {
                         Intent intent = new Intent(activity, WheelActivity.class);
-                        intent.putExtras(AppUtils.bundleOf(new Serializable[0]));
+                        intent.putExtras(AppUtils.createBundle(new Serializable[0]));
                         activity.startActivity(intent);
                         return;
                     }
@@ -85,8 +85,8 @@ public final class EarnRocksClickListener implements RecyclerItemHolder.OnItemCl
                         }
                         VideoRewardManager manager = VideoRewardManager.getInstance();
                         boolean available = false;
-                        if (manager.providers != null) {
-                            for (VideoProvider provider : manager.providers.values()) {
+                        if (manager.rewardProviders != null) {
+                            for (VideoAdProvider provider : manager.rewardProviders.values()) {
                                 if (provider.isAvailable()) {
                                     available = true;
                                     break;
@@ -96,9 +96,9 @@ public final class EarnRocksClickListener implements RecyclerItemHolder.OnItemCl
                         if (available) {
                             AppUtils.trackEvent("Feature", "Watch Video", "Success", 1);
                             VideoRewardManager playManager = VideoRewardManager.getInstance();
-                            if (playManager.providers != null) {
+                            if (playManager.rewardProviders != null) {
                                 // Plays the first provider that has a video ready.
-                                for (VideoProvider provider : playManager.providers.values()) {
+                                for (VideoAdProvider provider : playManager.rewardProviders.values()) {
                                     if (provider.isAvailable()) {
                                         provider.play();
                                         break;

@@ -16,7 +16,7 @@ public final class EditProfileCancelListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.onCancelConfirmed();
+        this.activity.saveProfile();
     }
 
     public static EditProfileCancelListener create(EditProfileActivity activity) {

@@ -20,7 +20,7 @@ public final class EditProfileDeleteAccountListener implements DialogInterface.O
         // EditProfileRefreshCallback, and failure to EditProfileDismissCallback, which hides the
         // loading shown here.
         activity.showProgress(0, 2131165381, false);
-        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().deleteAccount()))).subscribe(new EditProfileRefreshCallback(activity), new EditProfileDismissCallback(activity));
+        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout()))).subscribe(new EditProfileRefreshCallback(activity), new EditProfileDismissCallback(activity));
     }
 
     public static EditProfileDeleteAccountListener create(EditProfileActivity activity) {

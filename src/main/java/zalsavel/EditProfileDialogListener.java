@@ -16,7 +16,7 @@ public final class EditProfileDialogListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         BaseDrawerActivity activity = this.activity;
-        activity.startActivityForResult(EditProfileActivity.createIntent(activity, true), 1007);
+        activity.startActivityForResult(EditProfileActivity.createForceSaveIntent(activity, true), 1007);
     }
 
     private EditProfileDialogListener(BaseDrawerActivity activity) {

@@ -1,5 +1,7 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
 import rx.functions.Action1;
 
@@ -15,6 +17,6 @@ public final class EditProfileLoadCallback implements Action1 {
 
     @Override
     public final void call(Object result) {
-        this.activity.onProfileLoaded();
+        this.activity.updateFacebookLink(RepositoryManager.getInstance().getAccountRepository());
     }
 }

@@ -15,6 +15,6 @@ final class EditProfileRefreshCallback implements Action1 {
 
     @Override
     public final void call(Object result) {
-        this.activity.onAccountDeleted();
+        this.activity.backPressedAndFinish();
     }
 }

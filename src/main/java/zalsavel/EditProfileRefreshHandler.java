@@ -1,5 +1,7 @@
 package zalsavel;
 
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
 import com.zalsavel.mangarock.android.screens.account.EditProfileActivity;
 import rx.functions.Action1;
 
@@ -12,6 +14,6 @@ public final class EditProfileRefreshHandler implements Action1 {
 
     @Override
     public final void call(Object o) {
-        this.activity.refresh();
+        this.activity.updateTwitterLink(RepositoryManager.getInstance().getAccountRepository());
     }
 }

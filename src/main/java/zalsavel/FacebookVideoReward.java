@@ -12,8 +12,8 @@ public class FacebookVideoReward extends BaseVideoReward implements RewardedVide
     private RewardedVideoAd rewardedVideoAd;
 
     @Override
-    protected final RewardProvider getRewardType() {
-        return RewardProvider.FACEBOOK;
+    protected final NetworkProvider getRewardType() {
+        return NetworkProvider.FACEBOOK;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class FacebookVideoReward extends BaseVideoReward implements RewardedVide
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isAvailable() {
         return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
     }
 
@@ -35,7 +35,7 @@ public class FacebookVideoReward extends BaseVideoReward implements RewardedVide
      * Shows the ad only when one is loaded. Otherwise it does nothing.
      */
     @Override
-    public final void reset() {
+    public final void play() {
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
             rewardedVideoAd.show();
         }

@@ -60,7 +60,7 @@ public final class FetchTwitterProfileTask implements Observable.OnSubscribe {
           currentUser.saveEventually();
         }
         // This timestamp is written only after a successful fetch.
-        AccountRepositoryImpl.putLongPreference("last-request-twitter", System.currentTimeMillis());
+        AccountRepositoryImpl.saveTimestamp("last-request-twitter", System.currentTimeMillis());
         subscriber.onNext(Boolean.TRUE);
         subscriber.onCompleted();
       } catch (Exception e) {

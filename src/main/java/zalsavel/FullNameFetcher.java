@@ -28,7 +28,7 @@ public final class FullNameFetcher implements Observable.OnSubscribe {
         try {
             // Emits the "fullName" of the user matched by referred code, then completes. Only a
             // ParseException goes to onError; other exceptions propagate to the caller.
-            subscriber.onNext(AccountRepositoryImpl.getUserByQuery(hashMap).get("fullName").toString());
+            subscriber.onNext(AccountRepositoryImpl.findPublicUser(hashMap).get("fullName").toString());
             subscriber.onCompleted();
         } catch (ParseException e) {
             subscriber.onError(e);

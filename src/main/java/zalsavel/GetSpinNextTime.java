@@ -30,7 +30,7 @@ public final class GetSpinNextTime implements Observable.OnSubscribe {
 
             // time field not exist
             if (spinTime == null) {
-                subscriber.onNext((int) (System.currentTimeMillis() / 1000L + SpinConfig.getTimeNextSpin()));
+                subscriber.onNext((int) (System.currentTimeMillis() / 1000L + WheelManager.getTimeNextSpin()));
             } else if (spinTime instanceof Integer) {
                 subscriber.onNext((Integer) spinTime);
             } else if (spinTime instanceof Double) {

@@ -24,6 +24,6 @@ final class InviteFriendsErrorHandler implements Action1
 	@Override
     public final void call(Object o)
     {
-        InviteFriendsActivity.onInviteCodeError((Throwable) o);
+        InviteFriendsActivity.logError((Throwable) o);
     }
 }

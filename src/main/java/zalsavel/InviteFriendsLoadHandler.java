@@ -29,9 +29,9 @@ public final class InviteFriendsLoadHandler implements Action1
 	@Override
     public final void call(Object o)
     {
-        activity.inviteTransactions = (List) o;
+        activity.friends = (List) o;
         // A non-empty list gets one layout. A null or empty list gets the other.
-        if (activity.inviteTransactions != null && activity.inviteTransactions.size() > 0)
+        if (activity.friends != null && activity.friends.size() > 0)
             activity.setContentView(2130903076);
         else
             activity.setContentView(2130903077);
@@ -48,8 +48,8 @@ public final class InviteFriendsLoadHandler implements Action1
             activity.mDescriptionTextView.setText(Html.fromHtml(activity.getString(2131165647, Integer.valueOf(RewardConfig.getInviteReward()))));
         if (activity.mDescriptionTextView3 != null)
             activity.mDescriptionTextView3.setText(Html.fromHtml(activity.getString(2131165649)));
-        if (activity.inviteTransactions != null && activity.inviteTransactions.size() > 0)
-            activity.showInviteTransactions();
+        if (activity.friends != null && activity.friends.size() > 0)
+            activity.updateFriendViews();
         
         // The code load is scheduled and tied to the activity lifecycle. Success goes to
         // ShareTextHandler and failure to InviteFriendsErrorHandler.

@@ -19,7 +19,7 @@ public final class LicenseCheckDialogListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         BaseDrawerActivity activity = this.activity;
         activity.showProgress(0, R.string.checking_license, false);
-        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().checkLicense()))).subscribe(new ActivityUpdateConsumer(activity), new ActivityActionConsumer(activity));
+        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout()))).subscribe(new ActivityUpdateConsumer(activity), new ActivityActionConsumer(activity));
     }
 
     private LicenseCheckDialogListener(BaseDrawerActivity activity) {

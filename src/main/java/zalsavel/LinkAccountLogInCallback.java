@@ -14,7 +14,7 @@ public final class LinkAccountLogInCallback implements LogInCallback {
 
     @Override
     public final void done(ParseUser parseUser, ParseException e) {
-        this.activity.onLinkAccountLogInDone(parseUser, e);
+        this.activity.handleTwitterLogin(parseUser, e);
     }
 
     private LinkAccountLogInCallback(AccountActivity activity) {

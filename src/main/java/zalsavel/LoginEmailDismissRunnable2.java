@@ -13,7 +13,7 @@ public final class LoginEmailDismissRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        activity.dismissDialog(-1, new Serializable[0]);
+        activity.finishWithResult(-1, new Serializable[0]);
     }
 
     public LoginEmailDismissRunnable2(LoginEmailActivity activity) {

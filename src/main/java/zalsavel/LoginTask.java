@@ -63,6 +63,6 @@ public final class LoginTask implements Observable.OnSubscribe {
       return;
     }
     ParseUser.getCurrentUser();
-    this.accountRepository.finishLogin(subscriber);
+    this.accountRepository.refreshFirebaseLogin(subscriber);
   }
 }

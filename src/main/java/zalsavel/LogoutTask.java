@@ -143,7 +143,7 @@ public final class LogoutTask implements Observable.OnSubscribe {
             Object[] args = {false};
             ((Class) ReflectionHelper.resolveClass(new char[]{})).getMethod("", boolean.class).invoke(null, args);
         } catch (Throwable ee) {
-            throw ee.getCause();
+            throw sneakyThrow(ee.getCause());
         }
 
         InviteLinks.clearInviteLinks();
@@ -162,5 +162,10 @@ public final class LogoutTask implements Observable.OnSubscribe {
         subscriber.onNext(true);
         subscriber.onCompleted();
 
+    }
+
+    // Rethrows a checked throwable without declaring it (what @SneakyThrows stands for).
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

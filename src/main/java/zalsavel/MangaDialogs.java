@@ -92,7 +92,7 @@ public final class MangaDialogs {
 
     static void checkPurchasedByRock(BaseActivity activity, int mangaId, Runnable r) {
         activity.showProgress(0, R.string.label_wait, false);
-        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().isPurchasedByRock(mangaId);
+        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().isPurchased(mangaId);
         Observable purchaseValid = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
         ((Observable) Schedulers2.applySchedulers().call(purchaseValid)).subscribe((Action1<Boolean>) isPurchased -> {
             if (isPurchased.booleanValue()) {
@@ -142,7 +142,7 @@ public final class MangaDialogs {
 
     static void checkPurchaseStatus(BaseActivity activity, int mangaId, Runnable onDone) {
         activity.showProgress(0, R.string.label_checking_purchase, false);
-        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().isPurchaseValid(mangaId);
+        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().isPurchased(mangaId);
         Observable checkLicence = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
         ((Observable) Schedulers2.applySchedulers().call(checkLicence)).subscribe(new PurchaseStatusHandler(activity, onDone), new PurchaseStatusErrorHandler(activity, onDone));
     }

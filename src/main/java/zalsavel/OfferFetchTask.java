@@ -15,12 +15,12 @@ import org.json.JSONObject;
  */
 public final class OfferFetchTask implements Runnable {
     final AdscendClient client;
-    final OfferCallback callback;
+    final VideoOfferCallback callback;
     final Context context;
     final String device;
     final Handler handler;
 
-    public OfferFetchTask(AdscendClient client2, String pDevice, Context pContext, Handler pHandler, OfferCallback pOfferCallback) {
+    public OfferFetchTask(AdscendClient client2, String pDevice, Context pContext, Handler pHandler, VideoOfferCallback pOfferCallback) {
         client = client2;
         device = pDevice;
         context = pContext;

@@ -25,7 +25,7 @@ public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private static final TagLogger LOG = TagLogger.builder().tag("OfferListAdapter").build();
     List<RewardItem> items;
 
-    public OfferListAdapter(ArrayList arraylist) {
+    public OfferListAdapter(List arraylist) {
         items = arraylist;
     }
 
@@ -61,7 +61,7 @@ public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final OfferHeaderViewHolder holder = (OfferHeaderViewHolder)viewholder;
             // The rock balance is fetched asynchronously each time the header is bound. The text
             // views are updated later, from a callback.
-            Observable rocks = RepositoryManager.getInstance().getAccountRepository().getRocksObservable();
+            Observable rocks = RepositoryManager.getInstance().getAccountRepository().getRockCount();
             ((Observable) Schedulers2.applySchedulers().call(rocks)).subscribe((Action1<Integer>) integer -> {
                 holder.mRockAmountTextView.setText("" + integer);
                 // This is integer division. With a page size of 10, 25 rocks give 2 and 9 rocks

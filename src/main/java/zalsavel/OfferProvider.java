@@ -28,15 +28,19 @@ public abstract class OfferProvider implements OfferProvider2 {
   }
 
   @Override
+  public void prepare() {
+  }
+
+  @Override
   public final void refresh() {
     if (progressListener != null) runOnUi(() -> progressListener.onStart2());
 
-    Observable<Integer> obs = RepositoryManager.getInstance().getAccountRepository().getPoints();
+    Observable<Integer> obs = RepositoryManager.getInstance().getAccountRepository().getRockCount();
     obs = (Observable<Integer>) Schedulers2.<Integer>applySchedulers().call(obs);
 
     obs.subscribe(point -> {
       if (progressListener != null) runOnUi(() -> progressListener.onProgress(point));
-      if (point > 0 && callback != null) runOnUi(() -> callback.onPointsEarned(point));
+      if (point > 0 && callback != null) runOnUi(() -> callback.onCredited(point));
     }, e -> {
       if (progressListener != null) runOnUi(() -> progressListener.onError(e.getMessage()));
     });

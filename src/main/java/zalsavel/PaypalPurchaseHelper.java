@@ -88,7 +88,7 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
                             try {
                                 // Reloads the account on the IO pool, retrying once. Any failure
                                 // is printed and otherwise ignored.
-                                BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().reloadAccount());
+                                BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().refreshAccount());
                                 awaiter.first();
 
                             } catch (Exception e) {

@@ -19,6 +19,6 @@ final class ProfileRefreshCallback implements Action1 {
     @Override
     public final void call(Object obj) {
         activity.hideProgress();
-        activity.refreshProfile(RepositoryManager.getInstance().getAccountRepository());
+        activity.updateTwitterLink(RepositoryManager.getInstance().getAccountRepository());
     }
 }

@@ -18,7 +18,7 @@ final class ProfileUpdateCallback implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        activity.updateProfile(RepositoryManager.getInstance().getAccountRepository());
+        activity.updateFacebookLink(RepositoryManager.getInstance().getAccountRepository());
         activity.hideProgress();
     }
 }

@@ -57,7 +57,7 @@ public final class PurchaseMangaAction implements Observable.OnSubscribe<Integer
                 new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber subscriber) {
-                        AccountRepositoryImpl.emitMangaPurchased(mangaId, subscriber);
+                        AccountRepositoryImpl.fetchMangaPurchased(mangaId, subscriber);
                     }
                 }
         ));

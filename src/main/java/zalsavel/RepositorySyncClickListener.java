@@ -25,7 +25,7 @@ final class RepositorySyncClickListener
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().sync();
+        Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().resendVerificationEmail();
         observable = (Observable) Schedulers2.<Boolean>applySchedulers().call(observable);
         Action1 onNext = Actions.empty();
         Action1 localCallback = Actions.errorNotImplemented();

@@ -59,11 +59,11 @@ public final class RewardCheckTask implements Observable.OnSubscribe {
                     return;
                 }
                 MainActivity.LOG.log("$ User is verified email: %s . first time edit profile: %s", new Object[] {
-                    Boolean.valueOf(accountrepository.isEmailVerified()), Boolean.valueOf(accountrepository.isFirstTimeEditProfile())
+                    Boolean.valueOf(accountrepository.isVerified()), Boolean.valueOf(accountrepository.isFirstEdit())
                 });
                 // A reward is computed only for a verified email when this is not the first-time
                 // profile edit. Otherwise the result is 0.
-                if (accountrepository.isEmailVerified() && !accountrepository.isFirstTimeEditProfile())
+                if (accountrepository.isVerified() && !accountrepository.isFirstEdit())
                 {
                     BlockingObservable awaiter2 = BlockingObservable.from(accountrepository.calculateReward(accountrepository.getRewardType()));
                     // Only the first element of the pair is used as the amount.

@@ -15,7 +15,7 @@ final class RewardFetchRunnable implements Runnable {
     public final void run() {
         EditProfileActivity activity = this.activity;
         ((Observable) Schedulers2.applySchedulers().call(activity.bindToLifecycle()
-                .call((Observable) RepositoryManager.getInstance().getAccountRepository().fetchRewardStatus())))
+                .call((Observable) RepositoryManager.getInstance().getAccountRepository().syncFacebookInfo())))
                 .subscribe(new ProfileUpdateCallback(activity),
                         new FacebookRequestFailureCallback(activity));
     }

@@ -29,6 +29,6 @@ final class SaveAnywayDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.saveProfile(this.firstName, this.lastName, this.username, "", this.avatar);
+        this.activity.uploadProfile(this.firstName, this.lastName, this.username, "", this.avatar);
     }
 }

@@ -43,9 +43,9 @@ public final class SaveConfirmDialogListener implements DialogInterface.OnClickL
         // Login state is read at click time, not when the dialog was built. Signed-in users go
         // through submitProfile, others through saveProfile, with identical arguments.
         if (accountRepository.isLoggedIn()) {
-            activity.submitProfile(firstName, lastName, username, email, avatar);
+            activity.uploadProfile(firstName, lastName, username, email, avatar);
         } else {
-            activity.saveProfile(firstName, lastName, username, email, avatar);
+            activity.uploadProfile(firstName, lastName, username, email, avatar);
         }
     }
 }

@@ -30,6 +30,6 @@ public final class SaveRetryDialogListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.saveProfile(this.firstName, this.lastName, this.username, this.email, this.avatar);
+        this.activity.uploadProfile(this.firstName, this.lastName, this.username, this.email, this.avatar);
     }
 }

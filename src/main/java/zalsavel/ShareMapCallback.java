@@ -11,12 +11,12 @@ final class ShareMapCallback implements InviteLinks.InviteLinksCallback
 	@Override
     public final void onLinksReady(Map map)
     {
-        activity.shareLinks = map;
+        activity.referralCodes = map;
         // a share requested before the links were ready is carried out now
-        if (activity.pendingShare)
+        if (activity.sharePending)
         {
             // The flag is cleared before sharing, so each pending request is carried out once.
-            activity.pendingShare = false;
+            activity.sharePending = false;
             activity.onButtonShareClick();
             activity.hideProgress();
         }

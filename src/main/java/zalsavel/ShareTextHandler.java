@@ -18,7 +18,7 @@ final class ShareTextHandler implements Action1
     public final void call(Object o)
     {
         String inviteCode = (String) o;
-        activity.inviteCode = inviteCode;
+        activity.referralCode = inviteCode;
         activity.mShareTextView.setText(Html.fromHtml(activity.getString(2131165926, inviteCode)));
         InviteLinks.generate(inviteCode, RepositoryManager.getInstance().getAccountRepository().getCurrentUser(), new ShareMapCallback(activity));
     }

@@ -14,7 +14,7 @@ public final class SignUpLogInCallback implements LogInCallback {
 
     @Override
     public final void done(ParseUser parseUser, ParseException e) {
-        this.activity.onSignUpLogInDone(parseUser, e);
+        this.activity.handleFacebookLogin(parseUser, e);
     }
 
     private SignUpLogInCallback(AccountActivity activity) {

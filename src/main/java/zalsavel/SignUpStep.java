@@ -32,6 +32,6 @@ public final class SignUpStep implements Observable.OnSubscribe {
         parseUser.setUsername(str.toLowerCase());
         parseUser.setPassword(str2);
         parseUser.setEmail(str.toLowerCase());
-        parseUser.signUpInBackground(SignUpCallbackFactory.create(accountRepositoryImpl, subscriber2, parseUser));
+        parseUser.signUpInBackground(SignUpHandler.create(accountRepositoryImpl, subscriber2, parseUser));
     }
 }

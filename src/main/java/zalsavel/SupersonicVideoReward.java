@@ -129,8 +129,8 @@ public class SupersonicVideoReward extends BaseVideoReward {
             };
 
     @Override
-    protected final RewardProvider getRewardType() {
-        return RewardProvider.SUPERSONIC;
+    protected final NetworkProvider getRewardType() {
+        return NetworkProvider.SUPERSONIC;
     }
 
     @Override
@@ -157,12 +157,12 @@ public class SupersonicVideoReward extends BaseVideoReward {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isAvailable() {
         return this.supersonic != null && this.supersonic.isRewardedVideoAvailable();
     }
 
     @Override
-    public final void reset() {
+    public final void play() {
         if (supersonic != null && supersonic.isRewardedVideoAvailable()) {
             App.getInstance().component.getContext();
             // Shows a video for the "Item_Store" placement, and only when one is available.

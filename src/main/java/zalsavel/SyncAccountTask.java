@@ -38,7 +38,7 @@ public final class SyncAccountTask implements Observable.OnSubscribe {
     // The Facebook result is discarded, but this step still runs before the device link.
     facebookProfile.first();
     try {
-      BlockingObservable deviceLink = BlockingObservable.from(Observable.create(new LinkDeviceTask(this.accountRepository, deviceId)));
+      BlockingObservable deviceLink = BlockingObservable.from(Observable.create(new DeviceRegistrationAction(this.accountRepository, deviceId)));
       deviceLink.first();
     } catch (Exception e) {
       // Unwraps the cause so the subscriber sees the original error rather than its wrapper.
@@ -50,6 +50,6 @@ public final class SyncAccountTask implements Observable.OnSubscribe {
       return;
     }
     ParseUser.getCurrentUser();
-    this.accountRepository.finishLogin(subscriber);
+    this.accountRepository.refreshFirebaseLogin(subscriber);
   }
 }

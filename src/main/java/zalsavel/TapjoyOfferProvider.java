@@ -68,7 +68,7 @@ public class TapjoyOfferProvider extends OfferProvider {
         if (placement != null && placement.isContentReady()) {
             placement.showContent();
         } else if (callback != null) {
-            runOnUi(() -> callback.onUnavailable(TapjoyOfferProvider.this));
+            runOnUi(() -> callback.onOfferFailed(TapjoyOfferProvider.this));
         }
     }
 
@@ -96,7 +96,7 @@ public class TapjoyOfferProvider extends OfferProvider {
             // onLoaded fires after any successful connect, even if no placement was created or its
             // content is not ready yet.
             if (listener != null) {
-                runOnUi(() -> listener.onLoaded(TapjoyOfferProvider.this));
+                runOnUi(() -> listener.onOfferReady(TapjoyOfferProvider.this));
             }
         }
 
@@ -104,7 +104,7 @@ public class TapjoyOfferProvider extends OfferProvider {
         public void onConnectFailure() {
             LOG.error("Tapjoy connect call failed.");
             if (listener != null) {
-                runOnUi(() -> listener.onError(TapjoyOfferProvider.this, "Could not connect to Tapjoy"));
+                runOnUi(() -> listener.onOfferFailed(TapjoyOfferProvider.this, "Could not connect to Tapjoy"));
             }
         }
     };
@@ -120,7 +120,7 @@ public class TapjoyOfferProvider extends OfferProvider {
             LOG.info("tapjoy request failure: " + error.message);
             // A failed content request is reported to the callback as unavailable.
             if (callback != null) {
-                runOnUi(() -> callback.onUnavailable(TapjoyOfferProvider.this));
+                runOnUi(() -> callback.onOfferFailed(TapjoyOfferProvider.this));
             }
         }
 
@@ -133,7 +133,7 @@ public class TapjoyOfferProvider extends OfferProvider {
         public void onContentShow(TJPlacement placement) {
             LOG.info("tapjoy content show");
             if (callback != null) {
-                runOnUi(() -> callback.onShown());
+                runOnUi(() -> callback.onOfferOpened());
             }
         }
 
@@ -145,7 +145,7 @@ public class TapjoyOfferProvider extends OfferProvider {
                 TapjoyOfferProvider.this.placement.requestContent();
             }
             if (callback != null) {
-                runOnUi(() -> callback.onDismissed(TapjoyOfferProvider.this));
+                runOnUi(() -> callback.onOfferClosed(TapjoyOfferProvider.this));
             }
         }
 

@@ -1,8 +1,8 @@
 package zalsavel;
 
 /**
- * A support ticket for the offer wall, as TicketSubmitter posts it. offerName and completedAt are
- * optional and may stay null.
+ * A support ticket about an Adscend Media offer (TicketSubmitter): who sends it, the message, the
+ * subject id and, when known, the offer and when it was completed.
  */
 public final class TicketRequest {
     public String name;
@@ -11,4 +11,11 @@ public final class TicketRequest {
     public String subjectId;
     public String offerName;
     public String completedAt;
+
+    public TicketRequest(String name, String email, String message, String subjectId) {
+        this.name = name;
+        this.email = email;
+        this.message = message;
+        this.subjectId = subjectId;
+    }
 }

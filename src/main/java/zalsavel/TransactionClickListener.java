@@ -20,7 +20,7 @@ public final class TransactionClickListener implements RecyclerItemHolder.OnItem
     public final void onItemClick(RecyclerView recyclerView, int i, View view) {
         BaseRockTransactionListActivity activity = this.activity;
         if (activity.adapter != null) {
-            RockTransaction transaction = activity.adapter.transactions.get(i);
+            RockTransaction transaction = activity.adapter.items.get(i);
             if (TransactionType.fromValue(transaction.getString("type")).equals(TransactionType.CREDIT)) {
                 int mid = App.getInstance().component.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class).mid;
                 Observable<Manga> mangaObservable = RepositoryManager.getInstance().getMangaRepository().getManga(true, mid);

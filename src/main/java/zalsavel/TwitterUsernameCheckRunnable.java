@@ -16,7 +16,7 @@ final class TwitterUsernameCheckRunnable implements Runnable {
     public final void run() {
         EditProfileActivity activity = this.activity;
         ((Observable) Schedulers2.applySchedulers().call(activity.bindToLifecycle()
-                .call((Observable) RepositoryManager.getInstance().getAccountRepository().checkTwitterUsername(ParseTwitterUtils.getTwitter().getScreenName()))))
+                .call((Observable) RepositoryManager.getInstance().getAccountRepository().syncTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName()))))
                 .subscribe(new ProfileRefreshCallback(activity),
                         new TwitterRequestFailureCallback(activity));
     }

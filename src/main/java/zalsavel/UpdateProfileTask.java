@@ -130,8 +130,8 @@ public final class UpdateProfileTask implements Observable.OnSubscribe {
       // Granted only when the sign-up reward has not been given yet.
       if (!(Boolean) signUpCheck.first()) {
         AccountRepositoryImpl.LOG.debug("Awarding for signing up");
-        BlockingObservable signUpReward = BlockingObservable.from(Observable.create(new SignUpRewardTask(this.accountRepository)));
-        reward.signUpReward = (Integer) ((Pair) signUpReward.first()).first;
+        BlockingObservable signUpReward = BlockingObservable.from(Observable.create(new SignupRewardGrant(this.accountRepository)));
+        reward.rocks = (Integer) ((Pair) signUpReward.first()).first;
       }
     } catch (Exception e) {
       AccountRepositoryImpl.LOG.error(e, "Error on reward sign up");
@@ -139,19 +139,19 @@ public final class UpdateProfileTask implements Observable.OnSubscribe {
     if (!(this.invitationCode == null || "".equals(this.invitationCode))) {
       try {
         BlockingObservable invitationCheck = BlockingObservable.from(
-            Observable.create(given -> AccountRepositoryImpl.checkInvitationRewarded(false, (Subscriber) given)));
+            Observable.create(given -> AccountRepositoryImpl.emitReceivedFriendInvite(false, (Subscriber) given)));
         if (!(Boolean) invitationCheck.first()) {
           AccountRepositoryImpl.LOG.debug("Awarding for invitation code");
           BlockingObservable invitationReward = BlockingObservable.from(
-              Observable.create(new InvitationRewardTask(this.accountRepository, this.invitationCode)));
-          reward.invitationReward = (Integer) ((Pair) invitationReward.first()).first;
+              Observable.create(new FriendInviteRequest(this.accountRepository, this.invitationCode)));
+          reward.inviteRocks = (Integer) ((Pair) invitationReward.first()).first;
         }
       } catch (Exception e) {
         AccountRepositoryImpl.LOG.error(e, "Error on reward invitation code");
         // Error code 1003 marks the invitation code invalid and keeps its message for the caller.
         if (e instanceof ParseException && ((ParseException) e).getCode() == 1003) {
-          reward.invitationCodeValid = false;
-          reward.invitationError = e.getMessage();
+          reward.success = false;
+          reward.message = e.getMessage();
         }
       }
     }

@@ -2,6 +2,8 @@ package zalsavel;
 
 import android.content.Intent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import java.util.HashMap;
@@ -40,7 +42,7 @@ public final class VideoRewardManager implements ActivityEventListener {
                     listener.onAdReady(provider);
                 }
                 // Readiness is dispatched as an event even when no listener is set.
-                EventDispatcher.getDefault().dispatch(new ValueHolder(provider));
+                EventBus.getDefault().post(new ValueHolder(provider));
             }
 
             @Override

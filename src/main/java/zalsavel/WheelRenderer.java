@@ -26,7 +26,7 @@ public final class WheelRenderer implements GLSurfaceView.Renderer
     private int resId1;
     private int resId2;
     private int resId3;
-    public float offset;
+    public float angle;
     public ItemTextureQuad wheelOne;
     public ItemTextureQuad wheelTwo;
     private ContentTextureQuad wheelThree;

@@ -17,7 +17,7 @@ public final class WheelRewardErrorHandler implements Action1 {
         Throwable throwable = (Throwable) o;
         // The cause is logged, but the dialog shows a fixed message rather than the exception
         // text. Loading is ended first.
-        WheelActivity.LOG.logError(throwable, "Failed to load reward");
+        WheelActivity.LOG.error(throwable, "Failed to load reward");
         wheelactivity.finishLoading();
         (new AlertDialog.Builder(wheelactivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)).setTitle(2131165372).setMessage(2131166220).setPositiveButton(2131165384, null).show();
     }

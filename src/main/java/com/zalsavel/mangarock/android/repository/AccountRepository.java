@@ -55,6 +55,8 @@ public interface AccountRepository {
 
   Observable<Integer> getSpinCount();
 
+  Observable<Integer> getNextSpinTime();
+
   Observable<TransactionResult> confirmSpin(String transactionId);
 
   Observable<Integer> getInviteBadgeCount();
@@ -206,7 +208,7 @@ public interface AccountRepository {
 
   Observable<Boolean> getMangaSourceById(String sourceId);
 
-  Observable getUsers(ArrayList ArrayList);
+  Observable getUsers(List ids);
 
   /**
    * code is always set. message stays null when the one-argument constructor is used.

@@ -106,6 +106,7 @@ import zalsavel.CheckDailySpinTask;
 import zalsavel.CheckFavoriteAction;
 import zalsavel.ClearSessionTask;
 import zalsavel.FetchTwitterProfileTask;
+import zalsavel.GetSpinNextTime;
 import zalsavel.LoginSyncTask;
 import zalsavel.LogoutTask;
 import zalsavel.NetworkProvider;
@@ -446,7 +447,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         BlockingObservable.from(Observable.create(new SaveFavoritesTask(this))).first();
     }
 
-    public static List<RecentManga> filterLicensedRecent(ArrayList<RecentManga> recentMangas, ArrayList<Integer> mangaIds, String country) throws Exception {
+    public static List<RecentManga> filterLicensedRecent(List<RecentManga> recentMangas, List<Integer> mangaIds, String country) throws Exception {
         List<Integer> recentLicensedIds = ApiClient.getInstance().getHttpService().checkLicense(mangaIds, country);
         Iterator<RecentManga> filterItr = recentMangas.iterator();
         while (filterItr.hasNext()) {
@@ -459,7 +460,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         return recentMangas;
     }
 
-    public static List<Favorite> filterLicensedFavorites(ArrayList<Favorite> favorites, ArrayList<Integer> mangaIds, String country) throws Exception {
+    public static List<Favorite> filterLicensedFavorites(List<Favorite> favorites, List<Integer> mangaIds, String country) throws Exception {
         List<Integer> licensedIds = ApiClient.getInstance().getHttpService().checkLicense(mangaIds, country);
         Iterator<Favorite> filterItr = favorites.iterator();
         while (filterItr.hasNext()) {
@@ -630,7 +631,7 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public void linkFacebook(final EditProfileActivity activity, final Runnable onSuccess, final AccountRepository.ErrorCallback onError) {
-        ParseFacebookUtils.linkWithReadPermissionsInBackground(ParseUser.getCurrentUser(), activity, AppPreferences.FB_READ_PERMISSIONS,
+        ParseFacebookUtils.linkWithReadPermissionsInBackground(ParseUser.getCurrentUser(), activity, AppPreferences.facebookPermissions,
                 ActivitySaveCallback.create(onError, onSuccess, activity));
     }
 
@@ -915,7 +916,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public Observable getUsers(final ArrayList ids) {
+    public Observable getUsers(final List ids) {
         return Observable.create(subscriber -> {
             Map<String, Object> query = new HashMap<>();
             query.put("ids", ids);
@@ -1325,6 +1326,11 @@ public class AccountRepositoryImpl implements AccountRepository {
     @Override
     public Observable<Boolean> onTwitterLogin() {
         return Observable.create(new LoginSyncTask(this));
+    }
+
+    @Override
+    public Observable<Integer> getNextSpinTime() {
+        return Observable.create(new GetSpinNextTime(this));
     }
 
     @Override

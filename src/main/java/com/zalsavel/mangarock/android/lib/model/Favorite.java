@@ -208,7 +208,7 @@ public class Favorite implements SerializableType, ParseModel {
         return json;
     }
 
-    public ParseModel fromParseJson(JSONObject jsonObject) throws JSONException {
+    public Favorite fromParseJson(JSONObject jsonObject) throws JSONException {
         // Fills this instance and returns it.
         return fromParseJson_2(jsonObject);
     }

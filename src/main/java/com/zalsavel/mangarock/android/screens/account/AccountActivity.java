@@ -101,7 +101,7 @@ public class AccountActivity extends BaseActivity {
         }
         // The subscription is tied to the activity lifecycle. The progress dialog is not hidden on
         // this path.
-        bindToLifecycle().call(Schedulers2.applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onFacebookLogin())).subscribe(new DeauthorizeSuccessHandler(this), new FacebookLoginErrorHandler(this));
+        this.<Boolean>bindToLifecycle().call(Schedulers2.<Boolean>applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onFacebookLogin())).subscribe(new DeauthorizeSuccessHandler(this), new FacebookLoginErrorHandler(this));
     }
 
     @OnClick({2131689636})
@@ -122,7 +122,7 @@ public class AccountActivity extends BaseActivity {
             hideProgress();
             return;
         }
-        bindToLifecycle().call(Schedulers2.applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onTwitterLogin())).subscribe(new DeauthorizeAllSuccessHandler(this), new TwitterLoginErrorHandler(this));
+        this.<Boolean>bindToLifecycle().call(Schedulers2.<Boolean>applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onTwitterLogin())).subscribe(new DeauthorizeAllSuccessHandler(this), new TwitterLoginErrorHandler(this));
     }
 
     @OnClick({2131689637})
@@ -134,14 +134,14 @@ public class AccountActivity extends BaseActivity {
      * Does nothing when signed out. The positive button passes newDeviceId to its listener, and
      * the negative button goes to the sign-out listener.
      */
-    public final void showConfirmDialog(String newDeviceId) {
+    public final void handleServiceError(String newDeviceId) {
         if (ParseUser.getCurrentUser() == null) {
             return;
         }
         new AlertDialog.Builder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165354).setMessage(2131165380).setPositiveButton(2131165353, DeauthorizeDeviceClickListener.create(this, newDeviceId)).setNegativeButton(2131165358, SignOutDialogClickListener.create(this)).setCancelable(true).create().show();
     }
 
-    public void logout() {
+    public void signOut() {
         // Result and error go to shared singleton handlers, and nothing here updates the UI.
         Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout())).subscribe(BooleanResultHandler.getInstance(), ErrorLogHandler.getInstance());
     }

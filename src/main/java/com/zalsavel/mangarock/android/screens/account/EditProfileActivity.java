@@ -169,7 +169,7 @@ public class EditProfileActivity extends BaseActivity {
         // Same guard as populateFields. Returning before ButterKnife.bind leaves every view field
         // null, so nothing after it may run in that case.
         if (!accountRepository.isLoggedIn() || (accountRepository.isEmailAccount() &&
-                !accountRepository.needsSetup())) {
+                !accountRepository.isFirstEdit())) {
             finish();
             return;
         }
@@ -280,7 +280,7 @@ public class EditProfileActivity extends BaseActivity {
         final AccountRepository accountRepository =
                 RepositoryManager.getInstance().getAccountRepository();
         if (!accountRepository.isLoggedIn() || (accountRepository.isEmailAccount() &&
-                !accountRepository.needsSetup())) {
+                !accountRepository.isFirstEdit())) {
             finish();
             return;
         }
@@ -304,14 +304,14 @@ public class EditProfileActivity extends BaseActivity {
         }
         // On the first edit, values are suggested from the login provider. On later edits the
         // stored values are shown and the server avatar is fetched.
-        if (accountRepository.isFirstProfileEdit()) {
+        if (accountRepository.isFirstEdit()) {
             prefillFromAccount();
             mAnnounceTextTop.setVisibility(View.VISIBLE);
         } else {
             fillFields(accountRepository.getEmail(),
                     accountRepository.getUsername(),
                     accountRepository.getDisplayName());
-            Observable observable = accountRepository.fetchAccountImage();
+            Observable observable = accountRepository.loadAvatar();
             // Ties the subscription to the activity lifecycle, then applies the Schedulers2 runner
             // before subscribing.
             observable = (Observable) bindToLifecycle().call(observable);
@@ -327,13 +327,13 @@ public class EditProfileActivity extends BaseActivity {
      * Update and refresh Twitter link if needed.
      */
     public void updateTwitterLink(AccountRepository accountRepository) {
-        if (accountRepository.hasTwitterLink()) {
+        if (accountRepository.isTwitterLinked()) {
             mLinkTwitter.setHasLinkedAccount(true);
             mLinkTwitter.setAccountName(accountRepository.getTwitterName());
             // refresh?
-            if (accountRepository.hasPendingRequest("last-request-twitter")) {
+            if (accountRepository.shouldRefresh("last-request-twitter")) {
                 accountRepository
-                        .refreshTwitterLink(ParseTwitterUtils.getTwitter().getScreenName());
+                        .syncTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName());
             }
             // handle loading if needed
             if (!accountRepository.hasServerAvatar() && avatarBytes == null) {
@@ -350,12 +350,12 @@ public class EditProfileActivity extends BaseActivity {
      * Update and refresh Facebook link if needed.
      */
     public void updateFacebookLink(AccountRepository accountRepository) {
-        if (accountRepository.hasFacebookLink()) {
+        if (accountRepository.isFacebookLinked()) {
             mLinkFacebook.setHasLinkedAccount(true);
             mLinkFacebook.setAccountName(accountRepository.getFacebookName());
             // refresh?
-            if (accountRepository.hasPendingRequest("last-request-facebook")) {
-                accountRepository.refreshFacebookLink();
+            if (accountRepository.shouldRefresh("last-request-facebook")) {
+                accountRepository.syncFacebookInfo();
             }
             // handle loading if needed
             if (!accountRepository.hasServerAvatar() && avatarBytes == null) {
@@ -378,9 +378,9 @@ public class EditProfileActivity extends BaseActivity {
                 RepositoryManager.getInstance().getAccountRepository();
         if (accountRepository.isEmailAccount()) {
             prefillFromEmail();
-        } else if (accountRepository.hasFacebookLink()) {
+        } else if (accountRepository.isFacebookLinked()) {
             prefillFromFacebook();
-        } else if (accountRepository.hasTwitterLink()) {
+        } else if (accountRepository.isTwitterLinked()) {
             prefillFromTwitter();
         }
     }
@@ -395,7 +395,7 @@ public class EditProfileActivity extends BaseActivity {
                 || email.equals("#email_undefined")) {
             // block until the login observable emits exactly one value
             final BlockingObservable awaiter = BlockingObservable.from(RepositoryManager.getInstance()
-                    .getAccountRepository().getLoginObservable());
+                    .getAccountRepository().getUserId());
             // Takes the first value from the login observable and waits for it on the calling
             // thread before filling the fields.
             email = (String) awaiter.first();
@@ -421,7 +421,7 @@ public class EditProfileActivity extends BaseActivity {
         // handled by EditProfileLoadCallback instead of a direct load.
         if (facebookAvatar == null || facebookAvatar.contains("#id_undefined")) {
             Observable observable = RepositoryManager.getInstance().getAccountRepository()
-                                                      .refreshFacebookLink();
+                                                      .syncFacebookInfo();
             observable = (Observable) bindToLifecycle().call(observable);
             observable = (Observable) Schedulers2.applySchedulers().call(observable);
             observable.subscribe(new EditProfileLoadCallback(this));
@@ -449,7 +449,7 @@ public class EditProfileActivity extends BaseActivity {
         // receives the result.
         if (twitterAvatar == null) {
             Observable observable = RepositoryManager.getInstance().getAccountRepository()
-                    .refreshTwitterLink(ParseTwitterUtils.getTwitter().getScreenName());
+                    .syncTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName());
             observable = (Observable) bindToLifecycle().call(observable);
             observable = (Observable) Schedulers2.applySchedulers().call(observable);
             observable.subscribe(new EditProfileRefreshHandler(this));

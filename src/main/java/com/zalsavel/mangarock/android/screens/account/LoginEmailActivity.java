@@ -244,7 +244,7 @@ public class LoginEmailActivity extends BaseActivity {
     if (RepositoryManager.getInstance().getAccountRepository().isLoggedIn()) {
       finishWithResult(RESULT_OK);
     } else {
-      String currEmail = RepositoryManager.getInstance().getAccountRepository().getCurrentEmail();
+      String currEmail = RepositoryManager.getInstance().getAccountRepository().getEmail();
       LoginEmailDismissRunnable2 dismissRunnable = new LoginEmailDismissRunnable2(this);
       LoginEmailFinishRunnable finishRunnable = new LoginEmailFinishRunnable(this);
       new LoginEmailDismissRunnable(this);

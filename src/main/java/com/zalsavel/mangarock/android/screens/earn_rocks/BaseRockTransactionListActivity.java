@@ -42,7 +42,7 @@ public abstract class BaseRockTransactionListActivity extends BaseActivity imple
     public RockHistoryAdapter adapter;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.rock_transaction);
         setContentView(R.layout.transaction_history_list);
@@ -71,7 +71,7 @@ public abstract class BaseRockTransactionListActivity extends BaseActivity imple
      * Runs once from onCreate and again on every refresh. Implementations must call
      * showTransactions, because nothing else stops the spinner or hides the progress bar.
      */
-    public abstract void loadTransactions();
+    protected abstract void loadTransactions();
 
     @Override
 	public final void onRefresh() {

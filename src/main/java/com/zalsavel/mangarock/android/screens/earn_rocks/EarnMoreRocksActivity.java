@@ -35,17 +35,18 @@ import zalsavel.TagLogger;
 import zalsavel.NativeXOffer;
 import zalsavel.NetworkProvider;
 import zalsavel.OfferCallback;
-import zalsavel.OfferHandler;
+import zalsavel.VideoAdProvider;
 import zalsavel.OfferListAdapter;
 import zalsavel.OfferProvider;
 import zalsavel.OfferProviderListener;
 import zalsavel.OfferStatusListener;
-import zalsavel.OfferWallProvider;
+import zalsavel.TapjoyOfferProvider;
 import zalsavel.PageSizeConfig;
 import zalsavel.RecyclerItemHolder;
 import zalsavel.ReflectionHelper;
 import zalsavel.RewardItem;
 import zalsavel.RewardItemComparator;
+import zalsavel.Schedulers2;
 import zalsavel.SupersonicOffer;
 import zalsavel.VideoRewardListener;
 import zalsavel.VideoRewardManager;
@@ -85,7 +86,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
     VideoRewardManager.getInstance().attachActivity(this);
     VideoRewardManager.getInstance().listener = this;
 
-    registerProvider(OfferWallProvider.class);
+    registerProvider(TapjoyOfferProvider.class);
     registerProvider(SupersonicOffer.class);
     registerProvider(NativeXOffer.class);
     registerProvider(AdscendOfferProvider.class);
@@ -112,10 +113,13 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
           getString(2131165646), getString(2131165647, PageSizeConfig
           .getListPageSize()),
           getString(2131165659),
-          RewardItem.RewardType.TYPE_1));
+          RewardItem.RewardType.INVITE_FRIENDS));
     }
 
-    WheelManager.getInstance();
+    if (WheelManager.isWheelEnabled()) {
+      items.add(new RewardItem(2130838027, "Lucky wheel", "Spin the wheel to win rocks or extra spins",
+          "Spin", RewardItem.RewardType.WHEEL));
+    }
 
     {
       String name = "Supersonic";
@@ -128,7 +132,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
       if (enabled) {
         String title = getString(2131166026, name);
         String description = getString(2131165410);
-        int type = RewardItem.RewardType.TYPE_5;
+        int type = RewardItem.RewardType.SUPERSONIC;
         int value;
         try {
           value = (Integer) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
@@ -149,7 +153,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
       if (enabled) {
         String title = getString(2131166026, name);
         String description = getString(2131165410);
-        int type = RewardItem.RewardType.TYPE_6;
+        int type = RewardItem.RewardType.TAPJOY;
         int value;
         try {
           value = (Integer) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
@@ -172,7 +176,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
       if (provider) {
         String title = getString(2131166026, name);
         String description = getString(2131165410);
-        int type = RewardItem.RewardType.TYPE_4;
+        int type = RewardItem.RewardType.NATIVEX;
         int value;
         try {
           value = (Integer) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
@@ -195,7 +199,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
       if (provider) {
         String title = getString(2131166026, name);
         String description = getString(2131165410);
-        int type = RewardItem.RewardType.TYPE_3;
+        int type = RewardItem.RewardType.ADSCEND;
         int value;
         try {
           value = (Integer) ((Class) ReflectionHelper.loadClass(new char[]{})).getMethod("", null).invoke(null, null);
@@ -217,7 +221,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
       if (enabled) {
         items.add(new RewardItem(2130837733, getString(2131165989), getString(2131165990),
             getString(2131165988),
-            RewardItem.RewardType.TYPE_7));
+            RewardItem.RewardType.WATCH_VIDEO));
       }
     }
 
@@ -279,7 +283,11 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
       });
     }
 
-    WheelManager.getInstance();
+    // the wheel settings (slots, spins, timer) follow the server's client config
+    Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(
+        RepositoryManager.getInstance().getConfigRepository().refreshWheelSettings(false)))
+        .subscribe(updated -> logger.debug("Wheel settings updated: " + updated),
+            e -> logger.error(e, "Could not refresh the wheel settings"));
   }
 
   @Override
@@ -372,32 +380,32 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   }
 
   @Override
-  public final void onAdReady(OfferHandler provider) {
+  public final void onAdReady(VideoAdProvider provider) {
 
   }
 
   @Override
-  public final void onAdClicked(OfferHandler provider) {
+  public final void onAdClicked(VideoAdProvider provider) {
   }
 
   @Override
-  public final void onShowError(OfferHandler provider, String message) {
+  public final void onShowError(VideoAdProvider provider, String message) {
   }
 
   @Override
-  public final void onAdClosed(OfferHandler provider) {
+  public final void onAdClosed(VideoAdProvider provider) {
     hideProgress();
   }
 
   @Override
-  public final void onRewardGranted(OfferHandler provider, int amount) {
+  public final void onRewardGranted(VideoAdProvider provider, int amount) {
     logger.debug("onEarned(): earned=" + amount);
     hideProgress();
     showEarnedMessage(amount);
   }
 
   @Override
-  public final void onRewardError(OfferHandler provider, String message) {
+  public final void onRewardError(VideoAdProvider provider, String message) {
     hideProgress();
     showErrorMessage(2131165609);
   }
@@ -414,7 +422,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   }
 
   @Override
-  public final void onConnectionFailed(OfferProvider provider, String error) {
+  public final void onOfferFailed(OfferProvider provider, String error) {
     logger.error("Could not connect to " + provider.getName() + ": " + error);
   }
 
@@ -446,7 +454,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   }
 
   @Override
-  public final void onStartCheckBalance() {
+  public final void onStart2() {
     logger.debug("onStartCheckBalance");
   }
 

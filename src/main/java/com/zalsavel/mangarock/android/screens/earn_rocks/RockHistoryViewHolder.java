@@ -35,7 +35,7 @@ public class RockHistoryViewHolder extends RecyclerView.ViewHolder {
      * Shows a fixed drawable. The spinner and the bezel thumbnail are hidden, and the image is
      * centred without cropping.
      */
-    public final void setThumbnailResource(int resourceId) {
+    public final void setThumbnailRes(int resourceId) {
         mThumbnailProgressBar.setVisibility(View.GONE);
         mUserThumbnailView.setVisibility(View.GONE);
         mRegularThumbnail.setImageResource(resourceId);
@@ -46,7 +46,7 @@ public class RockHistoryViewHolder extends RecyclerView.ViewHolder {
      * TextUtils.isEmpty treats null as empty, so null or "" hides the action view. Otherwise it is
      * made visible again, because a recycled row may have hidden it.
      */
-    public final void setActionText(String actionText) {
+    public final void setActionLabel(String actionText) {
         if (TextUtils.isEmpty(actionText)) {
             mActionTextView.setVisibility(View.GONE);
             return;

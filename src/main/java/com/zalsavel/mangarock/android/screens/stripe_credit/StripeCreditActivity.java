@@ -122,9 +122,9 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
                                 AppUtils.trackEvent("User Actions", "Upgrade App via Credit", "onPurchaseSuccess", 1);
                                 BlockingObservable accountAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().refreshAccount());
                                 accountAwaiter.first();
-                                BlockingObservable purchasesAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().refreshPurchases());
+                                BlockingObservable purchasesAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().setAndroidPremium());
                                 purchasesAwaiter.first();
-                                showMessageDialog(null, getString(2131165802),
+                                showDialog(null, getString(2131165802),
                                         false,
                                         StripeCreditResultListener.create(this));
                             }

@@ -82,16 +82,16 @@ public class GLWheelView extends GLSurfaceView {
                                     baseAngle = angle;
 
                                     renderer.angle = targetAngle;
-                                    renderer.firstSprite.angle = targetAngle;
-                                    renderer.secondSprite.angle = targetAngle;
+                                    renderer.wheelOne.angle = targetAngle;
+                                    renderer.wheelTwo.angle = targetAngle;
 
                                     state = FINAL_ANIMATING;
                                     stateStartTime = System.currentTimeMillis();
                                 }
 
                                 renderer.angle = angle;
-                                renderer.firstSprite.angle = angle;
-                                renderer.secondSprite.angle = angle;
+                                renderer.wheelOne.angle = angle;
+                                renderer.wheelTwo.angle = angle;
                                 requestRender();
                                 requestRender();
                                 // Returns here because the renderer was already updated above.
@@ -142,8 +142,8 @@ public class GLWheelView extends GLSurfaceView {
                         // Shared by DRAGGING and FINAL_ANIMATING: the renderer and both sprites
                         // always get the same angle.
                         renderer.angle = angle;
-                        renderer.firstSprite.angle = angle;
-                        renderer.secondSprite.angle = angle;
+                        renderer.wheelOne.angle = angle;
+                        renderer.wheelTwo.angle = angle;
                         requestRender();
                         requestRender();
                     }
@@ -192,6 +192,9 @@ public class GLWheelView extends GLSurfaceView {
     public float endAngle;
 
     public float targetAngle;
+
+    /** Index of the wheel slot the wheel stops on (WheelManager.pickSlotAngle gives its angle). */
+    public int currentSlot;
 
     public long spinDuration;
 

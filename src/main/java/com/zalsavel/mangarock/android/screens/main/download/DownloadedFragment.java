@@ -383,19 +383,19 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
                 return;
             }
             // Blocks until the first count value is emitted
-            BlockingObservable totalAwaiter = BlockingObservable.from(accountRepository.getTotalMangaCount());
+            BlockingObservable totalAwaiter = BlockingObservable.from(accountRepository.getSlotCount());
             int total = ((Integer) totalAwaiter.first()).intValue();
             if (total == 0) {
-                Observable<Integer> countObs = accountRepository.fetchMangaCount();
+                Observable<Integer> countObs = accountRepository.getRockCount();
                 Observable ho = (Observable) this.<Integer>bindToLifecycle().call(countObs);
                 ((Observable) Schedulers2.applySchedulers().call(ho)).subscribe(new DownloadedCountUpdater(this));
                 return;
             }
 
-            BlockingObservable synceddAwaiter = BlockingObservable.from(accountRepository.getSyncedMangaCount());
+            BlockingObservable synceddAwaiter = BlockingObservable.from(accountRepository.getSlotCountObservable());
             int synced = ((Integer) synceddAwaiter.first()).intValue();
             if (synced == 0) {
-                Observable<Integer> countObs = accountRepository.fetchMangaCount();
+                Observable<Integer> countObs = accountRepository.getRockCount();
                 Observable ho = (Observable) this.<Integer>bindToLifecycle().call(countObs);
                 ((Observable) Schedulers2.applySchedulers().call(ho)).subscribe(new DownloadProgressCallback(this, total, synced));
                 return;

@@ -250,7 +250,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     }
 
     public void refreshSlots(final AccountRepository accountRepository, boolean selected) {
-        Observable<Integer> chapterCountObservable = accountRepository.getChapterCount();
+        Observable<Integer> chapterCountObservable = accountRepository.getRockCount();
         Observable boundChapterCount = (Observable) this.<Integer>bindToLifecycle().call(chapterCountObservable);
         ((Observable) Schedulers2.mainThread().call(boundChapterCount))
                 .subscribe(new DownloadChapterCountHandler(this, selected));
@@ -334,7 +334,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
 
         try {
             final AccountRepository accountRepository = RepositoryManager.getInstance().getAccountRepository();
-            String accountName = accountRepository.getAccountName();
+            String accountName = accountRepository.getDisplayName();
             int downloadedCount = downloadCounts.first;
             int queueSize = downloadCounts.second;
             try {
@@ -350,7 +350,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                     throw e.getCause();
                 }
                 args.hideAccountInfo = reflectedFlag;
-                Observable avatarSource = accountRepository.getAvatarSource();
+                Observable avatarSource = accountRepository.loadAvatar();
                 args.accountName = accountName;
                 args.accountRocks = accountRocks;
                 args.avatarSource = avatarSource;
