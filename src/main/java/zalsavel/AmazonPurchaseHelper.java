@@ -37,14 +37,14 @@ public final class AmazonPurchaseHelper extends PaymentHandler implements Purcha
     static Product product = null;
 
     private Context context;
-    private PurchaseCallbacks.BooleanCallback pendingCallback = null;
+    private PaymentProvider.BooleanCallback pendingCallback = null;
 
     public AmazonPurchaseHelper(Context context) {
         this.context = context;
     }
 
     @Override
-    final void cancel() {
+    public final void startSetup() {
         // Register to receive callbacks from the Amazon Appstore SDK
         PurchasingService.registerListener(context, this);
 
@@ -64,7 +64,7 @@ public final class AmazonPurchaseHelper extends PaymentHandler implements Purcha
     }
 
     @Override
-    final void release() {
+    public final void release() {
     }
 
     private static void fetchProductInfo() {
@@ -77,12 +77,12 @@ public final class AmazonPurchaseHelper extends PaymentHandler implements Purcha
     }
 
     @Override
-    final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
     @Override
-    final void attach(Activity activity) {
+    public final void attach(Activity activity) {
         PurchasingService.purchase(PREMIUM_SKU);
     }
 
@@ -209,7 +209,7 @@ public final class AmazonPurchaseHelper extends PaymentHandler implements Purcha
     }
 
     @Override
-    final void fetch(PurchaseCallbacks.BooleanCallback callback) {
+    public final void verifyPurchases(PaymentProvider.BooleanCallback callback) {
         pendingCallback = callback;
         PurchasingService.getPurchaseUpdates(true);
     }

@@ -10,7 +10,7 @@ public final class BillingManager {
         PaymentProvider paymentProvider = new PaymentProvider(activity);
         PaymentProvider.CompletionCallback callback = new PaymentProvider.CompletionCallback() {
             @Override
-            public final void onDone() {
+            public final void onComplete() {
                 if (!BillingManager.verifyThrottle.tryAcquire()) {
                     return;
                 }
@@ -56,7 +56,7 @@ public final class BillingManager {
                 }
             }
         };
-        paymentProvider.provider.setSetupListener(callback);
+        paymentProvider.provider.setCompletionListener(callback);
 
         PaymentProvider.ProgressListener progressListener = new PaymentProvider.ProgressListener() {
             @Override
@@ -71,7 +71,7 @@ public final class BillingManager {
             public final void onCancel() {
             }
         };
-        paymentProvider.provider.setInventoryListener(progressListener);
+        paymentProvider.provider.setProgressListener(progressListener);
         paymentProvider.provider.startSetup();
         return paymentProvider;
     }

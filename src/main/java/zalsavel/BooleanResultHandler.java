@@ -12,7 +12,7 @@ public final class BooleanResultHandler implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        AccountActivity.handleResult((Boolean) obj);
+        AccountActivity.logLogout((Boolean) obj);
     }
 
     private BooleanResultHandler() {

@@ -21,8 +21,8 @@ public final class CropMenuItemListener implements Toolbar.OnMenuItemClickListen
             return handled;
         }
         // The crop listener is optional; the dialog is dismissed whether or not one is set.
-        if (dialog.cropListener != null) {
-            dialog.cropListener.onCropped(dialog.mCropView.getCroppedImage());
+        if (dialog.listener != null) {
+            dialog.listener.onCropped(dialog.mCropView.getCroppedImage());
         }
         dialog.dismiss();
         return true;

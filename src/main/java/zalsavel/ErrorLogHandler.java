@@ -11,7 +11,7 @@ public final class ErrorLogHandler implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        AccountActivity.logError((Throwable) obj);
+        AccountActivity.logLogoutFailure((Throwable) obj);
     }
 
     private ErrorLogHandler() {

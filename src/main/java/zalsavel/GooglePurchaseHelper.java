@@ -108,7 +108,7 @@ public final class GooglePurchaseHelper extends PaymentHandler {
     };
 
     @Override
-    public final void cancel() {
+    public final void startSetup() {
         logger.log("MRPurchaseHelper", "Starting setup.");
         try {
             IabHelper iabHelper = helper;
@@ -136,7 +136,7 @@ public final class GooglePurchaseHelper extends PaymentHandler {
     }
 
     @Override
-    final void release() {
+    public final void release() {
         if (helper != null) {
             try {
                 IabHelper iabHelper = helper;
@@ -157,12 +157,12 @@ public final class GooglePurchaseHelper extends PaymentHandler {
     }
 
     @Override
-    final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return helper.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    final void attach(Activity activity) {
+    public final void attach(Activity activity) {
         String payload = CryptoUtils.generateToken(false);
         logger.log("MRPurchaseHelper", payload);
         if (payload != null) {
@@ -201,9 +201,9 @@ public final class GooglePurchaseHelper extends PaymentHandler {
     }
 
     @Override
-    final void fetch(final PurchaseCallbacks.BooleanCallback callback) {
-        final PurchaseCallbacks.ProgressListener previous = progressListener;
-        setProgressListener(new PurchaseCallbacks.ProgressListener() {
+    public final void verifyPurchases(final PaymentProvider.BooleanCallback callback) {
+        final PaymentProvider.ProgressListener previous = progressListener;
+        setProgressListener(new PaymentProvider.ProgressListener() {
             @Override
             public void onProgress(Inventory inventory) {
                 String sku = AppPreferences.getPremiumSku();

@@ -37,8 +37,8 @@ public final class InvitationCodeRewardHandler implements Action1 {
         if (rewardObject == null) {
             activity.hideProgress();
         } else if (invitationCodeCorrect && !activity.firstTimeEdit) {
-            ((Observable) Schedulers2.applySchedulers().call(
-                    activity.bindToLifecycle().call(repository.checkInvitationCode(invitationCode))))
+            ((Observable) Schedulers2.<String>applySchedulers().call(
+                    activity.<String>bindToLifecycle().call(repository.checkInvitationCode(invitationCode))))
                     .subscribe(
                             new RewardedReferralCallback(activity, rewardObject),
                             new EditProfileRewardCallback(activity, rewardObject)

@@ -9,9 +9,9 @@ import android.content.Intent;
  */
 public abstract class PaymentHandler {
 
-    public abstract void fetch(PaymentProvider.BooleanCallback callback);
+    public abstract void verifyPurchases(PaymentProvider.BooleanCallback callback);
 
-    public abstract void cancel();
+    public abstract void startSetup();
 
     /**
      * Subclasses call these listeners; each stays null until its setter runs, and a later set

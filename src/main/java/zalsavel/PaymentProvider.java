@@ -26,7 +26,7 @@ public final class PaymentProvider {
     public PaymentHandler provider;
 
     public interface CompletionCallback {
-        void onDone();
+        void onComplete();
     }
 
     public interface ProgressListener {
@@ -36,9 +36,9 @@ public final class PaymentProvider {
     }
 
     public interface StatusListener {
-        void onStart();
+        void onSuccess();
 
-        void onFinish(boolean success);
+        void onFailure(boolean cancelled);
     }
 
     public interface BooleanCallback {

@@ -48,10 +48,10 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
     }
 
     @Override
-    final void fetch(PurchaseHelper.BooleanCallback callback) {}
+    public final void verifyPurchases(PaymentProvider.BooleanCallback callback) {}
 
     @Override
-    final void cancel() {
+    public final void startSetup() {
         // Starts PayPalService with the shared configuration before signalling completion. A
         // completion listener that is null is skipped.
         context.startService(new Intent(context, PayPalService.class).putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfig));
@@ -61,12 +61,12 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
     }
 
     @Override
-    final void release() {
+    public final void release() {
         // do nothing
     }
 
     @Override
-    final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 must match the one passed to startActivityForResult in attach().
         if (requestCode == 1) {
             // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED.
@@ -83,7 +83,7 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
                         // Step #3 - Verify payment
                         if (verifyReceipt(confirm.getProofOfPayment().getPaymentId())) {
                             if (statusListener != null) {
-                                statusListener.onStart();
+                                statusListener.onSuccess();
                             }
                             try {
                                 // Reloads the account on the IO pool, retrying once. Any failure
@@ -96,7 +96,7 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
                             }
                         } else {
                             if (statusListener != null) {
-                                statusListener.onResult(false);
+                                statusListener.onFailure(false);
                             }
                         }
 
@@ -107,12 +107,12 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
                 }
             } else if (resultCode == 0) {
                 if (statusListener != null) {
-                    statusListener.onResult(true);
+                    statusListener.onFailure(true);
                 }
                 return true;
             } else if (resultCode == 2) {
                 if (statusListener != null) {
-                    statusListener.onResult(false);
+                    statusListener.onFailure(false);
                 }
                 return true;
             }
@@ -122,7 +122,7 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
     }
 
     @Override
-    final void attach(Activity activity) {
+    public final void attach(Activity activity) {
         // With no logged-in user, a dialog is shown and no payment starts. The object id is needed
         // below.
         if (ParseUser.getCurrentUser() == null || !ParseUser.getCurrentUser().isAuthenticated()) {
@@ -162,7 +162,7 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
 
     final void onSuccess() {
         if (statusListener != null) {
-            statusListener.onResult(true);
+            statusListener.onFailure(true);
         }
     }
 

@@ -4,9 +4,9 @@ package zalsavel;
  * Holds one OfferHandler given at construction; the field is never reassigned here.
  */
 public final class ValueHolder {
-    private OfferHandler value;
+    private VideoAdProvider value;
 
-    public ValueHolder(OfferHandler value) {
+    public ValueHolder(VideoAdProvider value) {
         this.value = value;
     }
 }

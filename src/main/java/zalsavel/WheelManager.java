@@ -19,7 +19,7 @@ public final class WheelManager {
     private static final Map<String, List<Integer>> slotIndexByKey = new HashMap<>();
 
     public static boolean isWheelEnabled() {
-        return false;
+        return App.getInstance().component.getPreferences().getBoolean("wheel-enabled", false);
     }
 
     public static void setWheelEnabled(boolean v) {

@@ -8,9 +8,11 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.parse.Parse;
+import com.parse.ParseObject;
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseTwitterUtils;
 
+import zalsavel.RockTransaction;
 import zalsavel.AppPreferences;
 import zalsavel.CrashReporting;
 import zalsavel.ServiceModule;
@@ -98,6 +100,9 @@ public class App extends Application {
 
         CrashReporting.init(this, new Crashlytics());
 
+        // ParseObject subclasses are registered before initialize, so objects of their classes
+        // (from queries and cloud functions) come back as instances of them.
+        ParseObject.registerSubclass(RockTransaction.class);
         // Only the configuration is set here: Parse contacts the server on the first call that
         // needs it, so start-up does not depend on the server being reachable.
         Parse.initialize(new Parse.Configuration.Builder(this)

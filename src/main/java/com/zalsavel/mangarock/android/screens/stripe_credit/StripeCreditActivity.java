@@ -126,7 +126,7 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
                                 purchasesAwaiter.first();
                                 showDialog(null, getString(2131165802),
                                         false,
-                                        StripeCreditResultListener.create(this));
+                                        StripeCreditResultListener.create(StripeCreditActivity.this));
                             }
                         } catch (ParseException e) {
                             hideProgress();
