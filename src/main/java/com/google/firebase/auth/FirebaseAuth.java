@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import zalsavel.ArrayMap;
+import android.support.v4.util.ArrayMap;
 import zalsavel.AuthRequestBase;
 import zalsavel.AuthResult;
 import zalsavel.EmailAuthCredential;
