@@ -63,12 +63,19 @@ public class StartApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         Intent next = launcher.setClassName(app, found.get(0).activityInfo.name);
+        // As on a device without Google Play services: Robolectric would connect this service with a null binder
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
             String name = next.getComponent().getClassName();
             System.out.println("[start] screen " + screen + ": " + name);
             Activity activity = launch(name, next);
+            // The app moves on from background threads too: give them a bounded time, as a device would
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                    && shadowOf(app).peekNextStartedActivity() == null; Thread.sleep(100)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             if (activity != null) {
                 save(activity, new File(dir, String.format("%02d-%s.png", screen, name.substring(name.lastIndexOf('.') + 1))));
@@ -105,7 +112,8 @@ public class StartApp {
         }
         StackTraceElement site = null;
         for (StackTraceElement element : cause.getStackTrace()) {
-            if (element.getClassName().startsWith("zalsavel.") || element.getClassName().startsWith("com.zalsavel.")) {
+            if ((element.getClassName().startsWith("zalsavel.") || element.getClassName().startsWith("com.zalsavel."))
+                    && !element.getMethodName().equals("sneakyThrow")) {
                 site = element;
                 break;
             }

@@ -76,6 +76,9 @@ public final class ApiServer {
     // pages the app's crawler submitted, by chapter id
     private final Map<Integer, List<String>> submittedPages = new HashMap<>();
     private final Map<String, byte[]> imageCache = new HashMap<>();
+    // test switch: the next failCount requests are answered with HTTP status failStatus
+    private int failStatus;
+    private int failCount;
 
     public ApiServer() {
         this(DEFAULT_DATA_DIR);
@@ -142,6 +145,12 @@ public final class ApiServer {
     /** Lets GET recent/<installation>/<sessionToken> find the user a Parse session belongs to. */
     public synchronized void registerSession(String sessionToken, String userId) {
         sessions.put(sessionToken, userId);
+    }
+
+    /** Answers the next {@code count} requests (any route) with HTTP {@code status} and a plain body. */
+    public synchronized void failNext(int status, int count) {
+        failStatus = status;
+        failCount = count;
     }
 
     /** Every request so far, as "METHOD /path?query", in arrival order. */
@@ -263,7 +272,12 @@ public final class ApiServer {
             Map<String, String> query = parseQuery(rawQuery);
             String remote = exchange.getRemoteAddress().getAddress().getHostAddress();
             synchronized (this) {
-                reply = route(method, path, query, body, remote);
+                if (failCount > 0) {
+                    failCount--;
+                    reply = text(failStatus, "failing on purpose (failNext)");
+                } else {
+                    reply = route(method, path, query, body, remote);
+                }
             }
         } catch (RuntimeException e) {
             reply = json(apiReply(100, String.valueOf(e)));
@@ -336,6 +350,11 @@ public final class ApiServer {
                 break;
             case "read":
                 return readerPage(seg.subList(1, seg.size()));
+            case "thumb":
+                if (seg.size() == 3) {
+                    return thumbnail(seg.get(1), seg.get(2));
+                }
+                break;
             default:
                 break;
         }
@@ -832,6 +851,19 @@ public final class ApiServer {
         Reply r = new Reply();
         r.contentType = "image/png";
         r.body = png;
+        return r;
+    }
+
+    /** thumb/<msid>/<mid>: a placeholder cover of a manga of that source (drawn like a page 1). */
+    private Reply thumbnail(String msidText, String midText) {
+        int mid = intOf(midText, -1);
+        Map<String, Object> manga = mangas.get(mid);
+        if (manga == null || intOf(manga.get("msid")) != intOf(msidText, -2)) {
+            return text(404, "no such manga");
+        }
+        Reply r = new Reply();
+        r.contentType = "image/png";
+        r.body = imageCache.computeIfAbsent("thumb/" + mid, k -> Png.page(mid, 1));
         return r;
     }
 

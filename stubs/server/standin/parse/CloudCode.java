@@ -496,7 +496,7 @@ final class CloudCode {
         return out;
     }
 
-    /** Gives the prize of a spin once: rocks (with a debit "wheel" transaction), spins or download slots. */
+    /** Gives the prize of a spin once: rocks for freeRocks/ads (with a debit "wheel" transaction), spins for extraSpin, or download slots. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> confirmWheelTransaction(Map<String, Object> params, Map<String, Object> user) {
         String transactionId = str(params.get("transactionId"));
@@ -510,13 +510,13 @@ final class CloudCode {
         Map<String, Object> slot = (Map<String, Object>) t.get("slot");
         String type = str(slot.get("type"));
         long value = longOf(slot.get("value"), 0);
-        if ("rock".equals(type) && value > 0) {
+        if (("freeRocks".equals(type) || "ads".equals(type)) && value > 0) {
             user.put("rockAmount", longOf(user.get("rockAmount"), 0) + value);
             Map<String, Object> extra = new LinkedHashMap<>();
             extra.put("subType", "wheel");
             extra.put("transactionId", transactionId);
             addTransaction(user, "debit", value, extra);
-        } else if ("spin".equals(type) && value > 0) {
+        } else if ("extraSpin".equals(type) && value > 0) {
             Map<String, Object> settings = wheel(params, user);
             long spins = longOf(user.get("rofmrNoOfSpin"), 0) + value;
             Long next = user.get("rofmrNextSpinAddTime") instanceof Number

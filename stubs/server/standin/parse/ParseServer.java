@@ -442,10 +442,11 @@ public final class ParseServer {
             Map<String, Object> settings = new LinkedHashMap<>();
             settings.put("enable", Boolean.TRUE);
             List<Object> slots = new ArrayList<>();
-            slots.add(slot("rock", 5, 0.5));
-            slots.add(slot("rock", 20, 0.3));
-            slots.add(slot("spin", 1, 0.1));
-            slots.add(slot("none", 0, 0.1));
+            // the app's slot types (WheelManager's default wheel)
+            slots.add(slot("freeRocks", 5, 0.5));
+            slots.add(slot("freeRocks", 20, 0.3));
+            slots.add(slot("extraSpin", 1, 0.1));
+            slots.add(slot("ads", 5, 0.1));
             settings.put("wheelSlots", slots);
             Map<String, Object> user = new LinkedHashMap<>();
             user.put("timeTillNextSpin", 28800L);

@@ -72,12 +72,14 @@ public class HttpService {
   }
 
   /**
-   * Codes 0, 105 and 113 are all treated as success; every other code throws APIError.
+   * Codes 0, 105 and 113 are all treated as success, and 103, 104 and 111 are answers the callers
+   * read (invalid, licensed, not available); every other code throws APIError.
    */
   protected static boolean isAPICodeError(int code) {
     return code != 0
         && code != 105
-        && code != 113;
+        && code != 113
+        && code != 103 && code != 104 && code != 111;
   }
 
   protected static boolean isAPICodeFatal(int code) {

@@ -26,7 +26,7 @@ public class SyncMangasTask extends ScheduledTask {
         if (AppPreferences2.getMangaSource() > 0) {
             RepositoryManager.getInstance()
                     .getMangaRepository()
-                    .syncMangas(AppPreferences2.getMangaSource());
+                    .syncMangas(AppPreferences2.getMangaSource()).toBlocking().first();
         }
     }
 }
