@@ -51,7 +51,7 @@ final class SyncSourceTask implements Observable.OnSubscribe {
             if (updates != null) {
                 updated = true;
                 repo.database.clearUpdates(chapterId);
-                repo.database.insertMangas(updates);
+                repo.database.saveAll(updates);
             }
 
             // The sync time is stamped even when no updates came back, so QueryChaptersTask skips

@@ -3,7 +3,8 @@
 // It holds a small catalogue read from stubs/server/data/api/ (sources, mangas with categories and
 // chapters, client config, wheel settings, announcements, update info, seeded reading history and a
 // crawl script), answers every endpoint by computing from that data and the request, and serves the
-// placeholder page images at the URLs it hands out. JDK only (com.sun.net.httpserver).
+// placeholder page images at the URLs it hands out and manga thumbnails at thumb/<msid>/<mid>; for tests,
+// failNext(status, n) makes the next requests fail. JDK only (com.sun.net.httpserver).
 package standin.api;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -147,7 +148,10 @@ public final class ApiServer {
         sessions.put(sessionToken, userId);
     }
 
-    /** Answers the next {@code count} requests (any route) with HTTP {@code status} and a plain body. */
+    /**
+     * Answers the next {@code count} requests (any route) with HTTP {@code status} and a plain body;
+     * status 0 drops the connection without a reply.
+     */
     public synchronized void failNext(int status, int count) {
         failStatus = status;
         failCount = count;
@@ -281,6 +285,10 @@ public final class ApiServer {
             }
         } catch (RuntimeException e) {
             reply = json(apiReply(100, String.valueOf(e)));
+        }
+        if (reply.status == 0) {
+            exchange.close(); // failNext(0, n): the connection drops without a reply
+            return;
         }
         if (reply.location != null) {
             exchange.getResponseHeaders().set("Location", reply.location);

@@ -130,7 +130,7 @@ public class SectionIndexerSideBar extends View {
         if (paint == null) {
             paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         }
-        paint.getTextBounds("", 0, 1, bounds);
+        paint.getTextBounds("A", 0, 1, bounds);
         textHeight = bounds.height();
         sectionStartY = textHeight * 5;
         invalidate();

@@ -103,6 +103,7 @@ public class LoginEmailActivity extends BaseActivity {
     boolean emailInvalid = false;
     if (email == null || "".equals(email)) {
       emailInvalid = true;
+      showFieldError(emailInvalid, getString(R.string.alert_error_login), mEmailLayout);
     } else {
       int atCnt = 0;
       int emailSize = email.length();
