@@ -53,7 +53,7 @@ public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> 
      * Unlike the constructor, this stores a null list as given, and the index is then empty.
      */
     public void swapData(Cursor cursor, List<SectionItem> sections) {
-        super.swapCursor(cursor);
+        swapCursor(cursor);
         this.sections = sections;
         buildIndex(sections);
     }

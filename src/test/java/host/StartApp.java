@@ -63,8 +63,6 @@ public class StartApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         Intent next = launcher.setClassName(app, found.get(0).activityInfo.name);
-        // As on a device without Google Play services: Robolectric would connect this service with a null binder
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
