@@ -43,15 +43,9 @@ public class RepositoryManagerTest {
         api.stop();
     }
 
-    /** Each test has a new application and database file; the process-wide holders are opened on it again. */
+    /** The sources are loaded first, as the app does at start. */
     @Before
-    public void openOnThisTestsDatabase() {
-        if (OrmliteMRCacheServiceImpl.peekInstance() != null) {
-            OpenHelperManager.releaseHelper();
-            OrmliteMRCacheServiceImpl.reset();
-        }
-        RepositoryManager.resetInstance();
-        ControllerManager.getInstance().downloadDataController = null;
+    public void loadSources() {
         RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
     }
 

@@ -1,0 +1,95 @@
+package com.zalsavel.mangarock.android.screens.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.parse.ParseUser;
+import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import standin.api.ApiServer;
+import standin.parse.ParseServer;
+import zalsavel.AppPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreActivityTest {
+    private static ParseServer parse;
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        parse = new ParseServer();
+        System.setProperty("mangarock.parse.url", parse.start());
+        api = new ApiServer();
+        api.start();
+        api.useForApp();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        parse.stop();
+        api.stop();
+    }
+
+    /** A backup as BackupUserDataAction writes it: zipped JSON text, as Parse bytes. */
+    private static Map<String, Object> zipped(String name, String json) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(json.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return Map.of("__type", "Bytes", "base64", Base64.getEncoder().encodeToString(bytes.toByteArray()));
+    }
+
+    private static String restore(String user, String favorites) throws Exception {
+        parse.createUser(user, "secret1", Map.of("zipRecent", zipped("zipRecent", "[]"),
+                "zipFavorite", zipped("zipFavorite", favorites),
+                "androidPersonalizedSettings", Map.of("startup-screen", 3)));
+        ParseUser.logIn(user, "secret1");
+        BackupRestoreActivity activity = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
+        ShadowToast.reset();
+        activity.onRestoreClicked(null);
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void restoresTheBackedUpSettings() throws Exception {
+        String toast = restore("restorer", "[]");
+
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(2131165352), toast);
+        assertEquals(3, AppPreferences.getStartupScreen());
+    }
+
+    @Test
+    public void leavesOutFavoritesLicensedInTheCountry() throws Exception {
+        String toast = restore("licensed", "[{\"mid\":1,\"msid\":1,\"mname\":\"Licensed manga\"}]");
+
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(2131165348), toast);
+        assertTrue(api.getRequests().stream().anyMatch(r -> r.contains("check_license")));
+        AccountRepositoryImpl repository = (AccountRepositoryImpl) RepositoryManager.getInstance().getAccountRepository();
+        assertEquals(0, repository.mDatabaseCache.searchManga(null).getCount());
+    }
+}

@@ -1,0 +1,96 @@
+package com.zalsavel.mangarock.android.screens.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalsavel.mangarock.android.R;
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import rx.Observable;
+import standin.api.ApiServer;
+import zalsavel.AppPreferences2;
+
+@RunWith(RobolectricTestRunner.class)
+public class LatestUpdatesFilterActivityTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        server.start();
+        server.useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Picks sources as the source pickers do, the last one becoming current. */
+    static void pickSources(int... ids) throws Exception {
+        RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
+        for (int id : ids) {
+            Observable<MangaSource> selected = RepositoryManager.getInstance().getSourceRepository().selectSource(id);
+            selected.toBlocking().first();
+            Thread.sleep(5);
+        }
+    }
+
+    static View waitFor(Activity activity, String text) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 200 && !shows(root, text); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        return root;
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void offersThePickedEnabledSourcesAndStoresTheChosenStatus() throws Exception {
+        pickSources(73, 72, 71);
+
+        LatestUpdatesFilterActivity activity = Robolectric.buildActivity(LatestUpdatesFilterActivity.class).setup().get();
+        View root = waitFor(activity, "Harbor Scans");
+
+        assertTrue(shows(root, "Harbor Scans"));
+        assertTrue(shows(root, "Mesa Mangas"));
+        assertFalse(shows(root, "Old Archive"));
+        activity.findViewById(R.id.buttonComplete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, AppPreferences2.getFilterMode());
+    }
+}

@@ -1,0 +1,80 @@
+package com.zalsavel.mangarock.android.screens.manga_info;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.api.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogMangaInfoActivityTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        server.start();
+        server.useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * The chapter page reads its ad settings through a hidden call as its view is made, so the
+     * activity is not laid out (its pager makes no pages) and the info page it creates is shown
+     * on its own.
+     */
+    @Test
+    public void showsTheInfoOfTheMangaFromTheStandIn() throws Exception {
+        RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogMangaInfoActivity.class)
+                .putExtra("manga_id", 1001);
+        CatalogMangaInfoActivity activity = Robolectric.buildActivity(CatalogMangaInfoActivity.class, intent).create().start().resume().get();
+        MangaInfoFragment info = activity.createInfoFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
+
+        info.loadMangaInfo();
+        View root = info.getView();
+        for (int i = 0; i < 200 && !shows(root, "Lantern Keeper"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(shows(root, "Lantern Keeper"));
+        assertTrue(shows(root, "Aiko Mori"));
+        assertTrue(server.getRequests().toString().contains("info"));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
