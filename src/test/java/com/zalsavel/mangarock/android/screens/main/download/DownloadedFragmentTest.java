@@ -1,0 +1,77 @@
+package com.zalsavel.mangarock.android.screens.main.download;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
+import com.zalsavel.mangarock.android.lib.downloads.DownloadManager;
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.api.ApiServer;
+import zalsavel.AppPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadedFragmentTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        api = new ApiServer();
+        api.start();
+        api.useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        api.stop();
+    }
+
+    private static String downloaded() {
+        Cursor c = new DownloadedFragment().createLoader().toBlocking().first();
+        StringBuilder rows = new StringBuilder();
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+            rows.append(c.getString(c.getColumnIndex("name"))).append(':').append(c.getInt(c.getColumnIndex("num_downloaded"))).append(';');
+        }
+        c.close();
+        return rows.toString();
+    }
+
+    @Test
+    public void listsAMangaOnceItsChapterIsDownloaded() throws Exception {
+        ShadowStatFs.registerStats(new File(AppPreferences.getDownloadsStorage()), 100000, 50000, 50000);
+        RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
+        DownloadManager.getInstance().addMangaDownload(71, 1006,
+                new ArrayList<>(Arrays.asList(100601)), new ArrayList<>(Arrays.asList("r1")));
+        assertFalse(downloaded().contains("Midnight Bakery"));
+
+        ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class,
+                new Intent("com.zalsavel.mangarock.android.lib.downloads.ACTION_DOWNLOAD_SERVICE_NEW_TASKS")).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 30000;
+        while (!downloaded().contains("Midnight Bakery") && System.currentTimeMillis() < end) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null) {
+                service.withIntent(next).startCommand(0, 1);
+            }
+            Thread.sleep(100);
+        }
+        assertTrue(downloaded(), downloaded().contains("Midnight Bakery:1;"));
+    }
+}
