@@ -1,6 +1,7 @@
 package com.zalsavel.mangarock.android.screens.settings;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
@@ -16,17 +17,28 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.drawer_settings);
+        setTitle(getTitleRes());
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (savedInstanceState == null) {
+            Fragment fragment = createFragment();
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(android.R.id.content, new SettingsFragment(), "SettingsFragment")
+                    .replace(android.R.id.content, fragment, fragment.getClass().getSimpleName())
                     .commit();
         }
+    }
+
+    /** The title of the screen; each settings page overrides it with its own. */
+    protected int getTitleRes() {
+        return R.string.drawer_settings;
+    }
+
+    /** The page this screen hosts. */
+    protected Fragment createFragment() {
+        return new SettingsFragment();
     }
 
     @Override

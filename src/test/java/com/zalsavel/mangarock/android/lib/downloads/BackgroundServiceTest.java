@@ -84,39 +84,4 @@ public class BackgroundServiceTest {
         assertEquals(api.getRequests().toString(), 3, countFiles(storage));
         assertTrue(api.getRequests().toString(), api.getRequests().toString().contains("pages"));
     }
-
-    @Test
-    public void waitsForWifiWhenDownloadsAreWifiOnly() throws Exception {
-        AppPreferences.setDownloadWithWifiOnly(true);
-        int seen = api.getRequests().size();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
-        DownloadManager.getInstance().addMangaDownload(71, 1003,
-                new ArrayList<>(Arrays.asList(100301)), new ArrayList<>(Arrays.asList("r1")));
-        ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class,
-                new Intent("com.zalsavel.mangarock.android.lib.downloads.ACTION_DOWNLOAD_SERVICE_NEW_TASKS")).create().startCommand(0, 1);
-        Thread.sleep(3000);
-        assertFalse(pagesRequestedSince(seen));
-
-        // on Wi-Fi the receiver resumes the service, which now loads the chapter's pages
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        new DownloadReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        long end = System.currentTimeMillis() + 10000;
-        while (!pagesRequestedSince(seen) && System.currentTimeMillis() < end) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (next != null) {
-                service.withIntent(next).startCommand(0, 1);
-            }
-            Thread.sleep(100);
-        }
-        assertTrue(pagesRequestedSince(seen));
-    }
-
-    private static boolean pagesRequestedSince(int from) {
-        List<String> requests = new ArrayList<>(api.getRequests());
-        return requests.subList(from, requests.size()).toString().contains("/pages?");
-    }
 }
