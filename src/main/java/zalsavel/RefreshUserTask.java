@@ -11,8 +11,8 @@ import rx.Subscriber;
  * Fetches the signed-in user again so rocks, premium state and devices are current. Emits FALSE
  * when nobody is signed in.
  */
-public final class RefreshUserTask implements Observable.OnSubscribe {
-    private final AccountRepositoryImpl repository;
+public class RefreshUserTask implements Observable.OnSubscribe {
+    protected final AccountRepositoryImpl repository;
 
     public RefreshUserTask(AccountRepositoryImpl repository) {
         this.repository = repository;
@@ -29,10 +29,18 @@ public final class RefreshUserTask implements Observable.OnSubscribe {
         }
         try {
             currentUser.fetch();
-            subscriber.onNext(Boolean.TRUE);
+            subscriber.onNext(Boolean.valueOf(answer(currentUser)));
             subscriber.onCompleted();
         } catch (ParseException e) {
             subscriber.onError(e);
         }
+    }
+
+    /**
+     * What is emitted once the user is fetched: TRUE here; the tasks that refresh the user to read
+     * something of it answer that instead.
+     */
+    protected boolean answer(ParseUser user) {
+        return true;
     }
 }
