@@ -272,8 +272,8 @@ public final class ApiServer {
         requests.add(method + " " + path + (rawQuery != null ? "?" + rawQuery : ""));
         Reply reply;
         try {
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            Map<String, String> query = parseQuery(rawQuery);
+            String body = new String(Json.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            Map<String, String> query = Json.parseQuery(rawQuery);
             String remote = exchange.getRemoteAddress().getAddress().getHostAddress();
             synchronized (this) {
                 if (failCount > 0) {
@@ -1063,34 +1063,6 @@ public final class ApiServer {
                 return Instant.EPOCH;
             }
         }
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> q = new HashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return q;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                q.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return q;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String escape(String s) {

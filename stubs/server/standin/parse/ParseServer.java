@@ -552,7 +552,7 @@ public final class ParseServer {
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = Json.readAll(exchange.getRequestBody());
             synchronized (this) {
                 reply = dispatch(exchange, body);
             }
@@ -581,7 +581,7 @@ public final class ParseServer {
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         call.sessionToken = exchange.getRequestHeaders().getFirst("X-Parse-Session-Token");
         call.installationId = exchange.getRequestHeaders().getFirst("X-Parse-Installation-Id");
-        call.params.putAll(parseQuery(exchange.getRequestURI().getRawQuery()));
+        call.params.putAll(Json.parseQuery(exchange.getRequestURI().getRawQuery()));
 
         boolean fileUpload = call.path.size() >= 2 && "files".equals(call.path.get(0)) && "POST".equals(call.method);
         boolean fileDownload = call.path.size() >= 2 && "files".equals(call.path.get(0)) && "GET".equals(call.method);
@@ -1871,33 +1871,5 @@ public final class ParseServer {
             }
         }
         return seg;
-    }
-
-    private static Map<String, Object> parseQuery(String rawQuery) {
-        Map<String, Object> q = new LinkedHashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return q;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                q.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return q;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
