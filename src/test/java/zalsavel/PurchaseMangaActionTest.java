@@ -2,10 +2,16 @@ package zalsavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.parse.ParseException;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
 import com.parse.ParseUser;
-import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.R;
+import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
 import java.util.Map;
 
@@ -13,8 +19,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowDialog;
 import standin.parse.ParseServer;
 
 /** The purchase check behind the download dialog's download button (DownloadChapterListDialogFragment.purchaseManga). */
@@ -40,15 +48,19 @@ public class PurchaseMangaActionTest {
         String id = parse.getUserId("poor");
         ParseUser.logIn("poor", "secret1");
 
-        Throwable refusal = null;
-        try {
-            RepositoryManager.getInstance().getAccountRepository().consumeSlot(1001).toBlocking().first();
-        } catch (RuntimeException e) {
-            refusal = e.getCause();
-        }
+        // The dialog is only created (its view, built when it starts, stops at a hidden call), so the
+        // test begins behind that call, at the download button's purchase step.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().get();
+        DownloadChapterListDialogFragment dialog = DownloadChapterListDialogFragment.newInstance(1001, false);
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "download").commitNow();
+        dialog.purchaseManga(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(String.valueOf(refusal), refusal instanceof ParseException);
-        assertEquals(ParseException.SCRIPT_ERROR, ((ParseException) refusal).getCode());
+        // The server refuses (script error 141): the dialog says so and offers more rocks.
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        assertEquals(activity.getString(R.string.dialog_download_failure_in_another_device_title),
+                ((TextView) refusal.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(0, parse.getRockAmount(id));
     }
 }

@@ -71,7 +71,6 @@ public final class ApiServer {
     private Map<String, Object> settings;
     private List<Object> announcements;
     // per-user state
-    private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> recents = new HashMap<>();
     private final Map<String, Long> userChanged = new HashMap<>();
     // pages the app's crawler submitted, by chapter id
@@ -141,11 +140,6 @@ public final class ApiServer {
     /** Value given as parseServerEndpoint in the client config (default: base URL + "parse/"). */
     public synchronized void setParseServerEndpoint(String endpoint) {
         this.parseServerEndpoint = endpoint;
-    }
-
-    /** Lets GET recent/<installation>/<sessionToken> find the user a Parse session belongs to. */
-    public synchronized void registerSession(String sessionToken, String userId) {
-        sessions.put(sessionToken, userId);
     }
 
     /**
@@ -234,11 +228,7 @@ public final class ApiServer {
         settings = (Map<String, Object>) readJson("settings.json");
         announcements = (List<Object>) readJson("announcements.json");
         Map<String, Object> recent = (Map<String, Object>) readJson("recent.json");
-        sessions.clear();
         recents.clear();
-        for (Map.Entry<String, Object> e : ((Map<String, Object>) recent.get("sessions")).entrySet()) {
-            sessions.put(e.getKey(), (String) e.getValue());
-        }
         for (Map.Entry<String, Object> e : ((Map<String, Object>) recent.get("users")).entrySet()) {
             List<Map<String, Object>> entries = new ArrayList<>();
             for (Object entry : (List<Object>) e.getValue()) {
@@ -637,20 +627,24 @@ public final class ApiServer {
     // ------------------------------------------------------------------ other endpoints
 
     /**
-     * suggest/<msid>[/<page>]: mangas of the source the posted ids don't hold, most categories in
-     * common with the posted mangas first, then by rank; a page holds suggestPageSize ids.
+     * suggest/<msid>[/<mid>]: mangas of the source the posted ids don't hold, most categories in
+     * common with the posted mangas (or, for a related list, with manga mid) first, then by rank;
+     * at most suggestPageSize ids.
      */
-    private Map<String, Object> suggest(String msidText, String pageText, String body) {
+    private Map<String, Object> suggest(String msidText, String midText, String body) {
         int msid = intOf(msidText, -1);
-        int page = Math.max(0, intOf(pageText, 0));
+        int related = intOf(midText, 0);
         int size = intOf(settings.get("suggestPageSize"), 5);
         Set<Integer> owned = new HashSet<>();
         Map<Object, Integer> liked = new HashMap<>();
-        for (String part : body.split(";")) {
+        for (String part : (related > 0 ? body + ";" + related : body).split(";")) {
             int id = intOf(part.trim(), -1);
             Map<String, Object> manga = mangas.get(id);
             if (manga != null) {
                 owned.add(id);
+                if (related > 0 && id != related) {
+                    continue;
+                }
                 for (Object category : list(manga.get("categories"))) {
                     liked.merge(category, 1, Integer::sum);
                 }
@@ -672,7 +666,7 @@ public final class ApiServer {
         candidates.sort(Comparator.comparingInt((Map<String, Object> m) -> score.get(m)).reversed()
                 .thenComparingLong(m -> longOf(m.get("rank"), 0)));
         List<Object> out = new ArrayList<>();
-        for (int i = page * size; i < Math.min(candidates.size(), (page + 1) * size); i++) {
+        for (int i = 0; i < Math.min(candidates.size(), size); i++) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", candidates.get(i).get("mid"));
             out.add(item);
@@ -681,9 +675,9 @@ public final class ApiServer {
     }
 
     /**
-     * GET recent/<installationId>/<sessionToken>: the reading history of the session's user.
-     * POST recent/<userId> [{m,c,p,t}]: stores one entry per manga. DELETE recent/<userId> [mid]:
-     * drops those mangas. 101 = unknown session, 102 = no user id.
+     * GET recent/<userId>/<ISO time of the app's last sync>: the user's reading history read after
+     * that time. POST recent/<userId> [{m,c,p,t}]: stores one entry per manga. DELETE
+     * recent/<userId> [mid]: drops those mangas. 102 = no user id.
      */
     @SuppressWarnings("unchecked")
     private Map<String, Object> recent(String method, List<String> seg, String body) {
@@ -691,11 +685,9 @@ public final class ApiServer {
             if (seg.size() != 2) {
                 return apiReply(102, null);
             }
-            String user = sessions.get(seg.get(1));
-            if (user == null) {
-                return apiReply(101, null);
-            }
-            List<Map<String, Object>> entries = new ArrayList<>(recents.getOrDefault(user, new ArrayList<>()));
+            Instant since = parseTime(seg.get(1));
+            List<Map<String, Object>> entries = new ArrayList<>(recents.getOrDefault(seg.get(0), new ArrayList<>()));
+            entries.removeIf(e -> !parseTime(str(e.get("t"), "")).isAfter(since));
             entries.sort(Comparator.comparing((Map<String, Object> e) -> parseTime(str(e.get("t"), ""))).reversed());
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> entry : entries) {

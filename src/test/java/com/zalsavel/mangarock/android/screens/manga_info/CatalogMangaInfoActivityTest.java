@@ -44,8 +44,9 @@ public class CatalogMangaInfoActivityTest {
      * on its own.
      */
     @Test
-    public void showsTheInfoOfTheMangaFromTheStandIn() throws Exception {
+    public void showsTheInfoAndRelatedMangasFromTheStandIn() throws Exception {
         RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
+        RepositoryManager.getInstance().getMangaRepository().queryFilteredManga(71, null, 0, 0, null).toBlocking().first().close();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogMangaInfoActivity.class)
                 .putExtra("manga_id", 1001);
         CatalogMangaInfoActivity activity = Robolectric.buildActivity(CatalogMangaInfoActivity.class, intent).create().start().resume().get();
@@ -54,7 +55,7 @@ public class CatalogMangaInfoActivityTest {
 
         info.loadMangaInfo();
         View root = info.getView();
-        for (int i = 0; i < 200 && !shows(root, "Lantern Keeper"); i++) {
+        for (int i = 0; i < 200 && !(shows(root, "Lantern Keeper") && shows(info.mRelatedItemContainer, "Iron Orchard")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -62,6 +63,8 @@ public class CatalogMangaInfoActivityTest {
         assertTrue(shows(root, "Lantern Keeper"));
         assertTrue(shows(root, "Aiko Mori"));
         assertTrue(server.getRequests().toString().contains("info"));
+        // Related: the stand-in ranks the source's mangas by the categories they share with this one.
+        assertTrue(shows(info.mRelatedItemContainer, "Iron Orchard"));
     }
 
     static boolean shows(View view, String text) {

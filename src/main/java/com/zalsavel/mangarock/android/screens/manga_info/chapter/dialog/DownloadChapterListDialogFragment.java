@@ -180,7 +180,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                                     .setMessage(com.zalsavel.mangarock.android.R.string.dialog_download_failure_in_another_device_message)
                                     .setPositiveButton(com.zalsavel.mangarock.android.R.string.dialog_download_button_positive, EarnRocksClickListener4.create(this))
                                     .setNegativeButton(com.zalsavel.mangarock.android.R.string.cancel, null)
-                                    .create();
+                                    .show();
                         } else {
                             Context context = getContext();
                             new AlertDialog.Builder(context,
@@ -189,7 +189,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                                     .setMessage(com.zalsavel.mangarock.android.R.string.error_load_manga_failed)
                                     .setPositiveButton(com.zalsavel.mangarock.android.R.string.retry, DownloadChapterConfirmClick.create(this, purchased, rock))
                                     .setNegativeButton(com.zalsavel.mangarock.android.R.string.cancel, null)
-                                    .create();
+                                    .show();
                         }
                     } else if (NetworkStatus.isConnected()) {
                         Context context = getContext();
@@ -198,7 +198,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                                 .setMessage(com.zalsavel.mangarock.android.R.string.error_load_manga_failed)
                                 .setPositiveButton(com.zalsavel.mangarock.android.R.string.retry, DownloadChapterRetryClick.create(this, purchased, rock))
                                 .setNegativeButton(com.zalsavel.mangarock.android.R.string.cancel, null)
-                                .create();
+                                .show();
                     } else {
                         Context context = getContext();
                         new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
@@ -206,7 +206,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                                 .setMessage(com.zalsavel.mangarock.android.R.string.error_no_internet_connection)
                                 .setPositiveButton(com.zalsavel.mangarock.android.R.string.retry, DownloadChapterCancelClick.create(this, purchased, rock))
                                 .setNegativeButton(com.zalsavel.mangarock.android.R.string.cancel, null)
-                                .create();
+                                .show();
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         try {
