@@ -22,10 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+
+import zalsavel.AppPreferences;
+import zalsavel.PostInstallWorker;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapActivityTest {
@@ -47,6 +51,14 @@ public class BootstrapActivityTest {
     @Test
     public void stopsAtItsHiddenCall() {
         createUpToTheHiddenCall();
+    }
+
+    /** J2: an upgrade stores the installed versionCode; only tasks of this API version (2) are pending, not V38's (5). */
+    @Test
+    public void anUpgradeStoresTheVersionAndKeepsOnlyTasksOfThisApiVersion() {
+        createUpToTheHiddenCall();
+        assertEquals(1, AppPreferences.getVersionCode());
+        assertTrue(PostInstallWorker.getInstance(RuntimeEnvironment.getApplication()).getPendingTasks().isEmpty());
     }
 
     /** BaseActivity.requiresBootstrap: a screen restored before BootstrapActivity ran in the process goes through it. */

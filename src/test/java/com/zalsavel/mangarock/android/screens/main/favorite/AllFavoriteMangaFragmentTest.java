@@ -1,18 +1,30 @@
 package com.zalsavel.mangarock.android.screens.main.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
+import com.zalsavel.mangarock.android.R;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.ApiServer;
@@ -39,9 +51,9 @@ public class AllFavoriteMangaFragmentTest {
         RepositoryManager.getInstance().getMangaRepository().setFavorite(mangaId, true).toBlocking().first();
     }
 
-    private static Set<Integer> favorites() {
+    private static List<Integer> favorites() {
         Cursor c = new AllFavoriteMangaFragment().createLoader().toBlocking().first();
-        Set<Integer> ids = new HashSet<>();
+        List<Integer> ids = new ArrayList<>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             ids.add(c.getInt(c.getColumnIndex("_id")));
         }
@@ -54,10 +66,10 @@ public class AllFavoriteMangaFragmentTest {
         RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
         favorite(1001);
         favorite(1002);
-        assertEquals(new HashSet<>(java.util.Arrays.asList(1001, 1002)), favorites());
+        assertEquals(new HashSet<>(Arrays.asList(1001, 1002)), new HashSet<>(favorites()));
 
         RepositoryManager.getInstance().getMangaRepository().setFavorite(1001, false).toBlocking().first();
-        assertEquals(java.util.Collections.singleton(1002), favorites());
+        assertEquals(Collections.singletonList(1002), favorites());
     }
 
     @Test
@@ -75,5 +87,50 @@ public class AllFavoriteMangaFragmentTest {
         c.moveToFirst();
         assertEquals(1, c.getInt(c.getColumnIndex("num_new_chapters")));
         c.close();
+    }
+
+    private static FavoriteReorderDialogFragment openReorderDialog(AppCompatActivity activity, boolean[] changed) {
+        FavoriteReorderDialogFragment dialog = FavoriteReorderDialogFragment.newInstance();
+        dialog.listener = () -> changed[0] = true;
+        dialog.show(activity.getSupportFragmentManager(), "FavoriteReorderDialogFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private static void press(FavoriteReorderDialogFragment dialog, int button) {
+        ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theOrderChosenInTheReorderDialogIsKept() {
+        RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
+        favorite(1003);
+        favorite(2002);
+        favorite(1001);
+        // by name within each source, the sources in order
+        assertEquals(Arrays.asList(1003, 1001, 2002), favorites());
+        RepositoryManager.getInstance().getRecentRepository().recordRead(2002, 200201, 0).toBlocking().first();
+        RepositoryManager.getInstance().getRecentRepository().recordRead(1001, 100101, 0).toBlocking().first();
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        boolean[] changed = {false};
+        FavoriteReorderDialogFragment dialog = openReorderDialog(activity, changed);
+        dialog.mRadioGroupSortBy.check(R.id.radio_button_sort_by_updated);
+        dialog.mSwitchGroupBySources.setChecked(false);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(changed[0]);
+
+        // last read first, kept after a reload and shown again by the dialog; cancelling changes nothing
+        RepositoryManager.resetInstance();
+        assertEquals(Arrays.asList(1001, 2002, 1003), favorites());
+        changed[0] = false;
+        dialog = openReorderDialog(activity, changed);
+        assertEquals(R.id.radio_button_sort_by_updated, dialog.mRadioGroupSortBy.getCheckedRadioButtonId());
+        assertFalse(dialog.mSwitchGroupBySources.isChecked());
+        dialog.mRadioGroupSortBy.check(R.id.radio_button_sort_by_date_added);
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(changed[0]);
+        assertEquals(Arrays.asList(1001, 2002, 1003), favorites());
     }
 }
