@@ -1,16 +1,21 @@
 package com.zalsavel.mangarock.android.viewer.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
 
 import com.mopub.mobileads.MoPubView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import zalsavel.LocalBannerEntry;
 import zalsavel.MopubBannerEntry;
 
 /** The reader's bottom banner waterfall, with banners that get no fill. */
@@ -54,5 +60,23 @@ public class BottomAdContainerTest {
         container.onConnectivityChanged();
         assertEquals(0, container.networkIndex);
         assertEquals(0, top.getFailCount());
+    }
+
+    @Test
+    public void houseBannerIsShownAndRotatedAfterTenSecondsNotTheNetworkInterval() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomAdContainer container = new BottomAdContainer(activity);
+        container.handler = new Handler(Looper.getMainLooper());
+        container.refreshIntervalMs = 30000;
+        LocalBannerEntry house = new LocalBannerEntry(new ImageButton(activity), null);
+        container.networks = Arrays.asList(house);
+
+        container.refresh(true);
+        assertSame(house, container.currentNetwork);
+        assertEquals(View.VISIBLE, house.getView().getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9999));
+        assertTrue(container.handler.hasMessages(22));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertFalse(container.handler.hasMessages(22));
     }
 }
