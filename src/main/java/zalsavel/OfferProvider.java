@@ -35,7 +35,7 @@ public abstract class OfferProvider implements OfferProvider2 {
   public final void refresh() {
     if (progressListener != null) runOnUi(() -> progressListener.onStart2());
 
-    Observable<Integer> obs = RepositoryManager.getInstance().getAccountRepository().getRockCount();
+    Observable<Integer> obs = RepositoryManager.getInstance().getAccountRepository().fetchRockDiff();
     obs = (Observable<Integer>) Schedulers2.<Integer>applySchedulers().call(obs);
 
     obs.subscribe(point -> {

@@ -10,7 +10,7 @@ import android.app.Activity;
 public interface OfferProvider2 {
     void attach(Activity activity);
 
-    /** Reads the rock balance again and reports it to the load listener and the callback. */
+    /** Reads the rock balance again and reports what it grew by to the load listener and the callback. */
     void refresh();
 
     void setEventListener(OfferProviderListener listener);

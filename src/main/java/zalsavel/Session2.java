@@ -26,7 +26,7 @@ public final class Session2
 	{
 		sessionStartTime = SdkUtils.getTimestamp();
 		sessionType = type;
-		connectivity = Reachability.getReachability().toString();
+		connectivity = ConnectivityUtils.getConnectivity(context);
 	}
 
 	public enum SessionType

@@ -31,6 +31,7 @@ import com.zalsavel.mangarock.android.app.App;
 import zalsavel.ConfirmDialogHelper;
 import zalsavel.DialogUtils;
 import zalsavel.EarnRocksClickListener;
+import zalsavel.FacebookVideoReward;
 import zalsavel.TagLogger;
 import zalsavel.NativeXOffer;
 import zalsavel.NetworkProvider;
@@ -48,6 +49,7 @@ import zalsavel.RewardItem;
 import zalsavel.RewardItemComparator;
 import zalsavel.Schedulers2;
 import zalsavel.SupersonicOffer;
+import zalsavel.SupersonicVideoReward;
 import zalsavel.VideoRewardListener;
 import zalsavel.VideoRewardManager;
 import zalsavel.WheelManager;
@@ -83,6 +85,8 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
     ButterKnife.bind(this);
     handler = new ActivityHandler(this);
 
+    VideoRewardManager.getInstance().registerProvider(FacebookVideoReward.class);
+    VideoRewardManager.getInstance().registerProvider(SupersonicVideoReward.class);
     VideoRewardManager.getInstance().attachActivity(this);
     VideoRewardManager.getInstance().listener = this;
 

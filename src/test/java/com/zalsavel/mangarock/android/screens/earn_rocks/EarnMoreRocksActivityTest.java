@@ -1,0 +1,128 @@
+package com.zalsavel.mangarock.android.screens.earn_rocks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.adscendmedia.sdk.ui.OffersActivity;
+import com.parse.ParseUser;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import standin.api.ApiServer;
+import standin.parse.ParseServer;
+import zalsavel.NetworkProvider;
+import zalsavel.OfferListAdapter;
+import zalsavel.VideoAdProvider;
+import zalsavel.VideoRewardManager;
+
+// Audience Network's AdError (the stand-in video's no-fill answer) is built without stack map frames: instrumenting
+// it lets the JVM verifier accept it.
+@Config(instrumentedPackages = "com.facebook.ads")
+@RunWith(RobolectricTestRunner.class)
+public class EarnMoreRocksActivityTest {
+    private static ApiServer api;
+    private static ParseServer parse;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        api = new ApiServer();
+        api.start();
+        api.useForApp();
+        parse = new ParseServer();
+        System.setProperty("mangarock.parse.url", parse.start());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        parse.stop();
+        api.stop();
+    }
+
+    @After
+    public void resetHooks() {
+        RxJavaHooks.reset();
+    }
+
+    /**
+     * J25: the earn screen joins its offer walls and rewarded videos, then stops at its first hidden call (the
+     * Supersonic switch, EarnMoreRocksActivity.java:132). Empty offers: no video is ready, reading the balance
+     * again credits nothing, the list with no offer switched on shows only the user's balance, Tapjoy (never
+     * connected) opens nothing, and Adscend's wall opens for the user and closes empty.
+     */
+    @Test
+    public void aSignedInUserSeesTheProvidersWithEmptyOffers() throws Exception {
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        parse.createUser("rocky", "secret1", Map.of("rockAmount", 45));
+        ParseUser.logIn("rocky", "secret1");
+        ActivityController<EarnMoreRocksActivity> controller = Robolectric.buildActivity(EarnMoreRocksActivity.class);
+        try {
+            controller.create();
+            fail("the hidden call returned");
+        } catch (IllegalStateException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Hidden call"));
+        }
+        EarnMoreRocksActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, VideoAdProvider> videos = VideoRewardManager.getInstance().rewardProviders;
+        assertEquals(Set.of("facebook", "supersonic"), videos.keySet());
+        for (VideoAdProvider video : videos.values()) {
+            assertFalse(video.getName(), video.isAvailable());
+        }
+
+        activity.adapter = new OfferListAdapter(new ArrayList<>());
+        activity.mRecyclerView.setAdapter(activity.adapter);
+        activity.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        activity.mRecyclerView.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.mRecyclerView.getChildCount());
+        OfferHeaderViewHolder header = (OfferHeaderViewHolder) activity.mRecyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("45", header.mRockAmountTextView.getText().toString());
+        assertEquals(activity.getString(2131165843, 2), header.mRockStatusTextView.getText().toString());
+
+        ShadowActivity screen = shadowOf(activity);
+        activity.onProviderSelected(NetworkProvider.TAPJOY);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        activity.onProviderSelected(NetworkProvider.ADSCEND);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult wall = screen.getNextStartedActivityForResult();
+        assertEquals(OffersActivity.class.getName(), wall.intent.getComponent().getClassName());
+        assertEquals(parse.getUserId("rocky"), wall.intent.getStringExtra("user_id"));
+        screen.receiveResult(wall.intent, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EarnMoreRocks")) {
+            assertFalse("nothing was earned: " + item.msg, item.msg.startsWith("onEarned"));
+        }
+    }
+}
