@@ -294,12 +294,13 @@ public final class DownloadHelper {
     }
 
     /**
-     * Throws if the record's status is an error status.
+     * Throws if the record's status is an error status or a wait for the network (195, 196),
+     * which ends the task's run.
      */
     static void checkDownloadStatus(DownloadRecord mInfo) throws SimpleDownloadException {
         // The error-status check comes first, so a status matching both checks is reported with
         // its own code rather than 492.
-        if (DownloadStatus.isStatusError(mInfo.status)) {
+        if (DownloadStatus.isStatusError(mInfo.status) || DownloadStatus.isNetworkError(mInfo.status)) {
             throw new SimpleDownloadException(mInfo.status, mInfo.errorMessage);
         }
         if (DownloadStatus.isFileErrorStatus(mInfo.status)) {

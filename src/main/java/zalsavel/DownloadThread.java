@@ -177,7 +177,7 @@ public final class DownloadThread extends Thread {
                 logger.w(logTag, "Aborting download task " + task.mId + " " + task.mChapterName + ": " + Logger.getExceptionMsg(sde));
                 taskState.addError(sde.getCode(), Logger.getExceptionMsg(sde));
             } catch (Throwable tx) {
-                logger.w(logTag, "Exception for request number " + currentRequest.mOrder + ": " + Logger.getExceptionMsg(tx), tx);
+                logger.w(logTag, "Exception for request number " + (currentRequest != null ? currentRequest.mOrder : -1) + ": " + Logger.getExceptionMsg(tx), tx);
                 taskState.addError(491, Logger.getExceptionMsg(tx));
             } finally {
                 cleanupTask();

@@ -27,5 +27,6 @@ public class TestApp extends App {
         }
         RepositoryManager.resetInstance();
         ControllerManager.getInstance().downloadDataController = null;
+        ControllerManager.getInstance().remoteController = null;
     }
 }
