@@ -37,7 +37,11 @@ public class RecentCurrentDeviceFragmentTest {
     }
 
     private static List<String> recent() {
-        Cursor c = new RecentCurrentDeviceFragment().loadCursor().toBlocking().first();
+        return rows(new RecentCurrentDeviceFragment().loadCursor().toBlocking().first());
+    }
+
+    /** "manga/chapter" per row of a recent list's cursor, which it closes. */
+    static List<String> rows(Cursor c) {
         List<String> rows = new ArrayList<>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             rows.add(c.getString(c.getColumnIndex("manga_name")) + "/" + c.getString(c.getColumnIndex("chap_name")));

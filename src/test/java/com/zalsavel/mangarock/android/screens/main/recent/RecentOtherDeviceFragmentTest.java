@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.database.Cursor;
 
 import com.parse.ParseUser;
 import com.zalsavel.mangarock.android.lib.model.RecentManga;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -67,13 +65,7 @@ public class RecentOtherDeviceFragmentTest {
     private static List<String> otherDevices() {
         RecentOtherDeviceFragment fragment = new RecentOtherDeviceFragment();
         RepositoryManager.getInstance().getRecentRepository().syncRecentMangas().toBlocking().first();
-        Cursor c = fragment.loadCursor().toBlocking().first();
-        List<String> rows = new ArrayList<>();
-        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            rows.add(c.getString(c.getColumnIndex("manga_name")) + "/" + c.getString(c.getColumnIndex("chap_name")));
-        }
-        c.close();
-        return rows;
+        return RecentCurrentDeviceFragmentTest.rows(fragment.loadCursor().toBlocking().first());
     }
 
     @Test
