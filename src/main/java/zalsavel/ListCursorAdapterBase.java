@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zalsavel.mangarock.android.screens.main.item.MangaListItem;
 
@@ -116,12 +115,12 @@ public abstract class ListCursorAdapterBase extends SectionCursorAdapter {
 
     @Override
     public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-        return new HeaderHolder(layoutInflater.inflate(R.layout.item_list_header, parent, false));
+        return new CursorAdapterBase.HeaderHolder(layoutInflater.inflate(R.layout.item_list_header, parent, false));
     }
 
     @Override
     public void bindHeader(RecyclerView.ViewHolder holder, String text) {
-        HeaderHolder headerHolder = (HeaderHolder) holder;
+        CursorAdapterBase.HeaderHolder headerHolder = (CursorAdapterBase.HeaderHolder) holder;
         headerHolder.textView.setText(text);
         headerHolder.textView.setVisibility(hasStatusHeader() ? View.VISIBLE : View.GONE);
     }
@@ -149,15 +148,6 @@ public abstract class ListCursorAdapterBase extends SectionCursorAdapter {
         view.setThumbnail(item.getKey());
         view.setData(item);
         view.setOnCustomClickListener(itemActionListener);
-    }
-
-    static final class HeaderHolder extends RecyclerView.ViewHolder {
-        final TextView textView;
-
-        HeaderHolder(View view) {
-            super(view);
-            textView = (TextView) view.findViewById(R.id.text);
-        }
     }
 
     static final class RowHolder extends RecyclerView.ViewHolder {

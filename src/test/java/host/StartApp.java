@@ -11,8 +11,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import standin.StandIns;
 
-import standin.api.ApiServer;
-import standin.parse.ParseServer;
 
 /**
  * The start command's host (README: "Start"). Not a test: it starts the local stand-in servers, launches the
@@ -36,26 +33,8 @@ import standin.parse.ParseServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends StandIns.Both {
     private static final int MAX_SCREENS = 12;
-    private static ApiServer api;
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-        api.setParseServerEndpoint(parse.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        api.stop();
-        parse.stop();
-    }
 
     @Test
     public void run() throws Exception {

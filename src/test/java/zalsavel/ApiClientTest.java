@@ -16,32 +16,17 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import java.net.URL;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
-import standin.api.ApiServer;
+import standin.StandIns;
 
 /** The app's API client (MangaRockHttpService through ApiClient) as its repositories and tasks call it. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiClientTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-        server.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ApiClientTest extends StandIns.Api {
 
     private static <T> T first(Observable<T> o) {
         return o.toBlocking().first();
@@ -108,7 +93,7 @@ public class ApiClientTest {
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         assertEquals("Lantern Keeper", cursor.getString(cursor.getColumnIndex("name")));
-        assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith("POST /query/android122world/search?q=lantern&")));
+        assertTrue(api.getRequests().stream().anyMatch(r -> r.startsWith("POST /query/android122world/search?q=lantern&")));
     }
 
     @Test
@@ -135,17 +120,17 @@ public class ApiClientTest {
         assertTrue(errorOf(mangas().refresh(1005)) instanceof MangaLicensedException);
 
         // an HTTP error (503) is reported after one attempt, not retried: no pages; the next call is answered
-        int before = server.getRequests().size();
-        server.failNext(503, 1);
+        int before = api.getRequests().size();
+        api.failNext(503, 1);
         assertTrue(first(chapters.getChapterPages(100101, 71)).isEmpty());
-        assertEquals(before + 1, server.getRequests().size());
+        assertEquals(before + 1, api.getRequests().size());
         assertTrue(first(chapters.getChapterPages(100101, 71)).size() > 0);
 
         // a dropped connection is tried again, MAX_RETRIES attempts in all
-        before = server.getRequests().size();
-        server.failNext(0, 100);
+        before = api.getRequests().size();
+        api.failNext(0, 100);
         assertTrue(first(chapters.getChapterPages(100101, 71)).isEmpty());
-        assertTrue(server.getRequests().size() - before >= 3);
-        server.failNext(0, 0);
+        assertTrue(api.getRequests().size() - before >= 3);
+        api.failNext(0, 0);
     }
 }

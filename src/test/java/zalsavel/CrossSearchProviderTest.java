@@ -7,29 +7,14 @@ import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 
-import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrossSearchProviderTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-        server.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CrossSearchProviderTest extends StandIns.Api {
 
     @Test
     public void searchesTheChosenSourcesAndGivesNoCursorWhenNothingMatches() {

@@ -5,28 +5,14 @@ import static org.junit.Assert.assertFalse;
 
 import com.parse.ParseUser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 
-import standin.parse.ParseServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GooglePurchaseHelperTest {
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        parse.stop();
-    }
+public class GooglePurchaseHelperTest extends StandIns.Parse {
 
     @Test
     public void aPurchaseTheServerRefusesIsNotPremium() throws Exception {

@@ -9,13 +9,11 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 
-import standin.api.ApiServer;
 
 /**
  * The featured fragments (PopularFeaturedFragment, RightNowFeaturedFragment) read their native-ad
@@ -23,20 +21,7 @@ import standin.api.ApiServer;
  * and loader each fragment hands to the grid (loadContent, createLoader).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MangaListRepositoryTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-        server.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MangaListRepositoryTest extends StandIns.Api {
 
     private static List<String> names(Cursor cursor) {
         List<String> names = new ArrayList<>();

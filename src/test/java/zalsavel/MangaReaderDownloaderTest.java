@@ -17,33 +17,18 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import standin.StandIns;
 
-import standin.api.ApiServer;
 
 /** Reader (J15) behind PhotoViewer's licence check: page URLs, crawl fallback, licence refusal, progress. */
 @RunWith(RobolectricTestRunner.class)
-public class MangaReaderDownloaderTest {
+public class MangaReaderDownloaderTest extends StandIns.Api {
 
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-        server.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void readsChapterPagesFromTheApi() {

@@ -15,31 +15,17 @@ import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.Download
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowDialog;
-import standin.parse.ParseServer;
+import standin.StandIns;
 
 /** The purchase check behind the download dialog's download button (DownloadChapterListDialogFragment.purchaseManga). */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseMangaActionTest {
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        parse.stop();
-    }
+public class PurchaseMangaActionTest extends StandIns.Parse {
 
     @Test
     public void refusesAMangaNeitherPurchasedNorAffordable() throws Exception {

@@ -12,30 +12,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 
-import standin.api.ApiServer;
 
 /** The catalog query the browse grid rests on: first fill from the stand-in, genre/search filters, sorting, an unavailable source. */
 @RunWith(RobolectricTestRunner.class)
-public class QueryMangaCursorTaskTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-        server.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class QueryMangaCursorTaskTest extends StandIns.Api {
 
     private static String names(Map<SourceCategoryMap, Integer> genres, int sourceId, int sortBy, String query) {
         Cursor cursor = RepositoryManager.getInstance().getMangaRepository()

@@ -5,31 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import rx.Observable;
-import standin.api.ApiServer;
+import standin.StandIns;
 
 /** The info codes the manga info screen handles (105 not updated, 104 licensed, 111 not available, 103 invalid). */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateMangaInfoTaskTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-        server.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class UpdateMangaInfoTaskTest extends StandIns.Api {
 
     private static String failure(Observable<?> observable) {
         String causes = "";

@@ -8,14 +8,11 @@
 package standin.api;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,14 +32,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * The API stand-in. Use: {@code ApiServer s = new ApiServer(); String base = s.start();
  * s.useForApp(); ... s.stop();}. See {@link #main} for the start command.
  */
-public final class ApiServer {
+public final class ApiServer extends LocalHttpServer {
     /** Data directory, relative to the project directory (Maven's working directory for tests). */
     public static final Path DEFAULT_DATA_DIR = Paths.get("stubs", "server", "data", "api");
     /** The app's setting (system property) for its API base URL. */
@@ -54,9 +49,6 @@ public final class ApiServer {
     static final String CLIENT_RESTRICTED = "android200r";
 
     private final Path dataDir;
-    private HttpServer server;
-    private ExecutorService executor;
-    private String baseUrl;
     private String parseServerEndpoint;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -85,46 +77,11 @@ public final class ApiServer {
     }
 
     public ApiServer(Path dataDir) {
+        super("api-stand-in", "/");
         this.dataDir = dataDir;
     }
 
     // ------------------------------------------------------------------ life cycle
-
-    /** Reads the data, listens on 127.0.0.1 at a free port, returns the base URL (ends in "/"). */
-    public String start() throws IOException {
-        return start(0);
-    }
-
-    public synchronized String start(int port) throws IOException {
-        if (server != null) {
-            return baseUrl;
-        }
-        load();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "api-stand-in");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        return baseUrl;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-        }
-    }
-
-    public synchronized String getBaseUrl() {
-        return baseUrl;
-    }
 
     /** The country probe's URL on this server (plain-text country code). */
     public synchronized String getGeoUrl() {
@@ -203,7 +160,8 @@ public final class ApiServer {
     // ------------------------------------------------------------------ data
 
     @SuppressWarnings("unchecked")
-    private synchronized void load() throws IOException {
+    @Override
+    protected synchronized void load() throws IOException {
         sources.clear();
         mangas.clear();
         chapters.clear();
@@ -255,7 +213,8 @@ public final class ApiServer {
         String location;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();

@@ -9,17 +9,15 @@
 package standin.parse;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import standin.api.ApiServer;
 import standin.api.Json;
+import standin.api.LocalHttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,8 +42,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.BiConsumer;
 import java.util.function.LongSupplier;
 import java.util.regex.Pattern;
@@ -57,7 +53,7 @@ import java.util.regex.Pattern;
  * seed with {@link #createUser}, read back with {@link #getUser}, {@link #getObjects} ...,
  * and {@link #stop()} at the end. See {@link #main} for the start command.
  */
-public final class ParseServer {
+public final class ParseServer extends LocalHttpServer {
     /** Application id and client key the app gives Parse.initialize (App.PARSE_APPLICATION_ID / _CLIENT_KEY). */
     public static final String DEFAULT_APPLICATION_ID = "mangarock";
     public static final String DEFAULT_CLIENT_KEY = "mangarock-android";
@@ -113,9 +109,6 @@ public final class ParseServer {
     private static final String ID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
     private final Path dataDir;
-    private HttpServer server;
-    private ExecutorService executor;
-    private String baseUrl;
     private String applicationId = DEFAULT_APPLICATION_ID;
     private final CloudCode cloud = new CloudCode(this);
 
@@ -144,47 +137,12 @@ public final class ParseServer {
 
     /** dataDir: the API stand-in's data directory (wheel.json, config.json); missing files mean built-in defaults. */
     public ParseServer(Path dataDir) {
+        super("parse-stand-in", MOUNT + "/");
         this.dataDir = dataDir;
         loadSettings();
     }
 
     // ------------------------------------------------------------------ life cycle
-
-    /** Listens on 127.0.0.1 at a free port; returns the server URL for Parse.initialize (ends in "/parse/"). */
-    public String start() throws IOException {
-        return start(0);
-    }
-
-    public synchronized String start(int port) throws IOException {
-        if (server != null) {
-            return baseUrl;
-        }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "parse-stand-in");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + MOUNT + "/";
-        return baseUrl;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-        }
-    }
-
-    /** The server URL (ends in "/parse/"), null before start(). */
-    public synchronized String getBaseUrl() {
-        return baseUrl;
-    }
 
     public synchronized String getApplicationId() {
         return applicationId;
@@ -549,7 +507,8 @@ public final class ParseServer {
         String contentType;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             byte[] body = Json.readAll(exchange.getRequestBody());

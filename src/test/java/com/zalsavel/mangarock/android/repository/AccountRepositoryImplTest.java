@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.parse.ParseUser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,23 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.Random;
 
-import standin.parse.ParseServer;
 import zalsavel.TransactionResult;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountRepositoryImplTest {
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        parse.stop();
-    }
+public class AccountRepositoryImplTest extends StandIns.Parse {
 
     @Test
     public void noSpinIsLeftUntilTheTimerThenASpinPaysRocks() throws Exception {

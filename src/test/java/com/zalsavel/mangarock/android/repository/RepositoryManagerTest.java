@@ -12,9 +12,7 @@ import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.lib.model.MangaChapter;
 import com.zalsavel.mangarock.android.lib.model.RecentManga;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,26 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.api.ApiServer;
 import zalsavel.AppPreferences2;
 import zalsavel.AsyncMangaDao;
 import zalsavel.OrmliteMRCacheServiceImpl;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class RepositoryManagerTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
+public class RepositoryManagerTest extends StandIns.Api {
 
     /** The sources are loaded first, as the app does at start. */
     @Before

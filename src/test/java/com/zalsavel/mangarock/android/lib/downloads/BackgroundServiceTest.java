@@ -24,8 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +34,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import standin.api.ApiServer;
 import zalsavel.AppPreferences;
 import zalsavel.DownloadQueue;
 import zalsavel.NetworkCallbacks;
 import zalsavel.OrmliteMRCacheServiceImpl;
 import zalsavel.SqliteDownloadDatabase;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundServiceTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
+public class BackgroundServiceTest extends StandIns.Api {
 
     private static int countFiles(File dir) {
         int n = 0;

@@ -10,29 +10,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 
-import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManagerTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
+public class DownloadManagerTest extends StandIns.Api {
 
     /** The service's queue order of the given chapters, as [chapter id, task id] pairs. */
     private static List<long[]> queued(int... chapterIds) {

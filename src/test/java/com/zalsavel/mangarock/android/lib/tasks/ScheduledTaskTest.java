@@ -12,32 +12,17 @@ import com.zalsavel.mangarock.android.lib.controller.ControllerManager;
 import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.api.ApiServer;
 import zalsavel.AppPreferences2;
 import zalsavel.ScheduledTaskQueue;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScheduledTaskTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
+public class ScheduledTaskTest extends StandIns.Api {
 
     private static String tags(ScheduledTaskQueue queue) {
         StringBuilder tags = new StringBuilder();

@@ -10,8 +10,6 @@ import com.parse.ParseUser;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,29 +23,11 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import standin.api.ApiServer;
-import standin.parse.ParseServer;
 import zalsavel.AppPreferences;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackupRestoreActivityTest {
-    private static ParseServer parse;
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        parse.stop();
-        api.stop();
-    }
+public class BackupRestoreActivityTest extends StandIns.Both {
 
     /** A backup as BackupUserDataAction writes it: zipped JSON text, as Parse bytes. */
     private static Map<String, Object> zipped(String name, String json) throws Exception {

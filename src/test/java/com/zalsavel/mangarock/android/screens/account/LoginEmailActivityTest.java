@@ -13,8 +13,6 @@ import android.provider.Settings;
 
 import com.parse.ParseUser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +24,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import standin.StandIns;
 
-import standin.parse.ParseServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginEmailActivityTest {
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        parse.stop();
-    }
+public class LoginEmailActivityTest extends StandIns.Parse {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

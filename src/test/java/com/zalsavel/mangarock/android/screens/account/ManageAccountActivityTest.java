@@ -13,8 +13,6 @@ import android.widget.Button;
 
 import com.parse.ParseUser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +25,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.parse.ParseServer;
 import zalsavel.FileDeviceUtils;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class ManageAccountActivityTest {
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        parse.stop();
-    }
+public class ManageAccountActivityTest extends StandIns.Parse {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.parse.ParseUser;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import com.zalsavel.mangarock.android.app.App;
+import standin.StandIns;
 
-import standin.parse.ParseServer;
 
 // PayPal SDK (PayPalConfiguration) loads card.io classes built without stack map frames: instrumenting
 // them lets the JVM verifier accept them.
 @Config(instrumentedPackages = "io.card.payment")
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeActivityTest {
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        parse.stop();
-    }
+public class UpgradeActivityTest extends StandIns.Parse {
 
     private static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && ((TextView) view).getText().toString().startsWith(text)) {

@@ -13,8 +13,6 @@ import android.os.Looper;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
 import com.zalsavel.mangarock.android.screens.onboarding.OnboardingActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,31 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.api.ApiServer;
-import standin.parse.ParseServer;
 import zalsavel.AppPreferences;
+import standin.StandIns;
 
 /** The launcher path: BootstrapActivity's config load and start-up tasks lead on to the next screen. */
 @RunWith(RobolectricTestRunner.class)
-public class BootstrapActivityStartTest {
-    private static ApiServer api;
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-        api.setParseServerEndpoint(parse.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        api.stop();
-        parse.stop();
-    }
+public class BootstrapActivityStartTest extends StandIns.Both {
 
     @Test
     public void firstRunGoesToOnboardingLaterRunsToMainWithTheLaunchExtrasOnlyTheLatestLaunchMovesOn() throws Exception {

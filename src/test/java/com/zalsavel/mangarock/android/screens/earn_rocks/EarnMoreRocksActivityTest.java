@@ -16,8 +16,6 @@ import com.adscendmedia.sdk.ui.OffersActivity;
 import com.parse.ParseUser;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,35 +32,17 @@ import java.util.Set;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
-import standin.api.ApiServer;
-import standin.parse.ParseServer;
 import zalsavel.NetworkProvider;
 import zalsavel.OfferListAdapter;
 import zalsavel.VideoAdProvider;
 import zalsavel.VideoRewardManager;
+import standin.StandIns;
 
 // Audience Network's AdError (the stand-in video's no-fill answer) is built without stack map frames: instrumenting
 // it lets the JVM verifier accept it.
 @Config(instrumentedPackages = "com.facebook.ads")
 @RunWith(RobolectricTestRunner.class)
-public class EarnMoreRocksActivityTest {
-    private static ApiServer api;
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        parse.stop();
-        api.stop();
-    }
+public class EarnMoreRocksActivityTest extends StandIns.Both {
 
     @After
     public void resetHooks() {

@@ -9,8 +9,6 @@ import android.view.View;
 
 import com.parse.ParseUser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,24 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import standin.parse.ParseServer;
 import zalsavel.NetworkProvider;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class RockHistoryActivityTest {
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        parse.stop();
-    }
+public class RockHistoryActivityTest extends StandIns.Parse {
 
     @Test
     public void aVideoRewardRaisesTheBalanceAndShowsInTheHistory() throws Exception {

@@ -5,30 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 
-import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AllMangaFilterActivityTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-        server.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AllMangaFilterActivityTest extends StandIns.Api {
 
     @Test
     public void showsTheGenresOfTheCurrentSource() throws Exception {

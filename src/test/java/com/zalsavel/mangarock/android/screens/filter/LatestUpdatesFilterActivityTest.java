@@ -15,32 +15,17 @@ import com.zalsavel.mangarock.android.R;
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import rx.Observable;
-import standin.api.ApiServer;
 import zalsavel.AppPreferences2;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class LatestUpdatesFilterActivityTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-        server.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class LatestUpdatesFilterActivityTest extends StandIns.Api {
 
     /** Picks sources as the source pickers do, the last one becoming current. */
     static void pickSources(int... ids) throws Exception {

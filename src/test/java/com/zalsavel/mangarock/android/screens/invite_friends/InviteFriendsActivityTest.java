@@ -8,31 +8,17 @@ import android.os.Looper;
 import com.parse.ParseUser;
 import com.zalsavel.mangarock.android.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import standin.StandIns;
 
-import standin.parse.ParseServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class InviteFriendsActivityTest {
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        parse.stop();
-    }
+public class InviteFriendsActivityTest extends StandIns.Parse {
 
     @Test
     public void showsTheFriendsInvitedAndTheRocksTheyBrought() throws Exception {

@@ -12,31 +12,16 @@ import android.widget.TextView;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import standin.StandIns;
 
-import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CatalogMangaInfoActivityTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-        server.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CatalogMangaInfoActivityTest extends StandIns.Api {
 
     /**
      * The chapter page reads its ad settings through a hidden call as its view is made, so the
@@ -62,7 +47,7 @@ public class CatalogMangaInfoActivityTest {
 
         assertTrue(shows(root, "Lantern Keeper"));
         assertTrue(shows(root, "Aiko Mori"));
-        assertTrue(server.getRequests().toString().contains("info"));
+        assertTrue(api.getRequests().toString().contains("info"));
         // Related: the stand-in ranks the source's mangas by the categories they share with this one.
         assertTrue(shows(info.mRelatedItemContainer, "Iron Orchard"));
     }

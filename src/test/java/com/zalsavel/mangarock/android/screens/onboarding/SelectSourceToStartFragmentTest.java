@@ -15,32 +15,17 @@ import android.widget.TextView;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.api.ApiServer;
 import zalsavel.AppPreferences;
 import zalsavel.AppPreferences2;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class SelectSourceToStartFragmentTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-        server.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SelectSourceToStartFragmentTest extends StandIns.Api {
 
     @Test
     public void listsTheStandInSourcesAndPickingOneOpensTheMainScreen() throws Exception {

@@ -15,8 +15,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
-import standin.api.ApiServer;
 import zalsavel.AppPreferences;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadedFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
+public class DownloadedFragmentTest extends StandIns.Api {
 
     private static String downloaded() {
         Cursor c = new DownloadedFragment().createLoader().toBlocking().first();

@@ -20,30 +20,15 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 
-import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AllFavoriteMangaFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
+public class AllFavoriteMangaFragmentTest extends StandIns.Api {
 
     /** As the manga info screen does: the manga is loaded before it is marked. */
     private static void favorite(int mangaId) {

@@ -12,29 +12,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 
-import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecentCurrentDeviceFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
+public class RecentCurrentDeviceFragmentTest extends StandIns.Api {
 
     private static List<String> recent() {
         return rows(new RecentCurrentDeviceFragment().loadCursor().toBlocking().first());

@@ -13,37 +13,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.api.ApiServer;
-import standin.parse.ParseServer;
 import zalsavel.ApiClient;
 import zalsavel.RecentMangaStore;
+import standin.StandIns;
 
 /** The other-devices tab, begun behind its list adapter (hidden calls): the sync it runs, then the list it loads. */
 @RunWith(RobolectricTestRunner.class)
-public class RecentOtherDeviceFragmentTest {
-    private static ApiServer api;
-    private static ParseServer parse;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        parse = new ParseServer();
-        System.setProperty("mangarock.parse.url", parse.start());
-        api = new ApiServer();
-        api.start();
-        api.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        api.stop();
-        parse.stop();
-    }
+public class RecentOtherDeviceFragmentTest extends StandIns.Both {
 
     private static String signIn(String name) throws Exception {
         parse.createUser(name, "secret1");
