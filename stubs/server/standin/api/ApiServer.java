@@ -7,6 +7,8 @@
 // failNext(status, n) makes the next requests fail. JDK only (com.sun.net.httpserver).
 package standin.api;
 
+import static standin.api.Json.longOf;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -1039,20 +1041,6 @@ public final class ApiServer extends LocalHttpServer {
 
     private static int intOf(Object value, int fallback) {
         return (int) longOf(value, fallback);
-    }
-
-    private static long longOf(Object value, long fallback) {
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof String) {
-            try {
-                return Long.parseLong(((String) value).trim());
-            } catch (NumberFormatException e) {
-                return fallback;
-            }
-        }
-        return fallback;
     }
 
     private static long nowSeconds() {

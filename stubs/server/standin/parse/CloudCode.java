@@ -23,7 +23,7 @@ import static standin.parse.ParseServer.copy;
 import static standin.parse.ParseServer.fail;
 import static standin.parse.ParseServer.iso;
 import static standin.parse.ParseServer.list;
-import static standin.parse.ParseServer.longOf;
+import static standin.api.Json.longOf;
 import static standin.parse.ParseServer.pointer;
 import static standin.parse.ParseServer.str;
 

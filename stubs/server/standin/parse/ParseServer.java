@@ -8,6 +8,8 @@
 // JSON through standin.api.Json.
 package standin.parse;
 
+import static standin.api.Json.longOf;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import standin.api.ApiServer;
@@ -1787,20 +1789,6 @@ public final class ParseServer extends LocalHttpServer {
 
     static String str(Object value) {
         return value == null ? null : String.valueOf(value);
-    }
-
-    static long longOf(Object value, long fallback) {
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof String) {
-            try {
-                return Long.parseLong(((String) value).trim());
-            } catch (NumberFormatException e) {
-                return fallback;
-            }
-        }
-        return fallback;
     }
 
     private static Reply json(Object value) {

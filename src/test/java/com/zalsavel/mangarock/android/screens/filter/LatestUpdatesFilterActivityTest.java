@@ -49,7 +49,8 @@ public class LatestUpdatesFilterActivityTest extends StandIns.Api {
         return root;
     }
 
-    static boolean shows(View view, String text) {
+    /** Whether a visible TextView under view holds text. */
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && ((TextView) view).getText().toString().contains(text)) {
             return true;

@@ -1,13 +1,12 @@
 package com.zalsavel.mangarock.android.screens.manga_info;
 
+import static com.zalsavel.mangarock.android.screens.filter.LatestUpdatesFilterActivityTest.shows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
@@ -50,19 +49,5 @@ public class CatalogMangaInfoActivityTest extends StandIns.Api {
         assertTrue(api.getRequests().toString().contains("info"));
         // Related: the stand-in ranks the source's mangas by the categories they share with this one.
         assertTrue(shows(info.mRelatedItemContainer, "Iron Orchard"));
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
