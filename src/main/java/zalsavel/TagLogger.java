@@ -2,6 +2,8 @@ package zalsavel;
 
 import android.util.Log;
 
+import com.zalsavel.mangarock.android.lib.logs.Logger;
+
 import java.util.IllegalFormatException;
 
 /**
@@ -12,7 +14,7 @@ import java.util.IllegalFormatException;
  */
 public final class TagLogger {
 
-    public static final String DEFAULT_TAG = "MangaRock";
+    public static final String DEFAULT_TAG = Logger.TAG;
 
     private final String tag;
 

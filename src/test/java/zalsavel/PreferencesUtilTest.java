@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.zalsavel.mangarock.android.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,7 @@ public class PreferencesUtilTest {
 
         PreferencesUtil.saveString(context, "key", "value");
 
-        assertEquals("value", context.getSharedPreferences("Manga Rock", 0).getString("key", null));
+        assertEquals("value", context.getSharedPreferences(context.getString(R.string.app_name), 0).getString("key", null));
         assertEquals("value", PreferencesUtil.loadString(context, "key"));
     }
 }

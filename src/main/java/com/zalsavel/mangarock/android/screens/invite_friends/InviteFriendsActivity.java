@@ -151,8 +151,8 @@ public class InviteFriendsActivity extends BaseActivity {
                     referralCode, PageSizeConfig.getListPageSize(),
                     referralCodes.get(InviteLinks.InviteChannel.SMS.name()))))
                 .add(new MessengerShareTarget(getString(R.string.invite_friends_message,
-                    referralCodes.get(InviteLinks.InviteChannel.FACEBOOK_MESSENGER.name()),
-                    referralCode, PageSizeConfig.getListPageSize())))
+                    referralCode, PageSizeConfig.getListPageSize(),
+                    referralCodes.get(InviteLinks.InviteChannel.FACEBOOK_MESSENGER.name()))))
                 .add(new FacebookShareTarget(getString(R.string.invite_friends_post,
                     referralCodes.get(InviteLinks.InviteChannel.FACEBOOK.name())), false))
                 .add(new TwitterShareTarget(getString(R.string.invite_friends_post,
