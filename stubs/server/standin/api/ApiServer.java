@@ -3,7 +3,8 @@
 // It holds a small catalogue read from stubs/server/data/api/ (sources, mangas with categories and
 // chapters, client config, wheel settings, announcements, update info, seeded reading history and a
 // crawl script), answers every endpoint by computing from that data and the request, and serves the
-// placeholder page images at the URLs it hands out and manga thumbnails at thumb/<msid>/<mid>; for tests,
+// placeholder page images at the URLs it hands out, manga thumbnails at thumb/<msid>/<mid> and the offered
+// update's package (a generated archive) at the apk/<name> that checkupdate hands out; for tests,
 // failNext(status, n) makes the next requests fail. JDK only (com.sun.net.httpserver).
 package standin.api;
 
@@ -15,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +36,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 /**
  * The API stand-in. Use: {@code ApiServer s = new ApiServer(); String base = s.start();
@@ -312,6 +317,11 @@ public final class ApiServer extends LocalHttpServer {
             case "thumb":
                 if (seg.size() == 3) {
                     return thumbnail(seg.get(1), seg.get(2));
+                }
+                break;
+            case "apk":
+                if (seg.size() == 2 && seg.get(1).equals(str(update.get("apk"), "app.apk"))) {
+                    return apk();
                 }
                 break;
             default:
@@ -788,6 +798,23 @@ public final class ApiServer extends LocalHttpServer {
         data.put("force", installed < intOf(update.get("forceBelowVersion"), 0));
         data.put("logs", logs);
         return apiReply(0, data);
+    }
+
+    /** apk/<name>: the update's package, an archive holding only a manifest with the update's version. */
+    private Reply apk() {
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().putValue("Version-Code", String.valueOf(update.get("lastVersion")));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            new JarOutputStream(out, manifest).close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Reply r = new Reply();
+        r.contentType = "application/vnd.android.package-archive";
+        r.body = out.toByteArray();
+        return r;
     }
 
     /** ip: code 0 with the provider owning the caller's address, else 113 (no provider). */

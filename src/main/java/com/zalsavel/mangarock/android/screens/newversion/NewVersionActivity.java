@@ -210,15 +210,14 @@ public class NewVersionActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    private final class DownloadTask2 extends SafeAsyncTask {
+    private final class DownloadTask2 extends SafeAsyncTask<NewVersionActivity, String, Long, Boolean> {
 
         File apkFile;
         int progress = 0;
 
         @Override
-        protected final void onProgressUpdate(Object[] values) {
-            Long[] progressArray = (Long[]) values;
-            super.onProgressUpdate(progressArray);
+        protected final void onProgressUpdate(Long... values) {
+            super.onProgressUpdate(values);
             if (isCallerFinished(callerRef != null ? callerRef.get() : null)) return;
             NewVersionActivity activity = (NewVersionActivity) (callerRef != null ? callerRef.get() : null);
             if (activity.progressBar != null) {
@@ -245,13 +244,13 @@ public class NewVersionActivity extends BaseActivity {
         }
 
         @Override
-        public final Object runTask(Object[] params) throws Exception {
-            return downloadApk((String[]) params);
+        public final Boolean runTask(String... params) throws Exception {
+            return downloadApk(params);
         }
 
         @Override
-        public final void onResult(Object o) {
-            super.onResult((Boolean) o);
+        public final void onResult(Boolean o) {
+            super.onResult(o);
             if (isCallerFinished(callerRef != null ? callerRef.get() : null)) return;
             NewVersionActivity activityRef = (NewVersionActivity) (callerRef != null ? callerRef.get() : null);
             activityRef.showInstallStep();
