@@ -4,6 +4,7 @@ import com.crashlytics.android.Crashlytics;
 import com.zalsavel.mangarock.android.lib.http.ParseService;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.parse.ParseException;
+import com.parse.ParseUser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +38,8 @@ public final class ConfirmWheelTransaction implements Observable.OnSubscribe {
             params.put("transactionId", transactionId);
             params.put("wheelConfig", AppPreferences.getWheelConfig());
             Map<String, Object> result = (Map<String, Object>) ParseService.callFunction("confirmWheelTransaction", params);
+            // the prize changed the user on the server: read it back so the balance shown is the server's
+            ParseUser.getCurrentUser().fetch();
             subscriber.onNext(AccountRepositoryImpl.parseSpinResult(result));
             subscriber.onCompleted();
         } catch (ParseException spine) {

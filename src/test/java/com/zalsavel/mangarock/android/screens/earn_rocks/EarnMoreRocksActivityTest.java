@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.adscendmedia.sdk.ui.OffersActivity;
 import com.parse.ParseUser;
+import com.zalsavel.mangarock.android.views.wheel.GLWheelView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,13 +28,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import zalsavel.NetworkProvider;
 import zalsavel.OfferListAdapter;
+import zalsavel.RewardItem;
 import zalsavel.VideoAdProvider;
 import zalsavel.VideoRewardManager;
 import standin.StandIns;
@@ -49,6 +54,29 @@ public class EarnMoreRocksActivityTest extends StandIns.Both {
         RxJavaHooks.reset();
     }
 
+    /** The earn screen as it stands at its first hidden call (EarnMoreRocksActivity.java:132). */
+    private static EarnMoreRocksActivity startBehindTheHiddenCall() {
+        ActivityController<EarnMoreRocksActivity> controller = Robolectric.buildActivity(EarnMoreRocksActivity.class);
+        try {
+            controller.create();
+            fail("the hidden call returned");
+        } catch (IllegalStateException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Hidden call"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The offer list the screen would have built past its hidden calls, laid out. */
+    private static void showOffers(EarnMoreRocksActivity activity, List<RewardItem> items) {
+        activity.adapter = new OfferListAdapter(items);
+        activity.mRecyclerView.setAdapter(activity.adapter);
+        activity.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        activity.mRecyclerView.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * J25: the earn screen joins its offer walls and rewarded videos, then stops at its first hidden call (the
      * Supersonic switch, EarnMoreRocksActivity.java:132). Empty offers: no video is ready, reading the balance
@@ -60,15 +88,7 @@ public class EarnMoreRocksActivityTest extends StandIns.Both {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         parse.createUser("rocky", "secret1", Map.of("rockAmount", 45));
         ParseUser.logIn("rocky", "secret1");
-        ActivityController<EarnMoreRocksActivity> controller = Robolectric.buildActivity(EarnMoreRocksActivity.class);
-        try {
-            controller.create();
-            fail("the hidden call returned");
-        } catch (IllegalStateException e) {
-            assertTrue(e.getMessage(), e.getMessage().startsWith("Hidden call"));
-        }
-        EarnMoreRocksActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        EarnMoreRocksActivity activity = startBehindTheHiddenCall();
 
         Map<String, VideoAdProvider> videos = VideoRewardManager.getInstance().rewardProviders;
         assertEquals(Set.of("facebook", "supersonic"), videos.keySet());
@@ -76,12 +96,7 @@ public class EarnMoreRocksActivityTest extends StandIns.Both {
             assertFalse(video.getName(), video.isAvailable());
         }
 
-        activity.adapter = new OfferListAdapter(new ArrayList<>());
-        activity.mRecyclerView.setAdapter(activity.adapter);
-        activity.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        activity.mRecyclerView.layout(0, 0, 480, 800);
-        shadowOf(Looper.getMainLooper()).idle();
+        showOffers(activity, new ArrayList<>());
         assertEquals(1, activity.mRecyclerView.getChildCount());
         OfferHeaderViewHolder header = (OfferHeaderViewHolder) activity.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("45", header.mRockAmountTextView.getText().toString());
@@ -104,5 +119,42 @@ public class EarnMoreRocksActivityTest extends StandIns.Both {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EarnMoreRocks")) {
             assertFalse("nothing was earned: " + item.msg, item.msg.startsWith("onEarned"));
         }
+    }
+
+    /**
+     * J26: "Lucky wheel" on the earn screen opens the wheel for a user with one spin left; the spin lands on the
+     * slot the Parse stand-in picked (freeRocks 50), its prize is confirmed and the screen shows the server's new
+     * balance; no spin is left, so the button is off and another tap asks the server for nothing.
+     */
+    @Test
+    public void aSpinPaysItsSlotAndTheNextWaitsForTheTimer() throws Exception {
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        parse.setRandom(new Random(61000183L)); // its first draw (0.026) picks the first slot, freeRocks 50
+        parse.createUser("spinner", "secret1", Map.of("rockAmount", 45, "rofmrNoOfSpin", 1));
+        ParseUser.logIn("spinner", "secret1");
+        EarnMoreRocksActivity earn = startBehindTheHiddenCall();
+        // the item as the screen lists it when the wheel is on
+        showOffers(earn, new ArrayList<>(Collections.singletonList(new RewardItem(2130838027, "Lucky wheel",
+                "Spin the wheel to win rocks or extra spins", "Spin", RewardItem.RewardType.WHEEL))));
+        earn.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        WheelActivity wheel = Robolectric.buildActivity(WheelActivity.class, shadowOf(earn).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("45", wheel.mTxtNumberRocks.getText().toString());
+        assertTrue(wheel.mBtnSpin.isEnabled());
+
+        wheel.mBtnSpin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GLWheelView.SPINNING, wheel.mWheelView.state);
+        // the wheel's timer calls this once it has landed
+        wheel.onScrollStop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(95, parse.getRockAmount(parse.getUserId("spinner")));
+        assertEquals("95", wheel.mTxtNumberRocks.getText().toString());
+
+        assertFalse(wheel.mBtnSpin.isEnabled());
+        wheel.mBtnSpin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(parse.getFunctionCalls(), "spinWheel"));
     }
 }
