@@ -125,7 +125,7 @@ public final class MangaSearchAdapter extends CursorAdapterBase {
             if (cursor == null) {
                 return;
             }
-            idColumn = cursor.getColumnIndex("");
+            idColumn = cursor.getColumnIndex("_id");
             sourceIdColumn = cursor.getColumnIndex("source_id");
             nameColumn = cursor.getColumnIndex("name");
             authorColumn = cursor.getColumnIndex("author");

@@ -441,7 +441,10 @@ public final class ApiServer extends LocalHttpServer {
         return apiReply(0, data);
     }
 
-    /** Latest updates of a source: newest first, with the chapters added in the window before. */
+    /**
+     * Latest updates of a source: newest first, with the chapters added in the window before. Each
+     * time is the seconds since that newest chapter, which the app sorts and shows as it is.
+     */
     private Map<String, Object> last(Map<String, String> q, boolean restricted) {
         int msid = intOf(q.get("msid"), -1);
         long window = longOf(settings.get("newChapterWindowSeconds"), 604800L);
@@ -456,11 +459,11 @@ public final class ApiServer extends LocalHttpServer {
             }
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("mid", manga.get("mid"));
-            item.put("time", newest);
+            item.put("time", nowSeconds() - newest);
             item.put("cids", cids);
             list.add(item);
         }
-        list.sort(Comparator.comparingLong((Map<String, Object> m) -> longOf(m.get("time"), 0)).reversed());
+        list.sort(Comparator.comparingLong((Map<String, Object> m) -> longOf(m.get("time"), 0)));
         return apiReply(0, list);
     }
 

@@ -16,12 +16,12 @@ import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
-import com.zalsavel.mangarock.android.screens.filter.AllMangaFilterFragment;
-import com.zalsavel.mangarock.android.screens.filter.LatestUpdatesFilterFragment;
+import com.zalsavel.mangarock.android.screens.main.all_manga.AllMangaFragment;
 import com.zalsavel.mangarock.android.screens.main.download.DownloadedFragment;
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
 import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteMangaMainFragment;
 import com.zalsavel.mangarock.android.screens.main.featured.FeaturedMainFragment;
+import com.zalsavel.mangarock.android.screens.main.latest_updates.LatestUpdatesFragment;
 import com.zalsavel.mangarock.android.screens.main.recent.RecentMainFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -256,9 +256,9 @@ public class MainActivity extends BaseDrawerActivity {
             case TAB_FEATURED:
                 return FeaturedMainFragment.newInstance();
             case TAB_LATEST_UPDATES:
-                return LatestUpdatesFilterFragment.newInstance();
+                return LatestUpdatesFragment.newInstance();
             case TAB_ALL_MANGA:
-                return AllMangaFilterFragment.newInstance();
+                return AllMangaFragment.newInstance();
             case TAB_FAVORITES:
                 return FavoriteMangaMainFragment.newInstance(childTab);
             case TAB_RECENT:

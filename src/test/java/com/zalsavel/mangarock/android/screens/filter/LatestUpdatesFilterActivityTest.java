@@ -28,7 +28,7 @@ import standin.StandIns;
 public class LatestUpdatesFilterActivityTest extends StandIns.Api {
 
     /** Picks sources as the source pickers do, the last one becoming current. */
-    static void pickSources(int... ids) throws Exception {
+    public static void pickSources(int... ids) throws Exception {
         RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
         for (int id : ids) {
             Observable<MangaSource> selected = RepositoryManager.getInstance().getSourceRepository().selectSource(id);
@@ -37,7 +37,7 @@ public class LatestUpdatesFilterActivityTest extends StandIns.Api {
         }
     }
 
-    static View waitFor(Activity activity, String text) throws Exception {
+    public static View waitFor(Activity activity, String text) throws Exception {
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 200 && !shows(root, text); i++) {
             Thread.sleep(50);
