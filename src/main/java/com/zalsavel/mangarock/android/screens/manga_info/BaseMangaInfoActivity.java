@@ -26,6 +26,8 @@ import java.util.Collections;
 
 import rx.Observable;
 import rx.functions.Action1;
+import zalsavel.AuthException;
+import zalsavel.CancelledException;
 import zalsavel.ChapterSelectionListener;
 import zalsavel.FinishActivityClickListener2;
 import zalsavel.FinishDialogClickListener;
@@ -34,6 +36,7 @@ import zalsavel.MangaInfoActionCallback;
 import zalsavel.MangaInfoActivityCallback;
 import zalsavel.MangaInfoClickListener;
 import zalsavel.MangaInfoPagerAdapter;
+import zalsavel.MangaLicensedException;
 import zalsavel.ReaderLauncher;
 import zalsavel.Schedulers2;
 import zalsavel.TagLogger;
@@ -135,8 +138,23 @@ public abstract class BaseMangaInfoActivity extends BaseActivity implements Chap
         Observable<MangaInfoWrapper> info = RepositoryManager.getInstance().getMangaRepository().getMangaInfo(mangaId);
         info = (Observable<MangaInfoWrapper>) this.<MangaInfoWrapper>bindToLifecycle().call(info);
         Schedulers2.<MangaInfoWrapper>applySchedulers().call(info).subscribe(
-                (Action1<MangaInfoWrapper>) this::onMangaInfoLoaded,
-                (Action1<Throwable>) e -> logger.error(e, "Could not update manga info"));
+                (Action1<MangaInfoWrapper>) this::onMangaInfoLoaded, (Action1<Throwable>) this::onMangaInfoFailed);
+    }
+
+    /**
+     * The info tasks report a licensed (104), not available (111) or invalid (103) manga as an
+     * error; those go to the same handling as the flags of a wrapper that updated nothing.
+     */
+    protected void onMangaInfoFailed(Throwable e) {
+        logger.error(e, "Could not update manga info");
+        MangaInfoWrapper failed = new MangaInfoWrapper();
+        failed.isNotUpdated = true;
+        failed.isLicensed = e instanceof MangaLicensedException;
+        failed.isNotAvailable = e instanceof CancelledException;
+        failed.isInvalid = e instanceof AuthException;
+        if (failed.isLicensed || failed.isNotAvailable || failed.isInvalid) {
+            onMangaInfoLoaded(failed);
+        }
     }
 
     /**
@@ -278,7 +296,7 @@ public abstract class BaseMangaInfoActivity extends BaseActivity implements Chap
         Observable<Manga> update = RepositoryManager.getInstance().getMangaRepository().refresh(mangaId);
         update = (Observable<Manga>) this.<Manga>bindToLifecycle().call(update);
         Schedulers2.<Manga>applySchedulers().call(update).subscribe(new MangaInfoActivityCallback(this),
-                (Action1<Throwable>) e -> logger.error(e, "Could not refresh manga"));
+                (Action1<Throwable>) this::onMangaInfoFailed);
     }
 
     /**
