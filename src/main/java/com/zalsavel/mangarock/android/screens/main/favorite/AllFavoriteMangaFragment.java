@@ -308,7 +308,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
                 ((BaseActivity) context).<Boolean>bindToLifecycle().call(observable);
 
             observable.subscribe(
-                    (Action1<Boolean>) isSuccess -> {
+                    (Action1<Boolean>) isFavorite -> {
                         if (fragment.getActivity() == null || fragment.getActivity().isFinishing())
                             return;
 
@@ -321,7 +321,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
                             fragment.listener.onFavoritesChanged();
                         }
 
-                        ((BaseActivity) fragment.getActivity()).showToast(isSuccess ? R.string.favorite_successfully_removed : R.string.manga_remove_from_favorite_error);
+                        ((BaseActivity) fragment.getActivity()).showToast(!isFavorite ? R.string.favorite_successfully_removed : R.string.manga_remove_from_favorite_error);
                     },
                     new AllFavoriteRemoveAction(this)
             );

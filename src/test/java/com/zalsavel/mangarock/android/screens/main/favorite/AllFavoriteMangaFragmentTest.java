@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
+import zalsavel.MangaReaderDownloaderTest;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,24 @@ public class AllFavoriteMangaFragmentTest extends StandIns.Api {
 
         RepositoryManager.getInstance().getMangaRepository().setFavorite(1001, false).toBlocking().first();
         assertEquals(Collections.singletonList(1002), favorites());
+    }
+
+    /** The remove item of a favourite's menu: the manga leaves the favourites and a toast says so. */
+    @Test
+    public void removingAFavoriteSaysItWasRemoved() throws Exception {
+        RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
+        favorite(1001);
+        MangaReaderDownloaderTest.Reader activity = Robolectric.buildActivity(MangaReaderDownloaderTest.Reader.class).setup().get();
+        AllFavoriteMangaFragment fragment = AllFavoriteMangaFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.actionHelper.callback.removeFavoriteById(1001);
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.favorite_successfully_removed), ShadowToast.getTextOfLatestToast());
+        assertTrue(favorites().isEmpty());
     }
 
     @Test
