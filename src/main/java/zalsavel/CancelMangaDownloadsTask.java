@@ -25,7 +25,7 @@ final class CancelMangaDownloadsTask implements Observable.OnSubscribe {
      * throws.
      */
     static void task(MangaRepositoryImpl repository, int mangaId, Subscriber<? super Boolean> subscriber) {
-        List<Long> downloadIds = repository.loadDownloadIds(mangaId);
+        List<Long> downloadIds = repository.loadDownloadIds(mangaId, false);
         if (!downloadIds.isEmpty()) {
             try {
                 DownloadManager.getInstance().pauseTasks(downloadIds.toArray(new Long[downloadIds.size()]));

@@ -29,7 +29,7 @@ final class DeleteDownloadsForMangasTask implements Observable.OnSubscribe {
         List<Long> downloadIds = new ArrayList<>();
         // Every element must be an Integer.
         for (Integer mangaId : (List<Integer>) mangaIds) {
-            downloadIds.addAll(repository.loadDownloadIds(mangaId));
+            downloadIds.addAll(repository.loadDownloadIds(mangaId, false));
         }
         if (!downloadIds.isEmpty()) {
             try {

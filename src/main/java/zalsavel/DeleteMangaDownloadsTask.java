@@ -24,7 +24,7 @@ final class DeleteMangaDownloadsTask implements Observable.OnSubscribe {
      * Emits false when the manga has no download ids or resumeTasks throws, and true otherwise.
      */
     static void task(MangaRepositoryImpl repository, int mangaId, Subscriber<? super Boolean> subscriber) {
-        List<Long> downloadIds = repository.loadDownloadIds(mangaId);
+        List<Long> downloadIds = repository.loadDownloadIds(mangaId, false);
         if (downloadIds.isEmpty()) {
             subscriber.onNext(false);
             subscriber.onCompleted();

@@ -484,11 +484,11 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
     }
 
     /**
-     * Deletes only the ids chosen by loadDownloadIds. A failure is logged and reported as false
-     * instead of thrown.
+     * Deletes every download of the manga not deleted yet, finished ones included. A failure is
+     * logged and reported as false instead of thrown.
      */
     boolean removeDownloads(int mangaId) {
-        List<Long> downloadIds = loadDownloadIds(mangaId);
+        List<Long> downloadIds = loadDownloadIds(mangaId, true);
         boolean success = true;
 
         try {
@@ -503,9 +503,9 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
 
     /**
      * Returns an empty list when the query gives no cursor. Otherwise it collects ids of downloads
-     * that are unfinished and still controllable.
+     * that are still controllable (not deleted) and, unless withFinished, unfinished.
      */
-    ArrayList loadDownloadIds(int mangaId) {
+    ArrayList loadDownloadIds(int mangaId, boolean withFinished) {
         Cursor downloads = database.queryTasks(mangaId);
         if (downloads == null) {
             return new ArrayList();
@@ -530,7 +530,7 @@ public final class MangaRepositoryImpl implements AsyncMangaDao {
                 index = downloads.getColumnIndex("id");
                 long id = downloads.getLong(index);
 
-                if (!DownloadStatus.isCompleted(status) && DownloadStatus.isControllable(control, deleted)) {
+                if ((withFinished || !DownloadStatus.isCompleted(status)) && DownloadStatus.isControllable(control, deleted)) {
                     ids.add(id);
                 }
                 downloads.moveToNext();

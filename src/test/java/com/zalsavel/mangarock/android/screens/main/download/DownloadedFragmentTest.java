@@ -1,5 +1,6 @@
 package com.zalsavel.mangarock.android.screens.main.download;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +41,22 @@ public class DownloadedFragmentTest extends StandIns.Api {
         return rows.toString();
     }
 
+    /** Hands the intents the app sends on to the service until done. */
+    private static void runServiceUntil(ServiceController<BackgroundService> service, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null) {
+                service.withIntent(next).startCommand(0, 1);
+            }
+            Thread.sleep(100);
+        }
+    }
+
     @Test
-    public void listsAMangaOnceItsChapterIsDownloaded() throws Exception {
-        ShadowStatFs.registerStats(new File(AppPreferences.getDownloadsStorage()), 100000, 50000, 50000);
+    public void listsAMangaOnceItsChapterIsDownloadedUntilItIsDeleted() throws Exception {
+        File storage = new File(AppPreferences.getDownloadsStorage());
+        ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
         RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
         DownloadManager.getInstance().addMangaDownload(71, 1006,
                 new ArrayList<>(Arrays.asList(100601)), new ArrayList<>(Arrays.asList("r1")));
@@ -49,14 +64,14 @@ public class DownloadedFragmentTest extends StandIns.Api {
 
         ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class,
                 new Intent("com.zalsavel.mangarock.android.lib.downloads.ACTION_DOWNLOAD_SERVICE_NEW_TASKS")).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 30000;
-        while (!downloaded().contains("Midnight Bakery") && System.currentTimeMillis() < end) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (next != null) {
-                service.withIntent(next).startCommand(0, 1);
-            }
-            Thread.sleep(100);
-        }
+        runServiceUntil(service, () -> downloaded().contains("Midnight Bakery"));
         assertTrue(downloaded(), downloaded().contains("Midnight Bakery:1;"));
+        assertEquals(1, storage.list().length);
+
+        // "Delete" in the manga's menu: the finished download leaves the list, its row and its files go
+        assertTrue(RepositoryManager.getInstance().getMangaRepository().deleteDownloadedManga(1006).toBlocking().first());
+        runServiceUntil(service, () -> storage.list().length == 0);
+        assertFalse(downloaded(), downloaded().contains("Midnight Bakery"));
+        assertEquals(0, storage.list().length);
     }
 }
