@@ -17,6 +17,7 @@ public class SyncMangasTask extends ScheduledTask {
      * once.
      */
     public SyncMangasTask() {
+        mTaskTag = TASK_TAG;
     }
 
     @Override

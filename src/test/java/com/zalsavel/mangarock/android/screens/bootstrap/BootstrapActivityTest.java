@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zalsavel.mangarock.android.lib.controller.ControllerManager;
+import com.zalsavel.mangarock.android.lib.tasks.SyncMangasTask;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.settings.SelectDownloadStorageActivity;
 
@@ -30,6 +33,7 @@ import java.lang.reflect.Field;
 
 import zalsavel.AppPreferences;
 import zalsavel.PostInstallWorker;
+import zalsavel.StartupTasksRunnable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapActivityTest {
@@ -76,6 +80,22 @@ public class BootstrapActivityTest {
         restored = Robolectric.buildActivity(SelectDownloadStorageActivity.class).create(new Bundle()).get();
         assertNull(shadowOf(restored).getNextStartedActivity());
         assertFalse(restored.isFinishing());
+    }
+
+    /** J1/J18: each launch's start-up tasks (behind the hidden call) queue a manga sync only while none is queued. */
+    @Test
+    public void aSecondLaunchQueuesNoSecondMangaSync() {
+        AppPreferences.setAppCountry("United States");
+        new StartupTasksRunnable(createUpToTheHiddenCall().get()).run();
+        new StartupTasksRunnable(createUpToTheHiddenCall().get()).run();
+
+        int syncs = 0;
+        Cursor c = ControllerManager.getInstance().getRemoteController().queryScheduledTasks();
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+            syncs += c.getString(c.getColumnIndex("task_name")).equals(SyncMangasTask.class.getName()) ? 1 : 0;
+        }
+        c.close();
+        assertEquals(1, syncs);
     }
 
     /** The string ids the retry dialog holds name its title, message and button. */
