@@ -111,7 +111,7 @@ public class App extends Application {
                 .server(AppPreferences.getParseServerEndpoint())
                 .build());
         try {
-            ParseFacebookUtils.initialize(this);
+            ParseFacebookUtils.initialize(this, 2);
         } catch (RuntimeException e) {
             // Without a Facebook app id the Facebook login is unavailable; everything else works.
             Log.w(TAG, "Facebook login is not available", e);
