@@ -2,8 +2,15 @@ package com.zalsavel.mangarock.android.screens.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.parse.ParseUser;
@@ -12,13 +19,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import standin.StandIns;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest extends StandIns.Parse {
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     @Test
     public void savesTheDisplayNameAndRefusesAnEmptyOne() throws Exception {
@@ -36,11 +56,52 @@ public class EditProfileActivityTest extends StandIns.Parse {
 
         activity.mTxtDisplayName.setText("New Name");
         activity.saveProfile();
-        for (int i = 0; i < 100 && !"New Name".equals(parse.getUserField(id, "fullName")); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> "New Name".equals(parse.getUserField(id, "fullName")));
         assertEquals("New Name", parse.getUserField(id, "fullName"));
         assertEquals("editor", parse.getUserField(id, "nameTag"));
+    }
+
+    /** Native graphics decode the photo as a device does (and as the start command draws). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPhotoIsCroppedAndUploaded() throws Exception {
+        parse.createUser("painter@example.com", "secret1",
+                Map.of("nameTag", "painter", "nameTagEditable", false));
+        String id = parse.getUserId("painter@example.com");
+        ParseUser.logIn("painter@example.com", "secret1");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        activity.mTxtEmail.setText("painter@example.com");
+        activity.mTxtUsername.setText("painter");
+        activity.mTxtDisplayName.setText("Painter");
+
+        // the gallery hands back a content URI of a 600x400 photo
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.mAccountImage.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CropImageFragmentDialog crop = (CropImageFragmentDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("CropImageFragmentDialog");
+        assertNotNull(crop);
+        await(() -> crop.mCropView.getDrawable() != null);
+        assertNotNull(crop.mCropView.getDrawable());
+        crop.mToolbar.getMenu().performIdentifierAction(com.google.android.gms.R.id.action_done, 0);
+        assertNotNull(activity.avatarBytes);
+
+        activity.saveProfile();
+        await(() -> parse.getUserField(id, "profilePic") != null);
+        Map<?, ?> profilePic = (Map<?, ?>) parse.getUserField(id, "profilePic");
+        assertNotNull(profilePic);
+        String name = (String) profilePic.get("name");
+        assertTrue(Arrays.equals(activity.avatarBytes, parse.getFile(name)));
     }
 }
