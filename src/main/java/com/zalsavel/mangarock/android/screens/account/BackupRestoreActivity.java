@@ -171,7 +171,8 @@ public class BackupRestoreActivity extends BaseActivity {
                 public final void onError(Throwable e) {
                     if (!BackupRestoreActivity.this.isFinishing()) {
                         BackupRestoreActivity.this.hideProgress();
-                        // Timeouts get their own message, and every other error shares one.
+                        // A restore that left licensed manga out (TimeoutException) gets its own
+                        // message, and every other error shares one.
                         if (e instanceof TimeoutException) {
                             BackupRestoreActivity.this.showToast(2131165348);
                         } else {

@@ -1,7 +1,7 @@
 package com.zalsavel.mangarock.android.screens.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -40,14 +40,18 @@ public class BackupRestoreActivityTest extends StandIns.Both {
         return Map.of("__type", "Bytes", "base64", Base64.getEncoder().encodeToString(bytes.toByteArray()));
     }
 
-    private static String restore(String user, String favorites) throws Exception {
-        parse.createUser(user, "secret1", Map.of("zipRecent", zipped("zipRecent", "[]"),
+    private static String restore(String user, String recent, String favorites) throws Exception {
+        parse.createUser(user, "secret1", Map.of("zipRecent", zipped("zipRecent", recent),
                 "zipFavorite", zipped("zipFavorite", favorites),
                 "androidPersonalizedSettings", Map.of("startup-screen", 3)));
         ParseUser.logIn(user, "secret1");
         BackupRestoreActivity activity = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
         ShadowToast.reset();
         activity.onRestoreClicked(null);
+        return awaitToast();
+    }
+
+    private static String awaitToast() throws InterruptedException {
         for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,19 +61,36 @@ public class BackupRestoreActivityTest extends StandIns.Both {
 
     @Test
     public void restoresTheBackedUpSettings() throws Exception {
-        String toast = restore("restorer", "[]");
+        String toast = restore("restorer", "[]", "[]");
 
         assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(2131165352), toast);
         assertEquals(3, AppPreferences.getStartupScreen());
     }
 
     @Test
-    public void leavesOutFavoritesLicensedInTheCountry() throws Exception {
-        String toast = restore("licensed", "[{\"mid\":1,\"msid\":1,\"mname\":\"Licensed manga\"}]");
+    public void leavesOutRecentAndFavoritesLicensedInTheCountry() throws Exception {
+        String toast = restore("licensed",
+                "[{\"mid\":2,\"msid\":1,\"cid\":5,\"mname\":\"Read manga\",\"pageno\":1,\"time\":100}]",
+                "[{\"mid\":1,\"msid\":1,\"mname\":\"Licensed manga\"}]");
 
-        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(2131165348), toast);
-        assertTrue(api.getRequests().stream().anyMatch(r -> r.contains("check_license")));
+        assertEquals("Restore finished; manga licensed in your country were left out", toast);
+        assertEquals(2, api.getRequests().stream().filter(r -> r.contains("check_license")).count());
         AccountRepositoryImpl repository = (AccountRepositoryImpl) RepositoryManager.getInstance().getAccountRepository();
         assertEquals(0, repository.mDatabaseCache.searchManga(null).getCount());
+        assertEquals(0, repository.mDatabaseCache.queryByName(null).getCount());
+        assertEquals(3, AppPreferences.getStartupScreen());
+    }
+
+    @Test
+    public void aFailedBackupSaysSo() throws Exception {
+        parse.createUser("backer", "secret1");
+        ParseUser.logIn("backer", "secret1");
+        BackupRestoreActivity activity = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
+        ShadowToast.reset();
+        activity.onBackupClicked(null);
+
+        // the backup stops at the hidden call in AccountRepositoryImpl.setAndroidPremium, before it stores anything
+        assertEquals("Backup failed", awaitToast());
+        assertNull(parse.getUserField(parse.getUserId("backer"), "zipFavorite"));
     }
 }
