@@ -22,10 +22,7 @@ public final class DatabaseBackup extends OrmLiteConfigUtil {
     };
 
     private static String getDatabasePath() {
-        String packageName = App.getInstance().component.getContext().getPackageName();
-        // Builds the path from the package name, as /data/data/<package>/databases/mangarock.db.
-        String databaseFolderPath = "/data/data/" + packageName + "/databases/";
-        return databaseFolderPath + "mangarock.db";
+        return App.getInstance().component.getContext().getDatabasePath("mangarock.db").getPath();
     }
 
     public static void exportDatabase(String path) {

@@ -175,7 +175,7 @@ public final class FileDeviceUtils {
 	 * @return Size in megabyte
 	 */
 	public static long getInternalStorageSize(FragmentActivity activity) {
-		String dataPath = "/data/data/" + activity.getPackageName() + "/databases";
+		String dataPath = activity.getDatabasePath("mangarock.db").getParent();
 		File dataDir = new File(dataPath);
 		long internalSize = 0;
 		logger.log("StorageManager", "Internal dir: " + activity.getFilesDir().getAbsolutePath());

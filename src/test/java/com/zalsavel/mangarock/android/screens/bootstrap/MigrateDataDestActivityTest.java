@@ -1,20 +1,31 @@
 package com.zalsavel.mangarock.android.screens.bootstrap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+
+import com.zalsavel.mangarock.android.repository.RepositoryManager;
+import com.zalsavel.mangarock.android.screens.settings.MigrateDataActivity;
+import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class MigrateDataDestActivityTest {
+public class MigrateDataDestActivityTest extends StandIns.Api {
 
     private static View awaitVisible(MigrateDataDestActivity activity, int completedId, int errorId) throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -36,5 +47,34 @@ public class MigrateDataDestActivityTest {
                 .putExtra("db_downloads_path", "/nonexistent/downloads");
         MigrateDataDestActivity failing = Robolectric.buildActivity(MigrateDataDestActivity.class, missing).setup().get();
         assertEquals(2131690225, awaitVisible(failing, 2131690223, 2131690225).getId());
+    }
+
+    private static boolean isFavorite(int mangaId) {
+        return RepositoryManager.getInstance().getMangaRepository().isFavorite(mangaId).toBlocking().first();
+    }
+
+    @Test
+    public void movesTheDatabaseToTheReceivingCopyWithItsFavorites() throws Exception {
+        RepositoryManager.getInstance().getMangaRepository().getManga(true, 1001).toBlocking().first();
+        RepositoryManager.getInstance().getMangaRepository().setFavorite(1001, true).toBlocking().first();
+        assertTrue(isFavorite(1001));
+
+        // the sending copy: the receiving app's storage list, a storage chosen and the move confirmed
+        MigrateDataActivity sender = Robolectric.buildActivity(MigrateDataActivity.class).setup().get();
+        MigrateDataSelectStorageFragment storage = MigrateDataSelectStorageFragment.newInstance();
+        sender.getSupportFragmentManager().beginTransaction()
+                .add(zalsavel.R.id.content_frame, storage, "MigrateDataSelectStorageFragment").commitNow();
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        storage.selectStorage(packageName, true, RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent move = shadowOf(sender).getNextStartedActivity();
+
+        // the receiving copy has no favourite until the moved database replaces its own
+        RepositoryManager.getInstance().getMangaRepository().setFavorite(1001, false).toBlocking().first();
+        assertFalse(isFavorite(1001));
+        MigrateDataDestActivity receiver = Robolectric.buildActivity(MigrateDataDestActivity.class, move).setup().get();
+        assertEquals(2131690223, awaitVisible(receiver, 2131690223, 2131690225).getId());
+        assertTrue(isFavorite(1001));
     }
 }
