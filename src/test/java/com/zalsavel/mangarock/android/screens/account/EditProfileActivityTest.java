@@ -40,15 +40,20 @@ public class EditProfileActivityTest extends StandIns.Parse {
         }
     }
 
+    /** The profile screen of a new user signed in as name, with the email and name tag filled in. */
+    private static EditProfileActivity openSignedInAs(String name) throws Exception {
+        parse.createUser(name + "@example.com", "secret1", Map.of("nameTag", name, "nameTagEditable", false));
+        ParseUser.logIn(name + "@example.com", "secret1");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        activity.mTxtEmail.setText(name + "@example.com");
+        activity.mTxtUsername.setText(name);
+        return activity;
+    }
+
     @Test
     public void savesTheDisplayNameAndRefusesAnEmptyOne() throws Exception {
-        parse.createUser("editor@example.com", "secret1",
-                Map.of("nameTag", "editor", "nameTagEditable", false));
+        EditProfileActivity activity = openSignedInAs("editor");
         String id = parse.getUserId("editor@example.com");
-        ParseUser.logIn("editor@example.com", "secret1");
-        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
-        activity.mTxtEmail.setText("editor@example.com");
-        activity.mTxtUsername.setText("editor");
 
         activity.mTxtDisplayName.setText("  ");
         activity.saveProfile();
@@ -65,13 +70,8 @@ public class EditProfileActivityTest extends StandIns.Parse {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedPhotoIsCroppedAndUploaded() throws Exception {
-        parse.createUser("painter@example.com", "secret1",
-                Map.of("nameTag", "painter", "nameTagEditable", false));
+        EditProfileActivity activity = openSignedInAs("painter");
         String id = parse.getUserId("painter@example.com");
-        ParseUser.logIn("painter@example.com", "secret1");
-        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
-        activity.mTxtEmail.setText("painter@example.com");
-        activity.mTxtUsername.setText("painter");
         activity.mTxtDisplayName.setText("Painter");
 
         // the gallery hands back a content URI of a 600x400 photo
