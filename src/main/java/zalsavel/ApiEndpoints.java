@@ -55,9 +55,9 @@ public final class ApiEndpoints {
 
     public static String getApiBaseUrl() {
         App.getInstance().component.getContext();
-        // Setting "mangarock.api.base.url" (a system property) points the app at another API
+        // Setting "reader.api.base.url" (a system property) points the app at another API
         // server, e.g. a local one; every API URL below is built on it.
-        return System.getProperty("mangarock.api.base.url", "https://api.comicapp.example/");
+        return System.getProperty("reader.api.base.url", "https://api.comicapp.example/");
     }
 
     public static String getQueryBaseUrl() {

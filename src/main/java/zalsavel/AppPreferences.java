@@ -591,8 +591,8 @@ public final class AppPreferences {
     public static String getParseServerEndpoint() {
         String key = "parse-server-endpoint-v2.1";
         ApiEndpoints.isStaging();
-        // Setting "mangarock.parse.url" (a system property) points the app at another Parse server, e.g. a local one.
-        String defaultEndpoint = System.getProperty("mangarock.parse.url", "https://api.comicapp.example/parse/");
+        // Setting "reader.parse.url" (a system property) points the app at another Parse server, e.g. a local one.
+        String defaultEndpoint = System.getProperty("reader.parse.url", "https://api.comicapp.example/parse/");
         String value = App.getInstance().component.getPreferences().getString(key, defaultEndpoint);
         return value;
     }

@@ -60,9 +60,9 @@ public final class AppUtils {
     private static Tracker getTracker() {
         if (tracker == null) {
             GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(App.getInstance().component.getContext());
-            // Hits are only built, not sent, unless the system property "mangarock.analytics.send"
+            // Hits are only built, not sent, unless the system property "reader.analytics.send"
             // is "true".
-            googleAnalytics.setDryRun(!Boolean.getBoolean("mangarock.analytics.send"));
+            googleAnalytics.setDryRun(!Boolean.getBoolean("reader.analytics.send"));
 
             tracker = googleAnalytics.newTracker(R.xml.global_tracker);
         }

@@ -30,7 +30,7 @@ public final class StandIns {
         }
     }
 
-    /** The Parse stand-in (parse); App.onCreate reads its URL from mangarock.parse.url. */
+    /** The Parse stand-in (parse); App.onCreate reads its URL from reader.parse.url. */
     public abstract static class Parse {
         protected static ParseServer parse;
 
@@ -46,7 +46,7 @@ public final class StandIns {
 
         static ParseServer startParse() throws IOException {
             ParseServer server = new ParseServer();
-            System.setProperty("mangarock.parse.url", server.start());
+            System.setProperty("reader.parse.url", server.start());
             return server;
         }
     }

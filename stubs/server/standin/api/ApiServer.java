@@ -48,9 +48,9 @@ public final class ApiServer extends LocalHttpServer {
     /** Data directory, relative to the project directory (Maven's working directory for tests). */
     public static final Path DEFAULT_DATA_DIR = Paths.get("stubs", "server", "data", "api");
     /** The app's setting (system property) for its API base URL. */
-    public static final String API_BASE_PROPERTY = "mangarock.api.base.url";
+    public static final String API_BASE_PROPERTY = "reader.api.base.url";
     /** The app's setting (system property) for its country probe URL. */
-    public static final String GEO_PROPERTY = "mangarock.geo.url";
+    public static final String GEO_PROPERTY = "reader.geo.url";
 
     static final String CLIENT = "android122world";
     static final String CLIENT_RESTRICTED = "android200r";

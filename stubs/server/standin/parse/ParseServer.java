@@ -57,8 +57,8 @@ import java.util.regex.Pattern;
  */
 public final class ParseServer extends LocalHttpServer {
     /** Application id and client key the app gives Parse.initialize (App.PARSE_APPLICATION_ID / _CLIENT_KEY). */
-    public static final String DEFAULT_APPLICATION_ID = "mangarock";
-    public static final String DEFAULT_CLIENT_KEY = "mangarock-android";
+    public static final String DEFAULT_APPLICATION_ID = "reader";
+    public static final String DEFAULT_CLIENT_KEY = "reader-android";
     /** The app's preference holding the Parse server URL (AppPreferences.getParseServerEndpoint). */
     public static final String ENDPOINT_PREFERENCE = "parse-server-endpoint-v2.1";
     /** Path the server is mounted at; the base URL is http://127.0.0.1:PORT/parse/. */

@@ -30,15 +30,15 @@ public class App extends Application {
      * Parse application id and client key. The original values are not part of the sources; the
      * app's own Parse backend (and its local stand-in) is configured with these.
      */
-    public static final String PARSE_APPLICATION_ID = "mangarock";
-    public static final String PARSE_CLIENT_KEY = "mangarock-android";
+    public static final String PARSE_APPLICATION_ID = "reader";
+    public static final String PARSE_CLIENT_KEY = "reader-android";
 
     /**
      * Twitter consumer key and secret used by ParseTwitterUtils. The original values are not part
      * of the sources either.
      */
-    public static final String TWITTER_CONSUMER_KEY = "mangarock-twitter-key";
-    public static final String TWITTER_CONSUMER_SECRET = "mangarock-twitter-secret";
+    public static final String TWITTER_CONSUMER_KEY = "reader-twitter-key";
+    public static final String TWITTER_CONSUMER_SECRET = "reader-twitter-secret";
 
     private static App instance;
 

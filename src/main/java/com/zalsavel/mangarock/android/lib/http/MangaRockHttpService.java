@@ -553,8 +553,8 @@ public class MangaRockHttpService extends HttpService implements MangaApi {
     @Override
     public String detectCountry() throws Exception {
         ApiEndpoints.getApiVersion();
-        // Setting "mangarock.geo.url" (a system property) replaces the country probe's address.
-        URL url = new URL(System.getProperty("mangarock.geo.url", "http://geo.example/"));
+        // Setting "reader.geo.url" (a system property) replaces the country probe's address.
+        URL url = new URL(System.getProperty("reader.geo.url", "http://geo.example/"));
         HttpResponse response = httpClient.request(url, HttpMethod.GET, null);
         String countryCode = response != null ? response.getResponseContent() : null;
         // A reply of 50 characters or more is discarded as not a country code. A null response or

@@ -43,7 +43,7 @@ public class MigrateDataDestActivityTest extends StandIns.Api {
         assertEquals(2131690223, awaitVisible(empty, 2131690223, 2131690225).getId());
 
         Intent missing = new Intent(RuntimeEnvironment.getApplication(), MigrateDataDestActivity.class)
-                .putExtra("db_file_path", "/nonexistent/mangarock.db")
+                .putExtra("db_file_path", "/nonexistent/reader.db")
                 .putExtra("db_downloads_path", "/nonexistent/downloads");
         MigrateDataDestActivity failing = Robolectric.buildActivity(MigrateDataDestActivity.class, missing).setup().get();
         assertEquals(2131690225, awaitVisible(failing, 2131690223, 2131690225).getId());

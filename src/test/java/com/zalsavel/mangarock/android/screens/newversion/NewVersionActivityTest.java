@@ -73,7 +73,7 @@ public class NewVersionActivityTest extends StandIns.Api {
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent offer = shadowOf(settings).getNextStartedActivity();
-        assertEquals(api.getBaseUrl() + "apk/mangarock-local.apk", offer.getStringExtra("url"));
+        assertEquals(api.getBaseUrl() + "apk/reader-local.apk", offer.getStringExtra("url"));
         NewVersionActivity activity = Robolectric.buildActivity(NewVersionActivity.class, offer).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.install_btn).performClick();

@@ -85,6 +85,15 @@ public class AllMangaFragment extends BaseMangaGridFragment implements MangaSear
     }
 
     /**
+     * A typed search with no match in the current source keeps the search footer, the way to the
+     * other sources.
+     */
+    @Override
+    public boolean hasNoResultView() {
+        return false;
+    }
+
+    /**
      * The footer's "Search in all sources": the typed text searched in the chosen sources.
      */
     @Override

@@ -90,6 +90,14 @@ public class AllMangaFragmentTest extends StandIns.Api {
         return view;
     }
 
+    /** The grid after text is searched from the toolbar, once the search footer shows. */
+    static View search(MainActivity main, String text) throws Exception {
+        MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery(text, true);
+        return waitFor(main, "Search in all sources");
+    }
+
     @Test
     public void listsTheCurrentSourceAndAfterItsFilterOnlyTheMatchingMangas() throws Exception {
         pickSources(72, 71);
@@ -122,10 +130,7 @@ public class AllMangaFragmentTest extends StandIns.Api {
         MainActivity main = showTab(MainActivity.TAB_ALL_MANGA);
         waitFor(main, "Iron Orchard");
 
-        MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("ntern", true);
-        View grid = waitFor(main, "Search in all sources");
+        View grid = search(main, "ntern");
         assertTrue(shows(grid, "Lantern Keeper"));
         assertFalse(shows(grid, "Iron Orchard"));
         grid.findViewById(R.id.item_container).performClick();
@@ -137,5 +142,20 @@ public class AllMangaFragmentTest extends StandIns.Api {
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(CatalogMangaInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(2001, info.getIntExtra("manga_id", -1));
+    }
+
+    @Test
+    public void aSearchWithNoMatchInTheCurrentSourceStillReachesTheOtherSources() throws Exception {
+        pickSources(71, 72);
+        AppPreferences.setSearchingSources(new int[]{71, 72});
+        MainActivity main = showTab(MainActivity.TAB_ALL_MANGA);
+        waitFor(main, "Mesa Mangas (4 items)");
+
+        View grid = search(main, "orchard");
+        assertTrue(shows(grid, "Search in all sources"));
+        grid.findViewById(R.id.item_container).performClick();
+
+        cell(waitFor(main, "Iron Orchard"), "Iron Orchard").performClick();
+        assertEquals(1003, shadowOf(main).getNextStartedActivity().getIntExtra("manga_id", -1));
     }
 }
