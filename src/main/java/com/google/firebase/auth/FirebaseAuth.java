@@ -130,7 +130,7 @@ public abstract class FirebaseAuth implements zzalq {
         }
 
         // Check the expiration of the current user's token
-        GetTokenResponse oldTokens = responseConverter.zzf(currentUser.getStorageKey(), GetTokenResponse.class);
+        GetTokenResponse oldTokens = responseConverter.zzf(user.getStorageKey(), GetTokenResponse.class);
 
         // ˊ is multiplied by 1000 before being added to ʽ, and the sum is compared with
         // currentTimeMillis. For example, ʽ = 1,000,000 and ˊ = 3,600 give 4,600,000, so the
@@ -441,7 +441,7 @@ public abstract class FirebaseAuth implements zzalq {
             public void zzckr() {
                 // Signs out only if the user removed is the current one, comparing uids ignoring
                 // case.
-                if(currentUser.getUid().equalsIgnoreCase(user.getUid())) {
+                if(currentUser != null && currentUser.getUid().equalsIgnoreCase(user.getUid())) {
                     signOutUser();
                 }
             }
