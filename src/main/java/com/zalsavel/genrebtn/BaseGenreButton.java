@@ -76,7 +76,7 @@ public abstract class BaseGenreButton extends Button {
 		if (ta.getDrawable(0) == null) {
 			setBackgroundResource(R.drawable.selector_check_state_button_background);
 		}
-		if (ta.getDrawable(1) == null) {
+		if (ta.getColorStateList(1) == null) {
 			setTextColor(getResources().getColorStateList(R.color.selector_check_state_button_text_color));
 		}
 		ta.recycle();
