@@ -165,8 +165,8 @@ public class GenreDrawableButton extends BaseGenreButton {
 	}
 
 	/**
-	 * The new drawable shows only at the next updateAppearance call, because this method just
-	 * invalidates. maxDrawableWidth can only grow here, never shrink.
+	 * The new drawable shows at once, because this method calls updateAppearance.
+	 * maxDrawableWidth can only grow here, never shrink.
 	 */
 	public void setDrawableNone(Drawable drawable){
 		noneDrawable = drawable;
@@ -178,7 +178,7 @@ public class GenreDrawableButton extends BaseGenreButton {
 			}
 		}
 		this.maxDrawableWidth = maxDrawableWidth;
-		invalidate();
+		updateAppearance();
 	}
 	/**
 	 * This works like the Drawable overload but loads from a resource id.
@@ -193,7 +193,7 @@ public class GenreDrawableButton extends BaseGenreButton {
 			}
 		}
 		this.maxDrawableWidth = maxDrawableWidth;
-		invalidate();
+		updateAppearance();
 	}
 	public void setDrawableAnd(Drawable drawable){
 		andDrawable = drawable;
@@ -205,7 +205,7 @@ public class GenreDrawableButton extends BaseGenreButton {
 			}
 		}
 		this.maxDrawableWidth = maxDrawableWidth;
-		invalidate();
+		updateAppearance();
 	}
 	public void setDrawableAnd(int drawableId) {
 		this.andDrawable = getContext().getResources().getDrawable(drawableId);
@@ -217,7 +217,7 @@ public class GenreDrawableButton extends BaseGenreButton {
 			}
 		}
 		this.maxDrawableWidth = maxDrawableWidth;
-		invalidate();
+		updateAppearance();
 	}
 	public void setDrawableNot(Drawable drawable){
 		notDrawable = drawable;
@@ -229,7 +229,7 @@ public class GenreDrawableButton extends BaseGenreButton {
 			}
 		}
 		this.maxDrawableWidth = maxDrawableWidth;
-		invalidate();
+		updateAppearance();
 	}
 	public void setDrawableNot(int drawableId) {
 		this.notDrawable = getContext().getResources().getDrawable(drawableId);
@@ -241,6 +241,6 @@ public class GenreDrawableButton extends BaseGenreButton {
 			}
 		}
 		this.maxDrawableWidth = maxDrawableWidth;
-		invalidate();
+		updateAppearance();
 	}
 }
