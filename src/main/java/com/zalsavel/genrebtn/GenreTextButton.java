@@ -38,6 +38,7 @@ public class GenreTextButton extends BaseGenreButton {
         setCharNone(a.getString(R.styleable.GeneButtonState_text_none));
         setCharAnd(a.getString(R.styleable.GeneButtonState_drawable_and));
         setCharNot(a.getString(R.styleable.GeneButtonState_drawable_not));
+        if (charNone == "") charNone = " ";
         if (charAnd == "") charAnd = "+";
         if (charNot == "") charNot = "-";
         a.recycle();
@@ -86,27 +87,29 @@ public class GenreTextButton extends BaseGenreButton {
     // state: 1 = and ("+"), 2 = not ("-"), 0 = none (" ")
     @Override
     public final void updateAppearance() {
+        // The base constructor calls this before the markers are read; the last call here draws.
+        if (charNone == null || charAnd == null || charNot == null) return;
         // Marker and trailing space are both bold monospace, so the label width stays the same
         // whichever marker shows. "Action" in state 1 gives "+Action " with spans on indexes 0 and
         // 7. Any other state leaves the text unchanged.
         if (state == 1) {
-            SpannableString ss = new SpannableString("+" + baseText + " ");
-            ss.setSpan(new TypefaceSpan("monospace"), 0, 1, 0);
-            ss.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
+            SpannableString ss = new SpannableString(charAnd + baseText + " ");
+            ss.setSpan(new TypefaceSpan("monospace"), 0, charAnd.length(), 0);
+            ss.setSpan(new StyleSpan(Typeface.BOLD), 0, charAnd.length(), 0);
             ss.setSpan(new TypefaceSpan("monospace"), ss.length() - 1, ss.length(), 0);
             ss.setSpan(new StyleSpan(Typeface.BOLD), ss.length() - 1, ss.length(), 0);
             setText(ss);
         } else if (state == 2) {
-            SpannableString ss = new SpannableString("-" + baseText + " ");
-            ss.setSpan(new TypefaceSpan("monospace"), 0, 1, 0);
-            ss.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
+            SpannableString ss = new SpannableString(charNot + baseText + " ");
+            ss.setSpan(new TypefaceSpan("monospace"), 0, charNot.length(), 0);
+            ss.setSpan(new StyleSpan(Typeface.BOLD), 0, charNot.length(), 0);
             ss.setSpan(new TypefaceSpan("monospace"), ss.length() - 1, ss.length(), 0);
             ss.setSpan(new StyleSpan(Typeface.BOLD), ss.length() - 1, ss.length(), 0);
             setText(ss);
         } else if (state == 0) {
-            SpannableString ss = new SpannableString(" " + baseText + " ");
-            ss.setSpan(new TypefaceSpan("monospace"), 0, 1, 0);
-            ss.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
+            SpannableString ss = new SpannableString(charNone + baseText + " ");
+            ss.setSpan(new TypefaceSpan("monospace"), 0, charNone.length(), 0);
+            ss.setSpan(new StyleSpan(Typeface.BOLD), 0, charNone.length(), 0);
             ss.setSpan(new TypefaceSpan("monospace"), ss.length() - 1, ss.length(), 0);
             ss.setSpan(new StyleSpan(Typeface.BOLD), ss.length() - 1, ss.length(), 0);
             setText(ss);
