@@ -75,7 +75,7 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
 
                 // FLAG_ONE_SHOT lets the intent fire once, and auto-cancel removes the
                 // notification on tap.
-                PendingIntent pi = stackBuilder.getPendingIntent(9100, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pi = stackBuilder.getPendingIntent(pid.hashCode(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(pi);
                 builder.setAutoCancel(true);
                 return builder.build();
