@@ -128,6 +128,14 @@ public class BackgroundService extends Service {
             this.action = thisAction;
         }
 
+        private void releaseThread() {
+            synchronized (BackgroundService.this) {
+                if (downloadThread == this) {
+                    downloadThread = null;
+                }
+            }
+        }
+
         /**
          * Instantiates the class named in the row's "task_name" column by reflection and fills it
          * from the same row. Returns null when the class can't be loaded or created, and the scan
@@ -259,6 +267,9 @@ public class BackgroundService extends Service {
                                         .setNextTask(task);
                             }
                         }
+                    } catch (RuntimeException e) {
+                        releaseThread();
+                        throw e;
                     } finally {
                         // Closed after every scan, including one that throws; the exception still
                         // ends the thread.
@@ -270,9 +281,14 @@ public class BackgroundService extends Service {
 
                 // if there are pending delete tasks, delete them now
                 if (pendingDeleteTasks.size() > 0) {
-                    ControllerManager.getInstance().getRemoteController()
-                            .deleteScheduledTasks(
-                                    pendingDeleteTasks);
+                    try {
+                        ControllerManager.getInstance().getRemoteController()
+                                .deleteScheduledTasks(
+                                        pendingDeleteTasks);
+                    } catch (RuntimeException e) {
+                        releaseThread();
+                        throw e;
+                    }
                 }
             }
         }
@@ -469,6 +485,7 @@ public class BackgroundService extends Service {
                             downloadTasks.put(merged.mId, merged);
                             task = merged;
                         } else {
+                            task = dbTask;
                             dbTask.service = BackgroundService.this;
                             dbTask.scheduler = scheduler;
                             // nextInt(1001) gives 0 to 1000 inclusive.
@@ -935,9 +952,15 @@ public class BackgroundService extends Service {
                     }
                 }
             } catch (Exception e) {
-                // Any exception ends the loop and the thread; it is only logged.
+                // Any exception ends the loop and the thread; it is logged and the field is cleared
+                // so the next request starts a new thread.
                 logger.w("BackgroundService", "Errors happened when running UpdateThread");
                 logger.w(e.getMessage());
+                synchronized (BackgroundService.this) {
+                    if (updateThread == this) {
+                        updateThread = null;
+                    }
+                }
             }
         }
     }
