@@ -6,7 +6,7 @@ package com.zalsavel.mangarock.android.lib.http;
 public class PostRequestBody {
     public static final String BODY_CONTENT_TYPE_JSON = "application/json; charset=UTF-8";
     public static final String BODY_CONTENT_TYPE_XML = "application/xml; charset=UTF-8";
-    public static final String BODY_CONTENT_TYPE_URL_ENCODED = "aplication/x-www-form-urlencoded";
+    public static final String BODY_CONTENT_TYPE_URL_ENCODED = "application/x-www-form-urlencoded";
 
     private String bodyContent;
     private String bodyContentType;
