@@ -385,7 +385,7 @@ public class Manga implements Marker, SerializableType {
         resultValues.put(Manga.COLUMN_LAST_VIEW, this.getLastViewed());
         resultValues.put(Manga.COLUMN_DIRECTION, this.getDirection());
         resultValues.put(Manga.COLUMN_RANK, this.getRank());
-        resultValues.put(Manga.COLUMN_STATUS, this.getStatus());
+        resultValues.put(Manga.COLUMN_STATUS, this.isCompleted());
         resultValues.put(Manga.COLUMN_TOTAL_CHAPTERS, this.getTotalChapters());
         resultValues.put(Manga.COLUMN_REMOVED, this.isRemoved());
 
