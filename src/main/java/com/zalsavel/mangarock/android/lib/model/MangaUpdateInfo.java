@@ -62,8 +62,11 @@ public class MangaUpdateInfo implements Marker, SerializableType {
         rootObject.put("time", lastUpdate);
         //chapter array
         JSONArray cids = new JSONArray();
-        for (int cid : this.chapterIds) {
-            cids.put(cid);
+        List<Integer> chapterIdList = getChapterIds();
+        if (chapterIdList != null) {
+            for (int cid : chapterIdList) {
+                cids.put(cid);
+            }
         }
         rootObject.put("cids", cids);
         return rootObject;
