@@ -151,8 +151,9 @@ public class ScheduledTask implements SerializableType {
      */
     public void postExecute(long now) {
         // A repeating task goes back to READY at now + mRepeatAfter; a one-shot task stays DONE.
-        // mNumRetries is left as is.
+        // mNumRetries is reset to 0.
         if (mStatus == STATUS_DONE) {
+            mNumRetries = 0;
             if (canRepeat()) {
                 mStatus = STATUS_READY;
                 mTimestamp = nextTime(now);
