@@ -26,7 +26,7 @@ import zalsavel.MangaSourceService;
  * Lazily creates each repository once and keeps it, all built from the same injected context.
  */
 public class RepositoryManager {
-    private static RepositoryManager instance;
+    private static volatile RepositoryManager instance;
     /**
      * This one lock guards creating the manager and every repository, so first-time creation of
      * any two is serialized.
@@ -34,18 +34,18 @@ public class RepositoryManager {
     private static final Object lock = new Object();
     @Inject
     public Context mContext;
-    MangaSourceService mangaSourceService;
-    AsyncMangaDao mangaDao;
-    AccountDataSource accountDataSource;
-    RecentMangaStore recentMangaStore;
+    volatile MangaSourceService mangaSourceService;
+    volatile AsyncMangaDao mangaDao;
+    volatile AccountDataSource accountDataSource;
+    volatile RecentMangaStore recentMangaStore;
 
-    AccountRepository accountRepository;
+    volatile AccountRepository accountRepository;
 
-    MangaDao2 mangaDao2;
-    CursorQuery2 cursorQuery;
-    AnnouncementService announcementService;
+    volatile MangaDao2 mangaDao2;
+    volatile CursorQuery2 cursorQuery;
+    volatile AnnouncementService announcementService;
 
-    ConfigRepository configRepository;
+    volatile ConfigRepository configRepository;
 
     /**
      * The outer check skips locking once created, and the inner check stops two threads that both
