@@ -80,9 +80,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (; i < childCount; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int top = child.getTop() - params.topMargin;
+            int top = child.getTop() - params.topMargin - size;
             int bottom = top + size;
-            int left = child.getLeft() - params.leftMargin;
+            int left = child.getLeft() - params.leftMargin - size;
             int right = left + size;
             this.divider.setBounds(left, top, right, bottom);
             this.divider.draw(canvas);
