@@ -279,6 +279,11 @@ public abstract class BaseMangaListFragment extends BaseFragment {
         boolean empty = cursor == null || cursor.getCount() == 0;
         emptyContainer.setVisibility(empty && emptyContainer.getChildCount() > 0 ? View.VISIBLE : View.GONE);
         errorView.setVisibility(View.GONE);
+        if (!empty && (scrollPosition != 0 || scrollOffset != 0)
+                && mRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) mRecyclerView.getLayoutManager())
+                    .scrollToPositionWithOffset(scrollPosition, scrollOffset);
+        }
         updateMenuItems();
     }
 
