@@ -153,8 +153,8 @@ public class EditProfileActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // This runs after onCreate, so these restored values are not yet set while populateFields
-        // runs there.
+        // This runs after onCreate. avatarBytes is also read in onCreate, so populateFields already
+        // sees it there.
         avatarBytes = savedInstanceState.getByteArray(STATE_AVATAR_BYTES);
         firstTimeEdit = savedInstanceState.getBoolean(STATE_FIRST_TIME_EDIT);
     }
@@ -164,6 +164,9 @@ public class EditProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
+        if (savedInstanceState != null) {
+            avatarBytes = savedInstanceState.getByteArray(STATE_AVATAR_BYTES);
+        }
         final AccountRepository accountRepository =
                 RepositoryManager.getInstance().getAccountRepository();
         // Same guard as populateFields. Returning before ButterKnife.bind leaves every view field
