@@ -320,6 +320,9 @@ public class WheelActivity extends BaseActivity implements WheelScrollCallback {
             return;
         }
         spinResult = result;
+        // an answer after the timeout still lands: the button stays off until the spin is over
+        spinning = true;
+        mBtnSpin.setEnabled(false);
         land(slotAngle(result.slot));
     }
 
