@@ -197,6 +197,8 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
                                     source.getSourceName(), source.getId(), source, i == 0);
                         }
                     }
+                }, (Action1<Throwable>) e -> {
+                    logger.w("LatestUpdatesFilterFragment", "Could not load sources", e);
                 });
     }
 }
