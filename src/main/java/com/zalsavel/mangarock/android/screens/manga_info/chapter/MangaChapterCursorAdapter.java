@@ -40,11 +40,11 @@ public final class MangaChapterCursorAdapter extends CursorAdapter {
     boolean showNewIndicator;
 
     public MangaChapterCursorAdapter(Context context, Cursor c, Collection<Integer> newChapterIds, boolean selectable, boolean showNewIndicator) {
-        super(context, null, false);
+        super(context, c, false);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.selectable = true;
+        this.selectable = selectable;
         this.showNewIndicator = showNewIndicator;
-        this.newChapterIds = null;
+        this.newChapterIds = newChapterIds;
         this.columnIndices = new ColumnIndices();
         this.selectedIds = new HashSet<>();
     }
