@@ -60,6 +60,7 @@ public class NewVersionActivity extends BaseActivity {
 
     private ProgressBar progressBar;
     private TextView progressText;
+    private boolean downloading;
 
     public static Intent newIntent(BaseActivity callerActivity, int versionCode, String versionName,
                                    String apkUrl, String shortDesc, String desc, boolean forceUpdate) {
@@ -116,6 +117,9 @@ public class NewVersionActivity extends BaseActivity {
 
     @Override protected void onResume() {
         super.onResume();
+        if (downloading) {
+            return;
+        }
         if (AppPreferences.isInstallFromUnknownSources() && isDownloadedApkValid()) {
             showInstallStep();
         } else if (AppPreferences.isInstallFromUnknownSources()){
@@ -185,6 +189,7 @@ public class NewVersionActivity extends BaseActivity {
         progressBar = (ProgressBar) downloadView.findViewById(com.google.android.gms.R.id.progressBar);
         progressText = (TextView) downloadView.findViewById(R.id.progress_text);
         mStepIndicators[1].setFullView(downloadView);
+        downloading = true;
         new DownloadTask2(this).execute(apkUrl);
     }
 
@@ -251,6 +256,7 @@ public class NewVersionActivity extends BaseActivity {
         @Override
         public final void onResult(Boolean o) {
             super.onResult(o);
+            downloading = false;
             if (isCallerFinished(callerRef != null ? callerRef.get() : null)) return;
             NewVersionActivity activityRef = (NewVersionActivity) (callerRef != null ? callerRef.get() : null);
             activityRef.showInstallStep();
@@ -320,6 +326,7 @@ public class NewVersionActivity extends BaseActivity {
 
         @Override public final void onError(Throwable e) {
             super.onError(e);
+            downloading = false;
             if (isCallerFinished(callerRef != null ? callerRef.get() : null)) return;
             NewVersionActivity activity;
             String str;
@@ -354,6 +361,7 @@ public class NewVersionActivity extends BaseActivity {
                 if (apkFile.exists()) apkFile.delete();
             }
             super.onCancelled();
+            downloading = false;
             if (isCallerFinished(callerRef != null ? callerRef.get() : null)) return;
             NewVersionActivity activity = (NewVersionActivity) (callerRef != null ? callerRef.get() : null);
             String errorMessage = ((NewVersionActivity) (callerRef != null ? callerRef.get() : null)).getString(R.string.user_cancelled_txt);
