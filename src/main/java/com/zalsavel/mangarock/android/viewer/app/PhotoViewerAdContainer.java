@@ -56,8 +56,10 @@ public class PhotoViewerAdContainer extends RelativeLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// While the flag is set, every event is refused before children or onInterceptTouchEvent
-		// see it, including a new ACTION_DOWN.
-		if (touchIntercepted) {
+		// see it, except ACTION_DOWN, ACTION_UP and ACTION_CANCEL, which pass through to clear it.
+		int action = MotionEventCompat.getActionMasked(ev);
+		if (touchIntercepted && action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_UP
+				&& action != MotionEvent.ACTION_CANCEL) {
 			return false;
 		}
 		return super.dispatchTouchEvent(ev);
