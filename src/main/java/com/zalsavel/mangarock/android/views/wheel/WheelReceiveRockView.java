@@ -145,7 +145,7 @@ public class WheelReceiveRockView extends FrameLayout {
             @Override
             public void onSpringAtRest(Spring spring) {
                 // This runs whenever the spring settles, at any value. After collapse() drives it
-                // to 1, the whole view is hidden once the fade ends.
+                // to 0, the whole view is hidden once the fade ends.
                 WheelReceiveRockView.this.setVisibility(View.GONE);
             }
         });
@@ -168,7 +168,7 @@ public class WheelReceiveRockView extends FrameLayout {
             public void onSpringAtRest(Spring spring) {
                 // Starts the second phase once the flip settles. Example: ad height 800, info
                 // height 200 and half-rock 60 give top = 400 - 100 + 60 = 360, so the rock info
-                // slides from -360 to 0. Integer division drops odd pixels.
+                // slides from 0 to -360. Integer division drops odd pixels.
                 super.onSpringAtRest(spring);
 
                 final int infoHeight = mRockInfoContainer.getHeight(),
@@ -176,8 +176,8 @@ public class WheelReceiveRockView extends FrameLayout {
 
                 // space out the icon and the ad
                 rockInfoSpring
-                        .setEndValue(0)
-                        .setCurrentValue(-top)
+                        .setCurrentValue(0)
+                        .setEndValue(-top)
                 ;
 
                 // resetViews() leaves the ad INVISIBLE, so it must be shown before the scale and
@@ -186,16 +186,16 @@ public class WheelReceiveRockView extends FrameLayout {
 
                 // The ad shrinks from 1 to 0.6 and moves 100 px down.
                 adScaleSpring
-                        .setEndValue(.6)
-                        .setCurrentValue(1);
+                        .setCurrentValue(1)
+                        .setEndValue(.6);
                 adTranslateSpring
-                        .setEndValue(100)
-                        .setCurrentValue(0);
+                        .setCurrentValue(0)
+                        .setEndValue(100);
 
                 // The shadow fades out from full.
                 shadowSpring
-                        .setEndValue(0)
-                        .setCurrentValue(1);
+                        .setCurrentValue(1)
+                        .setEndValue(0);
             }
         });
         iconFlipSpring = iconFlip;
@@ -348,8 +348,8 @@ public class WheelReceiveRockView extends FrameLayout {
 
     /**
      * Runs only when the view is expanded and not animating, and clears expanded first so repeat
-     * calls do nothing. The container slides in from the collapse offset while it and the
-     * background fade in from 0.
+     * calls do nothing. The container slides out to the collapse offset while it and the
+     * background fade out to 0.
      */
     public final void collapse() {
         if (animating) return;
@@ -359,14 +359,14 @@ public class WheelReceiveRockView extends FrameLayout {
         expanded = false;
 
         containerSpring
-                .setEndValue(0)
-                .setCurrentValue(getResources().getDimensionPixelOffset(R.dimen.wheel_receive_rock_collapse_offset));
+                .setCurrentValue(0)
+                .setEndValue(getResources().getDimensionPixelOffset(R.dimen.wheel_receive_rock_collapse_offset));
         containerAlphaSpring
-                .setEndValue(1)
-                .setCurrentValue(0);
+                .setCurrentValue(1)
+                .setEndValue(0);
         backgroundSpring
-                .setEndValue(1)
-                .setCurrentValue(0);
+                .setCurrentValue(1)
+                .setEndValue(0);
     }
 
     public void setIcon(int iconRes) {
