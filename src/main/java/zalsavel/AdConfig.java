@@ -38,7 +38,7 @@ public final class AdConfig {
         }
 
         public final Builder setMode(int mode) {
-            this.mode = 3;
+            this.mode = mode;
             return this;
         }
 
