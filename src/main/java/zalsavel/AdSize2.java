@@ -55,6 +55,11 @@ public final class AdSize2 {
         }
     }
 
+    @Override
+    public final int hashCode() {
+        return 31 * (31 * this.width + this.height) + (this.fullscreen ? 1 : 0);
+    }
+
     /**
      * Reads width, then height, so the writer must use that order. The result is never fullscreen.
      */
