@@ -30,7 +30,7 @@ public abstract class Animation2
         }
 
         final int n2 = (int)(n - this.startTime);
-        final float v = Assertions.clamp(n2 / (float) this.duration, 0.0f, 1.0f);
+        final float v = this.duration > 0 ? Assertions.clamp(n2 / (float) this.duration, 0.0f, 1.0f) : 1.0f;
 
         float n3;
         if (this.interpolator != null) {
