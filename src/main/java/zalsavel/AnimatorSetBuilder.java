@@ -127,6 +127,7 @@ public class AnimatorSetBuilder
         animator.setInterpolator(interpolator);
       }
       if (listener != null) {
+        animator.removeListener(listenerAdapter);
         animator.addListener(listenerAdapter);
       }
       animator.start();
