@@ -154,11 +154,11 @@ public final class AppUtils {
      */
     public static String readStream(BufferedInputStream is) {
         byte[] bytes = new byte[8192];
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         int len = 0;
         try {
             while ((len = is.read(bytes)) != -1) {
-                sb.append(new String(bytes, 0, len));
+                sb.write(bytes, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -310,7 +310,7 @@ public final class AppUtils {
             switch (controllerManager.controllerType) {
                 case MOCK:
                 case FAILED:
-                    break;
+                    return null;
                 default:
                     controllerManager.accountController = new TextController(controllerManager.mAppContext);
             }
