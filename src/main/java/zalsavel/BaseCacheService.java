@@ -99,8 +99,11 @@ public abstract class BaseCacheService implements ModelCache {
             for (int i = 0; i < fields.length; i++) {
                 Field field = fields[i];
                 DatabaseField annotation = field.getAnnotation(DatabaseField.class);
-                if (annotation != null && annotation.id()) {
+                if (annotation != null && (annotation.id() || annotation.generatedId())) {
                     columnName = annotation.columnName();
+                    if (columnName.length() == 0) {
+                        columnName = field.getName();
+                    }
                     // The first field marked as id wins.
                     break;
                 }
