@@ -44,6 +44,7 @@ public abstract class BaseNativeAdHolder extends RecyclerView.ViewHolder {
     protected ImageView privacyIconView;
 
     protected AdChoicesView adChoicesView;
+    private NativeAd adChoicesAd;
 
     protected Target imageRequest;
     protected Target iconRequest;
@@ -290,7 +291,7 @@ public abstract class BaseNativeAdHolder extends RecyclerView.ViewHolder {
 
     public final void showAdChoices(NativeAd nativeAd) {
         // The container is shown before the null check below. The AdChoicesView is created on the
-        // first call and reused on later calls.
+        // first call and whenever the ad changes, and reused on later calls for the same ad.
         if (adChoicesContainer != null) {
             adChoicesContainer.setVisibility(View.VISIBLE);
         }
@@ -298,8 +299,9 @@ public abstract class BaseNativeAdHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        if (adChoicesView == null) {
+        if (adChoicesView == null || adChoicesAd != nativeAd) {
             adChoicesView = new AdChoicesView(itemView.getContext(), nativeAd, true);
+            adChoicesAd = nativeAd;
         }
 
         adChoicesView.setVisibility(View.VISIBLE);
