@@ -11,7 +11,7 @@ import java.util.List;
 public final class ChapterAdapter extends BaseChapterAdapter<Integer> {
     public ChapterAdapter(Context context, Cursor cursor, List chapters, boolean isVertical, int itemWidth, int itemHeight,
                           int screenWidth, boolean canSelect, boolean canRemove, Collection<Integer> activeSet) {
-        super(context, null, null, 1, isVertical, itemWidth, itemHeight, screenWidth, canSelect, canRemove, null);
+        super(context, cursor, chapters, 1, isVertical, itemWidth, itemHeight, screenWidth, canSelect, canRemove, activeSet);
     }
 
     @Override
