@@ -22,10 +22,10 @@ import rx.observables.BlockingObservable;
 public final class ChapterImageCrawler {
 
     /**
-     * Static, so every crawler shares it. Chapter URLs are cached by chapter index alone and are
-     * never removed.
+     * Per crawler, so each manga id has its own cache. Chapter URLs are cached by chapter index
+     * and are never removed.
      */
-    private static final SparseArray<String> pageUrls = new SparseArray<>();
+    private final SparseArray<String> pageUrls = new SparseArray<>();
     /**
      * Filled only through forManga, so each manga id maps to a single crawler.
      */
