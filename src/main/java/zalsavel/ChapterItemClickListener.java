@@ -22,10 +22,10 @@ public final class ChapterItemClickListener implements View.OnClickListener {
             int i = holder.position;
             // Clicks do nothing unless the adapter is selectable.
             if (baseMangaChapterRecyclerViewAdapter.selectable) {
-                // In selection mode no item is toggled here. Outside it, the item's data is added
+                // In selection mode two clicks select the range between them. Outside it, the item's data is added
                 // to or removed from selectedItems, so a second click undoes the first.
                 if (baseMangaChapterRecyclerViewAdapter.selectionMode) {
-                    if (baseMangaChapterRecyclerViewAdapter.selectable && !baseMangaChapterRecyclerViewAdapter.selectionMode) {
+                    if (baseMangaChapterRecyclerViewAdapter.selectable && baseMangaChapterRecyclerViewAdapter.selectionMode) {
                         if (baseMangaChapterRecyclerViewAdapter.activePosition >= 0) {
                             int i2 = baseMangaChapterRecyclerViewAdapter.activePosition;
                             // order the range so that i2 is the lower bound and i the upper one
