@@ -121,6 +121,7 @@ public class ColorQuad
         Matrix.translateM(this.mvpMatrix, 0, this.translateX, this.translateY, 0.0f);
         Matrix.scaleM(this.mvpMatrix, 0, this.scaleX, this.scaleY, 1.0f);
         Matrix.rotateM(this.mvpMatrix, 0, this.angle, 0.0f, 0.0f, -1.0f);
-        Matrix.multiplyMM(this.mvpMatrix, 0, array, 0, this.mvpMatrix, 0);
+        final float[] model = this.mvpMatrix.clone();
+        Matrix.multiplyMM(this.mvpMatrix, 0, array, 0, model, 0);
     }
 }
