@@ -40,8 +40,8 @@ public final class DatabaseBackup extends OrmLiteConfigUtil {
     public static void importDatabase(String path) {
         try {
             InputStream is = new FileInputStream(path);
-            // Overwrites the live database file in place. Any exception is swallowed, so the
-            // caller cannot tell whether the import succeeded.
+            // Overwrites the live database file in place. Any exception is rethrown unchecked, so
+            // the caller can tell whether the import succeeded.
             OutputStream os = new FileOutputStream(getDatabasePath());
             byte[] buffer = new byte[1024];
             int length;
@@ -52,6 +52,7 @@ public final class DatabaseBackup extends OrmLiteConfigUtil {
             os.close();
             is.close();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
