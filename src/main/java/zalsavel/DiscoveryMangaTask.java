@@ -54,6 +54,7 @@ final class DiscoveryMangaTask implements Observable.OnSubscribe {
             BlockingObservable jf = BlockingObservable.from(RepositoryManager.getInstance().getMangaRepository()
                     .fetchMangas(sparseArray));
             jf.first();
+            allIn = repository.database.getAllIn(discoveryManga, Manga.class);
 
             // Written after the update step. Every entry carries msid = type, and
             // RecommendMangaTask reads this file.
