@@ -100,7 +100,7 @@ public final class DownloadTaskStore extends ContextHolder2 implements DownloadD
       dataManager.saveAll(newListRequests);
     } else if (numExistingHeaders > numNewHeaders) {
       // remove newer headers
-      final List<Request> removedRequests = pageRequests.subList(numNewHeaders, numExistingHeaders);
+      final List<Request> removedRequests = new ArrayList<>(pageRequests.subList(numNewHeaders, numExistingHeaders));
       pageRequests.removeAll(removedRequests);
       dataManager.deleteAll(removedRequests);
     } else {
