@@ -121,9 +121,11 @@ public final class DownloadThread extends Thread {
                         boolean isDownloadable = (request.mHtmlFileToCrawl == null || "".equals(request.mHtmlFileToCrawl));
                         if (isDownloadable) {
                             logger.log(logTag, "Request number " + requestNum + " already done");
-                            taskState.failedCount += 1;
-                            // Inside this branch the request is always done, so this adds 1.
-                            taskState.completedCount += DownloadStatus.isStatusSuccess(request.mStatus) ? 1 : 0;
+                            synchronized (taskState) {
+                                taskState.failedCount += 1;
+                                // Inside this branch the request is always done, so this adds 1.
+                                taskState.completedCount += DownloadStatus.isStatusSuccess(request.mStatus) ? 1 : 0;
+                            }
                             // Released here because continue skips the release at the end of the
                             // loop.
                             queue.incrementCounter();
@@ -155,7 +157,9 @@ public final class DownloadThread extends Thread {
                     // Only outcome 1 counts as completed; outcome 2 still goes through the saving
                     // and reporting below.
                     if (result == 1) {
-                        taskState.setCompletedCount(taskState.completedCount + 1);
+                        synchronized (taskState) {
+                            taskState.setCompletedCount(taskState.completedCount + 1);
+                        }
                         incrementRequestSuccess();
 
                         // Update the completed count in the queue
@@ -180,7 +184,11 @@ public final class DownloadThread extends Thread {
                 logger.w(logTag, "Exception for request number " + (currentRequest != null ? currentRequest.mOrder : -1) + ": " + Logger.getExceptionMsg(tx), tx);
                 taskState.addError(491, Logger.getExceptionMsg(tx));
             } finally {
-                cleanupTask();
+                try {
+                    cleanupTask();
+                } catch (SimpleDownloadException sde) {
+                    logger.w(logTag, "Failed to save download task " + task.mId + ": " + Logger.getExceptionMsg(sde));
+                }
                 if (wakeLock != null) {
                     wakeLock.release();
                 }
@@ -472,9 +480,12 @@ public final class DownloadThread extends Thread {
             taskState.computeResult();
             logger.i(logTag, "Cleaning-up task " + task.mId);
             cleanupOnError(taskState);
-            saveFileInfo(taskState.resultCode, taskState.finished, task.mRetryAfter, taskState.message, taskState.state);
-            // Set last, so the checks in run see stoppedFlag only after the task has been saved.
-            taskState.stoppedFlag.set(true);
+            try {
+                saveFileInfo(taskState.resultCode, taskState.finished, task.mRetryAfter, taskState.message, taskState.state);
+            } finally {
+                // Set last, so the checks in run see stoppedFlag only after the task save was attempted.
+                taskState.stoppedFlag.set(true);
+            }
         }
     }
 
