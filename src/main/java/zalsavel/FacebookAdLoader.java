@@ -63,6 +63,7 @@ final class FacebookAdLoader extends AdLoader {
                 else if (adConfig.adSpace.equals(AdSize2.MEDIUM_RECTANGLE))
                     size = AdSize.RECTANGLE_HEIGHT_250;
                 else {
+                    contexts.remove(contexts.size() - 1);
                     callback.notifier.onError();
                     return;
                 }
