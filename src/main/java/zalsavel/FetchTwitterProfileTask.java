@@ -46,6 +46,10 @@ public final class FetchTwitterProfileTask implements Observable.OnSubscribe {
         // The request carries the OAuth signature of the Parse Twitter login.
         ParseTwitterUtils.getTwitter().signRequest(get);
         HttpResponse response = client.execute(get);
+        int status = response.getStatusLine().getStatusCode();
+        if (status < 200 || status >= 300) {
+          throw new IllegalStateException("Unexpected HTTP status " + status);
+        }
         String body = AppUtils.readStream(new BufferedInputStream(response.getEntity().getContent()));
         JSONObject json = new JSONObject(body);
         String avatarUrl = json.optString("profile_image_url");
