@@ -44,8 +44,7 @@ public final class FileCache {
       // opened. The caller owns it and must close it.
       fos = this.context.openFileOutput(filename, Context.MODE_PRIVATE);
       int n;
-      while ((n = data.available()) > 0) {
-        n = data.read(buf);
+      while ((n = data.read(buf)) != -1) {
         fos.write(buf, 0, n);
       }
       // Only the input stream is closed here. The output file stays open inside the returned
