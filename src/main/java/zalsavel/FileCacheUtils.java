@@ -7,6 +7,7 @@ import com.zalsavel.mangarock.android.lib.logs.ILogger;
 import com.zalsavel.mangarock.android.lib.logs.Logger;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,6 +85,23 @@ public final class FileCacheUtils {
     private static String read(String key, long timeOutMillis, boolean force) {
         File file = new File(getCacheDir(), key);
         if (!file.exists()) {
+            return null;
+        }
+        Long time = timestamps.get(key);
+        if (time == null) {
+            File ts = new File(getCacheDir(), key + ".i");
+            if (ts.exists()) {
+                try {
+                    DataInputStream dis = new DataInputStream(new FileInputStream(ts));
+                    time = dis.readLong();
+                    dis.close();
+                    timestamps.put(key, time);
+                } catch (IOException e) {
+                    FileCacheUtils.LOG.e("FileCacheUtils", e.getMessage(), e);
+                }
+            }
+        }
+        if (time == null || System.currentTimeMillis() - time > timeOutMillis) {
             return null;
         }
 
