@@ -332,6 +332,8 @@ public final class FileDeviceUtils {
 						copyStream(new FileInputStream(from), new FileOutputStream(to));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						emitter.onError(e);
+						return;
 					}
 				}
 				emitter.onNext(progressWeight);
