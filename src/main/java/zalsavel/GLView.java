@@ -101,6 +101,7 @@ public class GLView {
 			i = 0;
 		}
 		if (this.transform != null) {
+			gLCanvas.save();
 			gLCanvas.multiplyMatrix(this.transform);
 		}
 		if (this.transition != null && (this.transition.startTime != -2 ? 1 : 0) != 0) {
@@ -136,6 +137,9 @@ public class GLView {
 			if (mTransition.outDuration > 0.0f) {
 				mTransition.apply(this, gLCanvas, mTransition.outDuration, mTransition.outAmount, false);
 			}
+		}
+		if (this.transform != null) {
+			gLCanvas.restore();
 		}
 	}
 
