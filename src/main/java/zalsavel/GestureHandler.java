@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.ViewConfiguration;
 
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
@@ -80,9 +81,10 @@ public final class GestureHandler {
 
 		@Override
 		public final boolean onSingleTapUp(MotionEvent e) {
-			// The single tap is held back for 200 ms so a double tap can withdraw it. Without the
-			// delay, a double tap would also fire a single tap.
-			tapHandler.sendMessageDelayed(tapHandler.obtainMessage(1, e), 200);
+			// The single tap is held back for the double-tap timeout so a double tap can withdraw
+			// it. Without the delay, a double tap would also fire a single tap.
+			tapHandler.sendMessageDelayed(tapHandler.obtainMessage(1, e),
+					ViewConfiguration.getDoubleTapTimeout());
 			return true;
 		}
 		@Override
