@@ -238,6 +238,8 @@ public final class HapticPlaybackThread
           }
         }
         // Set playing before playNext, which does nothing while playing is false.
+        thread.cancelPending();
+        thread.handler.removeCallbacks(thread.loopTask);
         thread.finished = false;
         thread.playing = true;
         thread.sampleTimeOffset = 0;
