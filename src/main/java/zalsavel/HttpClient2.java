@@ -96,7 +96,7 @@ public final class HttpClient2 implements HttpCall {
 
     public static Result sendGet(final String url, final Map<String, String> headers, final Map<String, String> params, final ResponseListener responseListener, final boolean async) {
         final HttpClient2 httpClient = new HttpClient2();
-        return httpClient.execute("GET", url, null, null, responseListener, true);
+        return httpClient.execute("GET", url, params, headers, responseListener, async);
     }
 
     /**
@@ -115,12 +115,12 @@ public final class HttpClient2 implements HttpCall {
 
     public static Result get(final String url, final HashMap params, final Map headers, final StatusResponseHandler responseListener) {
         final HttpClient2 httpClient = new HttpClient2();
-        return httpClient.execute("GET", url, params, null, responseListener, false);
+        return httpClient.execute("GET", url, params, headers, responseListener, false);
     }
 
     public static Result post(final String url, final HashMap params, final Map headers, final ResponseListener responseListener) {
         final HttpClient2 httpClient = new HttpClient2();
-        return httpClient.execute("POST", url, params, headers, null, false);
+        return httpClient.execute("POST", url, params, headers, responseListener, false);
     }
 
     /**
