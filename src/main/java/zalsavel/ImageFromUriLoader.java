@@ -80,7 +80,7 @@ public final class ImageFromUriLoader implements Observable.OnSubscribe {
             // inSampleSize is changed only when the longer side exceeds the limit. Otherwise the
             // image decodes at full size.
             if (resolution > maxRes) {
-                float factorRes = (float) maxRes / (float) resolution;
+                float factorRes = (float) resolution / (float) maxRes;
                 int scale = MathUtils.log2(factorRes) + 1;
                 options.inSampleSize = scale;
             }
@@ -88,7 +88,7 @@ public final class ImageFromUriLoader implements Observable.OnSubscribe {
             options.inJustDecodeBounds = false;
             Bitmap bmp = BitmapFactory.decodeFile(path, options);
             try {
-                exif = new ExifInterface(uri.getPath());
+                exif = new ExifInterface(path);
                 int rotate = exif.getAttributeInt("Orientation", 0);
                 decoded = ImageUtils.rotateBitmap(bmp, rotate);
                 bitmap = decoded;
