@@ -8,7 +8,7 @@ import com.zalsavel.mangarock.android.screens.main.download.adapter.BaseMangaCha
 @Deprecated
 public final class MangaChapterRecyclerAdapter extends BaseMangaChapterRecyclerViewAdapter<Integer> {
     public MangaChapterRecyclerAdapter(Context context, Cursor cursor, boolean canRead, boolean renderNew) {
-        super(context, null, false, renderNew);
+        super(context, cursor, canRead, renderNew);
     }
 
     /**
