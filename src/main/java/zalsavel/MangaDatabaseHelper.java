@@ -121,7 +121,7 @@ public class MangaDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     }
 
                     this.onCreate(sqLiteDatabase, this.connectionSource);
-                    break;
+                    return;
                 // Version 4 is rebuilt the same way, with MangaDownloadInfo dropped first.
                 case 4:
                     this.dropAllTables();
@@ -134,7 +134,7 @@ public class MangaDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     }
 
                     this.onCreate(sqLiteDatabase, this.connectionSource);
-                    break;
+                    return;
                 // Version 5 gains the TaskPoolEntry table.
                 case 5:
                     try {
