@@ -126,13 +126,13 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
         }
 
         new SaveProgressTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                manga, currentChapterInfo.getChapter(), pageIndex, taskPool.values());
+                manga, currentChapterInfo.getChapter(), pageIndex, new ArrayList<TaskPoolEntry>(taskPool.values()));
     }
 
     public void release() {
         setViewerActive(false);
 
-        Collection<TaskPoolEntry> poolEntries = taskPool.values();
+        Collection<TaskPoolEntry> poolEntries = new ArrayList<TaskPoolEntry>(taskPool.values());
         if (poolEntries != null && poolEntries.size() != 0) {
             // Entries are marked canceled before the async cleanup runs, so a fetch that overlaps
             // it will not reuse those tasks.
@@ -542,7 +542,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
                 // After a files refresh, the reader is placed on the last known page, or page 0
                 // when there are none.
                 if (pendingFilesRefresh) {
-                    currentPageIndex = files.size() > 0 ?
+                    currentPageIndex = files != null && files.size() > 0 ?
                             files.size() - 1 : 0;
                 }
                 int numChaps = chaptersInfo.size();
@@ -560,6 +560,8 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
                     // A non-new task with no pages gets one placeholder entry in each list, as
                     // notifyError also does, so the viewer never receives empty lists.
                     if ((files == null || files.size() == 0) && (urls == null || urls.size() == 0) && !isNewTask) {
+                        files = new ArrayList<>();
+                        urls = new ArrayList<>();
                         files.add("/wrong_file");
                         urls.add("wrong_url");
                     }
@@ -581,7 +583,7 @@ public final class MangaReaderDownloader implements DownloadReceiver.RequestList
                     }
                 }
                 currentChapterInfo.getChapter().getId();
-                updateReadingProgress(currentPageIndex);
+                updateReadingProgress(initPage);
             }
         } else {
             logger.i("MangaReader", "No chapters info or wrong chapter");
