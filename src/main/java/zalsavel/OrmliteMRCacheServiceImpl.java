@@ -38,7 +38,7 @@ import java.util.Objects;
  */
 public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements MangaDao {
 
-  private static OrmliteMRCacheServiceImpl instance;
+  private static volatile OrmliteMRCacheServiceImpl instance;
   private static final SparseArray<String> stringCache = new SparseArray<>();
   private static final Object lock = new Object();
 
@@ -381,11 +381,13 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
               + "DownloadTask.manga_id"
               + " = "
               + "Manga._id" + " LEFT JOIN "
+              + "MangaDownloadInfo" + " ON " + "DownloadTask.manga_id" + " = "
+              + "MangaDownloadInfo.manga_id" + " LEFT JOIN "
               + "MangaSource" + " ON " + "DownloadTask.source_id"
               + " = " + "MangaSource" + "." + "id");
 
       String[] columns = new String[] {
-              "Manga._id", "COUNT(manga_id) AS num_downloaded",
+              "Manga._id", "COUNT(DownloadTask.manga_id) AS num_downloaded",
               "DownloadTask.source_id", "MangaSource.sourceName",
               "Manga.name",
               "DownloadTask.source_id",
@@ -416,7 +418,7 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
       }
       String[] _whereArgs = new String[whereArgs.size()];
       whereArgs.toArray(_whereArgs);
-      return builder.query(database, columns, sql, _whereArgs, "manga_id", null,
+      return builder.query(database, columns, sql, _whereArgs, "DownloadTask.manga_id", null,
               orderBy);
     }
   }
@@ -1138,15 +1140,18 @@ public final class OrmliteMRCacheServiceImpl extends BaseCacheService implements
       Dao<Manga, Integer> mangaDao = ormHelper.getDao(Manga.class);
       int size = mangas.size();
       database.beginTransaction();
-      for (int i = 0; i < size; i += BATCH_SIZE) {
-        int end = Math.min(i + BATCH_SIZE, size);
-        List<Manga> mangaList = mangas.subList(i, end);
-        for (Manga manga : mangaList) {
-          mangaDao.create(manga);
+      try {
+        for (int i = 0; i < size; i += BATCH_SIZE) {
+          int end = Math.min(i + BATCH_SIZE, size);
+          List<Manga> mangaList = mangas.subList(i, end);
+          for (Manga manga : mangaList) {
+            mangaDao.create(manga);
+          }
         }
+        database.setTransactionSuccessful();
+      } finally {
+        database.endTransaction();
       }
-      database.setTransactionSuccessful();
-      database.endTransaction();
     } catch (SQLException e) {
       logger.e("OrmliteMRCacheServiceImpl", e.getMessage());
       TableUtils.dropTable(ormHelper.getConnectionSource(), Manga.class, true);
