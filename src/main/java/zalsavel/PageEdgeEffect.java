@@ -225,6 +225,9 @@ public final class PageEdgeEffect extends EdgeEffectBase {
 		switch (state) {
 			case 3:
 				overscroll = (int) (releaseOverscroll * (1.0f - relativeProgress));
+				if (overscroll <= 0) {
+					state = 0;
+				}
 				break;
 			case 4:
 				state = 3;
