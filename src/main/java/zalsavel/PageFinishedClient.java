@@ -56,7 +56,7 @@ final class PageFinishedClient extends WebViewClient {
 				// limit. At most 200 passes run, and whatever is still queued is cleared below.
 				int processed = 0;
 				
-				// Send queued events in batches of at most 2000 characters.
+				// Send queued events in batches of at most 2000 characters; a longer event goes alone.
 				while (!bridge.pendingEvents.isEmpty() && processed < 200) {
 					++processed;
 					
@@ -70,7 +70,7 @@ final class PageFinishedClient extends WebViewClient {
 						
 						// An event that would exceed the limit stays at the head for the next
 						// batch.
-						if (builder.length() + event.length() > 2000)
+						if (!first && builder.length() + event.length() > 2000)
 							break;
 						
 						bridge.pendingEvents.removeFirst();
