@@ -439,6 +439,9 @@ public final class PhotoController implements PhotoViewer.ModeListener {
                         ((LocalPhoto) item).setDecodeFailed(false);
                     }
                     item.reset();
+                    if (index == currentIndex) {
+                        regionItem = null;
+                    }
                     updateSlots();
                 }
                 return;
@@ -526,6 +529,9 @@ public final class PhotoController implements PhotoViewer.ModeListener {
         if (DownloadStatus.isStatusSuccess(status)) {
             page.setDecodeFailed(false);
             page.reset();
+            if (index == currentIndex) {
+                regionItem = null;
+            }
         } else {
             page.setDecodeFailed(true);
         }
