@@ -605,9 +605,9 @@ public final class PhotoView extends GLView {
                         int x = scroll.x + offsetX - controller.scroll.baseX;
                         // Resist scrolling past the first or last page
                         if (!controller.hasPrevious && x > 0) {
-                            x = scroll.x + offsetX / 2;
+                            x = scroll.x + offsetX / 2 - controller.scroll.baseX;
                         } else if (!controller.hasNext && x < 0) {
-                            x = scroll.x + offsetX / 2;
+                            x = scroll.x + offsetX / 2 - controller.scroll.baseX;
                         }
                         controller.moveTo(x + controller.scroll.baseX, page.offsetY, page.scale, 0);
                     }
@@ -894,7 +894,8 @@ public final class PhotoView extends GLView {
                 int overflow;
                 // The lower bound is 0.7 of minScale, so a pinch may shrink 30% past the minimum.
                 // For example, minScale 1.0 allows 0.7. The upper bound stays exactly maxScale.
-                float newScale = Assertions.clamp(factor * PositionController.scaleFactor(page),
+                float rawScale = factor * PositionController.scaleFactor(page);
+                float newScale = Assertions.clamp(rawScale,
                         page.minScale * 0.7f,
                         page.maxScale * 1.0f);
                 // Outside film mode the image point captured in onScaleBegin2 is kept under the
@@ -902,9 +903,9 @@ public final class PhotoView extends GLView {
                 int newScrollX = (controller.mode == ViewMode.MODE_FILM) ? ss.x : (int) (focusX - controller.focusX * newScale + 0.5f);
                 int newScrollY = (controller.mode == ViewMode.MODE_FILM) ? page.offsetY : (int) (focusY - controller.focusY * newScale + 0.5f);
                 controller.moveTo(newScrollX, newScrollY, newScale, 1);
-                if (newScale < page.minScale) {
+                if (rawScale < page.minScale) {
                     overflow = -1;
-                } else if (newScale > page.maxScale) {
+                } else if (rawScale > page.maxScale) {
                     overflow = 1;
                 } else {
                     overflow = 0;
