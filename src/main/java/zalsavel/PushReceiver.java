@@ -403,16 +403,14 @@ public class PushReceiver {
                     new PushOpenEvent(model.ʻ).send();
 
                     if ("url".equals(model.ॱˋ)) {
-                        // open the url after a short delay on this worker's own looper
-                        Looper.prepare();
-                        Handler handler = new Handler();
+                        // open the url after a short delay on the main looper
+                        Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 UrlOpener.openUrl(c, model.ˏॱ, model.ॱˊ);
                             }
                         }, 500);
-                        Looper.loop();
                     }
                 }
             });
