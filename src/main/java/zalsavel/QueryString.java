@@ -59,9 +59,9 @@ public final class QueryString extends HashMap<String, String> {
 	    String key;
 	    String value;
 	    try {
-		key = URLDecoder.decode(pair.substring(0, idx), "UTF-8");
+		key = URLDecoder.decode(idx < 0 ? pair : pair.substring(0, idx), "UTF-8");
 		// Only the first '=' splits the pair, so "a=b=c" maps "a" to "b=c".
-		value = URLDecoder.decode(pair.substring(idx + 1), "UTF-8");
+		value = idx < 0 ? "" : URLDecoder.decode(pair.substring(idx + 1), "UTF-8");
 	    } catch (final UnsupportedEncodingException e) {
 		ErrorReporter3.reportException(e);
 		continue;
