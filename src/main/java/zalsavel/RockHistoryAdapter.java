@@ -88,9 +88,8 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
                 rockHistoryViewHolder.itemView.getResources();
                 tView.setTextColor(-1414807);
                 friend = App.getInstance().component.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class);
-                // Only "download" credits set the thumbnail, description and label. For other
-                // credit subTypes, those views keep the values from the row this holder last
-                // bound.
+                // "download" credits show the manga thumbnail, description and label. Other
+                // credit subTypes get the generic thumbnail, no description and no label.
                 switch (subType = friend.subType) {
                     case "download":
                         // mid is read as the chapter id and msid as the manga id. AppUtils.getText
@@ -106,6 +105,12 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
                         String labelMdg = rockHistoryViewHolder.itemView.getContext().getString(2131165840, new Object[]{friend.name});
                         rockHistoryViewHolder.mDescriptionTextView.setText(labelMdg);
                         rockHistoryViewHolder.setActionLabel(rockHistoryViewHolder.itemView.getContext().getString(2131165974));
+                        rockHistoryViewHolder.mAmountTextView.setVisibility(View.VISIBLE);
+                        break;
+                    default:
+                        rockHistoryViewHolder.setThumbnailRes(2130837880);
+                        rockHistoryViewHolder.mDescriptionTextView.setText(null);
+                        rockHistoryViewHolder.setActionLabel(null);
                         rockHistoryViewHolder.mAmountTextView.setVisibility(View.VISIBLE);
                         break;
                 }
