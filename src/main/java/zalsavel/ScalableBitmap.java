@@ -106,11 +106,11 @@ public final class ScalableBitmap {
     }
 
     public ScalableBitmap(String path, boolean outline, boolean doNotFreeBitmapOnCleanUp) {
-        this(path, 1.0, false, true);
+        this(path, 1.0, outline, doNotFreeBitmapOnCleanUp);
     }
 
     public ScalableBitmap(String path, boolean outline) {
-        this(path, 1.0, true);
+        this(path, 1.0, outline);
     }
 
     private ScalableBitmap(String path, double scale) {
@@ -127,7 +127,7 @@ public final class ScalableBitmap {
      * sourceWidth 90 and toSize 300, columns 0–29 and 270–299 hold the original edges.
      */
     final void stretchCenter(int toSize) {
-        if(this.bitmap == null || this.bitmap == null) {
+        if(this.bitmap == null || this.originalBitmap == null) {
             return;
         }
 
@@ -188,7 +188,7 @@ public final class ScalableBitmap {
 
     final void resize(int toWidth, int toHeight) {
 
-        if (this.bitmap == null || this.bitmap == null) {
+        if (this.bitmap == null || this.originalBitmap == null) {
             return;
         }
         if (this.bitmap.isRecycled()) {
@@ -215,7 +215,7 @@ public final class ScalableBitmap {
      */
     public final void scale(double factor, boolean doNotAddToCleanUpPool) {
 
-        if(this.bitmap == null || this.bitmap == null) {
+        if(this.bitmap == null || this.originalBitmap == null) {
             return;
         }
         if(this.bitmap.isRecycled()) {
