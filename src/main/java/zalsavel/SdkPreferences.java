@@ -432,9 +432,11 @@ public class SdkPreferences {
 
         String versionName = AppContext.getVersionName();
 
-        prefs.edit()
-            .putBoolean(SdkPreferences.PREF_KEY_INSTALLED, true)
-            .putString(SdkPreferences.PREF_KEY_VERSION_, versionName)
-            .commit();
+        if (prefs != null) {
+            prefs.edit()
+                .putBoolean(SdkPreferences.PREF_KEY_INSTALLED, true)
+                .putString(SdkPreferences.PREF_KEY_VERSION_, versionName)
+                .commit();
+        }
     }
 }
