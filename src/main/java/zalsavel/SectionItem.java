@@ -22,7 +22,7 @@ public final class SectionItem {
         this.custom = false;
     }
     public SectionItem(int itemCount, String text,int customType){
-        this.itemCount = 0;
+        this.itemCount = itemCount;
         this.text = text;
         this.viewType  = customType;
         this.custom = false;
@@ -34,7 +34,7 @@ public final class SectionItem {
     //constructor for a custom section holding a manga
     public SectionItem(boolean custom,int viewType,Manga manga){
         this.custom = true;
-        this.viewType = 1;
+        this.viewType = viewType;
         this.manga = manga;
     }
 
