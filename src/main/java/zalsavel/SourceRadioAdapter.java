@@ -33,9 +33,11 @@ public final class SourceRadioAdapter extends ItemAdapter<SourceListItem> {
         ViewHolder _holder = (ViewHolder) holder;
         super.onViewRecycled(_holder);
         if (_holder instanceof SourceRadioButtonViewHolder) {
-            int position = _holder.getAdapterPosition();
-            SourceItem item = (SourceItem) items.get(position);
-            selectedHolders.remove(item.sourceId);
+            for (int i = selectedHolders.size() - 1; i >= 0; i--) {
+                if (selectedHolders.valueAt(i).get() == _holder) {
+                    selectedHolders.removeAt(i);
+                }
+            }
         }
     }
 
