@@ -119,9 +119,8 @@ public final class StorageManager {
                     + destination + ", path: " + path);
         }
 
-        // The space check runs on the path itself. dir only serves to reject invalid destination
-        // and path combinations.
-        checkSpace(new File(path), length, destination);
+        // The space check runs on the directory chosen for the destination and path.
+        checkSpace(dir, length, destination);
     }
 
     /**
