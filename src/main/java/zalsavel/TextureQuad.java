@@ -30,7 +30,7 @@ public class TextureQuad extends ColorQuad
         // the bitmap is not mirrored. v=0 lies on the y=+1 edge.
         this.texCoords = new float[] { 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 1.0f, 1.0f };
         this.textureId = textureId;
-        this.scale = 1.0f;
+        this.scale = scale;
         this.baseWidth = baseWidth;
         this.baseHeight = baseHeight;
         final ByteBuffer allocateDirect = ByteBuffer.allocateDirect(this.texCoords.length * 4);
