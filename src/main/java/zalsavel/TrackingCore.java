@@ -173,6 +173,9 @@ public final class TrackingCore {
                 Logger2.info("ElbeLorCore", "deviceId : " + provider.getDeviceId(advertisingId));
                 Logger2.info("ElbeLorCore", "sessionKey : " + SessionId.instance.getSessionId());
 
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 // The first ping fires at once, then every PingInterval milliseconds. The value
                 // must parse as an int greater than zero, since Timer.schedule rejects a
