@@ -63,7 +63,7 @@ public final class TransactionHistory {
                     }
                   }
                   if(!flag){
-                    PreferencesUtil.saveString(c, "Transaction", sb.toString());
+                    PreferencesUtil.saveString(c, "Transaction", arr + "," + offer.transactionId);
                     map.put("OfferName",offer.getOfferName());
                     map.put("CurrencyAdjustment",offer.getCurrencyAdjustment());
                     list.add(map);
