@@ -262,9 +262,9 @@ public final class VastAd4 extends VastAdBase {
             }
         }
 
-        // Complete fires once, within 16 ms of the end. This check runs even when totalMs <= 0, so
-        // with totalMs 0 it fires on the first call.
-        if (!completeFired && curMs >= totalMs - 16) {
+        // Complete fires once, within 16 ms of the end. It waits until totalMs is known, so
+        // with totalMs 0 it does not fire.
+        if (!completeFired && totalMs > 0 && curMs >= totalMs - 16) {
             completeFired = true;
             TrackingHelper.trackEvents(context, this, VastTracking.TrackingType.Complete, totalMs);
         }
