@@ -20,7 +20,7 @@ public final class VastCompanion extends VastCreative {
 
         super(node, xpath);
 
-        altText = xpath.evaluate("altText", node);
+        altText = xpath.evaluate("AltText", node);
 
         // Companion click values replace whatever the click lists hold. Empty values leave the
         // lists unchanged.
