@@ -26,7 +26,8 @@ public final class WeakValueMap<K, V>
 		for (Object x; (x = refQueue.poll()) != null; )
 		{
 			@SuppressWarnings("unchecked") final WeakEntry<K, V> entry = (WeakEntry<K, V>) x;
-			map.remove(entry.key);
+			if (map.get(entry.key) == entry)
+				map.remove(entry.key);
 		}
 	}
 
