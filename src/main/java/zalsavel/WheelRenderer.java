@@ -48,10 +48,10 @@ public final class WheelRenderer implements GLSurfaceView.Renderer
         this.needsResize = false;
         this.readyNotified = false;
         this.context = context;
-        this.resId0 = 2130838028;
-        this.resId1 = 2130838029;
-        this.resId2 = 2130838034;
-        this.resId3 = 2130838024;
+        this.resId0 = resId0;
+        this.resId1 = resId1;
+        this.resId2 = resId2;
+        this.resId3 = resId3;
     }
     
     @Override
