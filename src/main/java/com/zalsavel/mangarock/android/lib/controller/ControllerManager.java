@@ -20,7 +20,7 @@ public class ControllerManager {
     private static final Object lock = new Object();
     @Inject
     public Context mAppContext;
-    private static ControllerManager instance;
+    private static volatile ControllerManager instance;
     public Outcome controllerType;
     public IntPairFormatter accountController;
     public DownloadDao downloadDataController;
@@ -37,7 +37,9 @@ public class ControllerManager {
         if (instance == null) {
             synchronized (lock) {
                 // The shared instance is always built with Outcome.REAL.
-                instance = new ControllerManager(Outcome.REAL);
+                if (instance == null) {
+                    instance = new ControllerManager(Outcome.REAL);
+                }
             }
         }
 
