@@ -6,7 +6,7 @@ public final class ApiClient {
 
 	private MangaApi config;
 
-	private static ApiClient instance;
+	private static volatile ApiClient instance;
 
 	private static final Object lock = new Object();
 
