@@ -10,6 +10,7 @@ import com.zalsavel.mangarock.android.screens._shared.select_source.adapter.Sour
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -47,13 +48,18 @@ public final class SourceCheckboxAdapter extends ItemAdapter<SourceListItem> {
         super.onViewRecycled(_holder);
 
         if (_holder instanceof SourceCheckboxViewHolder) {
-            int position = _holder.getAdapterPosition();
-            SourceItem item = (SourceItem) items.get(position);
-            checkboxHolders.remove(item.sourceId);
+            for (int i = checkboxHolders.size() - 1; i >= 0; i--) {
+                if (checkboxHolders.valueAt(i).get() == _holder) {
+                    checkboxHolders.removeAt(i);
+                }
+            }
         } else if (_holder instanceof CheckableHeaderViewHolder) {
-            int position = _holder.getAdapterPosition();
-            SourceGroup group = (SourceGroup) items.get(position);
-            headerHolders.remove(group.groupKey);
+            Iterator<WeakReference<CheckableHeaderViewHolder>> it = headerHolders.values().iterator();
+            while (it.hasNext()) {
+                if (it.next().get() == _holder) {
+                    it.remove();
+                }
+            }
         }
     }
 
