@@ -16,7 +16,7 @@ import com.zalsavel.mangarock.android.R;
 
 import java.util.List;
 
-import zalsavel.BottomBarVisibilitySetter;
+import zalsavel.BottomBarEnabledSetter;
 import zalsavel.DownloadBarVisibilitySetter;
 
 /**
@@ -56,7 +56,7 @@ public class AddToDownloadBottomBar extends FrameLayout {
     List<View> mDownloadBtns;
 
     public ButterKnife.Setter<View, Boolean> visibilitySetter = DownloadBarVisibilitySetter.getInstance();
-    ButterKnife.Setter<View, Boolean> enabledSetter = BottomBarVisibilitySetter.getInstance();
+    ButterKnife.Setter<View, Boolean> enabledSetter = BottomBarEnabledSetter.getInstance();
 
     public interface DownloadClickListener {
         void onDownloadClick(boolean hasUnlocked, boolean rockSelected);

@@ -10,13 +10,13 @@ import com.zalsavel.mangarock.android.screens.main.download.AddToDownloadBottomB
  * Stateless setter shared through one instance; it only forwards the value to
  * AddToDownloadBottomBar.applyEnabled.
  */
-public final class BottomBarVisibilitySetter implements ButterKnife.Setter {
-    private static final BottomBarVisibilitySetter instance = new BottomBarVisibilitySetter();
+public final class BottomBarEnabledSetter implements ButterKnife.Setter {
+    private static final BottomBarEnabledSetter instance = new BottomBarEnabledSetter();
 
-    private BottomBarVisibilitySetter() {
+    private BottomBarEnabledSetter() {
     }
 
-    public static BottomBarVisibilitySetter getInstance() {
+    public static BottomBarEnabledSetter getInstance() {
         return instance;
     }
 
