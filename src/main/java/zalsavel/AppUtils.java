@@ -109,7 +109,7 @@ public final class AppUtils {
                 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
     }
 
-    public static boolean isTablet() {
+    public static boolean isPhone() {
         DisplayMetrics metrics = App.getInstance().component.getContext().getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;

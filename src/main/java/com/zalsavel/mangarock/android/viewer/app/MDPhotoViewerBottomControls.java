@@ -124,7 +124,7 @@ public class MDPhotoViewerBottomControls {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        if (ori == Configuration.ORIENTATION_LANDSCAPE && AppUtils.isTablet()) {
+        if (ori == Configuration.ORIENTATION_LANDSCAPE && AppUtils.isPhone()) {
             params.bottomMargin = 0;
             params.rightMargin = AppUtils.getNavigationBarWidth();
         } else {
