@@ -102,7 +102,7 @@ public class EventPayload extends Payload {
     map.put("sdkVersion", AnalyticsSdk.SDK_VERSION);
     map.put("sdkCoreType", "Android");
     map.put("sdkCoreVersion", "1.3.4");
-    if(TrackingCore.isInitialized()) {
+    if(TrackingCore.isTestMode()) {
       map.put("test", "Y");
     }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class TrackingCore {
 
-    private static boolean initialized;
+    private static boolean testMode;
     Context context;
 
     boolean newInstall;
@@ -218,8 +218,8 @@ public final class TrackingCore {
         super.finalize();
     }
 
-    public static boolean isInitialized() {
-        return initialized;
+    public static boolean isTestMode() {
+        return testMode;
     }
 
     final void registerPushReceiver(Activity activity) {
