@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.List;
 
 public final class ChapterCountAdapter extends ListCursorAdapterBase {
-    public ChapterCountAdapter(Context context, Cursor cursor, List<SectionItem> list, boolean fullScreenSpan, int column, int headerIndex, int headerLayoutResId) {
+    public ChapterCountAdapter(Context context, Cursor cursor, List<SectionItem> list, boolean selectable, int spacingMin, int spacingMax, int spacingCap) {
         super(context, null, null, true, false, 0, 0, -1);
     }
 
