@@ -10,21 +10,21 @@ import rx.Subscriber;
 final class QueryRecentMangaTask implements Observable.OnSubscribe {
     private final RecentMangaRepository repository;
     private final String key;
-    private final int index;
+    private final int limit;
 
-    QueryRecentMangaTask(RecentMangaRepository repository, String key, int index) {
+    QueryRecentMangaTask(RecentMangaRepository repository, String key, int limit) {
         this.repository = repository;
         this.key = key;
-        this.index = index;
+        this.limit = limit;
     }
 
     @Override
     public final void call(Object subscriber) {
-        task(repository, key, index, (Subscriber<? super ArrayList>) subscriber);
+        task(repository, key, limit, (Subscriber<? super ArrayList>) subscriber);
     }
 
-    static void task(RecentMangaRepository repository, String key, int index, Subscriber<? super ArrayList> subscriber) {
-        subscriber.onNext(repository.store.queryRecentManga(key, index));
+    static void task(RecentMangaRepository repository, String key, int limit, Subscriber<? super ArrayList> subscriber) {
+        subscriber.onNext(repository.store.queryRecentManga(key, limit));
         subscriber.onCompleted();
     }
 }

@@ -71,7 +71,7 @@ public final class RecentMangaRepository implements RecentMangaStore {
     }
 
     @Override
-    public final Observable<List<RecentManga>> fetchRecentMangas(String sortedKey, int skip) {
+    public final Observable<List<RecentManga>> fetchRecentMangas(String sortedKey, int limit) {
         // Passes null and 20 to QueryRecentMangaTask, whatever arguments the caller gives.
         return Observable.create(new QueryRecentMangaTask(this, null, 20));
     }

@@ -18,7 +18,7 @@ public interface RecentMangaStore {
 
     public Observable<Boolean> deleteRecentManga(int id);
 
-    public Observable<List<RecentManga>> fetchRecentMangas(String key, int from);
+    public Observable<List<RecentManga>> fetchRecentMangas(String key, int limit);
 
     public Observable<Boolean> deleteRecentMangas(Collection<Integer> id);
 
