@@ -27,7 +27,7 @@ public abstract class PhotoItem {
     /**
      * Whether pinch and double-tap zoom apply to this page.
      */
-    public boolean isAnimated() {
+    public boolean isZoomable() {
         return true;
     }
 

@@ -697,11 +697,11 @@ public final class PhotoView extends GLView {
             if (inputLocked) {
                 return true;
             }
-            // The zoom is skipped when the current page view exists and isAnimated() is false.
-            // Zoom proceeds only with no adapter, no current view, or isAnimated() true.
+            // The zoom is skipped when the current page view exists and isZoomable() is false.
+            // Zoom proceeds only with no adapter, no current view, or isZoomable() true.
             if ((pageAdapter != null
                     && pageAdapter.getPageView(0) != null
-                    && !pageAdapter.getPageView(0).isAnimated())) {
+                    && !pageAdapter.getPageView(0).isZoomable())) {
                 return true;
             }
             PositionController controller = positionController;
@@ -880,7 +880,7 @@ public final class PhotoView extends GLView {
             }
             if ((pageAdapter != null
                     && pageAdapter.getPageView(0) != null
-                    && !pageAdapter.getPageView(0).isAnimated())) {
+                    && !pageAdapter.getPageView(0).isZoomable())) {
                 return true;
             }
             if ((!Float.isNaN(factor)
@@ -954,7 +954,7 @@ public final class PhotoView extends GLView {
             if (scaleLocked) {
                 return true;
             }
-            if (PhotoView.this.pageAdapter != null && PhotoView.this.pageAdapter.getPageView(0) != null && !PhotoView.this.pageAdapter.getPageView(0).isAnimated()) {
+            if (PhotoView.this.pageAdapter != null && PhotoView.this.pageAdapter.getPageView(0) != null && !PhotoView.this.pageAdapter.getPageView(0).isZoomable()) {
                 return true;
             }
             PositionController controller = PhotoView.this.positionController;
@@ -981,7 +981,7 @@ public final class PhotoView extends GLView {
                     if (!modeSwitched) {
                         // This is the inverse of the early returns in onScale2 and onScaleBegin2,
                         // so only pinches that were actually applied get settled.
-                        if ((PhotoView.this.pageAdapter == null) || (PhotoView.this.pageAdapter.getPageView(0) == null) || (PhotoView.this.pageAdapter.getPageView(0).isAnimated())) {
+                        if ((PhotoView.this.pageAdapter == null) || (PhotoView.this.pageAdapter.getPageView(0) == null) || (PhotoView.this.pageAdapter.getPageView(0).isZoomable())) {
                             PositionController controller = PhotoView.this.positionController;
                             controller.dragging = false;
                             controller.targetScale = Math.min(controller.pageAt(0).scale, PositionController.MAX_SCALE);

@@ -80,7 +80,7 @@ public abstract class PoolProvider extends PhotoItem {
     }
 
     @Override
-    public boolean isAnimated() {
+    public boolean isZoomable() {
         return isLoadingRegion();
     }
 

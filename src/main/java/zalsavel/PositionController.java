@@ -415,7 +415,7 @@ public final class PositionController {
      * zoomed (ads, the discovery page) always fit in the view.
      */
     public float computeScale(PageInfo page, PhotoItem item) {
-        if (mode != ViewMode.MODE_STREAM || (item != null && !item.isAnimated())) {
+        if (mode != ViewMode.MODE_STREAM || (item != null && !item.isZoomable())) {
             return computeDefaultScale(page);
         }
         if (page.imageWidth <= 0 || viewWidth <= 0) {
