@@ -90,7 +90,7 @@ public final class AuthorChapterAdapter extends ListCursorAdapterBase {
             int status = item.status;
             // Status 0 and 1 each map to a fixed string. Any other value, such as 12, is formatted
             // into the third string.
-            item.statusText = status == 0 ? this.context.getString(2131165703) : status == 1 ? this.context.getString(2131165702) : this.context.getString(2131165701, Integer.valueOf(status));
+            item.statusText = status == 0 ? this.context.getString(R.string.chapters_none) : status == 1 ? this.context.getString(R.string.chapters_one) : this.context.getString(R.string.chapters_count, Integer.valueOf(status));
             return item;
         }
 

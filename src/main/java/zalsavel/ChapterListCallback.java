@@ -34,11 +34,11 @@ final class ChapterListCallback implements Action1 {
         // The toggle's icon and title change only when the item exists.
         if (fragment.downloadToggleItem != null) {
             if (fragment.isDownloading) {
-                fragment.downloadToggleItem.setIcon(2130837926);
-                fragment.downloadToggleItem.setTitle(2131165736);
+                fragment.downloadToggleItem.setIcon(R.drawable.ic_menu_download_all);
+                fragment.downloadToggleItem.setTitle(R.string.download_all_chapters);
             } else {
-                fragment.downloadToggleItem.setIcon(2130837928);
-                fragment.downloadToggleItem.setTitle(2131165739);
+                fragment.downloadToggleItem.setIcon(R.drawable.ic_menu_delete_downloads);
+                fragment.downloadToggleItem.setTitle(R.string.delete_all_downloads);
             }
         }
         // The adapter receives the same cursor the sections were counted from.

@@ -35,13 +35,13 @@ final class ChapterListLoader implements Observable.OnSubscribe {
         }
 
         List<SectionItem> sections = new ArrayList();
-        SectionItem section = new SectionItem(0, fragment.getString(2131165491), 0);
+        SectionItem section = new SectionItem(0, fragment.getString(R.string.section_all_chapters), 0);
         // Rows still downloading come first; the first finished row starts the "downloaded" section
         for (boolean moveToFirst = cursor.moveToFirst(); moveToFirst; moveToFirst = cursor.moveToNext()) {
             // A nonzero column 4 ends counting, so unfinished rows must come first. For rows
             // flagged 0,0,1,1 the result is a count-2 section followed by the finished header.
             if (cursor.getInt(4) != 0) {
-                sections.add(new SectionItem(0, fragment.getString(2131165492), 1));
+                sections.add(new SectionItem(0, fragment.getString(R.string.section_chapters), 1));
                 break;
             }
             section.itemCount++;

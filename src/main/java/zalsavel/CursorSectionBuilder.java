@@ -52,12 +52,12 @@ public final class CursorSectionBuilder {
                 // count. For example, 3 '#' rows in a 40-row cursor are formatted with 40. The
                 // letter text picks its format by whether the count exceeds 1.
                 if (m > 0)
-                    section.text = context.getString(section.itemCount > 1 ? 2131165710 : 2131165709,
+                    section.text = context.getString(section.itemCount > 1 ? R.string.section_letter_many : R.string.section_letter_one,
                             "" + "#ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(m), Integer.valueOf(section.itemCount));
                 else if (formatResId > 0)
                     section.text = context.getString(formatResId, Integer.valueOf(cursor.getCount()));
                 else
-                    section.text = context.getString(2131165709, "#", Integer.valueOf(section.itemCount));
+                    section.text = context.getString(R.string.section_letter_one, "#", Integer.valueOf(section.itemCount));
                 section.title = m > 0 ? "" + "#ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(m) : "#";
                 sections.add(section);
             }
@@ -97,7 +97,7 @@ public final class CursorSectionBuilder {
         for (int m = 0; m < labels.size(); m++) {
             SectionItem section = new SectionItem();
             section.itemCount = labelCounts.get(labels.get(m)).intValue();
-            section.text = context.getString(section.itemCount > 1 ? 2131165710 : 2131165709, labels.get(m),
+            section.text = context.getString(section.itemCount > 1 ? R.string.section_letter_many : R.string.section_letter_one, labels.get(m),
                     Integer.valueOf(section.itemCount));
             sections.add(section);
         }

@@ -59,7 +59,7 @@ public final class CursorSourceCountLoader implements Observable.OnSubscribe {
                     SectionItem section = new SectionItem();
                     section.itemCount = sourceCount.get(name);
                     // One format for counts above 1, the other for a count of 1.
-                    int resId = section.itemCount > 1 ? 2131165710 : 2131165709;
+                    int resId = section.itemCount > 1 ? R.string.section_letter_many : R.string.section_letter_one;
                     section.text = context.getString(resId, name, section.itemCount);
                     section.title = abbr;
                     sections.add(section);

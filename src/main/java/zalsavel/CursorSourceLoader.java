@@ -58,7 +58,7 @@ public final class CursorSourceLoader implements Observable.OnSubscribe {
                 for (String sourceName : sources) {
                     SectionItem section = new SectionItem();
                     section.itemCount = sourceItemMap.get(sourceName);
-                    int sectionTextRes = section.itemCount > 1 ? 2131165710 : 2131165709;
+                    int sectionTextRes = section.itemCount > 1 ? R.string.section_letter_many : R.string.section_letter_one;
                     section.text = context.getString(sectionTextRes, sourceName, Integer.valueOf(section.itemCount));
                     list.add(section);
                 }

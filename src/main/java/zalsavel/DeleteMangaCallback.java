@@ -33,7 +33,7 @@ final class DeleteMangaCallback implements Action1 {
         // The list is reloaded whatever the result. A false result also shows a message to the
         // user.
         if (!success) {
-            activity.showToast(2131165470);
+            activity.showToast(R.string.manga_deleted);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class DialogUtils
     public static void showSimpleDialog(Context paramContext, int title, int message, int positive, DialogInterface.OnClickListener listener)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(paramContext, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
-        AlertDialog alertDialog = builder.setTitle(title).setMessage(message).setPositiveButton(positive, listener).setNegativeButton(2131165358, null).create();
+        AlertDialog alertDialog = builder.setTitle(title).setMessage(message).setPositiveButton(positive, listener).setNegativeButton(R.string.button_cancel, null).create();
         alertDialog.show();
         Button button = alertDialog.getButton(-1);
         if (button != null) {
@@ -46,12 +46,12 @@ public final class DialogUtils
             if (dialog != null && dialog.isShowing() && dialog.getContext() == activity) {
                 dialog.dismiss();
             }
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(title).setCancelable(true).setPositiveButton(2131165374, null);
-            builder.setNegativeButton(2131165377, AboutRocksClickListener.create(null, activity));
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(title).setCancelable(true).setPositiveButton(R.string.button_get_rocks, null);
+            builder.setNegativeButton(R.string.button_about_rocks, AboutRocksClickListener.create(null, activity));
             AlertDialog alertDialog = builder.create();
-            View view = LayoutInflater.from(activity).inflate(2130903162, null);
-            ((TextView) view.findViewById(2131689966)).setText(message);
-            ((TextView) view.findViewById(2131689981)).setText(Integer.toString(count));
+            View view = LayoutInflater.from(activity).inflate(R.layout.dialog_with_count, null);
+            ((TextView) view.findViewById(R.id.dialog_count_text)).setText(message);
+            ((TextView) view.findViewById(R.id.dialog_count_message)).setText(Integer.toString(count));
             alertDialog.setView(view);
             alertDialog.show();
             dialog = alertDialog;
@@ -71,9 +71,9 @@ public final class DialogUtils
         if (name == null) {
             name = "you";
         }
-        String str = context.getString(2131165279, new Object[] { name });
+        String str = context.getString(R.string.account_confirm_message, new Object[] { name });
         AlertDialog.Builder builder = new AlertDialog.Builder(context, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
-        builder.setTitle(2131165280).setMessage(str).setPositiveButton(2131165384, RunnableClickListener.create(runnable)).setNeutralButton(2131165381, LogoutClickListener.create(activity, onLogout)).setNegativeButton(2131166025, RepositorySyncClickListener.getInstance()).show();
+        builder.setTitle(R.string.account_confirm_title).setMessage(str).setPositiveButton(R.string.button_ok, RunnableClickListener.create(runnable)).setNeutralButton(R.string.sign_out, LogoutClickListener.create(activity, onLogout)).setNegativeButton(R.string.button_later, RepositorySyncClickListener.getInstance()).show();
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T

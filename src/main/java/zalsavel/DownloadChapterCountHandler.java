@@ -37,9 +37,9 @@ public final class DownloadChapterCountHandler implements Action1 {
     ButterKnife.apply(bar.mRockInfoViews, bar.visibilitySetter, true);
     // useRocks picks between two message strings. Both format nChapters and get the rock icon.
     String rockInfo = useRocks
-        ? bar.getContext().getString(2131165503, nChapters)
-        : bar.getContext().getString(2131165504, nChapters);
-    bar.mTxtRockInfo.setText(SpannableHelper.replaceWithIcon(rockInfo, "rockicon", 2130837743));
+        ? bar.getContext().getString(R.string.download_cost_rocks, nChapters)
+        : bar.getContext().getString(R.string.download_cost_slots, nChapters);
+    bar.mTxtRockInfo.setText(SpannableHelper.replaceWithIcon(rockInfo, "rockicon", R.drawable.rock_icon_small));
     bar.mBtnDownloadText.setVisibility(View.GONE);
     bar.mBtnDownloadRock.setVisibility(View.VISIBLE);
     bar.mBtnDownloadRock.setText(Integer.toString(rocksNeeded));

@@ -30,13 +30,13 @@ final class DownloadChapterListBuilder implements Observable.OnSubscribe {
                 subscriber.onCompleted();
             } else {
                 List<SectionItem> list = new ArrayList<>();
-                SectionItem allHeader = new SectionItem(0, fragment.getString(2131165491));
+                SectionItem allHeader = new SectionItem(0, fragment.getString(R.string.section_all_chapters));
                 boolean moveToFirst = cursor.moveToFirst();
                 // Rows are counted until the first row whose column 4 is non-zero; that row adds
                 // the second header and ends the walk.
                 while (moveToFirst) {
                     if (cursor.getInt(4) != 0) {
-                        list.add(new SectionItem(0, fragment.getString(2131165492)));
+                        list.add(new SectionItem(0, fragment.getString(R.string.section_chapters)));
                         break;
                     }
                     allHeader.itemCount++;

@@ -17,7 +17,7 @@ public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClick
     {
 		int itemId;
 		// Only the item 2131690404 acts. Every other item, including 2131690384, does nothing.
-		if ((itemId = menuItem.getItemId()) != 2131690384 && itemId == 2131690404)
+		if ((itemId = menuItem.getItemId()) != R.id.toggle && itemId == R.id.action_remove_download)
 		{
 			int mangaId = Integer.valueOf(item.id);
 			DownloadingMangaFragment.log.debug("remove download %s", Integer.valueOf(mangaId));

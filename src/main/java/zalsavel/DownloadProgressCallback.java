@@ -29,7 +29,7 @@ public final class DownloadProgressCallback implements Action1 {
         Integer rockCount = (Integer)count;
         // The second argument uses integer division, so 250 rocks with a page size of 20 gives 12.
         // The "rock" token in the text is replaced by an image.
-        SpannableStringBuilder formatString = SpannableHelper.replaceWithIcon(fragment.getString(2131165515, rockCount, Integer.valueOf(rockCount.intValue() / PageSizeConfig.getGridPageSize())), "rock", 2130837743);
+        SpannableStringBuilder formatString = SpannableHelper.replaceWithIcon(fragment.getString(R.string.download_rock_info, rockCount, Integer.valueOf(rockCount.intValue() / PageSizeConfig.getGridPageSize())), "rock", R.drawable.rock_icon_small);
         fragment.statusText.setText(formatString);
         fragment.emptyContainer.setVisibility(View.VISIBLE);
         fragment.progressView.setVisibility(View.VISIBLE);
@@ -37,9 +37,9 @@ public final class DownloadProgressCallback implements Action1 {
         // A total of one uses a fixed title. Otherwise the title shows remaining and total, so a
         // total of 5 with 2 completed shows 3 and 5.
         if (total == 1) {
-            fragment.emptyTitle.setText(fragment.getText(2131165513));
+            fragment.emptyTitle.setText(fragment.getText(R.string.downloaded_empty));
         } else {
-            fragment.emptyTitle.setText(fragment.getString(2131165514, Integer.valueOf(total - completed), Integer.valueOf(total)));
+            fragment.emptyTitle.setText(fragment.getString(R.string.downloaded_syncing, Integer.valueOf(total - completed), Integer.valueOf(total)));
         }
     }
 }

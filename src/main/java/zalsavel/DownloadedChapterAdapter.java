@@ -90,7 +90,7 @@ public final class DownloadedChapterAdapter extends CursorAdapterBase {
             item.totalChapters = cursor.getInt(this.totalColumn);
             // The subtitle is formatted from the two counts. For example, 3 downloaded of 10 total
             // passes 3, then 10.
-            item.subtitle = this.context.getString(2131165488, Integer.valueOf(item.downloadedCount), Integer.valueOf(item.totalChapters));
+            item.subtitle = this.context.getString(R.string.downloaded_of_total, Integer.valueOf(item.downloadedCount), Integer.valueOf(item.totalChapters));
             return item;
         }
     }

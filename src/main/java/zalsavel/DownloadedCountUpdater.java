@@ -22,7 +22,7 @@ public final class DownloadedCountUpdater implements Action1 {
         DownloadedFragment fragment = this.fragment;
         Integer rockCount = (Integer)count;
         // Integer division: 250 rocks with a page size of 20 gives 12 as the second argument.
-        SpannableStringBuilder formatString = SpannableHelper.replaceWithIcon(fragment.getString(2131165515, rockCount, Integer.valueOf(rockCount.intValue() / PageSizeConfig.getGridPageSize())), "rock", 2130837743);
+        SpannableStringBuilder formatString = SpannableHelper.replaceWithIcon(fragment.getString(R.string.download_rock_info, rockCount, Integer.valueOf(rockCount.intValue() / PageSizeConfig.getGridPageSize())), "rock", R.drawable.rock_icon_small);
         fragment.statusText.setText(formatString);
 
         fragment.emptyContainer.setVisibility(View.VISIBLE);

@@ -49,8 +49,8 @@ public final class DownloadedMenuClickListener implements PopupMenu.OnMenuItemCl
                     baseFragment.progressDialog = new ProgressDialog(activity);
                 }
                 // The dialog is made non-cancelable so that only DeleteMangaCallback closes it.
-                if (2131165367 != 0) {
-                    baseFragment.progressDialog.setMessage(baseFragment.getText(2131165367));
+                if (R.string.deleting_progress != 0) {
+                    baseFragment.progressDialog.setMessage(baseFragment.getText(R.string.deleting_progress));
                 }
                 baseFragment.progressDialog.setCancelable(false);
                 if (activity instanceof BaseActivity) {

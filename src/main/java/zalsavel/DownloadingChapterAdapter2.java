@@ -106,10 +106,10 @@ public final class DownloadingChapterAdapter2 extends ListCursorAdapterBase {
             if (item.downloading) {
                 // For example, 2 downloading and 1 queued give the plural downloading text with 2
                 // and the singular queue text with 1.
-                item.primaryText = this.context.getString(item.downloadingCount > 1 ? 2131165481 : 2131165480, Integer.valueOf(item.downloadingCount));
-                item.secondaryText = this.context.getString(item.queuingCount > 1 ? 2131165483 : 2131165482, Integer.valueOf(item.queuingCount));
+                item.primaryText = this.context.getString(item.downloadingCount > 1 ? R.string.downloading_many : R.string.downloading_one, Integer.valueOf(item.downloadingCount));
+                item.secondaryText = this.context.getString(item.queuingCount > 1 ? R.string.queued_many : R.string.queued_one, Integer.valueOf(item.queuingCount));
             } else {
-                item.primaryText = this.context.getString(item.queuingCount > 1 ? 2131165483 : 2131165482, Integer.valueOf(item.queuingCount));
+                item.primaryText = this.context.getString(item.queuingCount > 1 ? R.string.queued_many : R.string.queued_one, Integer.valueOf(item.queuingCount));
                 item.secondaryText = null;
             }
             return item;

@@ -21,7 +21,7 @@ public final class DownloadingChapterListBuilder implements Observable.OnSubscri
         Cursor cursor = this.cursor;
         Subscriber subscriber = (Subscriber) o;
         List<SectionItem> list = new ArrayList<>();
-        SectionItem allHeader = new SectionItem(0, context.getString(2131165491), 0);
+        SectionItem allHeader = new SectionItem(0, context.getString(R.string.section_all_chapters), 0);
         // The cursor must be non-null; unlike the chapter builder, there is no null branch here.
         int columnIndex = cursor.getColumnIndex("num_downloading");
         boolean moveToFirst = cursor.moveToFirst();
@@ -29,7 +29,7 @@ public final class DownloadingChapterListBuilder implements Observable.OnSubscri
         // adds the second header and ends the walk.
         while (moveToFirst) {
             if (cursor.getInt(columnIndex) == 0) {
-                list.add(new SectionItem(0, context.getString(2131165492), 1));
+                list.add(new SectionItem(0, context.getString(R.string.section_chapters), 1));
                 break;
             }
             allHeader.itemCount++;

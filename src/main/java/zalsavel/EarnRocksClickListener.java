@@ -37,7 +37,7 @@ public final class EarnRocksClickListener implements RecyclerItemHolder.OnItemCl
                         if (App.getInstance().component.getPreferences().getBoolean("", false)) {
                             repository = RepositoryManager.getInstance().getAccountRepository();
                             if (!repository.isLoggedIn()) {
-                                ConfirmDialogHelper.showDialog(activity, false, 2131165444);
+                                ConfirmDialogHelper.showDialog(activity, false, R.string.sign_in_to_earn_message);
                                 return;
                             } else if (!repository.isVerified()) {
                                 DialogUtils.showConfirmDialog(activity, repository.getEmail(), null, null);
@@ -50,7 +50,7 @@ public final class EarnRocksClickListener implements RecyclerItemHolder.OnItemCl
                                 return;
                             }
                         }
-                        activity.showDialog(0, 2131165418);
+                        activity.showDialog(0, R.string.no_video_available);
                         return;
                     case 2: {
                         Intent intent = new Intent(activity, WheelActivity.class);
@@ -80,7 +80,7 @@ public final class EarnRocksClickListener implements RecyclerItemHolder.OnItemCl
                             throw sneakyThrow(e.getCause());
                         }
                         if (!enabled) {
-                            activity.showDialog(0, 2131165418);
+                            activity.showDialog(0, R.string.no_video_available);
                             return;
                         }
                         VideoRewardManager manager = VideoRewardManager.getInstance();
@@ -108,7 +108,7 @@ public final class EarnRocksClickListener implements RecyclerItemHolder.OnItemCl
                             return;
                         }
                         AppUtils.trackEvent("Feature", "Watch Video", "Not Available", 0);
-                        activity.showDialog(0, 2131165767);
+                        activity.showDialog(0, R.string.offer_not_ready);
                         return;
                     }
                     default:

@@ -39,7 +39,7 @@ public final class EditProfileAvatarClickListener implements View.OnClickListene
             return;
         }
         Activity editProfileActivity2 = activity;
-        editProfileActivity2.startActivityForResult(ImageUtils.createImageChooser(editProfileActivity2, editProfileActivity2.getString(2131165393), false), 100);
+        editProfileActivity2.startActivityForResult(ImageUtils.createImageChooser(editProfileActivity2, editProfileActivity2.getString(R.string.choose_picture), false), 100);
     }
 
     public static EditProfileAvatarClickListener create(EditProfileActivity activity) {

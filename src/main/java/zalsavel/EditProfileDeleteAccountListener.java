@@ -19,7 +19,7 @@ public final class EditProfileDeleteAccountListener implements DialogInterface.O
         // The lifecycle transformer is applied before Schedulers2's. Success goes to
         // EditProfileRefreshCallback, and failure to EditProfileDismissCallback, which hides the
         // loading shown here.
-        activity.showProgress(0, 2131165381, false);
+        activity.showProgress(0, R.string.sign_out, false);
         ((Observable) Schedulers2.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout()))).subscribe(new EditProfileRefreshCallback(activity), new EditProfileDismissCallback(activity));
     }
 

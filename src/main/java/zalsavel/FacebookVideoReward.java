@@ -21,7 +21,7 @@ public class FacebookVideoReward extends BaseVideoReward implements RewardedVide
         super.attach(activity);
         // Every attach creates and loads a new ad bound to that activity. The previous instance is
         // replaced.
-        rewardedVideoAd = new RewardedVideoAd(activity, activity.getString(2131166204));
+        rewardedVideoAd = new RewardedVideoAd(activity, activity.getString(R.string.facebook_video_placement_id));
         rewardedVideoAd.setAdListener(FacebookVideoReward.this);
         rewardedVideoAd.loadAd();
     }

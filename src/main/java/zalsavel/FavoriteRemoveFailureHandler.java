@@ -17,7 +17,7 @@ final class FavoriteRemoveFailureHandler implements Action1<Throwable> {
     @Override
     public void call(Throwable t) {
         if (this.callback.context instanceof BaseActivity) {
-            ((BaseActivity) this.callback.context).showToast(2131165955);
+            ((BaseActivity) this.callback.context).showToast(R.string.favorite_update_failed);
         }
     }
 }

@@ -22,7 +22,7 @@ final class FavoriteRemoveSuccessHandler implements Action1<Boolean> {
         }
 
         if (this.callback.context instanceof BaseActivity) {
-            ((BaseActivity) this.callback.context).showToast(t ? 2131165694 : 2131165696);
+            ((BaseActivity) this.callback.context).showToast(t ? R.string.added_to_favorites : R.string.removed_from_favorites);
         }
     }
 

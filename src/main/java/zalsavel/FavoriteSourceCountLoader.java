@@ -51,7 +51,7 @@ public final class FavoriteSourceCountLoader implements Observable.OnSubscribe {
         for (String name : sourceNames) {
             final SectionItem section = new SectionItem();
             section.itemCount = sourceCount.get(name);
-            int resId = section.itemCount > 1 ? 2131165710 : 2131165709;
+            int resId = section.itemCount > 1 ? R.string.section_letter_many : R.string.section_letter_one;
             // Sections here get text but no title. The format depends on whether the count is
             // above 1.
             section.text = fragment.getContext().getString(resId, name, section.itemCount);

@@ -21,7 +21,7 @@ final class FavoriteToggleSuccessHandler implements Action1<Boolean> {
             ((BaseDrawerActivity) this.callback.context).observeFavoritesBadge();
         }
         if (this.callback.context instanceof BaseActivity) {
-            ((BaseActivity) this.callback.context).showToast(t ? 2131165694 : 2131165696);
+            ((BaseActivity) this.callback.context).showToast(t ? R.string.added_to_favorites : R.string.removed_from_favorites);
         }
     }
 }

@@ -63,12 +63,12 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		if (viewType == 1)
 		{
 			if (filterMode == 1)
-				return new NormalHolderSingle(context, inflater.inflate(2130903228, viewGroup, false), callback);
+				return new NormalHolderSingle(context, inflater.inflate(R.layout.filter_header_single, viewGroup, false), callback);
 			else if (filterMode == 2)
-				return new NormalHolderDual(context, inflater.inflate(2130903230, viewGroup, false), callback);
+				return new NormalHolderDual(context, inflater.inflate(R.layout.filter_header_dual, viewGroup, false), callback);
 		}
 		else
-			return new GenreRowHolder(context, inflater.inflate(2130903229, viewGroup, false));
+			return new GenreRowHolder(context, inflater.inflate(R.layout.filter_genre_row, viewGroup, false));
 
 		return null;
 	}
@@ -108,11 +108,11 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				// Status 0, 1 and 2 each check one button. Any other value leaves the group as it
 				// was.
 				if (status == 0)
-					normalHolder.mStatusGroup.setCheckedButton(2131690002, false);
+					normalHolder.mStatusGroup.setCheckedButton(R.id.filter_status_all, false);
 				else if (status == 1)
-					normalHolder.mStatusGroup.setCheckedButton(2131690003, false);
+					normalHolder.mStatusGroup.setCheckedButton(R.id.readed_checkbox, false);
 				else if (status == 2)
-					normalHolder.mStatusGroup.setCheckedButton(2131690004, false);
+					normalHolder.mStatusGroup.setCheckedButton(R.id.unread_checkbox, false);
 			}
 			if (normalHolder.filterState != null)
 			{
@@ -120,11 +120,11 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 				// Sort options 1, 0 and 2 each check one button. Other values change nothing.
 				if (sortOption == 1)
-					normalHolder.mSortOptionGroup.setCheckedButton(2131690006, false);
+					normalHolder.mSortOptionGroup.setCheckedButton(R.id.sort_option_a_to_z, false);
 				else if (sortOption == 0)
-					normalHolder.mSortOptionGroup.setCheckedButton(2131690007, false);
+					normalHolder.mSortOptionGroup.setCheckedButton(R.id.sort_option_z_to_a, false);
 				else if (sortOption == 2)
-					normalHolder.mSortOptionGroup.setCheckedButton(2131690009, false);
+					normalHolder.mSortOptionGroup.setCheckedButton(R.id.sort_option_rank, false);
 			}
 			return;
 		}
@@ -142,12 +142,12 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			LinearLayout layout = rowHolder.layout;
 			CategoryItem category = categories.get(i);
 			Resources resources = rowHolder.context.getResources();
-			GenreTextButton button = new GenreTextButton(new ContextThemeWrapper(rowHolder.context, 2131558660));
+			GenreTextButton button = new GenreTextButton(new ContextThemeWrapper(rowHolder.context, R.style.FilterGenreButtonStyle));
 			// 14sp
 			button.setTextSize(2, 14.0F);
 			// -2 is WRAP_CONTENT for both width and height.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-			params.setMargins(resources.getDimensionPixelSize(2131427567), 0, 0, 0);
+			params.setMargins(resources.getDimensionPixelSize(R.dimen.filter_genre_horizontal_padding), 0, 0, 0);
 			button.setLayoutParams(params);
 			button.setBaseText(category.toString());
 			// The tag lets GenreStateListener find the item to update when the button changes

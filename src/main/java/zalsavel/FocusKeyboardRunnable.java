@@ -19,7 +19,7 @@ public final class FocusKeyboardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.view.findViewById(2131689644).requestFocus();
-        this.activity.showKeyboard(this.view.findViewById(2131689644));
+        this.view.findViewById(R.id.text_email).requestFocus();
+        this.activity.showKeyboard(this.view.findViewById(R.id.text_email));
     }
 }

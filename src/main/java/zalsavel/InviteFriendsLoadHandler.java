@@ -32,22 +32,22 @@ public final class InviteFriendsLoadHandler implements Action1
         activity.friends = (List) o;
         // A non-empty list gets one layout. A null or empty list gets the other.
         if (activity.friends != null && activity.friends.size() > 0)
-            activity.setContentView(2130903076);
+            activity.setContentView(R.layout.invite_friends_with_history);
         else
-            activity.setContentView(2130903077);
+            activity.setContentView(R.layout.invite_friends_first);
         // Binding has to follow setContentView because the views come from the chosen layout. The
         // null checks below allow a layout that lacks the description views.
         ButterKnife.bind(activity);
         
         // Maps the "ic_rock" key for IconTextHelper when it builds the title.
         HashMap icons = new HashMap<>();
-        icons.put("ic_rock", 2130837738);
-        activity.mTitleTextView.setText(IconTextHelper.replaceIcons(activity.getString(2131165650, Integer.valueOf(RewardConfig.getInviteReward())).toUpperCase(),
+        icons.put("ic_rock", R.drawable.rock_icon);
+        activity.mTitleTextView.setText(IconTextHelper.replaceIcons(activity.getString(R.string.invite_title, Integer.valueOf(RewardConfig.getInviteReward())).toUpperCase(),
                 icons), TextView.BufferType.SPANNABLE);
         if (activity.mDescriptionTextView != null)
-            activity.mDescriptionTextView.setText(Html.fromHtml(activity.getString(2131165647, Integer.valueOf(RewardConfig.getInviteReward()))));
+            activity.mDescriptionTextView.setText(Html.fromHtml(activity.getString(R.string.invite_reward_description, Integer.valueOf(RewardConfig.getInviteReward()))));
         if (activity.mDescriptionTextView3 != null)
-            activity.mDescriptionTextView3.setText(Html.fromHtml(activity.getString(2131165649)));
+            activity.mDescriptionTextView3.setText(Html.fromHtml(activity.getString(R.string.invite_steps_description)));
         if (activity.friends != null && activity.friends.size() > 0)
             activity.updateFriendViews();
         

@@ -20,6 +20,6 @@ public final class InviteTransactionErrorHandler implements Action1
     {
         Throwable error = (Throwable) o;
         InviteFriendsActivity.log.error(error, "Could not retrieve invite transactions");
-        activity.setContentView(2130903314);
+        activity.setContentView(R.layout.invite_friends_error);
     }
 }

@@ -20,10 +20,10 @@ public final class LatestRadioButtonFactory implements GridLayoutRadioGroup.Butt
         LatestUpdatesFilterFragment fragment = this.fragment;
         Resources resources = fragment.getContext().getResources();
         RadioButton appCompatRadioButton = new AppCompatRadioButton(fragment.getContext());
-        appCompatRadioButton.setMinWidth(resources.getDimensionPixelOffset(2131427572));
+        appCompatRadioButton.setMinWidth(resources.getDimensionPixelOffset(R.dimen.min_width_source_radio_button));
         appCompatRadioButton.setTypeface(fragment.mediumTypeface);
         GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
-        layoutParams.setMargins(0, 0, 0, (int) resources.getDimension(2131427565));
+        layoutParams.setMargins(0, 0, 0, (int) resources.getDimension(R.dimen.margin_source_radio_button));
         appCompatRadioButton.setLayoutParams(layoutParams);
         return appCompatRadioButton;
     }

@@ -21,7 +21,7 @@ final class LoginEmailDeauthFailureCallback implements Action1 {
         }
         if (!activity.isFinishing()) {
             activity.hideProgress();
-            activity.showErrorMessage(2131165661);
+            activity.showErrorMessage(R.string.deauthorize_failed);
             LoginEmailActivity.logger.info("Failed to deauthorize other devices.");
         }
     }

@@ -30,7 +30,7 @@ final class LogoutClickListener
         BaseActivity localBaseActivity = this.activity;
         Runnable localRunnable = this.runnable;
         if (localBaseActivity != null) {
-            localBaseActivity.showProgress(0, 2131165381, false);
+            localBaseActivity.showProgress(0, R.string.sign_out, false);
         }
         observable = RepositoryManager.getInstance().getAccountRepository().logout();
         if (localBaseActivity != null) {

@@ -43,7 +43,7 @@ public final class MangaListBuilder {
                             if (sections[i] > 0) {
                                 SectionItem si = new SectionItem();
                                 si.itemCount = sections[i];
-                                int resId = si.itemCount > 1 ? 2131165710 : 2131165709;
+                                int resId = si.itemCount > 1 ? R.string.section_letter_many : R.string.section_letter_one;
                                 si.text = context.getString(resId, i > 0 ? i + "k" : i + "", si.itemCount);
                                 si.title = (i > 0 ? i + "k" : i + "");
                                 groupedList.add(si);
@@ -70,7 +70,7 @@ public final class MangaListBuilder {
 
             // The first section's text is replaced with the source name and the total row count,
             // but the format is picked by that section's own count.
-            int resId = groupedList.get(0).itemCount > 1 ? 2131165710 : 2131165709;
+            int resId = groupedList.get(0).itemCount > 1 ? R.string.section_letter_many : R.string.section_letter_one;
             groupedList.get(0).text = context.getString(resId, source.getSourceName(), cursor.getCount());
 
         }

@@ -170,7 +170,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
             // An action runs only when a manga is loaded or mangaId is non-negative, and only if a
             // callback is set. Every branch returns false, so the click is never reported as
             // consumed.
-            case R.id.queue_popup_favorite /*2131690393*/:
+            case R.id.queue_popup_favorite /*R.id.queue_popup_favorite*/:
                 if (this.manga != null || this.mangaId >= 0) {
                     if (this.callback!=null) {
                         if (this.manga != null) {
@@ -182,7 +182,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
                     }
                 }
                 return false;
-            case R.id.queue_popup_download /*2131690394*/:
+            case R.id.queue_popup_download /*R.id.queue_popup_download*/:
                 if (this.manga != null || this.mangaId >= 0) {
                     if (this.callback !=null) {
                         if (this.manga != null) {
@@ -194,7 +194,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
 
                 }
                 return false;
-            case R.id.queue_popup_show /*2131690406*/:
+            case R.id.queue_popup_show /*R.id.queue_popup_show*/:
                 if (this.manga != null || this.mangaId >= 0) {
                     if (this.callback !=null) {
                         if (this.manga != null) {
@@ -206,7 +206,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
 
                 }
                 return false;
-            case R.id.queue_popup_cancel /*2131690407*/:
+            case R.id.queue_popup_cancel /*R.id.queue_popup_cancel*/:
                 if (this.manga != null || this.mangaId >= 0) {
                     if (this.callback !=null) {
                         if (this.manga != null) {

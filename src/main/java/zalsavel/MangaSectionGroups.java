@@ -11,11 +11,11 @@ import java.util.List;
  */
 public final class MangaSectionGroups {
     static List<SectionItem> alphabetSectionsByMangaName(Context context, Cursor c) {
-        return CursorSectionBuilder.buildAlphabetSections(context, c, "manga_name", 2131165670);
+        return CursorSectionBuilder.buildAlphabetSections(context, c, "manga_name", R.string.section_all_manga);
     }
 
     static List<SectionItem> alphabetSectionsByAuthor(Context context, Cursor c) {
-        return CursorSectionBuilder.buildAlphabetSections(context, c, "author", 2131165670);
+        return CursorSectionBuilder.buildAlphabetSections(context, c, "author", R.string.section_all_manga);
     }
 
     static List<SectionItem> sectionsByLastRead(Context context, Cursor c) {

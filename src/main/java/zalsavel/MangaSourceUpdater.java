@@ -111,37 +111,37 @@ public final class MangaSourceUpdater {
         // removed.
         if (newlyAddedSources.size() > 0) {
             if (newlyAddedSources.size() == 1) {
-                activity.showDialog(activity.getString(2131165446), activity.getString(2131165445, new Object[]{((MangaSource) newlyAddedSources.get(0)).getSourceName()}), true, null);
+                activity.showDialog(activity.getString(R.string.source_added_title), activity.getString(R.string.source_added_message, new Object[]{((MangaSource) newlyAddedSources.get(0)).getSourceName()}), true, null);
             } else {
-                positive = activity.getString(2131165431, new Object[]{joinSourceNames(newlyAddedSources)});
-                activity.showDialog(activity.getString(2131165446), positive, true, null);
+                positive = activity.getString(R.string.sources_added_list, new Object[]{joinSourceNames(newlyAddedSources)});
+                activity.showDialog(activity.getString(R.string.source_added_title), positive, true, null);
             }
         }
 
         if (newlyDisabledSources.size() > 0) {
             if (newlyDisabledSources.size() == 1) {
-                activity.showDialog(activity.getString(2131165448), activity.getString(2131165447, new Object[]{((MangaSource) newlyDisabledSources.get(0)).getSourceName()}), true, null);
+                activity.showDialog(activity.getString(R.string.source_disabled_title), activity.getString(R.string.source_disabled_message, new Object[]{((MangaSource) newlyDisabledSources.get(0)).getSourceName()}), true, null);
             } else {
-                positive = activity.getString(2131165432, new Object[]{joinSourceNames(newlyDisabledSources)});
-                activity.showDialog(activity.getString(2131165448), positive, true, null);
+                positive = activity.getString(R.string.sources_disabled_list, new Object[]{joinSourceNames(newlyDisabledSources)});
+                activity.showDialog(activity.getString(R.string.source_disabled_title), positive, true, null);
             }
         }
 
         if (newlyEnabledSources.size() > 0) {
             if (newlyEnabledSources.size() == 1) {
-                activity.showDialog(activity.getString(2131165450), activity.getString(2131165449, new Object[]{((MangaSource) newlyEnabledSources.get(0)).getSourceName()}), true, null);
+                activity.showDialog(activity.getString(R.string.source_enabled_title), activity.getString(R.string.source_enabled_message, new Object[]{((MangaSource) newlyEnabledSources.get(0)).getSourceName()}), true, null);
             } else {
-                positive = activity.getString(2131165433, new Object[]{joinSourceNames(newlyEnabledSources)});
-                activity.showDialog(activity.getString(2131165446), positive, true, null);
+                positive = activity.getString(R.string.sources_enabled_list, new Object[]{joinSourceNames(newlyEnabledSources)});
+                activity.showDialog(activity.getString(R.string.source_added_title), positive, true, null);
             }
         }
 
         if (removedSources.size() > 0) {
             if (removedSources.size() == 1) {
-                activity.showDialog(activity.getString(2131165454), activity.getString(2131165453, new Object[]{((MangaSource) removedSources.get(0)).getSourceName()}), true, null);
+                activity.showDialog(activity.getString(R.string.source_removed_title), activity.getString(R.string.source_removed_message, new Object[]{((MangaSource) removedSources.get(0)).getSourceName()}), true, null);
             } else {
-                positive = activity.getString(2131165434, new Object[]{joinSourceNames(removedSources)});
-                activity.showDialog(activity.getString(2131165454), positive, true, null);
+                positive = activity.getString(R.string.sources_removed_list, new Object[]{joinSourceNames(removedSources)});
+                activity.showDialog(activity.getString(R.string.source_removed_title), positive, true, null);
             }
         }
 

@@ -21,7 +21,7 @@ public final class MigrateDataClickListener2 implements View.OnClickListener {
         if (migrateDataFragment.getActivity() != null && !migrateDataFragment.getActivity().isFinishing()) {
             // The cast requires the host activity to be a MigrateDataActivity.
             MigrateDataActivity migrateDataActivity = (MigrateDataActivity) migrateDataFragment.getActivity();
-            migrateDataActivity.mToolbar.setTitle(2131165331);
+            migrateDataActivity.mToolbar.setTitle(R.string.migrate_select_storage_title);
             // The select-storage fragment is created once and reused on later clicks.
             if (migrateDataActivity.storageFragment == null) {
                 migrateDataActivity.storageFragment = MigrateDataSelectStorageFragment.newInstance();

@@ -28,7 +28,7 @@ public final class MillennialNativeAdEntry  extends ViewerAdEntry {
 
         // Inflate an instance of the native layout to place ad elements into.
         try {
-            nativeAdLayout = (FrameLayout) nativeAd.inflateLayout(context, new int[] { 2130903347 });
+            nativeAdLayout = (FrameLayout) nativeAd.inflateLayout(context, new int[] { R.layout.native_ad_compact });
         } catch (MMException e) {
             LOG.error("Native layout could not be inflated. " + e.getMessage(), new Object[0]);
         }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class NameSectionGroups {
     static List<SectionItem> alphabetSectionsByName(Context context, Cursor c) {
-        return CursorSectionBuilder.buildAlphabetSections(context, c, "name", 2131165667);
+        return CursorSectionBuilder.buildAlphabetSections(context, c, "name", R.string.section_all_names);
     }
 
     static List<SectionItem> sectionsByLastRead(Context context, Cursor c) {

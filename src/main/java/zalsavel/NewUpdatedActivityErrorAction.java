@@ -25,7 +25,7 @@ public final class NewUpdatedActivityErrorAction implements Action1 {
     }
     // Hosts that are not a BaseActivity still get the refresh, but no message.
     if (holder.context instanceof BaseActivity) {
-      ((BaseActivity) holder.context).showToast(2131165955);
+      ((BaseActivity) holder.context).showToast(R.string.favorite_update_failed);
     }
     if (NewUpdatedFavoriteMangaFragment.getCallback(holder.fragment) != null) {
       NewUpdatedFavoriteMangaFragment.getCallback(holder.fragment).onFavoritesChanged();

@@ -30,10 +30,10 @@ public final class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                View headerView = View.inflate(parent.getContext(), 2130903319, null);
+                View headerView = View.inflate(parent.getContext(), R.layout.news_header_item, null);
                 return new HeaderViewHolder(headerView);
             case 1:
-                View newsView = View.inflate(parent.getContext(), 2130903320, null);
+                View newsView = View.inflate(parent.getContext(), R.layout.news_item, null);
                 return new NewsViewHolder(newsView);
         }
         return null;

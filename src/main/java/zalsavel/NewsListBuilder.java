@@ -30,7 +30,7 @@ public final class NewsListBuilder implements Observable.OnSubscribe {
         // non-empty.
         if (announcements != null && announcements.size() > 0) {
             NewsHeaderItem announcementHeader = new NewsHeaderItem();
-            announcementHeader.title = fragment.getString(2131165761);
+            announcementHeader.title = fragment.getString(R.string.news_announcements);
             items.add(announcementHeader);
             ItemHolder lastAnnouncementItem = null;
             for (Announcement announcement : (List<Announcement>) announcements) {
@@ -52,7 +52,7 @@ public final class NewsListBuilder implements Observable.OnSubscribe {
         }
         if (news != null && news.size() > 0) {
             NewsHeaderItem headerItem = new NewsHeaderItem();
-            headerItem.title = fragment.getString(2131165763);
+            headerItem.title = fragment.getString(R.string.news_header);
             // Only the news header is deletable, so only it gets a trash button and callback.
             headerItem.deletable = true;
             items.add(headerItem);

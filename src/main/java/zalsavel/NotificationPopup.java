@@ -43,7 +43,7 @@ public final class NotificationPopup
                 LayoutParams.WRAP_CONTENT);
 
         // Animation style resource
-        popup.setAnimationStyle(2131558655);
+        popup.setAnimationStyle(R.style.NotificationPopupAnimation);
 
         // Message 1 shows the pending icons, message 2 dismisses the popup
         handler = new Handler()

@@ -69,12 +69,12 @@ public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 int i3 = integer.intValue() / PageSizeConfig.getGridPageSize();
                 if (i3 > 0)
                 {
-                    holder.mRockStatusTextView.setText(context.getString(2131165843, new Object[] {
+                    holder.mRockStatusTextView.setText(context.getString(R.string.rocks_expire_in_days, new Object[] {
                         Integer.valueOf(i3)
                     }));
                     return;
                 }
-                holder.mRockStatusTextView.setText(context.getString(2131165844));
+                holder.mRockStatusTextView.setText(context.getString(R.string.rocks_never_expire));
             }, (Action1<Throwable>) throwable -> {
                 // On failure the balance reads 0, so no value from an earlier bind is left behind.
                 holder.mRockAmountTextView.setText("0");
@@ -117,7 +117,7 @@ public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         {
         case 1:
         {
-            View view = View.inflate(viewgroup.getContext(), 2130903334, null);
+            View view = View.inflate(viewgroup.getContext(), R.layout.offer_header_item, null);
             // These are MATCH_PARENT width and WRAP_CONTENT height. They are set here because the
             // view is inflated with a null parent.
             view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
@@ -125,7 +125,7 @@ public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         case 2:
         {
-            View view = View.inflate(viewgroup.getContext(), 2130903335, null);
+            View view = View.inflate(viewgroup.getContext(), R.layout.offer_item, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             return new OfferViewHolder(view);
         }

@@ -15,7 +15,7 @@ final class OpenUrlDialogListener implements DialogInterface.OnClickListener {
         NewVersionActivity newVersionActivity = this.activity;
         // The target URL comes from a string resource read at click time. If no installed app
         // handles VIEW for it, startActivity throws ActivityNotFoundException.
-        newVersionActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(newVersionActivity.getString(2131166137))));
+        newVersionActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(newVersionActivity.getString(R.string.unknown_sources_help_url))));
     }
 
     private OpenUrlDialogListener(NewVersionActivity newVersionActivity) {

@@ -128,11 +128,11 @@ public final class PaypalPurchaseHelper extends PaymentHandler {
         if (ParseUser.getCurrentUser() == null || !ParseUser.getCurrentUser().isAuthenticated()) {
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert);
-            builder.setTitle(2131165400);
+            builder.setTitle(R.string.dialog_confirm_title);
             builder.setCancelable(false);
-            builder.setPositiveButton(2131165781, StaticClickListener.getInstance());
-            builder.setNegativeButton(2131165358, TargetClickListener.of(this));
-            builder.setMessage(2131165782);
+            builder.setPositiveButton(R.string.button_done, StaticClickListener.getInstance());
+            builder.setNegativeButton(R.string.button_cancel, TargetClickListener.of(this));
+            builder.setMessage(R.string.purchase_done_message);
             builder.create().show();
             return;
         }

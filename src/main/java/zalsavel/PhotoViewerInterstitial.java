@@ -59,7 +59,7 @@ public final class PhotoViewerInterstitial implements MoPubInterstitial.Intersti
                 }
 
                 this.viewer = activity;
-                interstitial = new MoPubInterstitial(this.viewer, this.viewer.getString(2131166130));
+                interstitial = new MoPubInterstitial(this.viewer, this.viewer.getString(R.string.viewer_interstitial_unit_id));
                 interstitial.setInterstitialAdListener(this);
                 this.interstitial.load();
             }

@@ -65,19 +65,19 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
                                     .getContext())
                                     .from(String.class)
                                     .load(url2))
-                                    .placeholder(2130837934)
+                                    .placeholder(R.drawable.history_thumbnail_placeholder)
                                     .listener(new RockHistoryViewHolder$5(rockHistoryViewHolder)).into(rockHistoryViewHolder.mUserThumbnailView);
                         } else {
-                            rockHistoryViewHolder.setThumbnailRes(2130837724);
+                            rockHistoryViewHolder.setThumbnailRes(R.drawable.avatar_placeholder);
                         }
-                        String lableMsg = rockHistoryViewHolder.itemView.getContext().getString(2131165839, new Object[]{user.getString("fullName"), Integer.valueOf(transaction.getInt("amount"))});
+                        String lableMsg = rockHistoryViewHolder.itemView.getContext().getString(R.string.history_friend_joined, new Object[]{user.getString("fullName"), Integer.valueOf(transaction.getInt("amount"))});
                         rockHistoryViewHolder.mDescriptionTextView.setText(Html.fromHtml(lableMsg));
                         rockHistoryViewHolder.setActionLabel(null);
                         rockHistoryViewHolder.mAmountTextView.setVisibility(View.GONE);
                         break;
                     default:
-                        rockHistoryViewHolder.setThumbnailRes(2130837880);
-                        rockHistoryViewHolder.mDescriptionTextView.setText(2131165841);
+                        rockHistoryViewHolder.setThumbnailRes(R.drawable.history_download_icon);
+                        rockHistoryViewHolder.mDescriptionTextView.setText(R.string.history_rocks_earned);
                         rockHistoryViewHolder.setActionLabel(null);
                         rockHistoryViewHolder.mAmountTextView.setVisibility(View.VISIBLE);
                         break;
@@ -101,14 +101,14 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
                         RequestManager requestManager = Glide.with(rockHistoryViewHolder.itemView.getContext());
                         String thumbnailUrl = AppUtils.getText(mangaId, chapterId);
                         DrawableRequestBuilder glideImageRequest = (DrawableRequestBuilder) (requestManager.from(String.class).load(thumbnailUrl));
-                        glideImageRequest.error(2130837936).listener(new RockHistoryViewHolder$1(rockHistoryViewHolder)).into(rockHistoryViewHolder.mRegularThumbnail);
-                        String labelMdg = rockHistoryViewHolder.itemView.getContext().getString(2131165840, new Object[]{friend.name});
+                        glideImageRequest.error(R.drawable.manga_thumbnail_error).listener(new RockHistoryViewHolder$1(rockHistoryViewHolder)).into(rockHistoryViewHolder.mRegularThumbnail);
+                        String labelMdg = rockHistoryViewHolder.itemView.getContext().getString(R.string.history_manga_unlocked, new Object[]{friend.name});
                         rockHistoryViewHolder.mDescriptionTextView.setText(labelMdg);
-                        rockHistoryViewHolder.setActionLabel(rockHistoryViewHolder.itemView.getContext().getString(2131165974));
+                        rockHistoryViewHolder.setActionLabel(rockHistoryViewHolder.itemView.getContext().getString(R.string.history_rock_purchase));
                         rockHistoryViewHolder.mAmountTextView.setVisibility(View.VISIBLE);
                         break;
                     default:
-                        rockHistoryViewHolder.setThumbnailRes(2130837880);
+                        rockHistoryViewHolder.setThumbnailRes(R.drawable.history_download_icon);
                         rockHistoryViewHolder.mDescriptionTextView.setText(null);
                         rockHistoryViewHolder.setActionLabel(null);
                         rockHistoryViewHolder.mAmountTextView.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
     {
-        View view = View.inflate(viewgroup.getContext(), 2130903354, null);
+        View view = View.inflate(viewgroup.getContext(), R.layout.item_rock_history, null);
         // MATCH_PARENT width and WRAP_CONTENT height, because inflating with a null parent sets no
         // layout params.
         view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));

@@ -15,7 +15,7 @@ public final class SearchItemThumbnailListener implements Action1 {
     public final void call(Object obj) {
         // The callback value is ignored. The view is held strongly here, not weakly as in
         // SourceSearchResultListener.
-        this.fragment.menuHelper.show(this.view, -1, this.item.id, 2131755029);
+        this.fragment.menuHelper.show(this.view, -1, this.item.id, R.menu.popup_manga);
     }
 
     public SearchItemThumbnailListener(CrossSearchFragment crossSearchFragment, View view, SourceSearchAdapter.SourceItem sourceItem) {

@@ -53,7 +53,7 @@ public final class SectionItem2 extends SectionDrawerItem implements Badgeable
 
     @Override
     public final int getLayoutRes() {
-        return 2130903164;
+        return R.layout.drawer_section_item;
     }
     
     @Override
@@ -66,7 +66,7 @@ public final class SectionItem2 extends SectionDrawerItem implements Badgeable
         sectionViewHolder.rootView.setEnabled(false);
         // Uses the item's own text color if set, else the theme attribute, else the color
         // resource.
-        sectionViewHolder.title.setTextColor(ColorHolder.color(this.getTextColor(), context, 2130772287, 2131624179));
+        sectionViewHolder.title.setTextColor(ColorHolder.color(this.getTextColor(), context, R.attr.section_title_color, R.color.section_title_color));
 
         StringHolder.applyTo(this.getName(), sectionViewHolder.title);
         if (this.hasDivider()) {
@@ -75,7 +75,7 @@ public final class SectionItem2 extends SectionDrawerItem implements Badgeable
         else {
             sectionViewHolder.divider.setVisibility(8);
         }
-        sectionViewHolder.divider.setBackgroundColor(UIUtils.getThemeColorFromAttrOrRes(context, 2130772290, 2131624170));
+        sectionViewHolder.divider.setBackgroundColor(UIUtils.getThemeColorFromAttrOrRes(context, R.attr.section_divider_color, R.color.section_divider_color));
         this.onPostBindView(this, holder.itemView);
         String s;
         if (this.badge != null) {
@@ -126,10 +126,10 @@ public final class SectionItem2 extends SectionDrawerItem implements Badgeable
         private SectionViewHolder(final View rootView) {
             super(rootView);
             this.rootView = rootView;
-            this.divider = rootView.findViewById(2131689987);
-            this.title = (TextView)rootView.findViewById(2131689988);
-            this.badgeText = (TextView)rootView.findViewById(2131689990);
-            this.badgeIcon = (ImageView)rootView.findViewById(2131689989);
+            this.divider = rootView.findViewById(R.id.section_divider);
+            this.title = (TextView)rootView.findViewById(R.id.section_title_text);
+            this.badgeText = (TextView)rootView.findViewById(R.id.section_badge_text);
+            this.badgeIcon = (ImageView)rootView.findViewById(R.id.section_badge_icon);
         }
     }
 }

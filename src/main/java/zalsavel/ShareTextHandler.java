@@ -19,7 +19,7 @@ final class ShareTextHandler implements Action1
     {
         String inviteCode = (String) o;
         activity.referralCode = inviteCode;
-        activity.mShareTextView.setText(Html.fromHtml(activity.getString(2131165926, inviteCode)));
+        activity.mShareTextView.setText(Html.fromHtml(activity.getString(R.string.invite_code_share, inviteCode)));
         InviteLinks.generate(inviteCode, RepositoryManager.getInstance().getAccountRepository().getCurrentUser(), new ShareMapCallback(activity));
     }
 	

@@ -17,6 +17,6 @@ public final class SignOutHandler implements Action1 {
         // Signs out only when a user is signed in. The dialog is shown in either case.
         if(FirebaseAuth.getInstance().getCurrentUser() != null)
             FirebaseAuth.getInstance().signOut();
-        ConfirmDialogHelper.showDialog(mainActivity, false, 2131165440);
+        ConfirmDialogHelper.showDialog(mainActivity, false, R.string.sign_in_to_sign_out_message);
     }
 }

@@ -142,7 +142,7 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
 
     @Override
     public final RecyclerView.ViewHolder createFooterViewHolder(ViewGroup viewGroup) {
-        return new HeaderViewHolder2(this.inflater.inflate(2130903182, viewGroup, false));
+        return new HeaderViewHolder2(this.inflater.inflate(R.layout.source_search_header, viewGroup, false));
     }
 
     @Override

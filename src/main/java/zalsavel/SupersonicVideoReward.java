@@ -148,7 +148,7 @@ public class SupersonicVideoReward extends BaseVideoReward {
         // Initialization needs the installation object id as the user id. Without an installation
         // the SDK stays uninitialized and isReady() returns false.
         if (ParseInstallation.getCurrentInstallation() != null) {
-            String appKey = activity.getString(2131166186);
+            String appKey = activity.getString(R.string.video_reward_app_key);
             this.supersonic.initRewardedVideo(activity, appKey,
                     ParseInstallation.getCurrentInstallation().getObjectId());
         } else {

@@ -18,7 +18,7 @@ final class TwitterLinkCallback implements AccountRepository.ErrorCallback {
     @Override
     public final void onError(AccountRepository.AccountException error) {
         activity.hideProgress();
-        activity.showDialog(activity.getString(2131165372), error.getMessage(), true, null);
+        activity.showDialog(activity.getString(R.string.error_title), error.getMessage(), true, null);
         EditProfileActivity.LOG.error(error, "Cannot link twitter");
     }
 }

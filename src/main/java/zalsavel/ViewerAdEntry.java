@@ -74,7 +74,7 @@ public abstract class ViewerAdEntry {
 
     public View createView(ViewMode viewMode) {
         ViewerAdView adView = (ViewerAdView) ((LayoutInflater) App.getInstance().component.getContext().
-                getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903348, null, false);
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.viewer_ad_page, null, false);
         adView.bindViews();
         return adView;
     }

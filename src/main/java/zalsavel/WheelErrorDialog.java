@@ -15,6 +15,6 @@ public final class WheelErrorDialog implements Action1 {
     public final void call(Object obj) {
         WheelActivity activity = this.activity;
         activity.stopSpinning();
-        new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165372).setMessage(2131166219).setPositiveButton(2131165384, WheelExitClickListener.create(activity)).show();
+        new AlertDialog.Builder(activity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.error_title).setMessage(R.string.wheel_error_message).setPositiveButton(R.string.button_ok, WheelExitClickListener.create(activity)).show();
     }
 }

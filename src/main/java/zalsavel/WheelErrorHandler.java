@@ -19,7 +19,7 @@ public final class WheelErrorHandler implements Action1 {
     public final void call(Object o) {
         WheelActivity wheelactivity = activity;
         Throwable throwable = (Throwable) o;
-        new AlertDialog.Builder(wheelactivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165372).setMessage(throwable.getMessage()).setPositiveButton(2131165384, null).show();
+        new AlertDialog.Builder(wheelactivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.error_title).setMessage(throwable.getMessage()).setPositiveButton(R.string.button_ok, null).show();
         wheelactivity.mWheelView.currentSlot = 0;
         wheelactivity.spinResult = null;
         wheelactivity.runOnUiThread(new WheelResultRunnable(wheelactivity));

@@ -19,8 +19,8 @@ public final class WheelFreeRocksHandler implements Action1 {
         // Loading is ended before the reward is shown. The balance is refreshed after the reward
         // is granted.
         wheelactivity.finishLoading();
-        String s1 = wheelactivity.getString(2131166222, new Object[]{Integer.valueOf(slotoffer.value)});
-        wheelactivity.showReward(2130838026, "" + slotoffer.value, s1);
+        String s1 = wheelactivity.getString(R.string.wheel_won_rocks, new Object[]{Integer.valueOf(slotoffer.value)});
+        wheelactivity.showReward(R.drawable.wheel_reward_rocks, "" + slotoffer.value, s1);
         wheelactivity.refreshRocks();
     }
 }

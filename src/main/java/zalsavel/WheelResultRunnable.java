@@ -23,10 +23,10 @@ public final class WheelResultRunnable implements Runnable {
                 // The interstitial is shown 300 ms later. Its dismissal posts the result event.
                 wheelactivity.handler.postDelayed(new WheelAdDelayRunnable(wheelactivity), 300L);
             } else if (slot.type.equals("extraSpin")) {
-                wheelactivity.showReward(2130838027, "+1", wheelactivity.getString(2131166223));
+                wheelactivity.showReward(R.drawable.wheel_reward_spin, "+1", wheelactivity.getString(R.string.wheel_won_spin));
             } else if (slot.type.equals("freeRocks")) {
-                String s = wheelactivity.getString(2131166222, new Object[]{Integer.valueOf(slot.value)});
-                wheelactivity.showReward(2130838026, "" + slot.value, s);
+                String s = wheelactivity.getString(R.string.wheel_won_rocks, new Object[]{Integer.valueOf(slot.value)});
+                wheelactivity.showReward(R.drawable.wheel_reward_rocks, "" + slot.value, s);
                 wheelactivity.refreshRocks();
             }
         }

@@ -19,6 +19,6 @@ public final class WheelRewardErrorHandler implements Action1 {
         // text. Loading is ended first.
         WheelActivity.LOG.error(throwable, "Failed to load reward");
         wheelactivity.finishLoading();
-        (new AlertDialog.Builder(wheelactivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)).setTitle(2131165372).setMessage(2131166220).setPositiveButton(2131165384, null).show();
+        (new AlertDialog.Builder(wheelactivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)).setTitle(R.string.error_title).setMessage(R.string.wheel_reward_error).setPositiveButton(R.string.button_ok, null).show();
     }
 }

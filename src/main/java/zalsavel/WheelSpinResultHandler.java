@@ -23,9 +23,9 @@ public final class WheelSpinResultHandler implements Action1 {
         String msg;
         // With a maximum of one spin, both format arguments are fixed at 1, whatever spinsLeft is.
         if (j > 1) {
-            msg = activity.getString(2131166216, new Object[]{Integer.valueOf(activity.spinsLeft), Integer.valueOf(j)});
+            msg = activity.getString(R.string.spins_left_many, new Object[]{Integer.valueOf(activity.spinsLeft), Integer.valueOf(j)});
         } else {
-            msg = activity.getString(2131166215, new Object[]{Integer.valueOf(1), Integer.valueOf(1)});
+            msg = activity.getString(R.string.spins_left_one, new Object[]{Integer.valueOf(1), Integer.valueOf(1)});
         }
         if (activity.spinsLeft == 0) {
             // The button is only switched while it is not activated. An activated button is left

@@ -21,7 +21,7 @@ public class NABErrorDialog extends BaseDialogFragment {
                 R.style.Theme_AppCompat_Light_Dialog_Alert);
 
         // 2131165384: string resource for the button label
-        builder.setMessage(message).setPositiveButton(2131165384, ErrorOkClickListener.create(this));
+        builder.setMessage(message).setPositiveButton(R.string.button_ok, ErrorOkClickListener.create(this));
 
         // message is read only when the dialog is built, so it must be set before showing.
         return builder.create();

@@ -23,7 +23,7 @@ public class NABInfoDialog extends BaseDialogFragment {
 
         builder.setTitle(title);
         // 2131165384: string resource for the button label
-        builder.setMessage(message).setPositiveButton(2131165384, InfoOkClickListener.create(this));
+        builder.setMessage(message).setPositiveButton(R.string.button_ok, InfoOkClickListener.create(this));
 
         // title and message are read only when the dialog is built, so they must be set before
         // showing.

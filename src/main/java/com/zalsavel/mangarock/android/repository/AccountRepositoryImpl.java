@@ -121,6 +121,7 @@ import zalsavel.VideoDebitRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import zalsavel.R;
 
 public class AccountRepositoryImpl implements AccountRepository {
 
@@ -645,7 +646,7 @@ public class AccountRepositoryImpl implements AccountRepository {
             onSuccess.run();
             return;
         }
-        onError.onError(new AccountRepository.AccountException(1001, activity.getString(2131165571)));
+        onError.onError(new AccountRepository.AccountException(1001, activity.getString(R.string.facebook_not_linked)));
     }
 
     public static void reportLinkError(ParseException e, AccountRepository.ErrorCallback onError) {
@@ -686,7 +687,7 @@ public class AccountRepositoryImpl implements AccountRepository {
             onSuccess.run();
             return;
         }
-        onError.onError(new AccountRepository.AccountException(1001, context.getString(2131165572)));
+        onError.onError(new AccountRepository.AccountException(1001, context.getString(R.string.twitter_not_linked)));
     }
 
     @Override
@@ -795,7 +796,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         Intent shareIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for Manga Rock Android");
         shareIntent.putExtra(Intent.EXTRA_TEXT, feedbackContent);
-        context.startActivity(Intent.createChooser(shareIntent, context.getString(2131165587)));
+        context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.send_feedback_chooser)));
     }
 
     @Override

@@ -80,6 +80,7 @@ import com.bumptech.glide.request.RequestListener;
 import zalsavel.Schedulers2;
 import zalsavel.SectionItem2;
 import zalsavel.AppUtils;
+import zalsavel.R;
 
 /**
  * Base activity with drawer
@@ -154,7 +155,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
                 .withName("")
                 .withEmail("")
                 .withIdentifier(100)
-                .withIcon(2130837724)
+                .withIcon(R.drawable.avatar_placeholder)
                 .withSelectable(false)
                 .withNameShown(true);
         int lastSelection = -1;
@@ -166,11 +167,11 @@ public abstract class BaseDrawerActivity extends BaseActivity
         final Typeface typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         accountHeader = new AccountHeaderBuilder()
                 .withActivity(this)
-                .withAccountHeader(2130903360)
+                .withAccountHeader(R.layout.drawer_account_header)
                 .addProfiles(
-                        new ProfileSettingDrawerItem().withName(getString(2131165539)).withIcon(2130837905).withIdentifier(1)
+                        new ProfileSettingDrawerItem().withName(getString(R.string.drawer_backup_restore)).withIcon(R.drawable.drawer_icon_backup).withIdentifier(1)
                                 .withTypeface(typeface),
-                        new ProfileSettingDrawerItem().withName(getString(2131165538)).withIcon(2130837911).withIdentifier(3)
+                        new ProfileSettingDrawerItem().withName(getString(R.string.drawer_manage_account)).withIcon(R.drawable.drawer_icon_manage_account).withIdentifier(3)
                                 .withTypeface(typeface)
                 )
                 .withOnAccountHeaderListener(DrawerAccountChangeListener.create(this))
@@ -183,8 +184,8 @@ public abstract class BaseDrawerActivity extends BaseActivity
 
         settingsItem = new SectionItem2();
 
-        settingsItem.icon = 2130837738;
-        settingsItem.withName(2131165536);
+        settingsItem.icon = R.drawable.rock_icon;
+        settingsItem.withName(R.string.drawer_settings);
         settingsItem.withIdentifier(106);
 
         // Signed-in users get the extra item and the rock entries unless the flag is set
@@ -198,51 +199,51 @@ public abstract class BaseDrawerActivity extends BaseActivity
             }
             if (!restricted) {
                 drawerItems = new IDrawerItem[]{
-                        new SectionDrawerItem().withName(2131165524).withDivider(false),
-                        new PrimaryDrawerItem().withName(2131165523).withIcon(2130837904).withIdentifier(0)
+                        new SectionDrawerItem().withName(R.string.drawer_section_discover).withDivider(false),
+                        new PrimaryDrawerItem().withName(R.string.drawer_home).withIcon(R.drawable.drawer_icon_home).withIdentifier(0)
                                 .withSelectable(true).withTypeface(typeface),
-                        new PrimaryDrawerItem().withName(2131165529).withIcon(2130837910).withIdentifier(1)
+                        new PrimaryDrawerItem().withName(R.string.drawer_latest_updates).withIcon(R.drawable.drawer_icon_latest).withIdentifier(1)
                                 .withSelectable(true).withBadge("").withTypeface(typeface),
-                        new PrimaryDrawerItem().withName(2131165528).withIcon(2130837909).withIdentifier(2)
+                        new PrimaryDrawerItem().withName(R.string.drawer_all_manga).withIcon(R.drawable.drawer_icon_all_manga).withIdentifier(2)
                                 .withSelectable(true).withTypeface(typeface),
-                        new SectionDrawerItem().withName(2131165531),
-                        new PrimaryDrawerItem().withName(2131165527).withIcon(2130837908).withIdentifier(3)
+                        new SectionDrawerItem().withName(R.string.drawer_section_library),
+                        new PrimaryDrawerItem().withName(R.string.drawer_favorites).withIcon(R.drawable.drawer_icon_favorites).withIdentifier(3)
                                 .withSelectable(true).withBadge("").withTypeface(typeface),
-                        new PrimaryDrawerItem().withName(2131165535).withIcon(2130837912).withIdentifier(4)
+                        new PrimaryDrawerItem().withName(R.string.drawer_recent).withIcon(R.drawable.drawer_icon_recent).withIdentifier(4)
                                 .withSelectable(true).withTypeface(typeface),
-                        new SectionDrawerItem().withName(2131165530),
-                        new PrimaryDrawerItem().withName(2131165525).withIcon(2130837906).withIdentifier(5)
+                        new SectionDrawerItem().withName(R.string.drawer_section_offline),
+                        new PrimaryDrawerItem().withName(R.string.drawer_downloaded).withIcon(R.drawable.drawer_icon_downloaded).withIdentifier(5)
                                 .withSelectable(true).withTypeface(typeface),
-                        new PrimaryDrawerItem().withName(2131165526).withIcon(2130837907).withIdentifier(6)
+                        new PrimaryDrawerItem().withName(R.string.drawer_download_queue).withIcon(R.drawable.drawer_icon_queue).withIdentifier(6)
                                 .withSelectable(true).withBadge("").withTypeface(typeface),
                         settingsItem,
-                        new PrimaryDrawerItem().withName(2131165532).withIcon(2130837913).withIdentifier(107)
+                        new PrimaryDrawerItem().withName(R.string.drawer_earn_rocks).withIcon(R.drawable.drawer_icon_earn_rocks).withIdentifier(107)
                                 .withSelectable(false).withTypeface(typeface),
-                        new PrimaryDrawerItem().withName(2131165534).withIcon(2130838008).withIdentifier(108)
+                        new PrimaryDrawerItem().withName(R.string.drawer_about_rocks).withIcon(R.drawable.drawer_icon_about_rocks).withIdentifier(108)
                                 .withSelectable(false).withTypeface(typeface),
-                        new PrimaryDrawerItem().withName(2131165533).withIcon(2130837899).withIdentifier(109)
+                        new PrimaryDrawerItem().withName(R.string.drawer_rock_history).withIcon(R.drawable.drawer_icon_rock_history).withIdentifier(109)
                                 .withSelectable(false).withTypeface(typeface)
                 };
             }
         }
         if (drawerItems == null) {
             drawerItems = new IDrawerItem[]{
-                    new SectionDrawerItem().withName(2131165524).withDivider(false),
-                    new PrimaryDrawerItem().withName(2131165523).withIcon(2130837904).withIdentifier(0)
+                    new SectionDrawerItem().withName(R.string.drawer_section_discover).withDivider(false),
+                    new PrimaryDrawerItem().withName(R.string.drawer_home).withIcon(R.drawable.drawer_icon_home).withIdentifier(0)
                             .withSelectable(true).withTypeface(typeface),
-                    new PrimaryDrawerItem().withName(2131165529).withIcon(2130837910).withIdentifier(1)
+                    new PrimaryDrawerItem().withName(R.string.drawer_latest_updates).withIcon(R.drawable.drawer_icon_latest).withIdentifier(1)
                             .withSelectable(true).withBadge("").withTypeface(typeface),
-                    new PrimaryDrawerItem().withName(2131165528).withIcon(2130837909).withIdentifier(2)
+                    new PrimaryDrawerItem().withName(R.string.drawer_all_manga).withIcon(R.drawable.drawer_icon_all_manga).withIdentifier(2)
                             .withSelectable(true).withTypeface(typeface),
-                    new SectionDrawerItem().withName(2131165531),
-                    new PrimaryDrawerItem().withName(2131165527).withIcon(2130837908).withIdentifier(3)
+                    new SectionDrawerItem().withName(R.string.drawer_section_library),
+                    new PrimaryDrawerItem().withName(R.string.drawer_favorites).withIcon(R.drawable.drawer_icon_favorites).withIdentifier(3)
                             .withSelectable(true).withBadge("").withTypeface(typeface),
-                    new PrimaryDrawerItem().withName(2131165535).withIcon(2130837912).withIdentifier(4)
+                    new PrimaryDrawerItem().withName(R.string.drawer_recent).withIcon(R.drawable.drawer_icon_recent).withIdentifier(4)
                             .withSelectable(true).withTypeface(typeface),
-                    new SectionDrawerItem().withName(2131165530),
-                    new PrimaryDrawerItem().withName(2131165525).withIcon(2130837906).withIdentifier(5)
+                    new SectionDrawerItem().withName(R.string.drawer_section_offline),
+                    new PrimaryDrawerItem().withName(R.string.drawer_downloaded).withIcon(R.drawable.drawer_icon_downloaded).withIdentifier(5)
                             .withSelectable(true).withTypeface(typeface),
-                    new PrimaryDrawerItem().withName(2131165526).withIcon(2130837907).withIdentifier(6)
+                    new PrimaryDrawerItem().withName(R.string.drawer_download_queue).withIcon(R.drawable.drawer_icon_queue).withIdentifier(6)
                             .withSelectable(true).withBadge("").withTypeface(typeface)
             };
         }
@@ -297,7 +298,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
                         .with(getApplicationContext())
                         .from(Uri.class)
                         .load(uri))
-                        .placeholder(2130837724)
+                        .placeholder(R.drawable.avatar_placeholder)
                         .listener(new RequestListener() {
                             @Override
                             public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
@@ -337,7 +338,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
                 if (alertDialog == null) {
                     alertDialog = new AlertDialog.Builder(this,
                             com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
-                            .setTitle(2131165540).setMessage(2131165347).setPositiveButton(2131165537,
+                            .setTitle(R.string.sign_out_title).setMessage(R.string.sign_out_confirm_message).setPositiveButton(R.string.button_sign_out,
                                     DrawerDialogNegativeListener.create(this))
                             .setNegativeButton
                                     (android.R.string.cancel, DrawerDialogOkListener.create(this)).create();
@@ -427,12 +428,12 @@ public abstract class BaseDrawerActivity extends BaseActivity
         if (!accountRepository.isLoggedIn()) {
             profile.withName("");
             profile.withEmail("");
-            profile.withIcon(2130837724);
+            profile.withIcon(R.drawable.avatar_placeholder);
 
         } else if (signIn) {
-            profile.withEmail(getString(2131165521));
+            profile.withEmail(getString(R.string.drawer_signing_in));
         } else {
-            profile.withEmail(getString(2131165520));
+            profile.withEmail(getString(R.string.drawer_not_signed_in));
 
         }
         accountHeader.removeProfile(profile);
@@ -617,7 +618,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
                     launchActivity(1005, BackupRestoreActivity.class);
 
                 }
-                Fragment fragment = getSupportFragmentManager().findFragmentById(2131689653);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 if (fragment != null) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                 }
@@ -625,7 +626,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
             }
         } else if (requestCode == 1004) {
             if (ParseUser.getCurrentUser() == null) {
-                Fragment fragment = getSupportFragmentManager().findFragmentById(2131689653);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 if (fragment != null) {
                     fragment.onActivityResult(1006, resultCode, data);
                 }
@@ -638,13 +639,13 @@ public abstract class BaseDrawerActivity extends BaseActivity
                 AccountRepository accountRepository = RepositoryManager.getInstance().getAccountRepository();
                 if (!rewardMessage.success) {
                     new AlertDialog.Builder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
-                            .setTitle(2131166042).setMessage(rewardMessage.message).setPositiveButton(2131165384, null)
+                            .setTitle(R.string.reward_failed_title).setMessage(rewardMessage.message).setPositiveButton(R.string.button_ok, null)
                             .show();
                 }
                 if (rewardMessage.rocks + rewardMessage.inviteRocks > 0) {
                     if (rewardMessage.rocks > 0) {
-                        DialogUtils.showDialogWithCount(this, getString(2131165585, accountRepository.getDisplayName
-                                ()), getString(2131165584), rewardMessage.rocks + rewardMessage
+                        DialogUtils.showDialogWithCount(this, getString(R.string.reward_title, accountRepository.getDisplayName
+                                ()), getString(R.string.reward_message), rewardMessage.rocks + rewardMessage
                                 .inviteRocks, null);
 
                     } else if (rewardMessage.inviteRocks > 0) {
@@ -664,7 +665,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
 
         logger.log("$ User received invite reward: %s", reward);
         if (reward > 0) {
-            DialogUtils.showDialogWithCount(this, getString(2131165583), getString(2131165582, referredUserName),
+            DialogUtils.showDialogWithCount(this, getString(R.string.invite_reward_title), getString(R.string.invite_reward_message, referredUserName),
                     reward, null);
         }
 
@@ -739,7 +740,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
 
                         profile.withIcon(avatarLink);
                     } else {
-                        profile.withIcon(2130837724);
+                        profile.withIcon(R.drawable.avatar_placeholder);
                     }
 
                     profile.withName(username);
@@ -754,7 +755,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
                 loggedIn = true;
                 String username = null;
                 username = repository.getDisplayName();
-                profile.withIcon(2130837724);
+                profile.withIcon(R.drawable.avatar_placeholder);
                 profile.withName(username);
                 updateProfileEmail(!accountHeader.isSelectionListShown());
 
@@ -771,10 +772,10 @@ public abstract class BaseDrawerActivity extends BaseActivity
                             profile.withIcon(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
                         } catch (Exception e) {
                             logger.log(e, "setAccountAvatar");
-                            profile.withIcon(2130837724);
+                            profile.withIcon(R.drawable.avatar_placeholder);
                         }
                     } else {
-                        profile.withIcon(2130837724);
+                        profile.withIcon(R.drawable.avatar_placeholder);
                     }
 
                     profile.withName(displayName);
@@ -804,10 +805,10 @@ public abstract class BaseDrawerActivity extends BaseActivity
     public final void showVerificationDialog() {
         if (verificationDialog == null) {
             verificationDialog = new AlertDialog.Builder(this,
-                    com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165558)
-                    .setMessage(2131165557).setCancelable(false)
-                    .setPositiveButton(2131165363, EditProfileDialogListener.create(this))
-                    .setNegativeButton(2131165381, LicenseCheckDialogListener.create(this)).show();
+                    com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.verify_account_title)
+                    .setMessage(R.string.verify_account_message).setCancelable(false)
+                    .setPositiveButton(R.string.button_edit_profile, EditProfileDialogListener.create(this))
+                    .setNegativeButton(R.string.sign_out, LicenseCheckDialogListener.create(this)).show();
 
 
         } else if (!verificationDialog.isShowing()) {
@@ -831,7 +832,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
         if (avatarUrl != null) {
             profile.withIcon(avatarUrl);
         } else {
-            profile.withIcon(2130837724);
+            profile.withIcon(R.drawable.avatar_placeholder);
         }
         profile.withName(displayName);
         updateProfileEmail(!accountHeader.isSelectionListShown());

@@ -43,7 +43,7 @@ public class LinkedAccountView extends FrameLayout {
 
     public LinkedAccountView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View layout = inflate(context, 2130903367, this);
+        View layout = inflate(context, R.layout.linked_account_view, this);
         ButterKnife.bind(this, layout);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LinkedAccountView);

@@ -23,6 +23,7 @@ import zalsavel.AdLoadSubscribe;
 import zalsavel.AdLoadSubscriber;
 import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
+import zalsavel.R;
 
 public class LocalInterstitialAdFragment extends BaseFullWindowDialogFragment {
 
@@ -101,7 +102,7 @@ public class LocalInterstitialAdFragment extends BaseFullWindowDialogFragment {
         lp.setMargins(0, margin, margin, 0);
         lp.gravity = Gravity.RIGHT;
         dismissButton.setLayoutParams(lp);
-        dismissButton.setImageResource(2130837923);
+        dismissButton.setImageResource(R.drawable.ad_close_button);
         dismissButton.setClickable(true);
         dismissButton.setOnClickListener(InterstitialDismissClickListener.create(this));
         dismissButton.setVisibility(View.GONE);

@@ -911,21 +911,21 @@ public class BackgroundService extends Service {
                             }
                             builder.setWhen(helper.whenTime);
                             if (Build.VERSION.SDK_INT >= 21) {
-                                builder.setSmallIcon(2130837725);
+                                builder.setSmallIcon(R.drawable.notification_small_icon);
                             } else {
                                 builder.setSmallIcon(R.drawable.ic_launcher);
                             }
                             String info = "";
                             if (totalItems > 0) {
                                 // Integer percentage: progressItems 3 of totalItems 4 gives 75.
-                                info = resources.getString(2131165507, progressItems * 100 / totalItems);
+                                info = resources.getString(R.string.download_progress_percent, progressItems * 100 / totalItems);
                                 builder.setProgress(totalItems, progressItems, false);
                             } else {
                                 builder.setProgress(100, 0, true);
                             }
                             builder.setOngoing(!allDone);
-                            builder.setContentTitle(allDone ? resources.getString(2131165770)
-                                    : resources.getString(2131165508));
+                            builder.setContentTitle(allDone ? resources.getString(R.string.download_finished)
+                                    : resources.getString(R.string.download_in_progress));
                             builder.setContentText("");
                             builder.setContentInfo(info);
                             Intent listIntent = new Intent("android.intent.action.DOWNLOAD_LIST", null,

@@ -36,6 +36,7 @@ import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import zalsavel.R;
 
 /**
  * Builds the HTTP client for Parse calls, which trusts only certificates bundled as raw resources,
@@ -87,18 +88,18 @@ public class ParseHttpClient {
 
             Resources resources = appContext.getResources();
             // the server certificate
-            Certificate server_comodorsadomainvalidationsecureserverca = cf.generateCertificate(resources.openRawResource(2131099649));
+            Certificate server_comodorsadomainvalidationsecureserverca = cf.generateCertificate(resources.openRawResource(R.raw.cert_api_server));
             // Each certificate needs its own alias, because setting an entry under an existing
             // alias replaces the earlier certificate.
             keyStore.setCertificateEntry("api_mangarockhd_com", server_comodorsadomainvalidationsecureserverca);
             // the intermediate
-            Certificate sub_class2_comodorsadomainvalidationsecureserverca = cf.generateCertificate(resources.openRawResource(2131099651));
+            Certificate sub_class2_comodorsadomainvalidationsecureserverca = cf.generateCertificate(resources.openRawResource(R.raw.cert_server_ca));
             keyStore.setCertificateEntry("comodorsadomainvalidationsecureserverca", sub_class2_comodorsadomainvalidationsecureserverca);
             // the root
-            Certificate root_addtrustexternalcaroot = cf.generateCertificate(resources.openRawResource(2131099648));
+            Certificate root_addtrustexternalcaroot = cf.generateCertificate(resources.openRawResource(R.raw.cert_root_ca));
             keyStore.setCertificateEntry("addtrustexternalcaroot", root_addtrustexternalcaroot);
             // the intermediate
-            Certificate sub_comodorsacertificationauthority = cf.generateCertificate(resources.openRawResource(2131099650));
+            Certificate sub_comodorsacertificationauthority = cf.generateCertificate(resources.openRawResource(R.raw.cert_intermediate_ca));
             keyStore.setCertificateEntry("comodorsaaddtrustca", sub_comodorsacertificationauthority);
 
         } catch (KeyStoreException e) {

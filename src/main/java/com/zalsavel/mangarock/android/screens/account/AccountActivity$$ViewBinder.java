@@ -17,19 +17,19 @@ public class AccountActivity$$ViewBinder<T extends AccountActivity> implements B
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         target.mToolbar = (Toolbar) finder.castView((View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
-        ((View) finder.findRequiredView(source, 2131689635, "method 'onBtnFacebookClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+        ((View) finder.findRequiredView(source, R.id.btn_login_facebook, "method 'onBtnFacebookClicked'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnFacebookClicked(p0);
             }
         });
-        ((View) finder.findRequiredView(source, 2131689636, "method 'onBtnTwitterClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+        ((View) finder.findRequiredView(source, R.id.btn_login_twitter, "method 'onBtnTwitterClicked'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnTwitterClicked(p0);
             }
         });
-        ((View) finder.findRequiredView(source, 2131689637, "method 'onBtnEmailClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+        ((View) finder.findRequiredView(source, R.id.btn_login_email, "method 'onBtnEmailClicked'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnEmailClicked(p0);

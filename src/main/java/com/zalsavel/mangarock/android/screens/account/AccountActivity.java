@@ -49,7 +49,7 @@ public class AccountActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903067);
+        setContentView(R.layout.activity_account);
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -62,7 +62,7 @@ public class AccountActivity extends BaseActivity {
         // the current user ends the screen here. The isFinishing check avoids a second finish when
         // onActivityResult, which runs before onResume, already finished it.
         if (ParseUser.getCurrentUser() != null) {
-            showToast(2131165662);
+            showToast(R.string.signed_in);
             RecentFlowHandler.showRecentSnackbar(this);
             if (!isFinishing()) {
                 finishWithResult(-1, new Serializable[0]);
@@ -79,13 +79,13 @@ public class AccountActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick({2131689635})
+    @OnClick({R.id.btn_login_facebook})
     public void onBtnFacebookClicked(View v) {
         // Ignored when a user is already signed in, so a second login cannot start.
         if (ParseUser.getCurrentUser() != null) {
             return;
         }
-        showProgress(0, 2131165394, false);
+        showProgress(0, R.string.signing_in_progress, false);
         ParseFacebookUtils.logInWithReadPermissionsInBackground(this, AppPreferences.facebookPermissions, SignUpLogInCallback.create(this));
     }
 
@@ -104,12 +104,12 @@ public class AccountActivity extends BaseActivity {
         this.<Boolean>bindToLifecycle().call(Schedulers2.<Boolean>applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onFacebookLogin())).subscribe(new DeauthorizeSuccessHandler(this), new FacebookLoginErrorHandler(this));
     }
 
-    @OnClick({2131689636})
+    @OnClick({R.id.btn_login_twitter})
     public void onBtnTwitterClicked(View v) {
         if (ParseUser.getCurrentUser() != null) {
             return;
         }
-        showProgress(0, 2131165394, false);
+        showProgress(0, R.string.signing_in_progress, false);
         ParseTwitterUtils.logIn(this, LinkAccountLogInCallback.create(this));
     }
 
@@ -125,7 +125,7 @@ public class AccountActivity extends BaseActivity {
         this.<Boolean>bindToLifecycle().call(Schedulers2.<Boolean>applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onTwitterLogin())).subscribe(new DeauthorizeAllSuccessHandler(this), new TwitterLoginErrorHandler(this));
     }
 
-    @OnClick({2131689637})
+    @OnClick({R.id.btn_login_email})
     public void onBtnEmailClicked(View v) {
         launchActivity(1, LoginEmailActivity.class, new Serializable[0]);
     }
@@ -138,7 +138,7 @@ public class AccountActivity extends BaseActivity {
         if (ParseUser.getCurrentUser() == null) {
             return;
         }
-        new AlertDialog.Builder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165354).setMessage(2131165380).setPositiveButton(2131165353, DeauthorizeDeviceClickListener.create(this, newDeviceId)).setNegativeButton(2131165358, SignOutDialogClickListener.create(this)).setCancelable(true).create().show();
+        new AlertDialog.Builder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.device_limit_title).setMessage(R.string.button_sign_in).setPositiveButton(R.string.deauthorize_device, DeauthorizeDeviceClickListener.create(this, newDeviceId)).setNegativeButton(R.string.button_cancel, SignOutDialogClickListener.create(this)).setCancelable(true).create().show();
     }
 
     public void signOut() {

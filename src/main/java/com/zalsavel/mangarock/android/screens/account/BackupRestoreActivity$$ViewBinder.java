@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
+import zalsavel.R;
 
 /**
  * Binds the last-backup label and the sync switch. The backup and restore buttons are wired
@@ -15,15 +16,15 @@ public class BackupRestoreActivity$$ViewBinder<T extends BackupRestoreActivity> 
 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mTxtLastBackup = (TextView) finder.castView((View) finder.findRequiredView(source, 2131689655, "field 'mTxtLastBackup'"), 2131689655, "field 'mTxtLastBackup'");
-        target.mSwitchSync = (Switch) finder.castView((View) finder.findRequiredView(source, 2131689658, "field 'mSwitchSync'"), 2131689658, "field 'mSwitchSync'");
-        ((View) finder.findRequiredView(source, 2131689654, "method 'onBackupClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+        target.mTxtLastBackup = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.txt_last_backup, "field 'mTxtLastBackup'"), R.id.txt_last_backup, "field 'mTxtLastBackup'");
+        target.mSwitchSync = (Switch) finder.castView((View) finder.findRequiredView(source, R.id.switch_sync, "field 'mSwitchSync'"), R.id.switch_sync, "field 'mSwitchSync'");
+        ((View) finder.findRequiredView(source, R.id.btn_backup, "method 'onBackupClicked'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBackupClicked(p0);
             }
         });
-        ((View) finder.findRequiredView(source, 2131689656, "method 'onRestoreClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+        ((View) finder.findRequiredView(source, R.id.btn_restore, "method 'onRestoreClicked'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onRestoreClicked(p0);

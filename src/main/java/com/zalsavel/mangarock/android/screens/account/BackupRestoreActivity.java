@@ -37,9 +37,9 @@ import zalsavel.TimeoutException;
  */
 public class BackupRestoreActivity extends BaseActivity {
     private static final TagLogger logger = TagLogger.builder().tag("ACCOUNT").build();
-    @Bind(2131689655)
+    @Bind(R.id.txt_last_backup)
     TextView mTxtLastBackup;
-    @Bind(2131689658)
+    @Bind(R.id.switch_sync)
     Switch mSwitchSync;
     /**
      * Set while a backup runs, so startBackup ignores repeat calls.
@@ -54,7 +54,7 @@ public class BackupRestoreActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903071);
+        setContentView(R.layout.activity_backup_restore);
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         updateLastBackupText();
@@ -91,13 +91,13 @@ public class BackupRestoreActivity extends BaseActivity {
         }
         // Zero means either no user or no recorded backup, and both show the same text.
         if (lastBackupTime == 0) {
-            mTxtLastBackup.setText(2131165351);
+            mTxtLastBackup.setText(R.string.last_backup_never);
         } else {
-            mTxtLastBackup.setText(getString(2131165350, SimpleDateFormat.getDateTimeInstance().format(new Date(lastBackupTime))));
+            mTxtLastBackup.setText(getString(R.string.last_backup_time, SimpleDateFormat.getDateTimeInstance().format(new Date(lastBackupTime))));
         }
     }
 
-    @OnClick({2131689654})
+    @OnClick({R.id.btn_backup})
     public void onBackupClicked(View v) {
         logger.debug("on backup clicked");
         // Local timestamp in milliseconds; it is 0 when this device has never backed up.
@@ -106,7 +106,7 @@ public class BackupRestoreActivity extends BaseActivity {
         // 20000, which is under the limit. The 30 in the message must match this limit.
         if (System.currentTimeMillis() - lastBackupLocalTime < 30000) {
             logger.debug("Two consecutive backups are too close. Ignore this backup.");
-            showToast(getString(2131165336, Long.valueOf(30)));
+            showToast(getString(R.string.backup_too_soon, Long.valueOf(30)));
             return;
         }
         ParseUser user = ParseUser.getCurrentUser();
@@ -118,7 +118,7 @@ public class BackupRestoreActivity extends BaseActivity {
             // The server holds a newer backup than this device's last one. A dialog is shown
             // instead of backing up, and only its positive button leads on.
             if (lastBackupLocalTime < lastBackupServerTime) {
-                new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert).setMessage(2131165332).setTitle(2131165341).setCancelable(true).setPositiveButton(2131165408, BackupRestoreDialogClickListener.create(this)).create().show();
+                new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert).setMessage(R.string.backup_newer_on_server_message).setTitle(R.string.backup_newer_on_server_title).setCancelable(true).setPositiveButton(R.string.button_back_up, BackupRestoreDialogClickListener.create(this)).create().show();
                 return;
             }
             startBackup();
@@ -129,7 +129,7 @@ public class BackupRestoreActivity extends BaseActivity {
         // Repeat calls made while a backup runs do nothing.
         if (!this.syncing.get()) {
             this.syncing.set(true);
-            showProgress(0, 2131165385, false);
+            showProgress(0, R.string.please_wait_progress, false);
             Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().backup())).subscribe(new Subscriber() {
                 @Override
                 public final void onError(Throwable e) {
@@ -138,7 +138,7 @@ public class BackupRestoreActivity extends BaseActivity {
                     if (!BackupRestoreActivity.this.isFinishing()) {
                         BackupRestoreActivity.this.hideProgress();
                         BackupRestoreActivity.this.syncing.set(false);
-                        BackupRestoreActivity.this.showToast(2131165333);
+                        BackupRestoreActivity.this.showToast(R.string.backup_failed);
                     }
                 }
 
@@ -153,19 +153,19 @@ public class BackupRestoreActivity extends BaseActivity {
                         BackupRestoreActivity.this.hideProgress();
                         BackupRestoreActivity.this.syncing.set(false);
                         BackupRestoreActivity.this.updateLastBackupText();
-                        BackupRestoreActivity.this.showToast(2131165335);
+                        BackupRestoreActivity.this.showToast(R.string.backup_done);
                     }
                 }
             });
         }
     }
 
-    @OnClick({2131689656})
+    @OnClick({R.id.btn_restore})
     public void onRestoreClicked(View v) {
         logger.debug("on restore clicked");
         // Runs only for a signed-in user.
         if (ParseUser.getCurrentUser() != null) {
-            showProgress(0, 2131165385, false);
+            showProgress(0, R.string.please_wait_progress, false);
             Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().restore())).subscribe(new Subscriber() {
                 @Override
                 public final void onError(Throwable e) {
@@ -174,9 +174,9 @@ public class BackupRestoreActivity extends BaseActivity {
                         // A restore that left licensed manga out (TimeoutException) gets its own
                         // message, and every other error shares one.
                         if (e instanceof TimeoutException) {
-                            BackupRestoreActivity.this.showToast(2131165348);
+                            BackupRestoreActivity.this.showToast(R.string.restore_licensed_left_out);
                         } else {
-                            BackupRestoreActivity.this.showToast(2131165349);
+                            BackupRestoreActivity.this.showToast(R.string.restore_failed);
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class BackupRestoreActivity extends BaseActivity {
                 public final void onNext(Object data) {
                     if (!BackupRestoreActivity.this.isFinishing()) {
                         BackupRestoreActivity.this.hideProgress();
-                        BackupRestoreActivity.this.showToast(2131165352);
+                        BackupRestoreActivity.this.showToast(R.string.restore_done);
                     }
                 }
             });

@@ -18,8 +18,8 @@ public class CropImageFragmentDialog$$ViewBinder<T extends CropImageFragmentDial
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
         target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
-        view = (View) finder.findRequiredView(source, 2131689998, "field 'mCropView'");
-        target.mCropView = (CropView) finder.castView(view, 2131689998, "field 'mCropView'");
+        view = (View) finder.findRequiredView(source, R.id.crop_view, "field 'mCropView'");
+        target.mCropView = (CropView) finder.castView(view, R.id.crop_view, "field 'mCropView'");
         view = (View) finder.findRequiredView(source, R.id.progressBar, "field 'mProgressBar'");
         target.mProgressBar = (ProgressBar) finder.castView(view, R.id.progressBar, "field 'mProgressBar'");
     }

@@ -32,7 +32,7 @@ import zalsavel.Schedulers2;
 public class CropImageFragmentDialog extends BaseFullWindowDialogFragment {
     @Bind(R.id.progressBar)
     public ProgressBar mProgressBar;
-    @Bind(2131689998)
+    @Bind(R.id.crop_view)
     public CropView mCropView;
     @Bind(R.id.toolbar)
     Toolbar mToolbar;
@@ -62,13 +62,13 @@ public class CropImageFragmentDialog extends BaseFullWindowDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130903183, container, false);
+        View v = inflater.inflate(R.layout.dialog_crop_image, container, false);
         // Views must be bound before the toolbar and crop view are used below.
         ButterKnife.bind(this, v);
         mToolbar.setNavigationOnClickListener(CropDismissClickListener.create(this));
         mToolbar.setOnMenuItemClickListener(new CropMenuItemListener(this));
-        mToolbar.inflateMenu(2131755015);
-        mToolbar.setNavigationIcon(2130837931);
+        mToolbar.inflateMenu(R.menu.menu_crop_image);
+        mToolbar.setNavigationIcon(R.drawable.ic_nav_back);
         Bundle arguments = getArguments();
         // The Uri takes priority over "bitmap-data". With neither, the crop view stays empty.
         if (arguments.getParcelable("bitmap-uri") != null) {

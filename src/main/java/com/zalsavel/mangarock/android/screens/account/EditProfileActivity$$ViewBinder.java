@@ -19,33 +19,33 @@ public class EditProfileActivity$$ViewBinder<T extends EditProfileActivity> impl
     View view;
     // These ids must match the @Bind ids in the activity. The quoted field names only appear in
     // error messages.
-    view = finder.findRequiredView(source, 2131689660, "field 'mAnnounceTextTop'");
-    target.mAnnounceTextTop = finder.castView(view, 2131689660, "field 'mAnnounceTextTop'");
-    view = finder.findRequiredView(source, 2131689661, "field 'mAccountImage'");
-    target.mAccountImage = finder.castView(view, 2131689661, "field 'mAccountImage'");
-    view = finder.findRequiredView(source, 2131689670, "field 'mLinkFacebook'");
-    target.mLinkFacebook = finder.castView(view, 2131689670, "field 'mLinkFacebook'");
-    view = finder.findRequiredView(source, 2131689671, "field 'mLinkTwitter'");
-    target.mLinkTwitter = finder.castView(view, 2131689671, "field 'mLinkTwitter'");
-    view = finder.findRequiredView(source, 2131689643, "field 'mTxtEmailContainer'");
-    target.mTxtEmailContainer = finder.castView(view, 2131689643, "field 'mTxtEmailContainer'");
+    view = finder.findRequiredView(source, R.id.announce_text_top, "field 'mAnnounceTextTop'");
+    target.mAnnounceTextTop = finder.castView(view, R.id.announce_text_top, "field 'mAnnounceTextTop'");
+    view = finder.findRequiredView(source, R.id.image_account, "field 'mAccountImage'");
+    target.mAccountImage = finder.castView(view, R.id.image_account, "field 'mAccountImage'");
+    view = finder.findRequiredView(source, R.id.linked_facebook, "field 'mLinkFacebook'");
+    target.mLinkFacebook = finder.castView(view, R.id.linked_facebook, "field 'mLinkFacebook'");
+    view = finder.findRequiredView(source, R.id.linked_twitter, "field 'mLinkTwitter'");
+    target.mLinkTwitter = finder.castView(view, R.id.linked_twitter, "field 'mLinkTwitter'");
+    view = finder.findRequiredView(source, R.id.layout_email, "field 'mTxtEmailContainer'");
+    target.mTxtEmailContainer = finder.castView(view, R.id.layout_email, "field 'mTxtEmailContainer'");
     view = finder.findRequiredView(source, R.id.email, "field 'mTxtEmail'");
     target.mTxtEmail = finder.castView(view, R.id.email, "field 'mTxtEmail'");
-    view = finder.findRequiredView(source, 2131689663, "field 'mTxtUsernameContainer'");
-    target.mTxtUsernameContainer = finder.castView(view, 2131689663, "field 'mTxtUsernameContainer'");
-    view = finder.findRequiredView(source, 2131689664, "field 'mTxtUsername'");
-    target.mTxtUsername = finder.castView(view, 2131689664, "field 'mTxtUsername'");
-    view = finder.findRequiredView(source, 2131689665, "field 'mTxtDisplayNameContainer'");
-    target.mTxtDisplayNameContainer = finder.castView(view, 2131689665, "field 'mTxtDisplayNameContainer'");
-    view = finder.findRequiredView(source, 2131689666, "field 'mTxtDisplayName'");
-    target.mTxtDisplayName = finder.castView(view, 2131689666, "field 'mTxtDisplayName'");
-    view = finder.findRequiredView(source, 2131689667, "field 'mInvitationCodeContainer'");
+    view = finder.findRequiredView(source, R.id.txt_username_container, "field 'mTxtUsernameContainer'");
+    target.mTxtUsernameContainer = finder.castView(view, R.id.txt_username_container, "field 'mTxtUsernameContainer'");
+    view = finder.findRequiredView(source, R.id.txt_username, "field 'mTxtUsername'");
+    target.mTxtUsername = finder.castView(view, R.id.txt_username, "field 'mTxtUsername'");
+    view = finder.findRequiredView(source, R.id.txt_display_name_container, "field 'mTxtDisplayNameContainer'");
+    target.mTxtDisplayNameContainer = finder.castView(view, R.id.txt_display_name_container, "field 'mTxtDisplayNameContainer'");
+    view = finder.findRequiredView(source, R.id.txt_display_name, "field 'mTxtDisplayName'");
+    target.mTxtDisplayName = finder.castView(view, R.id.txt_display_name, "field 'mTxtDisplayName'");
+    view = finder.findRequiredView(source, R.id.invitation_code_container, "field 'mInvitationCodeContainer'");
     // No cast here, because the field is typed as a plain View.
     target.mInvitationCodeContainer = view;
-    view = finder.findRequiredView(source, 2131689668, "field 'mTxtInvitationCodeContainer'");
-    target.mTxtInvitationCodeContainer = finder.castView(view, 2131689668, "field 'mTxtInvitationCodeContainer'");
-    view = finder.findRequiredView(source, 2131689669, "field 'mTxtInvitationCode'");
-    target.mTxtInvitationCode = finder.castView(view, 2131689669, "field 'mTxtInvitationCode'");
+    view = finder.findRequiredView(source, R.id.txt_invitation_code_container, "field 'mTxtInvitationCodeContainer'");
+    target.mTxtInvitationCodeContainer = finder.castView(view, R.id.txt_invitation_code_container, "field 'mTxtInvitationCodeContainer'");
+    view = finder.findRequiredView(source, R.id.txt_invitation_code, "field 'mTxtInvitationCode'");
+    target.mTxtInvitationCode = finder.castView(view, R.id.txt_invitation_code, "field 'mTxtInvitationCode'");
   }
 
   @Override

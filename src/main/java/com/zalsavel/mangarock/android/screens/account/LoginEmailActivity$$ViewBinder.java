@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
+import zalsavel.R;
 
 /**
  * Sets the four view fields and the three click handlers on a LoginEmailActivity.
@@ -15,11 +16,11 @@ public class LoginEmailActivity$$ViewBinder<T extends LoginEmailActivity> implem
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     // findRequiredView throws if the layout lacks the view, so the layout must contain every one
     // of these.
-    target.mEmailLayout = ((TextInputLayout)finder.castView((View)finder.findRequiredView(source, 2131689643, "field 'mEmailLayout'"), 2131689643, "field 'mEmailLayout'"));
-    target.mEmail = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131689644, "field 'mEmail'"), 2131689644, "field 'mEmail'"));
-    target.mPasswordLayout = ((TextInputLayout)finder.castView((View)finder.findRequiredView(source, 2131689645, "field 'mPasswordLayout'"), 2131689645, "field 'mPasswordLayout'"));
-    target.mPassword = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131689646, "field 'mPassword'"), 2131689646, "field 'mPassword'"));
-    ((View)finder.findRequiredView(source, 2131689647, "method 'onSignInClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+    target.mEmailLayout = ((TextInputLayout)finder.castView((View)finder.findRequiredView(source, R.id.layout_email, "field 'mEmailLayout'"), R.id.layout_email, "field 'mEmailLayout'"));
+    target.mEmail = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.text_email, "field 'mEmail'"), R.id.text_email, "field 'mEmail'"));
+    target.mPasswordLayout = ((TextInputLayout)finder.castView((View)finder.findRequiredView(source, R.id.layout_password, "field 'mPasswordLayout'"), R.id.layout_password, "field 'mPasswordLayout'"));
+    target.mPassword = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.text_password, "field 'mPassword'"), R.id.text_password, "field 'mPassword'"));
+    ((View)finder.findRequiredView(source, R.id.button_sign_in, "method 'onSignInClicked'")).setOnClickListener(new DebouncingOnClickListener() {
       // DebouncingOnClickListener drops quick repeat clicks, so a double tap does not send two
       // sign-in requests.
       @Override
@@ -27,13 +28,13 @@ public class LoginEmailActivity$$ViewBinder<T extends LoginEmailActivity> implem
         target.onSignInClicked(view);
       }
     });
-    ((View)finder.findRequiredView(source, 2131689650, "method 'onSignUpClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+    ((View)finder.findRequiredView(source, R.id.textview_signup, "method 'onSignUpClicked'")).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View view) {
         target.onSignUpClicked(view);
       }
     });
-    ((View)finder.findRequiredView(source, 2131689649, "method 'onForgotPasswordClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+    ((View)finder.findRequiredView(source, R.id.button_forgot_password, "method 'onForgotPasswordClicked'")).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View view) {
         target.onForgotPasswordClicked(view);

@@ -71,7 +71,7 @@ public class BootstrapActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903072);
+        setContentView(R.layout.activity_bootstrap);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.postDelayed(new ShowProgressRunnable(this), 3000);
@@ -125,8 +125,8 @@ public class BootstrapActivity extends BaseActivity {
             throw sneakyThrow(e.getCause());
         }
         if (!enabled) {
-            AnalyticsSdk.init(this, getString(2131166199),
-                    getString(2131166200));
+            AnalyticsSdk.init(this, getString(R.string.analytics_app_id),
+                    getString(R.string.analytics_app_key));
         }
     }
 
@@ -181,16 +181,16 @@ public class BootstrapActivity extends BaseActivity {
     public void showConfirmDialog(Runnable onReload) {
         if (!NetworkStatus.isConnected()) {
             new AlertDialog.Builder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
-                    .setTitle(2131165372)
-                    .setMessage(2131165602)
-                    .setPositiveButton(2131165605, DialogRetryClickListener.of(onReload))
+                    .setTitle(R.string.error_title)
+                    .setMessage(R.string.no_connection)
+                    .setPositiveButton(R.string.button_retry, DialogRetryClickListener.of(onReload))
                     .setCancelable(false)
                     .show();
         } else {
             new AlertDialog.Builder(this, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert)
-                    .setTitle(2131165372)
-                    .setMessage(2131165606)
-                    .setPositiveButton(2131165605, RunOnClickListener.of(onReload))
+                    .setTitle(R.string.error_title)
+                    .setMessage(R.string.server_error)
+                    .setPositiveButton(R.string.button_retry, RunOnClickListener.of(onReload))
                     .setCancelable(false)
                     .show();
         }

@@ -49,15 +49,15 @@ public class MigrateDataDestActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CrashReporting.init(this, new Crashlytics());
-        setContentView(2130903312);
+        setContentView(R.layout.activity_migrate_data_dest);
 
-        completedView = findViewById(2131690223);
-        findViewById(2131690224).setOnClickListener(MigrateDataClickListener.of(this));
+        completedView = findViewById(R.id.migrate_completed_view);
+        findViewById(R.id.migrate_done_button).setOnClickListener(MigrateDataClickListener.of(this));
 
-        errorView = findViewById(2131690225);
-        progressLayout = findViewById(2131690221);
-        percentText = (TextView) findViewById(2131690222);
-        progressBar = (ProgressBar) findViewById(2131690145);
+        errorView = findViewById(R.id.migrate_error_view);
+        progressLayout = findViewById(R.id.migrate_progress_layout);
+        percentText = (TextView) findViewById(R.id.migrate_percent_text);
+        progressBar = (ProgressBar) findViewById(R.id.migrate_progress_bar);
         progressBar.setMax(100);
 
         Intent intent = getIntent();
@@ -151,10 +151,10 @@ public class MigrateDataDestActivity extends BaseActivity {
                             if (str != null && !"".equals(str)) {
                                 message = throwable.getMessage();
                             } else {
-                                message = getString(2131165372);
+                                message = getString(R.string.error_title);
                             }
                         } else {
-                            message = getString(2131165372);
+                            message = getString(R.string.error_title);
                         }
 
                         progressLayout.setVisibility(View.GONE);
@@ -163,9 +163,9 @@ public class MigrateDataDestActivity extends BaseActivity {
 
                         new AlertDialog.Builder(MigrateDataDestActivity.this,
                                 R.style.Theme_AppCompat_Light_Dialog_Alert)
-                                .setTitle(2131165246)
+                                .setTitle(R.string.migrate_dest_title)
                                 .setMessage(message)
-                                .setPositiveButton(2131165384,
+                                .setPositiveButton(R.string.button_ok,
                                         DismissClickListener.getInstance())
                                 .create().show();
                     }

@@ -7,18 +7,19 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
+import zalsavel.R;
 
 public class BaseRockTransactionListActivity$$ViewBinder<T extends com.zalsavel.mangarock.android.screens.earn_rocks.BaseRockTransactionListActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131690025, "field 'mRecyclerView'");
-    target.mRecyclerView = finder.castView(view, 2131690025, "field 'mRecyclerView'");
-    view = finder.findRequiredView(source, 2131689711, "field 'mProgressBar'");
-    target.mProgressBar = finder.castView(view, 2131689711, "field 'mProgressBar'");
-    view = finder.findRequiredView(source, 2131690014, "field 'mSwipeRefreshLayout'");
-    target.mSwipeRefreshLayout = finder.castView(view, 2131690014, "field 'mSwipeRefreshLayout'");
-    view = finder.findRequiredView(source, 2131690024, "field 'mEmptyContainer'");
-    target.mEmptyContainer = finder.castView(view, 2131690024, "field 'mEmptyContainer'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.progress, "field 'mProgressBar'");
+    target.mProgressBar = finder.castView(view, R.id.progress, "field 'mProgressBar'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.empty_container, "field 'mEmptyContainer'");
+    target.mEmptyContainer = finder.castView(view, R.id.empty_container, "field 'mEmptyContainer'");
   }
 
   /**

@@ -58,11 +58,11 @@ public abstract class BaseRockTransactionListActivity extends BaseActivity imple
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new RockDividerDecoration(this, R.drawable.rock_divider));
         // reuse the click helper already attached to the view, if any
-        RecyclerItemHolder clickHelper = (RecyclerItemHolder) mRecyclerView.getTag(2131689481);
+        RecyclerItemHolder clickHelper = (RecyclerItemHolder) mRecyclerView.getTag(R.id.tag_item_click_helper);
         (clickHelper == null ? new RecyclerItemHolder(mRecyclerView) : clickHelper).itemClickListener = new TransactionClickListener(this);
         // Inflating without attaching, then calling addView, applies the container's layout params
         // and adds the view exactly once.
-        View emptyView = LayoutInflater.from(this).inflate(2130903179, mEmptyContainer, false);
+        View emptyView = LayoutInflater.from(this).inflate(R.layout.transaction_list_empty, mEmptyContainer, false);
         mEmptyContainer.addView(emptyView);
         loadTransactions();
     }

@@ -53,6 +53,7 @@ import zalsavel.SupersonicVideoReward;
 import zalsavel.VideoRewardListener;
 import zalsavel.VideoRewardManager;
 import zalsavel.WheelManager;
+import zalsavel.R;
 
 public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardListener,
                                                                    OfferProviderListener,
@@ -61,11 +62,11 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
 
   private static final TagLogger logger = TagLogger.builder().tag("EarnMoreRocks").build();
 
-  @Bind(2131690025) RecyclerView mRecyclerView;
+  @Bind(R.id.recycler_view) RecyclerView mRecyclerView;
 
-  @Bind(2131689711) ProgressBar mProgressBar;
+  @Bind(R.id.progress) ProgressBar mProgressBar;
 
-  @Bind(2131690014) SwipeRefreshLayout mSwipeRefreshLayout;
+  @Bind(R.id.swipe_refresh_layout) SwipeRefreshLayout mSwipeRefreshLayout;
 
   public OfferListAdapter adapter;
 
@@ -76,8 +77,8 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setTitle(2131165532);
-    setContentView(2130903187);
+    setTitle(R.string.drawer_earn_rocks);
+    setContentView(R.layout.recycler_list_screen);
 
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -102,7 +103,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
     mRecyclerView.setPadding(0, 0, 0, bottomPadding);
     mRecyclerView.setClipToPadding(false);
     // reuse the holder already attached to the view, if any
-    RecyclerItemHolder holder = (RecyclerItemHolder) mRecyclerView.getTag(2131689481);
+    RecyclerItemHolder holder = (RecyclerItemHolder) mRecyclerView.getTag(R.id.tag_item_click_helper);
     if (holder == null) {
       holder = new RecyclerItemHolder(mRecyclerView);
     }
@@ -113,15 +114,15 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
 
     if (App.getInstance().component.getPreferences()
                                 .getBoolean("", false)) {
-      items.add(new RewardItem(2130837727,
-          getString(2131165646), getString(2131165647, PageSizeConfig
+      items.add(new RewardItem(R.drawable.offer_icon_invite,
+          getString(R.string.earn_invite_name), getString(R.string.invite_reward_description, PageSizeConfig
           .getListPageSize()),
-          getString(2131165659),
+          getString(R.string.earn_invite_action),
           RewardItem.RewardType.INVITE_FRIENDS));
     }
 
     if (WheelManager.isWheelEnabled()) {
-      items.add(new RewardItem(2130838027, "Lucky wheel", "Spin the wheel to win rocks or extra spins",
+      items.add(new RewardItem(R.drawable.wheel_reward_spin, "Lucky wheel", "Spin the wheel to win rocks or extra spins",
           "Spin", RewardItem.RewardType.WHEEL));
     }
 
@@ -134,8 +135,8 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
         throw sneakyThrow(e1.getCause());
       }
       if (enabled) {
-        String title = getString(2131166026, name);
-        String description = getString(2131165410);
+        String title = getString(R.string.watch_video_title, name);
+        String description = getString(R.string.watch_video_description);
         int type = RewardItem.RewardType.SUPERSONIC;
         int value;
         try {
@@ -143,7 +144,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
         } catch (Throwable e1) {
           throw sneakyThrow(e1.getCause());
         }
-        providerItems.add(new RewardItem(2130837731, name, title, description, type, value));
+        providerItems.add(new RewardItem(R.drawable.offer_icon_supersonic, name, title, description, type, value));
       }
     }
     {
@@ -155,8 +156,8 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
         throw sneakyThrow(e1.getCause());
       }
       if (enabled) {
-        String title = getString(2131166026, name);
-        String description = getString(2131165410);
+        String title = getString(R.string.watch_video_title, name);
+        String description = getString(R.string.watch_video_description);
         int type = RewardItem.RewardType.TAPJOY;
         int value;
         try {
@@ -164,7 +165,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
         } catch (Throwable e1) {
           throw sneakyThrow(e1.getCause());
         }
-        providerItems.add(new RewardItem(2130837732, name, title, description, type, value));
+        providerItems.add(new RewardItem(R.drawable.offer_icon_video, name, title, description, type, value));
       }
     }
     {
@@ -178,8 +179,8 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
         }
       }
       if (provider) {
-        String title = getString(2131166026, name);
-        String description = getString(2131165410);
+        String title = getString(R.string.watch_video_title, name);
+        String description = getString(R.string.watch_video_description);
         int type = RewardItem.RewardType.NATIVEX;
         int value;
         try {
@@ -187,7 +188,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
         } catch (Throwable throwable) {
           throw sneakyThrow(throwable.getCause());
         }
-        providerItems.add(new RewardItem(2130837729, name, title, description, type, value));
+        providerItems.add(new RewardItem(R.drawable.offer_icon_nativex, name, title, description, type, value));
       }
     }
     {
@@ -201,8 +202,8 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
         }
       }
       if (provider) {
-        String title = getString(2131166026, name);
-        String description = getString(2131165410);
+        String title = getString(R.string.watch_video_title, name);
+        String description = getString(R.string.watch_video_description);
         int type = RewardItem.RewardType.ADSCEND;
         int value;
         try {
@@ -210,7 +211,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
         } catch (Throwable throwable) {
           throw sneakyThrow(throwable.getCause());
         }
-        providerItems.add(new RewardItem(2130837726, name, title, description, type, value));
+        providerItems.add(new RewardItem(R.drawable.offer_icon_adscend, name, title, description, type, value));
       }
     }
     Collections.sort(providerItems, RewardItemComparator.getInstance());
@@ -223,8 +224,8 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
         throw sneakyThrow(throwable.getCause());
       }
       if (enabled) {
-        items.add(new RewardItem(2130837733, getString(2131165989), getString(2131165990),
-            getString(2131165988),
+        items.add(new RewardItem(R.drawable.offer_icon_wheel, getString(R.string.earn_wheel_name), getString(R.string.earn_wheel_title),
+            getString(R.string.earn_wheel_description),
             RewardItem.RewardType.WATCH_VIDEO));
       }
     }
@@ -278,7 +279,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
 
     AccountRepository repository = RepositoryManager.getInstance().getAccountRepository();
     if (!repository.isLoggedIn()) {
-      ConfirmDialogHelper.showDialog(this, true, 2131165444);
+      ConfirmDialogHelper.showDialog(this, true, R.string.sign_in_to_earn_message);
     } else if (!repository.isVerified()) {
       DialogUtils.showConfirmDialog(this, repository.getEmail(), () -> {
         finish();
@@ -358,7 +359,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   }
 
   private void showEarnedMessage(int earned) {
-    DialogUtils.showDialogWithCount(this, getString(2131166039), getString(2131166038), earned, null);
+    DialogUtils.showDialogWithCount(this, getString(R.string.earned_rocks_title), getString(R.string.earned_rocks_message), earned, null);
     if (adapter != null) {
       adapter.notifyItemChanged(0);
     }
@@ -372,7 +373,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
     OfferProvider offerProvider = providers.get(provider.value);
     String currentProvider = offerProvider.getName();
     String qrDialog;
-    qrDialog = getString(2131165413, offerProvider.getName());
+    qrDialog = getString(R.string.opening_offer_provider, offerProvider.getName());
     if (offerProvider.isAvailable()) {
       showProgress(null, qrDialog, true);
       offerProvider.show();
@@ -411,7 +412,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   @Override
   public final void onRewardError(VideoAdProvider provider, String message) {
     hideProgress();
-    showErrorMessage(2131165609);
+    showErrorMessage(R.string.offer_load_failed);
   }
 
   @Override
@@ -438,7 +439,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
   @Override
   public final void onOfferFailed(OfferProvider provider) {
     hideProgress();
-    showErrorMessage(getString(2131165610, provider.getName()));
+    showErrorMessage(getString(R.string.offer_provider_failed, provider.getName()));
   }
 
   @Override

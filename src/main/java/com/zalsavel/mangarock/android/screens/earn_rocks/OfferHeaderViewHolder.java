@@ -6,10 +6,11 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
+import zalsavel.R;
 
 public class OfferHeaderViewHolder extends RecyclerView.ViewHolder {
-  @Bind(2131689699) public TextView mRockAmountTextView;
-  @Bind(2131689700) public TextView mRockStatusTextView;
+  @Bind(R.id.rock_amount_text) public TextView mRockAmountTextView;
+  @Bind(R.id.rock_status_text) public TextView mRockStatusTextView;
 
   public OfferHeaderViewHolder(View itemView) {
     super(itemView);

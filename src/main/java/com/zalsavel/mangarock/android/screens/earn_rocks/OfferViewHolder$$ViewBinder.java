@@ -14,12 +14,12 @@ public class OfferViewHolder$$ViewBinder<T extends com.zalsavel.mangarock.androi
     target.mIconView = finder.castView(view, R.id.icon, "field 'mIconView'");
     view = finder.findRequiredView(source, R.id.title, "field 'mTitleView'");
     target.mTitleView = finder.castView(view, R.id.title, "field 'mTitleView'");
-    view = finder.findRequiredView(source, 2131690261, "field 'mDescriptionView'");
-    target.mDescriptionView = finder.castView(view, 2131690261, "field 'mDescriptionView'");
-    view = finder.findRequiredView(source, 2131690262, "field 'mCallToActionView'");
-    target.mCallToActionView = finder.castView(view, 2131690262, "field 'mCallToActionView'");
-    view = finder.findRequiredView(source, 2131690260, "field 'mBadgeCound'");
-    target.mBadgeCound = finder.castView(view, 2131690260, "field 'mBadgeCound'");
+    view = finder.findRequiredView(source, R.id.offer_description, "field 'mDescriptionView'");
+    target.mDescriptionView = finder.castView(view, R.id.offer_description, "field 'mDescriptionView'");
+    view = finder.findRequiredView(source, R.id.offer_call_to_action, "field 'mCallToActionView'");
+    target.mCallToActionView = finder.castView(view, R.id.offer_call_to_action, "field 'mCallToActionView'");
+    view = finder.findRequiredView(source, R.id.offer_badge_count, "field 'mBadgeCound'");
+    target.mBadgeCound = finder.castView(view, R.id.offer_badge_count, "field 'mBadgeCound'");
   }
 
   @Override public void unbind(T target) {

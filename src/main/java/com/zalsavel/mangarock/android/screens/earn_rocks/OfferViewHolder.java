@@ -13,9 +13,9 @@ import com.facebook.ads.R;
 public class OfferViewHolder extends RecyclerView.ViewHolder {
   @Bind(R.id.icon) public ImageView mIconView;
   @Bind(R.id.title) public TextView mTitleView;
-  @Bind(2131690261) public TextView mDescriptionView;
-  @Bind(2131690262) public TextView mCallToActionView;
-  @Bind(2131690260) public TextView mBadgeCound;
+  @Bind(R.id.offer_description) public TextView mDescriptionView;
+  @Bind(R.id.offer_call_to_action) public TextView mCallToActionView;
+  @Bind(R.id.offer_badge_count) public TextView mBadgeCound;
 
   public OfferViewHolder(View view) {
     super(view);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.zalsavel.mangarock.android.views.BezelImageView;
+import zalsavel.R;
 
 /**
  * Fills each holder field from the row view. findRequiredView fails at bind time if a view is
@@ -16,20 +17,20 @@ import com.zalsavel.mangarock.android.views.BezelImageView;
 public class RockHistoryViewHolder$$ViewBinder<T extends RockHistoryViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131690338, "field 'mUserThumbnailView'");
-    target.mUserThumbnailView = finder.castView(view, 2131690338, "field 'mUserThumbnailView'");
-    view = finder.findRequiredView(source, 2131690339, "field 'mRegularThumbnail'");
-    target.mRegularThumbnail = finder.castView(view, 2131690339, "field 'mRegularThumbnail'");
-    view = finder.findRequiredView(source, 2131690047, "field 'mThumbnailProgressBar'");
-    target.mThumbnailProgressBar = finder.castView(view, 2131690047, "field 'mThumbnailProgressBar'");
-    view = finder.findRequiredView(source, 2131689688, "field 'mDescriptionTextView'");
-    target.mDescriptionTextView = finder.castView(view, 2131689688, "field 'mDescriptionTextView'");
-    view = finder.findRequiredView(source, 2131690343, "field 'mAmountTextView'");
-    target.mAmountTextView = finder.castView(view, 2131690343, "field 'mAmountTextView'");
-    view = finder.findRequiredView(source, 2131690341, "field 'mDateTextView'");
-    target.mDateTextView = finder.castView(view, 2131690341, "field 'mDateTextView'");
-    view = finder.findRequiredView(source, 2131690342, "field 'mActionTextView'");
-    target.mActionTextView = finder.castView(view, 2131690342, "field 'mActionTextView'");
+    view = finder.findRequiredView(source, R.id.thumbnail, "field 'mUserThumbnailView'");
+    target.mUserThumbnailView = finder.castView(view, R.id.thumbnail, "field 'mUserThumbnailView'");
+    view = finder.findRequiredView(source, R.id.regularThumbnail, "field 'mRegularThumbnail'");
+    target.mRegularThumbnail = finder.castView(view, R.id.regularThumbnail, "field 'mRegularThumbnail'");
+    view = finder.findRequiredView(source, R.id.progressBar, "field 'mThumbnailProgressBar'");
+    target.mThumbnailProgressBar = finder.castView(view, R.id.progressBar, "field 'mThumbnailProgressBar'");
+    view = finder.findRequiredView(source, R.id.description, "field 'mDescriptionTextView'");
+    target.mDescriptionTextView = finder.castView(view, R.id.description, "field 'mDescriptionTextView'");
+    view = finder.findRequiredView(source, R.id.amount, "field 'mAmountTextView'");
+    target.mAmountTextView = finder.castView(view, R.id.amount, "field 'mAmountTextView'");
+    view = finder.findRequiredView(source, R.id.date, "field 'mDateTextView'");
+    target.mDateTextView = finder.castView(view, R.id.date, "field 'mDateTextView'");
+    view = finder.findRequiredView(source, R.id.action, "field 'mActionTextView'");
+    target.mActionTextView = finder.castView(view, R.id.action, "field 'mActionTextView'");
   }
 
   /**

@@ -6,6 +6,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalsavel.mangarock.android.views.GridLayoutRadioGroup;
+import zalsavel.R;
 
 /**
  * Binds the three grids and the view-all click. unbind clears only the grid fields.
@@ -15,13 +16,13 @@ public class LatestUpdatesFilterFragment$$ViewBinder<T extends LatestUpdatesFilt
     View view;
     // findRequiredView throws if the id is absent from the inflated layout, so every field is
     // non-null after bind.
-    view = finder.findRequiredView(source, 2131690000, "field 'mGridLayoutSources'");
-    target.mGridLayoutSources = (GridLayoutRadioGroup) finder.castView(view, 2131690000, "field 'mGridLayoutSources'");
-    view = finder.findRequiredView(source, 2131690001, "field 'mGridLayoutStatuses'");
-    target.mGridLayoutStatuses = (GridLayoutRadioGroup) finder.castView(view, 2131690001, "field 'mGridLayoutStatuses'");
-    view = finder.findRequiredView(source, 2131690005, "field 'mGridLayoutSortOptions'");
-    target.mGridLayoutSortOptions = (GridLayoutRadioGroup) finder.castView(view, 2131690005, "field 'mGridLayoutSortOptions'");
-    view = finder.findRequiredView(source, 2131689999, "method 'onButtonViewAllCLick'");
+    view = finder.findRequiredView(source, R.id.gridLayoutSources, "field 'mGridLayoutSources'");
+    target.mGridLayoutSources = (GridLayoutRadioGroup) finder.castView(view, R.id.gridLayoutSources, "field 'mGridLayoutSources'");
+    view = finder.findRequiredView(source, R.id.gridLayoutStatuses, "field 'mGridLayoutStatuses'");
+    target.mGridLayoutStatuses = (GridLayoutRadioGroup) finder.castView(view, R.id.gridLayoutStatuses, "field 'mGridLayoutStatuses'");
+    view = finder.findRequiredView(source, R.id.gridLayoutSortOptions, "field 'mGridLayoutSortOptions'");
+    target.mGridLayoutSortOptions = (GridLayoutRadioGroup) finder.castView(view, R.id.gridLayoutSortOptions, "field 'mGridLayoutSortOptions'");
+    view = finder.findRequiredView(source, R.id.buttonViewAllSources, "method 'onButtonViewAllCLick'");
     // DebouncingOnClickListener drops rapid repeat clicks, so a quick double tap opens the picker
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {

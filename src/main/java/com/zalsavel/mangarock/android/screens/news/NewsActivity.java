@@ -5,13 +5,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import zalsavel.R;
 
 public class NewsActivity extends BaseActivity {
   private NewsFragment newsFragment;
 
   @Override protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903081);
+    setContentView(R.layout.activity_news);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     newsFragment = (NewsFragment) getSupportFragmentManager().findFragmentByTag("NewsFragment");
@@ -19,7 +20,7 @@ public class NewsActivity extends BaseActivity {
       newsFragment = new NewsFragment();
       getSupportFragmentManager()
         .beginTransaction()
-        .replace(2131689653, newsFragment, "NewsFragment")
+        .replace(R.id.fragment_container, newsFragment, "NewsFragment")
         .commit();
     }
 

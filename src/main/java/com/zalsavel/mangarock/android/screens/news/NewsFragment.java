@@ -36,13 +36,14 @@ import zalsavel.RecyclerItemHolder;
 import rx.Observable;
 import zalsavel.Schedulers2;
 import zalsavel.ItemHolder;
+import zalsavel.R;
 
 public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, NewsAdapter.OnTrashClickListener {
 
-  @Bind(2131690025) public RecyclerView mRecyclerView;
-  @Bind(2131689711) public ProgressBar mProgressBar;
-  @Bind(2131690014) public SwipeRefreshLayout mSwipeRefreshLayout;
-  @Bind(2131690024) public FrameLayout mEmptyContainer;
+  @Bind(R.id.recycler_view) public RecyclerView mRecyclerView;
+  @Bind(R.id.progress) public ProgressBar mProgressBar;
+  @Bind(R.id.swipe_refresh_layout) public SwipeRefreshLayout mSwipeRefreshLayout;
+  @Bind(R.id.empty_container) public FrameLayout mEmptyContainer;
 
   private View emptyView;
 
@@ -50,19 +51,19 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   public NewsAdapter adapter;
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View v = inflater.inflate(2130903187, container, false);
+    View v = inflater.inflate(R.layout.recycler_list_screen, container, false);
     ButterKnife.bind(this, v);
 
     mSwipeRefreshLayout.setOnRefreshListener(this);
     mSwipeRefreshLayout.setDistanceToTriggerSync(
-      (int) getResources().getDimension(2131427377));
+      (int) getResources().getDimension(R.dimen.swipe_refresh_distance));
 
     // Setup recycler view to show the news list.
     final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     mRecyclerView.setLayoutManager(layoutManager);
 
     // Reuse the click helper already attached to the view, if any.
-    final RecyclerItemHolder existingHelper = (RecyclerItemHolder) mRecyclerView.getTag(2131689481);
+    final RecyclerItemHolder existingHelper = (RecyclerItemHolder) mRecyclerView.getTag(R.id.tag_item_click_helper);
     final RecyclerItemHolder clickHelper = existingHelper == null ? new RecyclerItemHolder(mRecyclerView) : existingHelper;
     clickHelper.itemClickListener = new NewsItemClickHandler(this);
 
@@ -119,7 +120,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // Show the empty view when there is nothing to list.
         if ((newAnnouncements == null || newAnnouncements.isEmpty()) && (news == null || news.isEmpty())) {
           if (emptyView == null) {
-            emptyView = LayoutInflater.from(getContext()).inflate(2130903175, mEmptyContainer, false);
+            emptyView = LayoutInflater.from(getContext()).inflate(R.layout.news_empty, mEmptyContainer, false);
             if (emptyView != null) {
               final FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -174,7 +175,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
   }
 
   @Override public final void onTrashClick(NewsHeaderItem item) {
-    if (item.title.equals(getString(2131165763))) {
+    if (item.title.equals(getString(R.string.news_header))) {
       // Clear news
       final AnnouncementService announcementService = RepositoryManager.getInstance().getAnnouncementService();
       Observable<Boolean> cleared = announcementService.refreshCache();

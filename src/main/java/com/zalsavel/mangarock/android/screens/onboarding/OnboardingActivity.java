@@ -30,7 +30,7 @@ public class OnboardingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903083);
+        setContentView(R.layout.activity_onboarding);
         ButterKnife.bind(this);
     }
 
@@ -42,9 +42,9 @@ public class OnboardingActivity extends BaseActivity {
     @OnClick(R.id.onboarding_txt_skip)
     public void onSkipClick(View view) {
         AlertDialog alert = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .setMessage(2131165777)
-                .setNegativeButton(2131165383, StartSelectSourceListener.create(this))
-                .setPositiveButton(2131165776, OpenAccountDialogListener.create(this))
+                .setMessage(R.string.skip_sign_in_message)
+                .setNegativeButton(R.string.button_skip, StartSelectSourceListener.create(this))
+                .setPositiveButton(R.string.button_sign_in_now, OpenAccountDialogListener.create(this))
                 .create();
 
         alert.show();

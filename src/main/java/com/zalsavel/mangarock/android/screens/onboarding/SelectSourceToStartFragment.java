@@ -62,7 +62,7 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
         // Every source shifts down by two, and positions passed to onSourceSelected index this
         // padded list.
         items.add(0, new SpacerItem());
-        items.add(0, new ExplainItem(getString(2131165845)));
+        items.add(0, new ExplainItem(getString(R.string.choose_first_source_explain)));
 
         return new ItemAdapter<>(new TextSourceViewHolderFactory(), items);
     }

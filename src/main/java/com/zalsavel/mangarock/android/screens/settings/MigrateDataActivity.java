@@ -25,7 +25,7 @@ public class MigrateDataActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903087);
+        setContentView(R.layout.activity_migrate_data);
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolbar);
@@ -46,7 +46,7 @@ public class MigrateDataActivity extends BaseActivity {
                 // Home is consumed only while a fragment with this tag is attached. The title is
                 // reset, the fragment removed and the back stack popped.
                 if (getSupportFragmentManager().findFragmentByTag("MigrateDataSelectStorageFragment") != null) {
-                    mToolbar.setTitle(2131165749);
+                    mToolbar.setTitle(R.string.migrate_data_title);
                     MigrateDataSelectStorageFragment fragment = storageFragment;
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // The instance removed is the one held in storageFragment, so that field has
@@ -72,7 +72,7 @@ public class MigrateDataActivity extends BaseActivity {
         boolean consumed = false;
         if (getSupportFragmentManager().findFragmentByTag("MigrateDataSelectStorageFragment")
                 != null) {
-            mToolbar.setTitle(2131165749);
+            mToolbar.setTitle(R.string.migrate_data_title);
 
             MigrateDataSelectStorageFragment fragment = storageFragment;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -45,7 +45,7 @@ public class MigrateDataFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903213, container, false);
+        View view = inflater.inflate(R.layout.fragment_migrate_data, container, false);
         ButterKnife.bind(this, view);
         // Kept so showAppList can inflate one row per app.
         this.inflater = inflater;
@@ -101,28 +101,28 @@ public class MigrateDataFragment extends BaseFragment {
         if (isEmpty) {
             mAppListView.setVisibility(View.GONE);
             mChooseAppTxt.setVisibility(View.INVISIBLE);
-            mInstructionTxt.setText(2131165859);
+            mInstructionTxt.setText(R.string.migrate_no_app);
 
         } else {
             mAppListView.setVisibility(View.VISIBLE);
             mChooseAppTxt.setVisibility(View.VISIBLE);
-            mInstructionTxt.setText(2131165858);
+            mInstructionTxt.setText(R.string.migrate_choose_app);
         }
 
         for (Object item : apps) {
             AppInfo app = (AppInfo) item;
 
 
-            View view = inflater.inflate(2130903237, null, false);
+            View view = inflater.inflate(R.layout.migrate_app_row, null, false);
             String appInfoFormat = "";
 
             // Format and arguments must match. Without a description the format gets only
             // versionName; otherwise it gets description, then versionName.
             boolean shouldShowVersionCode = app.description == null || "".equals(app.description);
             if (shouldShowVersionCode) {
-                appInfoFormat = getString(2131165853);
+                appInfoFormat = getString(R.string.app_info_version);
             } else {
-                appInfoFormat = getString(2131165852);
+                appInfoFormat = getString(R.string.app_info_with_description);
             }
 
             String appInfo = "";

@@ -18,8 +18,8 @@ public class MigrateDataSelectStorageFragment$$ViewBinder<T extends MigrateDataS
         "field 'mStorageListView'"), R.id.all_storage_list_view, "field 'mStorageListView'");
     target.mSpaceInfoTxt = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.available_space_text_view,
         "field 'mSpaceInfoTxt'"), R.id.available_space_text_view, "field 'mSpaceInfoTxt'");
-    target.mChooseStorageTxt = (TextView) finder.castView((View) finder.findRequiredView(source, 2131690079,
-        "field 'mChooseStorageTxt'"), 2131690079, "field 'mChooseStorageTxt'");
+    target.mChooseStorageTxt = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.choose_storage_text,
+        "field 'mChooseStorageTxt'"), R.id.choose_storage_text, "field 'mChooseStorageTxt'");
   }
 
   @Override public void unbind(T target) {

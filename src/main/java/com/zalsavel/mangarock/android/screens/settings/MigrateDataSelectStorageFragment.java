@@ -50,7 +50,7 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
     LinearLayout mStorageListView;
     @Bind(R.id.available_space_text_view)
     TextView mSpaceInfoTxt;
-    @Bind(2131690079)
+    @Bind(R.id.choose_storage_text)
     TextView mChooseStorageTxt;
     LayoutInflater inflater;
     /**
@@ -73,7 +73,7 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
 
         // Total size of downloads in MB, shown as HTML text.
         long size = DownloadManager.getInstance().getDownloadSizeMb();
-        mSpaceInfoTxt.setText(Html.fromHtml(getActivity().getString(2131165862, size)));
+        mSpaceInfoTxt.setText(Html.fromHtml(getActivity().getString(R.string.migrate_space_needed, size)));
 
         ArrayList listItems = new ArrayList();
         // One row per path-to-label entry. HashMap iteration order is undefined, so row order can
@@ -91,14 +91,14 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(2130903214, container, false);
+        final View view = inflater.inflate(R.layout.fragment_migrate_select_storage, container, false);
         ButterKnife.bind(this, view);
         this.inflater = inflater;
 
         // Storage read and write permissions are requested when the view is created. The outcome
         // goes to a listener holding this fragment.
         PermissionRequester.with(getActivity())
-                .request(RxView.clicks(view.findViewById(2131690081)), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request(RxView.clicks(view.findViewById(R.id.btn_choose_folder)), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(new StoragePermissionListener(this));
 
         return view;
@@ -121,11 +121,11 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
             StorageInfo storage = (StorageInfo) item;
 
 
-            View view = inflater.inflate(2130903256, null, false);
-            String storageLabel = getString(2131165851, storage.label);
-            String storageInfo =getString(2131165850, storage.sizeText);
+            View view = inflater.inflate(R.layout.migrate_storage_row, null, false);
+            String storageLabel = getString(R.string.storage_label, storage.label);
+            String storageInfo =getString(R.string.storage_free_size, storage.sizeText);
             // The icon depends on StorageInfo.internal, which comes from the label text.
-            Drawable storageIcon = storage.internal ? getContext().getResources().getDrawable(2130837716) : getContext().getResources().getDrawable(2130837744);
+            Drawable storageIcon = storage.internal ? getContext().getResources().getDrawable(R.drawable.storage_internal_icon) : getContext().getResources().getDrawable(R.drawable.storage_external_icon);
 
             ((TextView) view.findViewById(R.id.storage_name)).setText(Html.fromHtml(storageLabel));
             ((TextView) view.findViewById(R.id.storage_info)).setText(storageInfo);
@@ -133,7 +133,7 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
 
             view.findViewById(R.id.rootView).setOnClickListener(SelectStorageClickListener.create(this, storage));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.bottomMargin =(int) getActivity().getResources().getDimension(2131427700);
+            params.bottomMargin =(int) getActivity().getResources().getDimension(R.dimen.storage_item_margin);
 
             mStorageListView.addView(view, params);
         }
@@ -151,8 +151,8 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
             boolean isRoot = StorageManager.getAppDirOn(new File(treeUri.getPath()), true) != null;
             if (!isRoot) {
                 AlertDialog alert = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
-                        .setMessage(2131165768)
-                        .setPositiveButton(2131165384, CancelDialogListener.getInstance())
+                        .setMessage(R.string.migrate_folder_not_found)
+                        .setPositiveButton(R.string.button_ok, CancelDialogListener.getInstance())
                         .create();
                 alert.show();
                 return;
@@ -208,9 +208,9 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
         }
 
         AlertDialog alert = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .setTitle(2131165861)
-                .setMessage(2131165860)
-                .setPositiveButton(2131165384, MigrateDataCancelListener.getInstance())
+                .setTitle(R.string.migrate_not_enough_space_title)
+                .setMessage(R.string.migrate_not_enough_space_message)
+                .setPositiveButton(R.string.button_ok, MigrateDataCancelListener.getInstance())
                 .create();
         alert.show();
     }
@@ -231,10 +231,10 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
 
         // One button exits. The other starts migration with the src, dst and root captured here.
         AlertDialog alert = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .setTitle(2131165400)
-                .setMessage(2131165856)
-                .setNegativeButton(2131165382, MigrateDataExitListener.getInstance())
-                .setPositiveButton(2131165401, MigrateDataStartListener.create(this, src, dst, root))
+                .setTitle(R.string.dialog_confirm_title)
+                .setMessage(R.string.migrate_confirm_message)
+                .setNegativeButton(R.string.button_exit, MigrateDataExitListener.getInstance())
+                .setPositiveButton(R.string.button_start, MigrateDataStartListener.create(this, src, dst, root))
                 .create();
         alert.show();
     }

@@ -6,6 +6,7 @@ import android.support.v7.app.ActionBar;
 import butterknife.ButterKnife;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import zalsavel.R;
 
 /**
  * Hosts download storage selection. It sets the layout, binds views and configures the action bar
@@ -15,7 +16,7 @@ public class SelectDownloadStorageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903090);
+        setContentView(R.layout.activity_select_download_storage);
         ButterKnife.bind(this);
 
         ActionBar actionBar = getSupportActionBar();

@@ -4,13 +4,14 @@ import android.view.View;
 import android.widget.Spinner;
 
 import butterknife.ButterKnife;
+import zalsavel.R;
 
 public class SettingsPersonalizeFragment$$ViewBinder<T extends SettingsPersonalizeFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131690103, "field 'mSpinnerStartup'");
-    target.mSpinnerStartup = (Spinner) finder.castView(view, 2131690103, "field 'mSpinnerStartup'");
+    view = finder.findRequiredView(source, R.id.spinner_startup, "field 'mSpinnerStartup'");
+    target.mSpinnerStartup = (Spinner) finder.castView(view, R.id.spinner_startup, "field 'mSpinnerStartup'");
   }
 
   @Override

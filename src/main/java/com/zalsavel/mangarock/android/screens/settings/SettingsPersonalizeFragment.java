@@ -34,7 +34,7 @@ public class SettingsPersonalizeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            View view = inflater.inflate(2130903216, container, false);
+            View view = inflater.inflate(R.layout.fragment_settings_personalize, container, false);
             ButterKnife.bind(this, view);
             getDialog();
 
@@ -64,12 +64,12 @@ public class SettingsPersonalizeFragment extends BaseFragment {
             view.findViewById(R.id.hint_f5).setOnClickListener(TagDescriptionClickListener.create(this));
 
             String[] ss = new String[]{
-                    getString(2131165284),
-                    getString(2131165285),
-                    getString(2131165290),
-                    getString(2131165286),
-                    getResources().getString(2131165301),
-                    getString(2131165291)};
+                    getString(R.string.startup_screen_home),
+                    getString(R.string.startup_screen_latest),
+                    getString(R.string.title_favorites),
+                    getString(R.string.title_downloaded),
+                    getResources().getString(R.string.title_recent),
+                    getString(R.string.title_featured)};
             ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, ss);
             mSpinnerStartup.setAdapter(adapter);
             mSpinnerStartup.setSelection(AppPreferences.getStartupScreen());
@@ -105,7 +105,7 @@ public class SettingsPersonalizeFragment extends BaseFragment {
     public AlertDialog getDialog() {
         if ((dialog == null)) {
             dialog = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
-                    .setNegativeButton(2131165361, PersonalizeDialogCancelListener.getInstance())
+                    .setNegativeButton(R.string.button_close, PersonalizeDialogCancelListener.getInstance())
                     .setCancelable(true)
                     .setTitle("")
                     .setMessage("")

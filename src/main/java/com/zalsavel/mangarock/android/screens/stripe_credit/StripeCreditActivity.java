@@ -26,6 +26,7 @@ import rx.observables.BlockingObservable;
 import zalsavel.CardFormSubmitListener;
 import zalsavel.ReflectionHelper;
 import zalsavel.StripeCreditResultListener;
+import zalsavel.R;
 
 public class StripeCreditActivity extends BaseActivity implements CardFormSubmitListener {
 
@@ -37,11 +38,11 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903092);
-        cardForm = (CardForm) findViewById(2131689719);
-        cardForm.setRequiredFields(this, true, true, true, false, true, getResources().getString(2131165780));
+        setContentView(R.layout.activity_stripe_credit);
+        cardForm = (CardForm) findViewById(R.id.card_form);
+        cardForm.setRequiredFields(this, true, true, true, false, true, getResources().getString(R.string.card_postal_code_hint));
         cardForm.setOnCardFormSubmitListener(this);
-        submitButton = findViewById(2131689720);
+        submitButton = findViewById(R.id.btn_submit_card);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,15 +79,15 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
     public final void onCardFormSubmit() {
         if (System.currentTimeMillis() - lastSubmitTime < 10000) {
             clearToasts();
-            Toast toast = Toast.makeText(this, 2131165801, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, R.string.card_submit_wait, Toast.LENGTH_SHORT);
             toast.show();
             toasts.add(toast);
             return;
         }
         lastSubmitTime = System.currentTimeMillis();
-        String stripeKey = getString(2131165355);
+        String stripeKey = getString(R.string.stripe_publishable_key);
 
-        showProgress(0, 2131165386, false);
+        showProgress(0, R.string.submitting_progress, false);
 
         Card card = new Card(cardForm.ˏ(), Integer.valueOf(cardForm.ˋ()), Integer.valueOf(cardForm.ˎ()), cardForm.ʼ());
 
@@ -124,7 +125,7 @@ public class StripeCreditActivity extends BaseActivity implements CardFormSubmit
                                 accountAwaiter.first();
                                 BlockingObservable purchasesAwaiter = BlockingObservable.from(RepositoryManager.getInstance().getAccountRepository().setAndroidPremium());
                                 purchasesAwaiter.first();
-                                showDialog(null, getString(2131165802),
+                                showDialog(null, getString(R.string.card_payment_done),
                                         false,
                                         StripeCreditResultListener.create(StripeCreditActivity.this));
                             }

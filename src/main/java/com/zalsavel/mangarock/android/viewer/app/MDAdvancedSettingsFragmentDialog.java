@@ -55,7 +55,7 @@ public class MDAdvancedSettingsFragmentDialog extends BaseDialogFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, 2131558586);
+        setStyle(STYLE_NO_FRAME, R.style.AppTheme_DialogFullscreen);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class MDAdvancedSettingsFragmentDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(2130903220, container, false);
+        final View rootView = inflater.inflate(R.layout.dialog_viewer_advanced_settings, container, false);
         // Every bound field is null until this call and null again after onDestroyView, so this
         // must run before any field is used below.
         ButterKnife.bind(this, rootView);
         // Init toolbar
-        mToolbar.setTitle(2131165975);
-        mToolbar.setNavigationIcon(2130837931);
+        mToolbar.setTitle(R.string.viewer_advanced_settings);
+        mToolbar.setNavigationIcon(R.drawable.ic_nav_back);
         // Closing through the navigation icon still reaches onDismiss, so the listener fires on
         // this path too.
         mToolbar.setNavigationOnClickListener(v -> dismiss());

@@ -68,12 +68,12 @@ public class MDPhotoViewerActionBar implements Toolbar.OnMenuItemClickListener {
         this.listener = listener;
         this.viewer = context;
         // Inflate
-        container = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903352, rootView, false);
+        container = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.viewer_action_bar, rootView, false);
         rootView.addView(container);
         // Binding looks up ids inside container, so it must follow the inflation.
         ButterKnife.bind(this, container);
         // Init toolbar
-        mToolbar.setNavigationIcon(2130837931);
+        mToolbar.setNavigationIcon(R.drawable.ic_nav_back);
         mToolbar.setNavigationOnClickListener(v -> this.listener.onBackButtonClicked());
         // Place the toolbar below the status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Dimens.isStatusBarHidden()) {
@@ -134,7 +134,7 @@ public class MDPhotoViewerActionBar implements Toolbar.OnMenuItemClickListener {
             context.getWindow().setStatusBarColor(0xff0b2537);
         }
         // Init menu
-        mToolbar.inflateMenu(2131755023);
+        mToolbar.inflateMenu(R.menu.menu_viewer);
         this.menuItem = mToolbar.getMenu().findItem(R.id.menu_viewer_settings);
         mToolbar.setOnMenuItemClickListener(this);
     }

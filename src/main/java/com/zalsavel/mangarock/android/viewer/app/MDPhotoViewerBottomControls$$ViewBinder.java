@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
+import zalsavel.R;
 
 public class MDPhotoViewerBottomControls$$ViewBinder<T extends MDPhotoViewerBottomControls>
         implements ButterKnife.ViewBinder<T> {
@@ -11,13 +12,13 @@ public class MDPhotoViewerBottomControls$$ViewBinder<T extends MDPhotoViewerBott
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
         View view;
-        view = finder.findRequiredView(source, 2131690276, "field 'mBottomLabel'");
-        target.mBottomLabel = finder.castView(view, 2131690276, "field 'mBottomLabel'");
+        view = finder.findRequiredView(source, R.id.bottom_label, "field 'mBottomLabel'");
+        target.mBottomLabel = finder.castView(view, R.id.bottom_label, "field 'mBottomLabel'");
 
-        view = finder.findRequiredView(source, 2131690279, "field 'mFilmModeButton'");
-        target.mFilmModeButton = finder.castView(view, 2131690279, "field 'mFilmModeButton'");
+        view = finder.findRequiredView(source, R.id.film_mode_button, "field 'mFilmModeButton'");
+        target.mFilmModeButton = finder.castView(view, R.id.film_mode_button, "field 'mFilmModeButton'");
 
-        view = finder.findRequiredView(source, 2131690275, "method 'onPrevClicked'");
+        view = finder.findRequiredView(source, R.id.btn_prev_chapter, "method 'onPrevClicked'");
         // The debouncing listener drops a second click that arrives before the first one is
         // cleared, so a double tap moves only one page.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,7 +28,7 @@ public class MDPhotoViewerBottomControls$$ViewBinder<T extends MDPhotoViewerBott
             }
         });
 
-        view = finder.findRequiredView(source, 2131690277, "method 'pnNextClicked'");
+        view = finder.findRequiredView(source, R.id.btn_next_chapter, "method 'pnNextClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -35,7 +36,7 @@ public class MDPhotoViewerBottomControls$$ViewBinder<T extends MDPhotoViewerBott
             }
         });
 
-        view = finder.findRequiredView(source, 2131690278, "method 'onFilmContainerClicked'");
+        view = finder.findRequiredView(source, R.id.film_toggle_container, "method 'onFilmContainerClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -24,6 +24,7 @@ import zalsavel.AppUtils;
 import zalsavel.Dimens;
 import zalsavel.FilmModeListenerFactory;
 import zalsavel.LogUtils;
+import zalsavel.R;
 
 /**
  * Bottom bar of the photo viewer: prev/next buttons, a label and a film-mode toggle. It slides in
@@ -43,9 +44,9 @@ public class MDPhotoViewerBottomControls {
     PhotoViewer viewer;
     public ControlsListener listener;
     ViewGroup parentLayout;
-    @Bind(2131690276)
+    @Bind(R.id.bottom_label)
     TextView mBottomLabel;
-    @Bind(2131690279)
+    @Bind(R.id.film_mode_button)
     ToggleButton mFilmModeButton;
     private AnimationSet hideAnimation;
     private Boolean adjustForNavBar = false;
@@ -66,7 +67,7 @@ public class MDPhotoViewerBottomControls {
         viewer = context;
         // Inflated with attachToRoot false so the bar gets RelativeLayout.LayoutParams from the
         // parent. updateLayout casts to that type.
-        bottomBar = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903340, parentLayout, false);
+        bottomBar = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.viewer_bottom_controls, parentLayout, false);
         // Must run before anything below, because mFilmModeButton stays null until bound.
         ButterKnife.bind(this, bottomBar);
         parentLayout.addView(bottomBar);
@@ -134,17 +135,17 @@ public class MDPhotoViewerBottomControls {
         bottomBar.setLayoutParams(params);
     }
 
-    @OnClick(2131690275)
+    @OnClick(R.id.btn_prev_chapter)
     public void onPrevClicked(final View v) {
         listener.onLeftButtonClicked();
     }
 
-    @OnClick(2131690277)
+    @OnClick(R.id.btn_next_chapter)
     public void pnNextClicked(final View v) {
         listener.onRightButtonClicked();
     }
 
-    @OnClick(2131690278)
+    @OnClick(R.id.film_toggle_container)
     public void onFilmContainerClicked(final View v) {
         // Flipping the toggle fires the checked-change listener set in the constructor, so a tap
         // on the container takes the same path as a tap on the button.

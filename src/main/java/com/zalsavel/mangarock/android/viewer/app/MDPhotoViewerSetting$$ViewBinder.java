@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
+import zalsavel.R;
 
 /**
  * Binds the settings dialog views. Some ids serve as both a field and a click target.
@@ -13,25 +14,25 @@ public class MDPhotoViewerSetting$$ViewBinder<T extends MDPhotoViewerSetting> im
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
         View view;
-        view = finder.findRequiredView(source, 2131690325, "field 'mBtnModeHorizontal'");
-        target.mBtnModeHorizontal = finder.castView(view, 2131690325, "field 'mBtnModeHorizontal'");
+        view = finder.findRequiredView(source, R.id.btn_mode_horizontal, "field 'mBtnModeHorizontal'");
+        target.mBtnModeHorizontal = finder.castView(view, R.id.btn_mode_horizontal, "field 'mBtnModeHorizontal'");
 
-        view = finder.findRequiredView(source, 2131690327, "field 'mBtnModeVertical'");
-        target.mBtnModeVertical = finder.castView(view, 2131690327, "field 'mBtnModeVertical'");
+        view = finder.findRequiredView(source, R.id.btn_mode_vertical, "field 'mBtnModeVertical'");
+        target.mBtnModeVertical = finder.castView(view, R.id.btn_mode_vertical, "field 'mBtnModeVertical'");
 
-        view = finder.findRequiredView(source, 2131690330, "field 'mBtnDirectionLeftRight'");
-        target.mBtnDirectionLeftRight = finder.castView(view, 2131690330, "field 'mBtnDirectionLeftRight'");
+        view = finder.findRequiredView(source, R.id.btn_direction_left_right, "field 'mBtnDirectionLeftRight'");
+        target.mBtnDirectionLeftRight = finder.castView(view, R.id.btn_direction_left_right, "field 'mBtnDirectionLeftRight'");
 
-        view = finder.findRequiredView(source, 2131690332, "field 'mBtnDirectionRightLeft'");
-        target.mBtnDirectionRightLeft = finder.castView(view, 2131690332, "field 'mBtnDirectionRightLeft'");
+        view = finder.findRequiredView(source, R.id.btn_direction_right_left, "field 'mBtnDirectionRightLeft'");
+        target.mBtnDirectionRightLeft = finder.castView(view, R.id.btn_direction_right_left, "field 'mBtnDirectionRightLeft'");
 
         // A plain View field with no click handler. The constructor only posts a runnable to it.
-        view = finder.findRequiredView(source, 2131690328, "field 'mDirectionViewContainer'");
+        view = finder.findRequiredView(source, R.id.direction_view_container, "field 'mDirectionViewContainer'");
         target.mDirectionViewContainer = view;
 
         // The direction container, not its radio button, takes the tap. That lets the container's
         // enabled state, set by setDirectionEnabled, act on the same view that handles the click.
-        view = finder.findRequiredView(source, 2131690329, "field 'mDirectionHorizontalContainer' and method 'onReadingDirectionHorizontalClicked'");
+        view = finder.findRequiredView(source, R.id.direction_left_right_container, "field 'mDirectionHorizontalContainer' and method 'onReadingDirectionHorizontalClicked'");
         target.mDirectionHorizontalContainer = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -42,7 +43,7 @@ public class MDPhotoViewerSetting$$ViewBinder<T extends MDPhotoViewerSetting> im
 
         // Same pattern as the horizontal container: one view is both the stored field and the
         // click target.
-        view = finder.findRequiredView(source, 2131690331, "field 'mDirectionVerticalContainer' and method 'onReadingDirectionVerticleClicked'");
+        view = finder.findRequiredView(source, R.id.direction_right_left_container, "field 'mDirectionVerticalContainer' and method 'onReadingDirectionVerticleClicked'");
         target.mDirectionVerticalContainer = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +55,7 @@ public class MDPhotoViewerSetting$$ViewBinder<T extends MDPhotoViewerSetting> im
         // Mode clicks are bound to 2131690324 and 2131690326, which are different views from the
         // bound mode buttons 2131690325 and 2131690327. The handlers then set the buttons
         // themselves.
-        view = finder.findRequiredView(source, 2131690324, "method 'onReadingModeHorizontalClicked'");
+        view = finder.findRequiredView(source, R.id.mode_horizontal_container, "method 'onReadingModeHorizontalClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -62,7 +63,7 @@ public class MDPhotoViewerSetting$$ViewBinder<T extends MDPhotoViewerSetting> im
             }
         });
 
-        view = finder.findRequiredView(source, 2131690326, "method 'onReadingModeVerticleClicked'");
+        view = finder.findRequiredView(source, R.id.mode_vertical_container, "method 'onReadingModeVerticleClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -27,19 +27,19 @@ public class MDPhotoViewerSetting {
     public boolean initialLeftRight;
     public boolean initialHorizontal;
     public int readingState;
-    @Bind(2131690325)
+    @Bind(R.id.btn_mode_horizontal)
     public RadioButton mBtnModeHorizontal;
-    @Bind(2131690328)
+    @Bind(R.id.direction_view_container)
     public View mDirectionViewContainer;
-    @Bind(2131690327)
+    @Bind(R.id.btn_mode_vertical)
     RadioButton mBtnModeVertical;
-    @Bind(2131690329)
+    @Bind(R.id.direction_left_right_container)
     View mDirectionHorizontalContainer;
-    @Bind(2131690330)
+    @Bind(R.id.btn_direction_left_right)
     public RadioButton mBtnDirectionLeftRight;
-    @Bind(2131690331)
+    @Bind(R.id.direction_right_left_container)
     View mDirectionVerticalContainer;
-    @Bind(2131690332)
+    @Bind(R.id.btn_direction_right_left)
     RadioButton mBtnDirectionRightLeft;
     private View dialogView;
 
@@ -47,14 +47,14 @@ public class MDPhotoViewerSetting {
         this.viewer = activity;
         this.callback = callback;
         dialog = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .setTitle(2131165981)
-                .setPositiveButton(2131165364, PositiveClickListenerFactory.create(this))
-                .setNegativeButton(2131165356, CancelClickListenerFactory.create(this))
+                .setTitle(R.string.viewer_settings_title)
+                .setPositiveButton(R.string.button_apply, PositiveClickListenerFactory.create(this))
+                .setNegativeButton(R.string.viewer_settings_cancel, CancelClickListenerFactory.create(this))
                 .setCancelable(true)
                 .create();
         // Inflated with a null root because the dialog, not a parent view, hosts this layout
         // through setView.
-        dialogView = dialog.getLayoutInflater().inflate(2130903351, null, false);
+        dialogView = dialog.getLayoutInflater().inflate(R.layout.viewer_settings, null, false);
         dialog.setView(dialogView);
         // The @Bind fields stay null until this runs, which is why the setters below check for
         // null.
@@ -67,14 +67,14 @@ public class MDPhotoViewerSetting {
     /**
      * Both buttons are set explicitly so exactly one mode stays checked.
      */
-    @OnClick(2131690324)
+    @OnClick(R.id.mode_horizontal_container)
     public void onReadingModeHorizontalClicked(View v) {
         mBtnModeHorizontal.setChecked(true);
         mBtnModeVertical.setChecked(false);
         callback.onModeChanged(true);
     }
 
-    @OnClick(2131690326)
+    @OnClick(R.id.mode_vertical_container)
     public void onReadingModeVerticleClicked(View v) {
         mBtnModeHorizontal.setChecked(false);
         mBtnModeVertical.setChecked(true);
@@ -84,14 +84,14 @@ public class MDPhotoViewerSetting {
     /**
      * The horizontal and vertical direction containers map to left-right and right-left.
      */
-    @OnClick(2131690329)
+    @OnClick(R.id.direction_left_right_container)
     public void onReadingDirectionHorizontalClicked(View v) {
         mBtnDirectionLeftRight.setChecked(true);
         mBtnDirectionRightLeft.setChecked(false);
         callback.onDirectionChanged(true);
     }
 
-    @OnClick(2131690331)
+    @OnClick(R.id.direction_right_left_container)
     public void onReadingDirectionVerticleClicked(View v) {
         mBtnDirectionLeftRight.setChecked(false);
         mBtnDirectionRightLeft.setChecked(true);

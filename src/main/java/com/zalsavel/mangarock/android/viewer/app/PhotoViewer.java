@@ -193,10 +193,10 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     static void access$7400(PhotoViewer viewer, boolean resetPosition) {
         if (!viewer.debugMode) {
             if (viewer.chapterIndex <= 0) {
-                Toast.makeText(viewer.getApplicationContext(), viewer.getString(2131165796), Toast.LENGTH_SHORT).show();
+                Toast.makeText(viewer.getApplicationContext(), viewer.getString(R.string.first_chapter_reached), Toast.LENGTH_SHORT).show();
                 return;
             }
-            viewer.showProgress(0, 2131165793, false);
+            viewer.showProgress(0, R.string.loading_previous_chapter, false);
             MangaReaderDownloader downloader = viewer.readerController;
             if (downloader.currentChapterIndex <= 0 || downloader.chaptersInfo == null
                     || downloader.chaptersInfo.get(downloader.currentChapterIndex - 1) == null) {
@@ -255,20 +255,20 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         current.scroller.abortAnimation();
         viewer.autoSwitchedToStream = true;
         ConfirmCallback callback = ConfirmCallback.create(viewer, wasSlide);
-        viewer.showConfirmDialog(viewer.getString(2131165983), viewer.getString(2131165397), callback);
+        viewer.showConfirmDialog(viewer.getString(R.string.switch_to_stream_title), viewer.getString(R.string.switch_to_stream_message), callback);
     }
 
     // Opens the next chapter
     static void access$9100(PhotoViewer viewer) {
         if (!viewer.debugMode && !viewer.isDestroyed() && !viewer.isFinishing()) {
             if (!(viewer.chapterIndex < viewer.chapterCount - 1)) {
-                new AlertDialog.Builder(viewer, R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(2131165791)
-                        .setMessage(2131165790)
-                        .setPositiveButton(2131165789, DialogClickListeners.create(viewer))
-                        .setNegativeButton(2131165358, null).create().show();
+                new AlertDialog.Builder(viewer, R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.last_chapter_title)
+                        .setMessage(R.string.last_chapter_message)
+                        .setPositiveButton(R.string.button_more_manga, DialogClickListeners.create(viewer))
+                        .setNegativeButton(R.string.button_cancel, null).create().show();
                 return;
             }
-            viewer.showProgress(0, 2131165792, false);
+            viewer.showProgress(0, R.string.loading_next_chapter, false);
             MangaReaderDownloader downloader = viewer.readerController;
             if (downloader.chaptersInfo != null && downloader.currentChapterIndex < downloader.chaptersInfo.size() - 1
                     && downloader.chaptersInfo.get(downloader.currentChapterIndex + 1) != null) {
@@ -529,7 +529,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             if (nativeAdsEnabled) {
                 adHandler = NativeAdHandler.getViewerInstance();
                 AdNetworkRegistry.init();
-                MobileAds.initialize(getApplicationContext(), getString(2131166007));
+                MobileAds.initialize(getApplicationContext(), getString(R.string.ads_app_id));
             }
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
@@ -547,18 +547,18 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             ViewerInit.init();
             getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
             super.onCreate(savedInstanceState);
-            setContentView(2130903345);
+            setContentView(R.layout.activity_photo_viewer);
             Dimens.init(this);
             if (adsEnabled) {
-                ((ViewStub) findViewById(2131690305)).inflate();
+                ((ViewStub) findViewById(R.id.stub_viewer_hint)).inflate();
             }
 
             // Initialize gallery container
             galleryContainer.photoViewer = this;
             GalleryContainer gallery = galleryContainer;
-            gallery.rootView = (GLRootView) gallery.findViewById(2131690300);
-            gallery.adContainer = (PhotoViewerAdContainer) gallery.findViewById(2131690302);
-            gallery.filmContainer = (RelativeLayout) gallery.findViewById(2131690303);
+            gallery.rootView = (GLRootView) gallery.findViewById(R.id.gl_root_view);
+            gallery.adContainer = (PhotoViewerAdContainer) gallery.findViewById(R.id.viewer_ad_container);
+            gallery.filmContainer = (RelativeLayout) gallery.findViewById(R.id.film_container);
             gallery.rootView.setAdContainer(gallery.adContainer);
             gallery.screenOrientation = App.getInstance().component.getContext().getResources()
                     .getConfiguration().orientation;
@@ -566,18 +566,18 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
             // Initialize bottom ad container
             if (adsEnabled) {
-                bottomAdContainer = (BottomAdContainer) findViewById(2131690181);
+                bottomAdContainer = (BottomAdContainer) findViewById(R.id.bottom_ad_container);
                 BottomAdContainer adContainer = bottomAdContainer;
                 adContainer.viewerRef = new WeakReference<>(this);
                 adContainer.slideInAnimation.setDuration(200L);
                 adContainer.hideAnimation.setDuration(200L);
-                adContainer.mopubView = (MoPubView) adContainer.findViewById(2131690183);
+                adContainer.mopubView = (MoPubView) adContainer.findViewById(R.id.mopub_banner);
                 adContainer.vpAdView = new VPAdView(this);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 adContainer.addView(adContainer.vpAdView, params);
-                adContainer.localAdButton = (ImageButton) adContainer.findViewById(2131690182);
+                adContainer.localAdButton = (ImageButton) adContainer.findViewById(R.id.local_ad_button);
                 int interval;
                 try {
                     interval = (Integer) ((Class) ClassDecoder.decode(new char[]{})).getMethod("", null).invoke(null, null);
@@ -611,7 +611,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                         entry = null;
                         switch (network) {
                             case "mopub":
-                                entry = new MopubBannerEntry(adContainer.mopubView, activity.getString(2131166128));
+                                entry = new MopubBannerEntry(adContainer.mopubView, activity.getString(R.string.viewer_banner_unit_id));
                                 break;
                             case "elbelor":
                                 entry = new VpBannerAdEntry(adContainer.vpAdView);
@@ -682,7 +682,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             startInFilmstrip = intent.getBooleanExtra("start-in-filmstrip", false);
 
             // Get the content view in viewer
-            RelativeLayout root = (RelativeLayout) findViewById(2131690298);
+            RelativeLayout root = (RelativeLayout) findViewById(R.id.viewer_root);
             if (root != null) {
                 if (hasNavigationBar()) {
                     bottomControls = new MDPhotoViewerBottomControls(this, this, galleryContainer, adsEnabled, true);
@@ -721,11 +721,11 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 updateReadingDirectionUi(pageController.pageMode == ViewMode.MODE_SLIDE);
 
                 if (pageController.defaultPageMode == ViewMode.MODE_STREAM) {
-                    postGalleryUpdate(2130837814);
+                    postGalleryUpdate(R.drawable.reading_vertical);
                 } else {
                     updateDirectionIcon();
                 }
-                controlsContainer = (ViewGroup) findViewById(2131690299);
+                controlsContainer = (ViewGroup) findViewById(R.id.viewer_controls_container);
                 if (interstitialEnabled) {
                     interstitial = new PhotoViewerInterstitial(this);
                 }
@@ -742,7 +742,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
             // Start reader controller
             if (readerInfo != null) {
-                showProgress(0, 2131165379, true);
+                showProgress(0, R.string.processing_progress, true);
                 startReader();
             }
 
@@ -778,8 +778,8 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        rootView = (GLRootView) findViewById(2131690300);
-        galleryContainer = (GalleryContainer) findViewById(2131690297);
+        rootView = (GLRootView) findViewById(R.id.gl_root_view);
+        galleryContainer = (GalleryContainer) findViewById(R.id.gallery_container);
     }
 
     @Override
@@ -1082,11 +1082,11 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
     private void showDownloadError(int status) {
         if (DownloadStatus.isStatusError(status) && photoTotal > 0) {
-            Toast.makeText(getApplicationContext(), getString(2131165787), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.some_pages_failed), Toast.LENGTH_SHORT).show();
             return;
         }
         if (photoTotal <= 0) {
-            Toast.makeText(getApplicationContext(), getString(2131165788), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.chapter_load_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1221,18 +1221,18 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         // Show the error page, inflating it on first use
         ChapterErrorView view = errorView;
         if (view.overlay == null) {
-            View inflated = ((ViewStub) view.activity.findViewById(2131690021)).inflate();
-            inflated.findViewById(2131689993).setOnClickListener(view);
+            View inflated = ((ViewStub) view.activity.findViewById(R.id.stub_viewer_overlay)).inflate();
+            inflated.findViewById(R.id.button_retry_connection).setOnClickListener(view);
             view.overlay = inflated;
-            view.messageView = (TextView) view.overlay.findViewById(2131689992);
-            view.iconView = (ImageView) view.overlay.findViewById(2131689991);
+            view.messageView = (TextView) view.overlay.findViewById(R.id.overlay_message);
+            view.iconView = (ImageView) view.overlay.findViewById(R.id.overlay_icon);
         }
         if (!NetworkStatus.isConnected()) {
-            view.iconView.setImageResource(2130837935);
-            view.messageView.setText(2131165602);
+            view.iconView.setImageResource(R.drawable.overlay_offline_icon);
+            view.messageView.setText(R.string.no_connection);
         } else {
-            view.iconView.setImageResource(2130837929);
-            view.messageView.setText(2131165608);
+            view.iconView.setImageResource(R.drawable.overlay_error_icon);
+            view.messageView.setText(R.string.load_pages_failed);
         }
         view.overlay.setVisibility(View.VISIBLE);
     }
@@ -1284,7 +1284,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     public final boolean onReloadChapter() {
         if (!loadingChapter) {
             loadingChapter = true;
-            showProgress(0, 2131165379, true);
+            showProgress(0, R.string.processing_progress, true);
             updateDownloadProgress(0);
             MangaReaderDownloader downloader = readerController;
             int position = currentPosition;
@@ -1331,7 +1331,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 }
                 activity.setRequestedOrientation(requested);
             }
-            showToast(2131165979);
+            showToast(R.string.orientation_locked);
         } else {
             OrientationManager manager = orientationManager;
             if (manager.locked) {
@@ -1339,15 +1339,15 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
                 manager.log.d("OrientationManager", "unlock orientation");
                 manager.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
-            showToast(2131165980);
+            showToast(R.string.orientation_unlocked);
         }
         resetHideTimer();
-        actionBar.menuItem.setIcon(orientationLocked ? 2130837950 : 2130837948);
+        actionBar.menuItem.setIcon(orientationLocked ? R.drawable.ic_orientation_locked : R.drawable.ic_orientation_unlocked);
         return true;
     }
 
     private void postGalleryUpdate(int drawableId) {
-        View anchorView = findViewById(2131690297);
+        View anchorView = findViewById(R.id.gallery_container);
         if (anchorView != null) {
             anchorView.post(new GalleryUpdateTask(this, drawableId));
         }
@@ -1375,7 +1375,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
         log.debug("changedMode = %s ; changedDirection = %s", Boolean.valueOf(horizontal), Boolean.valueOf(leftRight));
         if (horizontal || leftRight) {
             if (pageController.defaultPageMode == ViewMode.MODE_STREAM) {
-                postGalleryUpdate(2130837814);
+                postGalleryUpdate(R.drawable.reading_vertical);
                 return;
             }
             updateDirectionIcon();
@@ -1466,7 +1466,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     public final void onSettingsChanged(boolean horizontal, boolean leftRight) {
         if (horizontal || leftRight) {
             if (pageController.defaultPageMode == ViewMode.MODE_STREAM) {
-                postGalleryUpdate(2130837814);
+                postGalleryUpdate(R.drawable.reading_vertical);
                 return;
             }
             updateDirectionIcon();
@@ -1478,10 +1478,10 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             return;
         }
         if (mIsRightToLeftReading) {
-            postGalleryUpdate(2130837810);
+            postGalleryUpdate(R.drawable.reading_right_to_left);
             return;
         }
-        postGalleryUpdate(2130837811);
+        postGalleryUpdate(R.drawable.reading_left_to_right);
     }
 
     @Override
@@ -1500,7 +1500,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             AppPreferences.setViewerReadingDirection(mIsRightToLeftReading);
             readingDirectionSaved = mIsRightToLeftReading;
         } else if (pageController.defaultPageMode == ViewMode.MODE_STREAM) {
-            postGalleryUpdate(2130837814);
+            postGalleryUpdate(R.drawable.reading_vertical);
         } else {
             updateDirectionIcon();
         }
@@ -1557,7 +1557,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             ignoreSavedMode = true;
             log.debug("AppPreferences.setViewerReadingMode " + (pageController.pageMode == ViewMode.MODE_SLIDE) + " mIsSelfSetReadingMode");
         } else if (pageController.defaultPageMode == ViewMode.MODE_STREAM) {
-            postGalleryUpdate(2130837814);
+            postGalleryUpdate(R.drawable.reading_vertical);
         } else {
             updateDirectionIcon();
         }
@@ -1629,7 +1629,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
         actionBar.updateRightMargin(newConfig.orientation, hasNavigationBar());
         if (pageController.defaultPageMode == ViewMode.MODE_STREAM) {
-            postGalleryUpdate(2130837814);
+            postGalleryUpdate(R.drawable.reading_vertical);
         } else {
             updateDirectionIcon();
         }
@@ -1678,7 +1678,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
     public void onBackPressed() {
         backPressCount++;
         if (AppPreferences.isViewerDoubleBackToExit() && backPressCount <= 1) {
-            Toast.makeText(this, getResources().getString(2131165800), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.press_back_again), Toast.LENGTH_SHORT).show();
             handler.sendEmptyMessageDelayed(MSG_CLEAR_BACK_PRESS, 2000);
             return;
         }
@@ -1722,8 +1722,8 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
     @Override
     protected final View findControlsView() {
-        if (bottomControls != null && bottomControls.bottomBar.findViewById(2131690273) != null) {
-            return bottomControls.bottomBar.findViewById(2131690273);
+        if (bottomControls != null && bottomControls.bottomBar.findViewById(R.id.bottom_controls_row) != null) {
+            return bottomControls.bottomBar.findViewById(R.id.bottom_controls_row);
         }
         return super.findControlsView();
     }

@@ -18,7 +18,7 @@ public class YouMayLikeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903096);
+        setContentView(R.layout.activity_you_may_like);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         int mangaId = getIntent().getIntExtra("manga_id", -1);

@@ -27,6 +27,7 @@ import com.bumptech.glide.request.target.Target;
 import zalsavel.ListCursorAdapterBase;
 import com.bumptech.glide.request.RequestListener;
 import zalsavel.SectionItem;
+import zalsavel.R;
 
 public final class YouMayLikeAdapter extends ListCursorAdapterBase {
 
@@ -41,7 +42,7 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
 
     @Override
     public final LastReadVH createCustomViewHolder(ViewGroup viewGroup) {
-        View v = LayoutInflater.from(context).inflate(2130903257, viewGroup, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_you_may_like, viewGroup, false);
         return new LastReadVH(v);
     }
 
@@ -58,26 +59,26 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
         StringBuilder subtitle1 = new StringBuilder();
 
         // status
-        String status = context.getString(mangaItem.isCompleted() ? 2131165707 : 2131165708);
+        String status = context.getString(mangaItem.isCompleted() ? R.string.status_completed : R.string.status_ongoing);
         subtitle1.append(status).append(", ");
 
         // chapters
         switch(mangaItem.getTotalChapters())
         {
             case 0:
-                subtitle1.append(context.getString(2131165703));
+                subtitle1.append(context.getString(R.string.chapters_none));
                 break;
             case 1:
-                subtitle1.append(context.getString(2131165702));
+                subtitle1.append(context.getString(R.string.chapters_one));
                 break;
             default:
-                subtitle1.append(context.getString(2131165701, mangaItem.getTotalChapters()));
+                subtitle1.append(context.getString(R.string.chapters_count, mangaItem.getTotalChapters()));
                 break;
         }
         someViewHolder.mSubtitle1.setText(subtitle1.toString());
 
         //rank
-        String rank = context.getString(2131165686) + " " + mangaItem.getRank();
+        String rank = context.getString(R.string.label_rank) + " " + mangaItem.getRank();
         someViewHolder.mSubtitle2.setText(rank);
 
         // image
@@ -95,7 +96,7 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
                 .load(imageUrl))
                 .centerCrop()
                 .listener(new ImageLoadListener(someViewHolder.mLoading, someViewHolder.mNoImage))
-                .placeholder(2130837607)
+                .placeholder(R.drawable.manga_cover_placeholder)
                 .into(someViewHolder.mThumbnail);
 
     }
@@ -140,7 +141,7 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
             manga.totalChapters = cursor.getInt(totalChaptersColumn);
 
             int totalChapters = manga.totalChapters;
-            manga.chaptersLabel = totalChapters == 0 ? context.getString(2131165703) : totalChapters == 1 ? context.getString(2131165702) : context.getString(2131165701, totalChapters);
+            manga.chaptersLabel = totalChapters == 0 ? context.getString(R.string.chapters_none) : totalChapters == 1 ? context.getString(R.string.chapters_one) : context.getString(R.string.chapters_count, totalChapters);
             return manga;
         }
     }
@@ -180,12 +181,12 @@ public final class YouMayLikeAdapter extends ListCursorAdapterBase {
 
     public static class LastReadVH extends RecyclerView.ViewHolder {
 
-        @Bind(2131690170) TextView mName;
-        @Bind(2131690171) TextView mSubtitle1;
-        @Bind(2131690172) TextView mSubtitle2;
-        @Bind(2131689711) ProgressBar mLoading;
-        @Bind(2131690046) ImageView mThumbnail;
-        @Bind(2131690169) ImageView mNoImage;
+        @Bind(R.id.txt_title) TextView mName;
+        @Bind(R.id.txt_last_read_1) TextView mSubtitle1;
+        @Bind(R.id.txt_last_read_2) TextView mSubtitle2;
+        @Bind(R.id.progress) ProgressBar mLoading;
+        @Bind(R.id.img_thumbnail) ImageView mThumbnail;
+        @Bind(R.id.no_image) ImageView mNoImage;
 
         Context context;
 

@@ -25,6 +25,7 @@ import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
 import zalsavel.SectionItem;
 import zalsavel.YouMayLikeCursorCallback;
+import zalsavel.R;
 
 public class YouMayLikeFragment extends BaseMangaListFragment {
 
@@ -96,7 +97,7 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
 
                 // add current manga as header
                 SectionItem header = new SectionItem(true, 1, result);
-                SectionItem recommended = new SectionItem(0, getString(2131165996));
+                SectionItem recommended = new SectionItem(0, getString(R.string.you_may_like));
                 List<SectionItem> items = Arrays.asList(header, recommended);
 
                 adapter.swapData(data, items);
@@ -106,14 +107,14 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
 
     // shows only the section title, without the manga header
     public final void showNoResults(Cursor data) {
-        SectionItem recommended = new SectionItem(0, getString(2131165996));
+        SectionItem recommended = new SectionItem(0, getString(R.string.you_may_like));
         List<SectionItem> items = Arrays.asList(recommended);
         adapter.swapData(data, items);
     }
 
     @Override
     protected final View createEmptyView(FrameLayout container) {
-        return LayoutInflater.from(getContext()).inflate(2130903178, container, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.related_empty_state, container, false);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
 
         if (this.layoutHelper != null) {
             ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
-            this.layoutHelper.show(anchor, -1, listItem.getId(), 2131755029);
+            this.layoutHelper.show(anchor, -1, listItem.getId(), R.menu.popup_manga);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import zalsavel.CellRenderer;
 import zalsavel.DataAdapter;
 import zalsavel.DataSource;
+import zalsavel.R;
 
 public class MRCollectionView extends FrameLayout {
 
@@ -40,8 +41,8 @@ public class MRCollectionView extends FrameLayout {
      * vertically by default.
      */
     private void initView(Context context){
-        View view = inflate(context, 2130903313, this);
-        recyclerView = (RecyclerView) view.findViewById(2131690025);
+        View view = inflate(context, R.layout.collection_view, this);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
     }

@@ -44,19 +44,19 @@ public class VerticalStepIndicator extends RelativeLayout {
         }
     }
 
-    @Bind(2131690355)
+    @Bind(R.id.step_bullet_container)
     ViewGroup mBulletContainerView;
 
-    @Bind(2131690356)
+    @Bind(R.id.step_bullet_text)
     TextView mBulletTextView;
 
     @Bind(R.id.text)
     TextView mTextView;
 
-    @Bind(2131690357)
+    @Bind(R.id.step_full_container)
     FrameLayout mFullContainer;
 
-    @Bind(2131690358)
+    @Bind(R.id.step_line)
     public View mLineView;
 
     /**
@@ -71,19 +71,19 @@ public class VerticalStepIndicator extends RelativeLayout {
         this.context = context;
         // Binds the annotated fields to the inflated children, so every setter can be used as soon
         // as construction ends.
-        ButterKnife.bind(this, inflate(context, 2130903365, this));
+        ButterKnife.bind(this, inflate(context, R.layout.step_indicator, this));
     }
 
     public VerticalStepIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        ButterKnife.bind(this, inflate(context, 2130903365, this));
+        ButterKnife.bind(this, inflate(context, R.layout.step_indicator, this));
     }
 
     public VerticalStepIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        ButterKnife.bind(this, inflate(context, 2130903365, this));
+        ButterKnife.bind(this, inflate(context, R.layout.step_indicator, this));
     }
 
     public void setState(int state) {
@@ -93,26 +93,26 @@ public class VerticalStepIndicator extends RelativeLayout {
                 // Error and to-do bullets show no text, but bulletText is kept, so switching back
                 // to CURRENT or DONE shows it again.
                 mBulletTextView.setText("");
-                mBulletTextView.setBackgroundResource(2130837888);
-                mTextView.setTextAppearance(context, 2131558641);
+                mBulletTextView.setBackgroundResource(R.drawable.step_bullet_error);
+                mTextView.setTextAppearance(context, R.style.StepTextError);
                 mTextView.setTypeface(Typeface.create("sans-serif-medium", 0));
                 break;
             case StepState.CURRENT:
                 mBulletTextView.setText(bulletText);
-                mBulletTextView.setBackgroundResource(2130837886);
-                mTextView.setTextAppearance(context, 2131558640);
+                mBulletTextView.setBackgroundResource(R.drawable.step_bullet_current);
+                mTextView.setTextAppearance(context, R.style.StepTextNormal);
                 mTextView.setTypeface(Typeface.create("sans-serif-medium", 0));
                 break;
             case StepState.DONE:
                 mBulletTextView.setText(bulletText);
-                mBulletTextView.setBackgroundResource(2130837887);
-                mTextView.setTextAppearance(context, 2131558642);
+                mBulletTextView.setBackgroundResource(R.drawable.step_bullet_done);
+                mTextView.setTextAppearance(context, R.style.StepTextDone);
                 mTextView.setTypeface(Typeface.create("sans-serif", 0));
                 break;
             case StepState.TODO:
                 mBulletTextView.setText("");
-                mBulletTextView.setBackgroundResource(2130837885);
-                mTextView.setTextAppearance(context, 2131558640);
+                mBulletTextView.setBackgroundResource(R.drawable.step_bullet_todo);
+                mTextView.setTextAppearance(context, R.style.StepTextNormal);
                 mTextView.setTypeface(Typeface.create("sans-serif", 0));
                 break;
         }

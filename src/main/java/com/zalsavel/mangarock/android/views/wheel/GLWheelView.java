@@ -12,6 +12,7 @@ import java.util.TimerTask;
 import zalsavel.LogUtils;
 import zalsavel.WheelRenderer;
 import zalsavel.WheelScrollCallback;
+import zalsavel.R;
 
 public class GLWheelView extends GLSurfaceView {
 
@@ -24,7 +25,7 @@ public class GLWheelView extends GLSurfaceView {
     public GLWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        renderer = new WheelRenderer(context, 2130838028, 2130838029, 2130838034, 2130838024);
+        renderer = new WheelRenderer(context, R.drawable.wheel_disc_outer, R.drawable.wheel_disc_inner, R.drawable.wheel_pointer, R.drawable.wheel_base);
         // Set the Renderer for drawing on the GLSurfaceView
         setEGLContextClientVersion(2);
         // 8 bits each for red, green, blue and alpha, a 16-bit depth buffer and no stencil buffer.

@@ -256,7 +256,7 @@ public abstract class BaseChapterAdapter<T> extends SectionCursorAdapter impleme
 
     @Override
     public final RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-        View view = inflater.inflate(2130903355, parent, false);
+        View view = inflater.inflate(R.layout.item_list_header, parent, false);
         return new HeaderVH(view);
     }
 
@@ -270,10 +270,10 @@ public abstract class BaseChapterAdapter<T> extends SectionCursorAdapter impleme
         View view;
         RecyclerView.ViewHolder holder;
         if (checkable) {
-            view = inflater.inflate(2130903234, parent, false);
+            view = inflater.inflate(R.layout.item_chapter_selectable, parent, false);
             holder = new CheckableViewHolder(view);
         } else {
-            view = inflater.inflate(2130903235, parent, false);
+            view = inflater.inflate(R.layout.item_chapter, parent, false);
             holder = new ItemViewHolder(view);
         }
         view.setOnClickListener(this);
@@ -285,7 +285,7 @@ public abstract class BaseChapterAdapter<T> extends SectionCursorAdapter impleme
     protected final void bindAdHolder(BaseNativeAdHolder unified, int position) {
         super.bindAdHolder(unified, position);
         if (extraPadding) {
-            unified.itemView.setPadding(unified.itemView.getPaddingLeft(), unified.itemView.getPaddingTop(), this.context.getResources().getDimensionPixelOffset(2131427738), unified.itemView.getPaddingBottom());
+            unified.itemView.setPadding(unified.itemView.getPaddingLeft(), unified.itemView.getPaddingTop(), this.context.getResources().getDimensionPixelOffset(R.dimen.chapter_ad_end_padding), unified.itemView.getPaddingBottom());
         }
     }
 
@@ -399,7 +399,7 @@ public abstract class BaseChapterAdapter<T> extends SectionCursorAdapter impleme
 
     @Override
     protected final BaseNativeAdHolder createCustomHolder(ViewGroup viewGroup) {
-        View view = inflater.inflate(2130903241, viewGroup, false);
+        View view = inflater.inflate(R.layout.chapter_list_ad_card, viewGroup, false);
         return new CompactAdHolder(view);
     }
 

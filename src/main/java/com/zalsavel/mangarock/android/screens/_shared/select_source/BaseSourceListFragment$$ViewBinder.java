@@ -7,20 +7,21 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
+import zalsavel.R;
 
 public class BaseSourceListFragment$$ViewBinder<T extends BaseSourceListFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws when the id is absent from the layout, and the quoted field name
     // goes into that error.
-    view = finder.findRequiredView(source, 2131690014, "field 'mSwipeRefreshLayout'");
-    target.mSwipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, 2131690014, "field 'mSwipeRefreshLayout'");
-    view = finder.findRequiredView(source, 2131690025, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, 2131690025, "field 'mRecyclerView'");
-    view = finder.findRequiredView(source, 2131689710, "field 'mNoConnectionContainer'");
-    target.mNoConnectionContainer = (ViewGroup) finder.castView(view, 2131689710, "field 'mNoConnectionContainer'");
-    view = finder.findRequiredView(source, 2131689711, "field 'mLoading'");
-    target.mLoading = (ProgressBar) finder.castView(view, 2131689711, "field 'mLoading'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
+    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.source_list_no_connection, "field 'mNoConnectionContainer'");
+    target.mNoConnectionContainer = (ViewGroup) finder.castView(view, R.id.source_list_no_connection, "field 'mNoConnectionContainer'");
+    view = finder.findRequiredView(source, R.id.progress, "field 'mLoading'");
+    target.mLoading = (ProgressBar) finder.castView(view, R.id.progress, "field 'mLoading'");
   }
 
   /**

@@ -41,6 +41,7 @@ import zalsavel.SpacerItem;
 import zalsavel.AppPreferences2;
 import zalsavel.ItemAdapter;
 import zalsavel.StringHelper;
+import zalsavel.R;
 
 /**
  * Lists manga sources grouped by language, with pull-to-refresh. Subclasses build the adapter and
@@ -48,13 +49,13 @@ import zalsavel.StringHelper;
  */
 public abstract class BaseSourceListFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener {
-    @Bind(2131690014)
+    @Bind(R.id.swipe_refresh_layout)
     protected SwipeRefreshLayout mSwipeRefreshLayout;
-    @Bind(2131690025)
+    @Bind(R.id.recycler_view)
     protected RecyclerView mRecyclerView;
-    @Bind(2131689710)
+    @Bind(R.id.source_list_no_connection)
     protected ViewGroup mNoConnectionContainer;
-    @Bind(2131689711)
+    @Bind(R.id.progress)
     protected ProgressBar mLoading;
 
     protected ItemAdapter<SourceListItem> adapter;
@@ -62,15 +63,15 @@ public abstract class BaseSourceListFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(2130903188, container, false);
+        View v = inflater.inflate(R.layout.source_list, container, false);
         ButterKnife.bind(this, v);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Keeps up to 12 recycled views of view type -2 instead of the default pool size, so long
         // runs of that type are rebound rather than inflated.
         mRecyclerView.getRecycledViewPool().setMaxRecycledViews(-2, 12);
         // The retry button inside the no-connection panel is wired once per view creation.
-        mNoConnectionContainer.findViewById(2131689993).setOnClickListener(SourceListClickListener.create(this));
-        mSwipeRefreshLayout.setDistanceToTriggerSync((int) getResources().getDimension(2131427377));
+        mNoConnectionContainer.findViewById(R.id.button_retry_connection).setOnClickListener(SourceListClickListener.create(this));
+        mSwipeRefreshLayout.setDistanceToTriggerSync((int) getResources().getDimension(R.dimen.swipe_refresh_distance));
         mSwipeRefreshLayout.setOnRefreshListener(this);
         return v;
     }

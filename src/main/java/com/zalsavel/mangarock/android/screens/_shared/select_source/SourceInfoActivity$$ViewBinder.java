@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import zalsavel.R;
 
 /**
  * Binds the description view, and findRequiredView throws if the layout lacks that id. unbind
@@ -12,8 +13,8 @@ import butterknife.ButterKnife;
 public class SourceInfoActivity$$ViewBinder<T extends SourceInfoActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689688, "field 'mDescriptionTextView'");
-    target.mDescriptionTextView = (TextView) finder.castView(view, 2131689688, "field 'mDescriptionTextView'");
+    view = finder.findRequiredView(source, R.id.description, "field 'mDescriptionTextView'");
+    target.mDescriptionTextView = (TextView) finder.castView(view, R.id.description, "field 'mDescriptionTextView'");
   }
 
   @Override public void unbind(T target) {

@@ -14,6 +14,7 @@ import rx.Observable;
 import zalsavel.Schedulers2;
 import zalsavel.SourceDescriptionHandler;
 import zalsavel.SourceLoadErrorHandler;
+import zalsavel.R;
 
 /**
  * Shows the description of one source, loaded by id from the source repository.
@@ -23,7 +24,7 @@ public class SourceInfoActivity
 
     public static final TagLogger logger = TagLogger.builder().tag("SourceInfoFragment").build();
 
-    @Bind(2131689688)
+    @Bind(R.id.description)
     public TextView mDescriptionTextView;
 
     public int sourceId;
@@ -46,7 +47,7 @@ public class SourceInfoActivity
         setTitle(sourceName);
 
         // The layout must be set before ButterKnife.bind, which looks the views up in it.
-        setContentView(2130903091);
+        setContentView(R.layout.activity_source_info);
         ButterKnife.bind(this);
 
         Observable observable = RepositoryManager.getInstance().getSourceRepository().getSource(sourceId);

@@ -62,14 +62,14 @@ public class AddToDownloadBottomBar$$ViewBinder<T extends AddToDownloadBottomBar
     // The lists look up the same ids again, so a view listed in several groups is the same
     // instance in each.
     target.mCurrencyInfoViews = ButterKnife.Finder.listOf(
-        finder.<View>findRequiredView(source, 2131690362, "field 'mCurrencyInfoViews'"), 
+        finder.<View>findRequiredView(source, R.id.container_currency_info, "field 'mCurrencyInfoViews'"), 
         finder.<View>findRequiredView(source, R.id.container_rock_info, "field 'mCurrencyInfoViews'"), 
         finder.<View>findRequiredView(source, R.id.txt_slots_available, "field 'mCurrencyInfoViews'"));
     target.mRockInfoViews = ButterKnife.Finder.listOf(
-        finder.<View>findRequiredView(source, 2131690362, "field 'mRockInfoViews'"), 
+        finder.<View>findRequiredView(source, R.id.container_currency_info, "field 'mRockInfoViews'"), 
         finder.<View>findRequiredView(source, R.id.container_rock_info, "field 'mRockInfoViews'"));
     target.mSlotInfoViews = ButterKnife.Finder.listOf(
-        finder.<View>findRequiredView(source, 2131690362, "field 'mSlotInfoViews'"), 
+        finder.<View>findRequiredView(source, R.id.container_currency_info, "field 'mSlotInfoViews'"), 
         finder.<View>findRequiredView(source, R.id.txt_slots_available, "field 'mSlotInfoViews'"));
     target.mDownloadBtns = ButterKnife.Finder.listOf(
         finder.<View>findRequiredView(source, R.id.btn_download_rocks, "field 'mDownloadBtns'"), 

@@ -38,16 +38,16 @@ public class AddToDownloadBottomBar extends FrameLayout {
      * Each list is switched on or off as one group. The first id appears in all three lists, so
      * whichever apply call runs last decides its visibility.
      */
-    @Bind({2131690362,
+    @Bind({R.id.container_currency_info,
             R.id.container_rock_info,
             R.id.txt_slots_available})
     public List<View> mCurrencyInfoViews;
 
-    @Bind({2131690362,
+    @Bind({R.id.container_currency_info,
             R.id.container_rock_info})
     public List<View> mRockInfoViews;
 
-    @Bind({2131690362,
+    @Bind({R.id.container_currency_info,
             R.id.txt_slots_available})
     public List<View> mSlotInfoViews;
 

@@ -91,15 +91,15 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
 
             // Empty View
             if (!skipEmptyView) {
-                emptyContainer = (ViewGroup) v.findViewById(2131690018);
-                View emptyImageRoot = inflater.inflate(2130903163, emptyContainer, false);
+                emptyContainer = (ViewGroup) v.findViewById(R.id.downloaded_empty_frame);
+                View emptyImageRoot = inflater.inflate(R.layout.downloaded_empty_panel, emptyContainer, false);
                 emptyContainer.addView(emptyImageRoot);
 
-                emptyContainer = ButterKnife.findById(emptyImageRoot, 2131689982);
-                progressView = ButterKnife.findById(emptyImageRoot, 2131689983);
-                emptyTitle = ButterKnife.findById(emptyImageRoot, 2131689984);
-                statusText = ButterKnife.findById(emptyImageRoot, 2131689986);
-                emptyImage = ButterKnife.findById(emptyImageRoot, 2131689630);
+                emptyContainer = ButterKnife.findById(emptyImageRoot, R.id.downloaded_empty_container);
+                progressView = ButterKnife.findById(emptyImageRoot, R.id.downloaded_progress);
+                emptyTitle = ButterKnife.findById(emptyImageRoot, R.id.downloaded_empty_title);
+                statusText = ButterKnife.findById(emptyImageRoot, R.id.downloaded_status_text);
+                emptyImage = ButterKnife.findById(emptyImageRoot, R.id.button_get_more_rocks);
                 emptyImage.setOnClickListener(EarnRocksClickListener3.create(this));
             }
 
@@ -115,7 +115,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
         if (context instanceof MainActivity) {
             MainActivity activity = (MainActivity) context;
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().setTitle(2131165286);
+                activity.getSupportActionBar().setTitle(R.string.title_downloaded);
             }
         }
     }
@@ -158,7 +158,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     public final void onItemClick(View v, Object item) {
         dismissItemMenu();
         PopupMenu popup = new PopupMenu(getContext(), v);
-        popup.inflate(2131755025);
+        popup.inflate(R.menu.popup_downloaded_item);
         popup.setOnMenuItemClickListener(DownloadedMenuClickListener.create(this, item));
         popup.show();
         popupMenuRef = new WeakReference<>(popup);
@@ -197,7 +197,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     @Override
     public final View createEmptyView(FrameLayout view) {
         return LayoutInflater.from(getContext())
-                .inflate(2130903168, view, false);
+                .inflate(R.layout.downloaded_empty_state, view, false);
     }
 
     @Override
@@ -264,27 +264,27 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        MenuItem search = menu.findItem(2131690396);
+        MenuItem search = menu.findItem(R.id.action_search);
         search.setVisible(false);
-        inflater.inflate(2131755011, menu);
-        editMenuItem = menu.findItem(2131690382);
-        sortMenuItem = menu.findItem(2131690383);
+        inflater.inflate(R.menu.menu_downloaded, menu);
+        editMenuItem = menu.findItem(R.id.edit);
+        sortMenuItem = menu.findItem(R.id.action_sort);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == 2131690383) {
+        if (id == R.id.action_sort) {
             if (sortDialog == null) {
                 sortDialog = new AlertDialog.Builder(getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                         .setCancelable(true)
-                        .setPositiveButton(2131165364, DownloadSettingsOkListener.create(this))
-                        .setNegativeButton(2131165358, null)
+                        .setPositiveButton(R.string.button_apply, DownloadSettingsOkListener.create(this))
+                        .setNegativeButton(R.string.button_cancel, null)
                         .create();
-                final View inflate = sortDialog.getLayoutInflater().inflate(2130903158, null);
-                descendingRadio = ButterKnife.findById(inflate, 2131689976);
-                ascendingRadio = ButterKnife.findById(inflate, 2131689977);
-                newIndicatorSwitch = ButterKnife.findById(inflate, 2131689978);
+                final View inflate = sortDialog.getLayoutInflater().inflate(R.layout.dialog_downloaded_sort, null);
+                descendingRadio = ButterKnife.findById(inflate, R.id.radio_sort_descending);
+                ascendingRadio = ButterKnife.findById(inflate, R.id.radio_sort_ascending);
+                newIndicatorSwitch = ButterKnife.findById(inflate, R.id.switch_new_indicator);
                 sortDialog.setView(inflate);
 
                 final boolean sortByLatestRead = AppPreferences.isDownloadedSortByLatestRead();
@@ -295,7 +295,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
             }
 
             sortDialog.show();
-        } else if (id == 2131690382) {
+        } else if (id == R.id.edit) {
             EditDownloadedMangaDialogFragment f = new EditDownloadedMangaDialogFragment();
             f.onChangedListener = () -> reloadData();
             f.show(getFragmentManager(), "editDownloadedMangas");
@@ -406,11 +406,11 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
             emptyImage.setVisibility(View.GONE);
             statusText.setVisibility(View.VISIBLE);
             if (total == 1) {
-                statusText.setText(getText(2131165513));
+                statusText.setText(getText(R.string.downloaded_empty));
                 return;
             }
 
-            statusText.setText(getString(2131165514, total - synced, total));
+            statusText.setText(getString(R.string.downloaded_syncing, total - synced, total));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

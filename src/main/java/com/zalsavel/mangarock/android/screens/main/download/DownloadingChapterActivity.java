@@ -5,12 +5,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import zalsavel.R;
 
 public class DownloadingChapterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        setContentView(2130903073);
+        setContentView(R.layout.activity_downloading_chapter);
         if (!getIntent().hasExtra("mangaId")) {
             finish();
             return;
@@ -19,7 +20,7 @@ public class DownloadingChapterActivity extends BaseActivity {
         setTitle(getIntent().getStringExtra("mangaName"));
         final DownloadingChapterFragment mangaFragment = DownloadingChapterFragment.newInstance(getIntent().getIntExtra("mangaId", -1));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(2131689653, mangaFragment, "chapter");
+        transaction.replace(R.id.fragment_container, mangaFragment, "chapter");
         transaction.commit();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

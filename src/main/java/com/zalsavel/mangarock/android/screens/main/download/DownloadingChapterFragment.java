@@ -28,11 +28,12 @@ import zalsavel.ChapterReloadCallback;
 import rx.Observable;
 import zalsavel.TagLogger;
 import zalsavel.Schedulers2;
+import zalsavel.R;
 
 public class DownloadingChapterFragment extends BaseFragment implements DownloadReceiver.RequestListener, DownloadReceiver.TaskStartedListener, DownloadReceiver.TaskCompletedListener {
     private static final TagLogger logger = TagLogger.builder().tag("DOWNLOADING").build();
     public DownloadingChapterAdapter adapter;
-    @Bind(2131690025)
+    @Bind(R.id.recycler_view)
     RecyclerView mRecyclerView;
     public MenuItem downloadToggleItem;
     int mangaId;
@@ -69,7 +70,7 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903196, container, false);
+        View rootView = inflater.inflate(R.layout.downloading_chapter_list, container, false);
         ButterKnife.bind(this, rootView);
         adapter = new DownloadingChapterAdapter(getActivity(), null, null);
         mRecyclerView.setAdapter(adapter);
@@ -82,14 +83,14 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
-        inflater.inflate(2131755012, menu);
-        downloadToggleItem = menu.findItem(2131690384);
+        inflater.inflate(R.menu.menu_downloading_chapters, menu);
+        downloadToggleItem = menu.findItem(R.id.toggle);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == 2131690384) {
+        if (id == R.id.toggle) {
             if(isDownloading) {
                 Observable<Boolean> ho = RepositoryManager.getInstance().getMangaRepository().pauseDownloads(mangaId);
                 Observable ho2 = (Observable) this.<Boolean>bindToLifecycle().call(ho);
@@ -99,7 +100,7 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
                 Observable ho2 = (Observable) this.<Boolean>bindToLifecycle().call(ho);
                 ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterRefreshCallback(this));
             }
-        } else if (id == 2131690382) {
+        } else if (id == R.id.edit) {
             EditDownloadingChapterDialogFragment dialog = EditDownloadingChapterDialogFragment.newInstance(mangaId, false);
             dialog.onChangedListener = () -> loadChapters();
             dialog.show(getFragmentManager(), "DownloadChapterListDialogFragment");

@@ -95,7 +95,7 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
     }
 
     public final void deleteSelectedChapters() {
-        showProgressDialog(0, 2131165386);
+        showProgressDialog(0, R.string.submitting_progress);
         // The same selection set is passed to the delete query and counted for the message.
         final Collection collection = adapter.selectedItems;
         Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getChapterRepository().deleteTasks(collection);

@@ -58,7 +58,7 @@ public class FavoriteMangaMainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903192, container, false);
+        View view = inflater.inflate(R.layout.tabs_with_pager, container, false);
         ButterKnife.bind(this, view);
 
         this.tabAdapter = new FavoriteSyncListener(this.getChildFragmentManager(), this.getContext(), this);
@@ -71,17 +71,17 @@ public class FavoriteMangaMainFragment extends BaseFragment {
                 for (int i = 0; i < mTabLayout.getTabCount(); i++) {
                     final TabLayout.Tab tab2 = mTabLayout.getTabAt(i);
                     FavoriteSyncListener adapter = tabAdapter;
-                    View tabView = LayoutInflater.from(adapter.context).inflate(2130903362, null);
+                    View tabView = LayoutInflater.from(adapter.context).inflate(R.layout.tab_with_badge, null);
                     switch (i) {
                         case 0:
                             TextView tv = (TextView) tabView.findViewById(R.id.text);
-                            tv.setText(2131165612);
+                            tv.setText(R.string.favorites_tab_all);
                             tabView.findViewById(R.id.badge_view).setVisibility(View.GONE);
                             break;
 
                         case 1:
                             TextView tv2 = (TextView) tabView.findViewById(R.id.text);
-                            tv2.setText(2131165613);
+                            tv2.setText(R.string.favorites_tab_new);
                             adapter.badgeText = (TextView) tabView.findViewById(R.id.badge_view_text);
                             adapter.badgeView = tabView.findViewById(R.id.badge_view);
                             adapter.badgeView.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class FavoriteMangaMainFragment extends BaseFragment {
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
             if (mainActivity.getTitleController() != null) {
-                mainActivity.getTitleController().setTitle(2131165290);
+                mainActivity.getTitleController().setTitle(R.string.title_favorites);
             }
         }
     }

@@ -35,7 +35,7 @@ public class FavoriteReorderDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = this.getContext();
         AlertDialog dialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .setTitle(2131165832)
+                .setTitle(R.string.sort_favorites_title)
                 .setPositiveButton(android.R.string.ok,
                         SortOrderConfirmListener.newInstance(this))
                 .setNegativeButton(android.R.string.cancel,
@@ -43,7 +43,7 @@ public class FavoriteReorderDialogFragment extends DialogFragment {
                 .create();
 
         LayoutInflater inflater = dialog.getLayoutInflater();
-        View dialogView = inflater.inflate(2130903159, null);
+        View dialogView = inflater.inflate(R.layout.dialog_favorite_reorder, null);
         ButterKnife.bind(this, dialogView);
 
         int sortBy = AppPreferences2.getFavoritesSortBy();

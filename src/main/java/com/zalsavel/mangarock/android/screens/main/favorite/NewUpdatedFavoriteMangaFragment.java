@@ -106,7 +106,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
             return;
         }
         CursorAdapterBase.CursorItem mangaItem = (CursorAdapterBase.CursorItem) item;
-        adapter2.show(view, -1, mangaItem.getId(), 2131755028);
+        adapter2.show(view, -1, mangaItem.getId(), R.menu.popup_manga_new_favorite);
         FlagTracker.resetAll();
     }
 
@@ -127,7 +127,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
     public void onCursorLoaded(Cursor cursor) {
         SectionItem section = new SectionItem();
         section.itemCount = cursor.getCount();
-        section.text = this.getString(2131165617, section.itemCount);
+        section.text = this.getString(R.string.favorites_new_count, section.itemCount);
         this.onDataLoaded(cursor, Arrays.asList(section));
         if (callback != null) {
             callback.updateBadgeCount(cursor.getCount());
@@ -140,7 +140,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
 
     @Override
     public View createEmptyView(FrameLayout parent) {
-        return LayoutInflater.from(getContext()).inflate(2130903170, parent, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.new_favorites_empty_state, parent, false);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(2131755022, menu);
+        inflater.inflate(R.menu.menu_new_favorites, menu);
         menuItem = menu.findItem(R.id.refresh_favorites);
         boolean hasData = adapter != null && adapter.getItemCount() > 0;
         if (menuItem != null) {
@@ -230,7 +230,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.refresh_favorites) {
-            DialogUtils.showSimpleDialog(getContext(), 2131165360, 2131165611, 2131165359, NewUpdatedFavoriteRefreshClickListener.create(this));
+            DialogUtils.showSimpleDialog(getContext(), R.string.refresh_favorites_title, R.string.refresh_favorites_message, R.string.button_refresh, NewUpdatedFavoriteRefreshClickListener.create(this));
         }
         return super.onOptionsItemSelected(item);
     }

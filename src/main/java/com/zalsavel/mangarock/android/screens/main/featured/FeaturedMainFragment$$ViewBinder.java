@@ -5,14 +5,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import zalsavel.R;
 
 public class FeaturedMainFragment$$ViewBinder<T extends FeaturedMainFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689708, "field 'mTabLayout'");
-    target.mTabLayout = finder.castView(view, 2131689708, "field 'mTabLayout'");
-    view = finder.findRequiredView(source, 2131689709, "field 'mViewPager'");
-    target.mViewPager = finder.castView(view, 2131689709, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.tl, "field 'mTabLayout'");
+    target.mTabLayout = finder.castView(view, R.id.tl, "field 'mTabLayout'");
+    view = finder.findRequiredView(source, R.id.vp, "field 'mViewPager'");
+    target.mViewPager = finder.castView(view, R.id.vp, "field 'mViewPager'");
   }
 
   @Override public void unbind(T target) {

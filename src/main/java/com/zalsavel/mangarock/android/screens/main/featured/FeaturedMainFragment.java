@@ -38,7 +38,7 @@ public class FeaturedMainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(2130903192, container, false);
+        final View view = inflater.inflate(R.layout.tabs_with_pager, container, false);
         ButterKnife.bind(this, view);
 
         adapter = new FeaturedPagerAdapter(getChildFragmentManager(), getContext());
@@ -79,7 +79,7 @@ public class FeaturedMainFragment extends BaseFragment {
         super.onAttach(activity);
         if (activity instanceof MainActivity) {
             if (((MainActivity) activity).getTitleHelper() != null) {
-                ((MainActivity) activity).getTitleHelper().setTitle(2131165291);
+                ((MainActivity) activity).getTitleHelper().setTitle(R.string.title_featured);
             }
         }
     }
@@ -141,11 +141,11 @@ public class FeaturedMainFragment extends BaseFragment {
         @Override public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 1:
-                    return context.getString(2131165615);
+                    return context.getString(R.string.featured_tab_for_you);
                 case 2:
-                    return context.getString(2131165614);
+                    return context.getString(R.string.featured_tab_popular);
                 case 0:
-                    return context.getString(2131165616);
+                    return context.getString(R.string.featured_tab_right_now);
                 default:
                     return super.getPageTitle(position);
             }

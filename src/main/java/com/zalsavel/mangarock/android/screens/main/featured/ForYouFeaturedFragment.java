@@ -26,6 +26,7 @@ import zalsavel.NetworkStatus;
 import rx.Observable;
 import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
+import zalsavel.R;
 
 public class ForYouFeaturedFragment extends BaseMangaListFragment {
 
@@ -63,7 +64,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
     }
 
     @Override protected View createEmptyView(FrameLayout contentView) {
-        return LayoutInflater.from(getContext()).inflate(2130903172, contentView, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.featured_placeholder, contentView, false);
     }
 
     @Override protected ListCursorAdapterBase createAdapter() {
@@ -115,7 +116,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
 
         ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
         if (helper != null) {
-            helper.show(attachView, -1, listItem.getId(), 2131755029);
+            helper.show(attachView, -1, listItem.getId(), R.menu.popup_manga);
         }
     }
 

@@ -28,6 +28,7 @@ import zalsavel.ReflectionHelper;
 import zalsavel.Schedulers2;
 import zalsavel.SectionItem;
 import zalsavel.SuggestionAdapter;
+import zalsavel.R;
 
 public class PopularFeaturedFragment extends BaseMangaGridFragment {
 
@@ -59,7 +60,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
 
     @Override
     public View createEmptyView(FrameLayout contentView) {
-        return LayoutInflater.from(getContext()).inflate(2130903172, contentView, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.featured_placeholder, contentView, false);
     }
 
     @Override
@@ -74,7 +75,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
 
         if (helper != null) {
             CursorAdapterBase.CursorItem cursorItem = (CursorAdapterBase.CursorItem) item;
-            helper.show(attachView, -1, cursorItem.getId(), 2131755029);
+            helper.show(attachView, -1, cursorItem.getId(), R.menu.popup_manga);
         }
     }
 

@@ -28,6 +28,7 @@ import zalsavel.RightNowFeaturedFlagHandler;
 import zalsavel.Schedulers2;
 import zalsavel.SectionItem;
 import zalsavel.SuggestionAdapter;
+import zalsavel.R;
 
 public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     private MangaPopupMenu gridHelper;
@@ -59,7 +60,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     @Override
     public final View createEmptyView(FrameLayout parent) {
         return LayoutInflater.from(getContext())
-                .inflate(2130903172, parent, false);
+                .inflate(R.layout.featured_placeholder, parent, false);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
 
         if (gridHelper != null) {
             CursorAdapterBase.CursorItem cursorItem = (CursorAdapterBase.CursorItem) mangaInfo;
-            gridHelper.show(holder, -1, cursorItem.getId(), 2131755029);
+            gridHelper.show(holder, -1, cursorItem.getId(), R.menu.popup_manga);
         }
     }
 

@@ -80,7 +80,7 @@ public class MangaListItem extends FrameLayout implements View.OnClickListener {
         super(context, attrs, defStyle);
         this.context = context;
 
-        ButterKnife.bind(this, inflate(context, 2130903269, this));
+        ButterKnife.bind(this, inflate(context, R.layout.manga_list_item, this));
         setOnClickListener(this);
         selectable = false;
     }

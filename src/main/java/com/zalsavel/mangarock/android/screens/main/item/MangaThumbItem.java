@@ -66,7 +66,7 @@ public class MangaThumbItem extends FrameLayout implements View.OnClickListener 
         super(context);
         this.context = context;
 
-        ButterKnife.bind(this, inflate(context, 2130903270, this));
+        ButterKnife.bind(this, inflate(context, R.layout.manga_thumb_item, this));
         setOnClickListener(this);
     }
 
@@ -74,7 +74,7 @@ public class MangaThumbItem extends FrameLayout implements View.OnClickListener 
         super(context, attrs);
         this.context = context;
 
-        ButterKnife.bind(this, inflate(context, 2130903270, this));
+        ButterKnife.bind(this, inflate(context, R.layout.manga_thumb_item, this));
         setOnClickListener(this);
     }
 
@@ -82,7 +82,7 @@ public class MangaThumbItem extends FrameLayout implements View.OnClickListener 
         super(context, attrs, defStyle);
         this.context = context;
 
-        ButterKnife.bind(this, inflate(context, 2130903270, this));
+        ButterKnife.bind(this, inflate(context, R.layout.manga_thumb_item, this));
         setOnClickListener(this);
     }
 
@@ -125,7 +125,7 @@ public class MangaThumbItem extends FrameLayout implements View.OnClickListener 
                 .load(this.imageUrl)
                 .centerCrop()
                 .listener(new ThumbItemImageListener(this))
-                .placeholder(2130837607)
+                .placeholder(R.drawable.manga_cover_placeholder)
                 .into(mImageView);
     }
 

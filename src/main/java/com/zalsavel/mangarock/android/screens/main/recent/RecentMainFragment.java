@@ -93,7 +93,7 @@ public class RecentMainFragment extends BaseFragment {
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
             if (mainActivity.getDrawer() != null) {
-                mainActivity.getDrawer().selectItem(2131165301);
+                mainActivity.getDrawer().selectItem(R.string.title_recent);
             }
         }
     }

@@ -13,6 +13,7 @@ import com.zalsavel.mangarock.android.screens.manga_info.chapter._base.BaseCatal
 
 import rx.Observable;
 import zalsavel.TagLogger;
+import zalsavel.R;
 
 /**
  * Downloaded chapter list screen
@@ -40,7 +41,7 @@ public class DownloadedChapterListFragment extends BaseCatalogChapterListFragmen
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        MenuItem deleteMode = menu.findItem(2131690386);
+        MenuItem deleteMode = menu.findItem(R.id.delete);
         if (deleteMode != null)
             deleteMode.setVisible(true);
     }
@@ -67,6 +68,6 @@ public class DownloadedChapterListFragment extends BaseCatalogChapterListFragmen
 
     @Override
     protected final View createNoItemView(FrameLayout root) {
-        return LayoutInflater.from(getContext()).inflate(2130903167, root, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.chapter_list_empty, root, false);
     }
 }

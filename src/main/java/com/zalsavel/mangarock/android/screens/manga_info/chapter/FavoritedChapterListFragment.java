@@ -15,6 +15,7 @@ import zalsavel.FavoritedChapterErrorHandler;
 import rx.Observable;
 import zalsavel.TagLogger;
 import zalsavel.Schedulers2;
+import zalsavel.R;
 
 /**
  * FavoritedChapterListFragment screen
@@ -65,6 +66,6 @@ public class FavoritedChapterListFragment extends BaseCatalogChapterListFragment
 
     @Override
     protected final View createNoItemView(FrameLayout root) {
-        return LayoutInflater.from(getContext()).inflate(2130903167, root, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.chapter_list_empty, root, false);
     }
 }

@@ -16,7 +16,7 @@ public class MangaChapterCursorAdapter$SelectableHolder$$ViewBinder<T extends Ma
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     super.bind(finder, target, source);
     target.mCheckBox = (CheckBox) finder.castView((View) finder.findRequiredView(source, R.id.checkbox, "field 'mCheckBox'"), R.id.checkbox, "field 'mCheckBox'");
-    target.mFlag = (View) finder.findRequiredView(source, 2131690152, "field 'mFlag'");
+    target.mFlag = (View) finder.findRequiredView(source, R.id.flag, "field 'mFlag'");
   }
 
   /**

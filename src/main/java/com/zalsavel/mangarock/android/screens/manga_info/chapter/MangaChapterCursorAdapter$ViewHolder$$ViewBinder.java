@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import zalsavel.R;
 
 /**
  * Binds the title and new-indicator views for every holder, and both views are required.
@@ -11,8 +12,8 @@ import butterknife.ButterKnife;
 public class MangaChapterCursorAdapter$ViewHolder$$ViewBinder<T extends MangaChapterCursorAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
-    target.mTxtTitle = (TextView) finder.castView((View) finder.findRequiredView(source, 2131690149, "field 'mTxtTitle'"), 2131690149, "field 'mTxtTitle'");
-    target.mViewNewIndicator = (View) finder.findRequiredView(source, 2131690148, "field 'mViewNewIndicator'");
+    target.mTxtTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.txtTitle, "field 'mTxtTitle'"), R.id.txtTitle, "field 'mTxtTitle'");
+    target.mViewNewIndicator = (View) finder.findRequiredView(source, R.id.new_indicator, "field 'mViewNewIndicator'");
   }
 
   /**

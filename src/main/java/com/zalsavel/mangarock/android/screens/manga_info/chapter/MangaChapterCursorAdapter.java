@@ -66,12 +66,12 @@ public final class MangaChapterCursorAdapter extends CursorAdapter {
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         if (selectable) {
-            View view = inflater.inflate(2130903234, parent, false);
+            View view = inflater.inflate(R.layout.item_chapter_selectable, parent, false);
             SelectableHolder holder = new SelectableHolder(view);
             view.setTag(holder);
             return view;
         } else {
-            View view = inflater.inflate(2130903235, parent, false);
+            View view = inflater.inflate(R.layout.item_chapter, parent, false);
             ViewHolder holder = new ViewHolder(view);
             view.setTag(holder);
             return view;
@@ -133,7 +133,7 @@ public final class MangaChapterCursorAdapter extends CursorAdapter {
         // position equals rangeAnchor.
         boolean showFlag = rangeSelecting && rangeAnchor == cursor.getPosition();
         selectableHolder.mFlag.setVisibility(showFlag ? View.VISIBLE : View.INVISIBLE);
-        selectableHolder.itemView.setBackgroundResource(showFlag ? 2131624142 : android.R.color.transparent);
+        selectableHolder.itemView.setBackgroundResource(showFlag ? R.color.selected_row_background : android.R.color.transparent);
 
         // Checkbox state is updated only outside range selection, which is the only time the
         // checkbox is visible.
@@ -190,10 +190,10 @@ public final class MangaChapterCursorAdapter extends CursorAdapter {
         View itemView;
         Object item;
 
-        @Bind(2131690148)
+        @Bind(R.id.new_indicator)
         View mViewNewIndicator;
 
-        @Bind(2131690149)
+        @Bind(R.id.txtTitle)
         TextView mTxtTitle;
 
         /**
@@ -213,7 +213,7 @@ public final class MangaChapterCursorAdapter extends CursorAdapter {
         @Bind(R.id.checkbox)
         CheckBox mCheckBox;
 
-        @Bind(2131690152)
+        @Bind(R.id.flag)
         View mFlag;
 
         /**

@@ -303,7 +303,7 @@ public class MangaInfoFragment extends BaseFragment {
                             RequestManager requestManager = Glide.with(fragment);
                             String thumbnailUrl = AppUtils.getText(manga.getSource().getId(), manga.getId());
                             ((DrawableRequestBuilder) requestManager.from(String.class).load(thumbnailUrl))
-                                    .placeholder(2130837936)
+                                    .placeholder(R.drawable.manga_thumbnail_error)
                                     .listener(new RequestListener() {
                                         @Override
                                         public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
@@ -472,7 +472,7 @@ public class MangaInfoFragment extends BaseFragment {
                         menuHelper.mPosition = -1;
                         PopupMenu popupMenu = new PopupMenu(menuHelper.context, itemView);
                         popupMenu.setOnMenuItemClickListener(menuHelper);
-                        popupMenu.inflate(2131755029);
+                        popupMenu.inflate(R.menu.popup_manga);
                         MenuItem favoriteItem = popupMenu.getMenu().findItem(R.id.action_favorite);
                         if (favoriteItem != null) {
                             if (selectedManga.isFavorite()) {

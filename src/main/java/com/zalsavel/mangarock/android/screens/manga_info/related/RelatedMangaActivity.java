@@ -17,7 +17,7 @@ public class RelatedMangaActivity extends BaseActivity {
 
   @Override protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903084);
+    setContentView(R.layout.activity_related_manga);
 
     // Manga id must be passed in.
     if (!getIntent().hasExtra("manga_id")) {

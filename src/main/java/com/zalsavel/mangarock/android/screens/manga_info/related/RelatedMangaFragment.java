@@ -20,6 +20,7 @@ import zalsavel.MangaInfoCursorAdapter;
 import zalsavel.MangaPopupMenu;
 import zalsavel.ReflectionHelper;
 import rx.Observable;
+import zalsavel.R;
 
 /**
  * Lists the manga related to a given manga.
@@ -41,7 +42,7 @@ public class RelatedMangaFragment extends BaseMangaListFragment {
 
   @Override protected final View createEmptyView(final FrameLayout container) {
     return LayoutInflater.from(getContext())
-      .inflate(2130903178, container, false);
+      .inflate(R.layout.related_empty_state, container, false);
   }
 
   public static RelatedMangaFragment newInstance(final int mangaId) {
@@ -105,7 +106,7 @@ public class RelatedMangaFragment extends BaseMangaListFragment {
     if (item == null) return;
     if (itemMenuHelper != null) {
       final ListCursorAdapterBase.ListItem listItem = (ListCursorAdapterBase.ListItem) item;
-      itemMenuHelper.show(view, -1, listItem.getId(), 2131755029);
+      itemMenuHelper.show(view, -1, listItem.getId(), R.menu.popup_manga);
     }
   }
 

@@ -28,7 +28,7 @@ public class SettingsLanguageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903086);
+        setContentView(R.layout.activity_settings_language);
 
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);

@@ -36,7 +36,7 @@ public class SettingsLanguageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903211, container, false);
+        View view = inflater.inflate(R.layout.fragment_settings_language, container, false);
         ButterKnife.bind(this, view);
 
         currentLang = AppPreferences.getAppLanguage();
@@ -60,7 +60,7 @@ public class SettingsLanguageFragment extends BaseFragment {
     }
 
     private ArrayList loadLanguages() {
-        String[] strings = getResources().getStringArray(2131230722);
+        String[] strings = getResources().getStringArray(R.array.settings_language_codes);
         ArrayList languages = new ArrayList<>();
         for (String lang : strings) {
             LanguageItemHolder.LanguageOption item = new LanguageItemHolder.LanguageOption(currentLang.equals(lang), lang);

@@ -44,9 +44,9 @@ public class SelectSearchingSourcesActivity extends BaseActivity {
         if (fragment.getSelectedSourceIds() == null || fragment.getSelectedSourceIds().length == 0) {
             // Have at least 1 source selected.
             new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                    .setTitle(2131165372)
-                    .setMessage(2131165713)
-                    .setPositiveButton(2131165384,
+                    .setTitle(R.string.error_title)
+                    .setMessage(R.string.select_one_source_message)
+                    .setPositiveButton(R.string.button_ok,
                             SearchSourcesDialogListener.getInstance()
                     )
                     .create()

@@ -19,6 +19,7 @@ import zalsavel.SourceGroup;
 import zalsavel.SourceItem;
 import zalsavel.SearchSourceItemClickListener;
 import zalsavel.SourceListItem;
+import zalsavel.R;
 
 public class SelectSearchingSourcesFragment extends BaseSourceListFragment {
     public static SelectSearchingSourcesFragment newInstance() {
@@ -30,7 +31,7 @@ public class SelectSearchingSourcesFragment extends BaseSourceListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Reuse the holder already attached to the list, or attach a new one
-        RecyclerItemHolder ih = (RecyclerItemHolder) mRecyclerView.getTag(2131689481);
+        RecyclerItemHolder ih = (RecyclerItemHolder) mRecyclerView.getTag(R.id.tag_item_click_helper);
         if (ih == null) {
             ih = new RecyclerItemHolder(mRecyclerView);
         }

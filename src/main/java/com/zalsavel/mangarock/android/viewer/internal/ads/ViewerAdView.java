@@ -29,16 +29,16 @@ public class ViewerAdView extends FrameLayout {
 
     public void bindViews() {
         adViews = new ViewerAdView.AdViewHolder();
-        adViews.mediaContainer = (FrameLayout) findViewById(2131690270);
+        adViews.mediaContainer = (FrameLayout) findViewById(R.id.ad_media_container);
         adViews.title = (TextView) findViewById(R.id.title);
-        adViews.subtitle = (TextView) findViewById(2131690143);
-        adViews.socialContext = (TextView) findViewById(2131690141);
-        adViews.sponsoredLabel = (TextView) findViewById(2131690132);
-        adViews.callToAction = (TextView) findViewById(2131690142);
-        adViews.body = (TextView) findViewById(2131690140);
-        adViews.coverImage = (ImageView) findViewById(2131690134);
+        adViews.subtitle = (TextView) findViewById(R.id.txt_subtitle);
+        adViews.socialContext = (TextView) findViewById(R.id.ad_social_context);
+        adViews.sponsoredLabel = (TextView) findViewById(R.id.ad_sponsored_label);
+        adViews.callToAction = (TextView) findViewById(R.id.ad_call_to_action_text);
+        adViews.body = (TextView) findViewById(R.id.ad_body);
+        adViews.coverImage = (ImageView) findViewById(R.id.ad_cover_image);
         adViews.iconImage = (ImageView) findViewById(R.id.icon);
-        adViews.adChoicesIcon = (ImageView) findViewById(2131690272);
+        adViews.adChoicesIcon = (ImageView) findViewById(R.id.ad_choices_icon);
     }
 
     public final class AdViewHolder {

@@ -27,13 +27,13 @@ public class ViewerAvocarrotAdView extends ViewerAdView {
     @Override
     public final void bindViews() {
         avocarrotViews = new AvocarrotViewHolder();
-        avocarrotViews.mediaContainer = (FrameLayout) findViewById(2131690270);
+        avocarrotViews.mediaContainer = (FrameLayout) findViewById(R.id.ad_media_container);
         avocarrotViews.title = (TextView) findViewById(R.id.title);
-        avocarrotViews.subtitle = (TextView) findViewById(2131690143);
-        avocarrotViews.socialContext = (TextView) findViewById(2131690141);
-        avocarrotViews.sponsoredLabel = (TextView) findViewById(2131690132);
-        avocarrotViews.callToAction = (TextView) findViewById(2131690142);
-        avocarrotViews.coverImage = (ImageView) findViewById(2131690134);
+        avocarrotViews.subtitle = (TextView) findViewById(R.id.txt_subtitle);
+        avocarrotViews.socialContext = (TextView) findViewById(R.id.ad_social_context);
+        avocarrotViews.sponsoredLabel = (TextView) findViewById(R.id.ad_sponsored_label);
+        avocarrotViews.callToAction = (TextView) findViewById(R.id.ad_call_to_action_text);
+        avocarrotViews.coverImage = (ImageView) findViewById(R.id.ad_cover_image);
         avocarrotViews.iconImage = (ImageView) findViewById(R.id.icon);
     }
 

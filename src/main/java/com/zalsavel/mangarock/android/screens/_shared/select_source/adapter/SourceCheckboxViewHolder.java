@@ -27,10 +27,10 @@ public class SourceCheckboxViewHolder extends ViewHolder {
     @Bind(R.id.checkbox)
     public CheckBox mCheckBox;
 
-    @Bind(2131690164)
+    @Bind(R.id.source_info_button)
     ImageButton mButtonInfo;
 
-    @Bind(2131690165)
+    @Bind(R.id.source_recommended)
     TextView mRecommendedTextView;
 
     public SourceItem sourceItem;

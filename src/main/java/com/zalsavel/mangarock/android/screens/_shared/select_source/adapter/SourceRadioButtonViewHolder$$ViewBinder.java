@@ -20,10 +20,10 @@ public class SourceRadioButtonViewHolder$$ViewBinder<T extends SourceRadioButton
     target.mRadioButton = (RadioButton) finder.castView(view, R.id.radio, "field 'mRadioButton'");
     view = finder.findRequiredView(source, R.id.text, "field 'mTextView'");
     target.mTextView = (TextView) finder.castView(view, R.id.text, "field 'mTextView'");
-    view = finder.findRequiredView(source, 2131690164, "field 'mButtonInfo'");
-    target.mButtonInfo = (ImageButton) finder.castView(view, 2131690164, "field 'mButtonInfo'");
-    view = finder.findRequiredView(source, 2131690165, "field 'mRecommendedTextView'");
-    target.mRecommendedTextView = (TextView) finder.castView(view, 2131690165, "field 'mRecommendedTextView'");
+    view = finder.findRequiredView(source, R.id.source_info_button, "field 'mButtonInfo'");
+    target.mButtonInfo = (ImageButton) finder.castView(view, R.id.source_info_button, "field 'mButtonInfo'");
+    view = finder.findRequiredView(source, R.id.source_recommended, "field 'mRecommendedTextView'");
+    target.mRecommendedTextView = (TextView) finder.castView(view, R.id.source_recommended, "field 'mRecommendedTextView'");
   }
 
   /**

@@ -28,10 +28,10 @@ public class SourceRadioButtonViewHolder extends ViewHolder {
     @Bind(R.id.radio)
     public RadioButton mRadioButton;
 
-    @Bind(2131690164)
+    @Bind(R.id.source_info_button)
     ImageButton mButtonInfo;
 
-    @Bind(2131690165)
+    @Bind(R.id.source_recommended)
     TextView mRecommendedTextView;
 
     public SourceItem sourceItem;

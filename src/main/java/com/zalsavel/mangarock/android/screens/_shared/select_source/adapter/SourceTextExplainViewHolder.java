@@ -12,12 +12,13 @@ import butterknife.ButterKnife;
 import zalsavel.ExplainItem;
 import zalsavel.LogUtils;
 import zalsavel.ViewHolder;
+import zalsavel.R;
 
 /**
  * Explanation row showing an inline icon, followed by text rendered from HTML.
  */
 public class SourceTextExplainViewHolder extends ViewHolder {
-    @Bind(2131690166)
+    @Bind(R.id.source_explain_text)
     TextView mTextView;
 
     public SourceTextExplainViewHolder(View itemView) {
@@ -34,7 +35,7 @@ public class SourceTextExplainViewHolder extends ViewHolder {
         // Text before '|' ends with the icon position, text after '|' is HTML
         String[] elements = text.split("\\|");
 
-        ImageSpan imageSpan = new ImageSpan(itemView.getContext(), 2130837920);
+        ImageSpan imageSpan = new ImageSpan(itemView.getContext(), R.drawable.source_explain_icon);
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
         spanBuilder.append(elements[0]).append("");
         // The icon replaces the last character of the first part. For "Tap #" (length 5) the span

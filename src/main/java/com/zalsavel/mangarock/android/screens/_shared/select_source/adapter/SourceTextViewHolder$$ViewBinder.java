@@ -17,10 +17,10 @@ public class SourceTextViewHolder$$ViewBinder<T extends SourceTextViewHolder> im
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view = (View) finder.findRequiredView(source, R.id.text, "field 'mTextView'");
         target.mTextView = (TextView) finder.castView(view, R.id.text, "field 'mTextView'");
-        view = (View) finder.findRequiredView(source, 2131690164, "field 'mButtonInfo'");
-        target.mButtonInfo = (ImageButton) finder.castView(view, 2131690164, "field 'mButtonInfo'");
-        view = (View) finder.findRequiredView(source, 2131690165, "field 'mRecommendedTextView'");
-        target.mRecommendedTextView = (TextView) finder.castView(view, 2131690165, "field 'mRecommendedTextView'");
+        view = (View) finder.findRequiredView(source, R.id.source_info_button, "field 'mButtonInfo'");
+        target.mButtonInfo = (ImageButton) finder.castView(view, R.id.source_info_button, "field 'mButtonInfo'");
+        view = (View) finder.findRequiredView(source, R.id.source_recommended, "field 'mRecommendedTextView'");
+        target.mRecommendedTextView = (TextView) finder.castView(view, R.id.source_recommended, "field 'mRecommendedTextView'");
     }
 
     @Override

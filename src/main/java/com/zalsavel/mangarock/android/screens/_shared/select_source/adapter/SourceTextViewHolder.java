@@ -24,9 +24,9 @@ public class SourceTextViewHolder extends ViewHolder {
     View rootView;
     @Bind(R.id.text)
     TextView mTextView;
-    @Bind(2131690164)
+    @Bind(R.id.source_info_button)
     ImageButton mButtonInfo;
-    @Bind(2131690165)
+    @Bind(R.id.source_recommended)
     TextView mRecommendedTextView;
 
     @Override

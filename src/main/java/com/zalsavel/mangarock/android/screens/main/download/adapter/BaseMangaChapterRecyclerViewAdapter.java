@@ -87,7 +87,7 @@ public abstract class BaseMangaChapterRecyclerViewAdapter<T> extends SectionCurs
 
     @Override
     public final RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-        return new HeaderVH(inflater.inflate(2130903355, parent,false));
+        return new HeaderVH(inflater.inflate(R.layout.item_list_header, parent,false));
     }
 
     @Override
@@ -101,11 +101,11 @@ public abstract class BaseMangaChapterRecyclerViewAdapter<T> extends SectionCurs
         // The layout and holder type are fixed when the holder is created. bindItem draws
         // selection state only for SelectableVH holders.
         if (selectable) {
-            view = inflater.inflate(2130903234, parent,false);
+            view = inflater.inflate(R.layout.item_chapter_selectable, parent,false);
             return new SelectableVH(view, this);
         }
         else {
-            view = inflater.inflate(2130903235, parent, false);
+            view = inflater.inflate(R.layout.item_chapter, parent, false);
             return new ItemVH<T>(view, this);
         }
     }
@@ -135,7 +135,7 @@ public abstract class BaseMangaChapterRecyclerViewAdapter<T> extends SectionCurs
             // the row at activePosition is highlighted while in selection mode
             boolean active = selectionMode && cursor.getPosition() == activePosition;
             holder.mFlag.setVisibility(active ? View.VISIBLE : View.INVISIBLE);
-            holder.rootView.setBackgroundResource(active? 2131624142 : android.R.color.transparent);
+            holder.rootView.setBackgroundResource(active? R.color.selected_row_background : android.R.color.transparent);
         }
     }
 

@@ -36,7 +36,7 @@ public final class DownloadingChapterAdapter  extends SectionCursorAdapter2<Recy
 
     @Override
     public final RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-        return new HeaderVH(inflater.inflate(2130903355, parent, false));
+        return new HeaderVH(inflater.inflate(R.layout.item_list_header, parent, false));
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class DownloadingChapterAdapter  extends SectionCursorAdapter2<Recy
 
     @Override
     public final RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
-        View view = inflater.inflate(2130903227, parent, false);
+        View view = inflater.inflate(R.layout.item_downloading_chapter, parent, false);
         return new ItemVH(view);
     }
 

@@ -53,11 +53,11 @@ public class AddedToQueueDialog {
     this.activity = args.activity;
     dialog = new AlertDialog.Builder(activity,
       R.style.Theme_AppCompat_Light_Dialog_Alert)
-      .setIcon(2130837894)
-      .setTitle(2131165467)
-      .setPositiveButton(2131165384, null)
+      .setIcon(R.drawable.added_to_queue_icon)
+      .setTitle(R.string.added_to_queue_title)
+      .setPositiveButton(R.string.button_ok, null)
       .create();
-    View customView = LayoutInflater.from(activity).inflate(2130903157, null);
+    View customView = LayoutInflater.from(activity).inflate(R.layout.dialog_added_to_queue, null);
     // The fields are bound against the inflated custom view, not the activity, and must be bound
     // before any of them is used below.
     ButterKnife.bind(this, customView);
@@ -70,9 +70,9 @@ public class AddedToQueueDialog {
     // Only a count of exactly 1 uses the singular string; any other count, including 0, goes
     // through the formatted string.
     if (args.chapterCount == 1) {
-      downloadText = activity.getString(2131165468);
+      downloadText = activity.getString(R.string.download_one_chapter);
     } else {
-      downloadText = activity.getString(2131165469, args.chapterCount);
+      downloadText = activity.getString(R.string.download_n_chapters, args.chapterCount);
     }
     mDownloadNChapters.setText(downloadText);
     // Hiding account info also hides the message and the balance title, so hideMessage and
@@ -92,19 +92,19 @@ public class AddedToQueueDialog {
       if (args.hideMessage) {
         mMessage.setVisibility(View.GONE);
       } else if (args.showRockMessage) {
-        String message = activity.getString(2131165476, args.downloadedCount);
+        String message = activity.getString(R.string.rocks_spent_message, args.downloadedCount);
         // The literal word "rock" in the formatted message is replaced by an icon span.
-        SpannableStringBuilder msgBuilder = SpannableHelper.replaceWithIcon(message, "rock", 2130837743);
+        SpannableStringBuilder msgBuilder = SpannableHelper.replaceWithIcon(message, "rock", R.drawable.rock_icon_small);
         mMessage.setText(msgBuilder);
       } else {
         String message;
         // The first argument is the number still queued. For example, queueSize 5 with
         // downloadedCount 2 formats as 3 and 5.
         if (args.queueSize == 1) {
-          message = activity.getString(2131165477,
+          message = activity.getString(R.string.queue_one_left,
             args.queueSize - args.downloadedCount, args.queueSize);
         } else {
-          message = activity.getString(2131165478,
+          message = activity.getString(R.string.queue_many_left,
             args.queueSize - args.downloadedCount, args.queueSize);
         }
         mMessage.setText(message);

@@ -53,7 +53,7 @@ public abstract class BaseSelectableChapterListDialogFragment extends BaseFullWi
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     logger.debug("on create view");
-    View root = inflater.inflate(2130903210, container, false);
+    View root = inflater.inflate(R.layout.dialog_selectable_chapter_list, container, false);
     ButterKnife.bind(this, root);
     // The adapter starts without a cursor; data is swapped in later.
     adapter = new MangaChapterCursorAdapter(getContext(), null, null, true, showNewIndicator);
@@ -105,22 +105,22 @@ public abstract class BaseSelectableChapterListDialogFragment extends BaseFullWi
     adapter.setRangeSelecting(false);
     adapter.notifyDataSetChanged();
     mRangeNotification.setVisibility(View.GONE);
-    mRangeNotification.setText(2131165705);
+    mRangeNotification.setText(R.string.select_range_hint);
   }
 
   private void updateToolbar() {
     // May run before the views or adapter exist, or after the views are unbound.
     if (mToolbar == null || adapter == null) return;
     if (selectedCount > 0) {
-      mToolbar.setTitle(2131165732);
-      mToolbar.setNavigationIcon(2130837932);
+      mToolbar.setTitle(R.string.select_range_title);
+      mToolbar.setNavigationIcon(R.drawable.ic_nav_close);
     } else {
       // The title is formatted with the current selection size; three selected ids format with 3.
-      mToolbar.setTitle(getString(2131165403, adapter.selectedIds.size()));
+      mToolbar.setTitle(getString(R.string.chapters_selected_count, adapter.selectedIds.size()));
       if (adapter.selectedIds.size() > 0) {
-        mToolbar.setNavigationIcon(2130837932);
+        mToolbar.setNavigationIcon(R.drawable.ic_nav_close);
       } else {
-        mToolbar.setNavigationIcon(2130837931);
+        mToolbar.setNavigationIcon(R.drawable.ic_nav_back);
       }
     }
     Menu menu = mToolbar.getMenu();

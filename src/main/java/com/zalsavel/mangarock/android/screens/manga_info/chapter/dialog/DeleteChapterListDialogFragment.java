@@ -21,6 +21,7 @@ import zalsavel.DeleteChapterListResultHandler;
 import zalsavel.DialogUtils;
 import rx.Observable;
 import zalsavel.Schedulers2;
+import zalsavel.R;
 
 /**
  * Lets the user select downloaded chapters of one manga by Integer id and delete them.
@@ -51,22 +52,22 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
   @Override public final boolean onMenuItemClick(MenuItem item) {
     // Deletion runs only after the confirm dialog. The click still falls through to the base
     // handling.
-    if (item.getItemId() == 2131690386) {
-      DialogUtils.showSimpleDialog(getContext(), 2131165400, 2131165366, 2131165365, DeleteChapterListClickListener.newInstance(this));
+    if (item.getItemId() == R.id.delete) {
+      DialogUtils.showSimpleDialog(getContext(), R.string.dialog_confirm_title, R.string.delete_chapters_message, R.string.button_delete, DeleteChapterListClickListener.newInstance(this));
     }
     return super.onMenuItemClick(item);
   }
 
   @Override
   protected final int getMenuResId() {
-    return 2131755033;
+    return R.menu.menu_chapter_delete;
   }
 
   @Override
   protected final void setupMenu(Menu menu) {
     // The item may be absent from the menu. It is enabled only while at least one chapter is
     // selected.
-    deleteMenuItem = menu.findItem(2131690386);
+    deleteMenuItem = menu.findItem(R.id.delete);
     if (deleteMenuItem != null) {
       deleteMenuItem.setEnabled(adapter.selectedItems.size() > 0);
     }
@@ -87,7 +88,7 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
    * The progress dialog is shown before the request starts. The error path below closes it.
    */
   public final void deleteSelectedChapters() {
-    showProgressDialog(0, 2131165367);
+    showProgressDialog(0, R.string.deleting_progress);
     Observable<Boolean> deleteRequest = RepositoryManager.getInstance().getChapterRepository().deleteChapters(adapter.selectedItems);
     Observable boundDelete = (Observable) this.<Boolean>bindToLifecycle().call(deleteRequest);
     ((Observable) Schedulers2.applySchedulers().call(boundDelete))
