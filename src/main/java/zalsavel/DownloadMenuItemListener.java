@@ -16,7 +16,7 @@ public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClick
     public final boolean onMenuItemClick(MenuItem menuItem)
     {
 		int itemId;
-		// Only the item 2131690404 acts. Every other item, including 2131690384, does nothing.
+		// Only the item R.id.action_remove_download acts. Every other item, including R.id.toggle, does nothing.
 		if ((itemId = menuItem.getItemId()) != R.id.toggle && itemId == R.id.action_remove_download)
 		{
 			int mangaId = Integer.valueOf(item.id);

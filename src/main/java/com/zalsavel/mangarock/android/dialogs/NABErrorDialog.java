@@ -19,8 +19,6 @@ public class NABErrorDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),
                 R.style.Theme_AppCompat_Light_Dialog_Alert);
-
-        // 2131165384: string resource for the button label
         builder.setMessage(message).setPositiveButton(R.string.button_ok, ErrorOkClickListener.create(this));
 
         // message is read only when the dialog is built, so it must be set before showing.

@@ -22,7 +22,6 @@ public class NABInfoDialog extends BaseDialogFragment {
                 R.style.Theme_AppCompat_Light_Dialog_Alert);
 
         builder.setTitle(title);
-        // 2131165384: string resource for the button label
         builder.setMessage(message).setPositiveButton(R.string.button_ok, InfoOkClickListener.create(this));
 
         // title and message are read only when the dialog is built, so they must be set before

@@ -52,8 +52,8 @@ public class MDPhotoViewerSetting$$ViewBinder<T extends MDPhotoViewerSetting> im
             }
         });
 
-        // Mode clicks are bound to 2131690324 and 2131690326, which are different views from the
-        // bound mode buttons 2131690325 and 2131690327. The handlers then set the buttons
+        // Mode clicks are bound to R.id.mode_horizontal_container and R.id.mode_vertical_container, which are different views from the
+        // bound mode buttons R.id.btn_mode_horizontal and R.id.btn_mode_vertical. The handlers then set the buttons
         // themselves.
         view = finder.findRequiredView(source, R.id.mode_horizontal_container, "method 'onReadingModeHorizontalClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
