@@ -21,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -82,6 +85,28 @@ public class NewVersionActivityTest extends StandIns.Api {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).isFile());
+    }
+
+    @Test
+    public void leavingAndReturningDuringTheDownloadDoesNotStartASecondOne() {
+        List<Runnable> backgroundWork = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(backgroundWork::add);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+        Intent intent = new Intent(app, NewVersionActivity.class)
+                .putExtra("code", 500).putExtra("name", "5.0").putExtra("url", api.getBaseUrl() + "apk/reader-local.apk");
+        int apkRequestsBefore = apkRequests();
+
+        ActivityController<NewVersionActivity> screen = Robolectric.buildActivity(NewVersionActivity.class, intent).setup();
+        screen.pause().resume();
+        backgroundWork.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(apkRequestsBefore + 1, apkRequests());
+    }
+
+    private static int apkRequests() {
+        return (int) api.getRequests().stream().filter(r -> r.startsWith("GET /apk/")).count();
     }
 
     @Test
