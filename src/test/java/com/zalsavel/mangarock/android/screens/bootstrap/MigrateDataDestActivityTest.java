@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,37 @@ public class MigrateDataDestActivityTest extends StandIns.Api {
                 .putExtra("db_downloads_path", "/nonexistent/downloads");
         MigrateDataDestActivity failing = Robolectric.buildActivity(MigrateDataDestActivity.class, missing).setup().get();
         assertEquals(2131690225, awaitVisible(failing, 2131690223, 2131690225).getId());
+    }
+
+    private static Intent moveIntent(File dbFile, File downloads) {
+        String storage = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
+        return new Intent(RuntimeEnvironment.getApplication(), MigrateDataDestActivity.class)
+                .putExtra("db_file_path", dbFile.getPath())
+                .putExtra("db_downloads_path", downloads.getPath())
+                .putExtra("downloads_storage_path", storage);
+    }
+
+    @Test
+    public void showsTheErrorWhenTheMovedDatabaseFileIsMissing() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File missingDb = new File(files, "mangarock.db");
+        assertFalse(missingDb.exists());
+
+        MigrateDataDestActivity receiver = Robolectric.buildActivity(MigrateDataDestActivity.class, moveIntent(missingDb, files)).setup().get();
+        assertEquals(2131690225, awaitVisible(receiver, 2131690223, 2131690225).getId());
+    }
+
+    @Test
+    public void showsTheErrorWhenTheMovedDownloadsAreMissing() throws Exception {
+        RepositoryManager.getInstance().getMangaRepository().getManga(true, 1001).toBlocking().first();
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File movedDb = new File(files, "mangarock.db");
+        Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("mangarock.db").toPath(), movedDb.toPath());
+        File missingDownloads = new File(files, "downloads");
+        assertFalse(missingDownloads.exists());
+
+        MigrateDataDestActivity receiver = Robolectric.buildActivity(MigrateDataDestActivity.class, moveIntent(movedDb, missingDownloads)).setup().get();
+        assertEquals(2131690225, awaitVisible(receiver, 2131690223, 2131690225).getId());
     }
 
     private static boolean isFavorite(int mangaId) {
