@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalsavel.mangarock.android.lib.controller.ControllerManager;
@@ -16,7 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,6 +50,25 @@ public class RepositoryManagerTest extends StandIns.Api {
         assertEquals(4, chapters.size());
         assertEquals("Ch.1 The Lamp", chapters.get(0).getTitle());
         assertEquals(100104, chapters.get(3).getId());
+    }
+
+    @Test
+    public void opensADatabaseLeftByAnOldAppVersionAndStoresAMangaInIt() {
+        // the app's database is closed, then replaced by an empty one from app version 3
+        OpenHelperManager.releaseHelper();
+        OrmliteMRCacheServiceImpl.reset();
+        RepositoryManager.resetInstance();
+        File dbFile = RuntimeEnvironment.getApplication().getDatabasePath("mangarock.db");
+        assertTrue(dbFile.delete());
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        old.setVersion(3);
+        old.close();
+
+        loadSources();
+        Manga fetched = RepositoryManager.getInstance().getMangaRepository().getManga(true, 1001).toBlocking().first();
+        assertEquals("Lantern Keeper", fetched.getName());
+        RepositoryManager.resetInstance();
+        assertEquals("Lantern Keeper", RepositoryManager.getInstance().getMangaRepository().getManga(false, 1001).toBlocking().first().getName());
     }
 
     @Test
