@@ -87,7 +87,7 @@ public class Schedulers2Test {
         recordIoWork();
         MangaPopupMenu menu = MangaPopupMenu.createWithCallback(activity);
 
-        menu.show(activity.contentView, -1, 7, 2131755029);
+        menu.show(activity.contentView, -1, 7, R.menu.popup_manga);
         assertTrue(workDone.await(10, TimeUnit.SECONDS));
         assertNotSame(Looper.getMainLooper().getThread(), worker.get());
         assertNull(menu.menuRef);

@@ -35,10 +35,10 @@ public class SectionItem2Test {
 
         item.bindView(holder);
 
-        TextView title = (TextView) holder.itemView.findViewById(2131689988);
+        TextView title = (TextView) holder.itemView.findViewById(R.id.section_title_text);
         assertEquals("Library", title.getText().toString());
         assertEquals(0xFF757575, title.getCurrentTextColor());
-        assertEquals(0xFFE0E0E0, ((ColorDrawable) holder.itemView.findViewById(2131689987).getBackground()).getColor());
+        assertEquals(0xFFE0E0E0, ((ColorDrawable) holder.itemView.findViewById(R.id.section_divider).getBackground()).getColor());
         assertEquals("section_title_color/section_divider_color/section_title_color/section_divider_color",
                 context.getResources().getResourceEntryName(2130772287) + "/" + context.getResources().getResourceEntryName(2130772290)
                 + "/" + context.getResources().getResourceEntryName(2131624179) + "/" + context.getResources().getResourceEntryName(2131624170));

@@ -21,13 +21,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
+import zalsavel.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest extends StandIns.Parse {
 
     /** Taps the Facebook button and returns the Facebook login screen it opened. */
     private static Intent signInWithFacebook(AccountActivity activity) {
-        activity.findViewById(2131689635).performClick();
+        activity.findViewById(R.id.btn_login_facebook).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }

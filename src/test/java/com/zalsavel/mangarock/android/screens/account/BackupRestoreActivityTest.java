@@ -25,6 +25,7 @@ import java.util.zip.ZipOutputStream;
 
 import zalsavel.AppPreferences;
 import standin.StandIns;
+import zalsavel.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreActivityTest extends StandIns.Both {
@@ -63,7 +64,7 @@ public class BackupRestoreActivityTest extends StandIns.Both {
     public void restoresTheBackedUpSettings() throws Exception {
         String toast = restore("restorer", "[]", "[]");
 
-        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(2131165352), toast);
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.restore_done), toast);
         assertEquals(3, AppPreferences.getStartupScreen());
     }
 

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import zalsavel.AppPreferences;
 import zalsavel.PostInstallWorker;
 import zalsavel.StartupTasksRunnable;
+import zalsavel.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapActivityTest {
@@ -106,7 +107,7 @@ public class BootstrapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Resources res = activity.getResources();
-        assertEquals(res.getString(2131165606), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(res.getString(R.string.server_error), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("error_title,server_error,button_retry", res.getResourceEntryName(2131165372) + ","
                 + res.getResourceEntryName(2131165606) + "," + res.getResourceEntryName(2131165605));
     }

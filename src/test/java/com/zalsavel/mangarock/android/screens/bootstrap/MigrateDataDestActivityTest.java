@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import standin.StandIns;
+import zalsavel.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MigrateDataDestActivityTest extends StandIns.Api {
@@ -43,13 +44,13 @@ public class MigrateDataDestActivityTest extends StandIns.Api {
     @Test
     public void completesWithNothingToMoveAndFailsForAMissingSource() throws Exception {
         MigrateDataDestActivity empty = Robolectric.buildActivity(MigrateDataDestActivity.class).setup().get();
-        assertEquals(2131690223, awaitVisible(empty, 2131690223, 2131690225).getId());
+        assertEquals(R.id.migrate_completed_view, awaitVisible(empty, R.id.migrate_completed_view, R.id.migrate_error_view).getId());
 
         Intent missing = new Intent(RuntimeEnvironment.getApplication(), MigrateDataDestActivity.class)
                 .putExtra("db_file_path", "/nonexistent/reader.db")
                 .putExtra("db_downloads_path", "/nonexistent/downloads");
         MigrateDataDestActivity failing = Robolectric.buildActivity(MigrateDataDestActivity.class, missing).setup().get();
-        assertEquals(2131690225, awaitVisible(failing, 2131690223, 2131690225).getId());
+        assertEquals(R.id.migrate_error_view, awaitVisible(failing, R.id.migrate_completed_view, R.id.migrate_error_view).getId());
     }
 
     private static Intent moveIntent(File dbFile, File downloads) {
@@ -67,7 +68,7 @@ public class MigrateDataDestActivityTest extends StandIns.Api {
         assertFalse(missingDb.exists());
 
         MigrateDataDestActivity receiver = Robolectric.buildActivity(MigrateDataDestActivity.class, moveIntent(missingDb, files)).setup().get();
-        assertEquals(2131690225, awaitVisible(receiver, 2131690223, 2131690225).getId());
+        assertEquals(R.id.migrate_error_view, awaitVisible(receiver, R.id.migrate_completed_view, R.id.migrate_error_view).getId());
     }
 
     @Test
@@ -80,7 +81,7 @@ public class MigrateDataDestActivityTest extends StandIns.Api {
         assertFalse(missingDownloads.exists());
 
         MigrateDataDestActivity receiver = Robolectric.buildActivity(MigrateDataDestActivity.class, moveIntent(movedDb, missingDownloads)).setup().get();
-        assertEquals(2131690225, awaitVisible(receiver, 2131690223, 2131690225).getId());
+        assertEquals(R.id.migrate_error_view, awaitVisible(receiver, R.id.migrate_completed_view, R.id.migrate_error_view).getId());
     }
 
     private static boolean isFavorite(int mangaId) {
@@ -108,7 +109,7 @@ public class MigrateDataDestActivityTest extends StandIns.Api {
         RepositoryManager.getInstance().getMangaRepository().setFavorite(1001, false).toBlocking().first();
         assertFalse(isFavorite(1001));
         MigrateDataDestActivity receiver = Robolectric.buildActivity(MigrateDataDestActivity.class, move).setup().get();
-        assertEquals(2131690223, awaitVisible(receiver, 2131690223, 2131690225).getId());
+        assertEquals(R.id.migrate_completed_view, awaitVisible(receiver, R.id.migrate_completed_view, R.id.migrate_error_view).getId());
         assertTrue(isFavorite(1001));
     }
 }

@@ -42,6 +42,7 @@ import zalsavel.RewardItem;
 import zalsavel.VideoAdProvider;
 import zalsavel.VideoRewardManager;
 import standin.StandIns;
+import zalsavel.R;
 
 // Audience Network's AdError (the stand-in video's no-fill answer) is built without stack map frames: instrumenting
 // it lets the JVM verifier accept it.
@@ -100,7 +101,7 @@ public class EarnMoreRocksActivityTest extends StandIns.Both {
         assertEquals(1, activity.mRecyclerView.getChildCount());
         OfferHeaderViewHolder header = (OfferHeaderViewHolder) activity.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("45", header.mRockAmountTextView.getText().toString());
-        assertEquals(activity.getString(2131165843, 2), header.mRockStatusTextView.getText().toString());
+        assertEquals(activity.getString(R.string.rocks_expire_in_days, 2), header.mRockStatusTextView.getText().toString());
 
         ShadowActivity screen = shadowOf(activity);
         activity.onProviderSelected(NetworkProvider.TAPJOY);
@@ -134,7 +135,7 @@ public class EarnMoreRocksActivityTest extends StandIns.Both {
         ParseUser.logIn("spinner", "secret1");
         EarnMoreRocksActivity earn = startBehindTheHiddenCall();
         // the item as the screen lists it when the wheel is on
-        showOffers(earn, new ArrayList<>(Collections.singletonList(new RewardItem(2130838027, "Lucky wheel",
+        showOffers(earn, new ArrayList<>(Collections.singletonList(new RewardItem(R.drawable.wheel_reward_spin, "Lucky wheel",
                 "Spin the wheel to win rocks or extra spins", "Spin", RewardItem.RewardType.WHEEL))));
         earn.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
 

@@ -20,13 +20,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
+import zalsavel.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class StripeCreditActivityTest extends StandIns.Api {
 
     private static StripeCreditActivity fillCard(String cardNumber) {
         StripeCreditActivity activity = Robolectric.buildActivity(StripeCreditActivity.class).setup().get();
-        CardForm form = (CardForm) activity.findViewById(2131689719);
+        CardForm form = (CardForm) activity.findViewById(R.id.card_form);
         ((EditText) form.getChildAt(0)).setText(cardNumber);
         ((EditText) form.getChildAt(1)).setText("12/40");
         ((EditText) form.getChildAt(2)).setText("123");
@@ -37,9 +38,9 @@ public class StripeCreditActivityTest extends StandIns.Api {
     @Test
     public void aCardWithAWrongNumberIsNotSent() {
         StripeCreditActivity activity = fillCard("4242424242424241");
-        EditText number = (EditText) ((CardForm) activity.findViewById(2131689719)).getChildAt(0);
+        EditText number = (EditText) ((CardForm) activity.findViewById(R.id.card_form)).getChildAt(0);
 
-        activity.findViewById(2131689720).performClick();
+        activity.findViewById(R.id.btn_submit_card).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(number.getError());
@@ -52,8 +53,8 @@ public class StripeCreditActivityTest extends StandIns.Api {
         com.stripe.Stripe.overrideApiBase(api.getBaseUrl());
         StripeCreditActivity activity = fillCard("4242424242424242");
 
-        activity.findViewById(2131689720).performClick();
-        activity.findViewById(2131689720).performClick();
+        activity.findViewById(R.id.btn_submit_card).performClick();
+        activity.findViewById(R.id.btn_submit_card).performClick();
 
         assertEquals("Please wait a few seconds before trying again", ShadowToast.getTextOfLatestToast());
 

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import zalsavel.R;
 
 /**
  * The numeric ids VerticalStepIndicator holds (its layout, the ids ButterKnife binds, the bullet drawables and the
