@@ -47,10 +47,10 @@ public final class AnalyticsSdk {
             TrackingCore core = new TrackingCore();
             core.init(activity);
             INSTANCE.core = core;
-            new Thread(new TrackingCore$1(core, clientId, secretKey, core.context), "ElbeLorCoreSetup").start();
+            new Thread(new TrackingCore.SetupTask(core, clientId, secretKey, core.context), "ElbeLorCoreSetup").start();
             core.registerPushReceiver(activity);
             // a push opened before the core ran is handled now
-            core.taskRunner.executor.execute(new TrackingCore$10(core, core.context));
+            core.taskRunner.executor.execute(new TrackingCore.PushOpenTask(core, core.context));
             // init runs while the first activity is created, so its start begins the session
             activity.getApplication().registerActivityLifecycleCallbacks(INSTANCE.sessionCallbacks);
         }
@@ -78,7 +78,7 @@ public final class AnalyticsSdk {
             }
             return;
         }
-        tracking.taskRunner.executor.execute(new TrackingCore$9(tracking, config));
+        tracking.taskRunner.executor.execute(new TrackingCore.AdRequestTask(tracking, config));
     }
 
     public static String getClientId() {

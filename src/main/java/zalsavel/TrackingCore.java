@@ -1,16 +1,21 @@
 package zalsavel;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.elbelor.sdk.ad.Impression;
 import com.elbelor.sdk.push.PushOpenSender;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -39,14 +44,14 @@ public final class TrackingCore {
     static HashMap<String, Long /* timestamp */> timestamps = new HashMap<String, Long>();
     /**
      * Starts at one and is counted down once, when the health check request completes or fails.
-     * TrackingCore$4 sends the check only while the count is still nonzero.
+     * HealthCheckTask sends the check only while the count is still nonzero.
      */
     CountDownLatch healthCheckLatch = new CountDownLatch(1);
     public ExecutorHolder taskRunner = new ExecutorHolder();
     private static HashMap<String /* key */, String /* value */> sharedValues = new HashMap<String, String>();
 
     /**
-     * The setup task in TrackingCore$1 clears this flag and signals unpaused. Until then, tasks
+     * The setup task in SetupTask clears this flag and signals unpaused. Until then, tasks
      * queued by trackCustomEvent or startSession wait.
      */
     protected TrackingCore() {
@@ -156,7 +161,7 @@ public final class TrackingCore {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
-        taskRunner.executor.execute(new TrackingCore$12(this, eventName));
+        taskRunner.executor.execute(new CustomEventTask(this, eventName));
     }
 
     /**
@@ -180,7 +185,7 @@ public final class TrackingCore {
                 // The first ping fires at once, then every PingInterval milliseconds. The value
                 // must parse as an int greater than zero, since Timer.schedule rejects a
                 // non-positive period.
-                timer.schedule(new TrackingCore$2(TrackingCore.this), 0, Integer.parseInt(config.get("PingInterval")));
+                timer.schedule(new PingTimerTask(TrackingCore.this), 0, Integer.parseInt(config.get("PingInterval")));
             }
         });
 
@@ -238,5 +243,325 @@ public final class TrackingCore {
     public static void recordTimestamp(String adSpace) {
         // A later call for the same ad space overwrites the earlier time.
         timestamps.put(adSpace, System.currentTimeMillis());
+    }
+
+    /**
+     * Setup task. It resolves the credentials, loads preferences, clears cached asset folders and
+     * queues the install, update and referrer tracking. Everything it queues runs only after the final
+     * step clears the pause.
+     */
+    static final class SetupTask extends SafeRunnable {
+        final TrackingCore tracking;
+        final String clientId;
+        final String secretKey;
+        final Context context;
+
+        SetupTask(TrackingCore core, String clientId, String secretKey, Context context) {
+            super();
+            tracking = core;
+            this.clientId = clientId;
+            this.secretKey = secretKey;
+            this.context = context;
+        }
+
+        @Override
+        public final void doWork()
+        {
+            Logger2.info("ElbeLorCore", "init");
+            TrackingCore.setClientId2(clientId);
+            TrackingCore.setSecretKey(secretKey);
+
+            // Missing credentials are only logged and setup continues. The secret key is masked in the
+            // log.
+            if (TrackingCore.getClientId() == null || TrackingCore.getSecretKey() == null) {
+                Logger2.info("ElbeLorCore", "INVALID CLIENT_ID(" + TrackingCore.getClientId() + "), SECRETKEY("
+                        + (TrackingCore.getSecretKey() == null ? "null" : "****") + ")");
+            }
+
+            DeviceIdProvider.getInstance().init(tracking.context);
+            SdkPreferences.load(context);
+
+            try {
+                // The process and impression folders are deleted on every startup. If the cache is not
+                // supported, only this deletion is skipped.
+                File assetDirectory = AssetCache.getAssetDirectory(new AssetCache(context).context);
+                File processDirectory = new File(assetDirectory, "process");
+                Utils.deleteRecursive(processDirectory);
+                Logger2.debug("AssetHelper", "delete " + processDirectory + " exists:" + processDirectory.exists());
+                File impressionDirectory = new File(assetDirectory, "impression");
+                Utils.deleteRecursive(impressionDirectory);
+                Logger2.debug("AssetHelper", "delete " + impressionDirectory + " exists:" + impressionDirectory.exists());
+
+            } catch (Impression.CacheNotSupportedException e) {
+                Logger2.debug("ElbeLorCore", "Cache is not supported");
+            }
+
+            // Queued first so the health check starts before the install or update events.
+            tracking.taskRunner.executor.execute(new HealthCheckTask(tracking));
+            Logger2.debug("ElbeLorCore", "try to treat installed");
+            // Exactly one of the install event or the update check is queued, depending on the saved
+            // install flag.
+            if (!SdkPreferences.isInstallSaved()) {
+                tracking.newInstall = true;
+                Logger2.verbose("ElbeLorCore", "before addTask : trackInstall");
+                tracking.taskRunner.executor.execute(new InstallEventTask(tracking));
+            } else {
+                tracking.newInstall = false;
+                Logger2.debug("ElbeLorCore", "already install saved");
+
+                Logger2.debug("ElbeLorCore", "try to update check");
+
+                Logger2.verbose("ElbeLorCore", "before addTask : trackUpdate");
+                tracking.taskRunner.executor.execute(new UpdateCheckTask(tracking));
+            }
+
+            if (!SdkPreferences.isReferrerSent()) {
+                Logger2.info("ElbeLorCore", "LISTENING ACTION_RECEIVED_INSTALL_REFERRER");
+                final BroadcastReceiver receiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(final Context context, final Intent intent) {
+                        // Checked again at receipt because the referrer may have been sent since this
+                        // receiver was registered.
+                        if (!SdkPreferences.isReferrerSent()) {
+                            Logger2.info("ElbeLorCore", "RECV ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getInstallReferrer());
+                            Logger2.verbose("ElbeLorCore", "before addTask : trackInstallReferrer");
+                            tracking.taskRunner.executor.execute(new InstallReferrerEventTask(tracking));
+                        } else {
+                            Logger2.info("ElbeLorCore", "ALREADY SENT ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getInstallReferrer());
+                        }
+                    }
+                };
+                IntentFilter filter = new IntentFilter("com.elbelor.sdk.VPInstallReceiver.ACTION_RECEIVED_INSTALL_REFERRER");
+                tracking.context.registerReceiver(receiver, filter);
+
+                // Covers a referrer that was stored before this receiver was listening.
+                if (SdkPreferences.getInstallReferrer() != null) {
+                    Logger2.info("ElbeLorCore", "RECV ACTION_RECEIVED_INSTALL_REFERRER BEFORE : " + SdkPreferences.getInstallReferrer());
+                    Logger2.verbose("ElbeLorCore", "before addTask : trackInstallReferrer");
+                    tracking.taskRunner.executor.execute(new InstallReferrerEventTask(tracking));
+                }
+            }
+
+            Logger2.debug("ElbeLorCore", "core is initialized from init()");
+
+            // This must stay last. signalAll under pauseLock wakes every worker waiting on the pause.
+            tracking.taskRunner.executor.pauseLock.lock();
+            try {
+                tracking.taskRunner.executor.paused = false;
+                tracking.taskRunner.executor.unpaused.signalAll();
+            } finally {
+                tracking.taskRunner.executor.pauseLock.unlock();
+            }
+        }
+    }
+
+    /**
+     * Timer tick. It hands the ping to the executor instead of sending on the timer thread.
+     */
+    static final class PingTimerTask extends TimerTask {
+        final TrackingCore tracking;
+
+        PingTimerTask(TrackingCore core) {
+            super();
+            tracking = core;
+        }
+
+        @Override
+        public final void run() {
+            tracking.taskRunner.executor.execute(new PingEventTask(tracking, "by scheduler"));
+        }
+
+    }
+
+    static final class HealthCheckTask extends SafeRunnable {
+        final TrackingCore tracking;
+
+        HealthCheckTask(TrackingCore core) {
+            super();
+            tracking = core;
+        }
+
+        @Override
+        protected final void doWork()
+        {
+            // Both callbacks count the latch down, so waiters are released whether the check succeeds
+            // or not. Once it is at zero, the check is not sent again.
+            if (tracking.healthCheckLatch.getCount() != 0L) {
+                String apiImpUrl = tracking.config.get("ApiImpUrl");
+                String healthCheckUrl = apiImpUrl + "/hcheck";
+                HttpClient2.sendRequest("GET", healthCheckUrl, null, null, new ResponseListener() {
+                    @Override
+                    public void onComplete(HttpClient2 client, HttpResponse2 response) {
+                        tracking.healthCheckLatch.countDown();
+                    }
+
+                    @Override
+                    public void onIncomplete(HttpClient2 client) {
+                        tracking.healthCheckLatch.countDown();
+                    }
+                }, false);
+            }
+        }
+
+    }
+
+    /**
+     * Sends the install event. It is queued only when no install has been saved.
+     */
+    static final class InstallEventTask extends SafeRunnable {
+        final TrackingCore tracking;
+
+        InstallEventTask(TrackingCore core) {
+            super();
+            tracking = core;
+        }
+
+        @Override
+        public final void doWork() {
+            Logger2.verbose("ElbeLorCore", "inside addTask : trackInstall");
+            new InstallEvent().send();
+        }
+
+    }
+
+    /**
+     * Sends a ping event tagged with reason, for example "by scheduler" from the timer.
+     */
+    static final class PingEventTask extends SafeRunnable {
+        final TrackingCore tracking;
+        final String reason;
+
+        PingEventTask(TrackingCore core, String reason) {
+            super();
+            tracking = core;
+            this.reason = reason;
+        }
+
+        @Override
+        public final void doWork() {
+            new PingEvent(reason).send();
+        }
+
+    }
+
+    static final class InstallReferrerEventTask extends SafeRunnable {
+        final TrackingCore tracking;
+
+        InstallReferrerEventTask(TrackingCore core) {
+            super();
+            tracking = core;
+        }
+
+        @Override
+        public final void doWork() {
+            Logger2.verbose("ElbeLorCore", "inside addTask : trackInstallReferrer");
+            // Read when the task runs, not when it was queued, so it sends the latest stored referrer.
+            String referrer = SdkPreferences.getInstallReferrer();
+
+            new InstallReferrerEvent(referrer).send();
+        }
+
+    }
+
+    static final class AdRequestTask extends SafeRunnable {
+        final TrackingCore tracking;
+        final AdConfig config;
+
+        AdRequestTask(TrackingCore core, AdConfig adConfig) {
+            super();
+            tracking = core;
+            config = adConfig;
+        }
+
+        @Override
+        protected final void doWork()
+        {
+            Logger2.info("ElbeLorCore", "requestAd(" + config.adId + ")");
+            // Either credential being null or empty aborts the request before any network work.
+            if (TextUtils.isEmpty(TrackingCore.getClientId()) || TextUtils.isEmpty(TrackingCore.getSecretKey())) {
+                Logger2.warn("ElbeLorCore", "Please set up your ClientID");
+                return;
+            }
+            // Blocks this task for up to about a second while the health check is pending.
+            tracking.waitForHealthCheck();
+            String sessionKey = SessionId.instance.getSessionId();
+            AdNetworkRegistry adNetworkRegistry = AdNetworkRegistry.instance;
+            boolean isNullCurrentNetwork = adNetworkRegistry.currentNetwork == null;
+            // networkName holds the session key here. A new session, or no loader yet, installs a
+            // fresh DelegatingAdLoader, so one loader is reused within a session.
+            boolean isDifferentSessionKey = !TextUtils.equals(sessionKey, adNetworkRegistry.networkName);
+
+            if (isNullCurrentNetwork || isDifferentSessionKey) {
+                DelegatingAdLoader delegatingAdLoader = new DelegatingAdLoader();
+                adNetworkRegistry.networkName = sessionKey;
+                adNetworkRegistry.currentNetwork = delegatingAdLoader;
+            }
+            AdLoader adLoader = adNetworkRegistry.currentNetwork;
+
+            AdSlot slot = new AdSlot(adLoader, config.adId, config.adSpace);
+            AdDispatcher callback = new AdDispatcher(config);
+
+            adLoader.loadAd(callback.config, slot, callback.callback);
+        }
+    }
+
+    /**
+     * Runs PushReceiver.handlePushOpen with this context and core on the executor.
+     */
+    public static final class PushOpenTask extends SafeRunnable {
+        final TrackingCore tracking;
+        final Context context;
+
+        public PushOpenTask(TrackingCore core, Context context) {
+            super();
+            tracking = core;
+            this.context = context;
+        }
+
+        @Override
+        public final void doWork() {
+            PushReceiver.handlePushOpen(context, tracking);
+        }
+    }
+
+    /**
+     * Sends an update event with the current app version only when it differs from the saved one.
+     * Errors count as unchanged.
+     */
+    static final class UpdateCheckTask extends SafeRunnable {
+        final TrackingCore tracking;
+
+        UpdateCheckTask(TrackingCore core) {
+            super();
+            tracking = core;
+        }
+
+        @Override
+        public final void doWork() {
+            Logger2.verbose("ElbeLorCore", "inside addTask : trackUpdate");
+            if (TrackingCore.isAppVersionChanged()) {
+                Logger2.verbose("ElbeLorCore", "inside addTask(2) : trackUpdate");
+                new UpdateEvent(AppContext.getVersionName()).send();
+            }
+        }
+
+    }
+
+    /**
+     * Sends a campaign event named eventName. The core argument is not kept.
+     */
+    public static final class CustomEventTask extends SafeRunnable {
+        final String eventName;
+
+        public CustomEventTask(TrackingCore core, String eventName) {
+            super();
+            this.eventName = eventName;
+        }
+
+        @Override
+        public final void doWork() {
+            new CampaignEvent(eventName).send();
+        }
+
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import zalsavel.AnalyticsSdk;
-import zalsavel.TrackingCore$10;
+import zalsavel.TrackingCore.PushOpenTask;
 import zalsavel.TrackingCore;
 
 public class PushOpenSender extends BroadcastReceiver {
@@ -13,7 +13,7 @@ public class PushOpenSender extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
         TrackingCore core = AnalyticsSdk.getInstance().getCore();
-        TrackingCore$10 task = new TrackingCore$10(core, context);
+        PushOpenTask task = new PushOpenTask(core, context);
         // Hands the work to the core's executor rather than doing it inside onReceive.
         core.taskRunner.executor.execute(task);
 	}
