@@ -2,7 +2,7 @@ package zalsavel;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
-import com.zalsavel.mangarock.android.screens.main.MainActivity$3;
+import com.zalsavel.mangarock.android.screens.main.MainActivity.FirebaseLoginWatcher;
 import rx.functions.Action1;
 
 public final class AuthListenerHandler implements Action1 {
@@ -17,6 +17,6 @@ public final class AuthListenerHandler implements Action1 {
         MainActivity mainActivity = activity;
         String s = (String) o;
         // Each result adds a new auth state listener. Earlier listeners are not removed here.
-        FirebaseAuth.getInstance().addAuthStateListener(new MainActivity$3(mainActivity, s));
+        FirebaseAuth.getInstance().addAuthStateListener(new FirebaseLoginWatcher(mainActivity, s));
     }
 }

@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.parse.ParseException;
 import com.parse.ParseInstallation;
+import com.parse.ParseUser;
 import com.zalsavel.mangarock.android.R;
 import com.zalsavel.mangarock.android.repository.AccountRepository;
 import com.zalsavel.mangarock.android.repository.AccountRepositoryImpl;
@@ -41,6 +42,7 @@ import zalsavel.DialogUtils;
 import zalsavel.EarnRocksClickListener2;
 import zalsavel.EmptyMarker;
 import zalsavel.FirebaseLoginErrorHandler;
+import zalsavel.FirebaseUser;
 import zalsavel.MainStaticClickListener;
 import zalsavel.MainThrowableHandler;
 import zalsavel.MangaSourceUpdater;
@@ -88,7 +90,7 @@ public class MainActivity extends BaseDrawerActivity {
     public final Object rewardLock = new Object();
 
     /**
-     * The Firebase listeners added for this screen (see MainActivity$3); removed when the screen
+     * The Firebase listeners added for this screen (see FirebaseLoginWatcher); removed when the screen
      * goes or the account is cleared.
      */
     public final List<FirebaseAuth.AuthStateListener> authStateListeners = new ArrayList<>();
@@ -384,7 +386,7 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     /**
-     * Watches the Firebase login of the signed-in user: AuthListenerHandler adds a MainActivity$3
+     * Watches the Firebase login of the signed-in user: AuthListenerHandler adds a FirebaseLoginWatcher
      * for the user's id, which signs in to Firebase again when that login is missing.
      */
     private void watchFirebaseLogin() {
@@ -467,4 +469,40 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     // endregion
+
+    /**
+     * Firebase listener of the main screen for the signed-in Parse user (its id is userId, added by
+     * AuthListenerHandler). When Firebase reports nobody signed in while the Parse user still is, it
+     * signs in to Firebase again, once per listener.
+     */
+    public static final class FirebaseLoginWatcher implements FirebaseAuth.AuthStateListener {
+        private final MainActivity activity;
+        private final String userId;
+        private boolean loginRequested = false;
+
+        public FirebaseLoginWatcher(MainActivity activity, String userId) {
+            this.activity = activity;
+            this.userId = userId;
+            // Removed again by the screen (onDestroy, or when the account is cleared)
+            activity.authStateListeners.add(this);
+        }
+
+        @Override
+        public void onAuthStateChanged(FirebaseAuth auth) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            FirebaseUser user = auth.getCurrentUser();
+            if (user != null) {
+                MainActivity.LOG.log("Signed in to Firebase: %s (Parse user %s)", user.getUid(), userId);
+                return;
+            }
+            if (userId == null || ParseUser.getCurrentUser() == null || loginRequested) {
+                return;
+            }
+            loginRequested = true;
+            MainActivity.LOG.log("Not signed in to Firebase, signing in for %s", userId);
+            activity.runOnUiThread(activity::loginFirebase);
+        }
+    }
 }
