@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zalsavel.mangarock.android.screens.earn_rocks.RockHistoryViewHolder;
-import com.zalsavel.mangarock.android.screens.earn_rocks.RockHistoryViewHolder$1;
-import com.zalsavel.mangarock.android.screens.earn_rocks.RockHistoryViewHolder$5;
+import com.zalsavel.mangarock.android.screens.earn_rocks.RockHistoryViewHolder.MangaThumbnailListener;
+import com.zalsavel.mangarock.android.screens.earn_rocks.RockHistoryViewHolder.FriendAvatarListener;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
 
@@ -66,7 +66,7 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
                                     .from(String.class)
                                     .load(url2))
                                     .placeholder(R.drawable.history_thumbnail_placeholder)
-                                    .listener(new RockHistoryViewHolder$5(rockHistoryViewHolder)).into(rockHistoryViewHolder.mUserThumbnailView);
+                                    .listener(new FriendAvatarListener(rockHistoryViewHolder)).into(rockHistoryViewHolder.mUserThumbnailView);
                         } else {
                             rockHistoryViewHolder.setThumbnailRes(R.drawable.avatar_placeholder);
                         }
@@ -101,7 +101,7 @@ public final class RockHistoryAdapter extends RecyclerView.Adapter {
                         RequestManager requestManager = Glide.with(rockHistoryViewHolder.itemView.getContext());
                         String thumbnailUrl = AppUtils.getText(mangaId, chapterId);
                         DrawableRequestBuilder glideImageRequest = (DrawableRequestBuilder) (requestManager.from(String.class).load(thumbnailUrl));
-                        glideImageRequest.error(R.drawable.manga_thumbnail_error).listener(new RockHistoryViewHolder$1(rockHistoryViewHolder)).into(rockHistoryViewHolder.mRegularThumbnail);
+                        glideImageRequest.error(R.drawable.manga_thumbnail_error).listener(new MangaThumbnailListener(rockHistoryViewHolder)).into(rockHistoryViewHolder.mRegularThumbnail);
                         String labelMdg = rockHistoryViewHolder.itemView.getContext().getString(R.string.history_manga_unlocked, new Object[]{friend.name});
                         rockHistoryViewHolder.mDescriptionTextView.setText(labelMdg);
                         rockHistoryViewHolder.setActionLabel(rockHistoryViewHolder.itemView.getContext().getString(R.string.history_rock_purchase));

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zalsavel.mangarock.android.R;
 import com.zalsavel.mangarock.android.views.BezelImageView;
 
@@ -53,5 +55,60 @@ public class RockHistoryViewHolder extends RecyclerView.ViewHolder {
         }
         mActionTextView.setVisibility(View.VISIBLE);
         mActionTextView.setText(actionText);
+    }
+
+    /**
+     * Image listener for a row's regular thumbnail. Either outcome hides the spinner. Returning false
+     * leaves the result to the image loader's default handling.
+     */
+    public static final class MangaThumbnailListener implements RequestListener {
+        final RockHistoryViewHolder holder;
+
+        public MangaThumbnailListener(RockHistoryViewHolder viewHolder) {
+            this.holder = viewHolder;
+        }
+
+        @Override
+        public final boolean onException(Exception exception, Object model, Target target, boolean isFirstResource) {
+            this.holder.mThumbnailProgressBar.setVisibility(8);
+            // Failure centres the image over the placeholder background. Success crops it to fill and
+            // removes that background, so a recycled row that failed before shows no leftover
+            // placeholder.
+            this.holder.mRegularThumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            this.holder.mRegularThumbnail.setBackgroundResource(R.drawable.bg_placeholder_manga);
+            return false;
+        }
+
+        @Override
+        public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+            this.holder.mThumbnailProgressBar.setVisibility(8);
+            this.holder.mRegularThumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            this.holder.mRegularThumbnail.setBackground(null);
+            return false;
+        }
+    }
+
+    /**
+     * Only hides the row's progress bar when the load ends, whether it succeeded or failed. Returning
+     * false lets the loader apply the result itself.
+     */
+    public static final class FriendAvatarListener implements RequestListener {
+        final RockHistoryViewHolder holder;
+
+        public FriendAvatarListener(RockHistoryViewHolder viewHolder) {
+            this.holder = viewHolder;
+        }
+
+        @Override
+        public final boolean onException(Exception exception, Object model, Target target, boolean isFirstResource) {
+            this.holder.mThumbnailProgressBar.setVisibility(8);
+            return false;
+        }
+
+        @Override
+        public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+            this.holder.mThumbnailProgressBar.setVisibility(8);
+            return false;
+        }
     }
 }
