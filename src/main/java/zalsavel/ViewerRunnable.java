@@ -1,17 +1,17 @@
 package zalsavel;
 
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
-import com.zalsavel.mangarock.android.viewer.app.PhotoViewer$2;
+import com.zalsavel.mangarock.android.viewer.app.PhotoViewerMessageHandler;
 
 
 public final class ViewerRunnable implements Runnable {
-   private final PhotoViewer$2 owner;
+   private final PhotoViewerMessageHandler owner;
 
    public final void run() {
       PhotoViewer.checkLongPage(this.owner.this$0);
    }
 
-   public ViewerRunnable(PhotoViewer$2 owner) {
+   public ViewerRunnable(PhotoViewerMessageHandler owner) {
       this.owner = owner;
    }
 }

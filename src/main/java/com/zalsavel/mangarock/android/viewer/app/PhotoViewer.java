@@ -634,7 +634,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             }
 
             // Initialize message handler
-            handler = new PhotoViewer$2(this, rootView);
+            handler = new PhotoViewerMessageHandler(this, rootView);
             galleryContainer.handler = handler;
             if (adsEnabled) {
                 bottomAdContainer.handler = handler;
@@ -665,7 +665,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
             // Initialize reader controller & downloader
             readerController = MangaReaderDownloader.getInstance();
-            adapterCallback = new PhotoViewer$3(this);
+            adapterCallback = new PhotoViewerPageListener(this);
             DownloadReceiver.addRequestListener((DownloadReceiver.RequestListener) readerController);
             DownloadReceiver.addTaskCompletedListener((DownloadReceiver.TaskCompletedListener) readerController);
             DownloadReceiver.addTaskStartedListener((DownloadReceiver.TaskStartedListener) readerController);

@@ -7,10 +7,10 @@ import zalsavel.PhotoController;
 import zalsavel.PhotoItem;
 import zalsavel.ViewMode;
 
-final class PhotoViewer$3 implements PhotoController.PageListener {
+final class PhotoViewerPageListener implements PhotoController.PageListener {
     final PhotoViewer this$0;
 
-    PhotoViewer$3(PhotoViewer viewer) {
+    PhotoViewerPageListener(PhotoViewer viewer) {
         this$0 = viewer;
     }
 

@@ -18,10 +18,10 @@ import zalsavel.ViewerAdEntry;
 import zalsavel.GLHandler;
 import zalsavel.ViewerLocalNativeAdEntry;
 
-public final class PhotoViewer$2 extends GLHandler {
+public final class PhotoViewerMessageHandler extends GLHandler {
     public final PhotoViewer this$0;
 
-    PhotoViewer$2(PhotoViewer viewer, GLRootView view) {
+    PhotoViewerMessageHandler(PhotoViewer viewer, GLRootView view) {
         super(view);
         this$0 = viewer;
     }
