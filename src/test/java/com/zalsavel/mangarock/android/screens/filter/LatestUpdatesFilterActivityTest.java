@@ -15,12 +15,17 @@ import com.zalsavel.mangarock.android.R;
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import rx.Observable;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import zalsavel.AppPreferences2;
 import standin.StandIns;
 
@@ -78,5 +83,26 @@ public class LatestUpdatesFilterActivityTest extends StandIns.Api {
         activity.findViewById(R.id.buttonComplete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, AppPreferences2.getFilterMode());
+    }
+
+    @Test
+    public void staysOpenWhenTheSourcesCannotBeLoaded() throws Exception {
+        // an exception left uncaught on the main thread would end the app
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        api.failNext(500, 100);
+        try {
+            LatestUpdatesFilterActivity activity = Robolectric.buildActivity(LatestUpdatesFilterActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("[]", crashes.toString());
+            assertFalse(activity.isFinishing());
+            assertEquals(0, ((ViewGroup) activity.findViewById(R.id.gridLayoutSources)).getChildCount());
+        } finally {
+            api.failNext(0, 0);
+            RxJavaHooks.reset();
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
     }
 }
