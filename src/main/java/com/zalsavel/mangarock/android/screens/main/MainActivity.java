@@ -34,7 +34,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Action1;
-import zalsavel.AccountClickListener2;
+import zalsavel.ReferralSignInClickListener;
 import zalsavel.AdUrlLauncher;
 import zalsavel.AuthListenerHandler;
 import zalsavel.DialogHelper;
@@ -456,7 +456,7 @@ public class MainActivity extends BaseDrawerActivity {
         new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setTitle(R.string.invite_reward_title)
                 .setMessage(R.string.sign_in_to_earn_message)
-                .setPositiveButton(R.string.button_sign_in, AccountClickListener2.create(this))
+                .setPositiveButton(R.string.button_sign_in, ReferralSignInClickListener.create(this))
                 .setNeutralButton(R.string.button_get_rocks, EarnRocksClickListener2.create(this))
                 .setNegativeButton(R.string.button_later, MainStaticClickListener.getInstance())
                 .show();

@@ -7,15 +7,15 @@ import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
 import java.io.Serializable;
 
-public final class AccountClickListener2 implements DialogInterface.OnClickListener {
+public final class ReferralSignInClickListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
 
-    private AccountClickListener2(MainActivity mainActivity) {
+    private ReferralSignInClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
-    public static AccountClickListener2 create(MainActivity mainActivity) {
-        return new AccountClickListener2(mainActivity);
+    public static ReferralSignInClickListener create(MainActivity mainActivity) {
+        return new ReferralSignInClickListener(mainActivity);
     }
 
     @Override
