@@ -39,7 +39,7 @@ import zalsavel.AdUrlLauncher;
 import zalsavel.AuthListenerHandler;
 import zalsavel.DialogHelper;
 import zalsavel.DialogUtils;
-import zalsavel.EarnRocksClickListener2;
+import zalsavel.ReferralEarnRocksClickListener;
 import zalsavel.EmptyMarker;
 import zalsavel.FirebaseLoginErrorHandler;
 import zalsavel.FirebaseUser;
@@ -457,7 +457,7 @@ public class MainActivity extends BaseDrawerActivity {
                 .setTitle(R.string.invite_reward_title)
                 .setMessage(R.string.sign_in_to_earn_message)
                 .setPositiveButton(R.string.button_sign_in, ReferralSignInClickListener.create(this))
-                .setNeutralButton(R.string.button_get_rocks, EarnRocksClickListener2.create(this))
+                .setNeutralButton(R.string.button_get_rocks, ReferralEarnRocksClickListener.create(this))
                 .setNegativeButton(R.string.button_later, MainStaticClickListener.getInstance())
                 .show();
     }

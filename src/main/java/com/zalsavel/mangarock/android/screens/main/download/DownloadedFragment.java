@@ -40,7 +40,7 @@ import zalsavel.DownloadSettingsOkListener;
 import zalsavel.DownloadedChapterAdapter;
 import zalsavel.DownloadedCountUpdater;
 import zalsavel.DownloadedMenuClickListener;
-import zalsavel.EarnRocksClickListener3;
+import zalsavel.DownloadedEarnRocksClickListener;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.observables.BlockingObservable;
@@ -100,7 +100,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
                 emptyTitle = ButterKnife.findById(emptyImageRoot, R.id.downloaded_empty_title);
                 statusText = ButterKnife.findById(emptyImageRoot, R.id.downloaded_status_text);
                 emptyImage = ButterKnife.findById(emptyImageRoot, R.id.button_get_more_rocks);
-                emptyImage.setOnClickListener(EarnRocksClickListener3.create(this));
+                emptyImage.setOnClickListener(DownloadedEarnRocksClickListener.create(this));
             }
 
             return v;

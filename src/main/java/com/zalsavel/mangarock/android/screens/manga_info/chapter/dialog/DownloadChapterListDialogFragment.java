@@ -26,7 +26,7 @@ import com.parse.ParseException;
 import java.util.Collection;
 
 import android.support.v7.app.AlertDialog;
-import zalsavel.EarnRocksClickListener4;
+import zalsavel.UnlockedElsewhereEarnRocksClickListener;
 import zalsavel.AppUtils;
 import rx.observables.BlockingObservable;
 import rx.functions.Action1;
@@ -178,7 +178,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                                     R.style.Theme_AppCompat_Light_Dialog_Alert)
                                     .setTitle(com.zalsavel.mangarock.android.R.string.dialog_download_failure_in_another_device_title)
                                     .setMessage(com.zalsavel.mangarock.android.R.string.dialog_download_failure_in_another_device_message)
-                                    .setPositiveButton(com.zalsavel.mangarock.android.R.string.dialog_download_button_positive, EarnRocksClickListener4.create(this))
+                                    .setPositiveButton(com.zalsavel.mangarock.android.R.string.dialog_download_button_positive, UnlockedElsewhereEarnRocksClickListener.create(this))
                                     .setNegativeButton(com.zalsavel.mangarock.android.R.string.cancel, null)
                                     .show();
                         } else {

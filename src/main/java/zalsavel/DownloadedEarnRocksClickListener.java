@@ -12,15 +12,15 @@ import java.io.Serializable;
 /**
  * Opens EarnMoreRocksActivity from the downloaded screen.
  */
-public final class EarnRocksClickListener3 implements View.OnClickListener {
+public final class DownloadedEarnRocksClickListener implements View.OnClickListener {
     private final DownloadedFragment fragment;
 
-    private EarnRocksClickListener3(DownloadedFragment fragment) {
+    private DownloadedEarnRocksClickListener(DownloadedFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static EarnRocksClickListener3 create(DownloadedFragment fragment) {
-        return new EarnRocksClickListener3(fragment);
+    public static DownloadedEarnRocksClickListener create(DownloadedFragment fragment) {
+        return new DownloadedEarnRocksClickListener(fragment);
     }
 
     @Override

@@ -9,15 +9,15 @@ import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
 import java.io.Serializable;
 
-public final class EarnRocksClickListener2 implements DialogInterface.OnClickListener {
+public final class ReferralEarnRocksClickListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
 
-    private EarnRocksClickListener2(MainActivity mainActivity) {
+    private ReferralEarnRocksClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
-    public static EarnRocksClickListener2 create(MainActivity mainActivity) {
-        return new EarnRocksClickListener2(mainActivity);
+    public static ReferralEarnRocksClickListener create(MainActivity mainActivity) {
+        return new ReferralEarnRocksClickListener(mainActivity);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.Download
  * Opens EarnMoreRocksActivity whichever button is pressed. The fragment is used both for the
  * Intent's context and to start the activity.
  */
-public final class EarnRocksClickListener4 implements DialogInterface.OnClickListener {
+public final class UnlockedElsewhereEarnRocksClickListener implements DialogInterface.OnClickListener {
     private final DownloadChapterListDialogFragment fragment;
 
     @Override
@@ -18,14 +18,14 @@ public final class EarnRocksClickListener4 implements DialogInterface.OnClickLis
         this.fragment.startActivity(new Intent(this.fragment.getContext(), EarnMoreRocksActivity.class));
     }
 
-    private EarnRocksClickListener4(DownloadChapterListDialogFragment downloadChapterListDialogFragment) {
+    private UnlockedElsewhereEarnRocksClickListener(DownloadChapterListDialogFragment downloadChapterListDialogFragment) {
         this.fragment = downloadChapterListDialogFragment;
     }
 
     /**
      * Only way to build an instance, since the constructor is private.
      */
-    public static EarnRocksClickListener4 create(DownloadChapterListDialogFragment downloadChapterListDialogFragment) {
-        return new EarnRocksClickListener4(downloadChapterListDialogFragment);
+    public static UnlockedElsewhereEarnRocksClickListener create(DownloadChapterListDialogFragment downloadChapterListDialogFragment) {
+        return new UnlockedElsewhereEarnRocksClickListener(downloadChapterListDialogFragment);
     }
 }
