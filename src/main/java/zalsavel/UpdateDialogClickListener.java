@@ -16,7 +16,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NewVersionActivity newVersionActivity = this.activity;
-        new AlertDialog.Builder(newVersionActivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.allow_unknown_sources_title).setMessage(R.string.allow_unknown_sources_message).setPositiveButton(R.string.button_open_settings, OpenUrlDialogListener.create(newVersionActivity)).setNegativeButton(R.string.button_ok, DismissDialogListener2.getInstance()).show();
+        new AlertDialog.Builder(newVersionActivity, com.facebook.ads.R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle(R.string.allow_unknown_sources_title).setMessage(R.string.allow_unknown_sources_message).setPositiveButton(R.string.button_open_settings, OpenUrlDialogListener.create(newVersionActivity)).setNegativeButton(R.string.button_ok, UnknownSourcesDismissListener.getInstance()).show();
     }
 
     private UpdateDialogClickListener(NewVersionActivity newVersionActivity) {

@@ -30,7 +30,7 @@ import zalsavel.AccountImageHandler;
 import zalsavel.AccountRefreshHandler;
 import zalsavel.AccountSyncHandler;
 import zalsavel.DialogCancelListener;
-import zalsavel.DialogDismissListener2;
+import zalsavel.DeauthorizeCancelListener;
 import zalsavel.FacebookAccountBinder;
 import zalsavel.FileDeviceUtils;
 import zalsavel.LinkedDevicesHandler;
@@ -187,7 +187,7 @@ public class ManageAccountActivity extends BaseActivity {
                 .setTitle("Deauthorize other devices")
                 .setMessage("Every other device signed in to this account will be signed out.")
                 .setPositiveButton(R.string.common_continue, deauthorize)
-                .setNegativeButton(R.string.common_cancel, DialogDismissListener2.getInstance()));
+                .setNegativeButton(R.string.common_cancel, DeauthorizeCancelListener.getInstance()));
     }
 
     private void confirmSignOut() {

@@ -9,13 +9,13 @@ import com.zalsavel.mangarock.android.screens.newversion.NewVersionActivity;
  * Holds no state, so one shared instance serves every dialog. The click only hands the dialog to
  * NewVersionActivity.dismissDialog.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
-    private static final DismissDialogListener2 INSTANCE = new DismissDialogListener2();
+final class UnknownSourcesDismissListener implements DialogInterface.OnClickListener {
+    private static final UnknownSourcesDismissListener INSTANCE = new UnknownSourcesDismissListener();
 
-    private DismissDialogListener2() {
+    private UnknownSourcesDismissListener() {
     }
 
-    public static DismissDialogListener2 getInstance() {
+    public static UnknownSourcesDismissListener getInstance() {
         return INSTANCE;
     }
 

@@ -7,13 +7,13 @@ import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
 /**
  * Stateless, so one shared instance. The clicked dialog is passed through.
  */
-public final class DialogDismissListener2 implements DialogInterface.OnClickListener {
+public final class DeauthorizeCancelListener implements DialogInterface.OnClickListener {
     
-    private static final DialogDismissListener2 instance = new DialogDismissListener2();
+    private static final DeauthorizeCancelListener instance = new DeauthorizeCancelListener();
 
-    private DialogDismissListener2() {}
+    private DeauthorizeCancelListener() {}
 
-    public static DialogDismissListener2 getInstance() {
+    public static DeauthorizeCancelListener getInstance() {
         return instance;
     }
 
