@@ -9,13 +9,13 @@ import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageF
  * Holds no state and ignores both the dialog and the button. Every click calls the static
  * MigrateDataSelectStorageFragment.doNothing.
  */
-public final class ExitDialogListener2 implements DialogInterface.OnClickListener {
-    private static final ExitDialogListener2 INSTANCE = new ExitDialogListener2();
+public final class MigrateStorageNoOpClickListener implements DialogInterface.OnClickListener {
+    private static final MigrateStorageNoOpClickListener INSTANCE = new MigrateStorageNoOpClickListener();
 
-    private ExitDialogListener2() {
+    private MigrateStorageNoOpClickListener() {
     }
 
-    public static ExitDialogListener2 getInstance() {
+    public static MigrateStorageNoOpClickListener getInstance() {
         return INSTANCE;
     }
 
