@@ -29,7 +29,7 @@ import rx.functions.Action1;
 import zalsavel.AuthException;
 import zalsavel.CancelledException;
 import zalsavel.ChapterSelectionListener;
-import zalsavel.FinishActivityClickListener2;
+import zalsavel.MangaInfoFinishClickListener;
 import zalsavel.FinishDialogClickListener;
 import zalsavel.MangaDialogs;
 import zalsavel.MangaInfoActionCallback;
@@ -187,7 +187,7 @@ public abstract class BaseMangaInfoActivity extends BaseActivity implements Chap
         if (mangaInfoWrapper.isInvalid) {
             new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setMessage(R.string.error_load_manga_failed)
-                    .setPositiveButton(android.R.string.ok, FinishActivityClickListener2.of(this))
+                    .setPositiveButton(android.R.string.ok, MangaInfoFinishClickListener.of(this))
                     .setCancelable(false)
                     .show();
             return;

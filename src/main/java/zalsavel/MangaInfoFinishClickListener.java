@@ -8,15 +8,15 @@ import com.zalsavel.mangarock.android.screens.manga_info.BaseMangaInfoActivity;
  * Dialog click listener that finishes the activity whichever button was pressed. The dialog and
  * button id are never read.
  */
-public final class FinishActivityClickListener2 implements DialogInterface.OnClickListener {
+public final class MangaInfoFinishClickListener implements DialogInterface.OnClickListener {
     private final BaseMangaInfoActivity activity;
 
-    private FinishActivityClickListener2(BaseMangaInfoActivity activity) {
+    private MangaInfoFinishClickListener(BaseMangaInfoActivity activity) {
         this.activity = activity;
     }
 
-    public static FinishActivityClickListener2 of(BaseMangaInfoActivity activity) {
-        return new FinishActivityClickListener2(activity);
+    public static MangaInfoFinishClickListener of(BaseMangaInfoActivity activity) {
+        return new MangaInfoFinishClickListener(activity);
     }
 
     @Override
