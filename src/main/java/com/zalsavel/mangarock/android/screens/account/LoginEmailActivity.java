@@ -26,7 +26,7 @@ import android.support.v7.app.AlertDialog;
 import zalsavel.DialogUtils;
 import zalsavel.LoginEmailAuthCallback;
 import zalsavel.LoginEmailDismissRunnable;
-import zalsavel.LoginEmailDismissRunnable2;
+import zalsavel.LoginEmailConfirmOkRunnable;
 import zalsavel.LoginEmailErrorHandler;
 import zalsavel.LoginEmailFinishRunnable;
 import zalsavel.LoginEmailFocusRunnable;
@@ -246,7 +246,7 @@ public class LoginEmailActivity extends BaseActivity {
       finishWithResult(RESULT_OK);
     } else {
       String currEmail = RepositoryManager.getInstance().getAccountRepository().getEmail();
-      LoginEmailDismissRunnable2 dismissRunnable = new LoginEmailDismissRunnable2(this);
+      LoginEmailConfirmOkRunnable dismissRunnable = new LoginEmailConfirmOkRunnable(this);
       LoginEmailFinishRunnable finishRunnable = new LoginEmailFinishRunnable(this);
       new LoginEmailDismissRunnable(this);
       DialogUtils.showConfirmDialog(this, currEmail, dismissRunnable, finishRunnable);

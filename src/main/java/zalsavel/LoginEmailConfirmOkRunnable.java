@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Closes the activity's dialog when run, passing -1 and no extra arguments.
  */
-public final class LoginEmailDismissRunnable2 implements Runnable {
+public final class LoginEmailConfirmOkRunnable implements Runnable {
     
     private final LoginEmailActivity activity;
 
@@ -16,7 +16,7 @@ public final class LoginEmailDismissRunnable2 implements Runnable {
         activity.finishWithResult(-1, new Serializable[0]);
     }
 
-    public LoginEmailDismissRunnable2(LoginEmailActivity activity) {
+    public LoginEmailConfirmOkRunnable(LoginEmailActivity activity) {
         this.activity = activity;
     }
 }
