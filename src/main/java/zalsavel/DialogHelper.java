@@ -33,7 +33,7 @@ public final class DialogHelper {
                 .setMessage(R.string.rate_dialog_message)
                 .setPositiveButton(R.string.rate_dialog_rate, RetryClickListener.create(activity))
                 .setNeutralButton(R.string.rate_dialog_later, DeleteClickListener.create(activity))
-                .setNegativeButton(R.string.rate_dialog_never, LogoutClickListener2.create(activity))
+                .setNegativeButton(R.string.rate_dialog_never, RateNeverClickListener.create(activity))
                 .show();
     }
 

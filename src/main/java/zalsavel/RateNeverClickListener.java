@@ -3,18 +3,18 @@ package zalsavel;
 import android.content.Context;
 import android.content.DialogInterface;
 
-final class LogoutClickListener2 implements android.content.DialogInterface.OnClickListener
+final class RateNeverClickListener implements android.content.DialogInterface.OnClickListener
 {
     private final Context context;
 
-    private LogoutClickListener2(Context context)
+    private RateNeverClickListener(Context context)
     {
         this.context = context;
     }
 
-    public static LogoutClickListener2 create(Context context)
+    public static RateNeverClickListener create(Context context)
     {
-        return new LogoutClickListener2(context);
+        return new RateNeverClickListener(context);
     }
 
     @Override
