@@ -45,7 +45,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.Target;
 import zalsavel.ItemActionListener;
 import zalsavel.TagLogger;
-import zalsavel.MangaInfoClickListener2;
+import zalsavel.MangaInfoRetryClickListener;
 import zalsavel.MangaInfoErrorHandler;
 import zalsavel.MangaPopupMenu;
 import zalsavel.NetworkStatus;
@@ -161,7 +161,7 @@ public class MangaInfoFragment extends BaseFragment {
         mLoadingView.setVisibility(View.VISIBLE);
         mInfoContainer.setVisibility(View.GONE);
         mNoConnectionContainer.setVisibility(View.GONE);
-        mNoConnectionContainer.findViewById(R.id.retry_btn).setOnClickListener(MangaInfoClickListener2.of(this));
+        mNoConnectionContainer.findViewById(R.id.retry_btn).setOnClickListener(MangaInfoRetryClickListener.of(this));
         // Renders right away only when a load was requested before the view existed and the
         // options menu is on; otherwise loadMangaInfo has to be called from outside once the view
         // is bound.
