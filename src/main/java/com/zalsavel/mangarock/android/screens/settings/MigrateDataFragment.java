@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import zalsavel.MigrateDataClickListener2;
+import zalsavel.MigrateAppClickListener;
 
 /**
  * Lists other installed apps that can hand their data to this one. Tapping a row starts migration
@@ -138,7 +138,7 @@ public class MigrateDataFragment extends BaseFragment {
             ((ImageView) view.findViewById(R.id.app_icon)).setImageDrawable(app.icon);
 
             // Each row's listener gets this fragment and that row's AppInfo.
-            view.findViewById(R.id.rootView).setOnClickListener(MigrateDataClickListener2.create(this, app));
+            view.findViewById(R.id.rootView).setOnClickListener(MigrateAppClickListener.create(this, app));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);

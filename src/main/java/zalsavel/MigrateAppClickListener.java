@@ -8,7 +8,7 @@ import com.zalsavel.mangarock.android.screens.settings.MigrateDataFragment;
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
 
 
-public final class MigrateDataClickListener2 implements View.OnClickListener {
+public final class MigrateAppClickListener implements View.OnClickListener {
     private final MigrateDataFragment fragment;
     private final MigrateDataFragment.AppInfo holder;
 
@@ -37,12 +37,12 @@ public final class MigrateDataClickListener2 implements View.OnClickListener {
         }
     }
 
-    private MigrateDataClickListener2(MigrateDataFragment migrateDataFragment, MigrateDataFragment.AppInfo itemHolder) {
+    private MigrateAppClickListener(MigrateDataFragment migrateDataFragment, MigrateDataFragment.AppInfo itemHolder) {
         this.fragment = migrateDataFragment;
         this.holder = itemHolder;
     }
 
-    public static MigrateDataClickListener2 create(MigrateDataFragment migrateDataFragment, MigrateDataFragment.AppInfo itemHolder) {
-        return new MigrateDataClickListener2(migrateDataFragment, itemHolder);
+    public static MigrateAppClickListener create(MigrateDataFragment migrateDataFragment, MigrateDataFragment.AppInfo itemHolder) {
+        return new MigrateAppClickListener(migrateDataFragment, itemHolder);
     }
 }
