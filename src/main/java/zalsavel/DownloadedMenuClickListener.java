@@ -65,10 +65,10 @@ public final class DownloadedMenuClickListener implements PopupMenu.OnMenuItemCl
             Observable<Boolean> deleteTask = RepositoryManager.getInstance().getMangaRepository().deleteDownloadedManga(mangaId);
             // The delete task is passed through the fragment lifecycle binding before the IO
             // schedulers are applied. Success goes to DeleteMangaCallback and errors go to
-            // DownloadErrorHandler2.
+            // DeleteMangaErrorHandler.
             Observable boundTask = (Observable) fragment.<Boolean>bindToLifecycle().call(deleteTask);
             ((Observable) Schedulers2.applySchedulers().call(boundTask))
-                    .subscribe(new DeleteMangaCallback(fragment, mangaId), DownloadErrorHandler2.getInstance());
+                    .subscribe(new DeleteMangaCallback(fragment, mangaId), DeleteMangaErrorHandler.getInstance());
         }
         // Returning false reports the click as not consumed.
         return false;

@@ -7,14 +7,14 @@ import rx.functions.Action1;
  * A shared handler with no state. The error must be a Throwable; it is only logged and the UI is
  * not touched.
  */
-final class DownloadErrorHandler2 implements Action1 {
-    private static final DownloadErrorHandler2 instance = new DownloadErrorHandler2();
+final class DeleteMangaErrorHandler implements Action1 {
+    private static final DeleteMangaErrorHandler instance = new DeleteMangaErrorHandler();
 
-    public static DownloadErrorHandler2 getInstance() {
+    public static DeleteMangaErrorHandler getInstance() {
         return instance;
     }
 
-    private DownloadErrorHandler2() {
+    private DeleteMangaErrorHandler() {
     }
 
     @Override
