@@ -48,7 +48,7 @@ import zalsavel.MainThrowableHandler;
 import zalsavel.MangaSourceUpdater;
 import zalsavel.RequireParseUserAction;
 import zalsavel.RewardCheckTask;
-import zalsavel.SaveErrorCallback2;
+import zalsavel.InstallationSaveCallback;
 import zalsavel.Schedulers2;
 import zalsavel.SignOutHandler;
 import zalsavel.StringHolder2;
@@ -119,7 +119,7 @@ public class MainActivity extends BaseDrawerActivity {
             // Saving the installation also tells whether the user's session is still valid
             ParseInstallation installation = ParseInstallation.getCurrentInstallation();
             if (installation != null) {
-                installation.saveInBackground(SaveErrorCallback2.create(this));
+                installation.saveInBackground(InstallationSaveCallback.create(this));
             }
             watchFirebaseLogin();
         }

@@ -4,15 +4,15 @@ import com.zalsavel.mangarock.android.screens.main.MainActivity;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 
-public final class SaveErrorCallback2 implements SaveCallback {
+public final class InstallationSaveCallback implements SaveCallback {
     private final MainActivity activity;
 
-    private SaveErrorCallback2(MainActivity mainActivity) {
+    private InstallationSaveCallback(MainActivity mainActivity) {
         activity = mainActivity;
     }
 
-    public static SaveErrorCallback2 create(MainActivity mainActivity) {
-        return new SaveErrorCallback2(mainActivity);
+    public static InstallationSaveCallback create(MainActivity mainActivity) {
+        return new InstallationSaveCallback(mainActivity);
     }
 
     @Override
