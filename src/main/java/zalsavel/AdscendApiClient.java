@@ -80,7 +80,7 @@ public final class AdscendApiClient extends UserAgentBuilder {
     /********************************* Surveys ****************************************/
    
     //Fetch all surveys
-    public final void fetchSurveys(final Context context, final String publisher, final String user, final String session, final Hashtable<String, String> queryParams, final ResponseListener2 listener) {
+    public final void fetchSurveys(final Context context, final String publisher, final String user, final String session, final Hashtable<String, String> queryParams, final AdscendResponseListener listener) {
         // The handler is bound to the main looper, so listener callbacks run on the UI thread
         // while the request below runs on a new background thread.
         final Handler handler = new Handler(Looper.getMainLooper());

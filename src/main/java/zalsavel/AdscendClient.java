@@ -59,7 +59,7 @@ public final class AdscendClient extends UserAgentBuilder {
         }).start();
     }
 
-    public final void postToUrl(String pUrl, final ResponseListener2 callback) {
+    public final void postToUrl(String pUrl, final AdscendResponseListener callback) {
         final String url = pUrl;
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {

@@ -29,10 +29,10 @@ public final class AgentTransactionsFetcher implements Runnable {
     final String profile;
     final String user;
     final Handler handler;
-    final ResponseListener2 listener;
+    final AdscendResponseListener listener;
     final AdscendApiClient api;
     
-    public AgentTransactionsFetcher(AdscendApiClient api, String publisher, String profile, String user, Context context, Handler handler, ResponseListener2 listener) {
+    public AgentTransactionsFetcher(AdscendApiClient api, String publisher, String profile, String user, Context context, Handler handler, AdscendResponseListener listener) {
         this.api = api;
     	this.publisher = publisher;
         this.profile = profile;

@@ -23,10 +23,10 @@ import com.google.gson.JsonParser;
 public final class CategoriesFetcher implements Runnable {
     final Handler handler;
     final String visibility;
-    final ResponseListener2 listener;
+    final AdscendResponseListener listener;
     final AdscendApiClient api;
     
-    public CategoriesFetcher(AdscendApiClient api,String visibility,  Handler handler, ResponseListener2 listener) {
+    public CategoriesFetcher(AdscendApiClient api,String visibility,  Handler handler, AdscendResponseListener listener) {
         this.api = api;
         this.visibility = visibility;
         this.handler = handler;

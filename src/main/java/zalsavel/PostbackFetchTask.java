@@ -16,9 +16,9 @@ public final class PostbackFetchTask implements Runnable {
     final AdscendClient client;
     final Handler handler;
     final String url;
-    final ResponseListener2 listener;
+    final AdscendResponseListener listener;
 
-    public PostbackFetchTask(AdscendClient client2, String pUrl, Handler pHandler, ResponseListener2 pListener) {
+    public PostbackFetchTask(AdscendClient client2, String pUrl, Handler pHandler, AdscendResponseListener pListener) {
         client = client2;
         url = pUrl;
         handler = pHandler;

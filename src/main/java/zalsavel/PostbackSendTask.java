@@ -10,12 +10,12 @@ import java.net.URL;
  * otherwise the status code, or 0 on exception.
  */
 public final class PostbackSendTask implements Runnable {
-    final ResponseListener2 callback;
+    final AdscendResponseListener callback;
     final AdscendClient client;
     final Handler handler;
     final String url;
 
-    public PostbackSendTask(AdscendClient client2, String pUrl, Handler pHandler, ResponseListener2 pListener) {
+    public PostbackSendTask(AdscendClient client2, String pUrl, Handler pHandler, AdscendResponseListener pListener) {
         client = client2;
         url = pUrl;
         handler = pHandler;

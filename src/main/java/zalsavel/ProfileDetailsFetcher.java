@@ -22,10 +22,10 @@ public final class ProfileDetailsFetcher implements Runnable {
     final Handler handler;
     final String publisher;
     final String profile;
-    final ResponseListener2 listener;
+    final AdscendResponseListener listener;
     final AdscendApiClient api;
     
-    public ProfileDetailsFetcher(AdscendApiClient api, String publisher, String profile, Handler handler, ResponseListener2 listener) {
+    public ProfileDetailsFetcher(AdscendApiClient api, String publisher, String profile, Handler handler, AdscendResponseListener listener) {
         this.api = api;
     	this.publisher = publisher;
         this.profile = profile;

@@ -16,10 +16,10 @@ public final class TicketSubmitter implements Runnable {
     final String publisher;
     final String profile;
     final TicketRequest ticket;
-    final ResponseListener2 listener;
+    final AdscendResponseListener listener;
     final AdscendApiClient api;
     
-    public TicketSubmitter(AdscendApiClient api, String publisher, String profile, TicketRequest ticket, Handler handler, ResponseListener2 listener) {
+    public TicketSubmitter(AdscendApiClient api, String publisher, String profile, TicketRequest ticket, Handler handler, AdscendResponseListener listener) {
         this.api = api;
     	this.publisher = publisher;
         this.profile = profile;

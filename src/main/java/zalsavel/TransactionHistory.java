@@ -20,7 +20,7 @@ public final class TransactionHistory {
    */
   public static void fetchTransactions(final Context c, String uid, String token,
                                        String subid, final ResultListener resultListener) {
-    ResponseListener2 listener = new ResponseListener2() {
+    AdscendResponseListener listener = new AdscendResponseListener() {
       @Override
       public void onSuccess(int code, Object data) {
         // A 204 reply never calls resultListener.

@@ -25,11 +25,11 @@ public final class TransactionsFetcher implements Runnable {
     final String publisher;
     final String profile;
     final String user;
-    final ResponseListener2 listener;
+    final AdscendResponseListener listener;
     final AdscendApiClient api;
 
 
-    public TransactionsFetcher(AdscendApiClient api, String publisher, String profile, String user, Handler handler, ResponseListener2 listener) {
+    public TransactionsFetcher(AdscendApiClient api, String publisher, String profile, String user, Handler handler, AdscendResponseListener listener) {
         this.api = api;
         this.publisher = publisher;
         this.profile = profile;

@@ -2,9 +2,9 @@
 // request made by its profile-survey screen; there is no such screen here, so it does nothing.
 package com.adscendmedia.sdk.ui.fragment;
 
-import zalsavel.ResponseListener2;
+import zalsavel.AdscendResponseListener;
 
-public class ProcessAnswersFragment$5 implements ResponseListener2 {
+public class ProcessAnswersFragment$5 implements AdscendResponseListener {
     @Override
     public void onSuccess(int statusCode, Object data) {
     }

@@ -5,7 +5,7 @@ package zalsavel;
  * onSuccess with the HTTP status and the parsed data, onFailure with the status (0 when no reply
  * arrived).
  */
-public interface ResponseListener2 {
+public interface AdscendResponseListener {
     void onSuccess(int statusCode, Object data);
 
     void onFailure(int statusCode);
