@@ -38,7 +38,7 @@ public final class TrackingHelper {
         return false;
     }
 
-    public static void trackAdEvent(Context context, VastAd2 vastAd, VastTracking.TrackingType event, int currentPlayTime) {
+    public static void trackAdEvent(Context context, VastAdElement vastAd, VastTracking.TrackingType event, int currentPlayTime) {
         if (vastAd == null) {
             return;
         }
@@ -58,7 +58,7 @@ public final class TrackingHelper {
         fireEvent(tracking, currentPlayTime);
     }
 
-    public static void trackEvents(Context context, VastAd4 vastAd, VastTracking.TrackingType event, int currentPlayTime) {
+    public static void trackEvents(Context context, VastLinear vastAd, VastTracking.TrackingType event, int currentPlayTime) {
         if (vastAd == null) {
             return;
         }

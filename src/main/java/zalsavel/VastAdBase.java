@@ -31,7 +31,7 @@ public class VastAdBase {
 
     public String adParameters;
 
-    public WeakReference<VastAd3> owner;
+    public WeakReference<VastCreativeElement> owner;
     private static Pattern timeOffsetPattern = null;
     // Lazily compiled pattern for percentage progress offsets, shared with subclasses
     static Pattern progressPattern = null;

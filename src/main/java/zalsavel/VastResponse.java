@@ -29,12 +29,12 @@ public final class VastResponse {
     public String source;
     public String version;
     public AdSize2 config;
-    public ArrayList<VastAd2> ads;
+    public ArrayList<VastAdElement> ads;
 
     public VastResponse(StringReader xml, String source, AdSize2 config) throws Exception {
         this.source = source;
         this.config = config;
-        ads = new ArrayList<VastAd2>();
+        ads = new ArrayList<VastAdElement>();
 
         XPath xPath = XPathFactory.newInstance().newXPath();
 
@@ -61,7 +61,7 @@ public final class VastResponse {
     public VastResponse(Node node, XPath xpath, String source, AdSize2 config) throws Exception {
         this.source = source;
         this.config = config;
-        ads = new ArrayList<VastAd2>();
+        ads = new ArrayList<VastAdElement>();
 
         parseAds(node, xpath);
     }
@@ -73,7 +73,7 @@ public final class VastResponse {
         NodeList nodeList = (NodeList) xPath.evaluate("VAST/Ad", node, XPathConstants.NODESET);
         for (int i = 0; i < nodeList.getLength(); i++) {
             Node n = nodeList.item(i);
-            VastAd2 vastAd = new VastAd2(n, xPath);
+            VastAdElement vastAd = new VastAdElement(n, xPath);
             ads.add(vastAd);
         }
 
@@ -82,8 +82,8 @@ public final class VastResponse {
         Collections.sort(ads, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
-                VastAd2 a = (VastAd2) lhs;
-                VastAd2 b = (VastAd2) rhs;
+                VastAdElement a = (VastAdElement) lhs;
+                VastAdElement b = (VastAdElement) rhs;
                 if (a.sequence < b.sequence) {
                     return -1;
                 }
@@ -107,7 +107,7 @@ public final class VastResponse {
 
         VastResponse vastResponse = (VastResponse) o;
 
-        // Order matters: ads are compared pairwise by position, using VastAd2's id equality.
+        // Order matters: ads are compared pairwise by position, using VastAdElement's id equality.
         if (ads.size() != vastResponse.ads.size()) {
             return false;
         }

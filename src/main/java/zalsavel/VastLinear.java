@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
  * Linear creative parsed from one ad node. Progress and quartile trackers are moved out of the
  * base list into offset-sorted lists, so each fires once from trackProgress.
  */
-public final class VastAd4 extends VastAdBase {
+public final class VastLinear extends VastAdBase {
 
     public ArrayList<MediaFile> mediaFiles;
     public ArrayList<String> customClicks;
@@ -44,7 +44,7 @@ public final class VastAd4 extends VastAdBase {
 
     private boolean completeFired;
 
-    public VastAd4(Node n, XPath xPath) throws ParserConfigurationException, IOException, SAXException, XPathExpressionException {
+    public VastLinear(Node n, XPath xPath) throws ParserConfigurationException, IOException, SAXException, XPathExpressionException {
         super(n.getParentNode(), xPath);
 
         this.mediaFiles = new ArrayList<>();

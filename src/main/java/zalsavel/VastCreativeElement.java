@@ -17,15 +17,15 @@ import org.xml.sax.SAXException;
  * One ad element with its linear, non-linear and companion creatives. Each child points back here
  * through a weak owner reference.
  */
-public final class VastAd3 {
+public final class VastCreativeElement {
     public String id;
     public String adId;
-    public VastAd4 linear;
+    public VastLinear linear;
     public int sequence;
     public ArrayList<VastNonLinear> nonLinearAds;
     public ArrayList<VastCompanion> companionAds;
 
-    public VastAd3(Node node, XPath xpath) throws ParserConfigurationException, IOException, SAXException, XPathExpressionException {
+    public VastCreativeElement(Node node, XPath xpath) throws ParserConfigurationException, IOException, SAXException, XPathExpressionException {
         id = xpath.evaluate("@id", node);
 
         // The attributes are read as nodes, so a present but empty attribute still takes
@@ -53,7 +53,7 @@ public final class VastAd3 {
         Node linear = (Node)xpath.evaluate("Linear", node, XPathConstants.NODE);
 
         if (linear != null) {
-            this.linear = new VastAd4(linear, xpath);
+            this.linear = new VastLinear(linear, xpath);
             this.linear.owner = new WeakReference<>(this);
         }
 
@@ -85,8 +85,8 @@ public final class VastAd3 {
      */
     @Override
     public final boolean equals(Object o) {
-        if (o instanceof VastAd3) {
-            VastAd3 other = (VastAd3)o;
+        if (o instanceof VastCreativeElement) {
+            VastCreativeElement other = (VastCreativeElement)o;
             return this.id.equals(other.id);
         } else {
             return false;

@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
 /**
  * One VAST Ad element, read from its first InLine or Wrapper child.
  */
-public final class VastAd2 {
+public final class VastAdElement {
     public String vastAdTagUri;
     public String adId;                                // <Ad id="XXX">
     public int sequence;                               // <Ad sequence="0">
@@ -41,7 +41,7 @@ public final class VastAd2 {
     public VastTracking impression;
     public VastTracking viewableImpression;
     public Map<VastTracking.TrackingType, VastTracking> customTrackings;
-    public List<Set<VastAd3>> creativeGroups;
+    public List<Set<VastCreativeElement>> creativeGroups;
 
     public String survey;
     public String pricingModel;
@@ -49,9 +49,9 @@ public final class VastAd2 {
 
     public Map<String, String> extensions;
 
-    public List<VastAd2> ads;
+    public List<VastAdElement> ads;
 
-    public VastAd2(Node node, XPath xpath) throws ParserConfigurationException, IOException, SAXException, XPathExpressionException, Impression.if_ {
+    public VastAdElement(Node node, XPath xpath) throws ParserConfigurationException, IOException, SAXException, XPathExpressionException, Impression.if_ {
         // XPath string results are never null, so a missing id gives an empty string, which
         // equals() then compares.
         adId = xpath.evaluate("@id", node);
@@ -97,11 +97,11 @@ public final class VastAd2 {
 
         // Creatives
         boolean numberFormatError = false;
-        List<VastAd3> vastAds = new ArrayList<VastAd3>();
+        List<VastCreativeElement> vastAds = new ArrayList<VastCreativeElement>();
         NodeList creativeNodes = (NodeList) xpath.evaluate("Creatives/Creative", inlineOrWrapper, XPathConstants.NODESET);
         for (int i = 0; i < creativeNodes.getLength(); i += 1) {
             Node creativeNode = creativeNodes.item(i);
-            VastAd3 vastAd = new VastAd3(creativeNode, xpath);
+            VastCreativeElement vastAd = new VastCreativeElement(creativeNode, xpath);
             vastAds.add(vastAd);
 
             // A single creative whose sequence is not positive disables sorting, so document order
@@ -118,8 +118,8 @@ public final class VastAd2 {
             Collections.sort(vastAds, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
-                    VastAd3 a = (VastAd3) lhs;
-                    VastAd3 b = (VastAd3) rhs;
+                    VastCreativeElement a = (VastCreativeElement) lhs;
+                    VastCreativeElement b = (VastCreativeElement) rhs;
                     if (a.sequence < b.sequence) {
                         return -1;
                     }
@@ -132,20 +132,20 @@ public final class VastAd2 {
         }
 
         // group by sequence
-        creativeGroups = new ArrayList<Set<VastAd3>>();
+        creativeGroups = new ArrayList<Set<VastCreativeElement>>();
         // Only adjacent creatives with equal sequence share a group. Unsorted sequences 1,1,2,1
         // give three groups: {1,1}, {2}, {1}. Iteration order inside a group is the HashSet's, not
         // document order.
-        for (VastAd3 vastAd : vastAds) {
-            Set<VastAd3> creatives = null;
+        for (VastCreativeElement vastAd : vastAds) {
+            Set<VastCreativeElement> creatives = null;
             if (creativeGroups.isEmpty()) {
-                creatives = new HashSet<VastAd3>();
+                creatives = new HashSet<VastCreativeElement>();
                 creativeGroups.add(creatives);
             } else {
                 creatives = creativeGroups.get(creativeGroups.size() - 1);
                 // Any member can be compared, since every member of a group has the same sequence.
                 if (! creatives.isEmpty() && creatives.iterator().next().sequence != vastAd.sequence) {
-                    creatives = new HashSet<VastAd3>();
+                    creatives = new HashSet<VastCreativeElement>();
                     creativeGroups.add(creatives);
                 }
             }
@@ -211,9 +211,9 @@ public final class VastAd2 {
     @Override
     public boolean equals(Object o) {
         // Ads are equal when their ids match; no other field is compared.
-        if (!(o instanceof VastAd2)) return false;
+        if (!(o instanceof VastAdElement)) return false;
 
-        VastAd2 vastAd = (VastAd2) o;
+        VastAdElement vastAd = (VastAdElement) o;
 
         return this.adId.equals(vastAd.adId);
     }
