@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 public final class AdConfig {
     public Context context;
     public String adId;
-    public AdSize2 adSpace;
+    public AdSpaceSize adSpace;
     boolean testMode;
     public int mode;
     AdLoadListener callback;
@@ -23,10 +23,10 @@ public final class AdConfig {
          */
         private final WeakReference<Context> contextRef;
         private final String id;
-        private final AdSize2 adSpace;
+        private final AdSpaceSize adSpace;
         private final AdLoadListener callback;
         
-        public Builder(Context context, String id, AdSize2 adSpace,
+        public Builder(Context context, String id, AdSpaceSize adSpace,
                 AdLoadListener listener) {
             // Defaults are testMode false and mode 1.
             this.testMode = false;

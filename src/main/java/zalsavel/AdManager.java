@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
  * its queues and latches.
  */
 public final class AdManager {
-    public static final AdSize2 defaultAdSize = AdSize2.FULLSCREEN_PORTRAIT;
+    public static final AdSpaceSize defaultAdSize = AdSpaceSize.FULLSCREEN_PORTRAIT;
     private Map<String, AdQueue> adQueues;
     private static AdManager instance = null;
     public String sessionId;

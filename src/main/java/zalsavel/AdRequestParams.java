@@ -22,7 +22,7 @@ public final class AdRequestParams extends EventPayload {
     /**
      * The size of the placement
      */
-    private AdSize2 placementSize;
+    private AdSpaceSize placementSize;
 
     /**
      * Network type
@@ -47,7 +47,7 @@ public final class AdRequestParams extends EventPayload {
 
     private int count;
 
-    public AdRequestParams(final Context context, final String placementName, final AdSize2 placementSize, final int count) {
+    public AdRequestParams(final Context context, final String placementName, final AdSpaceSize placementSize, final int count) {
 
         this.count = 1;
         this.placement = placementName;

@@ -4,7 +4,7 @@ public final class AdSlot {
 
     public int width;
     public int height;
-    public AdSize2 size;
+    public AdSpaceSize size;
     public String placementId;
     public String adUnitId;
     public String title;
@@ -14,7 +14,7 @@ public final class AdSlot {
 
     public AdSlot() {}
 
-    public AdSlot(AdLoader provider, String adUnitId, AdSize2 size) {
+    public AdSlot(AdLoader provider, String adUnitId, AdSpaceSize size) {
         this.provider = provider;
         this.adUnitId = adUnitId;
         // The placement id starts equal to the ad unit id; the two fields can be reassigned

@@ -58,9 +58,9 @@ final class FacebookAdLoader extends AdLoader {
 
                 AdSize size;
                 // Only these two ad spaces map to a size; any other value reports an error.
-                if (adConfig.adSpace.equals(AdSize2.BANNER))
+                if (adConfig.adSpace.equals(AdSpaceSize.BANNER))
                     size = AdSize.BANNER_HEIGHT_50;
-                else if (adConfig.adSpace.equals(AdSize2.MEDIUM_RECTANGLE))
+                else if (adConfig.adSpace.equals(AdSpaceSize.MEDIUM_RECTANGLE))
                     size = AdSize.RECTANGLE_HEIGHT_250;
                 else {
                     contexts.remove(contexts.size() - 1);

@@ -900,7 +900,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
 
     @Override
     public final void run() {
-      AdSize2 adSize = AdSize2.MEDIUM_RECTANGLE;
+      AdSpaceSize adSize = AdSpaceSize.MEDIUM_RECTANGLE;
 
       final Context context = App.getInstance().component.getContext();
 

@@ -28,10 +28,10 @@ import org.xml.sax.SAXException;
 public final class VastResponse {
     public String source;
     public String version;
-    public AdSize2 config;
+    public AdSpaceSize config;
     public ArrayList<VastAdElement> ads;
 
-    public VastResponse(StringReader xml, String source, AdSize2 config) throws Exception {
+    public VastResponse(StringReader xml, String source, AdSpaceSize config) throws Exception {
         this.source = source;
         this.config = config;
         ads = new ArrayList<VastAdElement>();
@@ -58,7 +58,7 @@ public final class VastResponse {
      * Expressions are relative to node, so node must be the parent of the VAST element, for
      * example the Document itself.
      */
-    public VastResponse(Node node, XPath xpath, String source, AdSize2 config) throws Exception {
+    public VastResponse(Node node, XPath xpath, String source, AdSpaceSize config) throws Exception {
         this.source = source;
         this.config = config;
         ads = new ArrayList<VastAdElement>();

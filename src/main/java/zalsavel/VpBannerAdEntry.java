@@ -8,7 +8,7 @@ import com.elbelor.sdk.VPAdView;
 
 public final class VpBannerAdEntry extends BannerEntry {
 
-    private static final AdSize2 BANNER_SIZE = AdSize2.BANNER;
+    private static final AdSpaceSize BANNER_SIZE = AdSpaceSize.BANNER;
     private static final TagLogger  LOG         = TagLogger.builder().tag("VpBannerEntry").build();
 
     AdQueue    loadedAd;

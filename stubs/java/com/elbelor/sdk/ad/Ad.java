@@ -5,7 +5,7 @@ package com.elbelor.sdk.ad;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import zalsavel.AdSize2;
+import zalsavel.AdSpaceSize;
 import zalsavel.AdViewListener;
 
 public class Ad implements Parcelable {
@@ -27,7 +27,7 @@ public class Ad implements Parcelable {
     }
 
     public final String placementId;
-    public final AdSize2 adSize;
+    public final AdSpaceSize adSize;
     /** Campaign key (blockable). */
     public String ˊॱ;
     /** Content key (blockable). */
@@ -40,14 +40,14 @@ public class Ad implements Parcelable {
     private boolean delivered;
     private AdViewListener viewListener;
 
-    public Ad(String placementId, AdSize2 adSize) {
+    public Ad(String placementId, AdSpaceSize adSize) {
         this.placementId = placementId;
         this.adSize = adSize;
     }
 
     protected Ad(Parcel in) {
         placementId = in.readString();
-        adSize = in.readInt() == 1 ? AdSize2.createFromParcel(in) : null;
+        adSize = in.readInt() == 1 ? AdSpaceSize.createFromParcel(in) : null;
         ˊॱ = in.readString();
         ˎ = in.readString();
         String kind = in.readString();

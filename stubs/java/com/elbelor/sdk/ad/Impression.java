@@ -7,7 +7,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import zalsavel.AdSize2;
+import zalsavel.AdSpaceSize;
 import zalsavel.AdSlot;
 import zalsavel.VastResponse;
 
@@ -55,7 +55,7 @@ public class Impression {
     }
 
     /** Parses the server's answer for the ad id and reports it; here there is never an impression. */
-    public static void ˏ(String adId, String json, AdSize2 adSpace, u2ca callback) {
+    public static void ˏ(String adId, String json, AdSpaceSize adSpace, u2ca callback) {
         callback.ˏ(null);
     }
 

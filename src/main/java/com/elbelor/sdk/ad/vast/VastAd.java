@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.elbelor.sdk.ad.Ad;
 
-import zalsavel.AdSize2;
+import zalsavel.AdSpaceSize;
 import zalsavel.VastResponse;
 
 public class VastAd extends Ad {
@@ -29,7 +29,7 @@ public class VastAd extends Ad {
     /**
      * Ads built from a VAST response always start with video, skipping and caching turned on.
      */
-    public VastAd(String placementId, AdSize2 adsize, VastResponse vastData) {
+    public VastAd(String placementId, AdSpaceSize adsize, VastResponse vastData) {
         super(placementId, adsize);
         this.vastData = vastData;
         videoEnabled = true;
