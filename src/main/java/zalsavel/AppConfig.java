@@ -133,7 +133,7 @@ public class AppConfig {
     public Set<String> blockIPOwners;
 
     @SerializedName(value = "rewardedVideo")
-    public AdConfig2 rewardedVideo;
+    public RewardedVideoConfig rewardedVideo;
 
     @SerializedName(value = "currencySettings")
     public RewardsConfig currencySettings;

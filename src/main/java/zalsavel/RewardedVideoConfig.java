@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Ad settings read from JSON, with each field bound to its SerializedName key.
  */
-public class AdConfig2 {
+public class RewardedVideoConfig {
 
     @SerializedName(value = "enable")
     public boolean enabled;
