@@ -4,6 +4,6 @@ public final class DelegatingAdLoader extends AdLoader {
     @Override
     public final void loadAd(AdConfig adConfig, AdSlot adSlot, BatchCallback callback) {
         // The slot is not used; only the config and callback are forwarded.
-        AdLoader2.instance.requestAds(adConfig, callback);
+        AdRequestClient.instance.requestAds(adConfig, callback);
     }
 }

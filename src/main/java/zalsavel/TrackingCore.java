@@ -116,7 +116,7 @@ public final class TrackingCore {
             DeviceInfo.instance = new DeviceInfo(this.context);
             AdNetworkRegistry.init();
             AdapterSetup.setup(this.context);
-            AdLoader2.instance = new AdLoader2(config);
+            AdRequestClient.instance = new AdRequestClient(config);
             AdManager.initialize();
             SessionId.setup(config);
 

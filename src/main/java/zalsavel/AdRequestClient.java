@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * Requests ads from the "ApiImpUrl" server, filters them and reports results through
  * BatchCallback.
  */
-public final class AdLoader2 {
-    public static AdLoader2 instance = null;
+public final class AdRequestClient {
+    public static AdRequestClient instance = null;
     private final DefaultConfig config;
 
-    AdLoader2(DefaultConfig config) {
+    AdRequestClient(DefaultConfig config) {
         this.config = config;
     }
 
