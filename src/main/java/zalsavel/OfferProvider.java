@@ -11,7 +11,7 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import java.lang.ref.WeakReference;
 import rx.Observable;
 
-public abstract class OfferProvider implements OfferProvider2 {
+public abstract class OfferProvider implements OfferWallProvider {
   private static final TagLogger log = TagLogger.builder().tag("OfferProvider").build();
   protected WeakReference<Activity> activityRef;
   protected OfferProviderListener listener;

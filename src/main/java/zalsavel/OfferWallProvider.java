@@ -7,7 +7,7 @@ import android.app.Activity;
  * attached to the screen, asked whether it can be shown and to show itself; rocks earned through
  * it are credited by the server, and refresh() reads the new balance.
  */
-public interface OfferProvider2 {
+public interface OfferWallProvider {
     void attach(Activity activity);
 
     /** Reads the rock balance again and reports what it grew by to the load listener and the callback. */
