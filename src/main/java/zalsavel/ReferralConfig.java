@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName;
 public class ReferralConfig {
 
     @SerializedName(value = "Branch")
-    public BranchConfig2 branch;
+    public BranchReferralConfig branch;
 }

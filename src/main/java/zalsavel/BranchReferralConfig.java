@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Holds only the "enable" flag found under ReferralConfig's "Branch" key.
  */
-public class BranchConfig2 {
+public class BranchReferralConfig {
 
     @SerializedName(value = "enable")
     public boolean enabled;
