@@ -19,6 +19,6 @@ final class AppConfigErrorHandler
     @Override
     public final void call(Object paramObject)
     {
-        AppConfig2.onConfigError((Throwable)paramObject);
+        AppConfigRefresher.onConfigError((Throwable)paramObject);
     }
 }

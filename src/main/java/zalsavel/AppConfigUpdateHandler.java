@@ -19,6 +19,6 @@ final class AppConfigUpdateHandler
     @Override
     public final void call(Object paramObject)
     {
-        AppConfig2.onConfigLoaded((Boolean)paramObject);
+        AppConfigRefresher.onConfigLoaded((Boolean)paramObject);
     }
 }

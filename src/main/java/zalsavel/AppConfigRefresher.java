@@ -5,7 +5,7 @@ import com.mopub.common.MoPub;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 import rx.Observable;
 
-public final class AppConfig2
+public final class AppConfigRefresher
 {
     private static final TagLogger LOGGER = TagLogger.builder().tag("APPCONFIG").build();
 
