@@ -36,7 +36,7 @@ public final class SupersonicManager implements AdsController, RewardedVideoEven
 	/**
 	 * The current session
 	 */
-	private Session2 session;
+	private SupersonicSession session;
 
 	public Map<String, DemandSource> demandSources;
 
@@ -84,7 +84,7 @@ public final class SupersonicManager implements AdsController, RewardedVideoEven
 			}
 		);
 
-		session = new Session2(activity, Session2.SessionType.launched);
+		session = new SupersonicSession(activity, SupersonicSession.SessionType.launched);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public final class SupersonicManager implements AdsController, RewardedVideoEven
 		// creates a launched one.
 		if( session == null )
 		{
-			session = new Session2(activity, Session2.SessionType.backFromBG);
+			session = new SupersonicSession(activity, SupersonicSession.SessionType.backFromBG);
 		}
 	}
 
@@ -257,7 +257,7 @@ public final class SupersonicManager implements AdsController, RewardedVideoEven
 			{
 				session.sessionEndTime = SdkUtils.getTimestamp();
 				SessionStore store = SessionStore.getInstance();
-				Session2 ended = session;
+				SupersonicSession ended = session;
 				// The session is stored only when "register_sessions" is true or absent. It is
 				// appended to the JSON array kept as a string under "sessions", and commit writes
 				// synchronously.

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Start and end time, type and connectivity of one session.
  */
-public final class Session2
+public final class SupersonicSession
 {
 	/**
 	 * These match the JSON keys onPause writes, but onPause spells the keys out itself.
@@ -22,7 +22,7 @@ public final class Session2
 	/**
 	 * Start time and connectivity are taken here. sessionEndTime stays 0 until onPause sets it.
 	 */
-	public Session2(Context context, SessionType type)
+	public SupersonicSession(Context context, SessionType type)
 	{
 		sessionStartTime = SdkUtils.getTimestamp();
 		sessionType = type;
