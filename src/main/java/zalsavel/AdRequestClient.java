@@ -31,7 +31,7 @@ public final class AdRequestClient {
     public final void validateLiveAd(String adId, final SimpleResponseHandler callback) {
         // Example: adId "42" gives "<ApiImpUrl>/aim-api/liveAdList/validate/42".
         String url = (String)this.config.get("ApiImpUrl") + "/aim-api/liveAdList/validate/" + adId;
-        HttpClient2.sendGet(url, null, null, callback, true);
+        SdkHttpClient.sendGet(url, null, null, callback, true);
     }
 
     public final void requestAds(final AdConfig adConfig, final BatchCallback batchCallback) {
@@ -62,7 +62,7 @@ public final class AdRequestClient {
 
         SimpleResponseHandler responseCallback = new SimpleResponseHandler() {
             @Override
-            public final void onResponse(HttpResponse2 response) {
+            public final void onResponse(SdkHttpResponse response) {
                 // Stays null when there is no body or the charset is unsupported, since
                 // UnsupportedEncodingException is an IOException. Parsing then receives null.
                 String jsonString = null;
@@ -146,7 +146,7 @@ public final class AdRequestClient {
 
         try {
             link = (String) config.get("ApiImpUrl") + "/mimp";
-            HttpClient2.get(link, converter, null, responseCallback);
+            SdkHttpClient.get(link, converter, null, responseCallback);
         } catch (Exception e) {
             batchCallback.onFinished();
             ErrorReporter3.reportException(e);

@@ -165,7 +165,7 @@ public final class AssetCache {
                                  + asset.ˎ
                                  + " Try to download "
                                  + this);
-                    HttpClient2.get(asset.ˎ, null, null, callback);
+                    SdkHttpClient.get(asset.ˎ, null, null, callback);
                 }
             } else {
                 File localFile = getLocalFile(asset);
@@ -178,7 +178,7 @@ public final class AssetCache {
                                  + asset.ˎ
                                  + " Try to download "
                                  + this);
-                    HttpClient2.get(asset.ˎ, null, null, callback);
+                    SdkHttpClient.get(asset.ˎ, null, null, callback);
                 } else {
                     Logger2.info("AssetHelper",
                                  "Already cached - "

@@ -29,36 +29,36 @@ public abstract class AssetResponseCacheListener extends StatusResponseHandler i
     }
 
     @Override
-    public final void onIncomplete(final HttpClient2 request) {
+    public final void onIncomplete(final SdkHttpClient request) {
 
     }
 
     @Override
-    public final void onSuccess(final HttpCall request, final HttpResponse2 response) {
+    public final void onSuccess(final HttpCall request, final SdkHttpResponse response) {
 	cacheAsset(response);
     }
 
     @Override
-    public final void onRedirect(final HttpCall request, final HttpResponse2 response) {
+    public final void onRedirect(final HttpCall request, final SdkHttpResponse response) {
 	cacheAsset(response);
     }
 
     @Override
-    public final void onClientError(final HttpCall request, final HttpResponse2 response) {
+    public final void onClientError(final HttpCall request, final SdkHttpResponse response) {
 
     }
 
     @Override
-    public final void onServerError(final HttpCall request, final HttpResponse2 response) {
+    public final void onServerError(final HttpCall request, final SdkHttpResponse response) {
 
     }
 
     @Override
-    public final void onOtherStatus(final HttpCall request, final HttpResponse2 response) {
+    public final void onOtherStatus(final HttpCall request, final SdkHttpResponse response) {
 
     }
 
-    private void cacheAsset(final HttpResponse2 response) {
+    private void cacheAsset(final SdkHttpResponse response) {
 	final File file;
 	try {
 	    // Either failure abandons caching before any directory is created.

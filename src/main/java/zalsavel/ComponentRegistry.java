@@ -51,7 +51,7 @@ public final class ComponentRegistry {
                 Logger2.debug(TAG, "send " + description);
                 HttpCall.Result result;
                 try {
-                    result = HttpClient2.send("POST", url, params, null, null);
+                    result = SdkHttpClient.send("POST", url, params, null, null);
                 } catch (RuntimeException e) {
                     // no connection: the event is dropped
                     Logger2.warn(TAG, "failed : " + description + " (" + e.getMessage() + ")");
@@ -88,7 +88,7 @@ public final class ComponentRegistry {
                 }
                 Logger2.debug(TAG, "send " + description);
                 try {
-                    HttpClient2.send("GET", url.toString(), null, null, null);
+                    SdkHttpClient.send("GET", url.toString(), null, null, null);
                 } catch (RuntimeException e) {
                     Logger2.warn(TAG, "failed : " + description + " (" + e.getMessage() + ")");
                 }

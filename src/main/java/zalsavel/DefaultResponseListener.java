@@ -5,12 +5,12 @@ package zalsavel;
  */
 public abstract class DefaultResponseListener implements ResponseListener {
     @Override
-    public void onComplete(final HttpClient2 request, final HttpResponse2 response) {
+    public void onComplete(final SdkHttpClient request, final SdkHttpResponse response) {
 
     }
 
     @Override
-    public void onIncomplete(final HttpClient2 request) {
+    public void onIncomplete(final SdkHttpClient request) {
 
     }
 }

@@ -24,7 +24,7 @@ public class ErrorReporter3 {
                 boolean ee = false;
 
                 try {
-                    HttpClient2.post(getErrorUrl(), buildErrorParams(throwable), getReportHeaders(), null);
+                    SdkHttpClient.post(getErrorUrl(), buildErrorParams(throwable), getReportHeaders(), null);
                     // Set only if post returns without throwing. The response itself is not
                     // checked.
                     ee = true;

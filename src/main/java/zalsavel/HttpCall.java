@@ -9,7 +9,7 @@ public interface HttpCall {
 	public final static class Result {
 
 		public HttpCall request;
-		public HttpResponse2 response;
+		public SdkHttpResponse response;
 
 	}
 

@@ -5,6 +5,6 @@ package zalsavel;
  * produced.
  */
 public interface ResponseListener {
-    void onComplete(HttpClient2 client, HttpResponse2 response);
-    void onIncomplete(HttpClient2 client);
+    void onComplete(SdkHttpClient client, SdkHttpResponse response);
+    void onIncomplete(SdkHttpClient client);
 }

@@ -6,37 +6,37 @@ package zalsavel;
  */
 public abstract class SimpleResponseHandler extends StatusResponseHandler {
 
-    public abstract void onResponse(HttpResponse2 response);
+    public abstract void onResponse(SdkHttpResponse response);
 
     public abstract void onError();
 
     @Override
-    public final void onIncomplete(final HttpClient2 request) {
+    public final void onIncomplete(final SdkHttpClient request) {
 	onError();
     }
 
     @Override
-    public final void onSuccess(final HttpCall request, final HttpResponse2 response) {
+    public final void onSuccess(final HttpCall request, final SdkHttpResponse response) {
 	onResponse(response);
     }
 
     @Override
-    public final void onRedirect(final HttpCall request, final HttpResponse2 response) {
+    public final void onRedirect(final HttpCall request, final SdkHttpResponse response) {
 	onResponse(response);
     }
 
     @Override
-    public final void onClientError(final HttpCall request, final HttpResponse2 response) {
+    public final void onClientError(final HttpCall request, final SdkHttpResponse response) {
 	onError();
     }
 
     @Override
-    public final void onServerError(final HttpCall request, final HttpResponse2 response) {
+    public final void onServerError(final HttpCall request, final SdkHttpResponse response) {
 	onError();
     }
 
     @Override
-    public final void onOtherStatus(final HttpCall request, final HttpResponse2 response) {
+    public final void onOtherStatus(final HttpCall request, final SdkHttpResponse response) {
 	onError();
     }
 

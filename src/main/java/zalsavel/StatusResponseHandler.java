@@ -6,7 +6,7 @@ package zalsavel;
 public abstract class StatusResponseHandler extends DefaultResponseListener {
 
     @Override
-    public final void onComplete(final HttpClient2 request, final HttpResponse2 response) {
+    public final void onComplete(final SdkHttpClient request, final SdkHttpResponse response) {
 	final String statusCode = String.valueOf(response.statusCode);
 	// Only the first digit of the code is compared, e.g. 204 → "2" → onSuccess. Codes
 	// matching none of the four prefixes go to onOtherStatus.
@@ -24,14 +24,14 @@ public abstract class StatusResponseHandler extends DefaultResponseListener {
 
     }
 
-    public abstract void onSuccess(HttpCall request, HttpResponse2 response);
+    public abstract void onSuccess(HttpCall request, SdkHttpResponse response);
 
-    public abstract void onRedirect(HttpCall request, HttpResponse2 response);
+    public abstract void onRedirect(HttpCall request, SdkHttpResponse response);
 
-    public abstract void onClientError(HttpCall request, HttpResponse2 response);
+    public abstract void onClientError(HttpCall request, SdkHttpResponse response);
 
-    public abstract void onServerError(HttpCall request, HttpResponse2 response);
+    public abstract void onServerError(HttpCall request, SdkHttpResponse response);
 
-    public abstract void onOtherStatus(HttpCall request, HttpResponse2 response);
+    public abstract void onOtherStatus(HttpCall request, SdkHttpResponse response);
 
 }

@@ -389,14 +389,14 @@ public final class TrackingCore {
             if (tracking.healthCheckLatch.getCount() != 0L) {
                 String apiImpUrl = tracking.config.get("ApiImpUrl");
                 String healthCheckUrl = apiImpUrl + "/hcheck";
-                HttpClient2.sendRequest("GET", healthCheckUrl, null, null, new ResponseListener() {
+                SdkHttpClient.sendRequest("GET", healthCheckUrl, null, null, new ResponseListener() {
                     @Override
-                    public void onComplete(HttpClient2 client, HttpResponse2 response) {
+                    public void onComplete(SdkHttpClient client, SdkHttpResponse response) {
                         tracking.healthCheckLatch.countDown();
                     }
 
                     @Override
-                    public void onIncomplete(HttpClient2 client) {
+                    public void onIncomplete(SdkHttpClient client) {
                         tracking.healthCheckLatch.countDown();
                     }
                 }, false);

@@ -21,7 +21,7 @@ import javax.net.ssl.SSLSession;
  * The static helpers make a new client per call, so responseListener and request belong to that
  * single call.
  */
-public final class HttpClient2 implements HttpCall {
+public final class SdkHttpClient implements HttpCall {
     private AsyncRequestTask asyncTask;
     private ResponseListener responseListener;
     private HttpRequest request;
@@ -43,22 +43,22 @@ public final class HttpClient2 implements HttpCall {
     /**
      * Runs doRequest off the main thread and delivers the listener callback in onPostExecute.
      */
-    private static final class AsyncRequestTask extends AsyncTask<HttpRequest, Void, HttpResponse2> {
+    private static final class AsyncRequestTask extends AsyncTask<HttpRequest, Void, SdkHttpResponse> {
 
-        private HttpClient2 client;
+        private SdkHttpClient client;
 
-        AsyncRequestTask(final HttpClient2 client) {
+        AsyncRequestTask(final SdkHttpClient client) {
             super();
             this.client = client;
         }
 
         @Override
-        protected final HttpResponse2 doInBackground(final HttpRequest... requests) {
+        protected final SdkHttpResponse doInBackground(final HttpRequest... requests) {
             return runRequest(requests);
         }
 
         @Override
-        protected final void onPostExecute(final HttpResponse2 response) {
+        protected final void onPostExecute(final SdkHttpResponse response) {
             // Null covers both a rejected method and any exception caught in runRequest.
             if (response == null) {
                 Logger2.log("VPHttpClient", "requestAsync | onPostExecute response == null ");
@@ -84,7 +84,7 @@ public final class HttpClient2 implements HttpCall {
          * Exceptions, including the RuntimeException that wraps an IOException, are reported and
          * turned into null so onIncomplete fires.
          */
-        private HttpResponse2 runRequest(final HttpRequest[] requests) {
+        private SdkHttpResponse runRequest(final HttpRequest[] requests) {
             try {
                 return client.doRequest(requests);
             } catch (final Exception e) {
@@ -95,7 +95,7 @@ public final class HttpClient2 implements HttpCall {
     }
 
     public static Result sendGet(final String url, final Map<String, String> headers, final Map<String, String> params, final ResponseListener responseListener, final boolean async) {
-        final HttpClient2 httpClient = new HttpClient2();
+        final SdkHttpClient httpClient = new SdkHttpClient();
         return httpClient.execute("GET", url, params, headers, responseListener, async);
     }
 
@@ -104,22 +104,22 @@ public final class HttpClient2 implements HttpCall {
      * this returns.
      */
     public static Result send(final String method, final String url, final Map<String, String> params, final Map<String, String> headers, final ResponseListener responseListener) {
-        final HttpClient2 httpClient = new HttpClient2();
+        final SdkHttpClient httpClient = new SdkHttpClient();
         return httpClient.execute(method, url, params, headers, responseListener, false);
     }
 
     public static Result sendRequest(final String method, final String url, final Map<String, String> params, final Map<String, String> headers, final ResponseListener responseListener, final boolean async) {
-        final HttpClient2 httpClient = new HttpClient2();
+        final SdkHttpClient httpClient = new SdkHttpClient();
         return httpClient.execute(method, url, params, headers, responseListener, async);
     }
 
     public static Result get(final String url, final HashMap params, final Map headers, final StatusResponseHandler responseListener) {
-        final HttpClient2 httpClient = new HttpClient2();
+        final SdkHttpClient httpClient = new SdkHttpClient();
         return httpClient.execute("GET", url, params, headers, responseListener, false);
     }
 
     public static Result post(final String url, final HashMap params, final Map headers, final ResponseListener responseListener) {
-        final HttpClient2 httpClient = new HttpClient2();
+        final SdkHttpClient httpClient = new SdkHttpClient();
         return httpClient.execute("POST", url, params, headers, responseListener, false);
     }
 
@@ -155,7 +155,7 @@ public final class HttpClient2 implements HttpCall {
         return result;
     }
 
-    private HttpResponse2 doRequest(final HttpRequest... requests) {
+    private SdkHttpResponse doRequest(final HttpRequest... requests) {
         // Only the first request is used. An empty array gives null.
         if (requests.length <= 0) {
             return null;
@@ -166,7 +166,7 @@ public final class HttpClient2 implements HttpCall {
         if (request.method == null || (!"GET".equals(request.method) && !"POST".equals(request.method))) {
             return null;
         }
-        HttpResponse2 response = new HttpResponse2();
+        SdkHttpResponse response = new SdkHttpResponse();
 
         try {
             final String parameters = HttpRequest.encodeParams(request.params);

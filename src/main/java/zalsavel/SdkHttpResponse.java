@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * doRequest fills these fields. body stays null when there is no stream to read.
  */
-public final class HttpResponse2 {
+public final class SdkHttpResponse {
     public int statusCode;
     String statusMessage;
     Map<String, List<String>> headers;
