@@ -91,13 +91,13 @@ final class ActivityLifecycleTracker implements ActivityWatcher {
 
         if (isTarget) {
           // When the target is destroyed, paused resets to false and this callbacks object
-          // unregisters itself. Exceptions are handed to ErrorReporter3 instead of propagating into
+          // unregisters itself. Exceptions are handed to SdkErrorReporter instead of propagating into
           // the application's lifecycle dispatch.
           paused = false;
           application.get().unregisterActivityLifecycleCallbacks(this);
         }
       } catch (final Exception exception) {
-        ErrorReporter3.reportException(exception);
+        SdkErrorReporter.reportException(exception);
       }
     }
   }

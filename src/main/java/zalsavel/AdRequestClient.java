@@ -149,7 +149,7 @@ public final class AdRequestClient {
             SdkHttpClient.get(link, converter, null, responseCallback);
         } catch (Exception e) {
             batchCallback.onFinished();
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
         }
 
     }

@@ -35,7 +35,7 @@ final class AdWebViewFactory extends BaseTrackerFactory {
             try {
                 client = new DefaultTrackingSettings(TrackingEnvironment.instance);
             } catch (Exception e) {
-                ErrorReporter3.reportException(e);
+                SdkErrorReporter.reportException(e);
             }
             // compareAndSet keeps whichever client was stored first when two constructors race, so
             // the losing local client is discarded.
@@ -83,7 +83,7 @@ final class AdWebViewFactory extends BaseTrackerFactory {
                 }
             }, new WebViewTracker.Fallback());
         } catch (Exception e) {
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
         }
         // Reached only when something above throws, including the debug null check. Callers always
         // get a non-null tracker.
@@ -106,7 +106,7 @@ final class AdWebViewFactory extends BaseTrackerFactory {
                 }
             }, new HtmlTracker.Fallback());
         } catch (Exception e) {
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
         }
 
         // In case of exception, we cannot return null, rather we return a non-null value that does nothing.

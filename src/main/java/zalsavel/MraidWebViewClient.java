@@ -41,7 +41,7 @@ public class MraidWebViewClient extends WebViewClient {
             executeJs(String.format(
                     "%s", "window.mraidbridge && window.mraidbridge.fireChangeEvent(" + params.toString() + ")"));
         } catch (JSONException e) {
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
         }
 
         params = new JSONObject();
@@ -53,7 +53,7 @@ public class MraidWebViewClient extends WebViewClient {
             executeJs(String.format(
                     "%s", "window.mraidbridge && window.mraidbridge.fireChangeEvent(" + params.toString() + ")"));
         } catch (JSONException e) {
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
         }
 
         params = new JSONObject();
@@ -67,7 +67,7 @@ public class MraidWebViewClient extends WebViewClient {
             executeJs(String.format(
                     "%s", "window.mraidbridge && window.mraidbridge.fireChangeEvent(" + params.toString() + ")"));
         } catch (JSONException e) {
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
         }
 
         params = new JSONObject();
@@ -76,7 +76,7 @@ public class MraidWebViewClient extends WebViewClient {
             executeJs(String.format(
                     "%s", "window.mraidbridge && window.mraidbridge.fireChangeEvent(" + params.toString() + ")"));
         } catch (JSONException e) {
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
         }
 
         // This URL already carries the "javascript:" prefix, so it is loaded directly and not
@@ -113,7 +113,7 @@ public class MraidWebViewClient extends WebViewClient {
                                     "%s", readyUrl));
                         }
                     } catch (Exception ignore) {
-                        ErrorReporter3.reportException(ignore);
+                        SdkErrorReporter.reportException(ignore);
                     }
                 }
             }, 100);
@@ -128,7 +128,7 @@ public class MraidWebViewClient extends WebViewClient {
         try {
             params.put("state", state);
         } catch (JSONException e) {
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
             return;
         }
         executeJs(String.format(
@@ -162,7 +162,7 @@ public class MraidWebViewClient extends WebViewClient {
                                 "javascript:%s", javascript));
                     }
                 } catch (Exception ignore) {
-                    ErrorReporter3.reportException(ignore);
+                    SdkErrorReporter.reportException(ignore);
                 }
             }
         }.run();

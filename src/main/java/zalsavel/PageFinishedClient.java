@@ -92,7 +92,7 @@ final class PageFinishedClient extends WebViewClient {
 				
 				bridge.pendingEvents.clear();
 			} catch (Exception ex) {
-				ErrorReporter3.reportException(ex);
+				SdkErrorReporter.reportException(ex);
 			}
 		}
 	}

@@ -217,7 +217,7 @@ public class PushReceiver {
 
             return true;
         } catch (Exception e) {
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
 
             return false;
         }

@@ -43,7 +43,7 @@ public final class QueryString extends HashMap<String, String> {
 	try {
 	    return Integer.parseInt(svalue);
 	} catch (final NumberFormatException e) {
-	    ErrorReporter3.reportException(e);
+	    SdkErrorReporter.reportException(e);
 	    return 0;
 	}
 
@@ -63,7 +63,7 @@ public final class QueryString extends HashMap<String, String> {
 		// Only the first '=' splits the pair, so "a=b=c" maps "a" to "b=c".
 		value = idx < 0 ? "" : URLDecoder.decode(pair.substring(idx + 1), "UTF-8");
 	    } catch (final UnsupportedEncodingException e) {
-		ErrorReporter3.reportException(e);
+		SdkErrorReporter.reportException(e);
 		continue;
 	    }
 	    put(key, value);

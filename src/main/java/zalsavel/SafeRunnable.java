@@ -2,7 +2,7 @@ package zalsavel;
 
 /**
  * A task of the analytics core's executor. Whatever doWork throws is reported through
- * ErrorReporter3 and goes no further, so one failing task never stops the worker thread.
+ * SdkErrorReporter and goes no further, so one failing task never stops the worker thread.
  */
 public abstract class SafeRunnable implements Runnable {
 
@@ -11,7 +11,7 @@ public abstract class SafeRunnable implements Runnable {
         try {
             doWork();
         } catch (Throwable t) {
-            ErrorReporter3.reportException(t);
+            SdkErrorReporter.reportException(t);
         }
     }
 

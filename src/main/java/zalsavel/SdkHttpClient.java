@@ -88,7 +88,7 @@ public final class SdkHttpClient implements HttpCall {
             try {
                 return client.doRequest(requests);
             } catch (final Exception e) {
-                ErrorReporter3.reportException(e);
+                SdkErrorReporter.reportException(e);
                 return null;
             }
         }

@@ -289,7 +289,7 @@ public final class SupersonicManager implements AdsController, RewardedVideoEven
 		{
 			e.printStackTrace();
 			StackTraceElement[] ste = e.getStackTrace();
-			new ErrorReporter2().execute( new String[]{ "https://www.supersonicads.com/mobile/sdk5/log?method=" + ste[0].getMethodName() } );
+			new SupersonicErrorReporter().execute( new String[]{ "https://www.supersonicads.com/mobile/sdk5/log?method=" + ste[0].getMethodName() } );
 		}
 	}
 

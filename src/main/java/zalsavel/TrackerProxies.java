@@ -23,7 +23,7 @@ final class TrackerProxies {
         try {
             return source.get().or(fallback);
         } catch (RuntimeException e) {
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
             return fallback;
         }
     }

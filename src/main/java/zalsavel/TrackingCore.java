@@ -100,7 +100,7 @@ public final class TrackingCore {
 
             ComponentRegistry.getInstance().register(this.context, this);
 
-            ErrorReporter3.setErrorUrl(config.get("ApiEventUrl"));
+            SdkErrorReporter.setErrorUrl(config.get("ApiEventUrl"));
             SdkPreferences.setContext(this.context);
             // The user agent is read once and kept in a static. If creating the WebView fails, it
             // stays null and the next init tries again.
@@ -122,7 +122,7 @@ public final class TrackingCore {
 
         } catch (Exception e) {
             // Any failure stops the remaining setup steps. It is reported, not thrown.
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
         }
     }
 
@@ -151,7 +151,7 @@ public final class TrackingCore {
             return !appVersion.equals(SdkPreferences.getSavedAppVersion());
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
             return false;
         }
     }
@@ -236,7 +236,7 @@ public final class TrackingCore {
             // lifetime.
             activity.getApplicationContext().registerReceiver(pushReceiver, intentFilter);
         } catch (Exception e) {
-            ErrorReporter3.reportException(e);
+            SdkErrorReporter.reportException(e);
         }
     }
 

@@ -28,7 +28,7 @@ public final class Utils {
 	try {
 	    return pm.getApplicationInfo(packageName, 0);
 	} catch (final PackageManager.NameNotFoundException e) {
-	    ErrorReporter3.reportException(e);
+	    SdkErrorReporter.reportException(e);
 	    return null;
 	}
     }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ErrorReporter3Test {
+public class SdkErrorReporterTest {
 
     @Test
     public void buildsAndSendsAnErrorReport() throws Exception {
@@ -35,8 +35,8 @@ public class ErrorReporter3Test {
         });
         server.start();
         try {
-            ErrorReporter3.setErrorUrl("http://127.0.0.1:" + server.getAddress().getPort());
-            ErrorReporter3.reportException(new IllegalStateException("ad view broke"));
+            SdkErrorReporter.setErrorUrl("http://127.0.0.1:" + server.getAddress().getPort());
+            SdkErrorReporter.reportException(new IllegalStateException("ad view broke"));
 
             String report = received.poll(10, TimeUnit.SECONDS);
             assertTrue(report, report.startsWith("/v2/error "));
@@ -44,7 +44,7 @@ public class ErrorReporter3Test {
             assertTrue(report, report.contains("methodName=buildsAndSendsAnErrorReport"));
             assertTrue(report, report.contains("sdkCoreType=Android"));
         } finally {
-            ErrorReporter3.setErrorUrl(null);
+            SdkErrorReporter.setErrorUrl(null);
             server.stop(0);
         }
     }

@@ -9,7 +9,7 @@ import java.net.URL;
  * Sends error reports of the Supersonic ads SDK: a GET of each given report URL, off the main
  * thread. Failures are ignored.
  */
-public final class ErrorReporter2 extends AsyncTask<String, Void, Void> {
+public final class SupersonicErrorReporter extends AsyncTask<String, Void, Void> {
 
     @Override
     protected final Void doInBackground(String... urls) {

@@ -11,9 +11,9 @@ import java.util.Map;
  * Reports exceptions to the error endpoint on a new thread per call, so callers never wait on the
  * network.
  */
-public class ErrorReporter3 {
+public class SdkErrorReporter {
 
-    private static final String TAG = ErrorReporter3.class.getSimpleName();
+    private static final String TAG = SdkErrorReporter.class.getSimpleName();
     private static String errorUrl = null;
 
     public static void reportException(final Throwable throwable) {
@@ -115,7 +115,7 @@ public class ErrorReporter3 {
     }
 
     public static void setErrorUrl(String errorUrl) {
-        ErrorReporter3.errorUrl = errorUrl;
+        SdkErrorReporter.errorUrl = errorUrl;
     }
 
     public static String getErrorUrl() {
