@@ -104,7 +104,7 @@ public final class AdRequestClient {
                                         if(!SdkPreferences.isBlocked(MraidView.if_.iF.CONTENT.toString(), ad.ˎ)) {
                                             // New and Embed ads need VPVideoActivity.
                                             if(videoUnavailable && (ad.ᐝॱ.equals(Ad.u2ca.New) || ad.ᐝॱ.equals(Ad.u2ca.Embed))) {
-                                                Logger2.warn("Impression", "isVideoAdUnavailable - VPVideoActivity is not declared in AndroidManifest.xml");
+                                                SdkLogger.warn("Impression", "isVideoAdUnavailable - VPVideoActivity is not declared in AndroidManifest.xml");
                                             } else {
                                                 filteredAdList.add(ad);
                                             }

@@ -67,7 +67,7 @@ public final class AnalyticsSdk {
     public final void submit(final AdConfig config) {
         TrackingCore tracking = core;
         if (tracking == null) {
-            Logger2.warn("ElbeLorCore", "requestAd(" + config.adId + ") before init");
+            SdkLogger.warn("ElbeLorCore", "requestAd(" + config.adId + ") before init");
             if (config.callback != null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

@@ -79,7 +79,7 @@ public final class AssetCache {
             Impression.If {
         URI src = new URI(asset.ˎ);
         
-        Logger2.info("AssetHelper", asset.ˎ);
+        SdkLogger.info("AssetHelper", asset.ˎ);
         
         if (src.getScheme().equals("file")) {
             return new File(src.getPath());
@@ -97,7 +97,7 @@ public final class AssetCache {
      */
     public final void cacheAsset(Asset asset) {
         if (asset == null) {
-            Logger2.warn("AssetHelper", "asset is null");
+            SdkLogger.warn("AssetHelper", "asset is null");
             return;
         }
 
@@ -107,7 +107,7 @@ public final class AssetCache {
             public final void cacheAsset(Asset res) {
                 // Base64 assets keep their source URL. Only the log line differs.
                 if (res.ʼ && res.ˊॱ != null) {
-                    Logger2.info("AssetHelper",
+                    SdkLogger.info("AssetHelper",
                                  "cacheAssetAfter scope:"
                                  + res.ˊ
                                  + " base64 from "
@@ -119,11 +119,11 @@ public final class AssetCache {
                     try {
                         localFile = AssetCache.this.getLocalFile(res);
                     } catch (URISyntaxException e) {
-                        Logger2.info("AssetHelper",
+                        SdkLogger.info("AssetHelper",
                                      "Asset Local Path is invalid.");
                         return;
                     } catch (Impression.If e) {
-                        Logger2.info("AssetHelper",
+                        SdkLogger.info("AssetHelper",
                                      "Asset Local Path is not writable.");
                         return;
                     }
@@ -132,7 +132,7 @@ public final class AssetCache {
                     // "file" branch. If no local path can be computed, ˎ is left unchanged.
                     res.ˎ = localFile.toURI().toString();
                     
-                    Logger2.info("AssetHelper",
+                    SdkLogger.info("AssetHelper",
                                  "cacheAssetAfter scope:"
                                  + res.ˊ
                                  + " localpath : "
@@ -142,7 +142,7 @@ public final class AssetCache {
         };
         
         if (asset == null) {
-            Logger2.warn("AssetHelper", "asset is null");
+            SdkLogger.warn("AssetHelper", "asset is null");
             return;
         }
         
@@ -150,7 +150,7 @@ public final class AssetCache {
         try {
             if (asset.ʼ) {
                 if (asset.ˊॱ != null) {
-                    Logger2.info("AssetHelper",
+                    SdkLogger.info("AssetHelper",
                                  "Already cached base64 - "
                                  + asset.ॱ
                                  + " :  "
@@ -158,7 +158,7 @@ public final class AssetCache {
                     callback.cacheAsset(asset);
                 }
                 else {
-                    Logger2.info("AssetHelper",
+                    SdkLogger.info("AssetHelper",
                                  "Start to cache base64 - "
                                  + asset.ॱ
                                  + " : "
@@ -171,7 +171,7 @@ public final class AssetCache {
                 File localFile = getLocalFile(asset);
 
                 if (!localFile.exists()) {
-                    Logger2.info("AssetHelper",
+                    SdkLogger.info("AssetHelper",
                                  "Start to cache - "
                                  + asset.ॱ
                                  + " : "
@@ -180,7 +180,7 @@ public final class AssetCache {
                                  + this);
                     SdkHttpClient.get(asset.ˎ, null, null, callback);
                 } else {
-                    Logger2.info("AssetHelper",
+                    SdkLogger.info("AssetHelper",
                                  "Already cached - "
                                  + asset.ॱ
                                  + " : "
@@ -193,9 +193,9 @@ public final class AssetCache {
                 }
             }
         } catch (URISyntaxException e) {
-            Logger2.info("AssetHelper", "Asset Src is invalid.");
+            SdkLogger.info("AssetHelper", "Asset Src is invalid.");
         } catch (Impression.If e) {
-            Logger2.info("AssetHelper", "Asset Src is not writable.");
+            SdkLogger.info("AssetHelper", "Asset Src is not writable.");
         }      
     }    
 }

@@ -25,7 +25,7 @@ public abstract class AssetResponseCacheListener extends StatusResponseHandler i
 	this.context = context;
 	this.fileResolver = new AssetCache(context);
 	this.asset = asset;
-	Logger2.log("ResponseCacheListener", "ResponseAssetCacheListener " + this);
+	SdkLogger.log("ResponseCacheListener", "ResponseAssetCacheListener " + this);
     }
 
     @Override
@@ -64,15 +64,15 @@ public abstract class AssetResponseCacheListener extends StatusResponseHandler i
 	    // Either failure abandons caching before any directory is created.
 	    file = fileResolver.getLocalFile(asset);
 	} catch (final URISyntaxException e) {
-	    Logger2.log("ResponseCacheListener", "Asset Local Path is invalid.");
+	    SdkLogger.log("ResponseCacheListener", "Asset Local Path is invalid.");
 	    return;
 	} catch (final Impression.If e) {
-	    Logger2.log("ResponseCacheListener", "Asset Local Path is not writable.");
+	    SdkLogger.log("ResponseCacheListener", "Asset Local Path is not writable.");
 	    return;
 	}
 	"permanent".equals(asset.ˊ);
 
-	Logger2.log("ResponseCacheListener", "mkdirs " + file.getParentFile());
+	SdkLogger.log("ResponseCacheListener", "mkdirs " + file.getParentFile());
 	// The parent must exist before FileOutputStream can create the file. The mkdirs result isn't
 	// checked, so a failure shows up as the IOException below.
 	file.getParentFile().mkdirs();
@@ -82,11 +82,11 @@ public abstract class AssetResponseCacheListener extends StatusResponseHandler i
 	    // When this flag is set, the content goes inline on the asset as a base64 data URI instead
 	    // of to disk. The local file path is still resolved and its parent created.
 	    if (asset.ʼ) {
-		Logger2.log("ResponseCacheListener", "Write asset content to BASE64");
+		SdkLogger.log("ResponseCacheListener", "Write asset content to BASE64");
 		asset.ˊॱ = "data:image/png;base64, " + Base64.encodeToString(assetContent, Base64.NO_WRAP);
 	    }
 	    else {
-		Logger2.log("ResponseCacheListener", "Write asset content to " + file.toURI().toString());
+		SdkLogger.log("ResponseCacheListener", "Write asset content to " + file.toURI().toString());
 		final FileOutputStream out = new FileOutputStream(file);
 		out.write(assetContent);
 		out.close();
@@ -95,7 +95,7 @@ public abstract class AssetResponseCacheListener extends StatusResponseHandler i
 	    // Reached only after the content was stored, never after an IOException.
 	    cacheAsset(asset);
 	} catch (final IOException e0) {
-	    Logger2.log("ResponseCacheListener", "Asset Local Path cannot be written.");
+	    SdkLogger.log("ResponseCacheListener", "Asset Local Path cannot be written.");
 	}
     }
 }

@@ -19,7 +19,7 @@ public abstract class BaseEvent {
       return;
     }
 
-    Logger2.debug("VPEventRequest", describe());
+    SdkLogger.debug("VPEventRequest", describe());
 
     EventPayload payload = createPayload();
     payload.eventName = eventName;

@@ -38,7 +38,7 @@ public final class ComponentRegistry {
     public final void dispatch(final EventPayload payload, final String description) {
         final TrackingCore tracking = core;
         if (tracking == null) {
-            Logger2.warn(TAG, "not initialized, dropped : " + description);
+            SdkLogger.warn(TAG, "not initialized, dropped : " + description);
             return;
         }
         tracking.taskRunner.executor.execute(new SafeRunnable() {
@@ -48,17 +48,17 @@ public final class ComponentRegistry {
                 ParamMap shared = sharedValues == null ? null : new ParamMap(sharedValues);
                 HashMap<String, String> params = toStrings(payload.buildParams(shared));
                 String url = tracking.config.get("ApiEventUrl") + "/v2/event";
-                Logger2.debug(TAG, "send " + description);
+                SdkLogger.debug(TAG, "send " + description);
                 HttpCall.Result result;
                 try {
                     result = SdkHttpClient.send("POST", url, params, null, null);
                 } catch (RuntimeException e) {
                     // no connection: the event is dropped
-                    Logger2.warn(TAG, "failed : " + description + " (" + e.getMessage() + ")");
+                    SdkLogger.warn(TAG, "failed : " + description + " (" + e.getMessage() + ")");
                     return;
                 }
                 if (result.response == null || result.response.statusCode < 200 || result.response.statusCode >= 300) {
-                    Logger2.warn(TAG, "failed : " + description);
+                    SdkLogger.warn(TAG, "failed : " + description);
                     return;
                 }
                 if ("install".equals(payload.eventName) || "update".equals(payload.eventName)) {
@@ -76,7 +76,7 @@ public final class ComponentRegistry {
     public final void send(final CustomUrlPayload payload, final String description) {
         final TrackingCore tracking = core;
         if (tracking == null) {
-            Logger2.warn(TAG, "not initialized, dropped : " + description);
+            SdkLogger.warn(TAG, "not initialized, dropped : " + description);
             return;
         }
         tracking.taskRunner.executor.execute(new SafeRunnable() {
@@ -86,11 +86,11 @@ public final class ComponentRegistry {
                 if (url == null) {
                     return;
                 }
-                Logger2.debug(TAG, "send " + description);
+                SdkLogger.debug(TAG, "send " + description);
                 try {
                     SdkHttpClient.send("GET", url.toString(), null, null, null);
                 } catch (RuntimeException e) {
-                    Logger2.warn(TAG, "failed : " + description + " (" + e.getMessage() + ")");
+                    SdkLogger.warn(TAG, "failed : " + description + " (" + e.getMessage() + ")");
                 }
             }
         });

@@ -57,7 +57,7 @@ public final class HttpRequest {
 		if (value == null) {
 		    continue;
 		}
-		Logger2.log("VPHttpClient", key + "\t" + value);
+		SdkLogger.log("VPHttpClient", key + "\t" + value);
 		String v;
 		try {
 

@@ -33,7 +33,7 @@ public class MraidWebViewClient extends WebViewClient {
         // then the ready event. Each message has its own try, so a JSON failure skips only that
         // message.
         super.onPageFinished(view, url);
-        Logger2.debug(TAG, "onPageFinished");
+        SdkLogger.debug(TAG, "onPageFinished");
 
         JSONObject params = new JSONObject();
         try {
@@ -82,7 +82,7 @@ public class MraidWebViewClient extends WebViewClient {
         // This URL already carries the "javascript:" prefix, so it is loaded directly and not
         // through executeJs, which adds its own prefix.
         final String readyUrl = "javascript:" + "window.mraidbridge && window.mraidbridge.fireReadyEvent()";
-        Logger2.debug(TAG, readyUrl);
+        SdkLogger.debug(TAG, readyUrl);
         final WebView webView = webViewRef.get();
         if (webView != null) {
             // The ready event waits 100 ms on the WebView's handler, after the change events above
@@ -136,7 +136,7 @@ public class MraidWebViewClient extends WebViewClient {
     }
 
     public final void executeJs(final String javascript) {
-        Logger2.debug(TAG, "javascript:" + javascript);
+        SdkLogger.debug(TAG, "javascript:" + javascript);
         // The runnable is called directly with run(), so the load happens at once on the caller's
         // thread. WebView calls are expected on the UI thread.
         new Runnable() {

@@ -81,11 +81,11 @@ public class PushReceiver {
                 JSONObject aps = new JSONObject(apsParam);
                 msg = aps.getString("alert");
             } catch (JSONException e) {
-                Logger2.error(TAG, "aps parsing error");
+                SdkLogger.error(TAG, "aps parsing error");
             }
 
             if (msg == null) {
-                Logger2.error(TAG, "msg is null");
+                SdkLogger.error(TAG, "msg is null");
                 return false;
             }
 
@@ -94,7 +94,7 @@ public class PushReceiver {
             boolean isQueryString = vpParam.matches("^([^=]+=[^&]*&?)+$");
 
             if (!isQueryString) {
-                Logger2.error(TAG, "vp is malformed");
+                SdkLogger.error(TAG, "vp is malformed");
                 return false;
             }
 
@@ -105,7 +105,7 @@ public class PushReceiver {
 
             // Rejected when parsing yields no entries, even though the pattern matched.
             if (vpTable.isEmpty()) {
-                Logger2.error(TAG, "vp is empty");
+                SdkLogger.error(TAG, "vp is empty");
                 return false;
             }
 
@@ -137,11 +137,11 @@ public class PushReceiver {
             }
 
             String messageId = ci;
-            Logger2.info(TAG, "Push Receive - campaignId : " + messageId);
+            SdkLogger.info(TAG, "Push Receive - campaignId : " + messageId);
 
             // check preferences
             if (!SdkPreferences.isPushEnabled(c)) {
-                Logger2.info(TAG, "Push emitted - not enabled");
+                SdkLogger.info(TAG, "Push emitted - not enabled");
                 return true;
             }
 
@@ -181,7 +181,7 @@ public class PushReceiver {
             if (sessionManager != null && sessionManager.initialized) {
                 model.ˋ = "Notification";
             } else {
-                Logger2.warn(TAG, "sessionManager is not started");
+                SdkLogger.warn(TAG, "sessionManager is not started");
             }
 
             // Any other value shows nothing, yet handlePush still returns true.
@@ -369,7 +369,7 @@ public class PushReceiver {
      * @param c context object
      */
     public static void handlePushOpen(final Context c, final TrackingCore tc) {
-        Logger2.error(TAG, "try to treat push_open");
+        SdkLogger.error(TAG, "try to treat push_open");
 
         // The request flag and stored data are cleared before any check, so a stored open is
         // processed at most once even when discarded below.

@@ -68,7 +68,7 @@ public final class ScreenUtils {
                 break;
             // getOrientation returns only the four values above, so this is a fallback.
             default:
-                Logger2.warn(TAG, "Unknown screen orientation. Defaulting to landscape.");
+                SdkLogger.warn(TAG, "Unknown screen orientation. Defaulting to landscape.");
                 orientationString = "L";
                 break;
         }
@@ -112,7 +112,7 @@ public final class ScreenUtils {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     break;
                 default:
-                    Logger2.warn(TAG, "Unknown screen orientation. Defaulting to "
+                    SdkLogger.warn(TAG, "Unknown screen orientation. Defaulting to "
                             + "portrait.");
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
@@ -137,7 +137,7 @@ public final class ScreenUtils {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     break;
                 default:
-                    Logger2.warn(TAG, "Unknown screen orientation. Defaulting to "
+                    SdkLogger.warn(TAG, "Unknown screen orientation. Defaulting to "
                             + "landscape.");
                     orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;

@@ -33,7 +33,7 @@ public class SdkErrorReporter {
 
                 try {
                     if (!ee) {
-                        Logger2.info(TAG, "FAILED to report Exception(" + throwable.getMessage() + ")!!!");
+                        SdkLogger.info(TAG, "FAILED to report Exception(" + throwable.getMessage() + ")!!!");
                         throwable.printStackTrace();
                     } else {
                         String in = null;
@@ -44,7 +44,7 @@ public class SdkErrorReporter {
                                 in = throwable.getStackTrace()[0].toString();
                             }
                         }
-                        Logger2.info(TAG, "Exception reported(" + throwable.getMessage() + ") : " + in);
+                        SdkLogger.info(TAG, "Exception reported(" + throwable.getMessage() + ") : " + in);
                     }
                 } catch (Exception ignore) {}
             }

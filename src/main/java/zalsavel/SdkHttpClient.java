@@ -61,15 +61,15 @@ public final class SdkHttpClient implements HttpCall {
         protected final void onPostExecute(final SdkHttpResponse response) {
             // Null covers both a rejected method and any exception caught in runRequest.
             if (response == null) {
-                Logger2.log("VPHttpClient", "requestAsync | onPostExecute response == null ");
+                SdkLogger.log("VPHttpClient", "requestAsync | onPostExecute response == null ");
                 if (client.responseListener != null) {
-                    Logger2.log("VPHttpClient", "requestAsync | onPostExecute responseListener.onIncomplete");
+                    SdkLogger.log("VPHttpClient", "requestAsync | onPostExecute responseListener.onIncomplete");
                     client.responseListener.onIncomplete(client);
                 }
             } else {
-                Logger2.log("VPHttpClient", "requestAsync | onPostExecute response != null ");
+                SdkLogger.log("VPHttpClient", "requestAsync | onPostExecute response != null ");
                 if (client.responseListener != null) {
-                    Logger2.log("VPHttpClient", "requestAsync | onPostExecute responseListener.onComplete");
+                    SdkLogger.log("VPHttpClient", "requestAsync | onPostExecute responseListener.onComplete");
                     client.responseListener.onComplete(client, response);
                 }
             }
@@ -134,7 +134,7 @@ public final class SdkHttpClient implements HttpCall {
         result.request = this;
         if (runAsync) {
             asyncTask = new AsyncRequestTask(this);
-            Logger2.log("VPHttpClient", "requestAsync : " + request.toString());
+            SdkLogger.log("VPHttpClient", "requestAsync : " + request.toString());
             // From API 11, execute() runs tasks one at a time, so the thread-pool executor lets
             // requests run in parallel.
             if (Build.VERSION.SDK_INT >= 11) {
@@ -181,7 +181,7 @@ public final class SdkHttpClient implements HttpCall {
                     url += "?" + parameters;
                 }
             }
-            Logger2.log("VPHttpClient", request.method + " " + url);
+            SdkLogger.log("VPHttpClient", request.method + " " + url);
             URL httpUrl = new URL(url);
             HttpURLConnection http = (HttpURLConnection) httpUrl.openConnection();
             // Milliseconds: 5 s to connect and 5 s for each read.
@@ -194,7 +194,7 @@ public final class SdkHttpClient implements HttpCall {
             // one.
             if (Reachability.cachedValue != null) {
                 http.setRequestProperty("User-Agent", Reachability.cachedValue);
-                Logger2.log("VPHttpClient", "set User-Agent : " + http.getRequestProperty("User-Agent"));
+                SdkLogger.log("VPHttpClient", "set User-Agent : " + http.getRequestProperty("User-Agent"));
             }
             if (request.headers != null) {
                 for (final String name : request.headers.keySet()) {
@@ -219,7 +219,7 @@ public final class SdkHttpClient implements HttpCall {
             response.statusMessage = http.getResponseMessage();
             response.headers = http.getHeaderFields();
             final boolean gzip = TextUtils.equals(http.getContentEncoding(), "gzip");
-            Logger2.log("VPHttpClient", "response " + response.statusCode + " gzip : " + gzip);
+            SdkLogger.log("VPHttpClient", "response " + response.statusCode + " gzip : " + gzip);
             InputStream inputStream = null;
             // getInputStream throws for error statuses, so non-2xx bodies come from
             // getErrorStream. That may be null, which leaves body null.
@@ -261,7 +261,7 @@ public final class SdkHttpClient implements HttpCall {
                     response.contentType = http.getContentType();
                 }
             }
-            Logger2.log("VPHttpClient", response.statusCode + " " + response.statusMessage);
+            SdkLogger.log("VPHttpClient", response.statusCode + " " + response.statusMessage);
             return response;
         } catch (final IOException e1) {
             // IOExceptions, timeouts included, leave as RuntimeException. Only the async path

@@ -225,7 +225,7 @@ public class SdkPreferences {
             return true;
         }
 
-        Logger2.debug(TAG, "isBlockedUntilUTC(" + type + ", " + param + ")");
+        SdkLogger.debug(TAG, "isBlockedUntilUTC(" + type + ", " + param + ")");
         return isBlockedForKey(String.format("BLOCK_%s_%s", type, param));
     }
 
@@ -242,12 +242,12 @@ public class SdkPreferences {
         String untilDate = (prefs != null) ? prefs.getString(key, null) : null;
 
         if (untilDate == null) {
-            Logger2.debug(TAG, "Not Blocked (" + key + ") untilDate is null");
+            SdkLogger.debug(TAG, "Not Blocked (" + key + ") untilDate is null");
             return false;
         }
 
         if (BuildInfo.isExpired(untilDate, BuildInfo.nowUtc())) {
-            Logger2.debug(TAG, "Not Blocked (" + key + ")");
+            SdkLogger.debug(TAG, "Not Blocked (" + key + ")");
             
             SharedPreferences prefs2 = getPreferences();
             if (prefs2 != null) {
@@ -257,7 +257,7 @@ public class SdkPreferences {
             return false;
         }
         else {
-            Logger2.debug(TAG, "Blocked (" + key + ")");
+            SdkLogger.debug(TAG, "Blocked (" + key + ")");
 
             return true;
         }
@@ -271,13 +271,13 @@ public class SdkPreferences {
                                         boolean block, String untilDate) {
         String key = String.format("BLOCK_%s_%s", type, param);
         if (block) {
-            Logger2.debug(TAG, "saveBlockSetting : " + key + " = " + untilDate);
+            SdkLogger.debug(TAG, "saveBlockSetting : " + key + " = " + untilDate);
             SharedPreferences prefs = getPreferences();
             if (prefs != null) {
                 prefs.edit().putString(key, untilDate).commit();
             }            
         } else {
-            Logger2.debug(TAG, "remove saveBlockSetting : " + key);
+            SdkLogger.debug(TAG, "remove saveBlockSetting : " + key);
             SharedPreferences prefs = getPreferences();
             if (prefs != null) {
                 prefs.edit().remove(key).commit();

@@ -65,12 +65,12 @@ public final class TrackingCore {
     }
 
     static void setSecretKey(String secretKey) {
-        Logger2.info("ElbeLorCore", "setSecretKey");
+        SdkLogger.info("ElbeLorCore", "setSecretKey");
         TrackingCore.secretKey = SdkPreferences.resolveSecretKey(secretKey);
     }
 
     static void setClientId2(String clientId) {
-        Logger2.info("ElbeLorCore", "setClientId(" + clientId + ")");
+        SdkLogger.info("ElbeLorCore", "setClientId(" + clientId + ")");
         TrackingCore.clientId = SdkPreferences.resolveClientId(clientId);
     }
 
@@ -172,11 +172,11 @@ public final class TrackingCore {
             @Override
             public final void doWork() {
                 SessionId.instance.start();
-                Logger2.info("ElbeLorCore", "clientId : " + AnalyticsSdk.getClientId());
+                SdkLogger.info("ElbeLorCore", "clientId : " + AnalyticsSdk.getClientId());
                 DeviceIdProvider provider = DeviceIdProvider.getInstance();
                 String advertisingId = provider.adIdProvider.getAdvertisingId();
-                Logger2.info("ElbeLorCore", "deviceId : " + provider.getDeviceId(advertisingId));
-                Logger2.info("ElbeLorCore", "sessionKey : " + SessionId.instance.getSessionId());
+                SdkLogger.info("ElbeLorCore", "deviceId : " + provider.getDeviceId(advertisingId));
+                SdkLogger.info("ElbeLorCore", "sessionKey : " + SessionId.instance.getSessionId());
 
                 if (timer != null) {
                     timer.cancel();
@@ -219,7 +219,7 @@ public final class TrackingCore {
 
     @Override
     protected final void finalize() throws Throwable {
-        Logger2.info("ElbeLorCore", "ElbeLorCore Destroyed");
+        SdkLogger.info("ElbeLorCore", "ElbeLorCore Destroyed");
         super.finalize();
     }
 
@@ -267,14 +267,14 @@ public final class TrackingCore {
         @Override
         public final void doWork()
         {
-            Logger2.info("ElbeLorCore", "init");
+            SdkLogger.info("ElbeLorCore", "init");
             TrackingCore.setClientId2(clientId);
             TrackingCore.setSecretKey(secretKey);
 
             // Missing credentials are only logged and setup continues. The secret key is masked in the
             // log.
             if (TrackingCore.getClientId() == null || TrackingCore.getSecretKey() == null) {
-                Logger2.info("ElbeLorCore", "INVALID CLIENT_ID(" + TrackingCore.getClientId() + "), SECRETKEY("
+                SdkLogger.info("ElbeLorCore", "INVALID CLIENT_ID(" + TrackingCore.getClientId() + "), SECRETKEY("
                         + (TrackingCore.getSecretKey() == null ? "null" : "****") + ")");
             }
 
@@ -287,47 +287,47 @@ public final class TrackingCore {
                 File assetDirectory = AssetCache.getAssetDirectory(new AssetCache(context).context);
                 File processDirectory = new File(assetDirectory, "process");
                 Utils.deleteRecursive(processDirectory);
-                Logger2.debug("AssetHelper", "delete " + processDirectory + " exists:" + processDirectory.exists());
+                SdkLogger.debug("AssetHelper", "delete " + processDirectory + " exists:" + processDirectory.exists());
                 File impressionDirectory = new File(assetDirectory, "impression");
                 Utils.deleteRecursive(impressionDirectory);
-                Logger2.debug("AssetHelper", "delete " + impressionDirectory + " exists:" + impressionDirectory.exists());
+                SdkLogger.debug("AssetHelper", "delete " + impressionDirectory + " exists:" + impressionDirectory.exists());
 
             } catch (Impression.CacheNotSupportedException e) {
-                Logger2.debug("ElbeLorCore", "Cache is not supported");
+                SdkLogger.debug("ElbeLorCore", "Cache is not supported");
             }
 
             // Queued first so the health check starts before the install or update events.
             tracking.taskRunner.executor.execute(new HealthCheckTask(tracking));
-            Logger2.debug("ElbeLorCore", "try to treat installed");
+            SdkLogger.debug("ElbeLorCore", "try to treat installed");
             // Exactly one of the install event or the update check is queued, depending on the saved
             // install flag.
             if (!SdkPreferences.isInstallSaved()) {
                 tracking.newInstall = true;
-                Logger2.verbose("ElbeLorCore", "before addTask : trackInstall");
+                SdkLogger.verbose("ElbeLorCore", "before addTask : trackInstall");
                 tracking.taskRunner.executor.execute(new InstallEventTask(tracking));
             } else {
                 tracking.newInstall = false;
-                Logger2.debug("ElbeLorCore", "already install saved");
+                SdkLogger.debug("ElbeLorCore", "already install saved");
 
-                Logger2.debug("ElbeLorCore", "try to update check");
+                SdkLogger.debug("ElbeLorCore", "try to update check");
 
-                Logger2.verbose("ElbeLorCore", "before addTask : trackUpdate");
+                SdkLogger.verbose("ElbeLorCore", "before addTask : trackUpdate");
                 tracking.taskRunner.executor.execute(new UpdateCheckTask(tracking));
             }
 
             if (!SdkPreferences.isReferrerSent()) {
-                Logger2.info("ElbeLorCore", "LISTENING ACTION_RECEIVED_INSTALL_REFERRER");
+                SdkLogger.info("ElbeLorCore", "LISTENING ACTION_RECEIVED_INSTALL_REFERRER");
                 final BroadcastReceiver receiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(final Context context, final Intent intent) {
                         // Checked again at receipt because the referrer may have been sent since this
                         // receiver was registered.
                         if (!SdkPreferences.isReferrerSent()) {
-                            Logger2.info("ElbeLorCore", "RECV ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getInstallReferrer());
-                            Logger2.verbose("ElbeLorCore", "before addTask : trackInstallReferrer");
+                            SdkLogger.info("ElbeLorCore", "RECV ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getInstallReferrer());
+                            SdkLogger.verbose("ElbeLorCore", "before addTask : trackInstallReferrer");
                             tracking.taskRunner.executor.execute(new InstallReferrerEventTask(tracking));
                         } else {
-                            Logger2.info("ElbeLorCore", "ALREADY SENT ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getInstallReferrer());
+                            SdkLogger.info("ElbeLorCore", "ALREADY SENT ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getInstallReferrer());
                         }
                     }
                 };
@@ -336,13 +336,13 @@ public final class TrackingCore {
 
                 // Covers a referrer that was stored before this receiver was listening.
                 if (SdkPreferences.getInstallReferrer() != null) {
-                    Logger2.info("ElbeLorCore", "RECV ACTION_RECEIVED_INSTALL_REFERRER BEFORE : " + SdkPreferences.getInstallReferrer());
-                    Logger2.verbose("ElbeLorCore", "before addTask : trackInstallReferrer");
+                    SdkLogger.info("ElbeLorCore", "RECV ACTION_RECEIVED_INSTALL_REFERRER BEFORE : " + SdkPreferences.getInstallReferrer());
+                    SdkLogger.verbose("ElbeLorCore", "before addTask : trackInstallReferrer");
                     tracking.taskRunner.executor.execute(new InstallReferrerEventTask(tracking));
                 }
             }
 
-            Logger2.debug("ElbeLorCore", "core is initialized from init()");
+            SdkLogger.debug("ElbeLorCore", "core is initialized from init()");
 
             // This must stay last. signalAll under pauseLock wakes every worker waiting on the pause.
             tracking.taskRunner.executor.pauseLock.lock();
@@ -418,7 +418,7 @@ public final class TrackingCore {
 
         @Override
         public final void doWork() {
-            Logger2.verbose("ElbeLorCore", "inside addTask : trackInstall");
+            SdkLogger.verbose("ElbeLorCore", "inside addTask : trackInstall");
             new InstallEvent().send();
         }
 
@@ -454,7 +454,7 @@ public final class TrackingCore {
 
         @Override
         public final void doWork() {
-            Logger2.verbose("ElbeLorCore", "inside addTask : trackInstallReferrer");
+            SdkLogger.verbose("ElbeLorCore", "inside addTask : trackInstallReferrer");
             // Read when the task runs, not when it was queued, so it sends the latest stored referrer.
             String referrer = SdkPreferences.getInstallReferrer();
 
@@ -476,10 +476,10 @@ public final class TrackingCore {
         @Override
         protected final void doWork()
         {
-            Logger2.info("ElbeLorCore", "requestAd(" + config.adId + ")");
+            SdkLogger.info("ElbeLorCore", "requestAd(" + config.adId + ")");
             // Either credential being null or empty aborts the request before any network work.
             if (TextUtils.isEmpty(TrackingCore.getClientId()) || TextUtils.isEmpty(TrackingCore.getSecretKey())) {
-                Logger2.warn("ElbeLorCore", "Please set up your ClientID");
+                SdkLogger.warn("ElbeLorCore", "Please set up your ClientID");
                 return;
             }
             // Blocks this task for up to about a second while the health check is pending.
@@ -538,9 +538,9 @@ public final class TrackingCore {
 
         @Override
         public final void doWork() {
-            Logger2.verbose("ElbeLorCore", "inside addTask : trackUpdate");
+            SdkLogger.verbose("ElbeLorCore", "inside addTask : trackUpdate");
             if (TrackingCore.isAppVersionChanged()) {
-                Logger2.verbose("ElbeLorCore", "inside addTask(2) : trackUpdate");
+                SdkLogger.verbose("ElbeLorCore", "inside addTask(2) : trackUpdate");
                 new UpdateEvent(AppContext.getVersionName()).send();
             }
         }

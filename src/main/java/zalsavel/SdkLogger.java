@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * The ad/analytics SDK's log output: a tag and a message per line, written to android.util.Log.
  */
-public final class Logger2 {
+public final class SdkLogger {
 
-    private Logger2() {
+    private SdkLogger() {
     }
 
     public static void verbose(String tag, String message) {
