@@ -23,7 +23,7 @@ public final class AlternateMangaListLoader implements Observable.OnSubscribe {
     @Override
     public final void call(Object o) {
         Subscriber emitter = (Subscriber) o;
-        emitter.onNext(MangaListBuilder.buildGroupedItems(context, cursor, AppPreferences2.getMangaSortBy()));
+        emitter.onNext(MangaListBuilder.buildGroupedItems(context, cursor, MangaListPreferences.getMangaSortBy()));
         emitter.onCompleted();
     }
 }

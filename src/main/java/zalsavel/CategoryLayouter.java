@@ -67,7 +67,7 @@ public final class CategoryLayouter {
 
     public static Observable<Void> applySavedCategoryStates(List<List<CategoryItem>> list) {
         return Observable.create(subscriber -> {
-            Map<SourceCategoryMap, Integer> categoryStates = AppPreferences2.getCategoryStates();
+            Map<SourceCategoryMap, Integer> categoryStates = MangaListPreferences.getCategoryStates();
             if (categoryStates != null) {
                 for (SourceCategoryMap catMap : categoryStates.keySet()) {
                     int intValue = categoryStates.get(catMap).intValue();

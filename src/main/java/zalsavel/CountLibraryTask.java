@@ -18,7 +18,7 @@ final class CountLibraryTask implements Observable.OnSubscribe {
         // An unsubscribed subscriber gets no events at all.
         if (subscriber.isUnsubscribed()) return;
 
-        int sourceOrder = AppPreferences2.getMangaSource();
+        int sourceOrder = MangaListPreferences.getMangaSource();
         // The result of this call is not used.
         AppPreferences.getAppCountry();
         Cursor cursor = repo.database.queryPage(sourceOrder, 0, -1, null);

@@ -33,7 +33,7 @@ public final class CursorSourceCountLoader implements Observable.OnSubscribe {
         // Stays null, and null is emitted, when source grouping meets a null or empty cursor, or
         // when the sort order is not 0, 1 or 2.
         List<SectionItem> sections = null;
-        if (AppPreferences2.isFavoritesGroupedBySources()) {
+        if (MangaListPreferences.isFavoritesGroupedBySources()) {
             if ((cursor != null) && (cursor.getCount() != 0)) {
                 sections = new ArrayList<>();
                 List<String> sourceNames = new ArrayList<>();
@@ -66,7 +66,7 @@ public final class CursorSourceCountLoader implements Observable.OnSubscribe {
                 }
             }
         } else {
-            switch (AppPreferences2.getFavoritesSortBy()) {
+            switch (MangaListPreferences.getFavoritesSortBy()) {
                 case 0:
                     sections = MangaSectionGroups.alphabetSectionsByMangaName(context, cursor);
                     break;

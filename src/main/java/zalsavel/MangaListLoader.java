@@ -23,7 +23,7 @@ public final class MangaListLoader implements Observable.OnSubscribe {
     @Override
     public final void call(Object o) {
         Subscriber emitter = (Subscriber) o;
-        emitter.onNext(MangaListBuilder.buildGroupedItems(context, cursor, AppPreferences2.getLatestSortBy()));
+        emitter.onNext(MangaListBuilder.buildGroupedItems(context, cursor, MangaListPreferences.getLatestSortBy()));
         emitter.onCompleted();
     }
 }

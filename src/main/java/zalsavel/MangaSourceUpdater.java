@@ -147,7 +147,7 @@ public final class MangaSourceUpdater {
 
         // Compared against the stored source id. The flag stays true unless that id is found among
         // the removed or disabled sources.
-        int sourceId = AppPreferences2.getMangaSource();
+        int sourceId = MangaListPreferences.getMangaSource();
         boolean redirectToChooseSource = true;
 
         Iterator iterator;

@@ -16,7 +16,7 @@ final class NewSourceCallback implements Observable.OnSubscribe {
   public final void call(Object subcriber) {
     MangaSourceRepository manager = this.manager;
     Subscriber s = (Subscriber)subcriber;
-    int sourceId = AppPreferences2.getMangaSource();
+    int sourceId = MangaListPreferences.getMangaSource();
     BlockingObservable awaiter = BlockingObservable.from(Observable.create(new SourceByIdTask(manager, sourceId)));
     MangaSource source = (MangaSource)awaiter.first();
     manager.attachCategoryMap(source);

@@ -26,7 +26,7 @@ public class PostInstallV38Task extends PostInstallTask {
         Observable<MangaSource> source =
                 RepositoryManager.getInstance()
                         .getSourceRepository()
-                        .selectSource(AppPreferences2.getMangaSource());
+                        .selectSource(MangaListPreferences.getMangaSource());
         ((Observable) Schedulers2.<MangaSource>applySchedulers()
                 .call(source))
                 .subscribe(SetSourceSuccessHandler.getInstance(), SetSourceErrorHandler.getInstance());

@@ -17,7 +17,7 @@ final class SelectSourceCallback implements Observable.OnSubscribe {
     MangaSourceRepository manager = this.manager;
     int sourceId = this.sourceId;
     Subscriber s = (Subscriber)subcriber;
-    AppPreferences2.setMangaSource(sourceId);
+    MangaListPreferences.setMangaSource(sourceId);
     MangaSource source = (MangaSource)manager.database.findById(Integer.valueOf(sourceId), MangaSource.class);
     source.setLastSelected(System.currentTimeMillis());
     manager.database.update(source);

@@ -23,16 +23,16 @@ public final class SortOrderConfirmListener implements DialogInterface.OnClickLi
     // checked, the old sort is kept.
     switch (fragment.mRadioGroupSortBy.getCheckedRadioButtonId()) {
       case R.id.radio_button_sort_by_date_added:
-        AppPreferences2.setFavoritesSortBy(0);
+        MangaListPreferences.setFavoritesSortBy(0);
         break;
       case R.id.radio_button_sort_by_updated:
-        AppPreferences2.setFavoritesSortBy(2);
+        MangaListPreferences.setFavoritesSortBy(2);
         break;
       case R.id.radio_button_sort_by_manga_name:
-        AppPreferences2.setFavoritesSortBy(1);
+        MangaListPreferences.setFavoritesSortBy(1);
         break;
     }
-    AppPreferences2.setFavoritesGroupedBySources(fragment.mSwitchGroupBySources.isChecked());
+    MangaListPreferences.setFavoritesGroupedBySources(fragment.mSwitchGroupBySources.isChecked());
     // Preferences are saved first so the listener reads the new values.
     if (fragment.listener != null) {
       fragment.listener.onSortChanged();

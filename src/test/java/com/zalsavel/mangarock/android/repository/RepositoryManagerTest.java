@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.AsyncMangaDao;
 import zalsavel.OrmliteMRCacheServiceImpl;
 import standin.StandIns;
@@ -102,7 +102,7 @@ public class RepositoryManagerTest extends StandIns.Api {
 
     @Test
     public void theSourceSyncStoresItsLatestUpdatesWhichTheUpdatesBadgeCounts() {
-        AppPreferences2.setMangaSource(71);
+        MangaListPreferences.setMangaSource(71);
         AsyncMangaDao mangas = RepositoryManager.getInstance().getMangaRepository();
         assertEquals(0, (int) mangas.getUpdatesCount().toBlocking().first());
 

@@ -3,7 +3,7 @@ package com.zalsavel.mangarock.android.lib.tasks;
 import com.j256.ormlite.table.DatabaseTable;
 import com.zalsavel.mangarock.android.repository.RepositoryManager;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 
 @DatabaseTable(tableName = SyncMangasTask.TABLE_NAME)
 public class SyncMangasTask extends ScheduledTask {
@@ -24,10 +24,10 @@ public class SyncMangasTask extends ScheduledTask {
     public void execute() throws Exception {
         LOG.i(TAG, "Executing sync manga task");
         // A source of 0 or less skips the sync; the preference is read again for the call.
-        if (AppPreferences2.getMangaSource() > 0) {
+        if (MangaListPreferences.getMangaSource() > 0) {
             RepositoryManager.getInstance()
                     .getMangaRepository()
-                    .syncMangas(AppPreferences2.getMangaSource()).toBlocking().first();
+                    .syncMangas(MangaListPreferences.getMangaSource()).toBlocking().first();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.zalsavel.mangarock.android.screens.filter;
 
 import com.zalsavel.mangarock.android.screens.filter.adapter.NormalHolder;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.FilterAdapter;
 
 public class AllMangaFilterFragment extends BaseFilterFragment {
@@ -13,8 +13,8 @@ public class AllMangaFilterFragment extends BaseFilterFragment {
     @Override
     protected final FilterAdapter createAdapter() {
         NormalHolder.FilterState filterState = new NormalHolder.FilterState();
-        filterState.sortOption = AppPreferences2.getMangaSortBy();
-        filterState.status = AppPreferences2.getFilterMode();
+        filterState.sortOption = MangaListPreferences.getMangaSortBy();
+        filterState.status = MangaListPreferences.getFilterMode();
         return new FilterAdapter(getContext(), 1, filterState, this);
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import rx.functions.Action1;
 import zalsavel.CategoryLayouter;
 import zalsavel.CategoryListSubscriber;
@@ -95,7 +95,7 @@ public abstract class BaseFilterFragment
                 // Only a source change reported through the "sourceChanged" extra clears the
                 // stored category states and reloads. A cancel or a missing extra keeps them.
                 if (data.getBooleanExtra("sourceChanged", false)) {
-                    AppPreferences2.clearCategoryStates();
+                    MangaListPreferences.clearCategoryStates();
                     loadSources();
                 }
             }
@@ -136,7 +136,7 @@ public abstract class BaseFilterFragment
                 states = null;
             }
             // A null map is also written, which happens when there are no category rows.
-            AppPreferences2.setCategoryStates(states);
+            MangaListPreferences.setCategoryStates(states);
         }
         super.onPause();
     }
@@ -166,7 +166,7 @@ public abstract class BaseFilterFragment
                 logger.d("BaseFilterFragment", "Set current source to " + mangaSource.getSourceName());
                 // Stored category states are cleared only when the lookup succeeds. On error they
                 // stay as they were.
-                AppPreferences2.setCategoryStates(null);
+                MangaListPreferences.setCategoryStates(null);
             }
         }, new Action1<Throwable>() {
             @Override

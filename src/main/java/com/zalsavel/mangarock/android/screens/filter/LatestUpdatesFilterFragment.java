@@ -22,14 +22,14 @@ import com.zalsavel.mangarock.android.views.GridLayoutRadioGroup;
 import java.util.Iterator;
 import java.util.List;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import rx.functions.Action1;
 import rx.Observable;
 import zalsavel.LatestRadioButtonFactory;
 import zalsavel.Schedulers2;
 
 /**
- * Filter screen for latest updates. Status and sort choices are stored in AppPreferences2, and the
+ * Filter screen for latest updates. Status and sort choices are stored in MangaListPreferences, and the
  * source choice goes through the source repository.
  */
 public class LatestUpdatesFilterFragment extends BaseFragment {
@@ -99,8 +99,8 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
                     break;
             }
             // Writes only on change, so re-checking the same button stores nothing.
-            if (AppPreferences2.getFilterMode() != statusId) {
-                AppPreferences2.setFilterMode(statusId);
+            if (MangaListPreferences.getFilterMode() != statusId) {
+                MangaListPreferences.setFilterMode(statusId);
             }
         });
         mGridLayoutSortOptions.setOnCheckedChangeListener((group, id) -> {
@@ -115,8 +115,8 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
                     sortId = 2;
                     break;
             }
-            if (AppPreferences2.getLatestSortBy() != sortId) {
-                AppPreferences2.setLatestSortBy(sortId);
+            if (MangaListPreferences.getLatestSortBy() != sortId) {
+                MangaListPreferences.setLatestSortBy(sortId);
             }
         });
         return view;
@@ -128,7 +128,7 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
         loadSources();
 
         // A stored value outside 0..2 leaves this group as it is.
-        switch (AppPreferences2.getLatestSortBy()) {
+        switch (MangaListPreferences.getLatestSortBy()) {
             case 0:
                 mGridLayoutSortOptions.setCheckedButton(R.id.buttonLatest, false);
                 break;
@@ -140,7 +140,7 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
                 break;
         }
 
-        switch (AppPreferences2.getFilterMode()) {
+        switch (MangaListPreferences.getFilterMode()) {
             case 0:
                 mGridLayoutStatuses.setCheckedButton(R.id.buttonAll, false);
                 break;

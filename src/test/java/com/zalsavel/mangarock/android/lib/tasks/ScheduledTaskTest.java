@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.ScheduledTaskQueue;
 import standin.StandIns;
 
@@ -37,7 +37,7 @@ public class ScheduledTaskTest extends StandIns.Api {
     @Test
     public void dueTasksRunFromTheServiceAndTheRepeatingOneGetsItsNextRun() throws Exception {
         RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();
-        AppPreferences2.setMangaSource(71);
+        MangaListPreferences.setMangaSource(71);
         ScheduledTaskQueue queue = ControllerManager.getInstance().getRemoteController();
         SyncMangasTask sync = new SyncMangasTask();
         queue.addTask(sync);

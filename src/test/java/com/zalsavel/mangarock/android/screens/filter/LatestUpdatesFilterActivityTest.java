@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import rx.Observable;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class LatestUpdatesFilterActivityTest extends StandIns.Api {
         assertFalse(shows(root, "Old Archive"));
         activity.findViewById(R.id.buttonComplete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, AppPreferences2.getFilterMode());
+        assertEquals(1, MangaListPreferences.getFilterMode());
     }
 
     @Test

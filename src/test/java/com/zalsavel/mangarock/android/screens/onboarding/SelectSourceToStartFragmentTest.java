@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import zalsavel.AppPreferences;
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class SelectSourceToStartFragmentTest extends StandIns.Api {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(71, AppPreferences2.getMangaSource());
+        assertEquals(71, MangaListPreferences.getMangaSource());
         assertFalse(AppPreferences.isFirstTime());
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();

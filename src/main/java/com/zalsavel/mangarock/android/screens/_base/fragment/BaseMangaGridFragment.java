@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import zalsavel.AppPreferences;
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import rx.functions.Action1;
 import zalsavel.CursorAdapterBase;
 import zalsavel.LogUtils;
@@ -231,7 +231,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         if (adapter != null) {
             adapter.swapData(null, null);
         }
-        AppPreferences2.resetSortPreferences();
+        MangaListPreferences.resetSortPreferences();
         super.onDestroy();
     }
 
@@ -274,7 +274,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
     public final void resetSearch() {
         emptyView.setVisibility(View.GONE);
         emptyMessageText.setText("");
-        AppPreferences2.resetSortPreferences();
+        MangaListPreferences.resetSortPreferences();
         if (actionMenuItem != null) {
             actionMenuItem.setIcon(R.drawable.ic_action_search_24px);
         }

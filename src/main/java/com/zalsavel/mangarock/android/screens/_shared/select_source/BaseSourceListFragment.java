@@ -38,7 +38,7 @@ import zalsavel.SourceListRefresher;
 import zalsavel.SourceListResultHandler;
 import rx.Subscriber;
 import zalsavel.SpacerItem;
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.ItemAdapter;
 import zalsavel.StringHelper;
 import zalsavel.R;
@@ -128,7 +128,7 @@ public abstract class BaseSourceListFragment extends BaseFragment
      * unchanged.
      */
     public final void showSources(List<MangaSource> sources, List<SourceListItem> data) {
-        int sourceId = AppPreferences2.getMangaSource();
+        int sourceId = MangaListPreferences.getMangaSource();
         if (sourceId < 0 && sources != null && sources.size() > 0) {
             sourceId = sources.get(0).getId();
         }

@@ -19,11 +19,11 @@ import com.zalsavel.mangarock.android.views.GridLayoutRadioGroup;
 
 import java.util.List;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 
 /**
  * Row holding the source, read-status and sort radio groups. Status and sort choices are written
- * straight to AppPreferences2. A source choice updates filterState and goes to the callback.
+ * straight to MangaListPreferences. A source choice updates filterState and goes to the callback.
  */
 public class NormalHolder extends RecyclerView.ViewHolder {
 
@@ -95,8 +95,8 @@ public class NormalHolder extends RecyclerView.ViewHolder {
             }
             // The preference is written only on a change, so checking the same option again stores
             // nothing.
-            if (AppPreferences2.getFilterMode() != filterMode) {
-                AppPreferences2.setFilterMode(filterMode);
+            if (MangaListPreferences.getFilterMode() != filterMode) {
+                MangaListPreferences.setFilterMode(filterMode);
             }
         });
 
@@ -110,8 +110,8 @@ public class NormalHolder extends RecyclerView.ViewHolder {
             } else {
                 sortOption = 2;
             }
-            if (AppPreferences2.getMangaSortBy() != sortOption) {
-                AppPreferences2.setMangaSortBy(sortOption);
+            if (MangaListPreferences.getMangaSortBy() != sortOption) {
+                MangaListPreferences.setMangaSortBy(sortOption);
             }
         });
     }

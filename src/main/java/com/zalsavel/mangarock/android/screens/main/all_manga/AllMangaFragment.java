@@ -20,7 +20,7 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Action1;
 import zalsavel.AlternateMangaListLoader;
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.CursorAdapterBase;
 import zalsavel.MangaPopupMenu;
 import zalsavel.MangaSearchAdapter;
@@ -58,8 +58,8 @@ public class AllMangaFragment extends BaseMangaGridFragment implements MangaSear
 
     @Override
     public Observable<Cursor> createLoader() {
-        return RepositoryManager.getInstance().getMangaRepository().queryFilteredManga(AppPreferences2.getMangaSource(),
-                AppPreferences2.getCategoryStates(), AppPreferences2.getFilterMode(), AppPreferences2.getMangaSortBy(),
+        return RepositoryManager.getInstance().getMangaRepository().queryFilteredManga(MangaListPreferences.getMangaSource(),
+                MangaListPreferences.getCategoryStates(), MangaListPreferences.getFilterMode(), MangaListPreferences.getMangaSortBy(),
                 getQuery());
     }
 

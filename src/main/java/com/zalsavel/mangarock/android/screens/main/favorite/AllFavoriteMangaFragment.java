@@ -26,7 +26,7 @@ import com.zalsavel.mangarock.android.screens.manga_info.FavoritedMangaInfoActiv
 import java.util.List;
 
 import zalsavel.AllFavoriteRemoveAction;
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.CursorAdapterBase;
 import zalsavel.CursorSourceCountLoader;
 import zalsavel.DownloadChapters;
@@ -72,7 +72,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     public void onResume() {
         super.onResume();
 
-        if (dataLoaded.get() && AppPreferences2.getFavoritesSortBy() == 2)
+        if (dataLoaded.get() && MangaListPreferences.getFavoritesSortBy() == 2)
             loadData();
     }
 
@@ -168,8 +168,8 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     @Override
     public final Observable<Cursor> createLoader() {
         return RepositoryManager.getInstance().getMangaRepository().queryFavorites(
-                AppPreferences2.getFavoritesSortBy(),
-                AppPreferences2.isFavoritesGroupedBySources(),
+                MangaListPreferences.getFavoritesSortBy(),
+                MangaListPreferences.isFavoritesGroupedBySources(),
                 getQuery());
     }
 
@@ -197,7 +197,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
 
     @Override
     public final boolean isSectionIndexerEnabled() {
-        if (!AppPreferences2.isFavoritesGroupedBySources() && AppPreferences2.getFavoritesSortBy() == 2)
+        if (!MangaListPreferences.isFavoritesGroupedBySources() && MangaListPreferences.getFavoritesSortBy() == 2)
             return false;
         return adapter != null && adapter.getSections() != null && adapter.getSections().size() >= 3;
     }

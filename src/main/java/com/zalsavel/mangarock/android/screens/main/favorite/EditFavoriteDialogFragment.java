@@ -10,7 +10,7 @@ import com.zalsavel.mangarock.android.screens.main.download.BaseEditSelectionMan
 import java.util.Collection;
 import java.util.List;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.DialogUtils;
 import zalsavel.EditFavoriteCancelClickListener;
 import zalsavel.EditFavoriteDismissHandler;
@@ -78,7 +78,7 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
     @Override
     public final Observable<Cursor> createCursorObservable() {
         return RepositoryManager.getInstance().getMangaRepository()
-                .queryFavorites(AppPreferences2.getFavoritesSortBy(), AppPreferences2.isFavoritesGroupedBySources(), null);
+                .queryFavorites(MangaListPreferences.getFavoritesSortBy(), MangaListPreferences.isFavoritesGroupedBySources(), null);
     }
 
     @Override

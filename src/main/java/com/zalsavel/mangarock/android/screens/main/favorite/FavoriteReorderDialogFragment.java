@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.ads.R;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.FavoriteReorderCancelListener;
 import zalsavel.SortOrderConfirmListener;
 import android.support.v7.app.AlertDialog;
@@ -46,7 +46,7 @@ public class FavoriteReorderDialogFragment extends DialogFragment {
         View dialogView = inflater.inflate(R.layout.dialog_favorite_reorder, null);
         ButterKnife.bind(this, dialogView);
 
-        int sortBy = AppPreferences2.getFavoritesSortBy();
+        int sortBy = MangaListPreferences.getFavoritesSortBy();
         switch (sortBy) {
             case 0:
                 mRadioGroupSortBy.check(R.id.radio_button_sort_by_date_added);
@@ -64,7 +64,7 @@ public class FavoriteReorderDialogFragment extends DialogFragment {
                 break;
         }
 
-        mSwitchGroupBySources.setChecked(AppPreferences2.isFavoritesGroupedBySources());
+        mSwitchGroupBySources.setChecked(MangaListPreferences.isFavoritesGroupedBySources());
 
         dialog.setView(dialogView);
         return dialog;

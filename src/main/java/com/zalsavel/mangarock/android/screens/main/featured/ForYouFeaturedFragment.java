@@ -15,7 +15,7 @@ import com.zalsavel.mangarock.android.screens.BaseFragment;
 import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaListFragment;
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.AuthorChapterAdapter;
 import zalsavel.ForYouFeaturedErrorHandler;
 import zalsavel.ForYouFeaturedRefreshHandler;
@@ -125,7 +125,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
         LOG.debug("request refresh");
 
         Observable<Boolean> observable = RepositoryManager.getInstance().getFeaturedRepository()
-                .refreshForYou(AppPreferences2.getMangaSource());
+                .refreshForYou(MangaListPreferences.getMangaSource());
         Observable boundObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
 
         ((Observable) Schedulers2.applySchedulers().call(boundObservable))
@@ -149,7 +149,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
     }
 
     @Override protected Observable<Cursor> loadCursor() {
-        return RepositoryManager.getInstance().getFeaturedRepository().getForYouCursor(AppPreferences2.getMangaSource());
+        return RepositoryManager.getInstance().getFeaturedRepository().getForYouCursor(MangaListPreferences.getMangaSource());
     }
 
     @Override public void onConfigurationChanged(Configuration newConfig) {

@@ -17,7 +17,7 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 
 import java.util.List;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import rx.functions.Action1;
 import zalsavel.CursorAdapterBase;
 import zalsavel.MangaPopupMenu;
@@ -81,7 +81,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
 
     @Override public void loadContent() {
         Observable<Boolean> observable = RepositoryManager.getInstance().getFeaturedRepository()
-                .refreshPopular(AppPreferences2.getMangaSource());
+                .refreshPopular(MangaListPreferences.getMangaSource());
         Observable boundObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
 
         ((Observable) Schedulers2.applySchedulers().call(boundObservable))
@@ -102,7 +102,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
     }
 
     @Override public Observable<Cursor> createLoader() {
-        return RepositoryManager.getInstance().getFeaturedRepository().getPopularCursor(AppPreferences2.getMangaSource());
+        return RepositoryManager.getInstance().getFeaturedRepository().getPopularCursor(MangaListPreferences.getMangaSource());
     }
 
     @Override

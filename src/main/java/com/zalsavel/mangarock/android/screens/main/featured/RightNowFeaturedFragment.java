@@ -17,7 +17,7 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 
 import java.util.List;
 
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import rx.functions.Action1;
 import zalsavel.CursorAdapterBase;
 import rx.Observable;
@@ -87,7 +87,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     @Override
     public final void loadContent() {
         Observable<Boolean> observableResult = RepositoryManager.getInstance().getFeaturedRepository()
-                .refreshRightNowFeatured(AppPreferences2.getMangaSource());
+                .refreshRightNowFeatured(MangaListPreferences.getMangaSource());
 
         Observable<Boolean> obs = this.<Boolean>bindToLifecycle().call(observableResult);
 
@@ -101,7 +101,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     @Override
     public final Observable<Cursor> createLoader() {
         return RepositoryManager.getInstance().getFeaturedRepository()
-                .getRightNowFeatured(AppPreferences2.getMangaSource());
+                .getRightNowFeatured(MangaListPreferences.getMangaSource());
     }
 
     @Override

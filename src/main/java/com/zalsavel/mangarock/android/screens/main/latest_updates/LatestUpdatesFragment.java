@@ -17,7 +17,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Action1;
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.CursorAdapterBase;
 import zalsavel.MangaListLoader;
 import zalsavel.MangaPopupMenu;
@@ -55,8 +55,8 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
 
     @Override
     public Observable<Cursor> createLoader() {
-        return RepositoryManager.getInstance().getMangaRepository().queryMangaPaged(AppPreferences2.getMangaSource(),
-                AppPreferences2.getFilterMode(), AppPreferences2.getLatestSortBy(), getQuery());
+        return RepositoryManager.getInstance().getMangaRepository().queryMangaPaged(MangaListPreferences.getMangaSource(),
+                MangaListPreferences.getFilterMode(), MangaListPreferences.getLatestSortBy(), getQuery());
     }
 
     @Override

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandIns;
 import zalsavel.AppPreferences;
-import zalsavel.AppPreferences2;
+import zalsavel.MangaListPreferences;
 import zalsavel.NativeAdHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class AllMangaFragmentTest extends StandIns.Api {
         Field catalog = NativeAdHandler.class.getDeclaredField("sCatalogInstance");
         catalog.setAccessible(true);
         catalog.set(null, handler.newInstance("", "", "", "catalog_native", "", "", 0L, null, 1));
-        AppPreferences2.resetSortPreferences(); // no filter left from an earlier test, as in a new process
+        MangaListPreferences.resetSortPreferences(); // no filter left from an earlier test, as in a new process
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         try {
             controller.create();

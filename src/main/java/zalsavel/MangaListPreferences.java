@@ -5,7 +5,7 @@ import com.zalsavel.mangarock.android.lib.controller.impl.SourceCategoryMap;
 
 import java.util.Map;
 
-public final class AppPreferences2 {
+public final class MangaListPreferences {
     private static Map<SourceCategoryMap, Integer> categoryStates = null;
     private static int filterMode = 0;
 
