@@ -16,7 +16,7 @@ import java.util.Date;
 /**
  * Class that schedules tasks using the device {@link android.app.AlarmManager}
  */
-public final class AlarmTaskScheduler extends ContextHolder2 implements ScheduledTaskQueue {
+public final class AlarmTaskScheduler extends DataManagerHolder implements ScheduledTaskQueue {
 
     private static final TagLogger logger = TagLogger.builder().tag("ScheduleController").build();
 

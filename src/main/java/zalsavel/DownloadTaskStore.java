@@ -20,7 +20,7 @@ import rx.Observable;
  * Persistence for download tasks, their page requests and headers, and task-pool entries. Every
  * call delegates to the inherited dataManager.
  */
-public final class DownloadTaskStore extends ContextHolder2 implements DownloadDao {
+public final class DownloadTaskStore extends DataManagerHolder implements DownloadDao {
 
   public DownloadTaskStore(Context context) {
     super(context);
