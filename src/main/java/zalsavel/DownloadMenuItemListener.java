@@ -10,7 +10,7 @@ import rx.Observable;
 public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClickListener
 {
 	private final DownloadingMangaFragment fragment;
-	private final DownloadingChapterAdapter2.DownloadingItem item;
+	private final DownloadingMangaAdapter.DownloadingItem item;
 	
 	@Override
     public final boolean onMenuItemClick(MenuItem menuItem)
@@ -33,13 +33,13 @@ public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClick
 		return false;
     }
 	
-	private DownloadMenuItemListener(DownloadingMangaFragment fragment, DownloadingChapterAdapter2.DownloadingItem item)
+	private DownloadMenuItemListener(DownloadingMangaFragment fragment, DownloadingMangaAdapter.DownloadingItem item)
 	{
 		this.fragment = fragment;
 		this.item = item;
 	}
 	
-	public static DownloadMenuItemListener create(DownloadingMangaFragment fragment, DownloadingChapterAdapter2.DownloadingItem item)
+	public static DownloadMenuItemListener create(DownloadingMangaFragment fragment, DownloadingMangaAdapter.DownloadingItem item)
 	{
 		return new DownloadMenuItemListener(fragment, item);
 	}

@@ -41,7 +41,7 @@ import rx.functions.Action1;
 import zalsavel.DownloadErrorHandler;
 import zalsavel.DownloadListUpdateHandler;
 import zalsavel.DownloadMenuItemListener;
-import zalsavel.DownloadingChapterAdapter2;
+import zalsavel.DownloadingMangaAdapter;
 import zalsavel.DownloadingChapterListBuilder;
 import zalsavel.ItemActionListener;
 import zalsavel.TagLogger;
@@ -63,7 +63,7 @@ public class DownloadingMangaFragment extends BaseFragment
     @Bind(R.id.no_item_container) protected FrameLayout mNoItemContainer;
     @Bind(R.id.rv_recyclerview)RecyclerView mRecyclerView;
 
-    public DownloadingChapterAdapter2 adapter;
+    public DownloadingMangaAdapter adapter;
     public Set<Integer> selectedIds;
     public Set<Integer> pendingIds;
     View emptyView;
@@ -138,7 +138,7 @@ public class DownloadingMangaFragment extends BaseFragment
         ButterKnife.bind(this, root);
 
         // The adapter starts without data. loadDownloads at the end of this method supplies it.
-        adapter = new DownloadingChapterAdapter2(getActivity(), null, null, false, false, 0, 0, -1);
+        adapter = new DownloadingMangaAdapter(getActivity(), null, null, false, false, 0, 0, -1);
         // This observer keeps the edit and toggle items in step with the adapter's row count.
         adapter.registerAdapterDataObserver(adapterDataObserver);
         adapter.itemActionListener = this;
@@ -351,7 +351,7 @@ public class DownloadingMangaFragment extends BaseFragment
     @Override
     public final void onItemClick(View view, Object item) {
         // Items must be DownloadingItem. Any other type throws ClassCastException.
-        DownloadingChapterAdapter2.DownloadingItem downloadingItem = (DownloadingChapterAdapter2.DownloadingItem) item;
+        DownloadingMangaAdapter.DownloadingItem downloadingItem = (DownloadingMangaAdapter.DownloadingItem) item;
         startActivity(new Intent(getActivity(), DownloadingChapterActivity.class)
                 .putExtras(AppUtils.createBundle(new Serializable[]{
                         "mangaId", downloadingItem.id,
@@ -360,7 +360,7 @@ public class DownloadingMangaFragment extends BaseFragment
 
     @Override
     public final void onItemLongClick(View view, Object item) {
-        DownloadingChapterAdapter2.DownloadingItem downloadingItem = (DownloadingChapterAdapter2.DownloadingItem) item;
+        DownloadingMangaAdapter.DownloadingItem downloadingItem = (DownloadingMangaAdapter.DownloadingItem) item;
         // Items that are neither downloading nor selected get the plain menu. All others get the
         // menu with pause enabled.
         if (!downloadingItem.downloading && !selectedIds.contains(downloadingItem.id)) {
@@ -370,7 +370,7 @@ public class DownloadingMangaFragment extends BaseFragment
         }
     }
 
-    private void showPopupMenu(View view, DownloadingChapterAdapter2.DownloadingItem data, int menuId) {
+    private void showPopupMenu(View view, DownloadingMangaAdapter.DownloadingItem data, int menuId) {
         // Only one popup exists at a time. The previous one is dismissed before a new one is
         // built.
         dismissPopupMenu();

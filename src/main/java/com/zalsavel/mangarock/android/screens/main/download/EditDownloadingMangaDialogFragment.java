@@ -11,7 +11,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import zalsavel.DialogUtils;
-import zalsavel.DownloadingChapterAdapter2;
+import zalsavel.DownloadingMangaAdapter;
 import zalsavel.DownloadingChapterListBuilder;
 import zalsavel.ListCursorAdapterBase;
 import zalsavel.TagLogger;
@@ -40,7 +40,7 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
 
     @Override
     protected final ListCursorAdapterBase createAdapter() {
-        return new DownloadingChapterAdapter2(getContext(), null, null, true, false, 0, 0, -1);
+        return new DownloadingMangaAdapter(getContext(), null, null, true, false, 0, 0, -1);
     }
 
     @Override

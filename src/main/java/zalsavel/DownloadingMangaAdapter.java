@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import java.util.List;
 
-public final class DownloadingChapterAdapter2 extends ListCursorAdapterBase {
-    public DownloadingChapterAdapter2(Context context, Cursor cursor, List<SectionItem> list, boolean fullScreenSpan, boolean expandHeightOnLoading, int headerLayoutResId, int column, int headerIndex) {
+public final class DownloadingMangaAdapter extends ListCursorAdapterBase {
+    public DownloadingMangaAdapter(Context context, Cursor cursor, List<SectionItem> list, boolean fullScreenSpan, boolean expandHeightOnLoading, int headerLayoutResId, int column, int headerIndex) {
         super(context, null, null, fullScreenSpan, false, 0, 0, -1);
     }
 
