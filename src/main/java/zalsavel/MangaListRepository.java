@@ -22,7 +22,7 @@ import rx.Observable;
 /**
  * Implementation to provide local cache on top of {@link MangaApi} and {@link MangaDao}
  */
-public final class MangaListRepository implements MangaDao2 {
+public final class MangaListRepository implements FeaturedRepository {
     private static final ILogger logger = Logger.getLogger();
     MangaDao database;
     MangaApi api;

@@ -14,7 +14,7 @@ import zalsavel.AccountDataSource;
 import zalsavel.AsyncMangaDao;
 import zalsavel.MangaRepositoryImpl;
 import zalsavel.CursorQuery2;
-import zalsavel.MangaDao2;
+import zalsavel.FeaturedRepository;
 import zalsavel.CrossSearchProvider;
 import zalsavel.MangaListRepository;
 import zalsavel.MangaSourceRepository;
@@ -41,7 +41,7 @@ public class RepositoryManager {
 
     volatile AccountRepository accountRepository;
 
-    volatile MangaDao2 mangaDao2;
+    volatile FeaturedRepository mangaDao2;
     volatile CursorQuery2 cursorQuery;
     volatile AnnouncementService announcementService;
 
@@ -124,7 +124,7 @@ public class RepositoryManager {
         return accountRepository;
     }
 
-    public final MangaDao2 getFeaturedRepository() {
+    public final FeaturedRepository getFeaturedRepository() {
         if (mangaDao2 == null) {
             synchronized (lock) {
                 if (mangaDao2 == null) {

@@ -3,7 +3,7 @@ package zalsavel;
 import android.database.Cursor;
 import rx.Observable;
 
-public interface MangaDao2 {
+public interface FeaturedRepository {
     Observable<Boolean> refreshRightNowFeatured(int sourceId);
 
     Observable<Cursor> getForYouCursor(int sourceId);
