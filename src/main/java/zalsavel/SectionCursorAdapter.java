@@ -19,7 +19,7 @@ import rx.Observable;
 /**
  * An adapter for GridLayout containing general sectioned data.
  */
-public abstract class SectionCursorAdapter extends SectionCursorAdapter2<RecyclerView.ViewHolder> implements SectionIndexerSideBar.SectionIndexer {
+public abstract class SectionCursorAdapter extends SectionHeaderCursorAdapter<RecyclerView.ViewHolder> implements SectionIndexerSideBar.SectionIndexer {
     /**
      * The layout of headers, items and spacers by adapter position
      */

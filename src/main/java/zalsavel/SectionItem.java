@@ -3,7 +3,7 @@ package zalsavel;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 
 /**
- * One section for SectionCursorAdapter2: itemCount rows follow its header, and custom sections use
+ * One section for SectionHeaderCursorAdapter: itemCount rows follow its header, and custom sections use
  * viewType as their view type.
  */
 public final class SectionItem {

@@ -20,14 +20,14 @@ import java.util.List;
 
 import zalsavel.ChapterItemClickListener;
 import zalsavel.MangaChapterRecyclerAdapter;
-import zalsavel.SectionCursorAdapter2;
+import zalsavel.SectionHeaderCursorAdapter;
 import zalsavel.SectionItem;
 
 /**
  * Sectioned chapter list over a cursor. A subclass supplies the CursorMapper that turns rows into
  * ChapterItems, and selected items are kept in a set.
  */
-public abstract class BaseMangaChapterRecyclerViewAdapter<T> extends SectionCursorAdapter2<RecyclerView.ViewHolder> {
+public abstract class BaseMangaChapterRecyclerViewAdapter<T> extends SectionHeaderCursorAdapter<RecyclerView.ViewHolder> {
     public boolean selectable;
     public boolean selectionMode;
     public ChapterListener listener;

@@ -16,13 +16,13 @@ import com.facebook.ads.R;
 
 import java.util.List;
 
-import zalsavel.SectionCursorAdapter2;
+import zalsavel.SectionHeaderCursorAdapter;
 
 /**
  * Sectioned list of chapter download progress. Column indexes are resolved once per cursor swap,
  * not on every row.
  */
-public final class DownloadingChapterAdapter  extends SectionCursorAdapter2<RecyclerView.ViewHolder>{
+public final class DownloadingChapterAdapter  extends SectionHeaderCursorAdapter<RecyclerView.ViewHolder>{
 
    private  LayoutInflater inflater;
     private ColumnIndexes columnIndexes;

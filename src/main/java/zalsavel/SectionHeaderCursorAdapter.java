@@ -14,7 +14,7 @@ import java.util.List;
  * cursor. It assumes cursor rows are ordered by section, and that each itemCount matches that
  * section's share of the rows.
  */
-public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> extends ContextHolder<VH> {
+public abstract class SectionHeaderCursorAdapter<VH extends RecyclerView.ViewHolder> extends ContextHolder<VH> {
 
     /**
      * Keys are header list positions. sectionPositions holds the same keys in ascending order.
@@ -23,7 +23,7 @@ public abstract class SectionCursorAdapter2<VH extends RecyclerView.ViewHolder> 
     private List<Integer> sectionPositions  = new ArrayList<>();
     protected List<SectionItem> sections;
 
-    public SectionCursorAdapter2(Context context, Cursor cursor, List<SectionItem> sections3) {
+    public SectionHeaderCursorAdapter(Context context, Cursor cursor, List<SectionItem> sections3) {
         super(context, cursor);
         this.sections = sections3;
         if (sections3 == null) {
