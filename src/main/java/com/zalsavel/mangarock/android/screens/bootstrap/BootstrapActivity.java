@@ -46,7 +46,7 @@ import zalsavel.RunOnClickListener;
 import zalsavel.Schedulers2;
 import zalsavel.ShowProgressRunnable;
 import zalsavel.StartupTasksRunnable;
-import zalsavel.StringHolder2;
+import zalsavel.InternalUrlEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -222,7 +222,7 @@ public class BootstrapActivity extends BaseActivity {
                     try {
                         if (json.has("internalURL")) {
                             String msg = json.getString("internalURL");
-                            StringHolder2 holder = new StringHolder2(msg);
+                            InternalUrlEvent holder = new InternalUrlEvent(msg);
                             EventBus.getDefault().post(holder);
                         } else if (json.has("referredCode")) {
                             String msg = json.getString("referredCode");

@@ -51,7 +51,7 @@ import zalsavel.RewardCheckTask;
 import zalsavel.InstallationSaveCallback;
 import zalsavel.Schedulers2;
 import zalsavel.SignOutHandler;
-import zalsavel.StringHolder2;
+import zalsavel.InternalUrlEvent;
 import zalsavel.TagLogger;
 import zalsavel.UpdateChecker;
 
@@ -434,7 +434,7 @@ public class MainActivity extends BaseDrawerActivity {
      * An app link of the Branch session ("internalURL").
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInternalUrl(StringHolder2 link) {
+    public void onInternalUrl(InternalUrlEvent link) {
         if (link != null && link.value != null) {
             AdUrlLauncher.open(this, link.value);
         }

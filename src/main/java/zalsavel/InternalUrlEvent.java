@@ -3,10 +3,10 @@ package zalsavel;
 /**
  * Mutable holder; any caller can replace value after construction.
  */
-public final class StringHolder2 {
+public final class InternalUrlEvent {
     public String value;
 
-    public StringHolder2(String from) {
+    public InternalUrlEvent(String from) {
         this.value = from;
     }
 }
