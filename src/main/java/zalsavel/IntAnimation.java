@@ -3,7 +3,7 @@ package zalsavel;
 /**
  * Animation whose subclasses report their duration as an int.
  */
-public abstract class IntAnimation extends Animation2
+public abstract class IntAnimation extends TimedAnimation
 {
     public abstract int getDuration();
 }

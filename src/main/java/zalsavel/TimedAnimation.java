@@ -2,7 +2,7 @@ package zalsavel;
 
 import android.view.animation.Interpolator;
 
-public abstract class Animation2
+public abstract class TimedAnimation
 {
     /**
      * -2 means idle; -1 means started and waiting for the first update to record its timestamp.
@@ -11,7 +11,7 @@ public abstract class Animation2
     private int duration;
     private Interpolator interpolator;
     
-    public Animation2() {
+    public TimedAnimation() {
         this.startTime = -2;
     }
     
