@@ -19,7 +19,7 @@ public abstract class PoolProvider extends PhotoItem {
     private static final int THUMBNAIL_SIZE = 256;
 
     private static final AtomicLong versionCounter = new AtomicLong(0);
-    private static final BitmapPool3 bitmapPool = new BitmapPool3(16);
+    private static final ReusableBitmapPool bitmapPool = new ReusableBitmapPool(16);
 
     protected final ImageSource imageSource;
     private volatile long version;
@@ -53,7 +53,7 @@ public abstract class PoolProvider extends PhotoItem {
         return Math.max(metrics.widthPixels, metrics.heightPixels);
     }
 
-    public static BitmapPool3 getBitmapPool() {
+    public static ReusableBitmapPool getBitmapPool() {
         return bitmapPool;
     }
 

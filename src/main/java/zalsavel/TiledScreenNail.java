@@ -66,7 +66,7 @@ public final class TiledScreenNail implements NailImage
 		spinnerEnabled = true;
 	}
 
-	public static void recycleBitmap(BitmapPool3 pool, Bitmap bitmap)
+	public static void recycleBitmap(ReusableBitmapPool pool, Bitmap bitmap)
 	{
 		if (pool == null)
 			return;

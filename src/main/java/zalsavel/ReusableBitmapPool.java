@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * Keeps a few released bitmaps so that decoders can reuse their memory instead of allocating new
  * bitmaps of the same size.
  */
-public final class BitmapPool3 {
+public final class ReusableBitmapPool {
     private final int capacity;
     private final ArrayList<Bitmap> pool = new ArrayList<>();
 
-    public BitmapPool3(int capacity) {
+    public ReusableBitmapPool(int capacity) {
         this.capacity = capacity;
     }
 
