@@ -20,7 +20,7 @@ import rx.observables.BlockingObservable;
  * Answers cross-source searches. Each query hands a task object to Observable.create, and the search itself
  * runs in runCrossSearch.
  */
-public final class CrossSearchProvider implements CursorQuery2 {
+public final class CrossSearchProvider implements CrossSearchRepository {
     private Context mContext;
 
     private static final TagLogger LOGGER = TagLogger.builder().tag("CROSS").build();

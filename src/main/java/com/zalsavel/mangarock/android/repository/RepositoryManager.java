@@ -13,7 +13,7 @@ import zalsavel.ConfigRepositoryImpl;
 import zalsavel.AccountDataSource;
 import zalsavel.AsyncMangaDao;
 import zalsavel.MangaRepositoryImpl;
-import zalsavel.CursorQuery2;
+import zalsavel.CrossSearchRepository;
 import zalsavel.FeaturedRepository;
 import zalsavel.CrossSearchProvider;
 import zalsavel.MangaListRepository;
@@ -42,7 +42,7 @@ public class RepositoryManager {
     volatile AccountRepository accountRepository;
 
     volatile FeaturedRepository mangaDao2;
-    volatile CursorQuery2 cursorQuery;
+    volatile CrossSearchRepository cursorQuery;
     volatile AnnouncementService announcementService;
 
     volatile ConfigRepository configRepository;
@@ -135,7 +135,7 @@ public class RepositoryManager {
         return mangaDao2;
     }
 
-    public final CursorQuery2 getCursorQuery() {
+    public final CrossSearchRepository getCursorQuery() {
         if (cursorQuery == null) {
             synchronized (lock) {
                 if (cursorQuery == null) {

@@ -3,7 +3,7 @@ package zalsavel;
 import android.database.Cursor;
 import rx.Observable;
 
-public interface CursorQuery2 {
+public interface CrossSearchRepository {
     Observable<Cursor> query(String where);
 
     Observable<Cursor> query(String where, String orderBy);
