@@ -78,7 +78,7 @@ import zalsavel.RecentFlowHandler;
 import zalsavel.ReflectionHelper;
 import com.bumptech.glide.request.RequestListener;
 import zalsavel.Schedulers2;
-import zalsavel.SectionItem2;
+import zalsavel.BadgeSectionDrawerItem;
 import zalsavel.AppUtils;
 import zalsavel.R;
 
@@ -93,7 +93,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
     protected IProfile profile;
     protected AccountHeader accountHeader;
     public DrawerHeaderHolder drawerHeaderHolder;
-    private SectionItem2 settingsItem;
+    private BadgeSectionDrawerItem settingsItem;
     protected AlertDialog alertDialog;
     private Handler handler;
     /**
@@ -182,7 +182,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
         drawerHeaderHolder = new DrawerHeaderHolder(this, accountHeader.getView());
 
 
-        settingsItem = new SectionItem2();
+        settingsItem = new BadgeSectionDrawerItem();
 
         settingsItem.icon = R.drawable.rock_icon;
         settingsItem.withName(R.string.drawer_settings);

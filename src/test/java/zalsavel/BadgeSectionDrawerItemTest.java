@@ -23,12 +23,12 @@ import org.robolectric.RuntimeEnvironment;
  * divider (the app theme sets the attributes to those colours).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SectionItem2Test {
+public class BadgeSectionDrawerItemTest {
 
     @Test
     public void attrAndColorIdsNameTheSectionColours() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-        SectionItem2 item = new SectionItem2();
+        BadgeSectionDrawerItem item = new BadgeSectionDrawerItem();
         item.withName("Library").withDivider(true);
         ViewGroup parent = new FrameLayout(context);
         RecyclerView.ViewHolder holder = item.getFactory().factory(LayoutInflater.from(context).inflate(item.getLayoutRes(), parent, false));

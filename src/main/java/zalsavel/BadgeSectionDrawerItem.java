@@ -16,7 +16,7 @@ import com.mikepenz.materialize.util.UIUtils;
 /**
  * Drawer section header that can also show badge text with an icon beside it.
  */
-public final class SectionItem2 extends SectionDrawerItem implements Badgeable
+public final class BadgeSectionDrawerItem extends SectionDrawerItem implements Badgeable
 {
     private StringHolder badge;
     public int icon;
