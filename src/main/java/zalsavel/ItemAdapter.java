@@ -24,7 +24,7 @@ public class ItemAdapter<T> extends RecyclerView.Adapter
 
     public List<T> items;
 
-    private ViewHolderFactory2<T> viewHolderFactory;
+    private ItemViewHolderFactory<T> viewHolderFactory;
 
     /**
      * Adapter constructor
@@ -32,7 +32,7 @@ public class ItemAdapter<T> extends RecyclerView.Adapter
      * @param viewHolderFactory factory used to create view holders.
      * @param items             data the view will fill items with.
      */
-    public ItemAdapter(ViewHolderFactory2<T> viewHolderFactory, List<T> items)
+    public ItemAdapter(ItemViewHolderFactory<T> viewHolderFactory, List<T> items)
     {
         this.items = items;
         this.viewHolderFactory = viewHolderFactory;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.zalsavel.mangarock.android.screens.settings.language.LanguageItemHolder;
 
-public final class LanguageAdapter implements ViewHolderFactory2 {
+public final class LanguageAdapter implements ItemViewHolderFactory {
 
     @Override
     public int getItemViewType(Object t, int position) {

@@ -9,7 +9,7 @@ import com.zalsavel.mangarock.android.screens._shared.select_source.adapter.Sour
  * Maps each list item class to a view type and back to a holder. The numbers in getItemViewType
  * and createViewHolder must stay in step.
  */
-public abstract class SourceViewHolderFactory implements ViewHolderFactory2 {
+public abstract class SourceViewHolderFactory implements ItemViewHolderFactory {
 
     @Override
     public final int getItemViewType(Object object, int position) {

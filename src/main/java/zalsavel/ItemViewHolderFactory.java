@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * Gives ItemAdapter the view type of each item and creates the holder for a view type.
  */
-public interface ViewHolderFactory2<T> {
+public interface ItemViewHolderFactory<T> {
 
     int getItemViewType(T item, int position);
 
