@@ -23,7 +23,7 @@ public class AdscendOfferProvider extends OfferProvider {
 
     final Activity activity = activityRef.get();
     Observable<String> obs = RepositoryManager.getInstance().getAccountRepository().getUserId();
-    obs = (Observable<String>) Schedulers2.<String>applySchedulers().call(obs);
+    obs = (Observable<String>) SchedulerTransformers.<String>applySchedulers().call(obs);
     if (activity instanceof BaseActivity) {
       obs = (Observable<String>) ((BaseActivity) activity).<String>bindToLifecycle().call(obs);
     }

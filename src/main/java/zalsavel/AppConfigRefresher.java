@@ -12,7 +12,7 @@ public final class AppConfigRefresher
     public static void refreshConfig(boolean forceRefresh)
     {
         Observable<Boolean> observable = RepositoryManager.getInstance().getConfigRepository().refreshAdConfig(forceRefresh);
-        ((Observable) Schedulers2.<Boolean>applySchedulers().call(observable)).subscribe(AppConfigUpdateHandler.getInstance(), AppConfigErrorHandler.getInstance());
+        ((Observable) SchedulerTransformers.<Boolean>applySchedulers().call(observable)).subscribe(AppConfigUpdateHandler.getInstance(), AppConfigErrorHandler.getInstance());
     }
 
     static void onConfigLoaded(Boolean loaded)

@@ -40,7 +40,7 @@ public abstract class BaseVideoReward implements VideoAdProvider {
      */
     protected final void requestReward() {
         Observable task = RepositoryManager.getInstance().getAccountRepository().requestVideoReward(getRewardType());
-        ((Observable) Schedulers2.applySchedulers().call(task))
+        ((Observable) SchedulerTransformers.applySchedulers().call(task))
                 .subscribe(new RewardCompleteCallback(BaseVideoReward.this),
                         (Action1<Throwable>) e -> {
                             LOG.error(e, "Could not receive reward from server");

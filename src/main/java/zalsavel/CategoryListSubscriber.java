@@ -19,6 +19,6 @@ public final class CategoryListSubscriber implements Action1 {
         List list = (List) obj;
         Observable<Void> statesObservable = CategoryLayouter.applySavedCategoryStates(list);
         Observable composed = (Observable) fragment.<Void>bindToLifecycle().call(statesObservable);
-        ((Observable) Schedulers2.applySchedulers().call(composed)).subscribe(new FilterListUpdater(fragment, list), FilterErrorHandler.getInstance());
+        ((Observable) SchedulerTransformers.applySchedulers().call(composed)).subscribe(new FilterListUpdater(fragment, list), FilterErrorHandler.getInstance());
     }
 }

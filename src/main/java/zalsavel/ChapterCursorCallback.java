@@ -31,7 +31,7 @@ public final class ChapterCursorCallback implements Action1 {
         // ChapterListCallback then hands them to the adapter.
         Observable sectionTask = Observable.create(new ChapterListLoader(fragment, cursor));
         Observable boundTask = (Observable) fragment.bindToLifecycle().call(sectionTask);
-        ((Observable) Schedulers2.computationToMain().call(boundTask))
+        ((Observable) SchedulerTransformers.computationToMain().call(boundTask))
                 .subscribe(new ChapterListCallback(fragment, cursor));
     }
 }

@@ -29,7 +29,7 @@ public final class ChapterCursorConsumer implements Action1 {
             Cursor cursor2 = cursor;
             Observable observable = Observable.create(new DownloadChapterListBuilder(fragment2, cursor2));
             Observable bound = (Observable) fragment2.bindToLifecycle().call(observable);
-            ((Observable) Schedulers2.applySchedulers().call(bound)).subscribe((Action1<List>) list -> fragment2.onChaptersLoaded(cursor2, list));
+            ((Observable) SchedulerTransformers.applySchedulers().call(bound)).subscribe((Action1<List>) list -> fragment2.onChaptersLoaded(cursor2, list));
         }
     }
 

@@ -47,7 +47,7 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
         Observable<Void> clearCache = RepositoryManager.getInstance().getMangaRepository().fetch();
         // Bound to the fragment's lifecycle before the schedulers are applied.
         clearCache = (Observable<Void>) fragment.<Void>bindToLifecycle().call(clearCache);
-        Observable<Void> task = (Observable<Void>) Schedulers2.<Void>applySchedulers().call(clearCache);
+        Observable<Void> task = (Observable<Void>) SchedulerTransformers.<Void>applySchedulers().call(clearCache);
 
         // Success refreshes and shows the success toast; an error only refreshes (which also
         // closes the progress dialog).

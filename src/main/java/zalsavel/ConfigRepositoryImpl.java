@@ -170,7 +170,7 @@ public final class ConfigRepositoryImpl implements ConfigRepository {
     @Override
     public void schedulePreDownload() {
         Observable observable = Observable.create(RefreshConfigTask.getInstance());
-        Observable scheduled = (Observable) Schedulers2.applySchedulers().call(observable);
+        Observable scheduled = (Observable) SchedulerTransformers.applySchedulers().call(observable);
         scheduled.subscribe();
     }
 

@@ -21,7 +21,7 @@ public final class DeauthorizeDeviceClickListener implements DialogInterface.OnC
         // DeauthorizeFailureHandler hide it again.
         activity.showProgress(0, R.string.deauthorizing, false);
 
-        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().deauthorizeOtherDevices(sessionToken)))).subscribe(new DeauthorizeAndLoginSuccessHandler(activity), new DeauthorizeFailureHandler(activity));
+        ((Observable) SchedulerTransformers.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().deauthorizeOtherDevices(sessionToken)))).subscribe(new DeauthorizeAndLoginSuccessHandler(activity), new DeauthorizeFailureHandler(activity));
     }
 
     private DeauthorizeDeviceClickListener(AccountActivity activity, String sessionToken) {

@@ -49,7 +49,7 @@ public final class DownloadChapterMangaHandler implements Action1 {
         forceDownload, (Subscriber) subscriber));
     // The lifecycle binding is applied before the schedulers, tying the task to the activity.
     Observable observable0 = (Observable) activity.bindToLifecycle().call(observable);
-    ((Observable) Schedulers2.applySchedulers().call(observable0))
+    ((Observable) SchedulerTransformers.applySchedulers().call(observable0))
         .subscribe((Action1<Pair>) pair -> fragment.showAddedToQueueDialog(
             activity,
             manga0,

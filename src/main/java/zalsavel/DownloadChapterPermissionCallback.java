@@ -28,7 +28,7 @@ public final class DownloadChapterPermissionCallback implements Action1 {
         final Boolean z = canDownload;
         final Integer num2 = num;
         final AccountRepository accountRepository = repository;
-        ((Observable) Schedulers2.applySchedulers().call(bound)).subscribe((Action1<Integer>) count -> {
+        ((Observable) SchedulerTransformers.applySchedulers().call(bound)).subscribe((Action1<Integer>) count -> {
                    dl.showSlotInfo(z, num2, accountRepository, count);
                });
     }

@@ -32,7 +32,7 @@ public final class DownloadChapters {
         if (activity instanceof BaseActivity) {
             prepare = (Observable<Manga>) ((BaseActivity) activity).<Manga>bindToLifecycle().call(prepare);
         }
-        ((Observable<Manga>) Schedulers2.<Manga>applySchedulers().call(prepare)).first().subscribe(new Action1<Manga>() {
+        ((Observable<Manga>) SchedulerTransformers.<Manga>applySchedulers().call(prepare)).first().subscribe(new Action1<Manga>() {
             @Override
             public void call(Manga manga) {
                 if (activity.isFinishing() || manga == null) {

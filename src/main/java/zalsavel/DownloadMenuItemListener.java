@@ -27,7 +27,7 @@ public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClick
 			fragment.downloadStatus.remove(mangaId);
 			Observable<Boolean> removal = RepositoryManager.getInstance().getMangaRepository().deleteDownloadedManga(mangaId);
 			Observable bound = (Observable) fragment.<Boolean>bindToLifecycle().call(removal);
-			((Observable) Schedulers2.applySchedulers().call(bound)).subscribe(new RemoveDownloadHandler(fragment, mangaId));
+			((Observable) SchedulerTransformers.applySchedulers().call(bound)).subscribe(new RemoveDownloadHandler(fragment, mangaId));
 		}
 		// Always returns false, so the click is never reported as consumed.
 		return false;

@@ -67,7 +67,7 @@ public final class DownloadedMenuClickListener implements PopupMenu.OnMenuItemCl
             // schedulers are applied. Success goes to DeleteMangaCallback and errors go to
             // DeleteMangaErrorHandler.
             Observable boundTask = (Observable) fragment.<Boolean>bindToLifecycle().call(deleteTask);
-            ((Observable) Schedulers2.applySchedulers().call(boundTask))
+            ((Observable) SchedulerTransformers.applySchedulers().call(boundTask))
                     .subscribe(new DeleteMangaCallback(fragment, mangaId), DeleteMangaErrorHandler.getInstance());
         }
         // Returning false reports the click as not consumed.

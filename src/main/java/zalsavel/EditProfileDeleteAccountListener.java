@@ -16,11 +16,11 @@ public final class EditProfileDeleteAccountListener implements DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         EditProfileActivity activity = this.activity;
-        // The lifecycle transformer is applied before Schedulers2's. Success goes to
+        // The lifecycle transformer is applied before SchedulerTransformers's. Success goes to
         // EditProfileRefreshCallback, and failure to EditProfileDismissCallback, which hides the
         // loading shown here.
         activity.showProgress(0, R.string.sign_out, false);
-        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout()))).subscribe(new EditProfileRefreshCallback(activity), new EditProfileDismissCallback(activity));
+        ((Observable) SchedulerTransformers.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout()))).subscribe(new EditProfileRefreshCallback(activity), new EditProfileDismissCallback(activity));
     }
 
     public static EditProfileDeleteAccountListener create(EditProfileActivity activity) {

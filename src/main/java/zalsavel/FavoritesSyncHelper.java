@@ -8,12 +8,12 @@ public final class FavoritesSyncHelper {
     private static final TagLogger log = TagLogger.builder().tag("SyncHelper").build();
 
     /**
-     * Runs the favorites sync through the Schedulers2 scheduler. The result only reaches the log.
+     * Runs the favorites sync through the SchedulerTransformers scheduler. The result only reaches the log.
      */
     public static void syncFavorites() {
         Observable<Boolean> syncObservable = RepositoryManager.getInstance().getMangaRepository().sync();
 
-        ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(syncObservable))
+        ((Observable<Boolean>) SchedulerTransformers.<Boolean>applySchedulers().call(syncObservable))
                 .subscribe(SyncSuccessCallback.getInstance(), ErrorForwardingHandler.getInstance());
     }
 

@@ -37,7 +37,7 @@ public final class InvitationCodeRewardHandler implements Action1 {
         if (rewardObject == null) {
             activity.hideProgress();
         } else if (invitationCodeCorrect && !activity.firstTimeEdit) {
-            ((Observable) Schedulers2.<String>applySchedulers().call(
+            ((Observable) SchedulerTransformers.<String>applySchedulers().call(
                     activity.<String>bindToLifecycle().call(repository.checkInvitationCode(invitationCode))))
                     .subscribe(
                             new RewardedReferralCallback(activity, rewardObject),

@@ -54,7 +54,7 @@ public final class InviteFriendsLoadHandler implements Action1
         // The code load is scheduled and tied to the activity lifecycle. Success goes to
         // ShareTextHandler and failure to InviteFriendsErrorHandler.
         Observable<String> inviteCode = RepositoryManager.getInstance().getAccountRepository().getInviteCode();
-        Observable scheduled = (Observable) Schedulers2.<String>applySchedulers().call(inviteCode);
+        Observable scheduled = (Observable) SchedulerTransformers.<String>applySchedulers().call(inviteCode);
         ((Observable) activity.bindToLifecycle().call(scheduled)).subscribe(new ShareTextHandler(activity), InviteFriendsErrorHandler.getInstance());
         // The menu is rebuilt after the content has changed.
         activity.invalidateOptionsMenu();

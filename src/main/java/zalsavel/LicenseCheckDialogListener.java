@@ -8,7 +8,7 @@ import rx.Observable;
 
 /**
  * Shows the checking_license loading message, then starts checkLicense through the activity's
- * bindToLifecycle() and Schedulers2, with ActivityUpdateConsumer and
+ * bindToLifecycle() and SchedulerTransformers, with ActivityUpdateConsumer and
  * ActivityActionConsumer as the two callbacks.
  */
 public final class LicenseCheckDialogListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ public final class LicenseCheckDialogListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         BaseDrawerActivity activity = this.activity;
         activity.showProgress(0, R.string.checking_license, false);
-        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout()))).subscribe(new ActivityUpdateConsumer(activity), new ActivityActionConsumer(activity));
+        ((Observable) SchedulerTransformers.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout()))).subscribe(new ActivityUpdateConsumer(activity), new ActivityActionConsumer(activity));
     }
 
     private LicenseCheckDialogListener(BaseDrawerActivity activity) {

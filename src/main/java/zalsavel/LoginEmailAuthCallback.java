@@ -18,6 +18,6 @@ public final class LoginEmailAuthCallback implements Action1 {
         // The device id is read once and handed to both authorizeDevice and the error handler, so
         // both see the same id.
         String deviceId = FileDeviceUtils.getDeviceUuid(activity);
-        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().authorizeDevice(deviceId)))).subscribe(new LoginSuccessHandler(activity), new LoginErrorDialogHandler(activity, deviceId));
+        ((Observable) SchedulerTransformers.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().authorizeDevice(deviceId)))).subscribe(new LoginSuccessHandler(activity), new LoginErrorDialogHandler(activity, deviceId));
     }
 }

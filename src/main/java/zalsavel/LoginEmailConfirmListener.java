@@ -22,7 +22,7 @@ final class LoginEmailConfirmListener implements DialogInterface.OnClickListener
         // Deauthorizes other devices for email behind a loading indicator. On success the session
         // is re-checked, and on failure the user is logged out and shown an error.
         activity.showProgress(0, R.string.please_wait_progress, false);
-        ((Observable) Schedulers2.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().deauthorizeOtherDevices(email)))).subscribe(new LoginEmailDeauthSuccessCallback(activity), new LoginEmailDeauthFailureCallback(activity));
+        ((Observable) SchedulerTransformers.applySchedulers().call((Observable) activity.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().deauthorizeOtherDevices(email)))).subscribe(new LoginEmailDeauthSuccessCallback(activity), new LoginEmailDeauthFailureCallback(activity));
     }
 
     public static LoginEmailConfirmListener create(LoginEmailActivity activity, String email) {

@@ -36,6 +36,6 @@ final class LogoutClickListener
         if (localBaseActivity != null) {
             observable = (Observable) localBaseActivity.<Boolean>bindToLifecycle().call(observable);
         }
-        ((Observable) Schedulers2.<Boolean>applySchedulers().call(observable)).subscribe(new LogoutSuccessHandler(localBaseActivity, localRunnable), new LogoutErrorHandler(localBaseActivity));
+        ((Observable) SchedulerTransformers.<Boolean>applySchedulers().call(observable)).subscribe(new LogoutSuccessHandler(localBaseActivity, localRunnable), new LogoutErrorHandler(localBaseActivity));
     }
 }

@@ -35,7 +35,7 @@ public final class MangaDialogs {
         activity.showProgress(0, R.string.label_wait, false);
         Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().setFavorite(mangaId, false);
         Observable unfavorite = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(unfavorite)).subscribe(new UnfavoriteSuccessHandler(activity), (Action1<Throwable>) e -> {
+        ((Observable) SchedulerTransformers.applySchedulers().call(unfavorite)).subscribe(new UnfavoriteSuccessHandler(activity), (Action1<Throwable>) e -> {
             LOG.error(e, "Could not unfavorite manga");
             activity.hideProgress();
             activity.finishWithResult(100, new Serializable[0]);
@@ -68,7 +68,7 @@ public final class MangaDialogs {
     public static void checkLicence(BaseActivity activity, int mangaId) {
         Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().isLicensed(mangaId);
         Observable<Boolean> observable2 = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.<Boolean>applySchedulers().call(observable2)).subscribe((Action1<Boolean>) isLicensed -> {
+        ((Observable) SchedulerTransformers.<Boolean>applySchedulers().call(observable2)).subscribe((Action1<Boolean>) isLicensed -> {
             if (isLicensed.booleanValue()) {
                 showBuyDialog(activity, mangaId);
             }
@@ -94,7 +94,7 @@ public final class MangaDialogs {
         activity.showProgress(0, R.string.label_wait, false);
         Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().isPurchased(mangaId);
         Observable purchaseValid = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(purchaseValid)).subscribe((Action1<Boolean>) isPurchased -> {
+        ((Observable) SchedulerTransformers.applySchedulers().call(purchaseValid)).subscribe((Action1<Boolean>) isPurchased -> {
             if (isPurchased.booleanValue()) {
                 activity.hideProgress();
                 showPurchaseDialog(activity, mangaId, false, r);
@@ -137,14 +137,14 @@ public final class MangaDialogs {
         activity.showProgress(0, R.string.label_word_buying, false);
         Observable<Pair<Integer, Integer>> observable = RepositoryManager.getInstance().getAccountRepository().getRockPrice(mangaId);
         Observable rockPrice = (Observable) activity.<Pair<Integer, Integer>>bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(rockPrice)).subscribe(new RockPriceSuccessHandler(activity, mangaId, onDone), new RockPriceErrorHandler(activity, mangaId, onDone));
+        ((Observable) SchedulerTransformers.applySchedulers().call(rockPrice)).subscribe(new RockPriceSuccessHandler(activity, mangaId, onDone), new RockPriceErrorHandler(activity, mangaId, onDone));
     }
 
     static void checkPurchaseStatus(BaseActivity activity, int mangaId, Runnable onDone) {
         activity.showProgress(0, R.string.label_checking_purchase, false);
         Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().isPurchased(mangaId);
         Observable checkLicence = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(checkLicence)).subscribe(new PurchaseStatusHandler(activity, onDone), new PurchaseStatusErrorHandler(activity, onDone));
+        ((Observable) SchedulerTransformers.applySchedulers().call(checkLicence)).subscribe(new PurchaseStatusHandler(activity, onDone), new PurchaseStatusErrorHandler(activity, onDone));
     }
 
     // Rethrows any throwable without declaring it.

@@ -45,7 +45,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
         @Override
         public final void removeFavoriteById(int mangaId) {
             Observable toggleFavorite = RepositoryManager.getInstance().getMangaRepository().setFavorite(mangaId, false);
-            Observable scheduled = (Observable) Schedulers2.background().call(toggleFavorite);
+            Observable scheduled = (Observable) SchedulerTransformers.background().call(toggleFavorite);
             (this.context instanceof BaseActivity ? (Observable) ((BaseActivity) this.context).bindToLifecycle().call(scheduled) : scheduled)
                     .subscribe(new FavoriteRemoveSuccessHandler(this), new FavoriteRemoveFailureHandler(this));
         }
@@ -60,7 +60,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
                 manga.setFavorite(new Favorite());
             }
             Observable favorite = RepositoryManager.getInstance().getMangaRepository().setFavorite(manga.getId(), manga.isFavorite());
-            Observable scheduled = (Observable) Schedulers2.background().call(favorite);
+            Observable scheduled = (Observable) SchedulerTransformers.background().call(favorite);
             (this.context instanceof BaseActivity ? (Observable) ((BaseActivity) this.context).bindToLifecycle().call(scheduled) : scheduled)
                     .subscribe(new FavoriteToggleSuccessHandler(this), new FavoriteToggleFailureHandler(this));
         }
@@ -152,7 +152,7 @@ public final class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
             this.mangaId = mangaId;
             this.mPosition = position;
             Observable isFavorite = RepositoryManager.getInstance().getMangaRepository().isFavorite(mangaId);
-            isFavorite = (Observable) Schedulers2.background().call(isFavorite);
+            isFavorite = (Observable) SchedulerTransformers.background().call(isFavorite);
             if (this.context instanceof BaseActivity) {
                 // The lifecycle-bound observable is not used; the subscription below stays on the scheduled one.
                 ((BaseActivity) this.context).bindToLifecycle().call(isFavorite);

@@ -44,7 +44,7 @@ public final class MangaSearchAdapter extends CursorAdapterBase {
             return;
         }
         Observable<String> sourceNameObservable = RepositoryManager.getInstance().getSourceRepository().getSourceNames(ids);
-        ((Observable) Schedulers2.<String>applySchedulers().call(sourceNameObservable)).subscribe(new SearchSuggestionCallback(this, holderRef));
+        ((Observable) SchedulerTransformers.<String>applySchedulers().call(sourceNameObservable)).subscribe(new SearchSuggestionCallback(this, holderRef));
     }
 
     @Override

@@ -37,13 +37,13 @@ public final class MangaSourceUpdater {
         // Both queries are bound to the activity's lifecycle provider and then run on the
         // background runner.
         installedSourcesObservable = (Observable<List<MangaSource>>)activity.<List<MangaSource>>bindToLifecycle().call(installedSourcesObservable);
-        ((Observable) Schedulers2.<List<MangaSource>>background().call(installedSourcesObservable)).subscribe(new Action1<List<MangaSource>>() {
+        ((Observable) SchedulerTransformers.<List<MangaSource>>background().call(installedSourcesObservable)).subscribe(new Action1<List<MangaSource>>() {
             public void call(List<MangaSource> installedSources) {
                 // The full list is requested only after the installed list arrives, so the two
                 // lists are compared as one pair.
                 Observable<List<MangaSource>> sourceObservable = sourceService.getAllSources();
                 sourceObservable = (Observable<List<MangaSource>>)activity.<List<MangaSource>>bindToLifecycle().call(sourceObservable);
-                ((Observable)Schedulers2.<List<MangaSource>>background().call(sourceObservable)).subscribe(new Action1<List<MangaSource>>() {
+                ((Observable)SchedulerTransformers.<List<MangaSource>>background().call(sourceObservable)).subscribe(new Action1<List<MangaSource>>() {
                     public void call(List<MangaSource> sources) {
                         // If either list is null, the comparison is skipped and nothing is logged.
                         if (installedSources != null && sources != null) {

@@ -23,7 +23,7 @@ public final class NewUpdatedFavoriteRefreshClickListener implements DialogInter
         // The dialog and button index are not used. Any button starts the clear.
         final Observable<Boolean> clearUpdates = RepositoryManager.getInstance().getMangaRepository().clearNewUpdates();
         final Observable<Boolean> bindLifecycle = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(clearUpdates);
-        ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(bindLifecycle))
+        ((Observable<Boolean>) SchedulerTransformers.<Boolean>applySchedulers().call(bindLifecycle))
                 .subscribe(NewUpdatedStaticAction.getInstance(), NewUpdatedRefreshAction.getInstance(), new NewUpdatedFavoriteRefreshAction(fragment));
     }
 

@@ -62,7 +62,7 @@ public final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The rock balance is fetched asynchronously each time the header is bound. The text
             // views are updated later, from a callback.
             Observable rocks = RepositoryManager.getInstance().getAccountRepository().getRockCount();
-            ((Observable) Schedulers2.applySchedulers().call(rocks)).subscribe((Action1<Integer>) integer -> {
+            ((Observable) SchedulerTransformers.applySchedulers().call(rocks)).subscribe((Action1<Integer>) integer -> {
                 holder.mRockAmountTextView.setText("" + integer);
                 // This is integer division. With a page size of 10, 25 rocks give 2 and 9 rocks
                 // give 0, which selects the other message.

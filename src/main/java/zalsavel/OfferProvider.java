@@ -36,7 +36,7 @@ public abstract class OfferProvider implements OfferWallProvider {
     if (progressListener != null) runOnUi(() -> progressListener.onStart2());
 
     Observable<Integer> obs = RepositoryManager.getInstance().getAccountRepository().fetchRockDiff();
-    obs = (Observable<Integer>) Schedulers2.<Integer>applySchedulers().call(obs);
+    obs = (Observable<Integer>) SchedulerTransformers.<Integer>applySchedulers().call(obs);
 
     obs.subscribe(point -> {
       if (progressListener != null) runOnUi(() -> progressListener.onProgress(point));

@@ -22,12 +22,12 @@ public class PostInstallV38Task extends PostInstallTask {
     @Override
     public final void execute() {
         // Re-applies the saved manga source as the current source. The work runs through
-        // Schedulers2, and success or failure is only logged.
+        // SchedulerTransformers, and success or failure is only logged.
         Observable<MangaSource> source =
                 RepositoryManager.getInstance()
                         .getSourceRepository()
                         .selectSource(MangaListPreferences.getMangaSource());
-        ((Observable) Schedulers2.<MangaSource>applySchedulers()
+        ((Observable) SchedulerTransformers.<MangaSource>applySchedulers()
                 .call(source))
                 .subscribe(SetSourceSuccessHandler.getInstance(), SetSourceErrorHandler.getInstance());
     }

@@ -32,7 +32,7 @@ public final class ReaderLauncher {
         if (context instanceof BaseActivity) {
             observable = (Observable) ((BaseActivity) context).<Integer>bindToLifecycle().call(observable);
         }
-        ((Observable) Schedulers2.<Integer>applySchedulers().call(observable)).subscribe(chapterId -> openReader(context, mangaId, ((Integer) chapterId).intValue(), -1), e -> {
+        ((Observable) SchedulerTransformers.<Integer>applySchedulers().call(observable)).subscribe(chapterId -> openReader(context, mangaId, ((Integer) chapterId).intValue(), -1), e -> {
             LOG.error((Throwable) e, "Load first downloaded or recent chapter fail");
             ((Throwable) e).printStackTrace();
             ReaderLauncher.openReader(context, mangaId, -1, -1);
@@ -82,9 +82,9 @@ public final class ReaderLauncher {
             emitter.onCompleted();
         });
         if (context instanceof BaseActivity) {
-            observable = (Observable) ((BaseActivity) context).bindToLifecycle().call((Observable) Schedulers2.<MangaEntry>applySchedulers().call(observable2));
+            observable = (Observable) ((BaseActivity) context).bindToLifecycle().call((Observable) SchedulerTransformers.<MangaEntry>applySchedulers().call(observable2));
         } else {
-            observable = (Observable) Schedulers2.<MangaEntry>applySchedulers().call(observable2);
+            observable = (Observable) SchedulerTransformers.<MangaEntry>applySchedulers().call(observable2);
         }
         observable.subscribe((Action1<MangaEntry>) entry -> {
             Intent intent = new Intent(context, PhotoViewer.class);

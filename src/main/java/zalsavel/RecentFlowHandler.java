@@ -41,7 +41,7 @@ public final class RecentFlowHandler
 
         Observable<List<RecentManga>> localRecentsObservable = RepositoryManager.getInstance().getRecentRepository().syncRecentMangas();
         localRecentsObservable = activity.<List<RecentManga>>bindToLifecycle().call(localRecentsObservable);
-        Schedulers2.<List<RecentManga>>applySchedulers().call(localRecentsObservable)
+        SchedulerTransformers.<List<RecentManga>>applySchedulers().call(localRecentsObservable)
                 .subscribe((List<RecentManga> localRecents) ->
                 {
                     // A null or empty first list ends the flow silently, and the second query
@@ -56,7 +56,7 @@ public final class RecentFlowHandler
                     // result is used.
                     Observable<List<RecentManga>> recentsObservable = RepositoryManager.getInstance().getRecentRepository().fetchRecentMangas(null, 20);
                     recentsObservable = activity.<List<RecentManga>>bindToLifecycle().call(recentsObservable);
-                    Schedulers2.<List<RecentManga>>applySchedulers().call(recentsObservable)
+                    SchedulerTransformers.<List<RecentManga>>applySchedulers().call(recentsObservable)
                             .subscribe((List<RecentManga> recentMangaList) ->
                             {
                                 RecentManga recentManga = recentMangaList != null && recentMangaList.size() > 0
@@ -114,7 +114,7 @@ public final class RecentFlowHandler
 
         Observable<List<RecentManga>> recentsObservable = RepositoryManager.getInstance().getRecentRepository().syncRecentMangas();
         recentsObservable = viewer.<List<RecentManga>>bindToLifecycle().call(recentsObservable);
-        Schedulers2.<List<RecentManga>>applySchedulers().call(recentsObservable)
+        SchedulerTransformers.<List<RecentManga>>applySchedulers().call(recentsObservable)
                 .subscribe((List<RecentManga> recentMangaList) ->
                 {
                     if (recentMangaList == null || recentMangaList.size() <= 0)
@@ -131,7 +131,7 @@ public final class RecentFlowHandler
                         localRecentObservable = viewer.<RecentManga>bindToLifecycle().call(localRecentObservable);
                         final RecentManga finalRecentManga = recentManga;
 
-                        Schedulers2.<RecentManga>applySchedulers().call(localRecentObservable)
+                        SchedulerTransformers.<RecentManga>applySchedulers().call(localRecentObservable)
                                 .subscribe((RecentManga localRecentManga) ->
                                 {
                                     // Continues only when there is no local record or the local

@@ -35,11 +35,11 @@ public final class RecentItemMenuClickListener implements PopupMenu.OnMenuItemCl
                 // enabled. Both are bound to the fragment lifecycle.
                 remove = RepositoryManager.getInstance().getRecentRepository().removeRecentManga(((ListCursorAdapterBase.ListItem) data).getId());
                 single = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(remove);
-                ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(single)).subscribe(new RecentCurrentDeviceUpdater(fragment), RecentCurrentDeviceErrorHandler.getInstance());
+                ((Observable<Boolean>) SchedulerTransformers.<Boolean>applySchedulers().call(single)).subscribe(new RecentCurrentDeviceUpdater(fragment), RecentCurrentDeviceErrorHandler.getInstance());
                 if (AppPreferences.isSyncRecentReadManga()) {
                     remove = RepositoryManager.getInstance().getRecentRepository().deleteRecentManga(((ListCursorAdapterBase.ListItem) data).getId().intValue());
                     single = (Observable<Boolean>) fragment.<Boolean>bindToLifecycle().call(remove);
-                    ((Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(single)).subscribe(
+                    ((Observable<Boolean>) SchedulerTransformers.<Boolean>applySchedulers().call(single)).subscribe(
                             RecentCurrentDeviceReloadAction.getInstance(),
                             RecentCurrentDeviceFailureHandler.getInstance()
                     );

@@ -19,7 +19,7 @@ public final class RecentMangaLauncher {
         Observable manga = RepositoryManager.getInstance().getMangaRepository().getManga(true, recentManga.getMangaId());
         manga =(Observable)activity.bindToLifecycle().call(manga);
 
-        ((Observable)Schedulers2.background().call(manga)).subscribe(new Action1<Manga>() {
+        ((Observable)SchedulerTransformers.background().call(manga)).subscribe(new Action1<Manga>() {
             public void call(Manga manga) {
                 // The source id comes from the recent entry, not from the loaded manga. The last
                 // flag is true only when the manga's direction is 0.

@@ -100,14 +100,14 @@ public final class ReportUtils {
     }
 
     /**
-     * Runs asynchronously through Schedulers2; the result and any error are only logged.
+     * Runs asynchronously through SchedulerTransformers; the result and any error are only logged.
      */
     public static void submitCrawledPages(int sourceId, int chapId, ArrayList crawledPages) {
         Observable<Boolean> source =
                 RepositoryManager.getInstance()
                         .getSourceRepository()
                         .submitCrawledPages(sourceId, chapId, crawledPages);
-        ((Observable) Schedulers2.<Boolean>applySchedulers()
+        ((Observable) SchedulerTransformers.<Boolean>applySchedulers()
                 .call(source))
                 .subscribe(BooleanCallback.getInstance(), CrawledPagesErrorHandler.getInstance());
     }

@@ -26,7 +26,7 @@ final class RepositorySyncClickListener
     public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
         Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().resendVerificationEmail();
-        observable = (Observable) Schedulers2.<Boolean>applySchedulers().call(observable);
+        observable = (Observable) SchedulerTransformers.<Boolean>applySchedulers().call(observable);
         Action1 onNext = Actions.empty();
         Action1 localCallback = Actions.errorNotImplemented();
         Action0 onComplete = Actions.empty();

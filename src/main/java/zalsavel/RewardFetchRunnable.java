@@ -14,7 +14,7 @@ final class RewardFetchRunnable implements Runnable {
     @Override
     public final void run() {
         EditProfileActivity activity = this.activity;
-        ((Observable) Schedulers2.applySchedulers().call(activity.bindToLifecycle()
+        ((Observable) SchedulerTransformers.applySchedulers().call(activity.bindToLifecycle()
                 .call((Observable) RepositoryManager.getInstance().getAccountRepository().syncFacebookInfo())))
                 .subscribe(new ProfileUpdateCallback(activity),
                         new FacebookRequestFailureCallback(activity));

@@ -26,7 +26,7 @@ public final class RockRedeemClickListener implements DialogInterface.OnClickLis
         // The redeem request is bound to the activity's lifecycle before it is scheduled on the io
         // scheduler.
         Observable retried = (Observable) activity.<Boolean>bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(retried)).subscribe(new AccountDismissHandler(activity));
+        ((Observable) SchedulerTransformers.applySchedulers().call(retried)).subscribe(new AccountDismissHandler(activity));
     }
 
     public static RockRedeemClickListener create(ManageAccountActivity activity) {

@@ -108,7 +108,7 @@ public abstract class SectionCursorAdapter extends SectionHeaderCursorAdapter<Re
 
                     selectedPositions);
         }
-        Schedulers2.<SectionLayout.SlotMap>applySchedulers().call(task)
+        SchedulerTransformers.<SectionLayout.SlotMap>applySchedulers().call(task)
                 .subscribe(slots -> {
                     SectionLayout sectionLayout = this.layout;
                     if (slots == null) {

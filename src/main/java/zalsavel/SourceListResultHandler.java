@@ -29,6 +29,6 @@ public final class SourceListResultHandler implements Action1<Map>
         sources = fragment.<List<MangaSource>>bindToLifecycle().call(sources);
         // A failure at this step is reported as a load error. Merge failures are reported as
         // refresh errors instead.
-        Schedulers2.<List<MangaSource>>applySchedulers().call(sources).subscribe(new SourceMergeHandler(fragment, oppositeSources), error -> BaseSourceListFragment.reportLoadError(fragment, error));
+        SchedulerTransformers.<List<MangaSource>>applySchedulers().call(sources).subscribe(new SourceMergeHandler(fragment, oppositeSources), error -> BaseSourceListFragment.reportLoadError(fragment, error));
     }
 }

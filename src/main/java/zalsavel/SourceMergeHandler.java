@@ -32,7 +32,7 @@ final class SourceMergeHandler implements Action1<List<MangaSource>>
         Observable<List> models = Observable.create(subscriber ->
                 BaseSourceListFragment.buildSourceItems(sourceMap, mangaSources, subscriber));
         models = fragment.<List>bindToLifecycle().call(models);
-        Schedulers2.<List>mainThread().call(models).subscribe((List models1) ->
+        SchedulerTransformers.<List>mainThread().call(models).subscribe((List models1) ->
                 fragment.showSources(mangaSources, models1), error ->
                 BaseSourceListFragment.reportRefreshError(fragment, error));
     }

@@ -164,7 +164,7 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
         // set later, asynchronously.
         if (searchingSources != null && searchingSources.length != 0) {
             Observable<String> observable = RepositoryManager.getInstance().getSourceRepository().getSourceNames(searchingSources);
-            ((Observable) Schedulers2.<String>applySchedulers().call(observable)).subscribe(new SourceSearchResultListener(this, weakReference));
+            ((Observable) SchedulerTransformers.<String>applySchedulers().call(observable)).subscribe(new SourceSearchResultListener(this, weakReference));
             return;
         }
         headerViewHolder2.bindTitle(null);

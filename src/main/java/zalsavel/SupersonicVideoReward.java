@@ -69,7 +69,7 @@ public class SupersonicVideoReward extends BaseVideoReward {
                     }
                     SupersonicVideoReward reward = SupersonicVideoReward.this;
                     Observable task = RepositoryManager.getInstance().getAccountRepository().fetchRockDiff();
-                    ((Observable) Schedulers2.applySchedulers().call(task))
+                    ((Observable) SchedulerTransformers.applySchedulers().call(task))
                             .subscribe((Action1<Integer>) rockDiff -> reward.onRockDiffChanged(rockDiff),
                                     (Action1<Throwable>) throwable -> reward.onRewardFailed(throwable));
                 }

@@ -24,7 +24,7 @@ public final class TransactionClickListener implements RecyclerItemHolder.OnItem
             if (TransactionType.fromValue(transaction.getString("type")).equals(TransactionType.CREDIT)) {
                 int mid = App.getInstance().component.gson().fromJson(transaction.getJSONObject("extra").toString(), FriendEntry.class).mid;
                 Observable<Manga> mangaObservable = RepositoryManager.getInstance().getMangaRepository().getManga(true, mid);
-                Observable scheduled = (Observable) Schedulers2.<Manga>mainThread().call(mangaObservable);
+                Observable scheduled = (Observable) SchedulerTransformers.<Manga>mainThread().call(mangaObservable);
                 ((Observable) activity.bindToLifecycle().call(scheduled)).subscribe(new CatalogMangaInfoLauncher(activity, mid), TransactionErrorHandler.getInstance());
             }
         }

@@ -15,7 +15,7 @@ final class TwitterUsernameCheckRunnable implements Runnable {
     @Override
     public final void run() {
         EditProfileActivity activity = this.activity;
-        ((Observable) Schedulers2.applySchedulers().call(activity.bindToLifecycle()
+        ((Observable) SchedulerTransformers.applySchedulers().call(activity.bindToLifecycle()
                 .call((Observable) RepositoryManager.getInstance().getAccountRepository().syncTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName()))))
                 .subscribe(new ProfileRefreshCallback(activity),
                         new TwitterRequestFailureCallback(activity));

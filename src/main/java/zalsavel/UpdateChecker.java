@@ -106,7 +106,7 @@ public final class UpdateChecker {
             }
         });
         request = (Observable<AutoUpdateWrapper>) activity.<AutoUpdateWrapper>bindToLifecycle().call(request);
-        ((Observable<AutoUpdateWrapper>) Schedulers2.<AutoUpdateWrapper>applySchedulers().call(request)).subscribe(update -> {
+        ((Observable<AutoUpdateWrapper>) SchedulerTransformers.<AutoUpdateWrapper>applySchedulers().call(request)).subscribe(update -> {
             if (activity.isFinishing()) {
                 return;
             }

@@ -81,7 +81,7 @@ import zalsavel.Prefs;
 import zalsavel.RefreshUserTask;
 import zalsavel.AccountRefreshCallback;
 import zalsavel.RockTransaction;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SaveCompletionCallback;
 import zalsavel.SaveFavoritesTask;
 import zalsavel.SendVerificationEmailTask;
@@ -710,7 +710,7 @@ public class AccountRepositoryImpl implements AccountRepository {
             name = App.getInstance().component.getPreferences().getString("facebook-username", null);
             if (name == null || "".equals(name) || name.equals("#name_undefined")) {
                 Observable fetchName = Observable.create(new FetchFacebookProfileTask(this));
-                Observable scheduledFetch = (Observable) Schedulers2.applySchedulers().call(fetchName);
+                Observable scheduledFetch = (Observable) SchedulerTransformers.applySchedulers().call(fetchName);
                 scheduledFetch.subscribe();
             }
         }

@@ -77,7 +77,7 @@ import rx.Observable;
 import zalsavel.RecentFlowHandler;
 import zalsavel.ReflectionHelper;
 import com.bumptech.glide.request.RequestListener;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.BadgeSectionDrawerItem;
 import zalsavel.AppUtils;
 import zalsavel.R;
@@ -702,7 +702,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
                             Observable<Boolean> syncFacebookInfo = RepositoryManager.getInstance().getAccountRepository()
                                     .syncFacebookInfo();
                             Observable booleanObservable = (Observable) this.<Boolean>bindToLifecycle().call(syncFacebookInfo);
-                            ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
+                            ((Observable) SchedulerTransformers.applySchedulers().call(booleanObservable))
                                     .subscribe(new DrawerAvatarCallback(this), ErrorLogCallback.getInstance());
                         } else {
                             logger.log("get user facebook info from storage");
@@ -722,7 +722,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
                             Observable<Boolean> syncTwitterInfo = RepositoryManager.getInstance().getAccountRepository()
                                     .syncTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName());
                             Observable booleanObservable = (Observable) this.<Boolean>bindToLifecycle().call(syncTwitterInfo);
-                            ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
+                            ((Observable) SchedulerTransformers.applySchedulers().call(booleanObservable))
                                     .subscribe(new DrawerTwitterAvatarHandler(this), DrawerErrorLogger.getInstance());
                         } else {
                             logger.log("get user twitter info from storage");
@@ -765,7 +765,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
 
                 Observable observable = repository.loadAvatar();
                 Observable avatarObservable = (Observable) bindToLifecycle().call(observable);
-                ((Observable) Schedulers2.applySchedulers().call(avatarObservable)).subscribe((Action1<byte[]>) bytes -> {
+                ((Observable) SchedulerTransformers.applySchedulers().call(avatarObservable)).subscribe((Action1<byte[]>) bytes -> {
                     String displayName = repository.getDisplayName();
                     if (bytes != null) {
                         try {
@@ -891,7 +891,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
 
         Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().logout();
         Observable booleanObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(booleanObservable))
                 .subscribe(DrawerBooleanHandler.getInstance(), DrawerNetworkErrorHandler.getInstance());
         accountHeader.removeProfile(profile);
         drawerHeaderHolder.reset();
@@ -936,7 +936,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
         Observable<Integer> observable = RepositoryManager.getInstance().getMangaRepository().getUpdatesCount();
         Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(observable);
 
-        Observable subscribe = (Observable) Schedulers2.applySchedulers().call(booleanObservable);
+        Observable subscribe = (Observable) SchedulerTransformers.applySchedulers().call(booleanObservable);
 
         subscribe.subscribe((Action1<Integer>) count -> {
             if (isFinishing()) {
@@ -963,14 +963,14 @@ public abstract class BaseDrawerActivity extends BaseActivity
 
         Observable<Integer> observable = repository.getInviteBadgeCount();
         Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(booleanObservable))
                 .subscribe((Action1<Integer>) this::updateInviteBadge);
     }
 
     public final void observeDownloadsBadge() {
         Observable<Integer> downloadsCount = RepositoryManager.getInstance().getMangaRepository().getDownloadsCount();
         Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(downloadsCount);
-        ((Observable) Schedulers2.applySchedulers().call(booleanObservable)).subscribe((Action1<Integer>) count -> {
+        ((Observable) SchedulerTransformers.applySchedulers().call(booleanObservable)).subscribe((Action1<Integer>) count -> {
             if (isFinishing()) {
                 return;
             }
@@ -989,7 +989,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
         Observable<Integer> observable = RepositoryManager.getInstance().getMangaRepository().getFavoritesCount();
 
         Observable observableBinded = (Observable) this.<Integer>bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(observableBinded)).subscribe((Action1<Integer>) count -> {
+        ((Observable) SchedulerTransformers.applySchedulers().call(observableBinded)).subscribe((Action1<Integer>) count -> {
             if (isFinishing()) {
                 return;
             }
@@ -1008,7 +1008,7 @@ public abstract class BaseDrawerActivity extends BaseActivity
     public final void observeNewsBadge() {
         Observable<Integer> observable = RepositoryManager.getInstance().getAnnouncementService().getUnreadCount();
         Observable booleanObservable = (Observable) this.<Integer>bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(booleanObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(booleanObservable))
                 .subscribe(new NewsBadgeConsumer(this), NewsBadgeErrorHandler.getInstance());
 
     }

@@ -22,7 +22,7 @@ import rx.Observable;
 import zalsavel.AdLoadSubscribe;
 import zalsavel.AdLoadSubscriber;
 import zalsavel.ReflectionHelper;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.R;
 
 public class LocalInterstitialAdFragment extends BaseFullWindowDialogFragment {
@@ -89,7 +89,7 @@ public class LocalInterstitialAdFragment extends BaseFullWindowDialogFragment {
 
         Observable loadUrl = Observable.create(new AdLoadSubscribe(this));
         loadUrl = (Observable) bindToLifecycle().call(loadUrl);
-        loadUrl = (Observable) Schedulers2.applySchedulers().call(loadUrl);
+        loadUrl = (Observable) SchedulerTransformers.applySchedulers().call(loadUrl);
         loadUrl.subscribe(new AdLoadSubscriber(this));
 
         unclickableView.setClickable(true);

@@ -43,7 +43,7 @@ import zalsavel.TagLogger;
 import zalsavel.MangaEntry;
 import zalsavel.PhotoController;
 import zalsavel.PoolProvider;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Page that draws an offscreen related-manga layout as a viewer image. Its size is the content
@@ -164,7 +164,7 @@ public class MDPhotoViewerDiscoveryPage extends PoolProvider {
         // Every setupView call starts a new related-manga query. The result is delivered to this
         // page through DiscoveryMangasCallback.
         Observable<List<Manga>> obs = RepositoryManager.getInstance().getMangaRepository().listMangas(false, mangaEntry.mangaId);
-        Schedulers2.<List<Manga>>applySchedulers().call(obs).subscribe(new DiscoveryMangasCallback(this), DiscoveryErrorHandler.getInstance());
+        SchedulerTransformers.<List<Manga>>applySchedulers().call(obs).subscribe(new DiscoveryMangasCallback(this), DiscoveryErrorHandler.getInstance());
     }
 
     public static void logError(Throwable e) {

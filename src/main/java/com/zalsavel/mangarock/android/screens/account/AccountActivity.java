@@ -32,7 +32,7 @@ import zalsavel.FacebookLoginErrorHandler;
 import zalsavel.LinkAccountLogInCallback;
 import zalsavel.TagLogger;
 import zalsavel.RecentFlowHandler;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SignOutDialogClickListener;
 import zalsavel.SignUpLogInCallback;
 import zalsavel.TwitterLoginErrorHandler;
@@ -101,7 +101,7 @@ public class AccountActivity extends BaseActivity {
         }
         // The subscription is tied to the activity lifecycle. The progress dialog is not hidden on
         // this path.
-        this.<Boolean>bindToLifecycle().call(Schedulers2.<Boolean>applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onFacebookLogin())).subscribe(new DeauthorizeSuccessHandler(this), new FacebookLoginErrorHandler(this));
+        this.<Boolean>bindToLifecycle().call(SchedulerTransformers.<Boolean>applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onFacebookLogin())).subscribe(new DeauthorizeSuccessHandler(this), new FacebookLoginErrorHandler(this));
     }
 
     @OnClick({R.id.btn_login_twitter})
@@ -122,7 +122,7 @@ public class AccountActivity extends BaseActivity {
             hideProgress();
             return;
         }
-        this.<Boolean>bindToLifecycle().call(Schedulers2.<Boolean>applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onTwitterLogin())).subscribe(new DeauthorizeAllSuccessHandler(this), new TwitterLoginErrorHandler(this));
+        this.<Boolean>bindToLifecycle().call(SchedulerTransformers.<Boolean>applySchedulers().call(RepositoryManager.getInstance().getAccountRepository().onTwitterLogin())).subscribe(new DeauthorizeAllSuccessHandler(this), new TwitterLoginErrorHandler(this));
     }
 
     @OnClick({R.id.btn_login_email})
@@ -143,7 +143,7 @@ public class AccountActivity extends BaseActivity {
 
     public void signOut() {
         // Result and error go to shared singleton handlers, and nothing here updates the UI.
-        Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout())).subscribe(BooleanResultHandler.getInstance(), ErrorLogHandler.getInstance());
+        SchedulerTransformers.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().logout())).subscribe(BooleanResultHandler.getInstance(), ErrorLogHandler.getInstance());
     }
 
     public static void logLogout(Boolean result) {

@@ -27,7 +27,7 @@ import zalsavel.BackupRestoreDialogClickListener;
 import zalsavel.BackupToggleListener;
 import zalsavel.TagLogger;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import rx.Subscriber;
 import zalsavel.TimeoutException;
 
@@ -130,7 +130,7 @@ public class BackupRestoreActivity extends BaseActivity {
         if (!this.syncing.get()) {
             this.syncing.set(true);
             showProgress(0, R.string.please_wait_progress, false);
-            Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().backup())).subscribe(new Subscriber() {
+            SchedulerTransformers.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().backup())).subscribe(new Subscriber() {
                 @Override
                 public final void onError(Throwable e) {
                     // If the activity is finishing, the flag is left set; a new instance starts
@@ -166,7 +166,7 @@ public class BackupRestoreActivity extends BaseActivity {
         // Runs only for a signed-in user.
         if (ParseUser.getCurrentUser() != null) {
             showProgress(0, R.string.please_wait_progress, false);
-            Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().restore())).subscribe(new Subscriber() {
+            SchedulerTransformers.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().restore())).subscribe(new Subscriber() {
                 @Override
                 public final void onError(Throwable e) {
                     if (!BackupRestoreActivity.this.isFinishing()) {

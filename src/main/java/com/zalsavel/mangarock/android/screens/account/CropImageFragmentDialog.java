@@ -23,7 +23,7 @@ import zalsavel.CropDismissHandler;
 import zalsavel.CropMenuItemListener;
 import zalsavel.ImageFromUriLoader;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Full-window dialog that shows an image in a CropView, loaded either from a Uri or from a bitmap
@@ -76,7 +76,7 @@ public class CropImageFragmentDialog extends BaseFullWindowDialogFragment {
             Context context = getContext();
             // Loading runs through the shared schedulers and ends with the fragment's lifecycle.
             // The result goes to the bitmap handler and errors go to the dismiss handler.
-            Schedulers2.applySchedulers().call(bindToLifecycle().call(Observable.create(new ImageFromUriLoader(uri, context)))).subscribe(new CropBitmapHandler(this), new CropDismissHandler(this));
+            SchedulerTransformers.applySchedulers().call(bindToLifecycle().call(Observable.create(new ImageFromUriLoader(uri, context)))).subscribe(new CropBitmapHandler(this), new CropDismissHandler(this));
         } else if (arguments.getParcelable("bitmap-data") != null) {
             mCropView.setImageBitmap((Bitmap) arguments.getParcelable("bitmap-data"));
         }

@@ -59,7 +59,7 @@ import com.bumptech.glide.request.RequestListener;
 import zalsavel.SaveConfirmDialogListener;
 import zalsavel.SaveFailureHandler;
 import zalsavel.SaveRetryDialogListener;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.TwitterLinkClickListener;
 import zalsavel.UsernameFocusDialogListener;
 import zalsavel.UsernameFocusListener;
@@ -315,10 +315,10 @@ public class EditProfileActivity extends BaseActivity {
                     accountRepository.getUsername(),
                     accountRepository.getDisplayName());
             Observable observable = accountRepository.loadAvatar();
-            // Ties the subscription to the activity lifecycle, then applies the Schedulers2 runner
+            // Ties the subscription to the activity lifecycle, then applies the SchedulerTransformers runner
             // before subscribing.
             observable = (Observable) bindToLifecycle().call(observable);
-            observable = (Observable) Schedulers2.applySchedulers().call(observable);
+            observable = (Observable) SchedulerTransformers.applySchedulers().call(observable);
             observable.subscribe(new AccountImageCallback(this));
         }
         // Both may also load a provider avatar when the account has no server avatar.
@@ -426,7 +426,7 @@ public class EditProfileActivity extends BaseActivity {
             Observable observable = RepositoryManager.getInstance().getAccountRepository()
                                                       .syncFacebookInfo();
             observable = (Observable) bindToLifecycle().call(observable);
-            observable = (Observable) Schedulers2.applySchedulers().call(observable);
+            observable = (Observable) SchedulerTransformers.applySchedulers().call(observable);
             observable.subscribe(new EditProfileLoadCallback(this));
         } else {
             loadAvatar(facebookAvatar);
@@ -454,7 +454,7 @@ public class EditProfileActivity extends BaseActivity {
             Observable observable = RepositoryManager.getInstance().getAccountRepository()
                     .syncTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName());
             observable = (Observable) bindToLifecycle().call(observable);
-            observable = (Observable) Schedulers2.applySchedulers().call(observable);
+            observable = (Observable) SchedulerTransformers.applySchedulers().call(observable);
             observable.subscribe(new EditProfileRefreshHandler(this));
         } else {
             loadAvatar(twitterAvatar);
@@ -705,7 +705,7 @@ public class EditProfileActivity extends BaseActivity {
         Observable observable = accountRepository
                 .updateProfile(email, username, displayName, invitationCode, avatarBytes);
         observable = (Observable) bindToLifecycle().call(observable);
-        observable = (Observable) Schedulers2.applySchedulers().call(observable);
+        observable = (Observable) SchedulerTransformers.applySchedulers().call(observable);
         observable.subscribe(
                 new InvitationCodeRewardHandler(this, invitationCode, accountRepository),
                 new SaveFailureHandler(this,

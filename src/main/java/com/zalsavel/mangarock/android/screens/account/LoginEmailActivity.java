@@ -37,7 +37,7 @@ import rx.Observable;
 import zalsavel.FocusKeyboardRunnable;
 import zalsavel.RecentFlowHandler;
 import zalsavel.ResetDialogShowListener;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Email sign-in screen. It finishes with RESULT_OK once signed in and with RESULT_CANCELED when
@@ -172,7 +172,7 @@ public class LoginEmailActivity extends BaseActivity {
     showProgress(0, R.string.msg_signing_in, false);
     Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().login(emailText, passwordText);
     observable = this.<Boolean>bindToLifecycle().call(observable);
-    observable = Schedulers2.<Boolean>applySchedulers().call(observable);
+    observable = SchedulerTransformers.<Boolean>applySchedulers().call(observable);
     observable.subscribe(new LoginEmailAuthCallback(this), new LoginErrorToastHandler(this));
   }
 
@@ -256,7 +256,7 @@ public class LoginEmailActivity extends BaseActivity {
   public void logout() {
     Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().logout();
     observable = this.<Boolean>bindToLifecycle().call(observable);
-    observable = Schedulers2.<Boolean>applySchedulers().call(observable);
+    observable = SchedulerTransformers.<Boolean>applySchedulers().call(observable);
     observable.subscribe(LoginEmailSuccessHandler.getInstance(), LoginEmailErrorHandler.getInstance());
   }
 

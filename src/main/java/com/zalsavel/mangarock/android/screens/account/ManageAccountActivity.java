@@ -37,7 +37,7 @@ import zalsavel.LinkedDevicesHandler;
 import zalsavel.RockAmountErrorHandler;
 import zalsavel.RockAmountUpdateHandler;
 import zalsavel.RockRedeemClickListener;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.TagLogger;
 import zalsavel.TwitterAccountBinder;
 import zalsavel.UserUpdateErrorHandler;
@@ -75,7 +75,7 @@ public class ManageAccountActivity extends BaseActivity {
         // the server copy may differ from the cached user (rocks earned elsewhere, devices)
         Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().refreshAccount();
         observable = this.<Boolean>bindToLifecycle().call(observable);
-        Schedulers2.<Boolean>applySchedulers().call(observable)
+        SchedulerTransformers.<Boolean>applySchedulers().call(observable)
                 .subscribe(new AccountRefreshHandler(this), new UserUpdateErrorHandler(this));
     }
 
@@ -131,26 +131,26 @@ public class ManageAccountActivity extends BaseActivity {
             String name = repository.getDisplayName();
             mAccountName.setText(name != null ? name : user.getUsername());
             Observable<byte[]> avatar = this.<byte[]>bindToLifecycle().call(repository.loadAvatar());
-            Schedulers2.<byte[]>applySchedulers().call(avatar).subscribe(new AccountImageHandler(this), AccountErrorHandler.getInstance());
+            SchedulerTransformers.<byte[]>applySchedulers().call(avatar).subscribe(new AccountImageHandler(this), AccountErrorHandler.getInstance());
         } else if (ParseFacebookUtils.isLinked(user)) {
             if (repository.shouldRefresh("last-request-facebook")) {
                 Observable<Boolean> sync = this.<Boolean>bindToLifecycle().call(repository.syncFacebookInfo());
-                Schedulers2.<Boolean>applySchedulers().call(sync).subscribe(new FacebookAccountBinder(this), AccountErrorHandler.getInstance());
+                SchedulerTransformers.<Boolean>applySchedulers().call(sync).subscribe(new FacebookAccountBinder(this), AccountErrorHandler.getInstance());
             } else {
                 new FacebookAccountBinder(this).call(Boolean.TRUE);
             }
         } else {
             if (repository.shouldRefresh("last-request-twitter")) {
                 Observable<Boolean> sync = this.<Boolean>bindToLifecycle().call(repository.syncTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName()));
-                Schedulers2.<Boolean>applySchedulers().call(sync).subscribe(new TwitterAccountBinder(this), AccountErrorHandler.getInstance());
+                SchedulerTransformers.<Boolean>applySchedulers().call(sync).subscribe(new TwitterAccountBinder(this), AccountErrorHandler.getInstance());
             } else {
                 new TwitterAccountBinder(this).call(Boolean.TRUE);
             }
         }
         Observable<Integer> rocks = this.<Integer>bindToLifecycle().call(repository.getRockCount());
-        Schedulers2.<Integer>applySchedulers().call(rocks).subscribe(new RockAmountUpdateHandler(this), new RockAmountErrorHandler(this));
+        SchedulerTransformers.<Integer>applySchedulers().call(rocks).subscribe(new RockAmountUpdateHandler(this), new RockAmountErrorHandler(this));
         Observable<java.util.List<String>> devices = this.<java.util.List<String>>bindToLifecycle().call(repository.getDeviceIds());
-        Schedulers2.<java.util.List<String>>applySchedulers().call(devices).subscribe(new LinkedDevicesHandler(this), AccountErrorHandler.getInstance());
+        SchedulerTransformers.<java.util.List<String>>applySchedulers().call(devices).subscribe(new LinkedDevicesHandler(this), AccountErrorHandler.getInstance());
     }
 
     public void loadAvatar(String url) {
@@ -176,7 +176,7 @@ public class ManageAccountActivity extends BaseActivity {
             String deviceId = FileDeviceUtils.getDeviceUuid(this);
             Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().deauthorizeOtherDevices(deviceId);
             observable = this.<Boolean>bindToLifecycle().call(observable);
-            Schedulers2.<Boolean>applySchedulers().call(observable)
+            SchedulerTransformers.<Boolean>applySchedulers().call(observable)
                     .subscribe(new AccountFinishHandler(this), e -> {
                         hideProgress();
                         logError(e);
@@ -195,7 +195,7 @@ public class ManageAccountActivity extends BaseActivity {
             showProgress(0, R.string.sign_out, false);
             Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().logout();
             observable = this.<Boolean>bindToLifecycle().call(observable);
-            Schedulers2.<Boolean>applySchedulers().call(observable)
+            SchedulerTransformers.<Boolean>applySchedulers().call(observable)
                     .subscribe(new AccountFinishHandler(this), e -> {
                         hideProgress();
                         logError(e);
@@ -230,7 +230,7 @@ public class ManageAccountActivity extends BaseActivity {
         // a daily sync may have run meanwhile; the result only needs logging
         Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().checkUserUpdated();
         observable = this.<Boolean>bindToLifecycle().call(observable);
-        Schedulers2.<Boolean>applySchedulers().call(observable).subscribe(AccountSyncHandler.getInstance(), AccountErrorHandler.getInstance());
+        SchedulerTransformers.<Boolean>applySchedulers().call(observable).subscribe(AccountSyncHandler.getInstance(), AccountErrorHandler.getInstance());
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.io.Serializable;
 import rx.Observable;
 import zalsavel.EmailFocusRunnable;
 import zalsavel.FileDeviceUtils;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SignupErrorHandler;
 import zalsavel.SignupStarter;
 import zalsavel.TagLogger;
@@ -94,7 +94,7 @@ public class SignupActivity extends BaseActivity {
         Observable<Boolean> observable = repository.signUp(email, password)
                 .concatMap(signedUp -> repository.authorizeDevice(deviceId));
         observable = this.<Boolean>bindToLifecycle().call(observable);
-        observable = Schedulers2.<Boolean>applySchedulers().call(observable);
+        observable = SchedulerTransformers.<Boolean>applySchedulers().call(observable);
         observable.subscribe(new SignupStarter(this, email), new SignupErrorHandler(this));
     }
 

@@ -23,7 +23,7 @@ import zalsavel.AppPreferences;
 import zalsavel.AppUtils;
 import zalsavel.BillingManager;
 import zalsavel.PaymentProvider;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.TagLogger;
 
 /**
@@ -102,7 +102,7 @@ public class UpgradeActivity extends BaseActivity implements PaymentProvider.Sta
     private void checkPremium() {
         Observable<Boolean> observable = RepositoryManager.getInstance().getAccountRepository().isPremium();
         observable = this.<Boolean>bindToLifecycle().call(observable);
-        Schedulers2.<Boolean>applySchedulers().call(observable).subscribe(premium -> {
+        SchedulerTransformers.<Boolean>applySchedulers().call(observable).subscribe(premium -> {
             if (premium) {
                 mStatusText.setText("Your account is premium.");
                 mBtnUpgrade.setEnabled(false);
@@ -128,7 +128,7 @@ public class UpgradeActivity extends BaseActivity implements PaymentProvider.Sta
                 .concatMap(granted -> RepositoryManager.getInstance().getAccountRepository().refreshAccount()
                         .concatMap(refreshed -> RepositoryManager.getInstance().getAccountRepository().isPremium()));
         observable = this.<Boolean>bindToLifecycle().call(observable);
-        Schedulers2.<Boolean>applySchedulers().call(observable).subscribe(premium -> {
+        SchedulerTransformers.<Boolean>applySchedulers().call(observable).subscribe(premium -> {
             hideProgress();
             if (premium) {
                 AppUtils.trackEvent("User Actions", "Upgrade App", "onPurchaseSuccess", 1);

@@ -43,7 +43,7 @@ import zalsavel.ReflectionHelper;
 import zalsavel.RestrictModeDoneCallback;
 import zalsavel.RestrictModeFailureCallback;
 import zalsavel.RunOnClickListener;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.ShowProgressRunnable;
 import zalsavel.StartupTasksRunnable;
 import zalsavel.InternalUrlEvent;
@@ -144,7 +144,7 @@ public class BootstrapActivity extends BaseActivity {
             Observable<Boolean> configLoad = RepositoryManager.getInstance()
                     .getConfigRepository().refreshAdConfig(true);
             configLoad = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(configLoad);
-            Schedulers2.<Boolean>applySchedulers().call(configLoad).subscribe(
+            SchedulerTransformers.<Boolean>applySchedulers().call(configLoad).subscribe(
                     new BootstrapRetryCallback(this),
                     new ConfigLoadFailureCallback(this));
         }
@@ -165,7 +165,7 @@ public class BootstrapActivity extends BaseActivity {
         Observable<Boolean> ipLoad = RepositoryManager.getInstance()
                 .getConfigRepository().checkRestrictMode();
         ipLoad = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(ipLoad);
-        Schedulers2.<Boolean>applySchedulers().call(ipLoad).subscribe(
+        SchedulerTransformers.<Boolean>applySchedulers().call(ipLoad).subscribe(
                 new RestrictModeDoneCallback(this),
                 new RestrictModeFailureCallback(this));
     }

@@ -31,7 +31,7 @@ import zalsavel.TagLogger;
 import zalsavel.MigrateDataClickListener;
 import rx.Observable;
 import zalsavel.OrmliteMRCacheServiceImpl;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.StorageManager;
 
 public class MigrateDataDestActivity extends BaseActivity {
@@ -131,7 +131,7 @@ public class MigrateDataDestActivity extends BaseActivity {
         });
 
         migrationTasks = (Observable<Float>) this.<Float>bindToLifecycle().call(migrationTasks);
-        Schedulers2.<Float>applySchedulers().call(migrationTasks).subscribe(
+        SchedulerTransformers.<Float>applySchedulers().call(migrationTasks).subscribe(
                 new Action1<Float>() {
                     @Override
                     public void call(Float value) {

@@ -47,7 +47,7 @@ import zalsavel.RecyclerItemHolder;
 import zalsavel.ReflectionHelper;
 import zalsavel.RewardItem;
 import zalsavel.RewardItemComparator;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SupersonicOffer;
 import zalsavel.SupersonicVideoReward;
 import zalsavel.VideoRewardListener;
@@ -289,7 +289,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
     }
 
     // the wheel settings (slots, spins, timer) follow the server's client config
-    Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(
+    SchedulerTransformers.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(
         RepositoryManager.getInstance().getConfigRepository().refreshWheelSettings(false)))
         .subscribe(updated -> logger.debug("Wheel settings updated: " + updated),
             e -> logger.error(e, "Could not refresh the wheel settings"));

@@ -12,7 +12,7 @@ import rx.functions.Action1;
 import zalsavel.TagLogger;
 import rx.Observable;
 import zalsavel.RockTransaction;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Screen listing the user's rock transactions, built on the list handling of
@@ -38,7 +38,7 @@ public class RockHistoryActivity extends BaseRockTransactionListActivity {
             .getTransactions();
         // The repository call is moved to the io scheduler first, and that result is then bound to
         // this activity's lifecycle.
-        Observable ioObservable = (Observable) Schedulers2.<List<RockTransaction>>applySchedulers().call(transactionsObservable);
+        Observable ioObservable = (Observable) SchedulerTransformers.<List<RockTransaction>>applySchedulers().call(transactionsObservable);
         Observable listObservable = (Observable) this.<List<RockTransaction>>bindToLifecycle().call(ioObservable);
 
         listObservable.subscribe(new Action1<List<RockTransaction>>() {

@@ -32,7 +32,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import zalsavel.InterstitialAdManager;
 import zalsavel.RocksCountHandler;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SlotOffer;
 import zalsavel.TagLogger;
 import zalsavel.TransactionResult;
@@ -193,10 +193,10 @@ public class WheelActivity extends BaseActivity implements WheelScrollCallback {
         loadCounter.set(0);
         AccountRepository repository = RepositoryManager.getInstance().getAccountRepository();
         // the spin timer first: the server adds spins whose time has come
-        Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(repository.canSpin()))
+        SchedulerTransformers.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(repository.canSpin()))
                 .doOnNext(WheelStopHandler.getInstance())
                 .subscribe(new WheelSpinCounterHandler(this), new WheelErrorDialog(this), () -> loadSpins(repository));
-        Schedulers2.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(
+        SchedulerTransformers.<Boolean>applySchedulers().call(this.<Boolean>bindToLifecycle().call(
                 RepositoryManager.getInstance().getConfigRepository().refreshWheelSettings(false)))
                 .subscribe(new WheelSpinCounterHandler(this), e -> {
                     LOG.error(e, "Could not refresh the wheel settings");
@@ -206,9 +206,9 @@ public class WheelActivity extends BaseActivity implements WheelScrollCallback {
     }
 
     private void loadSpins(AccountRepository repository) {
-        Schedulers2.<Integer>applySchedulers().call(this.<Integer>bindToLifecycle().call(repository.getSpinCount()))
+        SchedulerTransformers.<Integer>applySchedulers().call(this.<Integer>bindToLifecycle().call(repository.getSpinCount()))
                 .subscribe(new WheelSpinResultHandler(this), new WheelErrorDialog(this));
-        Schedulers2.<Integer>applySchedulers().call(this.<Integer>bindToLifecycle().call(repository.getNextSpinTime()))
+        SchedulerTransformers.<Integer>applySchedulers().call(this.<Integer>bindToLifecycle().call(repository.getNextSpinTime()))
                 .subscribe(new WheelSpinIndexHandler(this), e -> {
                     LOG.error(e, "Could not read the spin timer");
                     new WheelSpinIndexHandler(this).call(Integer.valueOf(0));
@@ -220,7 +220,7 @@ public class WheelActivity extends BaseActivity implements WheelScrollCallback {
     }
 
     private void refreshRocks(boolean countAsLoad) {
-        Observable<Integer> rocks = Schedulers2.<Integer>applySchedulers().call(
+        Observable<Integer> rocks = SchedulerTransformers.<Integer>applySchedulers().call(
                 this.<Integer>bindToLifecycle().call(RepositoryManager.getInstance().getAccountRepository().getRockCount()))
                 .doOnNext(new RocksCountHandler(this));
         if (countAsLoad) {
@@ -267,7 +267,7 @@ public class WheelActivity extends BaseActivity implements WheelScrollCallback {
         spinTimeout = Observable.interval(1, TimeUnit.SECONDS).take(SPIN_WAIT_TICKS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new WheelSpinCounter(this));
-        Schedulers2.<TransactionResult>applySchedulers().call(this.<TransactionResult>bindToLifecycle()
+        SchedulerTransformers.<TransactionResult>applySchedulers().call(this.<TransactionResult>bindToLifecycle()
                 .call(RepositoryManager.getInstance().getAccountRepository().spinWheel()))
                 .subscribe(this::onSpinResult, e -> {
                     cancelSpinTimeout();
@@ -373,7 +373,7 @@ public class WheelActivity extends BaseActivity implements WheelScrollCallback {
                 return;
             }
             showProgress(0, com.zalsavel.mangarock.android.R.string.loading, false);
-            Schedulers2.<TransactionResult>applySchedulers().call(this.<TransactionResult>bindToLifecycle()
+            SchedulerTransformers.<TransactionResult>applySchedulers().call(this.<TransactionResult>bindToLifecycle()
                     .call(RepositoryManager.getInstance().getAccountRepository().confirmSpin(result.transactionId)))
                     .subscribe(confirmed -> {
                         hideProgress();
@@ -391,7 +391,7 @@ public class WheelActivity extends BaseActivity implements WheelScrollCallback {
             return;
         }
         showProgress(0, com.zalsavel.mangarock.android.R.string.loading, false);
-        Schedulers2.<TransactionResult>applySchedulers().call(this.<TransactionResult>bindToLifecycle()
+        SchedulerTransformers.<TransactionResult>applySchedulers().call(this.<TransactionResult>bindToLifecycle()
                 .call(RepositoryManager.getInstance().getAccountRepository().confirmSpin(event.result.transactionId)))
                 .subscribe(new WheelFreeRocksHandler(this, event.result.slot), new WheelRewardErrorHandler(this));
     }
@@ -401,9 +401,9 @@ public class WheelActivity extends BaseActivity implements WheelScrollCallback {
         spinning = false;
         AccountRepository repository = RepositoryManager.getInstance().getAccountRepository();
         loadCounter.set(LOADS - 2);
-        Schedulers2.<Integer>applySchedulers().call(this.<Integer>bindToLifecycle().call(repository.getSpinCount()))
+        SchedulerTransformers.<Integer>applySchedulers().call(this.<Integer>bindToLifecycle().call(repository.getSpinCount()))
                 .subscribe(new WheelSpinResultHandler(this), e -> new WheelResetHandler(this).call(e));
-        Schedulers2.<Integer>applySchedulers().call(this.<Integer>bindToLifecycle().call(repository.getNextSpinTime()))
+        SchedulerTransformers.<Integer>applySchedulers().call(this.<Integer>bindToLifecycle().call(repository.getNextSpinTime()))
                 .subscribe(new WheelSpinIndexHandler(this), e -> LOG.error(e, "Could not read the spin timer"));
     }
 

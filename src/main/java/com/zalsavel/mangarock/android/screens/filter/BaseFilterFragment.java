@@ -37,7 +37,7 @@ import zalsavel.FragmentResetAction;
 import zalsavel.CategoryItem;
 import zalsavel.LogUtils;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 import rx.schedulers.Schedulers;
 
@@ -159,7 +159,7 @@ public abstract class BaseFilterFragment
             RepositoryManager.getInstance().getSourceRepository()
             .selectSource(source.getId());
         Observable boundObservable = (Observable) this.<MangaSource>bindToLifecycle().call(sourceObservable);
-        Observable observable = (Observable) Schedulers2.<MangaSource>applySchedulers().call(boundObservable);
+        Observable observable = (Observable) SchedulerTransformers.<MangaSource>applySchedulers().call(boundObservable);
         observable.subscribe(new Action1<MangaSource>() {
             @Override
             public void call(MangaSource mangaSource) {
@@ -182,7 +182,7 @@ public abstract class BaseFilterFragment
             RepositoryManager.getInstance().getSourceRepository()
             .getEnabledSources();
         Observable boundObservable = (Observable) this.<List<MangaSource>>bindToLifecycle().call(sourcesObservable);
-        Observable observable = (Observable) Schedulers2.<List<MangaSource>>applySchedulers().call(boundObservable);
+        Observable observable = (Observable) SchedulerTransformers.<List<MangaSource>>applySchedulers().call(boundObservable);
 
         observable.subscribe(new Action1<List<MangaSource>>() {
             @Override
@@ -237,7 +237,7 @@ public abstract class BaseFilterFragment
                                 TimeUnit.MILLISECONDS, Schedulers.computation());
         Observable boundObservable = (Observable) this.<List<SourceCategoryMap>>bindToLifecycle().call(rowsObservable);
         // The rows are observed on the main thread before CategoryListSubscriber receives them.
-        Observable observable = (Observable) Schedulers2.<List<SourceCategoryMap>>mainThread().call(boundObservable);
+        Observable observable = (Observable) SchedulerTransformers.<List<SourceCategoryMap>>mainThread().call(boundObservable);
         observable.subscribe(new CategoryListSubscriber(this), FilterErrorDisplay.getInstance());
     }
 

@@ -26,7 +26,7 @@ import zalsavel.MangaListPreferences;
 import rx.functions.Action1;
 import rx.Observable;
 import zalsavel.LatestRadioButtonFactory;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Filter screen for latest updates. Status and sort choices are stored in MangaListPreferences, and the
@@ -76,7 +76,7 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
                 // logged.
                 Observable<MangaSource> request = RepositoryManager.getInstance().getSourceRepository().selectSource(source.getId());
                 Observable bound = (Observable) this.<MangaSource>bindToLifecycle().call(request);
-                ((Observable) Schedulers2.applySchedulers().call(bound))
+                ((Observable) SchedulerTransformers.applySchedulers().call(bound))
                         .subscribe(
                                 (Action1<MangaSource>) mangaSource -> {
                                     logger.d("LatestUpdatesFilterFragment", "Set current source to " + mangaSource.getSourceName());
@@ -171,7 +171,7 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
     private void loadSources() {
         Observable<List<MangaSource>> request = RepositoryManager.getInstance().getSourceRepository().getEnabledSources();
         Observable bound = (Observable) this.<List<MangaSource>>bindToLifecycle().call(request);
-        ((Observable) Schedulers2.applySchedulers().call(bound))
+        ((Observable) SchedulerTransformers.applySchedulers().call(bound))
                 .subscribe((Action1<List<MangaSource>>) sources -> {
                     // The grid is cleared first so a reload replaces buttons instead of appending.
                     // A null or empty list leaves the grid empty.

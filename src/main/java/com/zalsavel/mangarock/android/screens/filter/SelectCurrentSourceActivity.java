@@ -13,7 +13,7 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import rx.functions.Action1;
 import rx.Observable;
 import zalsavel.TagLogger;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SelectSourceReloader;
 
 /**
@@ -73,7 +73,7 @@ public class SelectCurrentSourceActivity extends BaseActivity {
         // RESULT_CANCELED on error.
         Observable<MangaSource> request = RepositoryManager.getInstance().getSourceRepository().selectSource(sourceFragment.getSelectedIndex());
         Observable bound = (Observable) this.<MangaSource>bindToLifecycle().call(request);
-        ((Observable) Schedulers2.applySchedulers().call(bound))
+        ((Observable) SchedulerTransformers.applySchedulers().call(bound))
                 .subscribe(
                         new SelectSourceReloader(this),
                         (Action1<Throwable>) e -> {

@@ -39,7 +39,7 @@ import zalsavel.PageSizeConfig;
 import zalsavel.RockTransaction;
 import zalsavel.ShareIntentBuilder;
 import zalsavel.SmsShareTarget;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.TwitterShareTarget;
 import zalsavel.AppUtils;
 
@@ -95,7 +95,7 @@ public class InviteFriendsActivity extends BaseActivity {
         final Observable<List<RockTransaction>> repository = RepositoryManager.getInstance().getAccountRepository()
             .getReferralTransactions();
 
-        final Observable<List<RockTransaction>> runOnIo = Schedulers2.<List<RockTransaction>>applySchedulers()
+        final Observable<List<RockTransaction>> runOnIo = SchedulerTransformers.<List<RockTransaction>>applySchedulers()
             .call(repository);
 
         final Observable<List<RockTransaction>> subscribeOnUi = this.<List<RockTransaction>>bindToLifecycle()
@@ -222,7 +222,7 @@ public class InviteFriendsActivity extends BaseActivity {
             final Observable<List<ParseUser>> repository = RepositoryManager.getInstance().getAccountRepository()
                 .getUsers(friendIds);
 
-            final Observable<List<ParseUser>> runOnIo = Schedulers2.<List<ParseUser>>applySchedulers()
+            final Observable<List<ParseUser>> runOnIo = SchedulerTransformers.<List<ParseUser>>applySchedulers()
                 .call(repository);
 
             final Observable<List<ParseUser>> subscribeOnUi = this.<List<ParseUser>>bindToLifecycle()

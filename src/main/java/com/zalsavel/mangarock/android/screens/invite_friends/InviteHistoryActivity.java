@@ -12,7 +12,7 @@ import java.util.List;
 import rx.Observable;
 import zalsavel.GetInviteCountTask;
 import zalsavel.RockTransaction;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.TagLogger;
 
 /**
@@ -34,7 +34,7 @@ public class InviteHistoryActivity extends BaseRockTransactionListActivity {
         mProgressBar.setVisibility(View.VISIBLE);
         Observable<List<RockTransaction>> observable = RepositoryManager.getInstance().getAccountRepository()
                 .getReferralTransactions();
-        observable = Schedulers2.<List<RockTransaction>>applySchedulers().call(observable);
+        observable = SchedulerTransformers.<List<RockTransaction>>applySchedulers().call(observable);
         observable = this.<List<RockTransaction>>bindToLifecycle().call(observable);
         observable.subscribe(transactions -> {
             // every reward listed here has now been seen

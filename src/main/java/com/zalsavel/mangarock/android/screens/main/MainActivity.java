@@ -49,7 +49,7 @@ import zalsavel.MangaSourceUpdater;
 import zalsavel.RequireParseUserAction;
 import zalsavel.RewardCheckTask;
 import zalsavel.InstallationSaveCallback;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SignOutHandler;
 import zalsavel.InternalUrlEvent;
 import zalsavel.TagLogger;
@@ -356,7 +356,7 @@ public class MainActivity extends BaseDrawerActivity {
         LOG.warn("The session has expired, signing out");
         Observable<Boolean> logout = RepositoryManager.getInstance().getAccountRepository().logout();
         Observable bound = (Observable) this.<Boolean>bindToLifecycle().call(logout);
-        ((Observable) Schedulers2.applySchedulers().call(bound))
+        ((Observable) SchedulerTransformers.applySchedulers().call(bound))
                 .subscribe(new SignOutHandler(this), MainThrowableHandler.getInstance());
         resetAccountState();
     }
@@ -375,7 +375,7 @@ public class MainActivity extends BaseDrawerActivity {
     private void checkRewards() {
         Observable<Integer> check = Observable.create(new RewardCheckTask(this));
         Observable bound = (Observable) this.<Integer>bindToLifecycle().call(check);
-        ((Observable) Schedulers2.applySchedulers().call(bound)).subscribe((Action1<Integer>) rocks -> {
+        ((Observable) SchedulerTransformers.applySchedulers().call(bound)).subscribe((Action1<Integer>) rocks -> {
             if (rocks == null || rocks <= 0 || isFinishing()) {
                 return;
             }
@@ -392,7 +392,7 @@ public class MainActivity extends BaseDrawerActivity {
     private void watchFirebaseLogin() {
         Observable<String> userId = RepositoryManager.getInstance().getAccountRepository().getUserId();
         Observable bound = (Observable) this.<String>bindToLifecycle().call(userId);
-        ((Observable) Schedulers2.applySchedulers().call(bound))
+        ((Observable) SchedulerTransformers.applySchedulers().call(bound))
                 .subscribe(new AuthListenerHandler(this), FirebaseLoginErrorHandler.getInstance());
     }
 
@@ -407,7 +407,7 @@ public class MainActivity extends BaseDrawerActivity {
         }
         Observable<Boolean> login = Observable.create(new RequireParseUserAction((AccountRepositoryImpl) repository));
         Observable bound = (Observable) this.<Boolean>bindToLifecycle().call(login);
-        ((Observable) Schedulers2.applySchedulers().call(bound)).subscribe(
+        ((Observable) SchedulerTransformers.applySchedulers().call(bound)).subscribe(
                 (Action1<Boolean>) done -> LOG.log("Firebase login done"), FirebaseLoginErrorHandler.getInstance());
     }
 

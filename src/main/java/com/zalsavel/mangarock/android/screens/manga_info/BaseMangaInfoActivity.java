@@ -38,7 +38,7 @@ import zalsavel.MangaInfoClickListener;
 import zalsavel.MangaInfoPagerAdapter;
 import zalsavel.MangaLicensedException;
 import zalsavel.ReaderLauncher;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.TagLogger;
 
 /**
@@ -137,7 +137,7 @@ public abstract class BaseMangaInfoActivity extends BaseActivity implements Chap
     public void refresh() {
         Observable<MangaInfoWrapper> info = RepositoryManager.getInstance().getMangaRepository().getMangaInfo(mangaId);
         info = (Observable<MangaInfoWrapper>) this.<MangaInfoWrapper>bindToLifecycle().call(info);
-        Schedulers2.<MangaInfoWrapper>applySchedulers().call(info).subscribe(
+        SchedulerTransformers.<MangaInfoWrapper>applySchedulers().call(info).subscribe(
                 (Action1<MangaInfoWrapper>) this::onMangaInfoLoaded, (Action1<Throwable>) this::onMangaInfoFailed);
     }
 
@@ -247,7 +247,7 @@ public abstract class BaseMangaInfoActivity extends BaseActivity implements Chap
         Observable<Boolean> favorite = RepositoryManager.getInstance().getMangaRepository().isFavorite(position)
                 .flatMap(isFavorite -> RepositoryManager.getInstance().getMangaRepository().setFavorite(position, !isFavorite));
         favorite = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(favorite);
-        Schedulers2.<Boolean>applySchedulers().call(favorite).subscribe(new MangaInfoActionCallback(this),
+        SchedulerTransformers.<Boolean>applySchedulers().call(favorite).subscribe(new MangaInfoActionCallback(this),
                 (Action1<Throwable>) e -> logger.error(e, "Could not change favorite"));
     }
 
@@ -295,7 +295,7 @@ public abstract class BaseMangaInfoActivity extends BaseActivity implements Chap
     public void onRefresh() {
         Observable<Manga> update = RepositoryManager.getInstance().getMangaRepository().refresh(mangaId);
         update = (Observable<Manga>) this.<Manga>bindToLifecycle().call(update);
-        Schedulers2.<Manga>applySchedulers().call(update).subscribe(new MangaInfoActivityCallback(this),
+        SchedulerTransformers.<Manga>applySchedulers().call(update).subscribe(new MangaInfoActivityCallback(this),
                 (Action1<Throwable>) this::onMangaInfoFailed);
     }
 
@@ -306,7 +306,7 @@ public abstract class BaseMangaInfoActivity extends BaseActivity implements Chap
     public void onChapterSelected(int position) {
         Observable<Manga> manga = RepositoryManager.getInstance().getMangaRepository().getManga(false, position);
         manga = (Observable<Manga>) this.<Manga>bindToLifecycle().call(manga);
-        Schedulers2.<Manga>applySchedulers().call(manga).subscribe((Action1<Manga>) m -> {
+        SchedulerTransformers.<Manga>applySchedulers().call(manga).subscribe((Action1<Manga>) m -> {
             if (m != null) {
                 openMangaInfo(m);
             }

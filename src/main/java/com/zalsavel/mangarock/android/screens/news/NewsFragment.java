@@ -34,7 +34,7 @@ import zalsavel.NewsListConsumer;
 import zalsavel.NewsReloadConsumer;
 import zalsavel.RecyclerItemHolder;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.ItemHolder;
 import zalsavel.R;
 
@@ -100,7 +100,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     Observable<List<Announcement>> announcements = announcementService.fetchAnnouncements(showNewData);
     // Fetch announcements
     Observable boundAnnouncements = (Observable) this.<List<Announcement>>bindToLifecycle().call(announcements);
-    ((Observable) Schedulers2.applySchedulers().call(boundAnnouncements)).subscribe((Action1<List>) newAnnouncements -> {
+    ((Observable) SchedulerTransformers.applySchedulers().call(boundAnnouncements)).subscribe((Action1<List>) newAnnouncements -> {
       if (newAnnouncements != null && !newAnnouncements.isEmpty()) {
         logger.d("NewsFragment", newAnnouncements.size() + " announcements.");
       } else {
@@ -110,7 +110,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
       // Fetch news
       Observable<List<News>> newsObservable = announcementService.fetchNews();
       Observable boundNews = (Observable) this.<List<News>>bindToLifecycle().call(newsObservable);
-      ((Observable) Schedulers2.applySchedulers().call(boundNews)).subscribe((Action1<List>) news -> {
+      ((Observable) SchedulerTransformers.applySchedulers().call(boundNews)).subscribe((Action1<List>) news -> {
         if (news != null) {
           logger.d("NewsFragment", news.size() + " news.");
         } else {
@@ -139,7 +139,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } else {
           Observable items = Observable.create(new NewsListBuilder(this, newAnnouncements, news));
           Observable boundItems = (Observable) bindToLifecycle().call(items);
-          ((Observable) Schedulers2.mainThread().call(boundItems))
+          ((Observable) SchedulerTransformers.mainThread().call(boundItems))
             .subscribe(new NewsListConsumer(this),
               (Action1<Throwable>) throwable -> logger.e("NewsFragment", "Could not populate item list", throwable));
         }
@@ -158,13 +158,13 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     if (o.announcement) {
       Observable<Boolean> flagged = announcementService.setAnnouncementFlag(o.id, true);
       Observable bound = (Observable) this.<Boolean>bindToLifecycle().call(flagged);
-      ((Observable) Schedulers2.applySchedulers().call(bound))
+      ((Observable) SchedulerTransformers.applySchedulers().call(bound))
         .subscribe(new MarkNewsReadAction(this, o, index),
           (Action1<Throwable>) throwable -> logger.w("NewsFragment", "Could not mark as read", throwable));
     } else {
       Observable<Boolean> flagged = announcementService.setNewsFlag(o.id, true);
       Observable bound = (Observable) this.<Boolean>bindToLifecycle().call(flagged);
-      ((Observable) Schedulers2.applySchedulers().call(bound))
+      ((Observable) SchedulerTransformers.applySchedulers().call(bound))
         .subscribe(new NewsItemChangeListener(this, o, index),
           (Action1<Throwable>) throwable -> logger.w("NewsFragment", "Could not mark as read", throwable));
     }
@@ -180,7 +180,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
       final AnnouncementService announcementService = RepositoryManager.getInstance().getAnnouncementService();
       Observable<Boolean> cleared = announcementService.refreshCache();
       Observable bound = (Observable) this.<Boolean>bindToLifecycle().call(cleared);
-      ((Observable) Schedulers2.applySchedulers().call(bound))
+      ((Observable) SchedulerTransformers.applySchedulers().call(bound))
         .subscribe(new NewsReloadConsumer(this),
           (Action1<Throwable>) throwable -> logger.e("NewsFragment", "Could not clear news messages", throwable));
     }

@@ -24,7 +24,7 @@ import rx.Observable;
 import zalsavel.ItemAdapter;
 import zalsavel.RecyclerItemHolder;
 import rx.functions.Action1;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SourceItem;
 import zalsavel.SourceItemClickListener;
 import zalsavel.SourceListItem;
@@ -76,7 +76,7 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
             Observable<MangaSource> observable = RepositoryManager.getInstance().getSourceRepository().selectSource(sourceId);
             Observable boundObservable = (Observable) this.<MangaSource>bindToLifecycle().call(observable);
             final SelectSourceToStartFragment fragment = this;
-            ((Observable) Schedulers2.applySchedulers().call(boundObservable)).subscribe((Action1<MangaSource>) loaded -> {
+            ((Observable) SchedulerTransformers.applySchedulers().call(boundObservable)).subscribe((Action1<MangaSource>) loaded -> {
                 // The flag is cleared only after the source loads, so a failed load leaves
                 // first-launch state as it was. The hosting activity is finished before
                 // MainActivity starts.

@@ -37,7 +37,7 @@ import zalsavel.MigrateDataResultListener;
 import com.jakewharton.rxbinding.view.RxView;
 import rx.Observable;
 import zalsavel.PermissionRequester;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SettingsDialogCancelListener;
 import zalsavel.SettingsErrorLogger;
 import zalsavel.SettingsThrowableHandler;
@@ -68,7 +68,7 @@ public class SettingsFragment extends BaseFragment {
         mTxtStorageUsage.setText(String.format(getString(R.string.storage_used), totalBytes));
         Observable<Long> longObservable = Observable.create(new CacheSizeCallback(this));
         longObservable = this.<Long>bindToLifecycle().call(longObservable);
-        longObservable = Schedulers2.<Long>applySchedulers().call(longObservable);
+        longObservable = SchedulerTransformers.<Long>applySchedulers().call(longObservable);
         longObservable.subscribe(
                 l -> mTxtStorageUsage.setText(String.format(getString(R.string.storage_used), l)),
                 SettingsThrowableHandler.getInstance());
@@ -127,7 +127,7 @@ public class SettingsFragment extends BaseFragment {
         }
         Observable<Long> sizeObservable = Observable.create(new CacheSizeCallback(this));
         sizeObservable = this.<Long>bindToLifecycle().call(sizeObservable);
-        sizeObservable = Schedulers2.<Long>applySchedulers().call(sizeObservable);
+        sizeObservable = SchedulerTransformers.<Long>applySchedulers().call(sizeObservable);
         sizeObservable.subscribe(
                 l -> mTxtStorageUsage.setText(String.format(getString(R.string.storage_used), l)),
                 SettingsThrowableHandler.getInstance());

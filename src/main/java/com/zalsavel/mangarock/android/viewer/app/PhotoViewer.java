@@ -89,7 +89,7 @@ import zalsavel.PositionController;
 import zalsavel.RateAppPrompt;
 import zalsavel.RecentFlowHandler;
 import zalsavel.SafeAsyncTask;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.RingBuffer;
 import zalsavel.SystemUiVisibilityListener;
 import zalsavel.TagLogger;
@@ -1210,7 +1210,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             Observable<MangaChapter> chapter = RepositoryManager.getInstance().getChapterRepository()
                     .getChapter(firstLoad ? readerInfo.chapterId : currentChapterId);
             Observable bound = (Observable) this.<MangaChapter>bindToLifecycle().call(chapter);
-            ((Observable) Schedulers2.applySchedulers().call(bound)).subscribe(new ChapterCallback(this),
+            ((Observable) SchedulerTransformers.applySchedulers().call(bound)).subscribe(new ChapterCallback(this),
                     ErrorCallbacks.create());
         } else {
             String chapterName = snapshot.chapterName;

@@ -22,7 +22,7 @@ import zalsavel.TagLogger;
 import zalsavel.MangaPopupMenu;
 import rx.Observable;
 import zalsavel.ReflectionHelper;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SectionItem;
 import zalsavel.YouMayLikeCursorCallback;
 import zalsavel.R;
@@ -89,7 +89,7 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
         Observable<Manga> source = RepositoryManager.getInstance().getMangaRepository().getManga(true, this.mangaId);
 
         Observable<Manga> toRun = (Observable<Manga>) this.<Manga>bindToLifecycle().call(source);
-        Observable<Manga> execute = (Observable<Manga>) Schedulers2.<Manga>applySchedulers().call(toRun);
+        Observable<Manga> execute = (Observable<Manga>) SchedulerTransformers.<Manga>applySchedulers().call(toRun);
 
         execute.subscribe(new Action1<Manga>() {
             @Override

@@ -52,7 +52,7 @@ import android.support.v4.view.MenuItemCompat;
 import zalsavel.NetworkStatus;
 import rx.Observable;
 import zalsavel.ReflectionHelper;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SectionCursorAdapter;
 import zalsavel.SectionItem;
 import com.zalsavel.mangarock.android.app.App;
@@ -614,7 +614,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
             mRecyclerView.setAdapter(placeholderAdapter);
             Observable<Cursor> loader = createLoader();
             Observable scheduledLoader = (Observable) this.<Cursor>bindToLifecycle().call(loader);
-            ((Observable) Schedulers2.mainThread().call(scheduledLoader))
+            ((Observable) SchedulerTransformers.mainThread().call(scheduledLoader))
                     .subscribe(new Action1<Cursor>() {
                                    @Override
                                    public final void call(Cursor cursor) {

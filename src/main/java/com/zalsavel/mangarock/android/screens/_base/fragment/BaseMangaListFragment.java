@@ -24,7 +24,7 @@ import rx.functions.Action1;
 import zalsavel.ItemActionListener;
 import zalsavel.ListCursorAdapterBase;
 import zalsavel.MangaListClickListener;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.TagLogger;
 
 /**
@@ -258,7 +258,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
         }
         Observable<Cursor> cursor = loadCursor();
         cursor = (Observable<Cursor>) this.<Cursor>bindToLifecycle().call(cursor);
-        Schedulers2.<Cursor>applySchedulers().call(cursor).subscribe((Action1<Cursor>) this::onCursorLoaded,
+        SchedulerTransformers.<Cursor>applySchedulers().call(cursor).subscribe((Action1<Cursor>) this::onCursorLoaded,
                 (Action1<Throwable>) e -> {
                     LOG.error(e, "Could not load the list");
                     showError(e instanceof Exception ? (Exception) e : new Exception(e), true);

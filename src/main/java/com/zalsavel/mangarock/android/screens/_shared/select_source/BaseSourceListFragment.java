@@ -29,7 +29,7 @@ import rx.functions.Action1;
 import zalsavel.AppPreferences;
 import zalsavel.NetworkStatus;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SourceGroup;
 import zalsavel.SourceItem;
 import zalsavel.SourceListClickListener;
@@ -98,7 +98,7 @@ public abstract class BaseSourceListFragment extends BaseFragment
         Observable observable = RepositoryManager.getInstance().getSourceRepository().getAllSources();
         // Ties the subscription to this fragment's lifecycle before subscribing.
         observable = (Observable) bindToLifecycle().call(observable);
-        observable = (Observable) Schedulers2.applySchedulers().call(observable);
+        observable = (Observable) SchedulerTransformers.applySchedulers().call(observable);
         observable.subscribe(new SourceListRefresher(this), new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
@@ -112,7 +112,7 @@ public abstract class BaseSourceListFragment extends BaseFragment
         mLoading.setVisibility(View.VISIBLE);
         Observable observable = RepositoryManager.getInstance().getSourceRepository().getSourcesGroupedByLanguage();
         observable = (Observable) bindToLifecycle().call(observable);
-        observable = (Observable) Schedulers2.applySchedulers().call(observable);
+        observable = (Observable) SchedulerTransformers.applySchedulers().call(observable);
         final BaseSourceListFragment context = this;
         observable.subscribe(new SourceListResultHandler(this), new Action1<Throwable>() {
             @Override

@@ -11,7 +11,7 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import zalsavel.TagLogger;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SourceDescriptionHandler;
 import zalsavel.SourceLoadErrorHandler;
 import zalsavel.R;
@@ -52,7 +52,7 @@ public class SourceInfoActivity
 
         Observable observable = RepositoryManager.getInstance().getSourceRepository().getSource(sourceId);
         observable = (Observable) bindToLifecycle().call(observable);
-        observable = (Observable) Schedulers2.applySchedulers().call(observable);
+        observable = (Observable) SchedulerTransformers.applySchedulers().call(observable);
         // Results go to SourceDescriptionHandler and errors to SourceLoadErrorHandler. The
         // subscription ends with the activity's lifecycle.
         observable.subscribe(new SourceDescriptionHandler(this), new SourceLoadErrorHandler(this));

@@ -24,7 +24,7 @@ import zalsavel.MangaListPreferences;
 import zalsavel.CursorAdapterBase;
 import zalsavel.MangaPopupMenu;
 import zalsavel.MangaSearchAdapter;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SectionItem;
 
 /**
@@ -67,7 +67,7 @@ public class AllMangaFragment extends BaseMangaGridFragment implements MangaSear
     public void onCursorLoaded(Cursor cursor) {
         Observable sections = Observable.create(new AlternateMangaListLoader(getContext(), cursor));
         Observable bound = (Observable) bindToLifecycle().call(sections);
-        ((Observable) Schedulers2.computationToMain().call(bound)).subscribe(
+        ((Observable) SchedulerTransformers.computationToMain().call(bound)).subscribe(
                 (Action1<List<SectionItem>>) list -> onDataLoaded(cursor, list),
                 (Action1<Throwable>) this::handleLoadError);
     }

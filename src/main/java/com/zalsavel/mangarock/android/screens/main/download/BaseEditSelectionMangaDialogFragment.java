@@ -24,7 +24,7 @@ import zalsavel.ItemActionListener;
 import zalsavel.ListCursorAdapterBase;
 import zalsavel.TagLogger;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Full-window dialog that lists cursor rows for selection. Subclasses supply the cursor source,
@@ -124,7 +124,7 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
 
         Observable<Cursor> cursorObservable = createCursorObservable();
         Observable boundObservable = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
-        ((Observable) Schedulers2.applySchedulers().call(boundObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(boundObservable))
                 .subscribe((Action1<Cursor>) cursor -> {
                     // Checked again because the cursor can arrive after the activity has started
                     // finishing.

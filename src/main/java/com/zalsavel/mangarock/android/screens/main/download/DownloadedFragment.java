@@ -46,7 +46,7 @@ import rx.functions.Action1;
 import rx.observables.BlockingObservable;
 import zalsavel.TagLogger;
 import zalsavel.ReflectionHelper;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SectionItem;
 import android.support.v7.app.AlertDialog;
 
@@ -184,7 +184,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
         Context context = getContext();
         Observable sectionsObs = Observable.create(new CursorSourceLoader(data, context));
         Observable boundObs = (Observable) bindToLifecycle().call(sectionsObs);
-        ((Observable) Schedulers2.computationToMain().call(boundObs)).subscribe((Action1<List>) sections -> {
+        ((Observable) SchedulerTransformers.computationToMain().call(boundObs)).subscribe((Action1<List>) sections -> {
             onDataLoaded(data, sections);
             if (mRecyclerView != null) {
                 mRecyclerView.postDelayed(this::restoreScrollPosition, 0L);
@@ -388,7 +388,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
             if (total == 0) {
                 Observable<Integer> countObs = accountRepository.getRockCount();
                 Observable ho = (Observable) this.<Integer>bindToLifecycle().call(countObs);
-                ((Observable) Schedulers2.applySchedulers().call(ho)).subscribe(new DownloadedCountUpdater(this));
+                ((Observable) SchedulerTransformers.applySchedulers().call(ho)).subscribe(new DownloadedCountUpdater(this));
                 return;
             }
 
@@ -397,7 +397,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
             if (synced == 0) {
                 Observable<Integer> countObs = accountRepository.getRockCount();
                 Observable ho = (Observable) this.<Integer>bindToLifecycle().call(countObs);
-                ((Observable) Schedulers2.applySchedulers().call(ho)).subscribe(new DownloadProgressCallback(this, total, synced));
+                ((Observable) SchedulerTransformers.applySchedulers().call(ho)).subscribe(new DownloadProgressCallback(this, total, synced));
                 return;
             }
 

@@ -27,7 +27,7 @@ import zalsavel.ChapterRefreshCallback;
 import zalsavel.ChapterReloadCallback;
 import rx.Observable;
 import zalsavel.TagLogger;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.R;
 
 public class DownloadingChapterFragment extends BaseFragment implements DownloadReceiver.RequestListener, DownloadReceiver.TaskStartedListener, DownloadReceiver.TaskCompletedListener {
@@ -94,11 +94,11 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
             if(isDownloading) {
                 Observable<Boolean> ho = RepositoryManager.getInstance().getMangaRepository().pauseDownloads(mangaId);
                 Observable ho2 = (Observable) this.<Boolean>bindToLifecycle().call(ho);
-                ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterReloadCallback(this));
+                ((Observable) SchedulerTransformers.applySchedulers().call(ho2)).subscribe(new ChapterReloadCallback(this));
             } else {
                 Observable<Boolean> ho = RepositoryManager.getInstance().getMangaRepository().resumeDownloads(mangaId);
                 Observable ho2 = (Observable) this.<Boolean>bindToLifecycle().call(ho);
-                ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterRefreshCallback(this));
+                ((Observable) SchedulerTransformers.applySchedulers().call(ho2)).subscribe(new ChapterRefreshCallback(this));
             }
         } else if (id == R.id.edit) {
             EditDownloadingChapterDialogFragment dialog = EditDownloadingChapterDialogFragment.newInstance(mangaId, false);
@@ -112,7 +112,7 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
     public void loadChapters() {
         Observable<Cursor> ho = RepositoryManager.getInstance().getChapterRepository().getDownloadingChapters(mangaId);
         Observable ho2 = (Observable) this.<Cursor>bindToLifecycle().call(ho);
-        ((Observable) Schedulers2.applySchedulers().call(ho2)).subscribe(new ChapterCursorCallback(this), ChapterEmptyCallback.getInstance());
+        ((Observable) SchedulerTransformers.applySchedulers().call(ho2)).subscribe(new ChapterCursorCallback(this), ChapterEmptyCallback.getInstance());
     }
 
     public static void doNothing() {

@@ -49,7 +49,7 @@ import zalsavel.MangaPauseAllCallback;
 import zalsavel.MangaResumeCallback;
 import rx.Observable;
 import zalsavel.ContextHolder;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Screen listing mangas with queued or running downloads. It stays registered with
@@ -208,7 +208,7 @@ public class DownloadingMangaFragment extends BaseFragment
 
                 Observable<Boolean> pauseObservable = RepositoryManager.getInstance().getMangaRepository().pauseAllDownloads();
                 Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(pauseObservable);
-                ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
+                ((Observable) SchedulerTransformers.applySchedulers().call(lifecycleObservable))
                         .subscribe(new MangaPauseAllCallback(this));
 
                 // The flags and icon change right away, before the repository call finishes. The
@@ -238,7 +238,7 @@ public class DownloadingMangaFragment extends BaseFragment
 
                 Observable<Boolean> resumeObservable = RepositoryManager.getInstance().getMangaRepository().resumeAllDownloads();
                 Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(resumeObservable);
-                ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
+                ((Observable) SchedulerTransformers.applySchedulers().call(lifecycleObservable))
                         .subscribe(new MangaResumeCallback(this));
 
                 loading = true;
@@ -265,7 +265,7 @@ public class DownloadingMangaFragment extends BaseFragment
         }
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getMangaRepository().getDownloadingMangas();
         Observable lifecycleObservable = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
-        ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(lifecycleObservable))
                 .subscribe((Action1<Cursor>) cursor -> {
                             // The cursor arrives asynchronously, so the activity is checked again
                             // here.
@@ -302,7 +302,7 @@ public class DownloadingMangaFragment extends BaseFragment
                             // receives the same cursor that the list was built from.
                             Observable listObservable = Observable.create(new DownloadingChapterListBuilder(context, cursor));
                             Observable boundListObservable = (Observable) bindToLifecycle().call(listObservable);
-                            ((Observable) Schedulers2.computationToMain().call(boundListObservable))
+                            ((Observable) SchedulerTransformers.computationToMain().call(boundListObservable))
                                     .subscribe(new DownloadListUpdateHandler(this, cursor));
                         },
                         DownloadErrorHandler.getInstance());

@@ -12,7 +12,7 @@ import zalsavel.DialogUtils;
 import zalsavel.EditDialogDismissHandler;
 import zalsavel.ListCursorAdapterBase;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Edit dialog over downloaded mangas, whose selected entries can be deleted after confirmation.
@@ -43,7 +43,7 @@ public class EditDownloadedMangaDialogFragment extends BaseEditSelectionMangaDia
         // first and closed by the handlers.
         Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getMangaRepository().deleteDownloadedMangas(adapter.selectedIds);
         Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(deleteObservable);
-        ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(lifecycleObservable))
                 .subscribe(
                         new EditDialogDismissHandler(this),
                         new DeleteChapterErrorHandler(this)

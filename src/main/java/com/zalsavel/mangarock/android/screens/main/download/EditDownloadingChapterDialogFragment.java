@@ -22,7 +22,7 @@ import zalsavel.DialogDismissAction;
 import zalsavel.DialogUtils;
 import zalsavel.NamedChapterAdapter;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Dialog for picking downloading chapters of one manga and deleting them. Selection ids are Long.
@@ -53,7 +53,7 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
     protected final void setupChapters() {
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getChapterRepository().getDownloadingChapters(mangaId);
         Observable lifecycleObservable = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
-        ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(lifecycleObservable))
                 .subscribe(new ChapterCursorConsumer(this), new DialogDismissAction(this));
     }
 
@@ -100,7 +100,7 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
         final Collection collection = adapter.selectedItems;
         Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getChapterRepository().deleteTasks(collection);
         Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(deleteObservable);
-        ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(lifecycleObservable))
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public final void call(Boolean b) {

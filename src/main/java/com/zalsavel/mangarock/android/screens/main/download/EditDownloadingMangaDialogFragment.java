@@ -19,7 +19,7 @@ import zalsavel.MangaDialogClickListener;
 import zalsavel.MangaDialogDismisser;
 import zalsavel.MangaFragmentDismisser;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Edit dialog over the download queue. After the cursor loads, it builds the item list the same
@@ -55,7 +55,7 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
         // handed to the adapter together.
         Observable listObservable = Observable.create(new DownloadingChapterListBuilder(context, cursor));
         Observable lifecycleObservable = (Observable) bindToLifecycle().call(listObservable);
-        ((Observable) Schedulers2.computationToMain().call(lifecycleObservable))
+        ((Observable) SchedulerTransformers.computationToMain().call(lifecycleObservable))
                 .subscribe((Action1<List>) list -> {
                     // The result arrives asynchronously, so a finished or missing activity skips
                     // the update.
@@ -80,7 +80,7 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
         // receive this dialog.
         Observable<Boolean> deleteObservable = RepositoryManager.getInstance().getMangaRepository().deleteDownloadedMangas(adapter.selectedIds);
         Observable lifecycleObservable = (Observable) this.<Boolean>bindToLifecycle().call(deleteObservable);
-        ((Observable) Schedulers2.applySchedulers().call(lifecycleObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(lifecycleObservable))
                 .subscribe(
                         new MangaFragmentDismisser(this),
                         new MangaDialogDismisser(this)

@@ -37,7 +37,7 @@ import rx.functions.Action1;
 import zalsavel.MangaPopupMenu;
 import zalsavel.ReaderLauncher;
 import zalsavel.ReflectionHelper;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SectionItem;
 
 public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
@@ -178,7 +178,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
         Context context = getContext();
         Observable observable = Observable.create(new CursorSourceCountLoader(context, cursor));
         observable = (Observable) bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(observable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(observable))
                 .subscribe(
                         (Action1<List>) sections -> {
                             if (mRefreshLayout.isRefreshing()) {
@@ -303,7 +303,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
         @Override
         public final void removeFavoriteById(int mangaId) {
             Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().setFavorite(mangaId, false);
-            observable = (Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(observable);
+            observable = (Observable<Boolean>) SchedulerTransformers.<Boolean>applySchedulers().call(observable);
             if (context instanceof BaseActivity)
                 ((BaseActivity) context).<Boolean>bindToLifecycle().call(observable);
 

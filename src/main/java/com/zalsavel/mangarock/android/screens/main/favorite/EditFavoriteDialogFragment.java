@@ -20,7 +20,7 @@ import rx.Observable;
 import rx.functions.Action1;
 import zalsavel.LibraryAdapter;
 import zalsavel.ListCursorAdapterBase;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFragment {
     @Override
@@ -48,7 +48,7 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
         Collection<Integer> selectedIds = adapter.selectedIds;
         Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().removeFavorites(selectedIds);
         observable = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(observable);
-        observable = (Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(observable);
+        observable = (Observable<Boolean>) SchedulerTransformers.<Boolean>applySchedulers().call(observable);
         observable.subscribe(
                 new EditFavoriteRefreshAction(this),
                 new EditFavoriteDismissHandler(this)
@@ -85,7 +85,7 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
     public final void onCursorLoaded(Cursor cursor) {
         Observable observable = Observable.create(new FavoriteSourceCountLoader(this, cursor));
         observable = (Observable) bindToLifecycle().call(observable);
-        ((Observable) Schedulers2.applySchedulers().call(observable)).subscribe(
+        ((Observable) SchedulerTransformers.applySchedulers().call(observable)).subscribe(
                 (Action1<List>) sections -> {
                     if (getActivity() == null || getActivity().isFinishing())
                         return;

@@ -30,7 +30,7 @@ import zalsavel.FavoriteSyncErrorHandler;
 import zalsavel.FavoriteUpdatedHandler;
 import rx.Observable;
 import zalsavel.TagLogger;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 public class FavoriteMangaMainFragment extends BaseFragment {
 
@@ -250,7 +250,7 @@ public class FavoriteMangaMainFragment extends BaseFragment {
             if (parentFragment != null) {
                 Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().sync();
                 Observable boundObservable = (Observable) parentFragment.<Boolean>bindToLifecycle().call(observable);
-                ((Observable) Schedulers2.mainThread().call(boundObservable)).subscribe(new FavoriteUpdatedHandler(this), new FavoriteSyncErrorHandler(this));
+                ((Observable) SchedulerTransformers.mainThread().call(boundObservable)).subscribe(new FavoriteUpdatedHandler(this), new FavoriteSyncErrorHandler(this));
             }
         }
 

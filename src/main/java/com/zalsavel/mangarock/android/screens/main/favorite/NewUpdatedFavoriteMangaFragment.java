@@ -40,7 +40,7 @@ import zalsavel.NoOpResultConsumer;
 import zalsavel.NoOpResultConsumerTwo;
 import zalsavel.RecentUpdatesAdapter;
 import zalsavel.ReflectionHelper;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SectionItem;
 
 public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
@@ -306,7 +306,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
         @Override
         public void onNoOp(int mangaId) {
             Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().updateMangaRead(mangaId);
-            observable = (Observable<Boolean>) Schedulers2.<Boolean>mainThread().call(observable);
+            observable = (Observable<Boolean>) SchedulerTransformers.<Boolean>mainThread().call(observable);
             if (context instanceof BaseActivity) {
                 observable = (Observable<Boolean>) ((BaseActivity) context).<Boolean>bindToLifecycle().call(observable);
             }
@@ -316,7 +316,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
         @Override
         public void removeFavoriteById(int mangaId) {
             Observable<Boolean> observable = RepositoryManager.getInstance().getMangaRepository().setFavorite(mangaId, false);
-            observable = (Observable<Boolean>) Schedulers2.<Boolean>mainThread().call(observable);
+            observable = (Observable<Boolean>) SchedulerTransformers.<Boolean>mainThread().call(observable);
 
             if (context instanceof BaseActivity) {
                 observable = (Observable<Boolean>) ((BaseActivity) context).<Boolean>bindToLifecycle().call(observable);

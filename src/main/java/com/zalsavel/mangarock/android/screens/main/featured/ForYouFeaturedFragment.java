@@ -25,7 +25,7 @@ import zalsavel.MangaPopupMenu;
 import zalsavel.NetworkStatus;
 import rx.Observable;
 import zalsavel.ReflectionHelper;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.R;
 
 public class ForYouFeaturedFragment extends BaseMangaListFragment {
@@ -128,7 +128,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
                 .refreshForYou(MangaListPreferences.getMangaSource());
         Observable boundObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
 
-        ((Observable) Schedulers2.applySchedulers().call(boundObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(boundObservable))
                 .subscribe(new ForYouFeaturedRefreshHandler(this), ForYouFeaturedErrorHandler.getInstance());
     }
 

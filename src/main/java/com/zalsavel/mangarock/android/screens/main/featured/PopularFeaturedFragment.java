@@ -25,7 +25,7 @@ import zalsavel.NetworkStatus;
 import rx.Observable;
 import zalsavel.PopularFeaturedRefreshCallback;
 import zalsavel.ReflectionHelper;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SectionItem;
 import zalsavel.SuggestionAdapter;
 import zalsavel.R;
@@ -84,7 +84,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
                 .refreshPopular(MangaListPreferences.getMangaSource());
         Observable boundObservable = (Observable) this.<Boolean>bindToLifecycle().call(observable);
 
-        ((Observable) Schedulers2.applySchedulers().call(boundObservable))
+        ((Observable) SchedulerTransformers.applySchedulers().call(boundObservable))
                 .subscribe(new PopularFeaturedRefreshCallback(this),
                         (Action1<Throwable>) e -> logger.w("PopularFeaturedFragment", "Could not refresh popular list", e));
     }

@@ -25,7 +25,7 @@ import zalsavel.MangaPopupMenu;
 import zalsavel.NetworkStatus;
 import zalsavel.ReflectionHelper;
 import zalsavel.RightNowFeaturedFlagHandler;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SectionItem;
 import zalsavel.SuggestionAdapter;
 import zalsavel.R;
@@ -91,7 +91,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
 
         Observable<Boolean> obs = this.<Boolean>bindToLifecycle().call(observableResult);
 
-        obs = Schedulers2.<Boolean>applySchedulers().call(obs);
+        obs = SchedulerTransformers.<Boolean>applySchedulers().call(obs);
 
         obs.subscribe(new RightNowFeaturedFlagHandler(this),
                 (Action1<Throwable>) e -> logger

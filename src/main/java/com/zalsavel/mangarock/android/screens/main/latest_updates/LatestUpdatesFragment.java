@@ -21,7 +21,7 @@ import zalsavel.MangaListPreferences;
 import zalsavel.CursorAdapterBase;
 import zalsavel.MangaListLoader;
 import zalsavel.MangaPopupMenu;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SectionItem;
 import zalsavel.SourceCursorAdapter;
 
@@ -63,7 +63,7 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
     public void onCursorLoaded(Cursor cursor) {
         Observable sections = Observable.create(new MangaListLoader(getContext(), cursor));
         Observable bound = (Observable) bindToLifecycle().call(sections);
-        ((Observable) Schedulers2.computationToMain().call(bound)).subscribe(
+        ((Observable) SchedulerTransformers.computationToMain().call(bound)).subscribe(
                 (Action1<List<SectionItem>>) list -> onDataLoaded(cursor, list),
                 (Action1<Throwable>) this::handleLoadError);
     }

@@ -19,7 +19,7 @@ import zalsavel.RecentRemoveFailureHandler;
 import zalsavel.RecentRemoveSuccessHandler;
 import zalsavel.ResetRecentMangaAction;
 import zalsavel.RecentMangaListFragmentBase;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogFragment {
 
@@ -50,13 +50,13 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
             Observable<Boolean> serverObservable = RepositoryManager.getInstance()
                                                                     .getRecentRepository()
                                                                     .removeRecentMangas(ids);
-            Schedulers2.<Boolean>applySchedulers().call(serverObservable)
+            SchedulerTransformers.<Boolean>applySchedulers().call(serverObservable)
                        .subscribe(ResetRecentMangaAction.getInstance(), RecentMangaErrorHandler.getInstance());
         }
 
         Observable<Boolean> localObservable = RepositoryManager.getInstance().getRecentRepository().deleteRecentMangas(ids);
         localObservable = this.<Boolean>bindToLifecycle().call(localObservable);
-        Schedulers2.<Boolean>applySchedulers()
+        SchedulerTransformers.<Boolean>applySchedulers()
                    .call(localObservable)
                    .subscribe(new RecentRemoveSuccessHandler(this), new RecentRemoveFailureHandler(this));
     }

@@ -21,7 +21,7 @@ import zalsavel.ReaderLauncher;
 import zalsavel.RecentOtherDeviceErrorHandler;
 import zalsavel.RecentOtherDeviceMenuClickListener;
 import zalsavel.RecentOtherDeviceRefresher;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 public class RecentOtherDeviceFragment extends RecentListFragment {
     public static RecentOtherDeviceFragment newInstance() {
@@ -46,7 +46,7 @@ public class RecentOtherDeviceFragment extends RecentListFragment {
     protected final void loadData() {
         Observable<List<RecentManga>> o = RepositoryManager.getInstance().getRecentRepository().syncRecentMangas();
         o = this.<List<RecentManga>>bindToLifecycle().call(o);
-        Schedulers2.<List<RecentManga>>applySchedulers().call(o).subscribe(new RecentOtherDeviceRefresher(this), RecentOtherDeviceErrorHandler.getInstance());
+        SchedulerTransformers.<List<RecentManga>>applySchedulers().call(o).subscribe(new RecentOtherDeviceRefresher(this), RecentOtherDeviceErrorHandler.getInstance());
     }
 
     public static void onLoadError(Throwable e) {

@@ -14,7 +14,7 @@ import java.util.Collection;
 import zalsavel.FavoritedChapterErrorHandler;
 import rx.Observable;
 import zalsavel.TagLogger;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.R;
 
 /**
@@ -45,7 +45,7 @@ public class FavoritedChapterListFragment extends BaseCatalogChapterListFragment
         if (showNewIndicator) {
             Observable<Collection<Integer>> newChapterIds = RepositoryManager.getInstance().getChapterRepository().getFavoriteNewChapterIds(mangaId);
             Observable<Collection<Integer>> boundIds = (Observable<Collection<Integer>>) this.<Collection<Integer>>bindToLifecycle().call(newChapterIds);
-            ((Observable<Collection<Integer>>) Schedulers2.<Collection<Integer>>applySchedulers().call(boundIds))
+            ((Observable<Collection<Integer>>) SchedulerTransformers.<Collection<Integer>>applySchedulers().call(boundIds))
                 .subscribe(this::setSelectedIds, FavoritedChapterErrorHandler.getInstance());
         }
 

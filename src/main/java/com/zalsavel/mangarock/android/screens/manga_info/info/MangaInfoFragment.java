@@ -54,7 +54,7 @@ import zalsavel.ReadButtonTextCallback;
 import zalsavel.RelatedMangasErrorHandler;
 import zalsavel.RelatedMangasLoadCallback;
 import zalsavel.RelativeTimeFormatter;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 /**
  * Shows the details, cover, description and related mangas for one manga id given through
@@ -183,7 +183,7 @@ public class MangaInfoFragment extends BaseFragment {
                 .getRecentRepository()
                 .getRecentManga(mangaId);
         Observable boundRecentManga = (Observable) this.<RecentManga>bindToLifecycle().call(recentManga);
-        ((Observable) Schedulers2.applySchedulers().call(boundRecentManga))
+        ((Observable) SchedulerTransformers.applySchedulers().call(boundRecentManga))
                 .subscribe(new ReadButtonTextCallback(this));
     }
 
@@ -212,7 +212,7 @@ public class MangaInfoFragment extends BaseFragment {
                 .getMangaRepository()
                 .isFavorite(mangaId);
         Observable boundFavorite = (Observable) this.<Boolean>bindToLifecycle().call(favorite);
-        ((Observable) Schedulers2.applySchedulers().call(boundFavorite))
+        ((Observable) SchedulerTransformers.applySchedulers().call(boundFavorite))
                 .subscribe((Action1<Boolean>) isFavorite -> {
                     // The item exists only when the menu was inflated with optionsMenuEnabled set.
                     if (menu.findItem(R.id.action_favorite) != null) {
@@ -279,7 +279,7 @@ public class MangaInfoFragment extends BaseFragment {
         Observable boundMangaInfo = (Observable) this.<Manga>bindToLifecycle().call(mangaInfo);
         MangaInfoFragment fragment = this;
 
-        ((Observable) Schedulers2.applySchedulers().call(boundMangaInfo))
+        ((Observable) SchedulerTransformers.applySchedulers().call(boundMangaInfo))
                 .subscribe((Action1<Manga>) manga -> {
                             logger.debug("render : %s - %s", manga, fragment.mInfoContainer);
 
@@ -433,7 +433,7 @@ public class MangaInfoFragment extends BaseFragment {
                 .getMangaRepository()
                 .listMangas(false, mangaId);
         Observable boundRelatedMangas = (Observable) this.<List<Manga>>bindToLifecycle().call(relatedMangas);
-        ((Observable) Schedulers2.applySchedulers().call(boundRelatedMangas))
+        ((Observable) SchedulerTransformers.applySchedulers().call(boundRelatedMangas))
                 .subscribe(new RelatedMangasLoadCallback(this, relatedMangaCount)
                         , new RelatedMangasErrorHandler(this));
     }

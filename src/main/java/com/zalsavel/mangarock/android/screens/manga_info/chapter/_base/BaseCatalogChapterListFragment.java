@@ -36,7 +36,7 @@ import zalsavel.NetworkStatus;
 import rx.Observable;
 import zalsavel.ReaderLauncher;
 import zalsavel.ReflectionHelper;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 
 public abstract class BaseCatalogChapterListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         BaseChapterAdapter.ItemClickListener<Integer>, SectionIndexerSideBar.FastScrollListener {
@@ -195,7 +195,7 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
         super.onPrepareOptionsMenu(menu);
         Observable<Boolean> obs = RepositoryManager.getInstance().getMangaRepository().hasDownloads(this.mangaId);
         obs = (Observable<Boolean>) this.<Boolean>bindToLifecycle().call(obs);
-        obs = (Observable<Boolean>) Schedulers2.<Boolean>applySchedulers().call(obs);
+        obs = (Observable<Boolean>) SchedulerTransformers.<Boolean>applySchedulers().call(obs);
         obs.subscribe(monitored -> {
             MenuItem item = menu.findItem(R.id.menu_manga_info_chapter_list_download);
             if (item != null) {
@@ -255,7 +255,7 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment implem
 
         Observable<Cursor> obs = loadCursor();
         obs = (Observable<Cursor>) this.<Cursor>bindToLifecycle().call(obs);
-        obs = (Observable<Cursor>) Schedulers2.<Cursor>applySchedulers().call(obs);
+        obs = (Observable<Cursor>) SchedulerTransformers.<Cursor>applySchedulers().call(obs);
 
         obs.subscribe(cursor -> {
             this.mLoadingView.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import zalsavel.AddedToQueueAvatarHandler;
 import zalsavel.AddedToQueueErrorHandler;
 import com.bumptech.glide.DrawableRequestBuilder;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.SpannableHelper;
 import android.support.v7.app.AlertDialog;
 
@@ -84,7 +84,7 @@ public class AddedToQueueDialog {
     } else {
       // The avatar stream is tied to the activity's lifecycle before schedulers are applied.
       Observable avatar = (Observable) activity.<byte[]>bindToLifecycle().call(args.avatarSource);
-      ((Observable) Schedulers2.applySchedulers().call(avatar))
+      ((Observable) SchedulerTransformers.applySchedulers().call(avatar))
         .subscribe(new AddedToQueueAvatarHandler(this), AddedToQueueErrorHandler.getInstance());
       mAccountName.setText(args.accountName);
       mAccountRock.setText(Integer.toString(args.accountRocks));

@@ -20,7 +20,7 @@ import zalsavel.DeleteChapterListFailureHandler;
 import zalsavel.DeleteChapterListResultHandler;
 import zalsavel.DialogUtils;
 import rx.Observable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.R;
 
 /**
@@ -91,7 +91,7 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
     showProgressDialog(0, R.string.deleting_progress);
     Observable<Boolean> deleteRequest = RepositoryManager.getInstance().getChapterRepository().deleteChapters(adapter.selectedItems);
     Observable boundDelete = (Observable) this.<Boolean>bindToLifecycle().call(deleteRequest);
-    ((Observable) Schedulers2.applySchedulers().call(boundDelete))
+    ((Observable) SchedulerTransformers.applySchedulers().call(boundDelete))
       .subscribe(new DeleteChapterListResultHandler(this),
         (Action1<Throwable>) error -> {
           if (progressDialog != null && progressDialog.isShowing()) {
@@ -122,7 +122,7 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
   protected final void setupChapters() {
     Observable<Cursor> chaptersRequest = RepositoryManager.getInstance().getChapterRepository().getDownloadedChapterCursor(mangaId, false);
     Observable boundChapters = (Observable) this.<Cursor>bindToLifecycle().call(chaptersRequest);
-    ((Observable) Schedulers2.applySchedulers().call(boundChapters))
+    ((Observable) SchedulerTransformers.applySchedulers().call(boundChapters))
       .subscribe((Action1<Cursor>) DeleteChapterListDialogFragment.this::swapCursor
         , DeleteChapterListErrorHandler.getInstance());
     // New-chapter ids load only when the indicator is on. The two requests are independent and may
@@ -130,7 +130,7 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
     if (showNewIndicator) {
       Observable<Collection<Integer>> newIdsRequest = RepositoryManager.getInstance().getChapterRepository().getNewChapterIds(mangaId);
       Observable boundNewIds = (Observable) this.<Collection<Integer>>bindToLifecycle().call(newIdsRequest);
-      Observable scheduledNewIds = (Observable) Schedulers2.applySchedulers().call(boundNewIds);
+      Observable scheduledNewIds = (Observable) SchedulerTransformers.applySchedulers().call(boundNewIds);
       scheduledNewIds.subscribe(new ChapterAdapterItemsHandler(adapter), DeleteChapterListFailureHandler.getInstance());
 
     }

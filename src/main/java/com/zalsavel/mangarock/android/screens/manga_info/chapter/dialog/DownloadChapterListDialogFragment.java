@@ -47,7 +47,7 @@ import zalsavel.DownloadChapterRefreshAction;
 import zalsavel.DownloadChapterResultHandler;
 import zalsavel.DownloadChapterRetryClick;
 import zalsavel.OpenEarnRocksRunnable;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.DownloadChapterDismissHandler;
 import zalsavel.NetworkStatus;
 import rx.Observable;
@@ -80,7 +80,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
             downloadBar.setVisibility(View.GONE);
             Observable<Manga> mangaObservable = RepositoryManager.getInstance().getMangaRepository().getManga(false, mangaId);
             Observable boundManga = (Observable) this.<Manga>bindToLifecycle().call(mangaObservable);
-            ((Observable) Schedulers2.mainThread().call(boundManga)).subscribe((Action1<Manga>) manga -> {
+            ((Observable) SchedulerTransformers.mainThread().call(boundManga)).subscribe((Action1<Manga>) manga -> {
                 if (manga != null) {
                     downloadBar.setMangaInfo(AppUtils.getText(manga.getSource().getId(), mangaId),
                             manga.getName());
@@ -108,18 +108,18 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
             } else {
                 Observable<Integer> slotCountObservable = RepositoryManager.getInstance().getAccountRepository().getSlotCount();
                 Observable boundSlotCount = (Observable) this.<Integer>bindToLifecycle().call(slotCountObservable);
-                ((Observable) Schedulers2.mainThread().call(boundSlotCount)).subscribe((Action1<Integer>) slotTotal -> {
+                ((Observable) SchedulerTransformers.mainThread().call(boundSlotCount)).subscribe((Action1<Integer>) slotTotal -> {
                     if (slotTotal > 0) {
                         final AccountRepository accountRepository = RepositoryManager.getInstance().getAccountRepository();
                         Observable<Boolean> purchasedObservable = accountRepository.isPurchased(mangaId);
                         Observable boundPurchased = (Observable) this.<Boolean>bindToLifecycle().call(purchasedObservable);
-                        ((Observable) Schedulers2.mainThread().call(boundPurchased)).subscribe((Action1<Boolean>) purchased -> {
+                        ((Observable) SchedulerTransformers.mainThread().call(boundPurchased)).subscribe((Action1<Boolean>) purchased -> {
                             if (purchased) {
                                 downloadBar.showSlotState();
                             } else {
                                 Observable<Boolean> rockObservable = accountRepository.canUseRock(mangaId);
                                 Observable boundRock = (Observable) this.<Boolean>bindToLifecycle().call(rockObservable);
-                                ((Observable) Schedulers2.mainThread().call(boundRock))
+                                ((Observable) SchedulerTransformers.mainThread().call(boundRock))
                                         .subscribe(new DownloadChapterPermissionCallback(this, accountRepository, slotTotal), DownloadChapterErrorHandler2.getInstance());
                             }
                         }, DownloadChapterErrorHandler.getInstance());
@@ -128,7 +128,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                         final AccountRepository accountRepository = RepositoryManager.getInstance().getAccountRepository();
                         Observable<Boolean> purchasedObservable = accountRepository.isPurchased(mangaId);
                         Observable boundPurchased = (Observable) this.<Boolean>bindToLifecycle().call(purchasedObservable);
-                        ((Observable) Schedulers2.mainThread().call(boundPurchased))
+                        ((Observable) SchedulerTransformers.mainThread().call(boundPurchased))
                                 .subscribe(new DownloadChapterResultHandler(this, accountRepository), DownloadChapterRefreshAction.getInstance());
                     }
                 }, new DismissDownloadDialogAction(this));
@@ -167,7 +167,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     public void purchaseManga(boolean purchased, boolean rock) {
         showProgressDialog(0, com.zalsavel.mangarock.android.R.string.loading);
         Observable<Integer> consumeObservable = RepositoryManager.getInstance().getAccountRepository().consumeSlot(mangaId);
-        Observable onMainThread = (Observable) Schedulers2.<Integer>mainThread().call(consumeObservable);
+        Observable onMainThread = (Observable) SchedulerTransformers.<Integer>mainThread().call(consumeObservable);
         ((Observable) bindToLifecycle().call(onMainThread))
                 .subscribe((Action1<Integer>) slotTotal -> downloadChapters(purchased, rock, slotTotal), (Action1<Throwable>) e -> {
                     logger.error(e, "Could not purchase manga");
@@ -252,7 +252,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     public void refreshSlots(final AccountRepository accountRepository, boolean selected) {
         Observable<Integer> chapterCountObservable = accountRepository.getRockCount();
         Observable boundChapterCount = (Observable) this.<Integer>bindToLifecycle().call(chapterCountObservable);
-        ((Observable) Schedulers2.mainThread().call(boundChapterCount))
+        ((Observable) SchedulerTransformers.mainThread().call(boundChapterCount))
                 .subscribe(new DownloadChapterCountHandler(this, selected));
     }
 
@@ -282,7 +282,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
         final BaseActivity activity = (BaseActivity) getActivity();
         Observable<Boolean> canDownloadObservable = RepositoryManager.getInstance().getMangaRepository().downloadChapters(mangaId, adapter.selectedItems);
         Observable boundCanDownload = (Observable) activity.<Boolean>bindToLifecycle().call(canDownloadObservable);
-        ((Observable) Schedulers2.mainThread().call(boundCanDownload))
+        ((Observable) SchedulerTransformers.mainThread().call(boundCanDownload))
                 .subscribe((Action1<Boolean>) download -> {
                     if (activity.isFinishing()) {
                         return;
@@ -292,7 +292,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
                         final BaseActivity baseActivity = (BaseActivity) getActivity();
                         Observable<Manga> mangaObservable = RepositoryManager.getInstance().getMangaRepository().getManga(false, mangaId);
                         Observable boundManga = (Observable) baseActivity.<Manga>bindToLifecycle().call(mangaObservable);
-                        ((Observable) Schedulers2.mainThread().call(boundManga))
+                        ((Observable) SchedulerTransformers.mainThread().call(boundManga))
                                 .subscribe(new DownloadChapterMangaHandler(this, rock, baseActivity, downloadCount, slotTotal, purchased), DownloadChapterInitAction.getInstance());
                         dismiss();
 
@@ -390,13 +390,13 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
     protected final void setupChapters() {
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getChapterRepository().getDownloadChapterCursor(mangaId);
         Observable boundCursor = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
-        ((Observable) Schedulers2.mainThread().call(boundCursor))
+        ((Observable) SchedulerTransformers.mainThread().call(boundCursor))
                 .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), DownloadChapterFailureHandler.getInstance());
 
         if (showNewIndicator) {
             Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getFavoriteNewChapterIds(mangaId);
             Observable boundSelected = (Observable) this.<Collection<Integer>>bindToLifecycle().call(selectedObservable);
-            ((Observable) Schedulers2.mainThread().call(boundSelected))
+            ((Observable) SchedulerTransformers.mainThread().call(boundSelected))
                     .subscribe(new ChapterAdapterItemsUpdater(adapter), ChapterDownloadErrorHandler.getInstance());
         }
     }

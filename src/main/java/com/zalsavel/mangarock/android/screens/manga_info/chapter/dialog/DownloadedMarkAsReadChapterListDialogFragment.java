@@ -11,7 +11,7 @@ import rx.functions.Action1;
 import zalsavel.ChapterListCollectionSetter;
 import zalsavel.DownloadedMarkAsReadErrorHandler;
 import zalsavel.DownloadedMarkAsReadLoadErrorHandler;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import rx.Observable;
 
 /**
@@ -32,13 +32,13 @@ public class DownloadedMarkAsReadChapterListDialogFragment extends MarkAsReadCha
     protected final void setupChapters() {
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getChapterRepository().getDownloadedChapterCursor(mangaId, false);
         Observable boundCursor = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
-        ((Observable) Schedulers2.mainThread().call(boundCursor))
+        ((Observable) SchedulerTransformers.mainThread().call(boundCursor))
                 .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), DownloadedMarkAsReadErrorHandler.getInstance());
 
         if (showNewIndicator) {
             Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getFavoriteNewChapterIds(mangaId);
             Observable boundSelected = (Observable) this.<Collection<Integer>>bindToLifecycle().call(selectedObservable);
-            ((Observable) Schedulers2.mainThread().call(boundSelected))
+            ((Observable) SchedulerTransformers.mainThread().call(boundSelected))
                     .subscribe(new ChapterListCollectionSetter(adapter), DownloadedMarkAsReadLoadErrorHandler.getInstance());
         }
     }

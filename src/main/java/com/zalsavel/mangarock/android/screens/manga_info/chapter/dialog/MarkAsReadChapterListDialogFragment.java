@@ -15,7 +15,7 @@ import java.util.Collection;
 
 import rx.functions.Action1;
 import zalsavel.ChapterAdapter;
-import zalsavel.Schedulers2;
+import zalsavel.SchedulerTransformers;
 import zalsavel.MarkAsReadDismissTask;
 import zalsavel.MarkAsReadErrorHandler;
 import zalsavel.MarkAsReadLoadErrorHandler;
@@ -81,13 +81,13 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
     protected void setupChapters() {
         Observable<Cursor> cursorObservable = RepositoryManager.getInstance().getChapterRepository().getChapterCursor(mangaId, false);
         Observable boundCursor = (Observable) this.<Cursor>bindToLifecycle().call(cursorObservable);
-        ((Observable) Schedulers2.mainThread().call(boundCursor))
+        ((Observable) SchedulerTransformers.mainThread().call(boundCursor))
                 .subscribe((Action1<Cursor>) cursor -> swapCursor(cursor), MarkAsReadErrorHandler.getInstance());
 
         if (showNewIndicator) {
             Observable<Collection<Integer>> selectedObservable = RepositoryManager.getInstance().getChapterRepository().getFavoriteNewChapterIds(mangaId);
             Observable boundSelected = (Observable) this.<Collection<Integer>>bindToLifecycle().call(selectedObservable);
-            ((Observable) Schedulers2.mainThread().call(boundSelected))
+            ((Observable) SchedulerTransformers.mainThread().call(boundSelected))
                     .subscribe(new SelectedChaptersSetter(adapter), MarkAsReadLoadErrorHandler.getInstance());
         }
     }
@@ -128,7 +128,7 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
         showProgressDialog(0, R.string.loading);
         Observable<Boolean> markObservable = RepositoryManager.getInstance().getChapterRepository().markRead(chapterIds, isRead);
         Observable boundMark = (Observable) this.<Boolean>bindToLifecycle().call(markObservable);
-        ((Observable) Schedulers2.mainThread().call(boundMark))
+        ((Observable) SchedulerTransformers.mainThread().call(boundMark))
                 .subscribe(new MarkAsReadDismissTask(this, startTime, chapterIds, isRead), (Action1<Throwable>) e -> {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;

@@ -34,7 +34,7 @@ import rx.plugins.RxJavaHooks;
  * delivers on the main looper; background runs the work and its subscriber on the io thread.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Schedulers2Test {
+public class SchedulerTransformersTest {
     private final CountDownLatch workDone = new CountDownLatch(1);
     private final AtomicReference<Thread> worker = new AtomicReference<>();
     private final AtomicInteger mainDeliveries = new AtomicInteger();

@@ -6,11 +6,11 @@ import rx.schedulers.Schedulers;
 
 /**
  * The app's scheduler transformers: each one is applied to an observable with
- * {@code Schedulers2.applySchedulers().call(observable)} (or {@code compose}).
+ * {@code SchedulerTransformers.applySchedulers().call(observable)} (or {@code compose}).
  */
-public final class Schedulers2 {
+public final class SchedulerTransformers {
 
-    private Schedulers2() {
+    private SchedulerTransformers() {
     }
 
     /** Work runs on the io scheduler, results are delivered on the main thread. */
