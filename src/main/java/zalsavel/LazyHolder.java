@@ -1,15 +1,15 @@
 package zalsavel;
 
 public final class LazyHolder {
-	private Provider2 provider; 
+	private Provider provider; 
 	
 	/**
-	 * Indication that an instance is provided by a LazyHolder Provider2/Callback.
+	 * Indication that an instance is provided by a LazyHolder Provider/Callback.
 	 */
-	interface Provider2 {
+	interface Provider {
 
 		/**
-		 * Gets the instance this LazyHolder.Provider2 will supply.
+		 * Gets the instance this LazyHolder.Provider will supply.
 		 * 
 		 * @return An instance.
 		 */

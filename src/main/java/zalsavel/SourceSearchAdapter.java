@@ -66,11 +66,11 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
     /**
      * The listener field is filled on every bind and read at click time by HeaderClickListener.
      */
-    static final class HeaderViewHolder2 extends RecyclerView.ViewHolder {
+    static final class HeaderViewHolder extends RecyclerView.ViewHolder {
         OnHeaderClickListener listener;
         private TextView titleView;
 
-        public HeaderViewHolder2(View view) {
+        public HeaderViewHolder(View view) {
             super(view);
             this.titleView = (TextView) ButterKnife.findById(view, R.id.section_title);
             // 8 is View.GONE. The bookmark button is never shown in this header.
@@ -142,22 +142,22 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
 
     @Override
     public final RecyclerView.ViewHolder createFooterViewHolder(ViewGroup viewGroup) {
-        return new HeaderViewHolder2(this.inflater.inflate(R.layout.source_search_header, viewGroup, false));
+        return new HeaderViewHolder(this.inflater.inflate(R.layout.source_search_header, viewGroup, false));
     }
 
     @Override
     public final void bindFooter(RecyclerView.ViewHolder viewHolder) {
-        HeaderViewHolder2 headerViewHolder2 = (HeaderViewHolder2) viewHolder;
+        HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
         // The listener is reassigned on each bind, so a change to it reaches recycled holders.
-        headerViewHolder2.listener = this.listener;
-        View findViewById = headerViewHolder2.itemView.findViewById(R.id.panel_empty);
+        headerViewHolder.listener = this.listener;
+        View findViewById = headerViewHolder.itemView.findViewById(R.id.panel_empty);
         boolean z = false;
         if (getCount() == 0) {
             z = true;
         }
         // The empty panel is visible only when the cursor has no rows.
         findViewById.setVisibility(z ? 0 : 8);
-        WeakReference weakReference = new WeakReference<>(headerViewHolder2);
+        WeakReference weakReference = new WeakReference<>(headerViewHolder);
         // The header title lists the names of the sources being searched
         int[] searchingSources = AppPreferences.getSearchingSources();
         // A null or empty source list skips the lookup and hides the title. Otherwise the title is
@@ -167,6 +167,6 @@ public final class SourceSearchAdapter extends CursorAdapterBase {
             ((Observable) SchedulerTransformers.<String>applySchedulers().call(observable)).subscribe(new SourceSearchResultListener(this, weakReference));
             return;
         }
-        headerViewHolder2.bindTitle(null);
+        headerViewHolder.bindTitle(null);
     }
 }

@@ -19,7 +19,7 @@ final class SourceSearchResultListener implements Action1 {
         // Does nothing if no names came back or the holder was collected. Otherwise a label "X"
         // with names "Y" gives the title "X Y".
         if (str != null && weakReference.get() != null) {
-            ((SourceSearchAdapter.HeaderViewHolder2) weakReference.get()).bindTitle(new StringBuilder().append(sourceSearchAdapter.context.getString(R.string.search_results_in)).append(" ").append(str).toString());
+            ((SourceSearchAdapter.HeaderViewHolder) weakReference.get()).bindTitle(new StringBuilder().append(sourceSearchAdapter.context.getString(R.string.search_results_in)).append(" ").append(str).toString());
         }
     }
 

@@ -190,7 +190,7 @@ public class NewVersionActivity extends BaseActivity {
         progressText = (TextView) downloadView.findViewById(R.id.progress_text);
         mStepIndicators[1].setFullView(downloadView);
         downloading = true;
-        new DownloadTask2(this).execute(apkUrl);
+        new ApkDownloadTask(this).execute(apkUrl);
     }
 
     private void showInstallStep() {
@@ -215,7 +215,7 @@ public class NewVersionActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    private final class DownloadTask2 extends SafeAsyncTask<NewVersionActivity, String, Long, Boolean> {
+    private final class ApkDownloadTask extends SafeAsyncTask<NewVersionActivity, String, Long, Boolean> {
 
         File apkFile;
         int progress = 0;
@@ -244,7 +244,7 @@ public class NewVersionActivity extends BaseActivity {
 
         }
 
-        public DownloadTask2(NewVersionActivity activity) {
+        public ApkDownloadTask(NewVersionActivity activity) {
             super(activity);
         }
 
