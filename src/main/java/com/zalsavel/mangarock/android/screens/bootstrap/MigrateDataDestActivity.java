@@ -95,7 +95,7 @@ public class MigrateDataDestActivity extends BaseActivity {
                 logger.info("Migrating...");
 
                 long needSize = FileDeviceUtils.getDirectorySize(new File(dirPath)) / (1024 * 1024);
-                if (!FileDeviceUtils.hasEnoughSpace(needSize, AppPreferences.getDownloadsStorage())) {
+                if (!FileDeviceUtils.hasEnoughSpace(needSize, didPath)) {
                     subscriber.onError(new ConfigException("Not enough space to migrate downloads!"));
                     return;
                 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,6 +82,25 @@ public class MigrateDataDestActivityTest extends StandIns.Api {
         assertFalse(missingDownloads.exists());
 
         MigrateDataDestActivity receiver = Robolectric.buildActivity(MigrateDataDestActivity.class, moveIntent(movedDb, missingDownloads)).setup().get();
+        assertEquals(R.id.migrate_error_view, awaitVisible(receiver, R.id.migrate_completed_view, R.id.migrate_error_view).getId());
+    }
+
+    @Test
+    public void refusesTheMoveWhenTheChosenStorageHasNoRoomForTheDownloads() throws Exception {
+        RepositoryManager.getInstance().getMangaRepository().getManga(true, 1001).toBlocking().first();
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File movedDb = new File(files, "mangarock.db");
+        Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("mangarock.db").toPath(), movedDb.toPath());
+        File downloads = new File(files, "downloads");
+        downloads.mkdirs();
+        Files.write(new File(downloads, "page.jpg").toPath(), new byte[2 * 1024 * 1024]);
+        File fullStorage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "full");
+        fullStorage.mkdirs();
+        ShadowStatFs.registerStats(files, 100000, 100000, 100000);
+        ShadowStatFs.registerStats(fullStorage, 100000, 0, 0);
+
+        Intent move = moveIntent(movedDb, downloads).putExtra("downloads_storage_path", fullStorage.getPath());
+        MigrateDataDestActivity receiver = Robolectric.buildActivity(MigrateDataDestActivity.class, move).setup().get();
         assertEquals(R.id.migrate_error_view, awaitVisible(receiver, R.id.migrate_completed_view, R.id.migrate_error_view).getId());
     }
 
