@@ -57,6 +57,24 @@ public class CatalogMangaInfoActivityTest extends StandIns.Api {
         assertTrue(shows(info.mRelatedItemContainer, "Iron Orchard"));
     }
 
+    /** Online, a manga that fails to load: the spinner goes, though no retry screen shows. */
+    @Test
+    public void aFailedLoadWhileOnlineEndsTheLoadingState() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogMangaInfoActivity.class)
+                .putExtra("manga_id", 9999);
+        CatalogMangaInfoActivity activity = Robolectric.buildActivity(CatalogMangaInfoActivity.class, intent).create().start().resume().get();
+        MangaInfoFragment info = activity.createInfoFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
+
+        info.loadMangaInfo();
+        View spinner = info.getView().findViewById(R.id.loading_progress);
+        for (int i = 0; i < 100 && spinner.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
     /** Opens the screen as the app does and waits for the dialog its info refresh shows. */
     private static CatalogMangaInfoActivity openUntilDialog(int mangaId) throws Exception {
         RepositoryManager.getInstance().getSourceRepository().getAllSources().toBlocking().first();

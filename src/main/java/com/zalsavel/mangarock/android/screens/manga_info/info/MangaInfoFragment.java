@@ -407,13 +407,14 @@ public class MangaInfoFragment extends BaseFragment {
                         (Action1<Throwable>) e -> {
                             logger.error(e, "Load data error");
                             e.printStackTrace();
-                            // Only a lost connection swaps to the retry screen; any other error
-                            // leaves the loading state on screen.
+                            // Only a lost connection swaps to the retry screen; any error ends
+                            // the loading state.
                             if (!NetworkStatus.isConnected()) {
                                 mNoConnectionContainer.setVisibility(View.VISIBLE);
                                 mInfoContainer.setVisibility(View.GONE);
                                 mLoadingView.setVisibility(View.GONE);
                             }
+                            mLoadingView.setVisibility(View.GONE);
                         });
     }
 
