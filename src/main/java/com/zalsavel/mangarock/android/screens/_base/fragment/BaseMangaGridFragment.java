@@ -223,7 +223,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
             adapter.swapData(null, null);
             adapter.unregisterAdapterDataObserver(dataObserver);
         }
-        super.onDetach();
+        super.onDestroyView();
     }
 
     @Override

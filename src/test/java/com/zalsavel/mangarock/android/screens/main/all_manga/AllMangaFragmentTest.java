@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -27,7 +28,11 @@ import com.zalsavel.mangarock.android.screens.search_across.CrossSearchFragment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,5 +162,21 @@ public class AllMangaFragmentTest extends StandIns.Api {
 
         cell(waitFor(main, "Iron Orchard"), "Iron Orchard").performClick();
         assertEquals(1003, shadowOf(main).getNextStartedActivity().getIntExtra("manga_id", -1));
+    }
+
+    /** Another tab replaces the grid: what is bound to the grid's view ends with that view. */
+    @Test
+    public void leavingTheTabEndsWhatIsBoundToTheGridsView() throws Exception {
+        pickSources(72, 71);
+        MainActivity main = showTab(MainActivity.TAB_ALL_MANGA);
+        waitFor(main, "Harbor Scans (8 items)");
+        List<FragmentEvent> events = new ArrayList<>();
+        ((AllMangaFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                .lifecycle().subscribe(events::add);
+
+        main.onDrawerItemClicked(new PrimaryDrawerItem().withIdentifier(MainActivity.TAB_FAVORITES));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(FragmentEvent.RESUME, FragmentEvent.PAUSE, FragmentEvent.STOP,
+                FragmentEvent.DESTROY_VIEW, FragmentEvent.DESTROY, FragmentEvent.DETACH), events);
     }
 }
