@@ -1715,7 +1715,7 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
             } else {
                 ad = nativeAdHandler.obtainAd(true, false, true, photo);
             }
-            return ad.createItem();
+            return ad != null ? ad.createItem() : null;
         }
         return null;
     }

@@ -157,7 +157,7 @@ public final class PhotoViewerMessageHandler extends GLHandler {
                             }
                             if (ad.needsReload) {
                                 ad.adEntry = viewer.createNativeAd(ad);
-                                if (!ad.adEntry.shouldRetry() && !(ad.adEntry instanceof ViewerLocalNativeAdEntry)) {
+                                if (ad.adEntry != null && !ad.adEntry.shouldRetry() && !(ad.adEntry instanceof ViewerLocalNativeAdEntry)) {
                                     ad.needsReload = false;
                                 }
                             }
