@@ -66,7 +66,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
 
         DownloadChapterListDialogFragment fragment = new DownloadChapterListDialogFragment();
         args.putInt("manga-id", mangaId);
-        args.putBoolean("show-new-indicator", false);
+        args.putBoolean("show-new-indicator", showNewIndicator);
         fragment.setArguments(args);
         return fragment;
     }
