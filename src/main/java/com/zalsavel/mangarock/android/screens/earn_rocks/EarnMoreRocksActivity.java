@@ -268,7 +268,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
       }
     }
 
-    VideoRewardManager.getInstance().onPause();
+    VideoRewardManager.getInstance().onResume();
     if (providers != null) {
       for (OfferProvider provider : providers.values()) {
         if (provider instanceof OfferProvider) {
@@ -297,7 +297,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
 
   @Override
   protected void onPause() {
-    VideoRewardManager.getInstance().onDestroy();
+    VideoRewardManager.getInstance().onPause();
     if (providers != null) {
       for (OfferProvider provider : providers.values()) {
         if (provider instanceof OfferProvider) {
@@ -334,7 +334,7 @@ public class EarnMoreRocksActivity extends BaseActivity implements VideoRewardLi
 
   @Override
   protected void onDestroy() {
-    VideoRewardManager.getInstance().onResume();
+    VideoRewardManager.getInstance().onDestroy();
     if (providers != null) {
       for (OfferProvider provider : providers.values()) {
         if (provider instanceof OfferProvider) {
