@@ -235,7 +235,9 @@ public class FavoriteMangaMainFragment extends BaseFragment {
         @Override
         public void updateBadgeCount(int count) {
             if (count > 0) {
-                badgeText.setText(String.valueOf(count));
+                if (badgeText != null) {
+                    badgeText.setText(String.valueOf(count));
+                }
                 if (badgeView != null) {
                     badgeView.setVisibility(View.VISIBLE);
                 }
