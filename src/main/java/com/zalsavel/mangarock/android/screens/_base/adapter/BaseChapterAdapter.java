@@ -239,14 +239,14 @@ public abstract class BaseChapterAdapter<T> extends SectionCursorAdapter impleme
     }
 
     /**
-     * Returns early if counts are already shown. Otherwise it rebuilds from the current cursor's
+     * Returns early if the setting is unchanged. Otherwise it rebuilds from the current cursor's
      * count, using 0 when there is no cursor.
      */
     public final void setShowSectionCounts(boolean showSectionCounts) {
-        if (true == this.showSectionCounts) {
+        if (showSectionCounts == this.showSectionCounts) {
             return;
         }
-        this.showSectionCounts = true;
+        this.showSectionCounts = showSectionCounts;
         int count = 0;
         if (this.cursor != null) {
             count = this.cursor.getCount();
