@@ -12,8 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.parse.ParseUser;
+import com.zalsavel.mangarock.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -64,6 +68,29 @@ public class EditProfileActivityTest extends StandIns.Parse {
         await(() -> "New Name".equals(parse.getUserField(id, "fullName")));
         assertEquals("New Name", parse.getUserField(id, "fullName"));
         assertEquals("editor", parse.getUserField(id, "nameTag"));
+    }
+
+    /** A tap on the Facebook row's "Link account" text starts the Facebook sign-in, as the rest of the row does. */
+    @Test
+    public void aTapOnTheLinkAccountTextStartsLinking() throws Exception {
+        EditProfileActivity activity = openSignedInAs("linker");
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = activity.mLinkFacebook;
+        View text = row.findViewById(R.id.no_account_button);
+        int[] textAt = new int[2];
+        int[] rowAt = new int[2];
+        text.getLocationInWindow(textAt);
+        row.getLocationInWindow(rowAt);
+        float x = textAt[0] - rowAt[0] + text.getWidth() / 2f;
+        float y = textAt[1] - rowAt[1] + text.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
+        // the user backs out of the Facebook screen, which ends the link attempt
+        shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Native graphics decode the photo as a device does (and as the start command draws). */
