@@ -396,9 +396,10 @@ public class WheelActivity extends BaseActivity implements WheelScrollCallback {
                 .subscribe(new WheelFreeRocksHandler(this, event.result.slot), new WheelRewardErrorHandler(this));
     }
 
-    /** The spin is over: read the spins left and the timer again. */
+    /** The spin is over: read the spins left and the timer again; they set the button anew. */
     public void onSpinFinished() {
         spinning = false;
+        mBtnSpin.setActivated(false);
         AccountRepository repository = RepositoryManager.getInstance().getAccountRepository();
         loadCounter.set(LOADS - 2);
         SchedulerTransformers.<Integer>applySchedulers().call(this.<Integer>bindToLifecycle().call(repository.getSpinCount()))
