@@ -1180,6 +1180,8 @@ public class AccountRepositoryImpl implements AccountRepository {
             if (NetworkStatus.isConnected()) {
                 ParseUser currentUser = ParseUser.getCurrentUser();
                 if (currentUser == null) {
+                    subscriber.onNext(Boolean.FALSE);
+                    subscriber.onCompleted();
                     return;
                 }
                 currentUser.increment("", Integer.valueOf(amount));
@@ -1189,7 +1191,11 @@ public class AccountRepositoryImpl implements AccountRepository {
                     subscriber.onCompleted();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
+            } else {
+                subscriber.onNext(Boolean.FALSE);
+                subscriber.onCompleted();
             }
         });
     }
