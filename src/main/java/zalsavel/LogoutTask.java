@@ -117,8 +117,7 @@ public final class LogoutTask implements Observable.OnSubscribe {
                 ParseInstallation.getCurrentInstallation().remove("currentUser");
                 ParseInstallation.getCurrentInstallation().save();
             } catch (ParseException improve) {
-                /* stop here if the installation could not be saved */
-                return;
+                /* the user is logged out already: the installation keeps its old link and logout goes on */
             }
         }
 
