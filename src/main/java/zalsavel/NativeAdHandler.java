@@ -916,6 +916,7 @@ public class NativeAdHandler implements ActivityProvider, DownloadReceiver.Conne
             @Override
             public void onError() {
               LOG.warn("Elbelor NativeAd not found", new Object[0]);
+              complete(null);
             }
           })
           .build();
