@@ -164,6 +164,10 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         mRecyclerView.addOnScrollListener(scrollListener);
         manager.findFirstCompletelyVisibleItemPosition();
 
+        if (adapter != null) {
+            // a new view for this fragment: the kept adapter reports to it again
+            adapter.registerAdapterDataObserver(dataObserver);
+        }
         updateSectionIndexer();
 
         mRefreshLayout.setDistanceToTriggerSync((int) getResources().getDimension(R.dimen.screen_margin));
@@ -223,6 +227,8 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
             adapter.swapData(null, null);
             adapter.unregisterAdapterDataObserver(dataObserver);
         }
+        // the data went with the view: a new view loads it again
+        dataLoaded.set(false);
         super.onDestroyView();
     }
 
