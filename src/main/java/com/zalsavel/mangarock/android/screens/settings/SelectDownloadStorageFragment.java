@@ -26,6 +26,7 @@ import java.util.HashMap;
 
 import zalsavel.FileDeviceUtils;
 import com.jakewharton.rxbinding.view.RxView;
+import com.nononsenseapps.filepicker.Utils;
 import rx.Observable;
 import zalsavel.PermissionRequester;
 import zalsavel.SelectDownloadStorageClickListener;
@@ -98,7 +99,7 @@ public class SelectDownloadStorageFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 Uri treeUri = data.getData();
                 SelectDownloadStorageActivity activity = (SelectDownloadStorageActivity) getActivity();
-                activity.finishWithResult(Activity.RESULT_OK, "DownloadStorageName", treeUri.getLastPathSegment(), "DownloadStoragePath", treeUri.getPath());
+                activity.finishWithResult(Activity.RESULT_OK, "DownloadStorageName", treeUri.getLastPathSegment(), "DownloadStoragePath", Utils.getFileForUri(treeUri).getPath());
             }
         }
     }
