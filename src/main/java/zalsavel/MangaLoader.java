@@ -34,7 +34,7 @@ final class MangaLoader implements Observable.OnSubscribe {
                 BlockingObservable infoLoader = BlockingObservable.from(Observable.create(new LoadMangaInfoTask(_this, mangaId)));
                 manga = (Manga) infoLoader.first();
             } catch (RuntimeException e) {
-                subscriber.onError(e.getCause());
+                subscriber.onError(e.getCause() != null ? e.getCause() : e);
                 return;
             }
         }
