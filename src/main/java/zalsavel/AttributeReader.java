@@ -17,9 +17,9 @@ final class AttributeReader
     public static int getIntAttribute(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, String paramString, int paramInt1, int paramInt2)
     {
         if (paramXmlPullParser.getAttributeValue("http://schemas.android.com/apk/res/android", paramString) != null) {
-            return paramTypedArray.getInt(paramInt1, -1);
+            return paramTypedArray.getInt(paramInt1, paramInt2);
         }
-        return -1;
+        return paramInt2;
     }
 
     public static int getColorAttribute(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, String paramString, int paramInt1, int paramInt2)
