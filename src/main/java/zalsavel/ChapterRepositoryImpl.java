@@ -94,7 +94,7 @@ public final class ChapterRepositoryImpl implements AccountDataSource {
 
     @Override
     public Observable<List<MangaChapter>> listChapters(int mangaId, boolean flag) {
-        return Observable.create(new LoadMangaTask(this, mangaId, true));
+        return Observable.create(new LoadMangaTask(this, mangaId, flag));
     }
 
     @Override
