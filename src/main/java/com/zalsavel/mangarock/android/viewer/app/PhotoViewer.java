@@ -762,9 +762,11 @@ public class PhotoViewer extends BaseActivity implements DialogInterface.OnCance
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        readerInfo.chapterId = currentChapterId;
-        readerInfo.page = currentPosition;
-        outState.putSerializable("reader_info", readerInfo);
+        if (readerInfo != null) {
+            readerInfo.chapterId = currentChapterId;
+            readerInfo.page = currentPosition;
+            outState.putSerializable("reader_info", readerInfo);
+        }
         super.onSaveInstanceState(outState);
     }
 
